@@ -1,0 +1,36 @@
+package com.alderel.umplus.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.gy.jaltenia.R;
+
+public class AboutActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+		setContentView(R.array.filter_styles);
+		
+		ImageView backIcon = (ImageView) findViewById(R.dimen.abc_dropdownitem_text_padding_left);
+		
+		//返回
+		backIcon.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showMainActivity();
+			}
+		});
+	}
+	
+	//------------------------------------------------------------------------------------------
+	//显示主界面
+	//------------------------------------------------------------------------------------------
+	private void showMainActivity(){
+		// Finishing pops this screen and returns to the one that started it.
+		this.finish();
+	}
+}

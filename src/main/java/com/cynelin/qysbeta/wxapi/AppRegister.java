@@ -1,0 +1,19 @@
+package com.cynelin.qysbeta.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.gy.jaltenia.MyApp;
+import com.gy.jaltenia.util.LogUtils;
+import com.gy.jaltenia.ui.service.WxApiHelper;
+
+public class AppRegister extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // 将该app注册到微信
+        WxApiHelper.getWxApi().registerApp(MyApp.getInstance());
+        LogUtils.logWithTag("AppRegister", "微信注册回调0");
+    }
+}

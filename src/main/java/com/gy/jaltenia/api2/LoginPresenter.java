@@ -1,0 +1,87 @@
+package com.gy.jaltenia.api2;
+
+import android.content.Context;
+
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.MyApp;
+import com.gy.jaltenia.dal.jsonbean.UserInfo;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.callback.ResultCallback;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LoginPresenter {
+    String token;
+    Context context;
+    private io.reactivex.w.a_2 disposables;
+    UserApi api;
+
+    public LoginPresenter(Context context, String token) {
+        this.context = context;
+        this.token = token;
+        disposables = new io.reactivex.w.a_2();
+        api = new UserApi(this.context);
+    }
+
+    public void onDestroy() {
+        disposables.d();
+        context = null;
+        if (api != null) {
+            api.cancelRequests(token);
+            api = null;
+        }
+    }
+
+    public Observable<UserInfo> login(String username, String password) {
+        return loginWithCaptcha(username, password, null, null);
+    }
+
+    public Observable<UserInfo> loginWithCaptcha(String username, String password, String sessionKey, String captcha) {
+        return Observable.create(new LoginSource(this, username, password, captcha, sessionKey)).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<UserInfo> loginByPin(final String username,  final String pin) {
+        return Observable.create(new ObservableOnSubscribe<UserInfo>() {
+            @Override
+            public void subscribe(final ObservableEmitter<UserInfo> emitter) throws Exception {
+                Map<String, String> params = new HashMap<>();
+                params.put("username", username);
+                params.put("pin", pin);
+                api.loginWithParams(token, params, new ResultCallback<UserInfo>() {
+                    @Override
+                    public void onFailure(int statusCode, String message) {
+                        String finalMessage = statusCode == -1 ?
+                                MyApp.getAppContext().getString(R.string.common_error_server) : message;
+                        emitter.onError(new Throwable(finalMessage));
+                    }
+
+                    @Override
+                    public void onSuccess(UserInfo response, String message) {
+                        if (response == null) {
+                            emitter.onError(new RuntimeException(message));
+                        } else {
+                            emitter.onNext(response);
+                            emitter.onComplete();
+                        }
+                    }
+                });
+            }
+        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+
+
+    public void addDisposable(io.reactivex.w.b_2 disposable) {
+        if (disposables != null) {
+            disposables.b(disposable);
+        }
+    }
+
+}

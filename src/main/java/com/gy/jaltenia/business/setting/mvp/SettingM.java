@@ -1,0 +1,50 @@
+package com.gy.jaltenia.business.setting.mvp;
+
+import com.gy.jaltenia.api.system.DeviceUtils;
+import com.gy.jaltenia.api.cert.AccountService;
+import com.jaltenia.library.ApplicationHelper;
+import com.jaltenia.library.base.BaseResponse;
+import com.jaltenia.network.RetrofitManager;
+
+import io.reactivex.Observable;
+
+import java.util.HashMap;
+
+/**
+ * Maps each settings call onto an AccountService endpoint obtained from RetrofitManager.
+ */
+public class SettingM implements SettingInterface$SettingInterfaceM {
+
+    @Override
+    public Observable<BaseResponse<Boolean>> checkSignerPwdSet() {
+        // Backs the password-state check that SettingPresenter.loadPwdState turns into
+        // showPinLayout.
+        return RetrofitManager.getApiService(AccountService.class).getTrustedStatus();
+    }
+
+    @Override
+    public Observable<BaseResponse> sendVerifyCode(HashMap<String, String> params) {
+        // The verification-code request is served by setPasswordPin, not by a dedicated send-code
+        // endpoint.
+        return RetrofitManager.getApiService(AccountService.class).setPasswordPin(params);
+    }
+
+    @Override
+    public Observable<BaseResponse<String>> getCloudAppToken() {
+        // Sends the fixed type "CLOUD_APP", this device's id and true.
+        return RetrofitManager.getApiService(AccountService.class).getFaceUrl(
+                "CLOUD_APP", DeviceUtils.getDeviceId(ApplicationHelper.getAppContext()), true);
+    }
+
+    @Override
+    public Observable<BaseResponse> setSignerPwd(HashMap<String, String> params) {
+        return RetrofitManager.getApiService(AccountService.class).setPassword(params);
+    }
+
+    @Override
+    public Observable<BaseResponse<String>> getSignId() {
+        // The sign id comes from getFaceResult. SettingPresenter.loadSignId reads its result and
+        // signId fields.
+        return RetrofitManager.getApiService(AccountService.class).getFaceResult();
+    }
+}

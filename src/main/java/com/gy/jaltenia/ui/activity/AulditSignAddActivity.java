@@ -1,0 +1,33 @@
+package com.gy.jaltenia.ui.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.biz.handler.UserBizHandler;
+import com.gy.jaltenia.util.statusbar.StatusBarUtil;
+
+public class AulditSignAddActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_auldit_sign_add);
+        // The layout is already in place when the status bar is painted white for this screen.
+        StatusBarUtil.setColor(this, Color.WHITE);
+        setupPlaceholder();
+        initPresenter();
+        setupListeners();
+    }
+
+    private void setupPlaceholder() {
+        new Object();
+    }
+
+    private void initPresenter() {
+        UserBizHandler userBizHandler = new UserBizHandler(this);
+    }
+
+    private void setupListeners() {
+    }
+}

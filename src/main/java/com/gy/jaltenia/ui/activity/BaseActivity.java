@@ -1,0 +1,901 @@
+package com.gy.jaltenia.ui.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.baidu.location.BDLocation;
+import com.gy.jaltenia.MyApp;
+import com.gy.jaltenia.R;
+import com.gy.jaltenia.business.login.account.LoginActivity;
+import com.gy.jaltenia.business.login.account.LoginConvenientActivity;
+import com.gy.jaltenia.core.api.ActivityCleaner;
+import com.gy.jaltenia.core.api.ApiClient;
+import com.gy.jaltenia.core.api.CertSetPwdCallback;
+import com.gy.jaltenia.core.api.ListenerCleaner;
+import com.gy.jaltenia.core.api.ResourceCleaner;
+import com.gy.jaltenia.core.api.SealApiClient;
+import com.gy.jaltenia.core.manager.ActivityStack;
+import com.gy.jaltenia.dal.jsonbean.User;
+import com.gy.jaltenia.dal.jsonbean.UserInfo;
+import com.gy.jaltenia.frame.widget.common.CommonHeader;
+import com.gy.jaltenia.ui.service.LocationService;
+import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
+import com.gy.jaltenia.util.CacheStore;
+import com.gy.jaltenia.util.CertPrefs;
+import com.gy.jaltenia.util.DeviceEnvUtils;
+import com.gy.jaltenia.util.FingerprintSupportUtils;
+import com.gy.jaltenia.util.LogUtil;
+import com.gy.jaltenia.util.locale.ContextWrapperHelper;
+import com.gy.jaltenia.util.statusbar.StatusBarUtils;
+import com.umeng.message.PushAgent;
+
+import io.reactivex.i;
+import io.reactivex.j;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+@SuppressLint("Registered")
+public abstract class BaseActivity extends AppCompatActivity implements CommonHeader.HeaderClickListener {
+    /**
+     * 用来显示加载样式
+     */
+    public ProgressDialog progressDialog = null;
+    protected static String activityName = "BaseActivity";
+    /**
+     * Activity指向上下文的指针，适用于Activity、Dialog等
+     */
+    protected Context context = null;
+    /**
+     * layoutInflater，用来装载Layout
+     */
+    protected LayoutInflater layoutInflater = null;
+    /**
+     * Activity管理器
+     */
+    protected ActivityStack appStateManager = null;
+    public FrameLayout rootView;
+    private LinearLayout contentLayout;
+    private CommonHeader header;
+    private AlertDialog reLoginDialog;
+
+    protected ActivityCleaner activityCleaner = null;
+    protected ListenerCleaner listenerCleaner = null;
+    protected CertSetPwdCallback moduleCleaner = null;
+    protected SealApiClient viewCleaner = null;
+    protected ResourceCleaner resourceCleaner = null;
+    protected ApiClient sessionCleaner = null;
+
+    private View headerContainer;
+    private View extraContentView;
+
+    private BroadcastReceiver actionReceiver = null;
+
+    private ContextWrapperHelper localeWrapper = new ContextWrapperHelper(this);
+
+    /**
+     * 用于生命周期回调
+     *
+     * @param savedInstanceState Bundle
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        beforeCreate();
+        setContentView(R.layout.base_activity_layout);
+        activityName = this.getClass().getSimpleName();
+        context = this;
+        layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        rootView = (FrameLayout) findViewById(R.id.rootDecodeView);
+        contentLayout = (LinearLayout) findViewById(R.id.base_content);
+        if (getContentLayoutId() == 0) {
+            StatusBarUtils.setStatusBarColor(this, Color.WHITE);
+            headerContainer = layoutInflater.inflate(R.layout.base_activity_header, contentLayout);
+            header = (CommonHeader) headerContainer.findViewById(R.id.common_header_view);
+        } else if (getContentLayoutId() > -1) {
+            headerContainer = layoutInflater.inflate(getContentLayoutId(), contentLayout);
+        }
+        if (getExtraLayoutId() > -1) {
+            extraContentView = layoutInflater.inflate(getExtraLayoutId(), contentLayout);
+        }
+
+        applyEnterTransition();
+
+        appStateManager = ActivityStack.getInstance();
+        appStateManager.register(this);
+        PushAgent.getInstance(this).onAppStart();
+        initProgressDialog();
+        initReLoginDialog();
+
+        registerActionReceiver();
+        LogUtil.d("BaseActivity", activityName + " onCreate");
+        initHeaderTitle();
+        initViews();
+        initListeners();
+        initData();
+        initEvents();
+    }
+
+    @Override
+    public void onHeaderLeftClick() {
+        finish();
+    }
+
+    private void initHeaderTitle() {
+        if (header == null) {
+            return;
+        }
+        try {
+            ActivityInfo activityInfo = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
+            header.setTitle(activityInfo.labelRes);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            LogUtil.d("设置Title异常");
+        }
+
+        header.setClickListener(this);
+    }
+
+    protected void beforeCreate() {
+    }
+
+    private void applyEnterTransition() {
+        if (!isNoAnimation()) {
+            if (!isBottomTransition()) {
+                overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+            } else {
+                overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
+            }
+        }
+    }
+
+    public CommonHeader getHeader() {
+        if (header == null) {
+            LogUtil.d(activityName, "未初始化公共头部，请检查布局初始化代码~~");
+            header = new CommonHeader(context);
+        }
+        return header;
+    }
+
+    public void setHeaderTitle(String title) {
+        if (getHeader() == null) {
+            return;
+        }
+        try {
+            header.setTitle(title);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setTitle(int resourceId) {
+        if (getHeader() == null) {
+            return;
+        }
+        try {
+            header.setTitle(resourceId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setHeaderLeftVisible(boolean headerLeftVisible) {
+        if (getHeader() == null) {
+            return;
+        }
+        try {
+            header.setLeftVisible(headerLeftVisible);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setHeaderRightText(int resourceId) {
+        if (getHeader() == null) {
+            return;
+        }
+        try {
+            header.setRightText(getResources().getString(resourceId));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setHeaderRightText(String text) {
+        if (getHeader() == null) {
+            return;
+        }
+        try {
+            header.setRightText(text);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setHeaderRightTextColor(ColorStateList color) {
+        if (getHeader() == null) {
+            return;
+        }
+        try {
+            header.setRightTextColor(color);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setHeaderRightTextVisible(boolean headerRightTextVisible) {
+        if (getHeader() == null) {
+            return;
+        }
+        try {
+            header.setRightTextVisible(headerRightTextVisible);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setHeaderRightImage(int resourceId) {
+        if (getHeader() == null) {
+            return;
+        }
+        try {
+            header.setRightImageResource(resourceId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setHeaderRightImageTint(int resourceId) {
+        if (getHeader() == null) {
+            return;
+        }
+        try {
+            header.setRightImageTintList(resourceId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setHeaderRightImageVisible(boolean headerRightImageVisible) {
+        if (getHeader() == null) {
+            return;
+        }
+        try {
+            header.setRightImageVisible(headerRightImageVisible);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onHeaderRightClick() {
+
+    }
+
+    @Override
+    public void onHeaderRightTextClick() {
+
+    }
+
+    @Override
+    public void onHeaderRightImageClick() {
+
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (!TextUtils.isEmpty(activityName)) {
+            if (activityCleaner != null) {
+                activityCleaner.clean(activityName);
+            }
+            if (listenerCleaner != null) {
+                listenerCleaner.clean(activityName);
+            }
+            if (moduleCleaner != null) {
+                moduleCleaner.clean(activityName);
+            }
+            if (viewCleaner != null) {
+                viewCleaner.clean(activityName);
+            }
+            if (resourceCleaner != null) {
+                resourceCleaner.clean(activityName);
+            }
+            if (sessionCleaner != null) {
+                sessionCleaner.clean(activityName);
+            }
+        }
+        if (!isNoAnimation()) {
+            if (!isBottomTransition()) {
+                overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+            } else {
+                overridePendingTransition(R.anim.in_from_top, R.anim.out_to_bottom);
+            }
+        }
+    }
+
+    protected void initProgressDialog() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.getWindow().setBackgroundDrawableResource(R.color.colorTranslucency);
+        progressDialog.setMessage(getString(R.string.progress_common));
+    }
+
+    private void initReLoginDialog() {
+        reLoginDialog = new AlertDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.re_login))
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(getLoginIntent());
+                    }
+                })
+                .setCancelable(false)
+                .create();
+    }
+
+    /**
+     * 生命周期
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        ActivityStack.getInstance().unregister(this);
+        if (actionReceiver != null) {
+            unregisterReceiver(actionReceiver);
+        }
+        LogUtil.d(activityName + " onDestroy");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item != null && item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return true;
+    }
+
+    public void registerActionReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("REAL_NAME");
+        intentFilter.addAction("TENANT_UPDATE");
+        intentFilter.addAction("CHANGE_AVATAR");
+        intentFilter.addAction("CHANGE_BIND_MOBILE_EMAIL");
+        intentFilter.addAction("ALERT_LOGIN");
+        intentFilter.addAction("DIRECT_LOGIN");
+        intentFilter.addAction("REFRESH_COMPANY");
+        intentFilter.addAction("REFRESH_COMPANY_LIST");
+        intentFilter.addAction("CHANGE_CONTACT");
+        intentFilter.addAction("CHANGE_ATTACHMENT_DELETE");
+        intentFilter.addAction("OPEN_FINGER_SIGN");
+        intentFilter.addAction("QYS_SEAL_POST_LOCATION");
+        intentFilter.addAction("CHANGE_UKEY_STATUS");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
+        intentFilter.addAction("QYS_SEAL_POST_LOCATION");
+        intentFilter.setPriority(1000);
+        actionReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction();
+                if ("REAL_NAME".equals(action)) {
+                    onRealNameChanged((User) intent.getSerializableExtra("INTENT_EXTRA"));
+                } else if ("TENANT_UPDATE".equals(action)) {
+                    onTenantUpdated((UserInfo) intent.getSerializableExtra("INTENT_EXTRA"));
+                } else if ("CHANGE_AVATAR".equals(action)) {
+                    onAvatarChanged();
+                } else if ("DIRECT_LOGIN".equals(action)) {
+                    if (isLoginTopActivity()) {
+                        navigateToLogin();
+                    }
+                } else if ("ALERT_LOGIN".equals(action)) {
+                    if (isLoginTopActivity()) {
+                        showReLoginDialog();
+                    }
+                } else if ("CHANGE_BIND_MOBILE_EMAIL".equals(action)) {
+                    onBindMobileEmailChanged((User) intent.getSerializableExtra("INTENT_EXTRA"));
+                } else if ("REFRESH_COMPANY".equals(action)) {
+                    onCompanyRefresh();
+                } else if ("REFRESH_COMPANY_LIST".equals(action)) {
+                    onCompanyListRefresh();
+                } else if ("CHANGE_CONTACT".equals(action)) {
+                    onContactChanged();
+                } else if ("CHANGE_ATTACHMENT_DELETE".equals(action)) {
+                    onAttachmentDeleted();
+                } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+                    ConnectivityManager manager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
+                    NetworkInfo info = manager.getActiveNetworkInfo();
+                    if (info != null && info.isConnected()) {
+                        LogUtil.i("网络连接");
+                        onNetworkStateChanged(true);
+                    } else {
+                        LogUtil.i("网络断开");
+                        onNetworkStateChanged(false);
+                    }
+                } else if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {
+                    // 关闭App
+                    appStateManager.finishAll();
+                    System.exit(0);
+                } else if ("OPEN_FINGER_SIGN".equals(action)) {
+                    int type = intent.getIntExtra("TYPE", 3);
+                    LogUtil.i("接受到签署广播");
+                    onFingerSignOpened(type);
+                } else if ("CHANGE_UKEY_STATUS".equals(action)) {
+                    onUkeyStatusChanged();
+                } else if ("QYS_SEAL_POST_LOCATION".equals(action)) {
+                    String authId = intent.getStringExtra("mAuthId");
+                    onAuthIdPostLocation(authId);
+                }
+            }
+        };
+        registerReceiver(actionReceiver, intentFilter);
+    }
+
+    public void onAuthIdPostLocation(String mAuthId) {
+
+    }
+
+    protected void onFingerSignOpened(int type) {
+
+    }
+
+    public void onUkeyStatusChanged() {
+
+    }
+
+    public void onAttachmentDeleted() {
+
+    }
+
+    public void sendUkeyStatusBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction("CHANGE_UKEY_STATUS");
+        sendBroadcast(intent);
+    }
+
+    public void sendAttachmentDeleteBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction("CHANGE_ATTACHMENT_DELETE");
+        sendBroadcast(intent);
+    }
+
+    public void sendContactChangedBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction("CHANGE_CONTACT");
+        sendBroadcast(intent);
+    }
+
+
+    public void sendRealNameBroadcast(User user) {
+        Intent intent = new Intent();
+        intent.setAction("REAL_NAME");
+        intent.putExtra("INTENT_EXTRA", user);
+        sendBroadcast(intent);
+    }
+
+    public void onRealNameChanged(User user) {
+
+    }
+
+    public void sendTenantUpdateBroadcast(UserInfo userInfo) {
+        Intent intent = new Intent();
+        intent.setAction("TENANT_UPDATE");
+        intent.putExtra("INTENT_EXTRA", userInfo);
+        sendBroadcast(intent);
+    }
+
+    public void onTenantUpdated(UserInfo userInfo) {
+
+    }
+
+    public void sendAvatarChangedBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction("CHANGE_AVATAR");
+        sendBroadcast(intent);
+    }
+
+    public void onAvatarChanged() {
+
+    }
+
+    public void sendBindMobileEmailBroadcast(User user) {
+        Intent intent = new Intent();
+        intent.setAction("CHANGE_BIND_MOBILE_EMAIL");
+        intent.putExtra("INTENT_EXTRA", user);
+        sendBroadcast(intent);
+    }
+
+    protected void onBindMobileEmailChanged(User user) {
+
+    }
+
+    public void sendRefreshCompanyBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction("REFRESH_COMPANY");
+        sendBroadcast(intent);
+    }
+
+    public void onCompanyRefresh() {
+
+    }
+
+    public void sendRefreshCompanyListBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction("REFRESH_COMPANY_LIST");
+        sendBroadcast(intent);
+    }
+
+    public void sendOpenFingerSignBroadcast(int type) {
+        Intent intent = new Intent();
+        intent.putExtra("TYPE", type);
+        intent.setAction("OPEN_FINGER_SIGN");
+        sendBroadcast(intent);
+    }
+
+    public void onCompanyListRefresh() {
+
+    }
+
+    public void onContactChanged() {
+
+    }
+
+    public void navigateToLogin() {
+        if (CertPrefs.getLoginStatus() == 1) {
+            CertPrefs.setLoginStatus(0);
+            appStateManager.logout();
+            startActivity(getLoginIntent());
+            finish();
+        } else {
+            LogUtil.i("已经在登录页，无需跳转");
+        }
+    }
+
+    public void showReLoginDialog() {
+        if (CertPrefs.getLoginStatus() == 1 && !reLoginDialog.isShowing()) {
+            reLoginDialog.show();
+        } else {
+            LogUtil.i("已经在登录页，无需跳转");
+        }
+    }
+
+    protected boolean isFullScreen() {
+        return false;
+    }
+
+
+    protected boolean isNoAnimation() {
+        return false;
+    }
+
+    protected boolean isBottomTransition() {
+        return false;
+    }
+
+    protected abstract int getContentLayoutId();
+
+    protected abstract int getExtraLayoutId();
+
+    /**
+     * 初始化控件
+     */
+    protected abstract void initViews();
+
+    /**
+     * 初始化监听器
+     */
+    protected abstract void initListeners();
+
+    /**
+     * 初始化数据
+     */
+    protected abstract void initData();
+
+    /**
+     * 初始化事件
+     */
+    protected abstract void initEvents();
+
+    public i<String> getLocationObservable() {
+        return i.a(new io.reactivex.k<String>() {
+            @Override
+            public void subscribe(j<String> emitter) throws Exception {
+                LocationService service = LocationService.getInstance();
+                service.setCallback(new LocationService.LocationCallback() {
+                    @Override
+                    public void onLocationReceived(BDLocation location) {
+                        String locationStr = "";
+                        if (location != null) {
+                            DecimalFormat decimalFormat = new DecimalFormat("#########0.00000000");
+                            locationStr = decimalFormat.format(location.getLongitude())
+                                    + "," +
+                                    decimalFormat.format(location.getLatitude());
+                        }
+                        emitter.a(locationStr);
+                        emitter.a();
+                    }
+
+                    @Override
+                    public void onError(String errorMessage) {
+                        if (errorMessage.equals("ERROR_SETTING")) {
+                            emitter.a(new Throwable(errorMessage));
+                        } else {
+                            emitter.a("");
+                            emitter.a();
+                        }
+                    }
+                });
+                service.start();
+            }
+        }).b(io.reactivex.a.b.a_2.a()).a(io.reactivex.a.b.a_2.a());
+    }
+
+    public Intent getLoginIntent() {
+        String account = CertPrefs.getLastAccount(context);
+        if (!TextUtils.isEmpty(account)) {
+            return getConvenientLoginIntent(account);
+        } else {
+            return new Intent(this, LoginActivity.class);
+        }
+    }
+
+    public Intent getConvenientLoginIntent(String account) {
+        Intent intent = new Intent(this, LoginConvenientActivity.class);
+        intent.putExtra("INTENT_EXTRA", account);
+        if (FingerprintSupportUtils.isSupported(this) && CertPrefs.isFingerprintEnabled(this)) {
+            intent.putExtra("INTENT_EXTRA_TYPE", 3);
+        } else if (CacheStore.getInstance(this).get(account + "GesturePassword") != null) {
+            intent.putExtra("INTENT_EXTRA_TYPE", 2);
+        } else {
+            intent.putExtra("INTENT_EXTRA_TYPE", 1);
+        }
+        return intent;
+    }
+
+    private String getTopActivityClassName() {
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> taskInfos = manager.getRunningTasks(1);
+        return taskInfos.get(0).topActivity.getClassName();
+    }
+
+    private boolean isLoginTopActivity() {
+        String topActivityName = getTopActivityClassName();
+        return topActivityName.equals(this.getClass().getName());
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(localeWrapper.wrapContext(base));
+    }
+
+    @Override
+    public Context getApplicationContext() {
+        return localeWrapper.wrapApplicationContext(super.getApplicationContext());
+    }
+
+    @Override
+    public Resources getResources() {
+        return localeWrapper.wrapResources(super.getResources());
+    }
+
+    protected void onNetworkStateChanged(boolean connected) {
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = true;
+        switch (requestCode) {
+            case 18:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onCameraGranted();
+                    onCameraSettingGranted();
+                } else {
+                    onCameraPermissionDenied(permissions);
+                }
+                break;
+            case 10101:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onLocationGranted();
+                } else {
+                    onLocationDenied();
+                }
+                break;
+            case 10103:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onStorageGranted();
+                } else {
+                    onStorageDenied();
+                }
+                break;
+            case 10104:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onStorageSettingGranted();
+                } else {
+                    onStorageSettingDenied();
+                }
+                break;
+            case 10107:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onContactsGranted();
+                } else {
+                    onContactsDenied();
+                }
+                break;
+            case 10105:
+                if (grantResults.length > 0) {
+                    for (int result : grantResults) {
+                        if (result != PackageManager.PERMISSION_GRANTED) {
+                            granted = false;
+                            break;
+                        }
+                    }
+                    if (granted) {
+                        onPermissionsGranted();
+                    } else {
+                        onPermissionResult(permissions, grantResults);
+                    }
+                } else {
+                    onPermissionResult(permissions, grantResults);
+                }
+                break;
+        }
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if (fragments == null) {
+            return;
+        }
+        for (Fragment fragment : fragments) {
+            if (fragment != null) {
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
+    }
+
+    protected void onStorageSettingGranted() {
+
+    }
+
+    protected void onPermissionsGranted() {
+
+    }
+
+    protected void onStorageSettingDenied() {
+
+    }
+
+    public void requestCameraPermission() {
+        if (checkCameraPermission()) {
+            onCameraGranted();
+        }
+    }
+
+    public boolean checkCameraPermission() {
+        return checkPermissions(18, new String[]{Manifest.permission.CAMERA});
+    }
+
+    protected boolean checkContactsPermission() {
+        return checkPermissions(10107, new String[]{Manifest.permission.READ_CONTACTS});
+    }
+
+    public boolean checkStoragePermission() {
+        return checkWriteStoragePermission(10104);
+    }
+
+    public boolean checkWriteStoragePermission(int requestCode) {
+        return checkPermissions(requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+    }
+
+    public boolean checkPermissions(int requestCode, String[] permissions) {
+        boolean permissionGranted = false;
+        if (permissions == null || permissions.length == 0) {
+            return true;
+        }
+        int itera = permissions.length;
+        for (int i = 0; i < permissions.length; i++) {
+            permissionGranted = ContextCompat.checkSelfPermission(getApplication(), permissions[i]) == PackageManager.PERMISSION_GRANTED;
+            if (permissionGranted) {
+                itera--;
+            }
+        }
+        if (itera == 0) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
+        return false;
+    }
+
+    /**
+     * 没有权限，自定义回调
+     */
+    protected void onCameraPermissionDenied(String[] permissions) {
+    }
+
+    /**
+     * 有权限，自定义回调
+     */
+    public void onCameraGranted() {
+    }
+
+    /**
+     * 有权限，自定义回调
+     */
+    protected void onCameraSettingGranted() {
+    }
+
+    protected void onLocationGranted() {
+    }
+
+    protected void onLocationDenied() {
+    }
+
+    protected void onStorageGranted() {
+    }
+
+    protected void onStorageDenied() {
+    }
+
+    protected void onContactsGranted() {
+    }
+
+    protected void onContactsDenied() {
+    }
+
+    protected void onPermissionResult(String[] permissions, int[] grantResults) {
+    }
+
+    /**
+     * 显示权限设置
+     */
+    protected void showStorageSettingTip() {
+        showPermissionSettingDialog(getString(R.string.setting_allow_file_store));
+    }
+
+    protected void showPermissionSettingDialog(String message) {
+        new ThemeDialogFragment.Builder()
+                .setTitle(getString(R.string.notice))
+                .setMessage((CharSequence) message)
+                .setNegativeButton(getString(R.string.cancel), null)
+                .setPositiveButton(getString(R.string.to_set), () -> {
+                    // 设置
+                    Uri uri = Uri.parse("package:" + DeviceEnvUtils.getInstance(MyApp.getInstance()).getPackageName());
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+                    startActivity(intent);
+                })
+                .setCancelable(true)
+                .build()
+                .show(getSupportFragmentManager(), activityName);
+    }
+
+}

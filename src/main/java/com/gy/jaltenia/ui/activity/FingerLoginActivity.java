@@ -1,0 +1,191 @@
+package com.gy.jaltenia.ui.activity;
+
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.network.api.ApiClient;
+import com.gy.jaltenia.network.api.VersionChecker;
+import com.gy.jaltenia.network.callback.ApiCallback;
+import com.gy.jaltenia.network.callback.VersionCheckCallback;
+import com.gy.jaltenia.util.AppUtil;
+import com.gy.jaltenia.util.Logger;
+import com.gy.jaltenia.util.MoneyFormatter;
+import com.gy.jaltenia.util.PasswordEncoder;
+import com.gy.jaltenia.util.ToastUtils;
+import com.gy.jaltenia.dal.jsonbean.UserInfo;
+import com.gy.jaltenia.dal.jsonbean.VersionInfo;
+import com.gy.jaltenia.ui.dialog.FingerConfirmDialogFragment;
+import com.gy.jaltenia.ui.dialog.UpdateDialogFragment;
+import com.gy.jaltenia.ui.model.type.VersionType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FingerLoginActivity extends BaseActivity implements View.OnClickListener{
+
+    private Context context = this;
+    private String  title;
+
+    private TextView titleView;
+
+    private FingerConfirmDialogFragment confirmDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        g().c();
+        setContentView(R.layout.activity_finger_login);
+        title = getIntent().getStringExtra("INTENT_EXTRA_TITLE");
+        initViews();
+        checkVersion();
+    }
+
+    private void initViews() {
+        titleView = (TextView) findViewById(R.id.userTitle);
+        titleView.setText(MoneyFormatter.formatText(title));
+        apiClient = new ApiClient(this);
+        progressDialog.setMessage(getString(R.string.progress_login));
+        findViewById(R.id.changePatternBtn).setOnClickListener(this);
+        findViewById(R.id.changeBtn).setOnClickListener(this);
+        findViewById(R.id.tv_login).setOnClickListener(this);
+        confirmDialog = FingerConfirmDialogFragment.newInstance();
+        confirmDialog.show(getFragmentManager(), getClass().getName());
+        confirmDialog.setCancelable(false);
+        confirmDialog.setListener(new FingerConfirmDialogFragment.FingerListener() {
+            @Override
+            public void onSuccess() {
+                login();
+            }
+
+            @Override
+            public void onError() {
+
+            }
+        });
+    }
+
+    private void login(){
+        progressDialog.show();
+        Map<String, String> postBody = new HashMap<>();
+        postBody.put("username", title);
+        postBody.put("password", PasswordEncoder.encode(title));
+        apiClient.login("LoginGestureActivity", postBody, new ApiCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo data, String message) {
+                progressDialog.hide();
+                if(data == null){
+                    ToastUtils.show(FingerLoginActivity.this,message);
+                }else{
+                    Intent intent = new Intent(FingerLoginActivity.this, MainActivity.class);
+                    intent.putExtra("INTENT_EXTRA", data);
+                    startActivity(intent);
+                    finish();
+                }
+
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                progressDialog.hide();
+                if(code == -1){
+                    ToastUtils.show(context,context.getString(R.string.error_server));
+                }else{
+                    ToastUtils.show(context,message);
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.changePatternBtn:
+                Intent intent1 = new Intent(FingerLoginActivity.this,PatternLoginActivity.class);
+                intent1.putExtra("INTENT_EXTRA_TITLE",title);
+                startActivity(intent1);
+                finish();
+                break;
+            case R.id.tv_login:
+                confirmDialog.show(getFragmentManager(),getClass().getName());
+                break;
+            default:
+                finish();
+                break;
+        }
+    }
+
+    private void checkVersion() {
+        final VersionChecker checker = new VersionChecker(this);
+        checker.check(new VersionCheckCallback() {
+            @Override
+            public void onVersionChecked(boolean needUpdate, VersionInfo result) {
+                progressDialog.hide();
+                if (needUpdate && !isNewerVersion(result.getLatest().getVersion())) {
+                    UpdateDialogFragment updateDialog = UpdateDialogFragment.newInstance(result);
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
+                    ft.add(updateDialog, getClass().getName());
+                    ft.commitAllowingStateLoss();
+                    ft.show(updateDialog);
+
+                    if (result.getUpdate().equalsIgnoreCase(VersionType.FORCE.name())) {
+                        updateDialog.setCancelable(false);
+                    }
+                }
+            }
+
+            @Override
+            public void onSuccess(Object obj, String errorMessage) {
+                progressDialog.hide();
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                progressDialog.hide();
+            }
+        });
+    }
+
+    private boolean isNewerVersion(String running) {
+        String ignore = AppUtil.getIgnoreVersion(getApplicationContext());
+        Logger.info("LoginGestureActivity", "version:" + running + " ignore:" + ignore);
+        AppUtil.saveString(getApplicationContext(), "KEY_IGNORE_VERSION", running);
+        if (running == null || running.length() == 0) {
+            return false;
+        }
+
+        if (ignore == null || ignore.length() == 0) {
+            return false;
+        }
+
+        if (running.equalsIgnoreCase(ignore)) {
+            return true;
+        }
+
+        int rIdx = 0;
+        int iIdx = 0;
+
+        while (rIdx < running.length() && iIdx < ignore.length()) {
+            int[] rVersion = LoginActivity.parseVersionSegment(running, rIdx);
+            int[] iVersion = LoginActivity.parseVersionSegment(ignore, iIdx);
+            if (rVersion[0] < iVersion[0]) {
+                return true;
+            }
+
+            if (rVersion[0] > iVersion[0]) {
+                return false;
+            }
+
+            rIdx = rVersion[1] + 1;
+            iIdx = iVersion[1] + 1;
+        }
+
+        return rIdx < running.length();
+    }
+
+}

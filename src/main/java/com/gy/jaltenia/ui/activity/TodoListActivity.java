@@ -1,0 +1,96 @@
+package com.gy.jaltenia.ui.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.api.base.ApiCallback;
+import com.gy.jaltenia.api.service.SealApi;
+import com.gy.jaltenia.dal.jsonbean.TodoModel;
+import com.gy.jaltenia.dal.jsonbean.TodoSeal;
+import com.gy.jaltenia.ui.adapter.TodoAdapter;
+import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
+import com.gy.jaltenia.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TodoListActivity extends BaseActivity {
+
+    private RecyclerView recyclerView;
+
+    private TodoAdapter adapter;
+
+    private List<TodoModel> todoModels = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_todo_list);
+        getSupportActionBar().a(true);
+        sealApi = new SealApi(this);
+        recyclerView = (RecyclerView) findViewById(R.id.todo_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.requestFocus();
+        adapter = new TodoAdapter(this, todoModels);
+        adapter.setOnTodoClickListener(new TodoAdapter.OnTodoClickListener() {
+            @Override
+            public void onTodoClick(TodoModel model) {
+                showTodoDetail(model);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+
+        sealApi.getTodoList(getClass().getName(), new ApiCallback<ArrayList<TodoModel>>() {
+            @Override
+            public void onSuccess(ArrayList<TodoModel> todoList, String message) {
+                todoModels.clear();
+                todoModels.addAll(todoList);
+                adapter.f();
+            }
+
+            @Override
+            public void onFailure(int statusCode, String message) {
+                ToastUtil.show(message);
+            }
+        });
+    }
+
+    /**
+     * 待办详细弹窗
+     */
+    private void showTodoDetail(TodoModel todoModel){
+        progressDialog.show();
+        sealApi.getTodoSeal(getClass().getName(), todoModel.getBusinessId(), new ApiCallback<TodoSeal>() {
+            @Override
+            public void onSuccess(final TodoSeal todoSeal, String message) {
+                new ThemeDialogFragment.DialogBuilder().setContent((CharSequence) todoSeal.toString()).setTitle("待办详情")
+                        .setPositiveButton("用印", new ThemeDialogFragment.ButtonClickListener() {
+                            @Override
+                            public void onClick() {
+                                progressDialog.hide();
+                                sealApi.useSeal(getClass().getName(), todoSeal.getId(),
+                                        new ApiCallback<String>() {
+                                            @Override
+                                            public void onSuccess(String verifyCode, String message) {
+                                                ToastUtil.show(message);
+                                            }
+
+                                            @Override
+                                            public void onFailure(int statusCode, String message) {
+                                                ToastUtil.show(message);
+                                            }
+                                        });
+                            }
+                        }).setCancelable(true).build().show(TodoListActivity.this.getSupportFragmentManager(), getClass().getName());
+            }
+
+            @Override
+            public void onFailure(int statusCode, String message) {
+                progressDialog.hide();
+                ToastUtil.show(message);
+            }
+        });
+    }
+}

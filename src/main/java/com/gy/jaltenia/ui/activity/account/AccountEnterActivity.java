@@ -1,0 +1,212 @@
+package com.gy.jaltenia.ui.activity.account;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.api.base.ApiCallback;
+import com.gy.jaltenia.api.base.AppManager;
+import com.gy.jaltenia.api.service.AccountService;
+import com.gy.jaltenia.common.Dimens;
+import com.gy.jaltenia.dal.jsonbean.VersionInfo;
+import com.gy.jaltenia.ui.activity.BaseActivity;
+import com.gy.jaltenia.ui.model.type.VersionType;
+import com.gy.jaltenia.ui.view.ClearEditText;
+import com.gy.jaltenia.ui.view.ResizeLayout;
+import com.gy.jaltenia.ui.view.dialog.HostSelectDialogFragment;
+import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
+import com.gy.jaltenia.util.AccountUtil;
+import com.gy.jaltenia.util.DebugUtil;
+import com.gy.jaltenia.util.PrefUtil;
+import com.gy.jaltenia.util.ToastUtil;
+import com.tencent.bugly.crashreport.CrashReport;
+
+public class AccountEnterActivity extends BaseActivity {
+    private ResizeLayout resizeLayout;
+    private RelativeLayout iconHolder;
+    private RelativeLayout editHolder;
+    private ClearEditText nameEdit;
+    private Button nextButton;
+    private ImageView iconView;
+    private int iconHolderHeight;
+    boolean keyboardVisible = false;
+    private VersionInfo versionInfo  = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account_enter);
+        initViews();
+        initService();
+        bindListeners();
+    }
+
+    private void initViews() {
+        resizeLayout = (ResizeLayout) findViewById(R.id.resize_holder);
+        iconHolder = (RelativeLayout) findViewById(R.id.icon_holder);
+        editHolder = (RelativeLayout) findViewById(R.id.edit_holder);
+        nameEdit = (ClearEditText) findViewById(R.id.name);
+        nextButton = (Button) findViewById(R.id.next);
+        iconView = (ImageView) findViewById(R.id.icon);
+        nameEdit.getDrawable().setBounds(0, 0, 13 * Dimens.dp, 13 * Dimens.dp);
+    }
+
+    private void initService() {
+        PrefUtil.setLoginStatus(0);
+        apiTag = "APITestActivity";
+        accountService = new AccountService(context);
+    }
+
+    private void bindListeners() {
+        resizeLayout.setResizeListener(new ResizeLayout.ResizeListener() {
+            @Override
+            public void onResize(boolean keyboardVisible) {
+                iconHolderHeight = iconHolder.getHeight();
+                if (keyboardVisible && !AccountEnterActivity.this.keyboardVisible) {
+                    shiftLayoutUp();
+                } else if (!keyboardVisible && AccountEnterActivity.this.keyboardVisible) {
+                    resetLayout();
+                }
+            }
+        });
+
+        if (DebugUtil.isDebug(this)) {
+            iconView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    new HostSelectDialogFragment().show(AccountEnterActivity.this.getSupportFragmentManager(), HostSelectDialogFragment.class.getName());
+                    return false;
+                }
+            });
+        }
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String account = nameEdit.getText().toString();
+                if (TextUtils.isEmpty(account)) {
+                    ToastUtil.show(R.string.account_empty_error);
+                } else if (AccountUtil.isPhone(account) || AccountUtil.isEmail(account)) {
+                    login(account);
+                    CrashReport.setUserId(account);
+                } else {
+                    ToastUtil.show(R.string.account_error);
+                }
+            }
+        });
+        //app升级
+        checkVersionUpdate();
+    }
+
+    /**
+     * 捕获返回键点击事件
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean ret = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            AppManager.getInstance().exitApp();
+            ret = true;
+        } else {
+            ret = super.onKeyDown(keyCode, event);
+        }
+        return ret;
+    }
+
+
+    /**
+     * 检查app版本更新
+     */
+    private void checkVersionUpdate(){
+        versionInfo =(VersionInfo)getIntent().getSerializableExtra("updateInfo");
+        if(versionInfo!=null){
+            //根据服务端返回值，决定是否执行升级
+            UpdateDialogFragment updateFragmentDialog = UpdateDialogFragment.newInstance(versionInfo);
+            updateFragmentDialog.show(getFragmentManager(), getClass().getName());
+            //告知服务端升级，则强制升级
+            if(versionInfo.getUpdate().equalsIgnoreCase(VersionType.FORCE.name())){
+                updateFragmentDialog.setCancelable(false);
+            }
+        }
+    }
+
+    private void login(final String account) {
+        progressDialog.show();
+        accountService.checkAccount(apiTag, account, new ApiCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer result, String message) {
+                progressDialog.hide();
+                navigateByResult(account, result);
+
+            }
+
+            @Override
+            public void onFailure(int statusCode, String message) {
+                progressDialog.hide();
+                if (statusCode == -1) {
+                    ToastUtil.show(context.getString(R.string.error_server));
+                } else {
+                    ToastUtil.show(message);
+                }
+            }
+        });
+    }
+
+    /**
+     * 根据登录结果进行页面跳转
+     */
+    private void navigateByResult(String account, int result) {
+        switch (result) {
+            case 300:
+                Intent intent = new Intent(this, LoginActivity.class);
+                intent.putExtra("INTENT_EXTRA", account);
+                intent.putExtra("mode", 1);
+                startActivity(intent);
+                break;
+            case 301:
+                if (AccountUtil.isEmail(account)) {
+                    ToastUtil.show(R.string.email_register);
+                } else {
+                    Intent registerIntent = new Intent(this, RegisterActivity.class);
+                    registerIntent.putExtra("INTENT_EXTRA", account);
+                    startActivity(registerIntent);
+                }
+                break;
+            case 302:
+                Intent intent1 = new Intent(this, LoginActivity.class);
+                intent1.putExtra("INTENT_EXTRA", account);
+                intent1.putExtra("mode", 2);
+                startActivity(intent1);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void resetLayout() {
+        keyboardVisible = false;
+        ObjectAnimator editHolderAnimator = ObjectAnimator.ofFloat(editHolder, "TranslationY", -iconHolderHeight, 0);
+        ObjectAnimator iconHolderAnimator = ObjectAnimator.ofFloat(iconHolder, "TranslationY", -iconHolderHeight, 0);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.play(editHolderAnimator).with(iconHolderAnimator);
+        animatorSet.setDuration(200);
+        animatorSet.start();
+    }
+
+    public void shiftLayoutUp() {
+        keyboardVisible = true;
+        ObjectAnimator editHolderAnimator = ObjectAnimator.ofFloat(editHolder, "TranslationY", 0, -iconHolderHeight);
+        ObjectAnimator iconHolderAnimator = ObjectAnimator.ofFloat(iconHolder, "TranslationY", 0, -iconHolderHeight);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.play(editHolderAnimator).with(iconHolderAnimator);
+        animatorSet.setDuration(200);
+        animatorSet.start();
+    }
+}

@@ -1,0 +1,197 @@
+package com.gy.jaltenia.ui.activity.alderel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+
+import com.gy.jaltenia.MyApp;
+import com.gy.jaltenia.R;
+import com.gy.jaltenia.network.api.ApiClient;
+import com.gy.jaltenia.network.callback.ApiCallback;
+import com.gy.jaltenia.business.mine.personauth.PersonAuthLauncher;
+import com.gy.jaltenia.dal.jsonbean.User;
+import com.gy.jaltenia.frame.widget.common.CommonButton;
+import com.gy.jaltenia.ui.activity.BaseActivity;
+import com.gy.jaltenia.ui.view.dialog.ThemeDialog;
+import com.gy.jaltenia.util.CertPrefs;
+import com.gy.jaltenia.util.IdCardParser;
+import com.gy.jaltenia.util.TextUtil;
+import com.jaltenia.library.utils.toast.ToastUtil;
+
+/**
+ * Certificate application screen: ensures the user is person-authenticated and that the account
+ * and ID card are stored, then asks for a certificate password.
+ */
+public class AlderelApplyActivity extends BaseActivity {
+    private CommonButton applyButton;
+
+    @Override
+    protected int getContentLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected int getExtraLayoutId() {
+        return R.layout.activity_alderel_apply;
+    }
+
+    @Override
+    protected void initViews() {
+        sessionCleaner = new ApiClient(this);
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void initListeners() {
+        applyButton = (CommonButton) findViewById(R.id.cbn_apply);
+    }
+
+    @Override
+    protected void initEvents() {
+        // Not authenticated leads to the auth prompt. Authenticated but missing the account or ID
+        // card leads to fetching the ID card first. Otherwise the password dialog opens directly.
+        applyButton.setOnClickListener(v -> {
+            if (CertPrefs.isPersonAuthed(this)) {
+                if (TextUtils.isEmpty(CertPrefs.getAlderelAccount()) || TextUtils.isEmpty(CertPrefs.getIdCard())) {
+                    initReLoginDialog();
+                } else {
+                    //请输入证书密码
+                    isLoginTopActivity();
+                }
+            } else {
+                //实名认证
+                applyEnterTransition();
+            }
+        });
+    }
+
+    private void applyEnterTransition() {
+        ThemeDialog.ThemeDialogBuilder builder = new ThemeDialog.ThemeDialogBuilder();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        builder.setTitle(getString(R.string.dialog_person_auth_title))
+                .setMessage(getString(R.string.dialog_person_auth_msg))
+                .setNegativeButton(getString(R.string.cancel), null)
+                .setPositiveButton(getString(R.string.dialog_person_auth_go), () -> PersonAuthLauncher.with(AlderelApplyActivity.this).start())
+                .build()
+                .show(fragmentManager, activityName);
+    }
+
+    private void initReLoginDialog() {
+        sessionCleaner.getIdCardInfo(activityName, new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String data, String msg) {
+                try {
+                    // Only an ID that passes TextUtil.isIdCard is stored and continues the flow. A
+                    // non-empty unsupported one shows a toast, and an empty one ends silently.
+                    String idCard = IdCardParser.parse(data);
+                    if (TextUtil.isIdCard(idCard)) {
+                        CertPrefs.setIdCard(idCard);
+
+                        getTopActivityClassName();
+                    } else if (!TextUtils.isEmpty(idCard)) {
+                        ToastUtil.show(MyApp.getInstance().getString(R.string.alderel_regist_idcard_type_unsupport));
+                    }
+                } catch (Exception e) {
+                    // A parse failure is only logged; the user sees no message and stays on this
+                    // screen.
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg) {
+                ToastUtil.show(msg);
+            }
+        });
+    }
+
+    private void getTopActivityClassName() {
+        AlderelCertChecker.getInstance().prepare(new PrepareCallback() {
+            @Override
+            public void onSuccess() {
+                // The password dialog opens one second after preparation succeeds, not
+                // immediately.
+                applyButton.postDelayed(() -> isLoginTopActivity(), 1000L);
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                ToastUtil.show(errorMsg);
+            }
+        });
+    }
+
+    private void isLoginTopActivity() {
+        AlderelApplyCertSetPwdDialog certPwdDialog = AlderelApplyCertSetPwdDialog.newInstance(1);
+        certPwdDialog.show(getSupportFragmentManager(), activityName);
+        // A mode 1 dialog hands over a single value, so passwords[0] is the new certificate
+        // password.
+        certPwdDialog.setCallback(passwords -> {
+            progressDialog.show();
+            AlderelCertChecker.getInstance().applyCert(passwords[0], new ApplyCertCallback() {
+                @Override
+                public void onSuccess() {
+                    progressDialog.hide();
+                    // Opens the detail screen and finishes this one, so Back does not return to
+                    // the apply step.
+                    notifyCertChanged();
+                    Intent intent = new Intent(AlderelApplyActivity.this, AlderelDetailCertActivity.class);
+                    startActivity(intent);
+                    finish();
+                }
+
+                @Override
+                public void onFailure(String msg) {
+                    progressDialog.hide();
+                    ToastUtil.show(msg);
+                }
+            });
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // result of the person authentication started from this screen
+        if (resultCode == Activity.RESULT_OK && requestCode == 4097) {
+            verifyPersonAuth();
+        }
+    }
+
+    private void verifyPersonAuth() {
+        PersonAuthLauncher.with(context).verify(new PersonAuthLauncher.PersonAuthCallback() {
+            @Override
+            public void onVerified() {
+                // The authed flag is stored only after verify confirms, not on the activity result
+                // alone.
+                CertPrefs.setPersonAuthed(MyApp.getInstance(), true);
+                initData();
+                loadUserInfo();
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+    }
+
+    private void loadUserInfo() {
+        sessionCleaner.getUserInfo(activityName, new ApiCallback<User>() {
+            @Override
+            public void onSuccess(User data, String msg) {
+                if (data != null) {
+                    onRealNameChanged(data);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,81 @@
+package com.gy.jaltenia.ui.activity.alderel;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gy.jaltenia.R;
+import com.gy.jaltenia.frame.widget.common.CommonButton;
+import com.gy.jaltenia.ui.view.ClearEditText;
+import com.gy.jaltenia.ui.view.dialog.BaseDialog;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
+import com.jaltenia.library.utils.toast.ToastUtil;
+
+/**
+ * Signing dialog that offers applying for a certificate or confirming with a password; both
+ * actions go to SignCallback.
+ */
+public class AlderelSignDialog extends BaseDialog {
+    private TextView cancelView;
+    private TextView confirmView;
+    private LinearLayout emptyHolder;
+    private CommonButton applyButton;
+    private ClearEditText pwdEdit;
+    private SignCallback callback;
+
+    @Override
+    protected DialogConfig getDialogConfig() {
+        return DialogConfig.defaultConfig();
+    }
+
+    @Override
+    protected void initViews() {
+        cancelView = (TextView) rootView.findViewById(R.id.tv_cancle);
+        confirmView = (TextView) rootView.findViewById(R.id.tv_confirm);
+        emptyHolder = (LinearLayout) rootView.findViewById(R.id.ll_empty_holder);
+        applyButton = (CommonButton) rootView.findViewById(R.id.cbn_apply);
+        pwdEdit = (ClearEditText) rootView.findViewById(R.id.cet_pwd);
+    }
+
+    @Override
+    protected void initListeners() {
+        applyButton.setOnClickListener(v -> {
+            if (callback != null) {
+                callback.onApply();
+            }
+        });
+
+        confirmView.setOnClickListener(v -> {
+            String pwd = pwdEdit.getText().toString().trim();
+            // A blank or whitespace-only password is rejected. The dialog never dismisses itself
+            // here, so the callback decides what happens next.
+            if (TextUtils.isEmpty(pwd)) {
+                ToastUtil.show("请输入证书密码");
+            } else {
+                if (callback != null) {
+                    callback.onConfirm(pwd);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void initState() {
+        // Opens with the empty holder and confirm shown and the password field hidden.
+        emptyHolder.setVisibility(View.VISIBLE);
+        confirmView.setVisibility(View.VISIBLE);
+        pwdEdit.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_alderel_sign;
+    }
+
+    public interface SignCallback {
+        void onConfirm(String pwd);
+
+        void onApply();
+    }
+}

@@ -1,0 +1,361 @@
+package com.gy.jaltenia.ui.fragment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.net.api.AuthClient;
+import com.gy.jaltenia.util.AppLog;
+import com.gy.jaltenia.util.AppPrefs;
+import com.gy.jaltenia.util.ImageUrls;
+import com.gy.jaltenia.dal.jsonbean.Company;
+import com.gy.jaltenia.dal.jsonbean.UserInfo;
+import com.gy.jaltenia.ui.adapter.CompanyMenuAdapter;
+import com.gy.jaltenia.ui.activity.MainActivity;
+import com.gy.jaltenia.ui.model.CompanySelectItem;
+import com.gy.jaltenia.ui.model.MenuItem;
+import com.gy.jaltenia.ui.view.CompanySwitchDialog;
+import com.gy.jaltenia.ui.view.FrescoView;
+import com.gy.jaltenia.ui.view.FullyLinearLayoutManager;
+
+import java.util.ArrayList;
+
+public class CompanyFragment extends BaseFragment {
+
+    /**
+     * Same key string as GuideStepFragment uses; no clash, because each fragment instance has its
+     * own arguments Bundle.
+     */
+    private static final String INTENT_COMPANY = "INTENT_EXTRA";
+
+    private LinearLayout feeAdminHolder;
+
+    private RelativeLayout feeNormalHolder;
+
+    ImageView feeNormalInfo;
+
+    private RelativeLayout changeRoleHolder;
+
+    private RelativeLayout couponCompanyHolder;
+
+    ArrayList<Company> companies = new ArrayList<>();
+
+    private View companyView;
+    private CompanySwitchDialog companyDialog;
+    private FrescoView avatarView;
+    private ImageView checkedIcon;
+    private TextView nameText;
+    TextView balanceText;
+    TextView couponText;
+    private RecyclerView contentList;
+    SwipeRefreshLayout refreshLayout;
+
+    private CompanyMenuAdapter menuAdapter;
+    private ArrayList<MenuItem> menuItems = new ArrayList<>();
+
+    UserInfo userInfo = new UserInfo();
+
+    /**
+     * The UserInfo travels as a Serializable in the arguments and is read back in onCreate.
+     */
+    public static CompanyFragment newInstance(UserInfo userInfo) {
+        CompanyFragment companyFragment = new CompanyFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(INTENT_COMPANY, userInfo);
+        companyFragment.setArguments(bundle);
+        return companyFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without arguments the field keeps its empty default UserInfo, and the admin flag in
+        // AppPrefs is left unchanged.
+        if (getArguments() != null) {
+            userInfo = (UserInfo) getArguments().getSerializable(INTENT_COMPANY);
+            AppPrefs.setAdmin(getContext(), userInfo.getEmployeeRole().isAdmin());
+        }
+
+        initCommon();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_company, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindViews(view);
+        // Views are bound in every case, but data loading and listeners need a UserInfo.
+        if (userInfo != null) {
+            initData();
+            bindListeners();
+        }
+    }
+
+    private void bindViews(View view) {
+        companyView = view.findViewById(R.id.dialog_company);
+
+        //基本信息
+        avatarView = (FrescoView) view.findViewById(R.id.avatar);
+        checkedIcon = (ImageView) view.findViewById(R.id.checked);
+        nameText = (TextView) view.findViewById(R.id.name);
+        balanceText = (TextView) view.findViewById(R.id.balance);
+        couponText = (TextView) view.findViewById(R.id.coupon);
+        //菜单显示
+        contentList = (RecyclerView) view.findViewById(R.id.content);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        refreshLayout.setColorSchemeResources(R.color.color_primary);
+
+        changeRoleHolder = (RelativeLayout) view.findViewById(R.id.change_role);
+        feeAdminHolder = (LinearLayout) view.findViewById(R.id.fee_admin_holder);
+        feeNormalHolder = (RelativeLayout) view.findViewById(R.id.fee_normal_holder);
+        feeNormalInfo = (ImageView) view.findViewById(R.id.fee_normal_info);
+        couponCompanyHolder = (RelativeLayout) view.findViewById(R.id.coupon_company);
+    }
+
+    /**
+     * 初始化数据
+     */
+    private void initData() {
+        // This tag goes with every AuthClient request made from this fragment.
+        tag = "CompanyFragment";
+
+        authClient = new AuthClient(getContext());
+
+        AppPrefs.setCompanyId(getContext(), userInfo.getCompany().getId());
+        AppPrefs.setCompanyName(getContext(), userInfo.getCompany().getName());
+
+        // A null list becomes empty so the size checks and buildCompanyItems never see null.
+        companies = userInfo.getCompanies();
+        if (companies == null) {
+            companies = new ArrayList<>();
+        }
+        // Switching only makes sense with at least two companies, so the entry is hidden for zero
+        // or one.
+        if (companies.size() > 1) {
+            changeRoleHolder.setVisibility(View.VISIBLE);
+        } else {
+            changeRoleHolder.setVisibility(View.GONE);
+        }
+
+        // The adapter must exist before buildMenuItems, which calls
+        // menuAdapter.notifyItemsChanged().
+        menuAdapter = new CompanyMenuAdapter(getActivity(), menuItems);
+        contentList.setLayoutManager(new FullyLinearLayoutManager(getContext()));
+        contentList.setAdapter(menuAdapter);
+
+        buildMenuItems();
+
+        // Starts a fee request, so the role panels fill in asynchronously.
+        updateRoleView(userInfo.getEmployeeRole().isAdmin());
+
+        refreshUserInfo();
+    }
+
+    private void bindListeners() {
+        refreshLayout.setOnRefreshListener(new RefreshListener(this));
+        changeRoleHolder.setOnClickListener(new RoleClickListener(this));
+        couponCompanyHolder.setOnClickListener(new CouponClickListener(this));
+    }
+
+    /**
+     * Clears first so that repeated calls do not duplicate the three fixed entries.
+     */
+    private void buildMenuItems() {
+        menuItems.clear();
+
+        MenuItem item = new MenuItem();
+        item.setIcon(R.drawable.discover_company);
+        item.setTitle("企业信息");
+        menuItems.add(item);
+
+        item = new MenuItem();
+        item.setIcon(R.drawable.discover_seal);
+        item.setTitle("公章信息");
+        menuItems.add(item);
+
+        item = new MenuItem();
+        item.setIcon(R.drawable.discover_member);
+        item.setTitle("企业员工");
+        menuItems.add(item);
+
+        menuAdapter.notifyItemsChanged();
+    }
+
+    /**
+     * Admins see the admin fee panel loaded through loadAdminFee; everyone else sees the normal
+     * panel loaded through loadNormalFee. Both use the "CORPORATE" type.
+     */
+    private void updateRoleView(boolean isAdmin) {
+        if (isAdmin) {
+            feeAdminHolder.setVisibility(View.VISIBLE);
+            feeNormalHolder.setVisibility(View.GONE);
+            loadRoleData("CORPORATE");
+        } else {
+            feeAdminHolder.setVisibility(View.GONE);
+            feeNormalHolder.setVisibility(View.VISIBLE);
+            createRoleData("CORPORATE");
+        }
+    }
+
+    private void refreshUserInfo() {
+        // isPerson is always false here, so a real-named user sees the company name rather than a
+        // personal greeting.
+        updateNameAndIcon(userInfo.getUser().isRealNamed(), false);
+        if (userInfo.getCompany() != null) {
+            String companyId = userInfo.getCompany().getId();
+            avatarView.setImageURINoCache(Uri.parse(ImageUrls.getAvatarUrl(companyId)));//读取头像
+        }
+    }
+
+    /**
+     * 加载用户可切换的公司
+     */
+    void loadCompanies(boolean force) {
+        // The request is always sent; force is only passed on to the callback.
+        authClient.loadUserInfo(tag, new CompanyLoadCallback(this, force));
+    }
+
+    /**
+     * Requires the host to be MainActivity. The loading dialog is shown and hidden within this
+     * same call, around building the switcher from the current companies.
+     */
+    final void showCompanySwitcher() {
+        ((MainActivity) getActivity()).loadingDialog.show();
+        companyDialog = new CompanySwitchDialog(getActivity(), companyView, buildCompanyItems(companies));
+        companyDialog.setOnCompanySelectListener(new CompanySelectListener(this));
+
+        ((MainActivity) getActivity()).loadingDialog.hide();
+        companyDialog.showSwitcher();
+    }
+
+    private void loadRoleData(String type) {
+        authClient.loadAdminFee(tag, type, new RoleLoadCallback(this));
+    }
+
+    private void createRoleData(String type) {
+        authClient.loadNormalFee(tag, type, new RoleCreateCallback(this));
+    }
+
+    /**
+     * Shorter names get larger text: up to 6 chars gives 17, 7 to 9 gives 14, 10 or more gives 11.
+     * For example, 8 chars gives 14. The name must be non-null.
+     */
+    int getNameTextSize(String name) {
+        int size = 11;
+        int length = name.length();
+        if (length <= 6) {
+            size = 17;
+        } else if (length > 6 && length <= 9) {
+            size = 14;
+        }
+        return size;
+    }
+
+    private void updateNameAndIcon(boolean bCardCheck, boolean isPerson) {
+        checkedIcon.setImageResource(bCardCheck ? R.drawable.icon_confirm : R.drawable.icon_unconfirm);
+        // Not real-named: greet by mobile. Real-named person: greet by name. Otherwise show the
+        // company name, leaving the text unchanged when there is no company.
+        if (!bCardCheck) {
+            nameText.setText(String.format(getString(R.string.hi), userInfo.getUser().getMobile()));
+        } else if (isPerson) {
+            nameText.setText(String.format(getString(R.string.hi), userInfo.getUser().getName()));
+        } else {
+            if (userInfo.getCompany() != null) {
+                nameText.setText(userInfo.getCompany().getName());
+            }
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        AppLog.d("janedoe", "刷新");
+        // The spinner is turned on explicitly because the reload is started from here.
+        refreshLayout.setRefreshing(true);
+        loadCompanies(true);
+    }
+
+    /**
+     * Marks one item as selected: the current company if it has an id, otherwise the first
+     * company. If the current id is not in the list, nothing is selected. Every company id must be
+     * non-null for the equals call.
+     */
+    private ArrayList<CompanySelectItem> buildCompanyItems(ArrayList<Company> companies) {
+        ArrayList<CompanySelectItem> items = new ArrayList<>();
+
+        String currentId = "";
+        if (userInfo.getCompany() != null) {
+            currentId = userInfo.getCompany().getId();
+        }
+        String defaultSelectedId;
+        if (TextUtils.isEmpty(currentId)) {
+            if (companies.size() > 0) {
+                defaultSelectedId = companies.get(0).getId();
+            } else {
+                defaultSelectedId = "";
+            }
+        } else {
+            defaultSelectedId = currentId;
+        }
+        for (int i = 0; i < companies.size(); ++i) {
+            CompanySelectItem item = new CompanySelectItem();
+            item.setId(companies.get(i).getId());
+            item.setName(companies.get(i).getName());
+            item.setTenantType(companies.get(i).getTenantType());
+            if (companies.get(i).getId().equals(defaultSelectedId)) {
+                item.setSelected(true);
+            } else {
+                item.setSelected(false);
+            }
+            items.add(item);
+        }
+
+        return items;
+    }
+
+    /**
+     * Copies fields into the existing userInfo instead of replacing it. The user is kept when the
+     * new one is null. The new companies list must be non-null.
+     */
+    void applyUserInfo(UserInfo userInfo) {
+        companies.clear();
+        companies.addAll(userInfo.getCompanies());
+        if (companies.size() > 1) {
+            changeRoleHolder.setVisibility(View.VISIBLE);
+        } else {
+            changeRoleHolder.setVisibility(View.GONE);
+        }
+
+        this.userInfo.setCompanies(userInfo.getCompanies());
+        this.userInfo.setCompany(userInfo.getCompany());
+        this.userInfo.setEmployeeRole(userInfo.getEmployeeRole());
+        if (userInfo.getUser() != null) {
+            this.userInfo.setUser(userInfo.getUser());
+        }
+
+        // These reads must follow the field copies above so AppPrefs gets the new company and
+        // role.
+        AppPrefs.setCompanyId(getContext(), this.userInfo.getCompany().getId());
+        AppPrefs.setCompanyName(getContext(), this.userInfo.getCompany().getName());
+        AppPrefs.setAdmin(getContext(), this.userInfo.getEmployeeRole().isAdmin());
+
+        updateRoleView(this.userInfo.getEmployeeRole().isAdmin());
+
+        refreshUserInfo();
+    }
+
+
+}

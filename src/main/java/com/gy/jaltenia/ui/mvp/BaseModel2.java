@@ -1,0 +1,75 @@
+package com.gy.jaltenia.ui.mvp;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.gy.jaltenia.MyApp;
+import com.gy.jaltenia.api.ContactBizHandler;
+import com.gy.jaltenia.api.ContractBizHandler;
+import com.gy.jaltenia.api.MessageApi;
+import com.gy.jaltenia.api.SealBizHandler;
+import com.gy.jaltenia.api.SupportApi;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.util.LogUtils2;
+
+/**
+ * 模型
+ */
+
+public abstract class BaseModel2 {
+
+    /**
+     * Application context, so a model never holds an activity.
+     */
+    public Context context = null;
+    /**
+     * While the tag is empty, cancelRequests does nothing. Subclasses set the tag and only the
+     * handlers they use.
+     */
+    protected String tag = "";
+    protected ContractBizHandler requestCanceller = null;
+    protected ContactBizHandler downloadCanceller = null;
+    protected MessageApi uploadCanceller = null;
+    protected SealBizHandler taskCanceller = null;
+    protected SupportApi groupCanceller = null;
+    protected UserApi streamCanceller = null;
+
+    public BaseModel2() {
+        context = MyApp.getAppContext();
+    }
+
+    /**
+     * Cancels only the requests filed under this tag, on every handler that is set. Null handlers
+     * are skipped.
+     */
+    public void cancelRequests() {
+        if (!TextUtils.isEmpty(tag)) {
+            if (requestCanceller != null) {
+                requestCanceller.cancelRequests(tag);
+            }
+            if (downloadCanceller != null) {
+                downloadCanceller.cancelRequests(tag);
+            }
+            if (uploadCanceller != null) {
+                uploadCanceller.cancelRequests(tag);
+            }
+            if (taskCanceller != null) {
+                taskCanceller.cancelRequests(tag);
+            }
+            if (groupCanceller != null) {
+                groupCanceller.cancelRequests(tag);
+            }
+            if (streamCanceller != null) {
+                streamCanceller.cancelRequests(tag);
+            }
+        }
+    }
+
+    /**
+     * Called from BasePresenter2.onDestroy.
+     */
+    public void onDestroy() {
+        LogUtils2.i("xiaoming", "model onDestroy", null);
+        cancelRequests();
+    }
+}

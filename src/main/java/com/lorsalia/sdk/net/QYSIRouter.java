@@ -1,0 +1,67 @@
+package com.lorsalia.sdk.net;
+
+import com.lorsalia.sdk.net.model.SealAuthResponse;
+import com.lorsalia.sdk.net.retrofit.constant.Body;
+import com.lorsalia.sdk.net.retrofit.util.ProgressRequestBody;
+
+import io.reactivex.k;
+
+import java.io.File;
+
+/**
+ * Server calls for the seal flow. sendSealPhotoBack takes either a file path or a File together
+ * with a caller-built body that carries the upload.
+ */
+public interface QYSIRouter {
+
+    /**
+     * 获取印章使用权限
+     * @param sealId
+     * @param userId
+     * @return
+     */
+    k<Body<SealAuthResponse>> getSealUseAuth(String sealId,
+                                             String userId,
+                                             String applyId,
+                                             String serialNumber);
+
+
+    /**
+     * 发送印章使用完成信息
+     * @param sealAuthId
+     * @param remark
+     * @return
+     */
+    k<Body> sendSealComplete(String sealAuthId, String remark);
+
+
+    /**
+     * 返回按压印章的动作
+     * @param sealAuthId
+     * @return
+     */
+    k<Body> sendSealLongPress(String sealAuthId);
+
+    /**
+     * 上传用印照片
+     * @param sealAuthId
+     * @return
+     */
+    k<Body> sendSealPhotoBack(String sealAuthId, String image);
+
+
+    /**
+     * 上传用印照片
+     * @param sealAuthId
+     * @return
+     */
+    k<Body> sendSealPhotoBack(String sealAuthId, File image, ProgressRequestBody requestBody);
+
+
+    /**
+     * 返回按压印章的操作记录
+     * @param sealAuthId
+     * @return
+     */
+    k<Body> sendSealUseLog(String sealAuthId, int operationType);
+}
