@@ -10,8 +10,9 @@ import com.alderel.javasafeengine;
 import com.alderel.shcagmseckit.shcaGmSecKit;
 import com.alderel.sm2utils.JPkcs10CertReq;
 import com.alderel.sm2utils.JSm2Utils;
-import com.alderel.sm2utils.SM3Digest;
+import org.spongycastle.crypto.digests.SM3Digest;
 import com.alderel.sm2utils.shcaP7structure;
+import com.alderel.umplus.util.WebClientUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -552,7 +553,7 @@ public class JShcaUcmStd extends javasafeengine {
                 String postParams = String.format("appID=%s&SM4Key=%s",
                         appId,
                         URLEncoder.encode(mySM4Symkey, "UTF-8"));
-                String rawPostRespData = myWebClientUtil.getHttpClientPost(randomUrl, IsSecurityAudit ? genSM2Envelope4UCMServer(postParams) : postParams, 60000);
+                String rawPostRespData = WebClientUtil.getHttpClientPost(randomUrl, IsSecurityAudit ? genSM2Envelope4UCMServer(postParams) : postParams, 60000);
                 if (rawPostRespData != null) {
                     jsonObject = new JSONObject(rawPostRespData);
                     rc = jsonObject.getInt("returnCode");
@@ -620,7 +621,7 @@ public class JShcaUcmStd extends javasafeengine {
         try {
             String sm4GenRandUrl = gUCM_Service_url + "/UCMGenRandom";
             String postParams = "randomBytesLen=" + bytesLen;
-            String rawPostRespData = myWebClientUtil.getHttpClientPost(sm4GenRandUrl, IsSecurityAudit ? genSM2Envelope4UCMServer(postParams) : postParams, 60000);
+            String rawPostRespData = WebClientUtil.getHttpClientPost(sm4GenRandUrl, IsSecurityAudit ? genSM2Envelope4UCMServer(postParams) : postParams, 60000);
             if (rawPostRespData != null) {
                 JSONObject jsonObject = new JSONObject(rawPostRespData);
                 int rc = jsonObject.getInt("returnCode");
@@ -675,7 +676,7 @@ public class JShcaUcmStd extends javasafeengine {
                             cid,
                             URLEncoder.encode(clientKeyShare.getString("p1"), "UTF-8"),
                             getDeviceid());//最好加上设备id deviceNumber=%s
-                    String rawPostRespData = myWebClientUtil.getHttpClientPost(genSm2KeyShareUrl, IsSecurityAudit ? genSM2Envelope4UCMServer(postParams) : postParams, 60000);
+                    String rawPostRespData = WebClientUtil.getHttpClientPost(genSm2KeyShareUrl, IsSecurityAudit ? genSM2Envelope4UCMServer(postParams) : postParams, 60000);
                     if (rawPostRespData != null)
                     {
                         JSONObject jsonObject = new JSONObject(rawPostRespData);
@@ -832,7 +833,7 @@ public class JShcaUcmStd extends javasafeengine {
                                 "&q1=" + URLEncoder.encode(jsonObject.getString("q1"), "UTF-8") +
                                 "&signType=" + signType;
 
-                        String rawPostRespData = myWebClientUtil.getHttpClientPost(ucm_Service_SM2_EncUrl, IsSecurityAudit ? genSM2Envelope4UCMServer(postParams) : postParams, 60000);
+                        String rawPostRespData = WebClientUtil.getHttpClientPost(ucm_Service_SM2_EncUrl, IsSecurityAudit ? genSM2Envelope4UCMServer(postParams) : postParams, 60000);
                         if (rawPostRespData != null)
                         {
                             jsonObject = new JSONObject(rawPostRespData);//svr return

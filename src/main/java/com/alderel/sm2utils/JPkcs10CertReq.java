@@ -90,7 +90,7 @@ public class JPkcs10CertReq {
      * @return 该OID对应的AlgorithmIdentifier
      */
     public AlgorithmIdentifier makeCertReqAlgo(String byteOid) {
-        AlgorithmIdentifier certReqAlgo = new AlgorithmIdentifier(byteOid);
+        AlgorithmIdentifier certReqAlgo = new AlgorithmIdentifier(new org.spongycastle.asn1.ASN1ObjectIdentifier(byteOid));
         return certReqAlgo;
     }
 

@@ -29,6 +29,7 @@ import org.spongycastle.asn1.cms.EnvelopedData;
 import org.spongycastle.asn1.x509.X509CertificateStructure;
 import org.spongycastle.math.ec.ECFieldElement;
 import org.spongycastle.math.ec.ECPoint;
+import org.spongycastle.crypto.digests.SM3Digest;
 
 public final class JSm2Utils {
 

@@ -6,9 +6,9 @@ import com.jaltenia.network.rxjava.NetWorkCodeException;
 import com.jaltenia.network.rxjava.RxManager;
 import com.jaltenia.network.rxjava.RxObservableListener;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
-import okhttp3.a0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -33,7 +33,7 @@ public class UseDemo {
         // clear() acts on whatever instance is stored here.
         rxManager = RxManager.getInstance();
 
-        a0 reqBody = JsonConvertor.getRequestBody("");
+        RequestBody reqBody = JsonConvertor.getRequestBody("");
 
         rxManager.addObserver(RetrofitManager.getApiService(TestApi.class).test(reqBody), new RxObservableListener<BaseResponse<String>>(null) {
 
@@ -75,7 +75,7 @@ public class UseDemo {
          * was created from.
          */
         @POST("url/test")
-        k<BaseResponse<String>> test(@Body a0 body);
+        Observable<BaseResponse<String>> test(@Body RequestBody body);
 
     }
 

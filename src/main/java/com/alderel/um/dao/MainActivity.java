@@ -16,6 +16,9 @@ import java.util.Date;
 
 import org.spongycastle.util.encoders.Base64;
 
+import com.alderel.umplus.dao.MResource;
+import com.alderel.umplus.dao.Result;
+
 /**
  * Relays one login, sign or scan request to an external activity named by explicit package and
  * class, turns the returned bundle into a "resultStatus=..&result=.." string, stores it with

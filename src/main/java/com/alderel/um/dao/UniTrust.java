@@ -22,6 +22,8 @@ import java.util.Map;
 
 import org.spongycastle.util.encoders.Base64;
 
+import com.alderel.umplus.dao.Result;
+
 public class UniTrust {
 
     public static final Object sLock = new Object();

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.gy.jaltenia.MyApp;
+import com.gy.jaltenia.util.WeixinKeyReader;
 import com.gy.jaltenia.util.LogUtils;
 import com.gy.jaltenia.ui.service.WxApiHelper;
 
@@ -13,7 +13,7 @@ public class AppRegister extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 将该app注册到微信
-        WxApiHelper.getWxApi().registerApp(MyApp.getInstance());
+        WxApiHelper.getWxApi().registerApp(WeixinKeyReader.getWeixinKey());
         LogUtils.logWithTag("AppRegister", "微信注册回调0");
     }
 }

@@ -34,7 +34,7 @@ import com.gy.jaltenia.frame.contract.bean.SealExceptionListBean;
 import com.gy.jaltenia.ui.model.TagBean;
 import com.gy.jaltenia.util.LogUtils2;
 import com.gy.jaltenia.transfer.progress.FileUploader;
-import com.gy.jaltenia.util.upload.listener.ProgressListener;
+import com.gy.jaltenia.transfer.progress.listener.ProgressListener;
 import com.jaltenia.library.utils.PrefUtils;
 
 import java.io.IOException;
@@ -1799,7 +1799,7 @@ public class ContractBizHandler extends BaseBizHandler {
         String url = UrlHelper.getApiBaseUrl() + "contract/attachment/add";
         // The file content is posted under the multipart field name "file", alongside the given
         // params.
-        compositeDisposables.add(FileUploader.getInstance().uploadFile(url, attachContent, "file", params, progressListener).subscribe(new Consumer<String>() {
+        compositeDisposables.add(FileUploader.getInstance().uploadFileRx(url, attachContent, "file", params, progressListener).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if (callback == null) {
@@ -1849,7 +1849,7 @@ public class ContractBizHandler extends BaseBizHandler {
 
     public void uploadDocument(String filename, String documentContent, ProgressListener progressListener, final ResultCallback<Document> callback) {
         String url = UrlHelper.getApiBaseUrl() + "document/upload";
-        FileUploader.getInstance().enqueueUpload(url, filename, documentContent, progressListener, new Callback() {
+        FileUploader.getInstance().uploadFile(url, filename, documentContent, progressListener, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onFailure(-1, "");
@@ -1901,7 +1901,7 @@ public class ContractBizHandler extends BaseBizHandler {
      */
     public Disposable uploadImageAfterSeal(String fileName, Map<String, String> params, String[] paths, ProgressListener progressListener, final ResultCallback callback) {
         String url = UrlHelper.getApiBaseUrl() + "seal/doc/after/upload";
-        return FileUploader.getInstance().uploadFiles(url, fileName, params, paths, progressListener)
+        return FileUploader.getInstance().uploadImagesWithPrefix(url, fileName, params, paths, progressListener)
                 .subscribe(new Consumer<String>() {
                                @Override
                                public void accept(String s) throws Exception {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import debug.logging.core.DebugLog;
+import com.logging.core.DebugLog;
 
 /**
  * Message endpoints, each sent through buildGetRequestNoHeaders under requestTag. Server code 0

@@ -24,11 +24,12 @@ import com.gy.jaltenia.frame.mine.bean.PersonalSealBean;
 import com.gy.jaltenia.ui.service.LocationHelper;
 import com.gy.jaltenia.util.LogUtils2;
 
-import dev.common.log.DebugLog;
+import com.logging.core.DebugLog;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -556,8 +557,8 @@ public class SealBizHandler extends BaseBizHandler {
 						});
 						helper.start();
 					}
-				}).subscribeOn(io.reactivex.v.b.a_2.a())
-				.observeOn(io.reactivex.v.b.a_2.a());
+				}).subscribeOn(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	// 获取实体章List
@@ -720,8 +721,8 @@ public class SealBizHandler extends BaseBizHandler {
 									}
 								});
 					}
-				}).subscribeOn(io.reactivex.v.b.a_2.a())
-				.observeOn(io.reactivex.v.b.a_2.a());
+				}).subscribeOn(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**

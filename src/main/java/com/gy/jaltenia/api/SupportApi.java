@@ -12,7 +12,7 @@ import com.gy.jaltenia.config.UrlHelper;
 import com.gy.jaltenia.dal.jsonbean.CustomResponse;
 import com.gy.jaltenia.dal.jsonbean.VersionInfo;
 import com.gy.jaltenia.transfer.progress.FileUploader;
-import com.gy.jaltenia.util.progress.listener.ProgressListener;
+import com.gy.jaltenia.transfer.progress.listener.ProgressListener;
 import com.gy.jaltenia.ui.model.type.VersionType;
 import com.jaltenia.library.utils.ApplicationUtils;
 
@@ -23,7 +23,7 @@ import io.reactivex.functions.Consumer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import debug.logging.core.DebugLog;
+import com.logging.core.DebugLog;
 
 /**
  * Checks the app version and uploads feedback with images.

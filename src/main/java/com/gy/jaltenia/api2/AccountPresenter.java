@@ -13,6 +13,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -23,13 +25,13 @@ import org.json.JSONObject;
 public class AccountPresenter {
     private Context context;
     private String token;
-    private io.reactivex.w.a_2 disposables;
+    private CompositeDisposable disposables;
     private String errorMessage;
     private UserApi api;
     public AccountPresenter(Context context, String token) {
         this.context = context;
         this.token = token;
-        disposables = new io.reactivex.w.a_2();
+        disposables = new CompositeDisposable();
         api = new UserApi(this.context);
     }
 
@@ -56,11 +58,11 @@ public class AccountPresenter {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void onDestroy() {
-        disposables.d();
+        disposables.dispose();
         context = null;
         if (api != null) {
             api.cancelRequests(token);
@@ -72,7 +74,7 @@ public class AccountPresenter {
         return Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(final ObservableEmitter<JSONObject> emitter) throws Exception {
-                api.getJson(token, param, new ResultCallback<JSONObject>() {
+                api.requestWithSession(token, param, new ResultCallback<JSONObject>() {
                     @Override
                     public void onFailure(int statusCode, String message) {
                         String finalMessage = statusCode == -1 ?
@@ -87,14 +89,14 @@ public class AccountPresenter {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Boolean> verify(final String account, final String code) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
-                api.verify(token, account, code, new ResultCallback<Boolean>() {
+                api.checkSessionValid(token, account, code, new ResultCallback<Boolean>() {
                     @Override
                     public void onFailure(int statusCode, String message) {
                         emitter.onError(new Throwable("验证出错！"));
@@ -107,12 +109,12 @@ public class AccountPresenter {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public void addDisposable(io.reactivex.w.b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -137,7 +139,7 @@ public class AccountPresenter {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<String> fetchSessionKey() {
@@ -159,7 +161,7 @@ public class AccountPresenter {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Bitmap> fetchCaptchaImage(final String sid) {
@@ -181,7 +183,7 @@ public class AccountPresenter {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Bitmap> fetchImage(final String sid) {
@@ -203,7 +205,7 @@ public class AccountPresenter {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -234,7 +236,7 @@ public class AccountPresenter {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -265,7 +267,7 @@ public class AccountPresenter {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -302,7 +304,7 @@ public class AccountPresenter {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 

@@ -12,6 +12,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -20,18 +22,18 @@ import java.util.Map;
 public class LoginPresenter {
     String token;
     Context context;
-    private io.reactivex.w.a_2 disposables;
+    private CompositeDisposable disposables;
     UserApi api;
 
     public LoginPresenter(Context context, String token) {
         this.context = context;
         this.token = token;
-        disposables = new io.reactivex.w.a_2();
+        disposables = new CompositeDisposable();
         api = new UserApi(this.context);
     }
 
     public void onDestroy() {
-        disposables.d();
+        disposables.dispose();
         context = null;
         if (api != null) {
             api.cancelRequests(token);
@@ -44,7 +46,7 @@ public class LoginPresenter {
     }
 
     public Observable<UserInfo> loginWithCaptcha(String username, String password, String sessionKey, String captcha) {
-        return Observable.create(new LoginSource(this, username, password, captcha, sessionKey)).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        return Observable.create(new LoginSource(this, username, password, captcha, sessionKey)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UserInfo> loginByPin(final String username,  final String pin) {
@@ -73,14 +75,14 @@ public class LoginPresenter {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
 
-    public void addDisposable(io.reactivex.w.b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 

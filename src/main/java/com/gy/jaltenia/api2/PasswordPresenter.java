@@ -13,18 +13,20 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class PasswordPresenter {
     Context context;
     String token;
-    private io.reactivex.w.a_2 disposables;
+    private CompositeDisposable disposables;
     UserApi api;
     private String errorMessage;
     public PasswordPresenter(Context context, String token) {
         this.context = context;
         this.token = token;
-        disposables = new io.reactivex.w.a_2();
+        disposables = new CompositeDisposable();
         api = new UserApi(this.context);
     }
 
@@ -38,7 +40,7 @@ public class PasswordPresenter {
     }
 
     public void onDestroy() {
-        disposables.d();
+        disposables.dispose();
         context = null;
         if (api != null) {
             api.cancelRequests(token);
@@ -47,7 +49,7 @@ public class PasswordPresenter {
     }
 
     public Observable<Boolean> submitPassword(String username, String password) {
-        return Observable.create(new PasswordSource(this, password, username)).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        return Observable.create(new PasswordSource(this, password, username)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public String getErrorMessage() {
@@ -74,12 +76,12 @@ public class PasswordPresenter {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public void addDisposable(io.reactivex.w.b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 }

@@ -12,18 +12,20 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class PreLoginPresenter {
     private Context context;
     private String token;
-    private io.reactivex.w.a_2 disposables;
+    private CompositeDisposable disposables;
     private UserApi api;
 
     public PreLoginPresenter(Context context, String token) {
         this.context = context;
         this.token = token;
-        disposables = new io.reactivex.w.a_2();
+        disposables = new CompositeDisposable();
         api = new UserApi(this.context);
     }
 
@@ -46,11 +48,11 @@ public class PreLoginPresenter {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void onDestroy() {
-        disposables.d();
+        disposables.dispose();
         context = null;
         if (api != null) {
             api.cancelRequests(token);
@@ -58,9 +60,9 @@ public class PreLoginPresenter {
         }
     }
 
-    public void addDisposable(io.reactivex.w.b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 

@@ -18,7 +18,7 @@ import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.frame.common.UserSession;
 import com.gy.jaltenia.ui.activity.EmptyActivity;
 import com.gy.jaltenia.ui.model.type.VersionType;
-import com.gy.jaltenia.upload.system.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.util.FileUtils;
 import com.gy.jaltenia.util.LogUtils2;
 import com.jaltenia.library.utils.PrefUtils;
@@ -29,6 +29,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -233,7 +234,7 @@ public class SplashActivity extends BaseActivity {
                     copyUriToFile(uri, emitter);
                 }
             })
-            .subscribeOn(io.reactivex.c0.a_2.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<File>() {
                 @Override

@@ -280,7 +280,7 @@ public class ImageProcessor {
                 e.onNext(res);
             }
         });
-        return res.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        return res.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -471,7 +471,7 @@ public class ImageProcessor {
             }
         });
 
-        return res.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        return res.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -496,7 +496,7 @@ public class ImageProcessor {
             }
         });
 
-        return res.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        return res.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Bitmap> brightenAsync(final Bitmap source) {
@@ -520,7 +520,7 @@ public class ImageProcessor {
             }
         });
 
-        return res.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        return res.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -541,7 +541,7 @@ public class ImageProcessor {
             }
         });
 
-        return res.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        return res.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -592,7 +592,7 @@ public class ImageProcessor {
             }
         });
 
-        return res.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        return res.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -632,6 +632,6 @@ public class ImageProcessor {
             }
         });
 
-        return res.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        return res.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

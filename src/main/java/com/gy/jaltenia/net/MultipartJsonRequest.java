@@ -9,6 +9,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.gy.jaltenia.transfer.progress.listener.ProgressListener;
 import com.gy.jaltenia.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -36,7 +37,7 @@ public class MultipartJsonRequest extends Request<JSONObject> {
 
     private JSONObject params;
 
-    private com.android.volley.n.a.a_2 progressListener;
+    private ProgressListener progressListener;
 
     /**
      * Creates a new multipart POST request.
@@ -150,7 +151,7 @@ public class MultipartJsonRequest extends Request<JSONObject> {
                             bos.write(buffers, 0, bytes);
                             count += bytes;
                             if (progressListener != null) {
-                                progressListener.a(file.length(), count);
+                                progressListener.onProgress(0, count, file.length());
                             }
                         }
                         fis.close();

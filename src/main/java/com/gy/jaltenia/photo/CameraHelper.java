@@ -87,11 +87,11 @@ public class CameraHelper {
     public static void openImagePicker(Activity activity) {
         Matisse.from(activity)
                 .choose(MimeType.ofImage())
-                .e(R.style.Matisse_JalteNia)
-                .a(true)
-                .d(1)
-                .c(new com.zhihu.matisse.engine.b.a_2())
-                .b(2010);
+                .theme(R.style.Matisse_JalteNia)
+                .countable(true)
+                .maxSelectable(1)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .forResult(2010);
     }
 
     public static void captureImage(Activity activity, String path) {

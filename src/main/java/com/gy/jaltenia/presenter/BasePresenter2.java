@@ -2,28 +2,28 @@ package com.gy.jaltenia.presenter;
 
 import android.content.Context;
 
-import io.reactivex.w.a_2;
-import io.reactivex.w.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class BasePresenter2 {
     protected Context context;
     protected String token;
-    protected a_2 disposables;
+    protected CompositeDisposable disposables;
 
     public BasePresenter2(Context context, String token) {
         this.context = context;
         this.token = token;
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     public void onDestroy() {
-        disposables.d();
+        disposables.dispose();
         context = null;
     }
 
-    public void addDisposable(b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 }

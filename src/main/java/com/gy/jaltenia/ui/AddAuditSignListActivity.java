@@ -18,7 +18,7 @@ import com.gy.jaltenia.api.UserApi;
 import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.dal.jsonbean.Employee;
 import com.gy.jaltenia.frame.base.BaseActivity;
-import com.gy.jaltenia.upload.system.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.util.PinyinUtils;
 import com.gy.jaltenia.util.SearchFilter;
 import com.gy.jaltenia.util.KeyboardUtils;
@@ -498,7 +498,7 @@ public class AddAuditSignListActivity extends BaseActivity {
 
   private void loadEmployees() {
     progressDialog.show();
-    UserApi.getEmployeeList(BaseActivity.tag, companyId, new ResultCallback<ArrayList<Employee>>() {
+    ukeyPresenter.listEmployees(BaseActivity.tag, companyId, new ResultCallback<ArrayList<Employee>>() {
       @Override
       public void onFailure(int errCode, String message) {
         progressDialog.hide();

@@ -17,10 +17,10 @@ public class ImageCompressor {
     private List<CompressTask> tasks;
     private ExecutorService executor;
     private BlockingQueue<Runnable> queue;
-    private io.reactivex.d0.c_2 consumer;
+    private io.reactivex.subjects.Subject consumer;
 
 
-    public ImageCompressor(io.reactivex.d0.c_2 consumer) {
+    public ImageCompressor(io.reactivex.subjects.Subject consumer) {
         this.consumer = consumer;
         tasks = new ArrayList<>();
         queue = new ArrayBlockingQueue<>(50);

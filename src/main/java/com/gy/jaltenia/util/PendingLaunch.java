@@ -7,7 +7,7 @@ import com.gy.jaltenia.frame.base.BaseActivity;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 public class PendingLaunch {
 	private static String pendingString;
@@ -20,7 +20,7 @@ public class PendingLaunch {
 		if (pendingIntent != null) {
 			activity.startActivity(pendingIntent);
 			// 启动10秒后清除待启动的Intent
-			k.timer(10000L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+			Observable.timer(10000L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
 				@Override
 				public void accept(Long aLong) throws Exception {
 					pendingIntent = null;

@@ -224,7 +224,7 @@ public class ResUtils {
         return Pattern.matches(regex, password);
     }
 
-    public static String getStringRes(int resId) {
+    public static String getString(int resId) {
         return MyApp.getAppContext().getString(resId);
     }
 
@@ -232,7 +232,7 @@ public class ResUtils {
      * The resource text is used as a format template and filled with the proprietary label.
      */
     public static String getFormattedStringRes(int resId) {
-        String proprietaryMsg = ResUtils.getStringRes(resId);
+        String proprietaryMsg = ResUtils.getString(resId);
         String finalMsg = formatWithArgs(proprietaryMsg);
         return finalMsg;
     }

@@ -5,7 +5,7 @@ import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.api.ContractBizHandler;
 import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.dal.jsonbean.Document;
-import com.gy.jaltenia.util.progress.listener.ProgressListener;
+import com.gy.jaltenia.transfer.progress.listener.ProgressListener;
 import com.gy.jaltenia.ui.model.ContractFile;
 
 import java.util.ArrayList;
@@ -21,12 +21,12 @@ public class UploadQueue {
     private BlockingQueue<Runnable> taskQueue;
     private ExecutorService executor;
     private List<UploadTask> pendingTasks;
-    private io.reactivex.d0.c_2 observer;
+    private io.reactivex.subjects.Subject observer;
     private String bizType = "CONTRACT"; // CONTRACT or SEALUSAGE
 
     private ContractBizHandler contractApi = new ContractBizHandler(MyApp.getAppContext());
 
-    public UploadQueue(io.reactivex.d0.c_2 observer) {
+    public UploadQueue(io.reactivex.subjects.Subject observer) {
         this.observer = observer;
 
         pendingTasks = new ArrayList<>();

@@ -9,7 +9,7 @@ import com.jaltenia.library.greendao.interfaces.IDBManager;
 import com.jaltenia.library.utils.LogUtils;
 import com.jaltenia.library.utils.PrefUtils;
 
-import org.greenrobot.greendao.h.g_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Hands out up to three cached managers: one for the logged-in user's file, one shared file used
@@ -139,8 +139,8 @@ public class GreenDBManager implements IDBManager {
             helper.getWritableDatabase().disableWriteAheadLogging();
             mDaoSession = daoMaster.newSession();
             MigrationHelper.DEBUG = ApplicationHelper.isIsDebug();
-            g_2.a = ApplicationHelper.isIsDebug();
-            g_2.b = ApplicationHelper.isIsDebug();
+            QueryBuilder.LOG_SQL = ApplicationHelper.isIsDebug();
+            QueryBuilder.LOG_VALUES = ApplicationHelper.isIsDebug();
             mDaoSession.clear();
         } catch (Exception e) {
             LogUtils.e("数据库初始化异常" + e.getMessage());

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.jaltenia.library.greendao.entities.OtpAccountEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.database.c_2;
-import org.greenrobot.greendao.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps OtpAccountEntity objects to rows of OTP_ACCOUNT_ENTITY, keyed by the Long _id column.
  */
-public class OtpAccountEntityDao extends a_2<OtpAccountEntity, Long> {
+public class OtpAccountEntityDao extends AbstractDao<OtpAccountEntity, Long> {
 
     public static final String TABLENAME = "OTP_ACCOUNT_ENTITY";
 
@@ -25,34 +25,34 @@ public class OtpAccountEntityDao extends a_2<OtpAccountEntity, Long> {
          * Each ordinal is the column's position in createTable and its cursor offset in
          * readEntity; statement bind indexes are ordinal + 1.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 Name = new f_2(1, String.class, "name", false, "NAME");
-        public final static f_2 Issuer = new f_2(2, String.class, "issuer", false, "ISSUER");
-        public final static f_2 Createtime = new f_2(3, String.class, "createtime", false, "CREATETIME");
-        public final static f_2 Counter = new f_2(4, int.class, "counter", false, "COUNTER");
-        public final static f_2 Secret = new f_2(5, String.class, "secret", false, "SECRET");
-        public final static f_2 Type = new f_2(6, int.class, "type", false, "TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Issuer = new Property(2, String.class, "issuer", false, "ISSUER");
+        public final static Property Createtime = new Property(3, String.class, "createtime", false, "CREATETIME");
+        public final static Property Counter = new Property(4, int.class, "counter", false, "COUNTER");
+        public final static Property Secret = new Property(5, String.class, "secret", false, "SECRET");
+        public final static Property Type = new Property(6, int.class, "type", false, "TYPE");
     }
 
 
-    public OtpAccountEntityDao(org.greenrobot.greendao.g.a_2 config) {
+    public OtpAccountEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public OtpAccountEntityDao(org.greenrobot.greendao.g.a_2 config, DaoSession daoSession) {
+    public OtpAccountEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.database.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists the statement can run against a database that already has the table
         // without failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // COUNTER and TYPE are NOT NULL because they hold primitive ints, which are always bound
         // and read back without a null check.
-        db.b("CREATE TABLE " + constraint + "\"OTP_ACCOUNT_ENTITY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"OTP_ACCOUNT_ENTITY\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"ISSUER\" TEXT," + // 2: issuer
@@ -65,45 +65,45 @@ public class OtpAccountEntityDao extends a_2<OtpAccountEntity, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.database.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"OTP_ACCOUNT_ENTITY\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(c_2 stmt, OtpAccountEntity entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, OtpAccountEntity entity) {
+        stmt.clearBindings();
 
         // Bind indexes run 1 to 7 in column order; null fields are left unbound.
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.b(2, name);
+            stmt.bindString(2, name);
         }
 
         String issuer = entity.getIssuer();
         if (issuer != null) {
-            stmt.b(3, issuer);
+            stmt.bindString(3, issuer);
         }
 
         String createtime = entity.getCreatetime();
         if (createtime != null) {
-            stmt.b(4, createtime);
+            stmt.bindString(4, createtime);
         }
-        stmt.c(5, entity.getCounter());
+        stmt.bindLong(5, entity.getCounter());
 
         String secret = entity.getSecret();
         if (secret != null) {
-            stmt.b(6, secret);
+            stmt.bindString(6, secret);
         }
-        stmt.c(7, entity.getType());
+        stmt.bindLong(7, entity.getType());
     }
 
     /**

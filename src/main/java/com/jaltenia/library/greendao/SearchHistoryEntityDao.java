@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.jaltenia.library.greendao.entities.SearchHistoryEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.database.c_2;
-import org.greenrobot.greendao.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for the SEARCH_HISTORY_ENTITY table, keyed by a nullable Long id. Column order, bind indices
  * and cursor offsets all follow the Properties ordinals and must change together.
  */
-public class SearchHistoryEntityDao extends a_2<SearchHistoryEntity, Long> {
+public class SearchHistoryEntityDao extends AbstractDao<SearchHistoryEntity, Long> {
 
     public static final String TABLENAME = "SEARCH_HISTORY_ENTITY";
 
@@ -25,29 +25,29 @@ public class SearchHistoryEntityDao extends a_2<SearchHistoryEntity, Long> {
          * Ordinals 0 to 3 equal the column positions in createTable and the offsets added in
          * readKey and readEntity.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 CreateTime = new f_2(1, long.class, "createTime", false, "CREATE_TIME");
-        public final static f_2 Text = new f_2(2, String.class, "text", false, "TEXT");
-        public final static f_2 Type = new f_2(3, String.class, "type", false, "TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CreateTime = new Property(1, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property Text = new Property(2, String.class, "text", false, "TEXT");
+        public final static Property Type = new Property(3, String.class, "type", false, "TYPE");
     }
 
 
-    public SearchHistoryEntityDao(org.greenrobot.greendao.g.a_2 config) {
+    public SearchHistoryEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public SearchHistoryEntityDao(org.greenrobot.greendao.g.a_2 config, com.jaltenia.library.greendao.DaoSession daoSession) {
+    public SearchHistoryEntityDao(org.greenrobot.greendao.internal.DaoConfig config, com.jaltenia.library.greendao.DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.database.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true an existing table is left untouched, so a changed column list is
         // not applied this way.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.b("CREATE TABLE " + constraint + "\"SEARCH_HISTORY_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SEARCH_HISTORY_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"CREATE_TIME\" INTEGER NOT NULL ," + // 1: createTime
                 "\"TEXT\" TEXT," + // 2: text
@@ -57,30 +57,30 @@ public class SearchHistoryEntityDao extends a_2<SearchHistoryEntity, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.database.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_HISTORY_ENTITY\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, SearchHistoryEntity entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, SearchHistoryEntity entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.c(2, entity.getCreateTime());
+        stmt.bindLong(2, entity.getCreateTime());
  
         String text = entity.getText();
         if (text != null) {
-            stmt.b(3, text);
+            stmt.bindString(3, text);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.b(4, type);
+            stmt.bindString(4, type);
         }
     }
 

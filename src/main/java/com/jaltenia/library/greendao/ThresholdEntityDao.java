@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.jaltenia.library.greendao.entities.ThresholdEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.database.c_2;
-import org.greenrobot.greendao.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for THRESHOLD_ENTITY. id, SAFE_PRIMES and P are bound at indices 1 to 3 and read at offsets
  * 0 to 2, in the order of the Properties ordinals.
  */
-public class ThresholdEntityDao extends a_2<ThresholdEntity, Long> {
+public class ThresholdEntityDao extends AbstractDao<ThresholdEntity, Long> {
 
     public static final String TABLENAME = "THRESHOLD_ENTITY";
 
@@ -21,29 +21,29 @@ public class ThresholdEntityDao extends a_2<ThresholdEntity, Long> {
      * Properties of entity ThresholdEntity.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 SafePrimes = new f_2(1, String.class, "safePrimes", false, "SAFE_PRIMES");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property SafePrimes = new Property(1, String.class, "safePrimes", false, "SAFE_PRIMES");
         /**
          * The boolean p lives in an INTEGER column.
          */
-        public final static f_2 P = new f_2(2, boolean.class, "p", false, "P");
+        public final static Property P = new Property(2, boolean.class, "p", false, "P");
     }
 
 
-    public ThresholdEntityDao(org.greenrobot.greendao.g.a_2 config) {
+    public ThresholdEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public ThresholdEntityDao(org.greenrobot.greendao.g.a_2 config, com.jaltenia.library.greendao.DaoSession daoSession) {
+    public ThresholdEntityDao(org.greenrobot.greendao.internal.DaoConfig config, com.jaltenia.library.greendao.DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.database.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.b("CREATE TABLE " + constraint + "\"THRESHOLD_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"THRESHOLD_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"SAFE_PRIMES\" TEXT," + // 1: safePrimes
                 "\"P\" INTEGER NOT NULL );"); // 2: p
@@ -52,26 +52,26 @@ public class ThresholdEntityDao extends a_2<ThresholdEntity, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.database.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"THRESHOLD_ENTITY\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, ThresholdEntity entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ThresholdEntity entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
  
         String safePrimes = entity.getSafePrimes();
         if (safePrimes != null) {
-            stmt.b(2, safePrimes);
+            stmt.bindString(2, safePrimes);
         }
-        stmt.c(3, entity.getP() ? 1L: 0L);
+        stmt.bindLong(3, entity.getP() ? 1L: 0L);
     }
 
     /** @inheritdoc */

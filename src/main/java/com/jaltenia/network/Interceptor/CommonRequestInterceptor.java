@@ -13,24 +13,24 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import okhttp3.a0;
-import okhttp3.b0;
-import okhttp3.u;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import okio.Buffer;
 
 /**
  * Stamps every outgoing request with client identity headers before passing it down the chain.
  */
-public class CommonRequestInterceptor implements u {
+public class CommonRequestInterceptor implements Interceptor {
 
     public final static String APP_CHANAL_DEBUG = "CLOUDAPPBETA";
     public final static String APP_CHANAL_RELEASE = "CLOUDAPP";
 
-    private static String bodyToString(final a0 request) {
+    private static String bodyToString(final RequestBody request) {
         try {
-            final a0 copy = request;
+            final RequestBody copy = request;
             final Buffer buffer = new Buffer();
             if (copy != null)
                 copy.writeTo(buffer);
@@ -69,8 +69,8 @@ public class CommonRequestInterceptor implements u {
     }
 
     @Override
-    public b0 intercept(u.a_2 chain) throws IOException {
-        z request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // Values are read from preferences on every call, so a newly stored token or language is
         // sent with the very next request without rebuilding the client.
         String token = PrefUtils.getString(ApplicationHelper.getAppContext(), "TOKEN");
@@ -83,20 +83,20 @@ public class CommonRequestInterceptor implements u {
 
         // Unlike the temporary QID below, the token, version, language and registration ID are set
         // with no emptiness check.
-        z.a_2 requestBuilder = request.h()
-                .e("X-Client", "android")
-                .e("X-AUTH-QID", token)
-                .e("X-Version", version)
-                .e("X-Language", lang)
-                .e("Accept", "application/json, text/plain, */*")
-                .e("X-AppChannel", chanl)
-                .e("X-RegistrationID", PrefUtils.getPushRegisterId(ApplicationHelper.getAppContext()));
+        Request.Builder requestBuilder = request.newBuilder()
+                .header("X-Client", "android")
+                .header("X-AUTH-QID", token)
+                .header("X-Version", version)
+                .header("X-Language", lang)
+                .header("Accept", "application/json, text/plain, */*")
+                .header("X-AppChannel", chanl)
+                .header("X-RegistrationID", PrefUtils.getPushRegisterId(ApplicationHelper.getAppContext()));
         // The temporary-auth header is sent only when a value is stored; an empty or missing
         // preference leaves it off entirely.
         if (!TextUtils.isEmpty(tempQid)) {
-            requestBuilder.e("X-TEMPORARYAUTH-QID", tempQid);
+            requestBuilder.header("X-TEMPORARYAUTH-QID", tempQid);
         }
-        request = requestBuilder.b();
-        return chain.e(request);
+        request = requestBuilder.build();
+        return chain.proceed(request);
     }
 }

@@ -16,16 +16,16 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
+import okhttp3.Connection;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.Protocol;
-import okhttp3.a0;
-import okhttp3.b0;
-import okhttp3.c0;
-import okhttp3.e0.f.e_2;
-import okhttp3.i;
-import okhttp3.s;
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpHeaders;
 
 import okio.Buffer;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Logs each exchange at printLevel. All lines for one request and its response are gathered in
  * stringBuilder and emitted as a single log entry from a pool thread.
  */
-public class HttpLoggingInterceptor implements u {
+public class HttpLoggingInterceptor implements Interceptor {
 
     public enum Level {
         /**
@@ -92,8 +92,8 @@ public class HttpLoggingInterceptor implements u {
     /**
      * Falls back to UTF-8 when contentType is null or yields no charset.
      */
-    private static Charset getCharset(v contentType) {
-        Charset charset = contentType != null ? contentType.b(UTF8) : UTF8;
+    private static Charset getCharset(MediaType contentType) {
+        Charset charset = contentType != null ? contentType.charset(UTF8) : UTF8;
         if (charset == null) charset = UTF8;
         return charset;
     }
@@ -125,13 +125,13 @@ public class HttpLoggingInterceptor implements u {
      * A null media type counts as plaintext. Matching uses contains, so a subtype such as
      * "vnd.api+json" also counts.
      */
-    private static boolean isPlaintext(v mediaType) {
+    private static boolean isPlaintext(MediaType mediaType) {
         if (mediaType == null) return true;
-        if (mediaType.f() != null &&
-                mediaType.f().equals("text")) {
+        if (mediaType.type() != null &&
+                mediaType.type().equals("text")) {
             return true;
         }
-        String subtype = mediaType.e();
+        String subtype = mediaType.subtype();
         if (subtype != null) {
             subtype = subtype.toLowerCase();
             return subtype.contains("x-www-form-urlencoded") ||
@@ -201,16 +201,16 @@ public class HttpLoggingInterceptor implements u {
      * Any failure is swallowed so logging never stops the request. The finally block always
      * appends "Request END".
      */
-    private void logForRequest(z request, i connection) throws IOException {
+    private void logForRequest(Request request, Connection connection) throws IOException {
         try {
             stringBuilder = new StringBuilder();
             boolean logBody = (printLevel == Level.BODY);
             boolean logHeaders = (printLevel == Level.BODY || printLevel == Level.HEADERS);
-            a0 requestBody = request.a();
+            RequestBody requestBody = request.body();
             boolean hasRequestBody = requestBody != null;
             // Without a connection, the start line assumes HTTP/1.1.
-            Protocol protocol = connection != null ? connection.a() : Protocol.HTTP_1_1;
-            String requestStartMessage = "Request " + request.g() + " " + request.i() + " "
+            Protocol protocol = connection != null ? connection.protocol() : Protocol.HTTP_1_1;
+            String requestStartMessage = "Request " + request.method() + " " + request.url() + " "
                     + protocol;
             addLog(requestStartMessage);
             if (logHeaders) {
@@ -225,12 +225,12 @@ public class HttpLoggingInterceptor implements u {
                         addLog(msg);
                     }
                 }
-                s headers = request.e();
-                for (int i = 0, count = headers.f(); i < count; i++) {
-                    String name = headers.c(i);
+                Headers headers = request.headers();
+                for (int i = 0, count = headers.size(); i < count; i++) {
+                    String name = headers.name(i);
                     // Skip headers from the request body as they are explicitly logged above.
                     if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name)) {
-                        String msg = "\t" + name + ": " + headers.g(i);
+                        String msg = "\t" + name + ": " + headers.value(i);
                         addLog(msg);
                     }
                 }
@@ -239,7 +239,7 @@ public class HttpLoggingInterceptor implements u {
                     addLog(contentType);
                     if (isPlaintext(requestBody.contentType())) {
                         try {
-                            a0 copyRequest = request.h().b().a();
+                            RequestBody copyRequest = request.newBuilder().build().body();
                             if (copyRequest != null) {
                                 Buffer buffer = new Buffer();
                                 copyRequest.writeTo(buffer);
@@ -258,7 +258,7 @@ public class HttpLoggingInterceptor implements u {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            addLog("Request END " + request.g());
+            addLog("Request END " + request.method());
 
         }
     }
@@ -267,23 +267,23 @@ public class HttpLoggingInterceptor implements u {
      * Reading the body consumes its stream. The bytes are therefore read fully into memory and a
      * new body is built from them for the caller.
      */
-    private b0 logForResponse(b0 response, long tookMs) {
-        b0 clone = response.p().c();
-        c0 responseBody = clone.e();
+    private Response logForResponse(Response response, long tookMs) {
+        Response clone = response.newBuilder().build();
+        ResponseBody responseBody = clone.body();
         boolean logBody = (printLevel == Level.BODY);
         boolean logHeaders = (printLevel == Level.BODY || printLevel == Level.HEADERS);
         try {
-            String responseStartMessage = "\n Response " + clone.g() + " " + clone.n()
-                    + " " + clone.t().i() + " (" + tookMs + "ms）";
+            String responseStartMessage = "\n Response " + clone.code() + " " + clone.message()
+                    + " " + clone.request().url() + " (" + tookMs + "ms）";
             addLog(responseStartMessage);
             if (logHeaders) {
                 // Print Header
-                s headers = clone.k();
-                for (int i = 0, count = headers.f(); i < count; i++) {
-                    String headerMsg = "\t" + headers.c(i) + ": " + headers.g(i);
+                Headers headers = clone.headers();
+                for (int i = 0, count = headers.size(); i < count; i++) {
+                    String headerMsg = "\t" + headers.name(i) + ": " + headers.value(i);
                     addLog(headerMsg);
                 }
-                if (logBody && e_2.c(clone)) {
+                if (logBody && HttpHeaders.hasBody(clone)) {
 
                     // Returning here still runs the finally block, so the log is flushed.
                     if (responseBody == null) {
@@ -296,15 +296,15 @@ public class HttpLoggingInterceptor implements u {
                         String body;
                         // Decompression is for the log only. The rebuilt body keeps the original
                         // compressed bytes.
-                        if ("gzip".equalsIgnoreCase(headers.a("Content-Encoding"))) {
+                        if ("gzip".equalsIgnoreCase(headers.get("Content-Encoding"))) {
                             body = getGzipString(bytes);
                         } else {
-                            v contentType = responseBody.contentType();
+                            MediaType contentType = responseBody.contentType();
                             Charset charset = getCharset(contentType);
                             body = new String(bytes, charset);
                         }
                         json(body);
-                        responseBody = c0.create(responseBody.contentType(), bytes);
+                        responseBody = ResponseBody.create(responseBody.contentType(), bytes);
                     } else {
                         String omittedMsg = "\tbody: maybe [binary body], omitted!";
                         addLog(omittedMsg);
@@ -313,7 +313,7 @@ public class HttpLoggingInterceptor implements u {
             }
             // When the body was not read (binary content, or a level below BODY), the original
             // body object is reattached unchanged.
-            response = response.p().b(responseBody).c();
+            response = response.newBuilder().body(responseBody).build();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -335,21 +335,21 @@ public class HttpLoggingInterceptor implements u {
     }
 
     @Override
-    public b0 intercept(u.a_2 chain) throws IOException {
-        z request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // At NONE, nothing is buffered or logged.
         if (printLevel == Level.NONE) {
-            return chain.e(request);
+            return chain.proceed(request);
         }
-        logForRequest(request, chain.f());
+        logForRequest(request, chain.connection());
         // The timer starts after the request is logged, so tookMs covers only the rest of the
         // chain. The conversion truncates, so 1,999,999 ns becomes 1 ms.
         long startNs = System.nanoTime();
-        b0 response;
+        Response response;
         // A failed call is rethrown unchanged. Request text is only flushed by logForResponse, so
         // for a failed call it is never printed.
         try {
-            response = chain.e(request);
+            response = chain.proceed(request);
         } catch (Exception e) {
             throw e;
         }

@@ -1,12 +1,12 @@
 package com.valmeza.etas.utils;
 
 import com.google.gson.Gson;
-import com.google.gson.e;
-import com.google.gson.p;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.a_2;
-import com.google.gson.stream.b_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,17 +18,17 @@ public class GsonUtil {
     private GsonUtil() {
     }
 
-    private static Gson exposeJson = new e().a().a("yyyy-MM-dd HH:mm:ss")
-            .b().c();
+    private static Gson exposeJson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setDateFormat("yyyy-MM-dd HH:mm:ss")
+            .serializeNulls().create();
     /**
      * Map<String, Object> values are read by MapTypeAdapter below. Both instances share the date
      * pattern yyyy-MM-dd HH:mm:ss.
      */
-    private static Gson allJson = new e()
-            .a("yyyy-MM-dd HH:mm:ss")
-            .b()
-            .a(new TypeToken<Map<String, Object>>() {
-            }.getType(), new MapTypeAdapter()).c();
+    private static Gson allJson = new GsonBuilder()
+            .setDateFormat("yyyy-MM-dd HH:mm:ss")
+            .serializeNulls()
+            .registerTypeAdapter(new TypeToken<Map<String, Object>>() {
+            }.getType(), new MapTypeAdapter()).create();
 
     public static Gson getExposeJson() {
         return exposeJson;
@@ -38,39 +38,39 @@ public class GsonUtil {
         return allJson;
     }
 
-    public static class MapTypeAdapter extends p<Object> {
+    public static class MapTypeAdapter extends TypeAdapter<Object> {
 
         @Override
-        public Object read(a_2 in) throws IOException {
+        public Object read(JsonReader in) throws IOException {
 
             // Recurses for arrays and objects. Objects go into a LinkedHashMap, so the key order
             // of the JSON is kept.
-            JsonToken token = in.f();
+            JsonToken token = in.peek();
 
             switch (token) {
                 case BEGIN_ARRAY:
                     List<Object> list = new ArrayList<Object>();
-                    in.a();
-                    while (in.e()) {
+                    in.beginArray();
+                    while (in.hasNext()) {
                         list.add(read(in));
                     }
-                    in.b();
+                    in.endArray();
                     return list;
 
                 case BEGIN_OBJECT:
                     Map<String, Object> map = new LinkedHashMap<String, Object>();
-                    in.c();
-                    while (in.e()) {
-                        map.put(in.g(), read(in));
+                    in.beginObject();
+                    while (in.hasNext()) {
+                        map.put(in.nextName(), read(in));
                     }
-                    in.d();
+                    in.endObject();
                     return map;
 
                 case STRING:
-                    return in.h();
+                    return in.nextString();
 
                 case NUMBER:
-                    double dbNum = in.k();
+                    double dbNum = in.nextDouble();
 
                     // Values past long range stay double, e.g. 1e19, since the cast would clamp
                     // them to Long.MAX_VALUE.
@@ -89,10 +89,10 @@ public class GsonUtil {
                     }
 
                 case BOOLEAN:
-                    return in.i();
+                    return in.nextBoolean();
 
                 case NULL:
-                    in.j();
+                    in.nextNull();
                     return null;
 
                 default:
@@ -102,7 +102,7 @@ public class GsonUtil {
         }
 
         @Override
-        public void write(b_2 out, Object arg1) throws IOException {
+        public void write(JsonWriter out, Object arg1) throws IOException {
             // 仅用于解析，不写出任何内容
         }
     }

@@ -7,12 +7,12 @@ import com.gy.jaltenia.dal.jsonbean.Company;
 import com.gy.jaltenia.frame.mine.bean.CompanyAuthStatusBean;
 import com.jaltenia.library.base.BaseResponse;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.a0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -32,39 +32,39 @@ public interface CertService {
      */
     @Headers("Content-Type: application/json")
     @POST("applycert/prepare")
-    k<BaseResponse<CertDigestResult>> prepareCertApply(@Body a0 body);
+    Observable<BaseResponse<CertDigestResult>> prepareCertApply(@Body RequestBody body);
 
     @Headers("Content-Type: application/json")
     @POST("applycert/applymobilecert")
-    k<BaseResponse<String>> applyMobileCert(@Body a0 body);
+    Observable<BaseResponse<String>> applyMobileCert(@Body RequestBody body);
 
     @FormUrlEncoded
     @POST("threshold/getpubcert")
-    k<BaseResponse<String>> getPublicCert(@Field("pubDigest") String pubDigest);
+    Observable<BaseResponse<String>> getPublicCert(@Field("pubDigest") String pubDigest);
 
     @FormUrlEncoded
     @POST("threshold/getdigest")
-    k<BaseResponse<CertDigestResult>> getCertDigest(@Field("signSid") String signSid);
+    Observable<BaseResponse<CertDigestResult>> getCertDigest(@Field("signSid") String signSid);
 
     @Headers("Content-Type: application/json")
     @POST("threshold/uploadsignresult")
-    k<BaseResponse<CertDigestResult>> uploadSignResult(@Body a0 body);
+    Observable<BaseResponse<CertDigestResult>> uploadSignResult(@Body RequestBody body);
 
     @FormUrlEncoded
     @POST("threshold/finishsign")
-    k<BaseResponse<String>> finishThresholdSign(@Field("signSid") String signSid);
+    Observable<BaseResponse<String>> finishThresholdSign(@Field("signSid") String signSid);
 
     @FormUrlEncoded
     @POST("applycert/generateseal")
-    k<BaseResponse<AutoSealResult>> generateSeal(@Field("name") String name, @Field("type") String type);
+    Observable<BaseResponse<AutoSealResult>> generateSeal(@Field("name") String name, @Field("type") String type);
 
     @Headers("Content-Type: application/json")
     @POST("applycert/uploadseal")
-    k<BaseResponse<AutoSealResult>> uploadSeal(@Body a0 body);
+    Observable<BaseResponse<AutoSealResult>> uploadSeal(@Body RequestBody body);
 
     @Headers("Content-Type: application/json")
     @POST("applycert/autoseal")
-    k<BaseResponse<AutoSealResult>> applyAutoSeal(@Body a0 body);
+    Observable<BaseResponse<AutoSealResult>> applyAutoSeal(@Body RequestBody body);
 
     /**
      * pageNo and pageSize are sent as decimal text. For example, page 2 of 20 sends pageNo=2 and
@@ -72,7 +72,7 @@ public interface CertService {
      */
     @FormUrlEncoded
     @POST("applycert/getsignlog")
-    k<BaseResponse<List<CertRecordResult>>> getSignLogs(@Field("pubDigest") String pubDigest, @Field("pageNo") int pageNo, @Field("pageSize") int pageSize);
+    Observable<BaseResponse<List<CertRecordResult>>> getSignLogs(@Field("pubDigest") String pubDigest, @Field("pageNo") int pageNo, @Field("pageSize") int pageSize);
 
     /**
      * This takes both keys, signSid and pubDigest. Null values are left out of the form instead of
@@ -80,13 +80,13 @@ public interface CertService {
      */
     @FormUrlEncoded
     @POST("threshold/bindcert")
-    k<BaseResponse<String>> bindCert(@Field("signSid") String signSid, @Field("pubDigest") String pubDigest);
+    Observable<BaseResponse<String>> bindCert(@Field("signSid") String signSid, @Field("pubDigest") String pubDigest);
     @FormUrlEncoded
     @POST("applycert/companyinfo")
-    k<BaseResponse<Company>> getCompanyInfo(@Field("companyId") String cId);
+    Observable<BaseResponse<Company>> getCompanyInfo(@Field("companyId") String cId);
 
     @GET("user/company/all")
-    k<BaseResponse<ArrayList<CompanyAuthStatusBean>>> getAllCompanyAuthStatus();
+    Observable<BaseResponse<ArrayList<CompanyAuthStatusBean>>> getAllCompanyAuthStatus();
 
 
 }

@@ -4,11 +4,11 @@ import com.gy.jaltenia.dal.jsonbean.User;
 import com.gy.jaltenia.frame.mine.bean.CompanyAuthStatusBean;
 import com.jaltenia.library.base.BaseResponse;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import okhttp3.a0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -20,21 +20,21 @@ public interface CompanyRecoverService {
 
 
     @GET("company/recover/query")
-    k<BaseResponse<List<CompanyAuthStatusBean>>> queryRecoverStatus(@Query("userId") String userId);
+    Observable<BaseResponse<List<CompanyAuthStatusBean>>> queryRecoverStatus(@Query("userId") String userId);
 
     /**
      * The plain "user" path is decoded as User. It differs from AccountService's "user/quser"
      * call, which returns UserInfo.
      */
     @GET("user")
-    k<BaseResponse<User>> getUser();
+    Observable<BaseResponse<User>> getUser();
 
     @POST("company/recover/url")
-    k<BaseResponse<String>> createRecoverUrl(@Body a0 body);
+    Observable<BaseResponse<String>> createRecoverUrl(@Body RequestBody body);
 
     /**
      * A null bizId drops the query parameter instead of sending "null".
      */
     @GET("company/recover/detail-url")
-    k<BaseResponse<String>> getRecoverDetailUrl(@Query("bizId") String bizId);
+    Observable<BaseResponse<String>> getRecoverDetailUrl(@Query("bizId") String bizId);
 }

@@ -3,7 +3,7 @@ package com.gy.jaltenia.api.cert;
 import com.gy.jaltenia.dal.jsonbean.Employee;
 import com.jaltenia.library.base.BaseResponse;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -15,5 +15,5 @@ public interface EmployeeService {
      * The query key is "company", and the argument holds the company id.
      */
     @GET("company/employees/available")
-    k<BaseResponse<ArrayList<Employee>>> getAvailableEmployees(@Query("company") String cId);
+    Observable<BaseResponse<ArrayList<Employee>>> getAvailableEmployees(@Query("company") String cId);
 }

@@ -2,7 +2,7 @@ package com.gy.jaltenia.api.cert;
 
 import com.jaltenia.library.base.BaseResponse;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -13,12 +13,12 @@ import retrofit2.http.Query;
 public interface FaceUkeyService {
 
     @GET("contract/face/ukey/check")
-    k<BaseResponse<String>> checkUkeyFace(@Query("alipayInstalled") boolean alipayInstalled, @Query("livinessAccessed") boolean livinessAccessed);
+    Observable<BaseResponse<String>> checkUkeyFace(@Query("alipayInstalled") boolean alipayInstalled, @Query("livinessAccessed") boolean livinessAccessed);
 
     /**
      * The result arrives as an Integer. A null tokenId drops the query parameter.
      */
     @GET("contract/face/ukey/result")
-    k<BaseResponse<Integer>> getUkeyFaceResult(@Query("tokenId") String tokenId);
+    Observable<BaseResponse<Integer>> getUkeyFaceResult(@Query("tokenId") String tokenId);
 
 }

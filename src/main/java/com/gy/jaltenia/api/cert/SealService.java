@@ -3,7 +3,7 @@ package com.gy.jaltenia.api.cert;
 import com.gy.jaltenia.dal.jsonbean.Seal;
 import com.jaltenia.library.base.BaseResponse;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -19,6 +19,6 @@ public interface SealService {
      */
     @FormUrlEncoded
     @POST("seal/create/company/auto")
-    k<BaseResponse<Seal>> createAutoCompanySeal(@FieldMap HashMap<String, Object> params);
+    Observable<BaseResponse<Seal>> createAutoCompanySeal(@FieldMap HashMap<String, Object> params);
 
 }

@@ -22,7 +22,7 @@ import com.gy.jaltenia.dal.jsonbean.VersionInfo;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.frame.event.ResultEvent;
 import com.gy.jaltenia.frame.widget.viewpager.QysViewPager;
-import com.gy.jaltenia.upload.system.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.util.ThresholdKeyPool;
 import com.gy.jaltenia.ui.activity.account.RegisterProtocolActivity;
 import com.gy.jaltenia.ui.model.type.VersionType;
@@ -33,7 +33,7 @@ import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
 import com.jaltenia.library.utils.ApplicationUtils;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.locale.LanguageUtil;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.ArrayList;
 import java.util.List;

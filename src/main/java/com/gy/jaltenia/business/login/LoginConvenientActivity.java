@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.api2.LoginPresenter;
+import com.gy.jaltenia.callback.ActivityStack;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.dal.jsonbean.VersionInfo;
 import com.gy.jaltenia.frame.base.BaseActivity;
@@ -26,7 +27,7 @@ import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.ui.model.type.VersionType;
 import com.gy.jaltenia.ui.view.dialog.CaptchaVerifyDialog;
-import com.gy.jaltenia.ui.view.dialog.DialogParams;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.gy.jaltenia.ui.view.dialog.LoginFingerConfirmDialog;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialog;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
@@ -97,7 +98,7 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
      * Clears the whole activity stack before opening full login, with the account prefilled.
      */
     private void gotoLoginActivity() {
-        ActivityStackManager.finishAllActivities();
+        ActivityStack.getInstance().finishAll();
         Intent intent = new Intent(this, LoginActivityNew.class);
         intent.putExtra("INTENT_ACCOUNT", account);
         startActivity(intent);
@@ -144,7 +145,7 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
      */
     private void showCaptchaDialog() {
         CaptchaVerifyDialog captchaDialog = CaptchaVerifyDialog.newInstance(17);
-        captchaDialog.setOnPassListener((code, isMobile) -> onCaptchaPassed(code, isMobile));
+        captchaDialog.setListener((code, isMobile) -> onCaptchaPassed(code, isMobile));
         captchaDialog.setSignToken(account);
         captchaDialog.setMode(1);
         captchaDialog.show(getSupportFragmentManager(), tag);
@@ -154,8 +155,8 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
     private void sendVerifyCode() {
         // The scene has to be set before sendCode. A failure of type 1 falls back to the captcha
         // dialog.
-        fingerManager.setScene(17);
-        fingerManager.sendCode(1, account);
+        fingerManager.setType(17);
+        fingerManager.startVerify(1, account);
     }
 
     /**
@@ -175,7 +176,7 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
             messageView.setTextColor(getResources().getColor(com.jaltenia.library.R.color.patten_wrong_cell));
             patternView.setPattern(LockPatternView.DisplayMode.ERROR);
             // The red error pattern stays for 600 ms, then clears.
-            patternView.resetPatternDelayed(600L);
+            patternView.clearPatternDelayed(600L);
 
         }
     }
@@ -285,7 +286,7 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
                     }
                 })
                 .setCancelable2(false)
-                .setWindowParams(DialogParams.createWithSideMargin(50))
+                .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build()
                 .show(getSupportFragmentManager(), getClass().getName());
 
@@ -319,7 +320,7 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
                 || code == 902
                 || code == 901304
                 || code == 902304 ? 3 : 1;
-        ActivityStackManager.finishAllActivities();
+        ActivityStack.getInstance().finishAll();
         Intent intent = new Intent(this, LoginActivityNew.class);
         intent.putExtra("INTENT_ACCOUNT", account);
         intent.putExtra("INTENT_EXTRA", loginType);
@@ -354,14 +355,14 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
             @Override
             public void onPatternStart() {
                 // Starting a new pattern clears any error pattern still shown.
-                patternView.resetPattern();
+                patternView.cancelClearPattern();
             }
 
             @Override
-            public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
+            public void onPatternComplete(List<LockPatternView.PatternCell> pattern) {
                 // A null pattern is ignored; anything else is matched against the stored gesture.
                 if (pattern != null) {
-                    onPatternResult(PatternUtils.matchPattern(pattern, gesturePassword));
+                    onPatternResult(PatternUtils.checkPattern(pattern, gesturePassword));
                 }
             }
         });
@@ -387,12 +388,12 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
         });
         fingerManager.setListener(new CaptchaController.CaptchaListener() {
             @Override
-            public void onVerified(int type, boolean ctrl) {
+            public void onVerifyResult(int type, boolean ctrl) {
                 gotoSecondCheck(1);
             }
 
             @Override
-            public void onRequestFailed(String msg, int type) {
+            public void onVerifyRequired(String msg, int type) {
                 // Only type 1 failures open the captcha dialog; other types are dropped.
                 if (type == 1) {
                     showCaptchaDialog();

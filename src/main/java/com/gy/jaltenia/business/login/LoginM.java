@@ -6,14 +6,14 @@ import com.gy.jaltenia.api.cert.AccountService;
 import com.jaltenia.library.base.BaseResponse;
 import com.jaltenia.network.RetrofitManager;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
 /**
 *@description:认证请求
 */
-public class LoginM implements LoginInterface$LoginInterfaceM {
+public class LoginM implements LoginInterface.LoginInterfaceM {
 
     /**
      * Each method gets AccountService from RetrofitManager on every call. Arguments pass through
@@ -21,22 +21,22 @@ public class LoginM implements LoginInterface$LoginInterfaceM {
      * second code.
      */
     @Override
-    public k<UserInfo> loginByPassword(String acc, String pwd, String code) {
+    public Observable<UserInfo> loginByPassword(String acc, String pwd, String code) {
         return RetrofitManager.getApiService(AccountService.class).loginWithPin(acc, pwd, code);
     }
 
     @Override
-    public k<UserInfo> loginWithParams(String username, String keyPair, HashMap<String, String> params) {
+    public Observable<UserInfo> loginWithParams(String username, String keyPair, HashMap<String, String> params) {
         return RetrofitManager.getApiService(AccountService.class).postSessionForm(username,keyPair,params);
     }
 
     @Override
-    public k<UserInfo> loginBySms(String account, String validCode, String devId) {
+    public Observable<UserInfo> loginBySms(String account, String validCode, String devId) {
         return RetrofitManager.getApiService(AccountService.class).loginWithMultiCode(account,validCode,devId);
     }
 
     @Override
-    public k<BaseResponse<UserInfo>> fetchUserInfo(String devId) {
+    public Observable<BaseResponse<UserInfo>> fetchUserInfo(String devId) {
         return RetrofitManager.getApiService(AccountService.class).activateCompany(devId);
     }
 
@@ -44,12 +44,12 @@ public class LoginM implements LoginInterface$LoginInterfaceM {
      * Account and new password go to checkUsername in that order.
      */
     @Override
-    public k<BaseResponse<String>> changePassword(String oldPwd, String newPwd) {
+    public Observable<BaseResponse<String>> changePassword(String oldPwd, String newPwd) {
         return RetrofitManager.getApiService(AccountService.class).checkUsername(oldPwd,newPwd);
     }
 
     @Override
-    public k<BaseResponse<String>> verifyCode(String account, String smsCode) {
+    public Observable<BaseResponse<String>> verifyCode(String account, String smsCode) {
         return RetrofitManager.getApiService(AccountService.class).getUrlByType(account,smsCode);
     }
 
@@ -57,17 +57,17 @@ public class LoginM implements LoginInterface$LoginInterfaceM {
      * The two flags keep their order: send SMS first, then voice.
      */
     @Override
-    public k<BaseResponse<String>> sendVerifyCodeRequest(String account, String voiceCode, boolean isSend, boolean isVoice) {
+    public Observable<BaseResponse<String>> sendVerifyCodeRequest(String account, String voiceCode, boolean isSend, boolean isVoice) {
         return RetrofitManager.getApiService(AccountService.class).getCheckResult(account,voiceCode,isSend,isVoice);
     }
 
     @Override
-    public k<BaseResponse<String>> resetPassword(String account, String target) {
+    public Observable<BaseResponse<String>> resetPassword(String account, String target) {
         return RetrofitManager.getApiService(AccountService.class).verifyPassword(account,target);
     }
 
     @Override
-    public k<BaseResponse<String>> logout(String ticket) {
+    public Observable<BaseResponse<String>> logout(String ticket) {
         return RetrofitManager.getApiService(AccountService.class).fetchResult(ticket);
     }
 
@@ -76,7 +76,7 @@ public class LoginM implements LoginInterface$LoginInterfaceM {
      * order.
      */
     @Override
-    public k<PreLoginBean> preLogin(String smsCode, String subCode) {
+    public Observable<PreLoginBean> preLogin(String smsCode, String subCode) {
         return RetrofitManager.getApiService(AccountService.class).getPreLogin(smsCode,subCode);
     }
 }

@@ -20,7 +20,7 @@ import com.gy.jaltenia.business.mine.personauth.AuthLiveActivity;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.frame.common.UserSession;
-import com.gy.jaltenia.upload.captcha.CaptchaController;
+import com.gy.jaltenia.api.captcha.CaptchaController;
 import com.gy.jaltenia.util.PasswordHelper;
 import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.util.SpanUtils;
@@ -139,9 +139,9 @@ public class LoginSecondCheckActivity extends BaseAccountActivity<LoginM, LoginP
 
     @Override
     protected void initEvent() {
-        smsCodeHelper.setCaptchaListener(new CaptchaController.CaptchaListener() {
+        smsCodeHelper.setListener(new CaptchaController.CaptchaListener() {
             @Override
-            public void onCodeSendTypeSelected(int type, boolean voice) {
+            public void onVerifyResult(int type, boolean voice) {
                 // Type 2 restarts the voice countdown; any other type restarts the resend
                 // countdown.
                 if (type == 2) {
@@ -152,7 +152,7 @@ public class LoginSecondCheckActivity extends BaseAccountActivity<LoginM, LoginP
             }
 
             @Override
-            public void onCaptchaRequired(String sign, int bizType) {
+            public void onVerifyRequired(String sign, int bizType) {
                 // The sign is ignored; only bizType is passed to the dialog.
                 showCaptchaDialog(bizType);
             }
@@ -185,8 +185,8 @@ public class LoginSecondCheckActivity extends BaseAccountActivity<LoginM, LoginP
             public void onClick(View v) {
                 // The biz type is set again before every send; type 2 requests voice delivery,
                 // while resendCode uses type 1.
-                smsCodeHelper.setBizType(17);
-                smsCodeHelper.sendCode(2, account);
+                smsCodeHelper.setType(17);
+                smsCodeHelper.startVerify(2, account);
             }
         });
         tvAnotherWay.setOnClickListener(new View.OnClickListener() {
@@ -226,8 +226,8 @@ public class LoginSecondCheckActivity extends BaseAccountActivity<LoginM, LoginP
     }
 
     private void resendCode(View v) {
-        smsCodeHelper.setBizType(17);
-        smsCodeHelper.sendCode(1, account);
+        smsCodeHelper.setType(17);
+        smsCodeHelper.startVerify(1, account);
     }
 
     private void startFaceAuth(String url) {
@@ -322,7 +322,7 @@ public class LoginSecondCheckActivity extends BaseAccountActivity<LoginM, LoginP
         // Always built with 17; the bizType from the callback only goes to setMode, and the
         // account is used as the sign token.
         CaptchaVerifyDialog dialog = CaptchaVerifyDialog.newInstance(17);
-        dialog.setOnSendTypeListener(this::onCodeSendTypeSelected);
+        dialog.setListener(this::onCodeSendTypeSelected);
         dialog.setSignToken(account);
         dialog.setMode(bizType);
         dialog.show(getSupportFragmentManager(), BaseActivity.tag);
@@ -332,7 +332,7 @@ public class LoginSecondCheckActivity extends BaseAccountActivity<LoginM, LoginP
         // Built once; choosing an entry fills the input field.
         if (mfaDialog == null) {
             mfaDialog = new MfaAccountDialogFragment();
-            mfaDialog.setOnSelectListener(account -> setInputText(account));
+            mfaDialog.setOnAccountSelectedListener(account -> setInputText(account));
         }
         mfaDialog.show(getSupportFragmentManager(), BaseActivity.tag);
     }

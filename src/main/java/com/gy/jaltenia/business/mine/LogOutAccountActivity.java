@@ -10,7 +10,7 @@ import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.util.ResUtils;
 import com.jaltenia.library.utils.PrefUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 /**
  * 账户注销页面

@@ -21,7 +21,7 @@ import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.ui.view.CircleProgress;
 import com.jaltenia.library.utils.PrefUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -12,7 +12,7 @@ import com.gy.jaltenia.callback.ActivityStack;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.jaltenia.library.utils.PrefUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.Stack;
 import java.util.Timer;

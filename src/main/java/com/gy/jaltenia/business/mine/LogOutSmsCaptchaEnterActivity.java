@@ -22,7 +22,7 @@ import com.gy.jaltenia.ui.view.SmsCaptchaEnterView;
 import com.gy.jaltenia.ui.view.dialog.DialogHelper;
 import com.gy.jaltenia.ui.view.dialog.callback.DialogCallback;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.lang.ref.WeakReference;
 

@@ -28,7 +28,7 @@ import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.logic.KeyboardUtil;
 import com.gy.jaltenia.ui.view.EmptyView;
 import com.gy.jaltenia.ui.view.dialog.DialogHelper;
-import com.gy.jaltenia.ui.view.dialog.DialogParams;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialog;
 import com.gy.jaltenia.ui.view.dialog.callback.DialogCallback;
@@ -121,7 +121,7 @@ public class MyCompanyActivity extends BaseActivity {
         // rests 44dp below it.
         refreshLayout.setProgressViewOffset(true, -10 * DeviceConstants.DP, 44 * DeviceConstants.DP);
         String productName = ProprietaryNames.getProprietaryLabel();
-        emptyView.setContent(getString(R.string.auth_new_company_join_tip) + productName,
+        emptyView.setEmptyContent(getString(R.string.auth_new_company_join_tip) + productName,
                 getString(R.string.auth_new_company_click_add) + productName,
                 R.drawable.icon_empty_data, false);
         authNewCompanyText.setText(getString(R.string.mine_company_auth_new, productName));
@@ -208,7 +208,7 @@ public class MyCompanyActivity extends BaseActivity {
                                 RealNameVerifier.getInstance(MyCompanyActivity.this).startVerify();
                             })
                             .setNegativeButton(getString(R.string.common_cancel), null).setCancelable2(false)
-                            .setWindowParams(DialogParams.createWithSideMargin(50)).build()
+                            .setWindowParams(DialogConfig.createWithSideMargin(50)).build()
                             .show(getSupportFragmentManager(), tag);
                     // Unverified users get only the notice. The find-back dialog is never shown to
                     // them.
@@ -303,7 +303,7 @@ public class MyCompanyActivity extends BaseActivity {
                                 })
                                 .setPositiveButton(getString(R.string.common_dialog_i_know), null)
                                 .setCancelable2(false)
-                                .setWindowParams(DialogParams.createWithSideMargin(50))
+                                .setWindowParams(DialogConfig.createWithSideMargin(50))
                                 .build()
                                 .show(getSupportFragmentManager(), tag);
                         break;
@@ -313,7 +313,7 @@ public class MyCompanyActivity extends BaseActivity {
                                 .setMessage2(getString(R.string.mine_company_find_admin_tip))
                                 .setNeutralButton(getString(R.string.common_dialog_i_know), null)
                                 .setCancelable2(false)
-                                .setWindowParams(DialogParams.createWithSideMargin(50))
+                                .setWindowParams(DialogConfig.createWithSideMargin(50))
                                 .build()
                                 .show(getSupportFragmentManager(), tag);
                     default:

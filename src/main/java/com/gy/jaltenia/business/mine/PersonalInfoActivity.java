@@ -22,7 +22,7 @@ import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.dal.jsonbean.User;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.frame.widget.dialog.CommonAlertDialogWithPic;
-import com.gy.jaltenia.upload.system.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.util.FileUriUtils;
 import com.gy.jaltenia.util.ImageUrlUtils;
 import com.gy.jaltenia.util.ImageUtils;
@@ -35,7 +35,7 @@ import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment.ThemeDialogFragmentBuilder;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

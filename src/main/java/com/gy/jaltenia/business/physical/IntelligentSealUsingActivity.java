@@ -23,7 +23,7 @@ import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.dal.jsonbean.SealAuth;
 import com.gy.jaltenia.dal.jsonbean.SealRequest;
 import com.gy.jaltenia.frame.base.BaseActivity;
-import com.gy.jaltenia.util.upload.progress.ProgressListener;
+import com.gy.jaltenia.transfer.progress.listener.ProgressListener;
 import com.gy.jaltenia.util.ImageUtils;
 import com.gy.jaltenia.util.LogUtils2;
 import com.gy.jaltenia.util.ble.DeviceState;
@@ -39,7 +39,7 @@ import com.rajesh.zlbum.ui.AlbumActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
-import debug.log.core.DebugLog;
+import com.logging.core.DebugLog;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -212,7 +212,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         // A cancelled picker changes nothing, and data is read only after RESULT_OK.
         if (resultCode != RESULT_OK) return;
         if (requestCode == 1) {
-            List<String> strings = Matisse.g(data);
+            List<String> strings = Matisse.obtainPathResult(data);
             imagePaths.addAll(strings);
             photoChooseView.update();
             // Compression runs over the whole list, including photos picked earlier.
@@ -354,7 +354,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                         DebugLog.log("新文件大小：" + resultFile.length() / 1024 + "K");
                     }
                     emitter.onNext(result);
-                }).subscribeOn(Schedulers.c())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -363,7 +363,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                     }
                 });
 
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void sendSealLongPress() {
@@ -401,10 +401,10 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
             returningFromPicker = false;
             Matisse.from(this)
                     .choose(MimeType.ofImage())
-                    .e(R.style.Matisse_JalteNia)
-                    .a(true).thumbnailScale(0.5f)
-                    .imageEngine(new com.zhihu.matisse.engine.b.a_2())
-                    .d(Integer.MAX_VALUE).b(1);
+                    .theme(R.style.Matisse_JalteNia)
+                    .countable(true).thumbnailScale(0.5f)
+                    .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                    .maxSelectable(Integer.MAX_VALUE).forResult(1);
         }
     }
 
@@ -463,7 +463,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                 }, throwable -> {
 
                 });
-        compositeDisposable.b(appDisposable);
+        compositeDisposable.add(appDisposable);
     }
 
     private ObservableSource reportLocationObservable(BDLocation location) throws Exception {
@@ -880,7 +880,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         String prefix = sealRequest.getDevice().getBluetoothNo();
         prefix = prefix + "_" + sealAuthId + "_";
 
-        Disposable disposable = dataPresenter.uploadSealUsageImages(prefix, params, paths,
+        Disposable disposable = dataPresenter.uploadImageAfterSeal(prefix, params, paths,
                 new ProgressListener() {
                     @Override
                     public void onProgress(int currentFile, long currentBytes, long contentLength) {
@@ -937,7 +937,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                     }
                 });
 
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void showOfflineLayout() {

@@ -1,19 +1,18 @@
 package com.gy.jaltenia.business.physical;
 
 import com.gy.jaltenia.dal.jsonbean.Document;
-import com.gy.jaltenia.view.LoadingView;
 
 /**
- * Actions the physical seal screen forwards to its presenter; loading display comes from
- * LoadingView.
+ * Actions the physical seal screen forwards to its presenter.
  */
-interface PhysealPresenter extends LoadingView {
+interface PhysealPresenter {
     void loadSealRequest();
     void onButtonClick(BtnType type);
     void selectImage(int index);
     void refresh();
     void dismissDialog();
-    void onSealIdChanged(String sealId);
+    void reload();
+    void recallContract(String reason);
     void startActivityWithIds(String contractId, String sealId);
     void onSealIdSelected(String sealId);
     void onRetry();

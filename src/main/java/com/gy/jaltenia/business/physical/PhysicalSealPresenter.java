@@ -22,7 +22,7 @@ import com.gy.jaltenia.util.LogUtils2;
 import com.gy.jaltenia.util.device.DeviceState;
 import com.jaltenia.library.utils.PrefUtils;
 
-import io.reactivex.o;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 
@@ -323,7 +323,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     }
 
     @Override
-    public void revokeSeal(String content) {
+    public void recallContract(String content) {
         view.showSealNotice(context.getString(R.string.load_wait));
         view.onFinish();
         sealRepository.recallSealUsage("revoke", params.sealRequest.getId(),
@@ -389,7 +389,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
      * RxJava's flatMap function may throw checked exceptions; anything thrown here reaches the
      * error consumer in onSealIdSelected.
      */
-    private o buildPositionObservable(String sealId, BDLocation location) throws Exception {
+    private ObservableSource buildPositionObservable(String sealId, BDLocation location) throws Exception {
         return sealRepository.setSealPositionObservable(sealId,
                 params.buildLocationJson(location));
     }
@@ -411,14 +411,14 @@ public class PhysicalSealPresenter implements PhysealPresenter {
         DeviceState state = DeviceState.getInstance();
         // 判断手机蓝牙开关
         if (!state.isEnabled()) {
-            view.showBluetoothDisabled(); return;
+            view.clearSelection(); return;
         }
         // 判断印控仪状态
         if (!state.isConnected()) {
             view.clearSelection(); return;
         }
         // 选择印章
-        view.selectImage(params.sealRequest);
+        view.showSealRequest(params.sealRequest);
     }
 
     /**
@@ -489,7 +489,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     }
 
     @Override
-    public void hideLoading() {
+    public void reload() {
         view.onFinish();
         sealRepository.getSealUsageDetail(requestTag, params.contractId,
                 params.sealId, new ResultCallback<SealRequest>() {

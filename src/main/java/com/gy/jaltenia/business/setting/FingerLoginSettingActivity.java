@@ -74,9 +74,9 @@ public class FingerLoginSettingActivity extends CommonActivity implements Compou
 
     @Override
     protected void initEvent() {
-        fingerLoginHelper.setCaptchaListener(new CaptchaController.CaptchaListener() {
+        fingerLoginHelper.setListener(new CaptchaController.CaptchaListener() {
             @Override
-            public void onCaptchaSkipped(int action, boolean passed) {
+            public void onVerifyResult(int action, boolean passed) {
                 // With no captcha, any earlier challenge is cleared so checkPassword is sent with
                 // an empty token.
                 UserSession.setToken("");
@@ -84,7 +84,7 @@ public class FingerLoginSettingActivity extends CommonActivity implements Compou
             }
 
             @Override
-            public void onCaptchaRequired(String message, int action) {
+            public void onVerifyRequired(String message, int action) {
                 showCaptchaDialog();
             }
         });
@@ -226,7 +226,7 @@ public class FingerLoginSettingActivity extends CommonActivity implements Compou
     private void showCaptchaDialog() {
         CaptchaDialog captchaDialog = CaptchaDialog.newInstance();
         captchaDialog.setType(1);
-        captchaDialog.setOnVerifyListener(this::onCaptchaVerified);
+        captchaDialog.setListener(this::onCaptchaVerified);
         captchaDialog.show(getSupportFragmentManager(), BaseActivity.tag);
     }
 

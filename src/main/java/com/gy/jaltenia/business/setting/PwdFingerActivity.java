@@ -242,7 +242,7 @@ public class PwdFingerActivity extends CommonActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
 
             }
         });

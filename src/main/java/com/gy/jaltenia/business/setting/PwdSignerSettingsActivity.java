@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.business.setting.mvp.SettingInterface$SettingInterfaceV;
+import com.gy.jaltenia.business.setting.mvp.SettingInterface;
 import com.gy.jaltenia.business.setting.mvp.SettingM;
 import com.gy.jaltenia.business.setting.mvp.SettingPresenter;
 import com.gy.jaltenia.frame.common.CommonActivity;
@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  * Screen for creating or changing the six-digit signer password. In modes 1 and 2 it submits here
  * with an SMS pin; in mode 3 it passes the password on to PwdSignerSettingSecondActivity.
  */
-public class PwdSignerSettingsActivity extends CommonActivity<SettingM, SettingPresenter> implements SettingInterface$SettingInterfaceV, View.OnClickListener {
+public class PwdSignerSettingsActivity extends CommonActivity<SettingM, SettingPresenter> implements SettingInterface.SettingInterfaceV, View.OnClickListener {
     private static final int REQUEST_CODE_SIGNER = 1002;
 
     /**
@@ -145,7 +145,7 @@ public class PwdSignerSettingsActivity extends CommonActivity<SettingM, SettingP
 
     @Override
     protected void initData() {
-        mPresenter.loadPwdState();
+        presenter.loadPwdState();
     }
 
     @Override
@@ -243,7 +243,7 @@ public class PwdSignerSettingsActivity extends CommonActivity<SettingM, SettingP
             case R.id.sms_verify_btn_register:
                 // The request goes out with an empty parameter map.
                 HashMap<String, String> parmas = new HashMap<>();
-                mPresenter.sendVerifyCode(parmas);
+                presenter.sendVerifyCode(parmas);
 
                 break;
 
@@ -258,7 +258,7 @@ public class PwdSignerSettingsActivity extends CommonActivity<SettingM, SettingP
         // The pin is read from the field itself, not from pinText.
         params.put("pin", pinEdit.getText().toString());
 
-        mPresenter.setSignerPwd(params);
+        presenter.setSignerPwd(params);
     }
 
     private void openSecondStep() {

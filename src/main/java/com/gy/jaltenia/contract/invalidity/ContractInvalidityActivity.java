@@ -46,7 +46,7 @@ import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -340,7 +340,7 @@ public class ContractInvalidityActivity extends BaseActivity {
             apiService = null;
         }
 
-        com.facebook.drawee.backends.pipeline.c_2.a().a();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
     }
 
     @Override
@@ -495,11 +495,11 @@ public class ContractInvalidityActivity extends BaseActivity {
         fileUploadProgressDialog.show(getSupportFragmentManager(), "uploadDialog");
 
         if (apiService != null && localFile != null) {
-            apiService.uploadFile("CONTRACT", localFile.getPath(), (filePath, uploadedSize, totalSize) ->
+            apiService.uploadDocument("CONTRACT", localFile.getPath(), (filePath, uploadedSize, totalSize) ->
             {
                 // Progress updates are observed on the Android main thread before they touch the
                 // dialog.
-                k.timer(1, TimeUnit.MILLISECONDS)
+                Observable.timer(1, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(t -> {
                             // Float division avoids integer truncation: 512 of 2048 bytes gives

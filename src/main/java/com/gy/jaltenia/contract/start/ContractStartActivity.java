@@ -14,10 +14,10 @@ import com.gy.jaltenia.util.LogUtils2;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
-import io.reactivex.w.a_2;
-import io.reactivex.w.b_2;
-import io.reactivex.y.g_2;
-import io.reactivex.y.o;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class ContractStartActivity extends BaseActivity {
      * Handed to the fragment when it is first created. It is -1 when the intent carries no index.
      */
     private int selectedIndex;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private ContractStartModel model;
     private ContractStartFragment fragment;
     private ContractStartPresenter presenter;
@@ -63,7 +63,7 @@ public class ContractStartActivity extends BaseActivity {
     @Override
     protected void initViews() {
         otherFilePath = PrefUtils.getOtherFilePath(this);
-        disposables=new a_2();
+        disposables=new CompositeDisposable();
         contractId = getIntent().getStringExtra("INTENT_EXTRA");
         contractType = getIntent().getStringExtra("INTENT_EXTRA_TYPE");
         selectedIndex = getIntent().getIntExtra("INTENT_EXTRA_NAME", -1);
@@ -88,10 +88,10 @@ public class ContractStartActivity extends BaseActivity {
             showFragment();
         }else {
             progressDialog.show();
-            final b_2 disposable = model.loadCompanyCategories()
-                    .flatMap(new o<ArrayList<CompanyCategory>, io.reactivex.o<ContractDraft>>() {
+            final Disposable disposable = model.loadCompanyCategories()
+                    .flatMap(new Function<ArrayList<CompanyCategory>, io.reactivex.ObservableSource<ContractDraft>>() {
                         @Override
-                        public io.reactivex.o<ContractDraft> apply(ArrayList<CompanyCategory> companyCategories) throws Exception {
+                        public io.reactivex.ObservableSource<ContractDraft> apply(ArrayList<CompanyCategory> companyCategories) throws Exception {
                             // Only the first company's categories are used. On a null or empty
                             // response the earlier list is kept.
                             if(companyCategories!=null&&companyCategories.size()>0){
@@ -112,7 +112,7 @@ public class ContractStartActivity extends BaseActivity {
                             return model.loadCategoryDraft(selectedCategory.getId());
                         }
                     })
-                    .subscribe(new g_2<ContractDraft>() {
+                    .subscribe(new Consumer<ContractDraft>() {
                         @Override
                         public void accept(ContractDraft contractDraft) throws Exception {
                             progressDialog.hide();
@@ -134,7 +134,7 @@ public class ContractStartActivity extends BaseActivity {
                             model.setCategoryId(selectedCategory.getId());
                             showFragment();
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             progressDialog.hide();
@@ -145,7 +145,7 @@ public class ContractStartActivity extends BaseActivity {
                             finish();
                         }
                     });
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -157,7 +157,7 @@ public class ContractStartActivity extends BaseActivity {
         progressDialog.show();
         if(PrefUtils.isUserActive(MyApp.getAppContext())){
             model.loadDraftFromTemplate(templateId, type, fromTemplate)
-                    .subscribe(new g_2<ContractDraft>() {
+                    .subscribe(new Consumer<ContractDraft>() {
                         @Override
                         public void accept(ContractDraft contractDraft) throws Exception {
                             progressDialog.hide();
@@ -170,7 +170,7 @@ public class ContractStartActivity extends BaseActivity {
                             showFragment();
                         }
 
-                    },new g_2<Throwable>(){
+                    },new Consumer<Throwable>(){
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             progressDialog.hide();
@@ -181,26 +181,26 @@ public class ContractStartActivity extends BaseActivity {
         }else {
             // Chain: company categories, then the draft itself, then the category draft for that
             // draft's category id.
-            final b_2 disposable = model.loadCompanyCategories()
-                    .flatMap(new o<ArrayList<CompanyCategory>, io.reactivex.o<ContractDraft>>() {
+            final Disposable disposable = model.loadCompanyCategories()
+                    .flatMap(new Function<ArrayList<CompanyCategory>, io.reactivex.ObservableSource<ContractDraft>>() {
                         @Override
-                        public io.reactivex.o<ContractDraft> apply(ArrayList<CompanyCategory> companyCategories) throws Exception {
+                        public io.reactivex.ObservableSource<ContractDraft> apply(ArrayList<CompanyCategory> companyCategories) throws Exception {
                             if(companyCategories!=null&&companyCategories.size()>0){
                                 categories = companyCategories.get(0).getCategories();
                             }
                             return model.loadDraftFromTemplate(templateId, type, fromTemplate);
                         }
                     })
-                    .flatMap(new o<ContractDraft, io.reactivex.o<ContractDraft>>() {
+                    .flatMap(new Function<ContractDraft, io.reactivex.ObservableSource<ContractDraft>>() {
                         @Override
-                        public io.reactivex.o<ContractDraft> apply(ContractDraft contractDraft) throws Exception {
+                        public io.reactivex.ObservableSource<ContractDraft> apply(ContractDraft contractDraft) throws Exception {
                             // Kept in a field because the last step receives only the category
                             // draft.
                             draft = contractDraft;
                             draft.setDraftOrder(TextUtils.equals(contractDraft.getReceiveType(),"SIMUL"));
                             return model.loadCategoryDraft(contractDraft.getCategoryId());
                         }
-                    }).subscribe(new g_2<ContractDraft>() {
+                    }).subscribe(new Consumer<ContractDraft>() {
                         @Override
                         public void accept(ContractDraft contractDraft) throws Exception {
                             progressDialog.hide();
@@ -246,7 +246,7 @@ public class ContractStartActivity extends BaseActivity {
                         }
 
                     }, throwable -> handleError(throwable));
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -307,7 +307,7 @@ public class ContractStartActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.dispose();
         // Both flags are set back to true whenever this screen is destroyed.
         PrefUtils.putBoolean(getApplicationContext(), "IS_NEED_SHOW_ADDSIGN", true);
         PrefUtils.putBoolean(getApplicationContext(), "IS_NEED_SHOW_FILE_ADDSIGN", true);

@@ -491,7 +491,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                         ToastUtils.show(throwable.getMessage());
                     }
                 });
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**
@@ -527,9 +527,9 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
         contractModel.rebuildLocationMap();
         JSONObject jsonObject = contractModel.buildDraftParams(false);
         Disposable d = contractModel.updateDraftSignatories(jsonObject, true)
-                .flatMap(new Function<String, io.reactivex.o<Boolean>>() {
+                .flatMap(new Function<String, io.reactivex.ObservableSource<Boolean>>() {
                     @Override
-                    public io.reactivex.o<Boolean> apply(String s) throws Exception {
+                    public io.reactivex.ObservableSource<Boolean> apply(String s) throws Exception {
                         // The id returned by the update is written to the draft before the state
                         // check. openContractDetail reads it from there after success.
                         contractModel.getDraft().setId(s);
@@ -552,7 +552,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                         ToastUtils.show(throwable.getMessage());
                     }
                 });
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**
@@ -868,7 +868,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                 itemChooseListView.setDeleteListener(() -> {
                     clicked.set(true);
                     VibratorUtils.vibrate2(200L);
-                    signatoryView.removeItem(index);
+                    signatoryView.refreshItem(index);
                 });
                 itemChooseListView.setDismissListener(() -> {
                     if (swipeItemLayout != null && !clicked.get()) {

@@ -43,8 +43,8 @@ import com.jaltenia.library.utils.PrefUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.d0.a_2;
-import io.reactivex.d0.c_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class ContractStartModel {
     private List<ContractFile> contractFiles = new ArrayList<>();
     private String tip;
     private ContractDraft draft;
-    private c_2 fileSubject;
+    private Subject fileSubject;
     private UploadQueue tracker;
     /**
      * New personal signatories default to no basic-auth signing until this is cleared.
@@ -108,7 +108,7 @@ public class ContractStartModel {
         companyName = PrefUtils.getCompanyName(MyApp.getAppContext());
         contractApi = new ContractBizHandler(MyApp.getAppContext());
         companyCategoryApi = new UserApi(MyApp.getAppContext());
-        fileSubject = a_2.c().a();
+        fileSubject = PublishSubject.create().toSerialized();
         // The tracker publishes through the same subject the screen observes.
         tracker = new UploadQueue(fileSubject);
         tracker.setBizType("CONTRACT");
@@ -777,8 +777,8 @@ public class ContractStartModel {
                 });
 
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     }
 
@@ -832,8 +832,8 @@ public class ContractStartModel {
                     });
                 }
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -946,8 +946,8 @@ public class ContractStartModel {
                 });
 
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public ContractDraft getDraft() {
@@ -1008,8 +1008,8 @@ public class ContractStartModel {
                 });
 
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public String getExpireTime() {
@@ -1162,8 +1162,8 @@ public class ContractStartModel {
                 });
 
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1273,7 +1273,7 @@ public class ContractStartModel {
         return draft.getSignatoryViewModels();
     }
 
-    public c_2 getFileSubject() {
+    public Subject getFileSubject() {
         return fileSubject;
     }
 
@@ -2026,8 +2026,8 @@ public class ContractStartModel {
                 });
 
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public Observable<String> submitDraft(final JSONObject params) {
@@ -2055,8 +2055,8 @@ public class ContractStartModel {
                     }
                 });
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public Observable<String> updateDraftSignatories(final JSONObject params, boolean isSend) {
@@ -2087,8 +2087,8 @@ public class ContractStartModel {
                     }
                 });
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public Observable<Boolean> confirmDraft(final JSONObject params) {
@@ -2115,8 +2115,8 @@ public class ContractStartModel {
                 });
 
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
@@ -2149,8 +2149,8 @@ public class ContractStartModel {
                 });
 
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public void setCategoryId(String categoryId) {
@@ -2643,8 +2643,8 @@ public class ContractStartModel {
                     }
                 });
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -116,7 +116,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
 
     @Override
     public void showLoading() {
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                         view.toast(throwable.getMessage());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                         view.toast(throwable.getMessage());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                         view.updateRowState(false, position);
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
         Disposable disposable = model.loadDraftId(model.getDraft().getSealId())
                 .subscribe(s -> showSealImage(s), throwable -> {
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                         view.toast(throwable.getMessage());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                         Log.e("getCopySendsInfo", throwable.getMessage());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -463,11 +463,11 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                         }
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
         // A failed check counts as disabled. On success the flag takes the returned value, and
         // false also turns off adding.
-        model.checkBasicAuth(new ResultCallback<Boolean>() {
+        model.checkNeedRealname(new ResultCallback<Boolean>() {
             @Override
             public void onFailure(int code, String msg) {
                 model.setBasicAuthDisabled(true);

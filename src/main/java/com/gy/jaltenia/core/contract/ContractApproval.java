@@ -11,6 +11,8 @@ import com.gy.jaltenia.presenter.BasePresenter2;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,6 +75,6 @@ public class ContractApproval extends BasePresenter2 {
                     }
                 });
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c()).observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -21,6 +21,8 @@ import com.jaltenia.library.utils.PrefUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -469,7 +471,7 @@ public class ContractList extends BasePresenter2 {
                     }
                 });
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c()).observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -510,7 +512,7 @@ public class ContractList extends BasePresenter2 {
                     }
                 });
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c()).observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -315,6 +315,14 @@ public class Contract implements Serializable {
 		return contractCopySend;
 	}
 
+	/**
+	 * Whether the current user sees the contract as a copy-send receiver: the server then sends
+	 * that user's copy-send record.
+	 */
+	public boolean currentIsCopySend() {
+		return contractCopySend != null;
+	}
+
 	public List<CustomField> getContractCustomFields() {
 		return contractCustomFields;
 	}
@@ -715,8 +723,11 @@ public class Contract implements Serializable {
 	 */
 	public boolean isCanCloseContract(){
 
-		// Reads recallable. There is no isRecallable getter, so this is the only read path for
-		// that flag.
+		// Reads recallable, as isRecallable does.
+		return recallable;
+	}
+
+	public boolean isRecallable() {
 		return recallable;
 	}
 

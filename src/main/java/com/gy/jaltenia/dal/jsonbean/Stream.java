@@ -108,7 +108,7 @@ public class Stream implements Serializable {
         for (int i = 0; i < details.size(); i++) {
             streamUser.append(details.get(i).getUserName());
             if (i == (details.size() - 2)) {
-                streamUser.append(ResUtils.getResString(R.string.contract_detail_or));
+                streamUser.append(ResUtils.getString(R.string.contract_detail_or));
             } else if (i != (details.size() - 1)) {
                 streamUser.append("、");
             }

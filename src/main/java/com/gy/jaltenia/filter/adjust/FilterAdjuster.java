@@ -1,38 +1,38 @@
 package com.gy.jaltenia.filter.adjust;
 
-import jp.co.cyberagent.android.gpuimage.b.a_2;
-import jp.co.cyberagent.android.gpuimage.b.b_2;
-import jp.co.cyberagent.android.gpuimage.b.c_2;
-import jp.co.cyberagent.android.gpuimage.b.d_2;
-import jp.co.cyberagent.android.gpuimage.b.e_2;
-import jp.co.cyberagent.android.gpuimage.b.f_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 
 /**
  * Picks a value mapping for a filter based on its runtime type, then turns 0–100 progress values
- * into calls to that filter's n.
+ * into calls to that filter's setter.
  */
 public class FilterAdjuster {
 
-    private FilterValueAdjuster<? extends d_2> adjuster;
+    private FilterValueAdjuster<? extends GPUImageFilter> adjuster;
 
     /**
      * The first matching instanceof check wins. A null filter, or one of any other type, leaves
      * adjuster null.
      */
-    public FilterAdjuster(d_2 filter) {
-        if (filter instanceof f_2) {
+    public FilterAdjuster(GPUImageFilter filter) {
+        if (filter instanceof GPUImageSharpenFilter) {
             adjuster = new MinusFourToFourAdjuster().bindFilter(filter);
         }
-        else if (filter instanceof b_2) {
+        else if (filter instanceof GPUImageContrastFilter) {
             adjuster = new ZeroToFourAdjuster().bindFilter(filter);
         }
-        else if (filter instanceof a_2) {
+        else if (filter instanceof GPUImageBrightnessFilter) {
             adjuster = new MinusOneToOneAdjuster().bindFilter(filter);
         }
-        else if (filter instanceof c_2) {
+        else if (filter instanceof GPUImageExposureFilter) {
             adjuster = new MinusTenToTenAdjuster().bindFilter(filter);
         }
-        else if (filter instanceof e_2) {
+        else if (filter instanceof GPUImageSaturationFilter) {
             adjuster = new ZeroToTwoAdjuster().bindFilter(filter);
         }
     }
@@ -44,7 +44,7 @@ public class FilterAdjuster {
         if (adjuster != null) adjuster.adjust(progress);
     }
 
-    private abstract class FilterValueAdjuster<T extends d_2>
+    private abstract class FilterValueAdjuster<T extends GPUImageFilter>
     {
         private T filter;
 
@@ -52,7 +52,7 @@ public class FilterAdjuster {
          * The cast is unchecked. It only holds because the constructor pairs each adjuster with
          * the filter type it just tested.
          */
-        public FilterValueAdjuster<T> bindFilter(d_2 filter) {
+        public FilterValueAdjuster<T> bindFilter(GPUImageFilter filter) {
             this.filter = (T) filter;
             return this;
         }
@@ -73,39 +73,39 @@ public class FilterAdjuster {
         }
     }
 
-    private class MinusFourToFourAdjuster extends FilterValueAdjuster<f_2> {
+    private class MinusFourToFourAdjuster extends FilterValueAdjuster<GPUImageSharpenFilter> {
         @Override
         public void adjust(int progress) {
             // Progress 0 gives -4, 50 gives 0, and 100 gives 4.
-            getFilter().n(scale(progress, -4.0f, 4.0f));
+            getFilter().setSharpness(scale(progress, -4.0f, 4.0f));
         }
     }
 
-    private class MinusTenToTenAdjuster extends FilterValueAdjuster<c_2> {
+    private class MinusTenToTenAdjuster extends FilterValueAdjuster<GPUImageExposureFilter> {
         @Override
         public void adjust(int progress) {
-            getFilter().n(scale(progress, -10.0f, 10.0f));
+            getFilter().setExposure(scale(progress, -10.0f, 10.0f));
         }
     }
 
-    private class ZeroToFourAdjuster extends FilterValueAdjuster<b_2> {
+    private class ZeroToFourAdjuster extends FilterValueAdjuster<GPUImageContrastFilter> {
         @Override
         public void adjust(int progress) {
-            getFilter().n(scale(progress, 0.0f, 4.0f));
+            getFilter().setContrast(scale(progress, 0.0f, 4.0f));
         }
     }
 
-    private class MinusOneToOneAdjuster extends FilterValueAdjuster<a_2> {
+    private class MinusOneToOneAdjuster extends FilterValueAdjuster<GPUImageBrightnessFilter> {
         @Override
         public void adjust(int progress) {
-            getFilter().n(scale(progress, -1.0f, 1.0f));
+            getFilter().setBrightness(scale(progress, -1.0f, 1.0f));
         }
     }
 
-    private class ZeroToTwoAdjuster extends FilterValueAdjuster<e_2> {
+    private class ZeroToTwoAdjuster extends FilterValueAdjuster<GPUImageSaturationFilter> {
         @Override
         public void adjust(int progress) {
-            getFilter().n(scale(progress, 0.0f, 2.0f));
+            getFilter().setSaturation(scale(progress, 0.0f, 2.0f));
         }
     }
 }

@@ -45,7 +45,7 @@ public class FingerSignHelper {
         return PrefUtils.getFingerSignToken(ApplicationUtils.getInstance(MyApp.getAppContext()).getDeviceId());
     }
 
-    public static boolean isFingerSignEnabled() {
+    public static boolean isFingerChanged() {
         return FingerprintHelper.hasFingerprintChanged("FINGERIDS_SIGN");
     }
 

@@ -24,7 +24,7 @@ import com.gy.jaltenia.util.ResUtils;
 import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.jaltenia.library.utils.LogUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.shapeview.TagShapeView;
+import com.gy.jaltenia.ui.view.TagShapeView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.gy.jaltenia.dal.jsonbean.ExpRecordsBean;
 import com.gy.jaltenia.frame.widget.adapter.GenericViewHolder;
 import com.gy.jaltenia.frame.widget.adapter.StatusAdapter;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
-import com.gy.jaltenia.ui.view.dialog.DialogParams;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.jaltenia.library.utils.DisplayUtil;
 
@@ -34,7 +34,7 @@ public class PhySealExceptionDetailDialog extends BaseDialog{
      * this list.
      */
     private List<ExpRecordsBean> records = new ArrayList<>();
-    private DialogParams config;
+    private DialogConfig config;
     private RecyclerView recyclerView;
     private RecordAdapter adapter;
     private TextView titleView;
@@ -60,9 +60,9 @@ public class PhySealExceptionDetailDialog extends BaseDialog{
     }
 
     /**
-     * Optional. When null, getWindowConfig falls back to DialogParams.createDefault().
+     * Optional. When null, getWindowConfig falls back to DialogConfig.createDefault().
      */
-    public PhySealExceptionDetailDialog setConfig(DialogParams config){
+    public PhySealExceptionDetailDialog setConfig(DialogConfig config){
         this.config = config;
         return this;
     }
@@ -98,8 +98,8 @@ public class PhySealExceptionDetailDialog extends BaseDialog{
     }
 
     @Override
-    protected DialogParams getWindowConfig() {
-        return config==null?DialogParams.createDefault():config;
+    protected DialogConfig getWindowConfig() {
+        return config==null?DialogConfig.createDefault():config;
     }
 
     @Override
@@ -164,8 +164,8 @@ public class PhySealExceptionDetailDialog extends BaseDialog{
      * Width is the screen width minus radius dp on each side. For example, radius 16 makes the
      * dialog 32dp narrower than the screen. Height wraps the content.
      */
-    public static DialogParams createWindowConfig(int radius){
-        return new DialogParams.DialogParamsBuilder()
+    public static DialogConfig createWindowConfig(int radius){
+        return new DialogConfig.DialogConfigBuilder()
                 .setSize(DeviceConstants.SCREEN_WIDTH - DisplayUtil.dp2px(radius*2), ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimation(R.style.dialogWindowAnim)
                 .setGravity(Gravity.CENTER).build();

@@ -5,10 +5,14 @@ import com.gy.jaltenia.transfer.progress.body.ProgressRequestBody2;
 import com.gy.jaltenia.transfer.progress.listener.ProgressListener;
 import com.jaltenia.library.utils.ApplicationUtils;
 import com.jaltenia.library.utils.PrefUtils;
+import com.jaltenia.network.body.FileProgressRequestBody;
+import com.jaltenia.network.fileupload.FileUploadObserver;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,9 +40,9 @@ public class FileUploader {
 
     private FileUploader() {
         client = new OkHttpClient.Builder()
-                .i(30, TimeUnit.SECONDS)
-                .e(10, TimeUnit.SECONDS)
-                .l(200, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(200, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -62,22 +66,22 @@ public class FileUploader {
      */
     public void uploadFile(String url, String type, String path, final ProgressListener progressListener, Callback responseListener) {
         final File file = new File(path);
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String name = file.getName();
         builder.addFormDataPart("type", type);
         builder.addPart(
                 Headers.of("Content-Disposition", "form-data; name=file;" +
                         "filename=" + name),
-                new ProgressRequestBody2(file, MediaType.d("application/octet-stream"), progressListener, 1024 * 1));
+                new ProgressRequestBody2(file, MediaType.parse("application/octet-stream"), progressListener, 1024 * 1));
         Request.Builder request = new Request.Builder();
-        request.a("X-Client", "android");
+        request.addHeader("X-Client", "android");
         // The token is read from preferences on every call, so a changed token applies to the next
         // upload.
-        request.a("X-AUTH-QID", PrefUtils.getString(MyApp.getAppContext(), "TOKEN"));
-        request.a("X-Version", ApplicationUtils.getInstance(MyApp.getAppContext()).getVersionName());
+        request.addHeader("X-AUTH-QID", PrefUtils.getString(MyApp.getAppContext(), "TOKEN"));
+        request.addHeader("X-Version", ApplicationUtils.getInstance(MyApp.getAppContext()).getVersionName());
         Request r = request
-                .j(url)
-                .h(builder.build())
+                .url(url)
+                .post(builder.build())
                 .build();
         client.newCall(r).enqueue(responseListener);
     }
@@ -90,7 +94,7 @@ public class FileUploader {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.e);
+                MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
                 // A null map adds no extra form fields.
                 if (map != null) {
@@ -105,34 +109,34 @@ public class FileUploader {
                     requestBody.addPart(
                             Headers.of("Content-Disposition", "form-data; name=" + name + "; " +
                                     "filename=" + file.getName()),
-                            RequestBody.create(MediaType.d("application/octet-stream"), file));
+                            RequestBody.create(MediaType.parse("application/octet-stream"), file));
                 }
                 else {
                     requestBody.addPart(
                             Headers.of("Content-Disposition", "form-data; name=" + name + "; " +
                                     "filename=" + file.getName()),
-                            new ProgressRequestBody2(file, MediaType.d("application/octet-stream"), progressListener, 1024 * 1));
+                            new ProgressRequestBody2(file, MediaType.parse("application/octet-stream"), progressListener, 1024 * 1));
                 }
 
                 Request.Builder r = new Request.Builder();
-                r.a("X-Client", "android");
-                r.a("X-AUTH-QID", PrefUtils.getString(MyApp.getAppContext(), "TOKEN"));
-                r.a("X-Version", ApplicationUtils.getInstance(MyApp.getAppContext()).getVersionName());
+                r.addHeader("X-Client", "android");
+                r.addHeader("X-AUTH-QID", PrefUtils.getString(MyApp.getAppContext(), "TOKEN"));
+                r.addHeader("X-Version", ApplicationUtils.getInstance(MyApp.getAppContext()).getVersionName());
                 Request request = r
-                        .j(url)
-                        .h(requestBody.build())
+                        .url(url)
+                        .post(requestBody.build())
                         .build();
 
                 Response response = client.newCall(request).execute();
 
-                if (!response.l()) {
+                if (!response.isSuccessful()) {
                     emitter.onError(new IOException("Unexpected code " + response));
                 }
 
-                emitter.onNext(response.e().string());
+                emitter.onNext(response.body().string());
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c()).observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -144,7 +148,7 @@ public class FileUploader {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
-                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
                     if (map != null) {
                         for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -168,26 +172,26 @@ public class FileUploader {
                             builder.addPart(
                                     Headers.of("Content-Disposition", "form-data; name=" + "images" + ";" +
                                             "filename=" + prefix + name),
-                                    new ProgressRequestBody2(file, MediaType.d("application/octet-stream"), progressListener, i));
+                                    new ProgressRequestBody2(file, MediaType.parse("application/octet-stream"), progressListener, i));
                         }
                     }
 
                     Request.Builder r = new Request.Builder();
-                    r.a("X-Client", "android");
-                    r.a("X-AUTH-QID", PrefUtils.getString(MyApp.getAppContext(), "TOKEN"));
-                    r.a("X-Version", ApplicationUtils.getInstance(MyApp.getAppContext()).getVersionName());
+                    r.addHeader("X-Client", "android");
+                    r.addHeader("X-AUTH-QID", PrefUtils.getString(MyApp.getAppContext(), "TOKEN"));
+                    r.addHeader("X-Version", ApplicationUtils.getInstance(MyApp.getAppContext()).getVersionName());
                     Request request = r
-                            .j(url)
-                            .h(builder.build())
+                            .url(url)
+                            .post(builder.build())
                             .build();
 
                     Response response = client.newCall(request).execute();
 
-                    if (!response.l()) {
+                    if (!response.isSuccessful()) {
                         emitter.onError(new IOException("Unexpected code " + response));
                     }
 
-                    emitter.onNext(response.e().string());
+                    emitter.onNext(response.body().string());
                 } catch (IOException e) {
                     // An IOException is reported only while the subscriber is still attached.
                     if (!emitter.isDisposed()) {
@@ -195,12 +199,57 @@ public class FileUploader {
                     }
                 }
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c()).observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<String> uploadImages(final String url, final Map<String, String> map, final String[] imgPaths, final ProgressListener progressListener) {
         // An empty prefix leaves the uploaded filenames unchanged.
         return uploadImagesWithPrefix(url, "", map, imgPaths, progressListener);
+    }
+
+    /**
+     * Sends every path as a part called name, together with the map's fields. The observer hears
+     * each file's progress and then the reply text.
+     */
+    public void uploadFilePaths(final String[] paths, final String url, final String name, final Map<String, String> map, final FileUploadObserver<String> observer) {
+        Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                if (map != null) {
+                    for (Map.Entry<String, String> entry : map.entrySet()) {
+                        builder.addFormDataPart(entry.getKey(), entry.getValue());
+                    }
+                }
+                for (String path : paths) {
+                    File file = new File(path);
+                    builder.addFormDataPart(name, file.getName(), new FileProgressRequestBody(file, "application/octet-stream",
+                            new FileProgressRequestBody.ProgressListener() {
+                                @Override
+                                public void transferred(String absolutePath, long total, long transferedBytes) {
+                                    observer.onProgressChange(transferedBytes, total);
+                                }
+                            }));
+                }
+                Request.Builder r = new Request.Builder();
+                r.addHeader("X-Client", "android");
+                r.addHeader("X-AUTH-QID", PrefUtils.getString(MyApp.getAppContext(), "TOKEN"));
+                r.addHeader("X-Version", ApplicationUtils.getInstance(MyApp.getAppContext()).getVersionName());
+                Request request = r
+                        .url(url)
+                        .post(builder.build())
+                        .build();
+
+                Response response = client.newCall(request).execute();
+
+                if (!response.isSuccessful()) {
+                    emitter.onError(new IOException("Unexpected code " + response));
+                    return;
+                }
+                emitter.onNext(response.body().string());
+                emitter.onComplete();
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
 }

@@ -25,9 +25,9 @@ import com.jaltenia.library.utils.ApplicationUtils;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
-import io.reactivex.v.b.a_2;
-import io.reactivex.w.b_2;
-import io.reactivex.y.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Screen showing the app version, share and service-agreement entries, and a manual update check
@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private View updatePoint;
     private SharePopView sharePopView;
 
-    private b_2 subscription = null;
+    private Disposable subscription = null;
 
     @Override
     protected int getLayoutResId() {
@@ -89,7 +89,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // Keeps the dot in sync with later red-dot changes while this screen is open; the
         // subscription is disposed in onDestroy.
         subscription = RedDotManager.getInstance().observeRedDot()
-                .observeOn(a_2.a()).subscribe(new g_2<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean needPoint) throws Exception {
                 if (needPoint) {

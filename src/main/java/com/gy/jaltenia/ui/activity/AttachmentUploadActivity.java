@@ -23,7 +23,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.drawee.backends.pipeline.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.business.contract.ContractStorage;
 import com.gy.jaltenia.business.contract.sign.ContractSignActivity;
@@ -53,16 +54,15 @@ import com.gy.jaltenia.util.SignatoryUtils;
 import com.jaltenia.library.utils.LogUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
-import d.b.g.d.g_2;
 
-import io.reactivex.w.a_2;
-import io.reactivex.w.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import top.zibin.luban.e_2;
+import top.zibin.luban.Luban;
 
 /**
  * Lists the attachments of the contract held in ContractStorage, grouped by signatory, and lets
@@ -87,7 +87,7 @@ public class AttachmentUploadActivity extends BaseActivity implements
     private ArrayList<LocalFile> localFiles = new ArrayList<>();
 
     private ContractApproval contractModel;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     private Button signButton;
 
@@ -238,10 +238,10 @@ public class AttachmentUploadActivity extends BaseActivity implements
 
     private void prefetchImage(String imageCode) {
         Uri uri = Uri.parse(ImageUrlUtils.getImageUrl(imageCode));
-        g_2 request = c_2.a();
-        request.g(uri);
-        request.e(uri);
-        request.d(uri);
+        ImagePipeline request = Fresco.getImagePipeline();
+        request.evictFromMemoryCache(uri);
+        request.evictFromDiskCache(uri);
+        request.evictFromCache(uri);
     }
 
     /**
@@ -255,19 +255,19 @@ public class AttachmentUploadActivity extends BaseActivity implements
         if (selectedAttachment == null) {
             return;
         }
-        e_2.j(context).j(path)
-                .h(100)
-                .l(FileUtils.getCompressDir())
-                .k(new top.zibin.luban.f_2() {
+        Luban.with(context).load(path)
+                .ignoreBy(100)
+                .setTargetDir(FileUtils.getCompressDir())
+                .setCompressListener(new top.zibin.luban.OnCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         progressDialog.setMessage(getString(R.string.common_photo_upload));
                         progressDialog.setCancelable(true);
                         progressDialog.show();
                     }
 
                     @Override
-                    public void b(File file) {
+                    public void onSuccess(File file) {
                         AppLogger.logInfo(file.getAbsolutePath());
                         // The selection is read again when compression ends, so the upload goes to
                         // whichever attachment is selected at that moment, not at the start.
@@ -284,7 +284,7 @@ public class AttachmentUploadActivity extends BaseActivity implements
                         LogUtils.e(e.getMessage());
                         progressDialog.hide();
                     }
-                }).i();
+                }).launch();
     }
 
     /**
@@ -295,15 +295,15 @@ public class AttachmentUploadActivity extends BaseActivity implements
                                  final String comment) {
         progressDialog.setCancelable(false);
         progressDialog.show();
-        b_2 disposable = contractModel.approve(contract.getActivityId(),
-                agree, comment).subscribe(new io.reactivex.y.g_2<Boolean>() {
+        Disposable disposable = contractModel.approve(contract.getActivityId(),
+                agree, comment).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 progressDialog.hide();
                 finish();
                 ToastUtils.show("审批成功");
             }
-        }, new io.reactivex.y.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 progressDialog.hide();
@@ -653,7 +653,7 @@ public class AttachmentUploadActivity extends BaseActivity implements
     protected void initViews() {
         presenter = new AttachmentModel(getBaseContext(), this);
         contractModel = new ContractApproval(this, tag);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         contract = ContractStorage.loadContract();
         // Without a stored contract, the screen closes before anything reads it.
         if (contract == null) {
@@ -819,7 +819,7 @@ public class AttachmentUploadActivity extends BaseActivity implements
             contractModel.onDestroy();
         }
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.biz.handler.UserBizHandler;
-import com.gy.jaltenia.util.statusbar.StatusBarUtil;
+import com.gy.jaltenia.util.StatusBarUtils;
 
 public class AulditSignAddActivity extends BaseActivity {
 
@@ -14,7 +14,7 @@ public class AulditSignAddActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auldit_sign_add);
         // The layout is already in place when the status bar is painted white for this screen.
-        StatusBarUtil.setColor(this, Color.WHITE);
+        StatusBarUtils.setColor(this, Color.WHITE);
         setupPlaceholder();
         initPresenter();
         setupListeners();

@@ -115,7 +115,7 @@ public class BalanceActivity extends BaseActivity {
     protected void initData() {
         // Set before loadBalances, because every request is sent with this tag.
         tag = "BalanceActivity";
-        emptyView.setContent(getString(R.string.common_retry_network_fail),
+        emptyView.setEmptyContent(getString(R.string.common_retry_network_fail),
                 getString(R.string.common_re_load), R.drawable.icon_empty_network,
                 true);
 

@@ -54,7 +54,7 @@ import com.gy.jaltenia.util.DeviceEnvUtils;
 import com.gy.jaltenia.util.FingerprintSupportUtils;
 import com.gy.jaltenia.util.LogUtil;
 import com.gy.jaltenia.util.locale.ContextWrapperHelper;
-import com.gy.jaltenia.util.statusbar.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.umeng.message.PushAgent;
 
 import io.reactivex.i;

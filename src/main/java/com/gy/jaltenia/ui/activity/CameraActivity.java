@@ -30,7 +30,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.frame.base.BaseActivity;
-import com.gy.jaltenia.upload.system.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.util.camera.CameraHelper;
 import com.gy.jaltenia.ui.model.ContractImageItem;
 import com.gy.jaltenia.ui.view.CameraFocusView;
@@ -40,9 +40,9 @@ import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.jaltenia.library.utils.ApplicationUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
-import io.reactivex.k;
-import io.reactivex.v.b.a_2;
-import io.reactivex.y.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -347,7 +347,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(300);
         focusView.startAnimation(scaleAnimation);
-        k.timer(800, TimeUnit.MILLISECONDS).observeOn(a_2.a()).subscribe(new g_2<Long>() {
+        Observable.timer(800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long o) throws Exception {
                 focusView.setVisibility(View.INVISIBLE);

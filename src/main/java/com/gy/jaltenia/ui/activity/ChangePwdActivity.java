@@ -190,7 +190,7 @@ public class ChangePwdActivity extends CommonActivity implements View.OnClickLis
 
     private void showCaptchaDialog() {
         CaptchaDialog dialog = CaptchaDialog.newInstance();
-        dialog.setCaptchaType(1);
+        dialog.setType(1);
         dialog.setListener((token, extra) -> onCaptchaVerified(token, extra));
         dialog.show(getSupportFragmentManager(), BaseActivity.tag);
     }
@@ -345,13 +345,13 @@ public class ChangePwdActivity extends CommonActivity implements View.OnClickLis
         // captcha opens the dialog, whose result goes through onCaptchaVerified.
         this.captchaController.setListener(new CaptchaController.CaptchaListener() {
             @Override
-            public void onSuccess(int type, boolean verified) {
+            public void onVerifyResult(int type, boolean verified) {
                 UserSession.setToken("");
                 ChangePwdActivity.this.sendVerifyCode();
             }
 
             @Override
-            public void onShow(String message, int type) {
+            public void onVerifyRequired(String message, int type) {
                 ChangePwdActivity.this.showCaptchaDialog();
             }
         });

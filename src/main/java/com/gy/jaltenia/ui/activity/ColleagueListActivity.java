@@ -13,7 +13,7 @@ import com.gy.jaltenia.api.client.ApiClient;
 import com.gy.jaltenia.dal.jsonbean.ColleagueResp;
 import com.gy.jaltenia.ui.adapter.ColleagueAdapter;
 import com.gy.jaltenia.ui.model.Colleague;
-import com.gy.jaltenia.ui.view.DividerItemDecoration;
+import com.gy.jaltenia.ui.view.LinearDividerDecoration;
 import com.gy.jaltenia.ui.view.EmptyView;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ColleagueListActivity extends BaseActivity {
 
         refreshLayout.setColorSchemeResources(R.color.color_primary);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new DividerItemDecoration(context, 1, 1,
+        recyclerView.a(new LinearDividerDecoration(context, 1, 1,
                 context.getResources().getColor(R.color.color_gray)));
 
         adapter = new ColleagueAdapter(this, colleagues);
@@ -177,13 +177,13 @@ public class ColleagueListActivity extends BaseActivity {
     final void showEmptyView(boolean isNetError) {
         String text = "";
         if (isNetError) {
-            emptyView.setRetryInfo(getString(R.string.retry_network_fail),
+            emptyView.setEmptyContent(getString(R.string.retry_network_fail),
                     getString(R.string.retry_click),
                     R.drawable.icon_empty_network, true);
         } else {
             text = getString(R.string.contract_first_empty);
             //add text
-            emptyView.setEmptyInfo(text, "", R.drawable.icon_empty_contract);
+            emptyView.setEmptyContent(text, "", R.drawable.icon_empty_contract);
         }
 
         // Visibility follows the list, not the argument: the view is hidden whenever at least one

@@ -279,12 +279,12 @@ public class CompanyOrganizationActivity extends BaseActivity {
     private void updateEmptyView(boolean hasNetWorkError) {
         // 展示员工为空的画面
         if (hasNetWorkError) {
-            emptyView.setContentWithButton(getString(R.string.retry_network_fail),
+            emptyView.setEmptyContent(getString(R.string.retry_network_fail),
                     getString(R.string.retry_click),
                     R.drawable.icon_empty_network, true);
         } else {
             String emptyTip = getString(R.string.company_no_employee);
-            emptyView.setContent(emptyTip, "", R.drawable.icon_empty_employee);
+            emptyView.setEmptyContent(emptyTip, "", R.drawable.icon_empty_employee);
         }
         // The empty view depends only on employees, so a department holding only sub-departments
         // still shows it.

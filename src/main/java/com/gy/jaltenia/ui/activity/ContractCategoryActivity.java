@@ -171,7 +171,7 @@ public class ContractCategoryActivity extends BaseActivity {
   }
 
   private void updateEmptyView() {
-    emptyView.setContent(getString(R.string.contact_category_empty_title), getString(R.string.contact_category_empty_info), R.drawable.icon_empty_contract_category, false);
+    emptyView.setEmptyContent(getString(R.string.contact_category_empty_title), getString(R.string.contact_category_empty_info), R.drawable.icon_empty_contract_category, false);
     // The empty view shows only when no categories were returned.
     emptyView.setVisibility(items.size() > 0 ? View.GONE : View.VISIBLE);
   }

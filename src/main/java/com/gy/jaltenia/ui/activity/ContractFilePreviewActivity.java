@@ -133,7 +133,7 @@ public class ContractFilePreviewActivity extends BaseActivity {
         for (int i = 0; i < documents.size(); i++) {
             DocumentSelectItem model = new DocumentSelectItem();
             model.setDocId(documents.get(i).getId());
-            model.setPageCount(documents.get(i).getDocimgs().size());
+            model.setPageNum(documents.get(i).getDocimgs().size());
             model.setTitle(documents.get(i).getTitle());
             data.add(model);
         }
@@ -208,7 +208,7 @@ public class ContractFilePreviewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         pageList.reset();
-        com.facebook.drawee.backends.pipeline.c_2.a().a();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.m;
+import com.android.volley.toolbox.Volley;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.net.client.ImageLoader;
 import com.gy.jaltenia.util.Logger;
@@ -155,7 +155,7 @@ public class ContractGalleryActivity extends BaseActivity {
 
         indexView.setText(galleryName);
 
-        imageLoader = new ImageLoader(m.a(context));
+        imageLoader = new ImageLoader(Volley.newRequestQueue(context));
         viewPager.setAdapter(new GalleryPagerAdapter());
         // One page is kept on each side of the current one, so the map normally holds at most
         // three views.

@@ -49,7 +49,7 @@ import com.jaltenia.network.fileupload.FileUploadObserver;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -149,7 +149,7 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
             // and removes the list padding.
             anim.setFillAfter(true);
             deleteBar.startAnimation(anim);
-            k.timer(300, TimeUnit.MILLISECONDS)
+            Observable.timer(300, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             new Consumer<Long>() {
@@ -182,11 +182,11 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
         if (images.size() < 40) {
             Matisse.from(this)
                     .choose(MimeType.ofImage())
-                    .e(R.style.Matisse_JalteNia)
-                    .a(true)
-                    .d(40 - images.size())
-                    .imageEngine(new com.zhihu.matisse.engine.b.a_2())
-                    .b(4);
+                    .theme(R.style.Matisse_JalteNia)
+                    .countable(true)
+                    .maxSelectable(40 - images.size())
+                    .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                    .forResult(4);
         } else {
             ToastUtils.show(R.string.contract_image_count_limit);
         }
@@ -560,7 +560,7 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
             case 4: {
                 // Each picked path is used as both the original and the current path of a new
                 // item.
-                List<String> stringResults = Matisse.g(data);
+                List<String> stringResults = Matisse.obtainPathResult(data);
                 for (int i = 0; i < stringResults.size(); i++) {
                     ContractImageItem image = new ContractImageItem();
                     image.setOriginalPath(stringResults.get(i));

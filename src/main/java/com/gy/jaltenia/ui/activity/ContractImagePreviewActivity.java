@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.ui.model.ContractImageItem;
-import com.gy.jaltenia.upload.system.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.util.LogUtils2;
 import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.rajesh.zlbum.widget.AlbumViewPager;
@@ -26,7 +26,7 @@ import com.zhihu.matisse.MimeType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -240,7 +240,7 @@ public class ContractImagePreviewActivity extends BaseActivity implements View.O
         PhotoView photoView = new PhotoView(context);
         String imagePath = items.get(index).getPath();
         photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        photoView.q(Uri.parse("file://" + imagePath));
+        photoView.setImageURI(Uri.parse("file://" + imagePath));
         photoView.setTag(R.id.tag_gallery, false);
         photoViews.put(Integer.valueOf(index), photoView);
         return photoView;
@@ -342,7 +342,7 @@ public class ContractImagePreviewActivity extends BaseActivity implements View.O
 
         // Visibility changes wait 300 ms so the slide-out animations play first. Clearing the
         // animation afterwards drops the held fill-after transform.
-        k.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+        Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -398,7 +398,7 @@ public class ContractImagePreviewActivity extends BaseActivity implements View.O
         Matisse.from(this)
                 .choose(MimeType.ofImage())
                 .theme(R.style.Matisse_JalteNia)
-                .imageEngine(new com.zhihu.matisse.engine.b.a_2())
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .forResult(4);
     }
 }

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.ui.fragment.ContractListFragment;
-import com.gy.jaltenia.util.statusbar.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 
 /**
  * Hosts ContractListFragment inside a drawer layout.

@@ -19,7 +19,7 @@ import com.gy.jaltenia.callback.SearchHistoryStore;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.ui.adapter.SearchHistoryAdapter;
 import com.gy.jaltenia.util.LogUtils2;
-import com.gy.jaltenia.util.statusbar.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.jaltenia.library.greendao.entities.SearchHistoryEntity;
 import com.jaltenia.library.utils.toast.ToastUtils;
 

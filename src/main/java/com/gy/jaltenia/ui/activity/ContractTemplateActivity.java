@@ -194,9 +194,9 @@ public class ContractTemplateActivity extends BaseActivity {
      */
     private void showEmptyView(boolean apiFail) {
         if (apiFail) {
-            emptyView.setContent(getString(R.string.retry_network_fail), getString(R.string.retry_click), R.drawable.icon_empty_network, true);
+            emptyView.setEmptyContent(getString(R.string.retry_network_fail), getString(R.string.retry_click), R.drawable.icon_empty_network, true);
         } else {
-            emptyView.setContent(getString(R.string.template_none), "", R.drawable.icon_empty_contract);
+            emptyView.setEmptyContent(getString(R.string.template_none), "", R.drawable.icon_empty_contract);
         }
         // Content depends on apiFail, but visibility only on the row count, so a failed reload
         // keeps existing rows on screen.

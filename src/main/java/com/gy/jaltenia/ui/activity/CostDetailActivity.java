@@ -115,7 +115,7 @@ public class CostDetailActivity extends BaseActivity {
 
     private void loadFeeRecords() {
         progressDialog.show();
-        ukeyPresenter.getBalance(tag, tenantType, tenantId, new ResultCallback<ArrayList<FeeRecord>>() {
+        ukeyPresenter.getMonthlyFeeStatistics(tag, tenantType, tenantId, new ResultCallback<ArrayList<FeeRecord>>() {
             @Override
             public void onSuccess(ArrayList<FeeRecord> data, String result) {
                 progressDialog.hide();

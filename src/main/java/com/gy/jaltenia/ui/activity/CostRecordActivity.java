@@ -251,9 +251,9 @@ public class CostRecordActivity extends BaseActivity {
      */
     private void showEmptyView(boolean apiFail) {
         if (apiFail) {
-            emptyView.setContent(getString(R.string.retry_network_fail), getString(R.string.retry_click), R.drawable.icon_empty_network, true);
+            emptyView.setEmptyContent(getString(R.string.retry_network_fail), getString(R.string.retry_click), R.drawable.icon_empty_network, true);
         } else {
-            emptyView.setContent(getString(R.string.cost_record_none), "", R.drawable.icon_cost_empty);
+            emptyView.setEmptyContent(getString(R.string.cost_record_none), "", R.drawable.icon_cost_empty);
         }
         if (records.size() > 0) {
             emptyView.setVisibility(View.GONE);

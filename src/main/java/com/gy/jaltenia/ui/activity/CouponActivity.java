@@ -189,9 +189,9 @@ public class CouponActivity extends BaseActivity {
      */
     private void updateEmptyView(boolean isError) {
         if (isError) {
-            emptyView.showError(getString(R.string.common_retry_network_fail), getString(R.string.common_re_load), R.drawable.icon_empty_network, true);
+            emptyView.setEmptyContent(getString(R.string.common_retry_network_fail), getString(R.string.common_re_load), R.drawable.icon_empty_network, true);
         } else {
-            emptyView.showEmpty(getString(R.string.coupon_none), "", R.drawable.icon_empty_coupon);
+            emptyView.setEmptyContent(getString(R.string.coupon_none), "", R.drawable.icon_empty_coupon);
         }
         if (coupons.size() > 0) {
             emptyView.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.gy.jaltenia.api.client.ApiClient;
 import com.gy.jaltenia.dal.jsonbean.EmployeeResp;
 import com.gy.jaltenia.ui.adapter.EmployeeAdapter;
 import com.gy.jaltenia.ui.adapter.SearchEmployeeAdapter;
-import com.gy.jaltenia.ui.model.Employee;
+import com.gy.jaltenia.dal.jsonbean.Employee;
 import com.gy.jaltenia.ui.view.EmptyView;
 import com.gy.jaltenia.ui.view.SearchTransparentView;
 import com.gy.jaltenia.ui.view.SideBar;
@@ -279,13 +279,13 @@ public class EmployeeActivity extends BaseActivity {
     private void showEmptyView(boolean isNetError) {
         String text = "";
         if (isNetError) {
-            emptyView.setRetryInfo(getString(R.string.retry_network_fail),
+            emptyView.setEmptyContent(getString(R.string.retry_network_fail),
                     getString(R.string.retry_click),
                     R.drawable.icon_empty_network, true);
         } else {
             text = "没有任何企业员工！";
             //add text
-            emptyView.setEmptyInfo(text, "", R.drawable.icon_empty_contract);
+            emptyView.setEmptyContent(text, "", R.drawable.icon_empty_contract);
         }
 
         emptyView.setVisibility(displayedEmployees.size() > 0 ? View.GONE : View.VISIBLE);

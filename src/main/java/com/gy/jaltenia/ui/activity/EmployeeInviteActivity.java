@@ -22,7 +22,7 @@ import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.ui.fragment.InviteFaceFragment;
 import com.gy.jaltenia.ui.fragment.InvitePhoneFragment;
 import com.gy.jaltenia.ui.view.InviteTabView;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.ArrayList;
 

@@ -152,9 +152,9 @@ public class EmployeeInviteReviewActivity extends BaseActivity {
      */
     private void showEmptyState(boolean isWifiError) {
         if (isWifiError) {
-            emptyView.setEmptyInfoWithButton(getString(R.string.common_retry_network_fail), getString(R.string.common_re_load), R.drawable.icon_empty_network, true);
+            emptyView.setEmptyContent(getString(R.string.common_retry_network_fail), getString(R.string.common_re_load), R.drawable.icon_empty_network, true);
         } else {
-            emptyView.setEmptyInfo(getString(R.string.invite_employee_record_empty), "", R.drawable.icon_empty_record);
+            emptyView.setEmptyContent(getString(R.string.invite_employee_record_empty), "", R.drawable.icon_empty_record);
         }
         if (items.size() > 0) {
             emptyView.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import com.gy.jaltenia.dal.jsonbean.ExitCompanyBean;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.company.ExitCompanyPresenter;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import io.reactivex.functions.Consumer;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.util.ImageUtils;
-import com.gy.jaltenia.common.progress.listener.ProgressListener;
+import com.gy.jaltenia.transfer.progress.listener.ProgressListener;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.api.SupportApi;
 import com.gy.jaltenia.callback.ResultCallback;
@@ -156,7 +156,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         if(resultCode != RESULT_OK) return;
         if(requestCode == 1){
             // Request code 1: the returned paths are appended to any pictures chosen earlier.
-            picPaths.addAll(Matisse.g(data));
+            picPaths.addAll(Matisse.obtainPathResult(data));
             picAdapter.notifyDataSetChanged();
             // Files of 5 MB (5,242,880 bytes) or more are compressed off the main thread. Their
             // entry in picPaths is replaced by the compressed file's path, while smaller files
@@ -184,7 +184,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     // the value.
                     e.onNext(decodeResult);
                 }
-            }).subscribeOn(io.reactivex.c0.a_2.c())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
                         @Override
@@ -248,12 +248,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         if(picPaths.size() < 3){
             Matisse.from(this)
                     .choose(MimeType.ofImage())
-                    .e(R.style.Matisse_JalteNia)
-                    .a(true)
+                    .theme(R.style.Matisse_JalteNia)
+                    .countable(true)
                     .thumbnailScale(0.5f)
-                    .d(3 - picPaths.size())
-                    .imageEngine(new com.zhihu.matisse.engine.b.a_2())
-                    .b(1);
+                    .maxSelectable(3 - picPaths.size())
+                    .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                    .forResult(1);
         }else{
             ToastUtils.show(R.string.contract_image_count_limit);
         }

@@ -32,8 +32,8 @@ import com.jaltenia.library.utils.LogUtils;
 import com.jaltenia.library.utils.PrefUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
-import io.reactivex.w.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.Serializable;
@@ -57,7 +57,7 @@ public class FileManagerActivity extends BaseActivity {
 
     private ArrayList<String> scannedPaths = null;
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     private String[] fileSuffixes;
 
@@ -227,15 +227,15 @@ public class FileManagerActivity extends BaseActivity {
     }
 
     //遍历文件夹，全部子文件放到一个集合
-    public k<File> collectValidFiles(File searchPath) {
+    public Observable<File> collectValidFiles(File searchPath) {
         // Walks down every non-hidden, non-empty directory. Anything else is treated as a leaf and
         // kept only if it exists, is readable, matches a document extension and has an allowed
         // size.
         File[] childPaths = searchPath.listFiles();
         if (searchPath.isDirectory() && !searchPath.isHidden() && childPaths != null && childPaths.length > 0) {
-            return k.fromArray(childPaths).flatMap(this::collectValidFiles);
+            return Observable.fromArray(childPaths).flatMap(this::collectValidFiles);
         }
-        return k.just(searchPath).filter(file -> file.exists() && file.canRead() &&
+        return Observable.just(searchPath).filter(file -> file.exists() && file.canRead() &&
                 PatternUtils.matchesAny(file.getAbsolutePath(), FileUtils.documentExtensions)
                 && FileUtils.isSizeAllowed(file.length()));
     }
@@ -401,7 +401,7 @@ public class FileManagerActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -435,7 +435,7 @@ public class FileManagerActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -466,14 +466,14 @@ public class FileManagerActivity extends BaseActivity {
         // delivered on the main thread, where discoveredPaths is filled. saveScanResult runs only
         // on completion. An error is logged and ends the stream without calling it.
         Disposable scanTaskDisposable =
-                k.fromIterable(collectorOptions).flatMap(this::collectValidFiles)
-                        .subscribeOn(io.reactivex.c0.a_2.c())
-                        .observeOn(io.reactivex.v.b.a_2.a())
+                Observable.fromIterable(collectorOptions).flatMap(this::collectValidFiles)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(validFile -> discoveredPaths.add(validFile.getPath()),
                                 error -> LogUtils2.logInfo(error.getMessage()),
                                 () -> saveScanResult(discoveredPaths));
         if(!exploreRoot) {
-            disposables.b(scanTaskDisposable);
+            disposables.add(scanTaskDisposable);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.dal.jsonbean.VersionInfo;
 import com.gy.jaltenia.ui.view.magicIndicator.MagicIndicator;
-import com.gy.jaltenia.ui.view.magicIndicator.navigator.circle.CircleNavigator;
+import com.gy.jaltenia.ui.view.magicIndicator.buildins.circlenavigator.CircleNavigator;
 
 /**
  * Three-page intro. fromSplash decides whether leaving opens the main screen or just closes this

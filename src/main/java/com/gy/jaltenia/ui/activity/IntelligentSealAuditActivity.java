@@ -47,7 +47,7 @@ public class IntelligentSealAuditActivity extends BaseActivity implements View.O
             e.printStackTrace();
         }
         progressDialog.show();
-        signPresenter.auditSealRequest(tag, data, new ResultCallback() {
+        signPresenter.auditSealUsage(tag, data, new ResultCallback() {
             @Override
             public void onSuccess(Object t, String msg) {
                 progressDialog.hide();

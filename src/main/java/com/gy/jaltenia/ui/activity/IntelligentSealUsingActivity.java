@@ -731,14 +731,14 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                 startActivityForResult(intent, 2);
             } else if (getString(R.string.local_album).equals(item)) {
                 exitOnPause = false;
-                com.zhihu.matisse.a_2.a(IntelligentSealUsingActivity.this)
-                        .a(MimeType.ofImage())
-                        .a(R.style.Matisse_JalteNia)
-                        .a(true)
-                        .a(0.5F)
-                        .a(new com.zhihu.matisse.engine.a.a_2())
-                        .b(Integer.MAX_VALUE)
-                        .c(1);
+                com.zhihu.matisse.Matisse.from(IntelligentSealUsingActivity.this)
+                        .choose(MimeType.ofImage())
+                        .theme(R.style.Matisse_JalteNia)
+                        .countable(true)
+                        .thumbnailScale(0.5F)
+                        .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                        .maxSelectable(Integer.MAX_VALUE)
+                        .forResult(1);
             }
         });
     }
@@ -751,7 +751,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         // Request code 1 is the album and 2 is the camera, matching the codes used in
         // showPhotoChooser.
         if (requestCode == 1) {//相册
-            photoPaths.addAll(com.zhihu.matisse.a_2.a(data));
+            photoPaths.addAll(com.zhihu.matisse.Matisse.obtainPathResult(data));
             photoChooseView.refresh();
             compressPhotos();
         } else if (requestCode == 2) {

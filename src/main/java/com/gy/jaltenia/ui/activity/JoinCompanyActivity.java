@@ -22,7 +22,7 @@ import com.gy.jaltenia.ui.model.JoinCompanyRecordStatus;
 import com.gy.jaltenia.ui.model.JoinRecordItem;
 import com.gy.jaltenia.ui.view.EmptyView;
 import com.gy.jaltenia.ui.view.FullyLinearLayoutManager;
-import com.gy.jaltenia.ui.view.DividerItemDecoration;
+import com.gy.jaltenia.ui.view.LinearDividerDecoration;
 import com.gy.jaltenia.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -99,12 +99,12 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
         recordAdapter = new JoinRecordAdapter(this, records, userBizHandler, TAG);
         recordList.setLayoutManager(new FullyLinearLayoutManager(this));
         // 添加分割线
-        recordList.addItemDecoration(new DividerItemDecoration(context, 1, 1,
+        recordList.addItemDecoration(new LinearDividerDecoration(context, 1, 1,
                 context.getResources().getColor(R.color.color_divider)));
         recordList.setAdapter(recordAdapter);
 
         // 设置空view提示
-        emptyView.setData(getString(R.string.no_invite_record), "",
+        emptyView.setEmptyContent(getString(R.string.no_invite_record), "",
                 R.drawable.icon_empty_record);
 
         // The first records load is delayed 300 ms through the handler instead of being called

@@ -34,7 +34,7 @@ import com.gy.jaltenia.frame.login.dialog.QysPrivacyPolicyDialog;
 import com.gy.jaltenia.frame.mine.CompanyListToChangeDialog;
 import com.gy.jaltenia.frame.mine.bean.CompanyConfigBean;
 import com.gy.jaltenia.push.PendingPushHolder;
-import com.gy.jaltenia.module.system.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.util.KeyboardUtils;
 import com.gy.jaltenia.util.LogUtils2;
 import com.gy.jaltenia.util.PendingLaunch;

@@ -52,7 +52,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
 		refreshLayout.setColorSchemeResources(R.color.color_primary);
 		refreshLayout.setOnRefreshListener(this);
 		emptyView = (EmptyView) findViewById(R.id.custom_empty);
-		emptyView.setContent(getString(R.string.message_empty_title), "", R.drawable.icon_empty_message);
+		emptyView.setEmptyContent(getString(R.string.message_empty_title), "", R.drawable.icon_empty_message);
 		loadMessages(System.currentTimeMillis());
 
 	}

@@ -16,12 +16,12 @@ import com.gy.jaltenia.ui.fragment.MessageFragment;
 import com.gy.jaltenia.ui.model.type.MessageCategory;
 import com.gy.jaltenia.ui.view.magicIndicator.MagicIndicator;
 import com.gy.jaltenia.ui.view.magicIndicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
-import com.gy.jaltenia.ui.view.magicIndicator.buildins.navigator.CommonNavigator;
-import com.gy.jaltenia.ui.view.magicIndicator.buildins.navigator.abs.CommonNavigatorAdapter;
-import com.gy.jaltenia.ui.view.magicIndicator.buildins.navigator.abs.IPagerIndicator;
-import com.gy.jaltenia.ui.view.magicIndicator.buildins.navigator.abs.IPagerTitleView;
-import com.gy.jaltenia.ui.view.magicIndicator.buildins.navigator.indicators.LinePagerIndicator;
-import com.gy.jaltenia.ui.view.magicIndicator.buildins.navigator.titles.SimplePagerTitleView;
+import com.gy.jaltenia.ui.view.magicIndicator.buildins.commonnavigator.CommonNavigator;
+import com.gy.jaltenia.ui.view.magicIndicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.gy.jaltenia.ui.view.magicIndicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.gy.jaltenia.ui.view.magicIndicator.buildins.commonnavigator.abs.IPagerTitleView;
+import com.gy.jaltenia.ui.view.magicIndicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import com.gy.jaltenia.ui.view.magicIndicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;

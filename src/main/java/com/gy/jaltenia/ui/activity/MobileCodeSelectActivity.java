@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.ui.adapter.CountryCodeAdapter;
 import com.gy.jaltenia.ui.model.type.MobileType;
-import com.gy.jaltenia.util.statusbar.StatusBarUtil;
+import com.gy.jaltenia.util.StatusBarUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +33,7 @@ public class MobileCodeSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_code_select);
         // -1 is opaque white.
-        StatusBarUtil.setStatusBarColor(this, -1);
+        StatusBarUtils.setStatusBarColor(this, -1);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         initSelection();
         bindClicks();

@@ -32,7 +32,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.frame.base.BaseActivity;
-import com.gy.jaltenia.upload.system.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.util.camera.CameraHelper;
 import com.gy.jaltenia.ui.view.CameraFocusView;
 import com.gy.jaltenia.ui.view.ScrollPickTabView;
@@ -42,7 +42,7 @@ import com.jaltenia.library.utils.ApplicationUtils;
 import com.jaltenia.library.utils.DisplayUtil;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -367,7 +367,7 @@ public class PassBackCameraActivity extends BaseActivity implements View.OnClick
         focusIndex.startAnimation(scaleAnimation);
         // The marker stays visible for 800 ms, which covers the 300 ms scale animation, then hides
         // on the main thread.
-        k.timer(800, TimeUnit.MILLISECONDS)
+        Observable.timer(800, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

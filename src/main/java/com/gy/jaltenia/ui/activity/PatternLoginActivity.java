@@ -24,8 +24,8 @@ import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.dal.jsonbean.VersionInfo;
 import com.gy.jaltenia.ui.dialog.UpdateDialogFragment;
 import com.gy.jaltenia.ui.model.type.VersionType;
-import com.gy.jaltenia.ui.view.lockingPattern.util.PatternUtils;
-import com.gy.jaltenia.ui.view.lockingPattern.widget.LockPatternView;
+import com.gy.jaltenia.ui.view.gesture.util.PatternUtils;
+import com.gy.jaltenia.ui.view.pattern.widget.LockPatternView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -88,7 +88,7 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
             case ERROR:
             	// 显示密码错误结果
                 lockPatternView.setPattern(LockPatternView.DisplayMode.ERROR);
-                lockPatternView.clearPattern(600L);
+                lockPatternView.clearPatternDelayed(600L);
                 break;
             case CORRECT:
             	// 显示密码正确结果
@@ -106,7 +106,7 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onPatternDetected(List<LockPatternView.Cell> pattern) {
+        public void onPatternComplete(List<LockPatternView.PatternCell> pattern) {
             if (pattern != null) {
             	// 比较用户输入的与本地保存的手势密码
                 if (PatternUtils.checkPattern(pattern, gesturePassword)) {

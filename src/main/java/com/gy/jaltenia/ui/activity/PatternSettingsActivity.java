@@ -107,7 +107,7 @@ public class PatternSettingsActivity extends BaseSettingActivity implements Sett
     private void showCaptchaDialog() {
         CaptchaDialog dialog = CaptchaDialog.newInstance();
         dialog.setType(1);
-        dialog.setOnVerifyListener((s, cid) -> onCaptchaVerified(s, cid));
+        dialog.setListener((s, cid) -> onCaptchaVerified(s, cid));
         dialog.show(getSupportFragmentManager(), tag);
     }
 
@@ -179,7 +179,7 @@ public class PatternSettingsActivity extends BaseSettingActivity implements Sett
         switchItem.setTitle(getResources().getString(R.string.settings_pattern_switch));
         switchItem.setViewType(SettingsItem.SettingsViewType.TOGGLE);
         switchItem.setItemType(SettingsItem.ItemType.PATTERN_SWITCH);
-        switchItem.setOnSwitchListener(this);
+        switchItem.setSwitchListener(this);
 
         modifyItem = new SettingsItem();
         modifyItem.setTitle(getResources().getString(R.string.settings_pattern_modify));
@@ -196,15 +196,15 @@ public class PatternSettingsActivity extends BaseSettingActivity implements Sett
 
     @Override
     protected void initEvent() {
-        passwordVerifier.setCaptchaListener(new CaptchaController.CaptchaListener() {
+        passwordVerifier.setListener(new CaptchaController.CaptchaListener() {
             @Override
-            public void onVerifySkipped(int verifyType, boolean canModifyPhone) {
+            public void onVerifyResult(int verifyType, boolean canModifyPhone) {
                 UserSession.setToken("");
                 showPasswordDialog();
             }
 
             @Override
-            public void onCaptchaRequired(String phone, int verifyType) {
+            public void onVerifyRequired(String phone, int verifyType) {
                 showCaptchaDialog();
             }
         });

@@ -228,12 +228,12 @@ public class RealNameManMadeActivity extends BaseActivity implements View.OnClic
                     // the camera with request code 3. onActivityResult branches on these codes.
                     case 0:
                         Matisse.from(RealNameManMadeActivity.this)
-                                .choose(MimeType.a())
-                                .a(R.style.Matisse_JalteNia)
-                                .a(false)
-                                .b(1)
-                                .imageEngine(new com.zhihu.matisse.engine.a.a_2())
-                                .c(2);
+                                .choose(MimeType.ofImage())
+                                .theme(R.style.Matisse_JalteNia)
+                                .countable(false)
+                                .maxSelectable(1)
+                                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                                .forResult(2);
                         break;
                     case 1:
                         Intent intent = new Intent();
@@ -359,7 +359,7 @@ public class RealNameManMadeActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case 2:
-                List<String> images = Matisse.a(data);
+                List<String> images = Matisse.obtainPathResult(data);
                 // Only a result of exactly one path is accepted. Any other count keeps the current
                 // photo.
                 if (images != null && images.size() == 1) {

@@ -17,7 +17,7 @@ import com.gy.jaltenia.ui.model.SignatoryActionConfig;
 import com.gy.jaltenia.ui.view.LinearDividerDecoration;
 import com.gy.jaltenia.util.drag.DragCallback;
 
-import io.reactivex.w.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class ReceiverSignatoryConfigActivity extends BaseActivity {
     private SignatoryConfigAdapter configAdapter;
     private RecyclerView recyclerView;
     private TextView operateView, legalView, sealView, receiverSetView;
-    private a_2 disposable;
+    private CompositeDisposable disposable;
     private int selectedIndex;//接收方位置
 
     /**
@@ -104,7 +104,7 @@ public class ReceiverSignatoryConfigActivity extends BaseActivity {
         configList.add(createSignatoryConfig("OPERATOR"));
         configList.add(createSignatoryConfig("LEGAL_PERSON"));
         configList.add(createSignatoryConfig("SEAL"));
-        disposable = new a_2();
+        disposable = new CompositeDisposable();
 
         // A missing extra is treated as empty. Unknown action strings are ignored, and duplicates
         // just set the same flag again.
@@ -167,7 +167,7 @@ public class ReceiverSignatoryConfigActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposable.d();
+        disposable.dispose();
     }
 
     private void returnResult(ArrayList<String> result) {

@@ -39,7 +39,7 @@ import com.gy.jaltenia.ui.view.MoneyView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.ArrayList;
 

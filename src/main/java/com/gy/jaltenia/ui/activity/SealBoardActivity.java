@@ -195,7 +195,7 @@ public class SealBoardActivity extends BaseActivity {
                 case 2010:
                     if (data != null) {
                         // Only the first selected image is used.
-                        List<String> list = com.zhihu.matisse.Matisse.a(data);
+                        List<String> list = com.zhihu.matisse.Matisse.obtainPathResult(data);
                         if (list != null && list.size() > 0) {
                             openSignatureEditor(list.get(0));
                         }

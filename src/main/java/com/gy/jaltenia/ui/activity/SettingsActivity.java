@@ -45,6 +45,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
+import java.util.List;
 import java.util.Stack;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
@@ -145,7 +146,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void clearCacheDir(String cacheDirPath) {
         Fresco.getImagePipeline().clearCaches();
-        File[] files = FileUtils.listFiles(cacheDirPath);
+        List<File> files = FileUtils.listFiles(cacheDirPath);
         for (File eachFile : files) {
             String eachUser = PrefUtils.getLoginUserName(context);
             // Skips the entry whose absolute path equals the user root path plus the current login

@@ -230,7 +230,7 @@ public class SignatoryAddActivity extends BaseActivity {
         final List<Contact> items = new ArrayList<>();
         Observable
                 .<Boolean>create(emitter ->
-                        filterContacts(filterText, items, emitter)).subscribeOn(io.reactivex.c0.a_2.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+                        filterContacts(filterText, items, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 // Results that arrive after the page starts finishing are dropped.

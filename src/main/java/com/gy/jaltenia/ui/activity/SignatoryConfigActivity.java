@@ -176,7 +176,7 @@ public class SignatoryConfigActivity extends BaseActivity {
                 refreshActions();
             }
         });
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -202,7 +202,7 @@ public class SignatoryConfigActivity extends BaseActivity {
                 refreshActions();
             }
         });
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -629,7 +629,7 @@ public class SignatoryConfigActivity extends BaseActivity {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -653,7 +653,7 @@ public class SignatoryConfigActivity extends BaseActivity {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -679,7 +679,7 @@ public class SignatoryConfigActivity extends BaseActivity {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -810,7 +810,7 @@ public class SignatoryConfigActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override

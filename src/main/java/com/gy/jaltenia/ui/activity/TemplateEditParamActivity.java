@@ -24,7 +24,7 @@ public class TemplateEditParamActivity extends CommonWebViewActivity {
     }
 
     @Override
-    protected void setupJavascriptInterface(WebView webView) {
+    protected void addJavascriptInterfaces(WebView webView) {
         webView.addJavascriptInterface(new JsParamBridge(), "android");
     }
 

@@ -464,7 +464,7 @@ public class TemplateListActivity extends BaseActivity implements TextWatcher, P
      */
     private void updateEmptyView(boolean isNetWorkError) {
         if (isNetWorkError) {
-            this.emptyView.setEmptyContentWithButton(getString(R.string.common_retry_network_fail), getString(R.string.common_re_load), R.drawable.icon_empty_network, true);
+            this.emptyView.setEmptyContent(getString(R.string.common_retry_network_fail), getString(R.string.common_re_load), R.drawable.icon_empty_network, true);
         } else {
             this.emptyView.setEmptyContent(getString(R.string.has_no_template), "", R.drawable.icon_empty_data);
         }

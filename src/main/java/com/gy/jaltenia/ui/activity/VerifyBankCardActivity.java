@@ -144,13 +144,13 @@ public class VerifyBankCardActivity extends BaseActivity {
                 // nothing.
                 switch (position) {
                     case 0:
-                        com.zhihu.matisse.a_2.a(VerifyBankCardActivity.this)
-                                .a(com.zhihu.matisse.b_2.a())
-                                .a(R.style.Matisse_JalteNia)
-                                .a(false)
-                                .b(1)
-                                .a(new com.zhihu.matisse.engine.a.a_2())
-                                .c(2);
+                        com.zhihu.matisse.Matisse.from(VerifyBankCardActivity.this)
+                                .choose(MimeType.ofImage())
+                                .theme(R.style.Matisse_JalteNia)
+                                .countable(false)
+                                .maxSelectable(1)
+                                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                                .forResult(2);
                         break;
                     case 1:
                         Intent intent = new Intent();
@@ -238,7 +238,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                 disposables.a(disposable);
                 break;
             case 2:
-                List<String> pathList = com.zhihu.matisse.a_2.a(data);
+                List<String> pathList = com.zhihu.matisse.Matisse.obtainPathResult(data);
                 // Only a single chosen image is handled. A null or multi-item list is ignored.
                 if (pathList != null && pathList.size() == 1) {
                     uploadIdCardPhoto(pathList.get(0));

@@ -31,7 +31,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ZMCertActivity extends BaseActivity implements com.d.b_2 {
+public class ZMCertActivity extends BaseActivity implements com.certsdk.AuthSdkCallback {
     private LinearLayout manMadeHolder;
     private TextView manMadeTip;
     private TextView manMadeFunction;
@@ -39,7 +39,7 @@ public class ZMCertActivity extends BaseActivity implements com.d.b_2 {
     private String orderNo = "";
     private String authUrl = "";
     private boolean isAlipayInstalled = false;
-    private com.d.a_2 authSdk;
+    private com.certsdk.AuthSdkManager authSdk;
     private boolean isRealNamed = false;
 
     /**
@@ -73,8 +73,8 @@ public class ZMCertActivity extends BaseActivity implements com.d.b_2 {
         // Checked once at start. The same flag picks the launch path in startAuth and is sent with
         // requestAuthOrder, so the order and the launch path match.
         isAlipayInstalled = isAlipayInstalled();
-        authSdk = com.d.a_2.a();
-        authSdk.a(this);
+        authSdk = com.certsdk.AuthSdkManager.getInstance();
+        authSdk.setCallback(this);
 
         if (authType == 2) {
             manMadeHolder.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class ZMCertActivity extends BaseActivity implements com.d.b_2 {
             startActivity(intent);
         } else {
             Log.i("devuser", "芝麻认证--SDK，订单号：" + orderNo);
-            authSdk.a(this, orderNo, "MERCHANT_ID_PLACEHOLDER", null);
+            authSdk.startAuth(this, orderNo, "MERCHANT_ID_PLACEHOLDER", null);
         }
     }
 
@@ -364,7 +364,7 @@ public class ZMCertActivity extends BaseActivity implements com.d.b_2 {
     }
 
     @Override
-    public void a(boolean success, boolean getInfoResultFromFaceId, int errorCode) {
+    public void onSdkResult(boolean success, boolean getInfoResultFromFaceId, int errorCode) {
         Log.i("devuser", success + " " + getInfoResultFromFaceId + " " + errorCode);
         if (getInfoResultFromFaceId) {
             queryAuthResult();

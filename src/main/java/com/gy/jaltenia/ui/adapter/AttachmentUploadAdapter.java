@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.dal.jsonbean.Attachment;
 import com.gy.jaltenia.dal.jsonbean.Contract;
@@ -261,7 +261,7 @@ public class AttachmentUploadAdapter extends RecyclerView.Adapter{
         public AttachmentHeadViewHolder(View itemView) {
             super(itemView);
             imageView=(FrescoView)itemView.findViewById(R.id.imageview);
-            imageView.getHierarchy().p(n.b_2.a);
+            imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
             titleText=(TextView)itemView.findViewById(R.id.textview);
             uploaderNameText=(TextView)itemView.findViewById(R.id.updatausername_text);
             requiredText=(TextView)itemView.findViewById(R.id.require);

@@ -19,8 +19,8 @@ import com.gy.jaltenia.ui.activity.RechargeActivity;
 import com.gy.jaltenia.ui.model.BalanceItem;
 import com.gy.jaltenia.ui.view.MoneyView;
 import com.jaltenia.library.utils.PrefUtils;
-import com.jaltenia.library.widgets.IconFontView;
-import com.jaltenia.library.widgets.shapeview.TagShapeView;
+import com.gy.jaltenia.ui.view.IconFontView;
+import com.gy.jaltenia.ui.view.TagShapeView;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,7 @@ import com.gy.jaltenia.util.ProprietaryNames;
 import com.gy.jaltenia.util.SpanUtils;
 import com.gy.jaltenia.util.ThemeColors;
 import com.jaltenia.library.greendao.entities.CertDbEntity;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.List;
 

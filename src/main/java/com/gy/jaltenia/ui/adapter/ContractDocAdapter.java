@@ -113,7 +113,7 @@ public class ContractDocAdapter extends BaseAdapter {
 
         final DocumentSelectItem docItem = docs.get(position);
         docViewHolder.titleView.setText(docItem.getTitle());
-        if (docItem.isSelected()) {
+        if (docItem.isChecked()) {
             docViewHolder.titleView.setTextColor(parent.getContext().getResources().getColor(com.jaltenia.library.R.color.btn_normal));
             docViewHolder.titleDotView.setVisibility(View.VISIBLE);
         } else {

@@ -22,7 +22,7 @@ import com.gy.jaltenia.util.drag.DragAdapterListener;
 import com.gy.jaltenia.util.drag.SwipeItemLayout;
 import com.jaltenia.library.utils.DisplayUtil;
 import com.jaltenia.library.utils.PrefUtils;
-import com.jaltenia.library.widgets.shapeview.TagShapeView;
+import com.gy.jaltenia.ui.view.TagShapeView;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -23,7 +23,7 @@ import com.gy.jaltenia.ui.view.ContractTenantItemView;
 import com.gy.jaltenia.ui.view.SealUsageItemView;
 import com.gy.jaltenia.util.DateUtils;
 import com.gy.jaltenia.util.SpanUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.List;
 
@@ -68,12 +68,12 @@ public class ContractListAdapter extends PullToLoadAdapter {
     }
 
     @Override
-    protected int getDataCount() {
+    protected int getContentItemCount() {
         return contracts.size();
     }
 
     @Override
-    protected void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ContractListEntity entity = contracts.get(position);
         ContractViewHolder contractHolder = (ContractViewHolder) holder;
         contractHolder.titleText.setText(entity.getSubject());
@@ -265,14 +265,14 @@ public class ContractListAdapter extends PullToLoadAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup viewGroup, int viewType) {
         View contractHolder = inflater.inflate(R.layout.layout_contract_item1, viewGroup, false);
         ContractViewHolder holder = new ContractViewHolder(contractHolder);
         return holder;
     }
 
     @Override
-    protected int getDataViewType(int position) {
+    protected int getContentItemViewType(int position) {
         // There is a single data view type, so every row uses layout_contract_item1.
         return 0;
     }

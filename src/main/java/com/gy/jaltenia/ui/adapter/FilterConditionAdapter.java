@@ -13,7 +13,7 @@ import com.gy.jaltenia.ui.model.FilterModel;
 import com.jaltenia.library.R;
 import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.jaltenia.library.utils.DisplayUtil;
-import com.jaltenia.library.widgets.shapeview.TagShapeView;
+import com.gy.jaltenia.ui.view.TagShapeView;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.ui.model.FilterModel;
 import com.jaltenia.library.R;
-import com.jaltenia.library.widgets.shapeview.TagShapeView;
+import com.gy.jaltenia.ui.view.TagShapeView;
 
 import java.util.List;
 

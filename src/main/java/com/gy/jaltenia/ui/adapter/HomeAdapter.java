@@ -30,8 +30,8 @@ import com.gy.jaltenia.ui.view.SealUsageItemView;
 import com.gy.jaltenia.util.DateUtils;
 import com.gy.jaltenia.util.SpanUtils;
 import com.jaltenia.library.commons.constants.DeviceConstants;
-import com.jaltenia.library.widgets.IconFontView;
-import com.jaltenia.library.widgets.shapeview.TagShapeView;
+import com.gy.jaltenia.ui.view.IconFontView;
+import com.gy.jaltenia.ui.view.TagShapeView;
 
 import java.text.ParseException;
 import java.util.List;
@@ -163,17 +163,17 @@ public class HomeAdapter extends PullToLoadAdapter {
     }
 
     @Override
-    protected int getDataItemCount() {
+    protected int getContentItemCount() {
         return items.size();
     }
 
     @Override
-    protected int getDataItemViewType(int position) {
+    protected int getContentItemViewType(int position) {
         return items.get(position).getViewType();
     }
 
     @Override
-    public void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ContractViewHolder) {
             // Assumes every item bound to a ContractViewHolder carries a ContractListEntity as its
             // data.
@@ -436,7 +436,7 @@ public class HomeAdapter extends PullToLoadAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
 
         switch (viewType) {
             case 2: {

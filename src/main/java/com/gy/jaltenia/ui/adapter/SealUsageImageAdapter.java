@@ -13,7 +13,7 @@ import com.gy.jaltenia.frame.widget.adapter.GenericViewHolder;
 import com.gy.jaltenia.frame.widget.adapter.StatusAdapter;
 import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.util.ImageUrlUtils;
-import com.jaltenia.library.widgets.shapeview.TagShapeView;
+import com.gy.jaltenia.ui.view.TagShapeView;
 
 import java.util.List;
 

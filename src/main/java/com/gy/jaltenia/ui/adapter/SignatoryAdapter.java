@@ -298,31 +298,31 @@ public class SignatoryAdapter extends RecyclerView.Adapter implements DragAdapte
      */
     private void onConfigureClick(SignatoryItem item, int position) {
         if (null != chooseListener && !item.isConfigured()) {
-            chooseListener.onConfigureClick(item, position);
+            chooseListener.onSignatoryClick(item, position);
         }
     }
 
     private void onNameClick(SignatoryItem item, int position, View v) {
         if (null != chooseListener) {
-            chooseListener.onItemClick(item, position);
+            chooseListener.onSignatoryEdit(item, position);
         }
     }
 
     private void onCompanyClick(SignatoryItem item, int position, View v) {
         if (null != chooseListener) {
-            chooseListener.onItemClick(item, position);
+            chooseListener.onSignatoryEdit(item, position);
         }
     }
 
     private void onActionClick(SignatoryItem item, int position, View v) {
         if (null != chooseListener) {
-            chooseListener.onItemClick(item, position);
+            chooseListener.onSignatoryClick(item, position);
         }
     }
 
     private void onMoreClick(SignatoryItem item, int position, SignatoryViewHolder holder, View v) {
         if (null != chooseListener) {
-            chooseListener.onMoreClick(item, position, holder.swipeLayout);
+            chooseListener.onSignatorySwipeDelete(item, position, holder.swipeLayout);
         }
     }
 

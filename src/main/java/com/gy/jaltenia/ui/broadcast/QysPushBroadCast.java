@@ -66,7 +66,7 @@ public class QysPushBroadCast extends BroadcastReceiver {
                 if (activities.isEmpty() || !(activities.get(activities.size() - 1) instanceof LoginConvenientActivity)) {
                     nextIntent = IntentFactory.createLaunchIntent(context);
                 }
-                PendingPushHolder.savePending(id, category, PrefUtils.getUserId(context));
+                PendingPushHolder.store(id, category, PrefUtils.getUserId(context));
             }
 
             if (nextIntent != null) {

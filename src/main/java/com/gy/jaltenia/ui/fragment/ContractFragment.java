@@ -525,13 +525,13 @@ public class ContractFragment extends BaseFragment {
 
     private void showEmptyState(boolean requestError) {
         if (requestError) {
-            emptyView.show(a(R.string.retry_network_fail),
+            emptyView.setEmptyContent(a(R.string.retry_network_fail),
                     a(R.string.retry_click),
                     R.drawable.icon_empty_network,
                     true);
         } else {
             String title = a(R.string.contract_first_empty);
-            emptyView.show(title, "", R.drawable.icon_empty_contract);
+            emptyView.setEmptyContent(title, "", R.drawable.icon_empty_contract);
         }
         // The empty view is shown only when nothing is listed. A failed load-more keeps the
         // existing items visible, with only the ERROR footer.

@@ -31,7 +31,7 @@ import com.gy.jaltenia.ui.adapter.PullToLoadAdapter.RecyclerStatus;
 import com.gy.jaltenia.ui.model.FilterModel;
 import com.gy.jaltenia.ui.view.EmptyView;
 import com.gy.jaltenia.ui.view.FilterConditionTabLayout;
-import com.gy.jaltenia.upload.system.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.jaltenia.library.utils.GsonUtils;
 import com.jaltenia.library.utils.PrefUtils;
 
@@ -77,7 +77,7 @@ public class ContractListFragment extends BaseFragment {
 
     private void updateEmptyView(boolean loadFailed) {
         if (loadFailed) {
-            emptyView.setErrorContent(getString(R.string.common_retry_network_fail),
+            emptyView.setEmptyContent(getString(R.string.common_retry_network_fail),
                     getString(R.string.common_re_load), R.drawable.icon_empty_network, true);
         } else {
             String tip = getString(R.string.common_search_no_data);
@@ -152,15 +152,15 @@ public class ContractListFragment extends BaseFragment {
                         if (totalPage != 0 && currentPage < totalPage) {
                             currentPage++;
                             adapter.setLoading(false);
-                            adapter.setStatus(RecyclerStatus.LOADING);
+                            adapter.setRecyclerStatus(RecyclerStatus.LOADING);
                             adapter.notifyDataSetChanged();
                         } else {
                             // 全部加载完成
                             if(adapter.getItemCount()>10){
-                                adapter.setStatus(RecyclerStatus.COMPLETE);
+                                adapter.setRecyclerStatus(RecyclerStatus.COMPLETE);
                                 adapter.notifyDataSetChanged();
                             }else{
-                                adapter.setStatus(RecyclerStatus.NONE);
+                                adapter.setRecyclerStatus(RecyclerStatus.NONE);
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -170,7 +170,7 @@ public class ContractListFragment extends BaseFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         refreshLayout.setRefreshing(false);
-                        adapter.setStatus(RecyclerStatus.ERROR);
+                        adapter.setRecyclerStatus(RecyclerStatus.ERROR);
                         adapter.notifyDataSetChanged();
                         updateEmptyView(true);
                     }
@@ -239,7 +239,7 @@ public class ContractListFragment extends BaseFragment {
         displayList.clear();
 
         adapter.setLoading(false);
-        adapter.setStatus(RecyclerStatus.NONE);
+        adapter.setRecyclerStatus(RecyclerStatus.NONE);
         adapter.notifyDataSetChanged();
 
         refreshLayout.setRefreshing(true);
@@ -363,15 +363,15 @@ public class ContractListFragment extends BaseFragment {
         adapter = new ContractListAdapter(getActivity(), displayList);
         recyclerView.setAdapter(adapter);
         adapter.bindRecyclerView(recyclerView);
-        adapter.setLoadListener(new PullToLoadAdapter.LoadListener() {
+        adapter.setOnLoadListener(new PullToLoadAdapter.LoadListener() {
             @Override
             public void onLoadMore() {
                 loadContracts();
             }
 
             @Override
-            public void onRetry() {
-                adapter.setStatus(RecyclerStatus.LOADING);
+            public void onReload() {
+                adapter.setRecyclerStatus(RecyclerStatus.LOADING);
                 adapter.notifyDataSetChanged();
                 loadContracts();
             }
@@ -384,7 +384,7 @@ public class ContractListFragment extends BaseFragment {
                 // shown.
                 loadedContracts.clear();
                 adapter.setLoading(false);
-                adapter.setStatus(RecyclerStatus.NONE);
+                adapter.setRecyclerStatus(RecyclerStatus.NONE);
                 adapter.notifyDataSetChanged();
 
                 refreshLayout.setRefreshing(true);

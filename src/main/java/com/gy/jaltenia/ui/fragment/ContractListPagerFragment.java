@@ -215,7 +215,7 @@ public class ContractListPagerFragment extends BaseFragment {
 
     private void showEmptyState(boolean requestError) {
         if (requestError) {
-            emptyView.show(a(R.string.retry_network_fail),
+            emptyView.setEmptyContent(a(R.string.retry_network_fail),
                     a(R.string.retry_click),
                     R.drawable.icon_empty_network,
                     true);
@@ -233,7 +233,7 @@ public class ContractListPagerFragment extends BaseFragment {
                 title = String.format(a(R.string.contract_empty_title),
                         statusFilter.equals("ALL") ? "" : statusFilter);
             }
-            emptyView.show(title, "", R.drawable.icon_empty_contract);
+            emptyView.setEmptyContent(title, "", R.drawable.icon_empty_contract);
         }
         // The empty view is hidden whenever any contract is listed, including after an error.
         emptyView.setVisibility(displayList.size() >  0 ? View.GONE : View.VISIBLE);

@@ -151,17 +151,17 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
         recyclerView.setAdapter(messageAdapter);
         emptyView = rootView.findViewById(R.id.custom_empty);
         emptyView.setBackgroundResource(com.jaltenia.library.R.color.color_bg);
-        emptyView.setEmptyInfo(getString(R.string.message_empty_title), "", R.drawable.icon_empty_message);
+        emptyView.setEmptyContent(getString(R.string.message_empty_title), "", R.drawable.icon_empty_message);
         return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        messageAdapter.attachRecyclerView(recyclerView);
-        messageAdapter.setLoadListener(new PullToLoadAdapter.LoadListener() {
+        messageAdapter.bindRecyclerView(recyclerView);
+        messageAdapter.setOnLoadListener(new PullToLoadAdapter.LoadListener() {
             @Override
-            public void onRefresh() {
+            public void onReload() {
                 // Refresh and load-more both continue from the last loaded id. An empty string
                 // when nothing is loaded falls back to the time anchor.
                 loadMessages(messages.size() > 0 ? messages.get(messages.size() - 1).getId() : "");

@@ -21,7 +21,7 @@ import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.api.ContractBizHandler;
 import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.frame.base.BaseActivity;
-import com.gy.jaltenia.tools.transfer.progress.ProgressListener;
+import com.gy.jaltenia.transfer.progress.listener.ProgressListener;
 import com.gy.jaltenia.ui.activity.PassBackCameraActivity;
 import com.gy.jaltenia.ui.adapter.CompressImageAdapter;
 import com.gy.jaltenia.ui.model.CompressImage;
@@ -30,17 +30,17 @@ import com.gy.jaltenia.util.ImageCompressor;
 import com.gy.jaltenia.util.LogUtils2;
 import com.gy.jaltenia.util.drag.ItemDragCallback;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 import com.rajesh.zlbum.ui.AlbumActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d0.c_2;
+import io.reactivex.subjects.Subject;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
     private boolean isPhoto;
     private ArrayList<CompressImage> selectedImages = new ArrayList<>();
     private ImageCompressor mImageStore;
-    private c_2<CompressImage> compressSubject;
+    private Subject<CompressImage> compressSubject;
     private CompressImageAdapter imageAdapter;
     private CompositeDisposable disposables;
     private String uploadKey;
@@ -134,7 +134,7 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
             }
         });
         // Kept with the other subscriptions so it ends together with the view in onDestroyView.
-        disposables.b(compressDisposable);
+        disposables.add(compressDisposable);
 
         rightIconView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,11 +195,11 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
         if (selectedImages.size() < 40) {
             Matisse.from(this)
                     .choose(MimeType.ofImage()) // 选择 mime 的类型
-                    .e(R.style.Matisse_JalteNia) //设置主题
-                    .a(true)
-                    .d(40 - selectedImages.size())         // 图片选择的最多数量
-                    .imageEngine(new com.zhihu.matisse.engine.b.a_2())
-                    .b(4);
+                    .theme(R.style.Matisse_JalteNia) //设置主题
+                    .countable(true)
+                    .maxSelectable(40 - selectedImages.size())         // 图片选择的最多数量
+                    .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                    .forResult(4);
         } else {
             ToastUtils.show(R.string.contract_image_count_limit);
         }
@@ -233,7 +233,7 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
         params.put("docType", "SIGNATORY");
         final FileUploadProgressDialog progressDialog = new FileUploadProgressDialog();
         progressDialog.show(getFragmentManager(), "uploadDialog");
-        Disposable uploadDisposable = contractTask.uploadImages(uploadKey, params, paths, new ProgressListener() {
+        Disposable uploadDisposable = contractTask.uploadImageAfterSeal(uploadKey, params, paths, new ProgressListener() {
             @Override
             public void onProgress(final int index, final long current, final long total) {
                 // Progress counts files, not bytes. With 4 files, index 2 shows 50%. The last file
@@ -241,7 +241,7 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
                 final int count = paths.length;
                 // Progress may arrive off the main thread, so the dialog is updated only after
                 // observeOn(AndroidSchedulers.mainThread()).
-                k.timer(1, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                Observable.timer(1, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
@@ -273,7 +273,7 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
                 // Holds 100% on screen for 2080 ms, then dismisses the dialog, broadcasts the
                 // change and closes the host activity.
                 progressDialog.updateProgress(100);
-                k.timer(2080, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                Observable.timer(2080, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
@@ -287,7 +287,7 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
 
             }
         });
-        disposables.b(uploadDisposable);
+        disposables.add(uploadDisposable);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
             }
         } else if (requestCode == 4) {
             long currentTime = System.currentTimeMillis();
-            List<String> paths = Matisse.g(data);
+            List<String> paths = Matisse.obtainPathResult(data);
             for (int i = 0; i < paths.size(); i++) {
                 CompressImage image = new CompressImage();
                 image.setSerializedID(currentTime + i);
@@ -405,7 +405,7 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.d();
+        disposables.dispose();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

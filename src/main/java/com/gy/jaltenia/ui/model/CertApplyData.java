@@ -8,9 +8,9 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.jaltenia.common.org.bouncycastle.util.encoders.Base64;
+import org.spongycastle.util.encoders.Base64;
 import net.jaltenia.common.tcrsa.KeyShare;
-import net.jaltenia.common.tcrsa.SignatureShare;
+import net.jaltenia.common.tcrsa.PartialSignature;
 import net.jaltenia.common.tcrsa.ThresholdParams;
 import net.jaltenia.common.tcrsa.VerificationKey;
 
@@ -212,7 +212,7 @@ public class CertApplyData {
     /**
      * partialSignature must not be null. Its value is stored as a decimal string.
      */
-    public void setSignatureInfo(String origin, String firstPart, SignatureShare partialSignature) {
+    public void setSignatureInfo(String origin, String firstPart, PartialSignature partialSignature) {
         this.origin = origin;
         this.firstPart = firstPart;
         this.signatureShare = partialSignature.getValue().toString();

@@ -125,6 +125,15 @@ public class DocumentSelectItem {
         this.title = title;
     }
 
+    /**
+     * Clears the marks of what was placed on the document, after the placed signatures are taken
+     * back.
+     */
+    public void refresh() {
+        signOperate = false;
+        timeOperate = false;
+    }
+
     @Override
     public String toString() {
         // The checked field appears as isCheck in this output, so match on that label when reading

@@ -202,6 +202,10 @@ public class SignatoryItem implements Serializable {
         return type == null ? "" : type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public ArrayList<SignatoryAction> getSignatoryActions() {
         return signatoryActions;
     }

@@ -142,11 +142,11 @@ public class DownloadService extends Service {
                     status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                 }
             } catch (IllegalArgumentException e) {
-                LogUtils2.w("xiaoming", "还没开始");
+                LogUtils2.logWarnTagged("xiaoming", "还没开始");
                 return;
             }
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                LogUtils2.e("xiaoming", "完成", null);
+                LogUtils2.logErrorThrowable("xiaoming", "完成", null);
                 Message msg = handler.obtainMessage();
                 msg.what = msgComplete;
                 msg.obj = downloadManager.getUriForDownloadedFile(downloadId);
@@ -157,7 +157,7 @@ public class DownloadService extends Service {
                 // bytes don't fit.
                 int t1 = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
                 int t2 = cursor.getInt(cursor.getColumnIndex("total_size"));
-                LogUtils2.e("xiaoming", "进度：" + t1 + "/" + t2, null);
+                LogUtils2.logErrorThrowable("xiaoming", "进度：" + t1 + "/" + t2, null);
                 // total_size stays -1 until the size is known, and progress is not reported before
                 // then.
                 if (t2 != -1) {
@@ -168,7 +168,7 @@ public class DownloadService extends Service {
                     msg.sendToTarget();
                 }
             } else if (status == DownloadManager.STATUS_FAILED) {
-                LogUtils2.e("xiaoming", "下载失败", null);
+                LogUtils2.logErrorThrowable("xiaoming", "下载失败", null);
                 Message msg = handler.obtainMessage();
                 msg.what = msgFailed;
                 msg.sendToTarget();

@@ -57,7 +57,7 @@ public class LocationHelper {
             // A GPS or network fix is delivered only when a callback is set. Without one it counts
             // as a failed attempt below.
             if (location.getLocType() == BDLocation.TypeGpsLocation) {
-                LogUtils2.e("xiaoming", "GPS定位结果" + location.getLongitude() + " " + location.getLatitude(), null);
+                LogUtils2.logErrorThrowable("xiaoming", "GPS定位结果" + location.getLongitude() + " " + location.getLatitude(), null);
                 if (callback != null) {
                     callback.onReceiveLocation(location);
                     client.stop();
@@ -66,7 +66,7 @@ public class LocationHelper {
                 }
             }
             if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
-                LogUtils2.e("xiaoming", "网络定位结果：" + location.getLongitude() + " " + location.getLatitude(), null);
+                LogUtils2.logErrorThrowable("xiaoming", "网络定位结果：" + location.getLongitude() + " " + location.getLatitude(), null);
                 if (callback != null) {
                     callback.onReceiveLocation(location);
                     client.stop();
@@ -81,22 +81,22 @@ public class LocationHelper {
             if (retryCount <= 0) {
                 retryCount = 3;
                 if (location.getLocType() == BDLocation.TypeOffLineLocation) {
-                    LogUtils2.e("xiaoming", "离线定位结果", null);
+                    LogUtils2.logErrorThrowable("xiaoming", "离线定位结果", null);
                     if (callback != null) {
                         callback.onError(MyApp.getAppContext().getString(R.string.location_offline));
                     }
                 } else if (location.getLocType() == BDLocation.TypeServerError) {
-                    LogUtils2.e("xiaoming", "服务端网络定位失败", null);
+                    LogUtils2.logErrorThrowable("xiaoming", "服务端网络定位失败", null);
                     if (callback != null) {
                         callback.onError(MyApp.getAppContext().getString(R.string.location_server_error));
                     }
                 } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
-                    LogUtils2.e("xiaoming", "网络不通导致定位失败", null);
+                    LogUtils2.logErrorThrowable("xiaoming", "网络不通导致定位失败", null);
                     if (callback != null) {
                         callback.onError(MyApp.getAppContext().getString(R.string.location_no_net));
                     }
                 } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
-                    LogUtils2.e("xiaoming", "处于飞行模式下一般会造成这种结果，或者可以试着重启手机", null);
+                    LogUtils2.logErrorThrowable("xiaoming", "处于飞行模式下一般会造成这种结果，或者可以试着重启手机", null);
                     if (callback != null) {
                         // A fixed key is passed here, unlike the localized texts in the other
                         // branches.

@@ -52,11 +52,10 @@ public class CameraFocusView extends View {
     public CameraFocusView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //得到自定义颜色
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.z0,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CameraFocusView,
                 defStyleAttr, 0);
-        // Index 0 of the styleable array; the colour falls back to defaultColor when the attribute
-        // is absent.
-        color = typedArray.getColor(0, defaultColor);
+        // The colour falls back to defaultColor when the attribute is absent.
+        color = typedArray.getColor(R.styleable.CameraFocusView_focusColor, defaultColor);
         //初始化Paint
         paint = new Paint();
         paint.setColor(color);

@@ -33,15 +33,13 @@ public class CircleProgress extends View {
 
     public CircleProgress(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attributes are read by index: 0 colour, 1 clockwise, 2 max radius, 3 min radius, 4
-        // count, 5 delay.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.D);
-        segmentCount = typedArray.getInt(4, 10);
-        maxDotRadius = typedArray.getDimensionPixelSize(2, dipToPx(10));
-        minDotRadius = typedArray.getDimensionPixelSize(3, dipToPx(2));
-        animDelay = typedArray.getInt(5, 200);
-        clockwise = typedArray.getBoolean(1, false);
-        color = typedArray.getColor(0, Color.parseColor("#2489F2"));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgress);
+        segmentCount = typedArray.getInt(R.styleable.CircleProgress_cpSegmentCount, 10);
+        maxDotRadius = typedArray.getDimensionPixelSize(R.styleable.CircleProgress_cpMaxDotRadius, dipToPx(10));
+        minDotRadius = typedArray.getDimensionPixelSize(R.styleable.CircleProgress_cpMinDotRadius, dipToPx(2));
+        animDelay = typedArray.getInt(R.styleable.CircleProgress_cpAnimDelay, 200);
+        clockwise = typedArray.getBoolean(R.styleable.CircleProgress_cpClockwise, false);
+        color = typedArray.getColor(R.styleable.CircleProgress_cpColor, Color.parseColor("#2489F2"));
         typedArray.recycle();
 
         paint = new Paint();

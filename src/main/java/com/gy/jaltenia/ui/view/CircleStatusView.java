@@ -46,7 +46,7 @@ public class CircleStatusView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.gy.jaltenia.R.styleable.CircleStatusView);
         // Radius is in pixels and defaults to 8 dp. The stroke, the icon inset and the reject
         // bitmap size all derive from it.
-        radius = (int) typedArray.getDimension(0, DeviceConstants.DP * 8);
+        radius = (int) typedArray.getDimension(com.gy.jaltenia.R.styleable.CircleStatusView_statusRadius, DeviceConstants.DP * 8);
         inset = radius / 2;
         typedArray.recycle();
 

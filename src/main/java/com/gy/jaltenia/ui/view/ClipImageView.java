@@ -52,9 +52,8 @@ public class ClipImageView extends RelativeLayout {
 
     private void initView(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.gy.jaltenia.R.styleable.ClipImageView, 0, 0);
-        // Attribute index 0 of the ClipImageView styleable holds the mode. It falls back to
-        // MODE_VIEW when unset.
-        mode = typedArray.getInt(0, MODE_VIEW);
+        // The mode falls back to MODE_VIEW when unset.
+        mode = typedArray.getInt(com.gy.jaltenia.R.styleable.ClipImageView_clipMode, MODE_VIEW);
         LayoutInflater.from(context).inflate(R.layout.view_clip_image, this, true);
         imageView = (ImageView) findViewById(com.tot.badges.R.id.image);
         clipView = (ClipRectView) findViewById(R.id.clip);

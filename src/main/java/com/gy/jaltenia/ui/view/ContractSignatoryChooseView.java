@@ -112,19 +112,19 @@ public class ContractSignatoryChooseView extends LinearLayout {
 
     private void onSponsorAddClick(View view) {
         if (clickListener != null) {
-            clickListener.onSponsorAdd();
+            clickListener.onAddSponsor();
         }
     }
 
     private void onPersonalAddClick(View view) {
         if (clickListener != null) {
-            clickListener.onSignatoryAdd("PERSONAL");
+            clickListener.onAddSignatory("PERSONAL");
         }
     }
 
     private void onCompanyAddClick(View view) {
         if (clickListener != null) {
-            clickListener.onSignatoryAdd("COMPANY");
+            clickListener.onAddSignatory("COMPANY");
         }
     }
 
@@ -139,8 +139,8 @@ public class ContractSignatoryChooseView extends LinearLayout {
         }
         orderSelectView.setText(order);
         adapter.setMode(mode);
-        if (clickListener != null) {
-            clickListener.onModeChanged(mode);
+        if (statusListener != null) {
+            statusListener.onSignTypeChanged(mode);
         }
 
     }
@@ -260,7 +260,7 @@ public class ContractSignatoryChooseView extends LinearLayout {
             public void onItemsChanged() {
                 updateOrderVisibility();
                 if (clickListener != null) {
-                    clickListener.onDataChanged();
+                    clickListener.onSignatoriesChanged();
                 }
             }
 
@@ -355,19 +355,19 @@ public class ContractSignatoryChooseView extends LinearLayout {
 
     public interface SignatoryClickListener {
 
-        public void onSignatoryAdd(String signType);
+        public void onAddSponsor();
 
-        public void onSponsorAdd();
+        public void onAddSignatory(String signType);
 
-        public void onSignatoryRemove(SignatoryItem item, int position);
+        public void onSignatoryClick(SignatoryItem item, int position);
+
+        public void onSignatoriesChanged();
+
+        public void onSignatoryRemove(int position);
 
         public void onSignatoryEdit(SignatoryItem item, int position);
 
-        public void onModeChanged(int mode);
-
-        public void onDataChanged();
-
-        public void onSignatoryMore(SignatoryItem signatory, int position, SwipeItemLayout layout);
+        public void onSignatorySwipeDelete(SignatoryItem item, int position, SwipeItemLayout layout);
 
     }
     public interface SignTypeListener{

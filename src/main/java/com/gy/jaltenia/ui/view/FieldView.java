@@ -83,26 +83,25 @@ public class FieldView extends LinearLayout implements View.OnClickListener{
     }
 
     /**
-     * Reads FieldView attributes by index: 0 title, 1 info, 2 icon, 3 status, 4 title size, 5
-     * status color, 6 arrow, 7 icon visibility, 8 children. setStyle also calls this, so every
-     * field is overwritten on each call.
+     * Reads the FieldView attributes. setStyle also calls this, so every field is overwritten on
+     * each call.
      */
     private void applyAttributes(TypedArray tp) {
-        title = tp.getString(0);
-        info = tp.getString(1);
-        status = tp.getString(3);
-        iconRes = tp.getResourceId(2, R.drawable.icon_logo);
-        statusColor = tp.getResourceId(5, android.R.color.black);
-        showMoreIcon = tp.getBoolean(6, true);
-        showIcon = tp.getBoolean(7, true);
+        title = tp.getString(com.gy.jaltenia.R.styleable.FieldView_fieldTitle);
+        info = tp.getString(com.gy.jaltenia.R.styleable.FieldView_fieldInfo);
+        status = tp.getString(com.gy.jaltenia.R.styleable.FieldView_fieldStatus);
+        iconRes = tp.getResourceId(com.gy.jaltenia.R.styleable.FieldView_fieldIcon, R.drawable.icon_logo);
+        statusColor = tp.getResourceId(com.gy.jaltenia.R.styleable.FieldView_fieldStatusColor, android.R.color.black);
+        showMoreIcon = tp.getBoolean(com.gy.jaltenia.R.styleable.FieldView_fieldShowMoreIcon, true);
+        showIcon = tp.getBoolean(com.gy.jaltenia.R.styleable.FieldView_fieldShowIcon, true);
         // Info shows only for non-empty text; null counts as empty.
         showInfo = !(TextUtils.isEmpty(info));
         // Always true here, so the status view is always made visible.
         statusEnabled = true;
         // -1 means no title size was given, and the layout's size is kept. A given dimension is
         // already in pixels, hence COMPLEX_UNIT_PX.
-        titleSize = tp.getDimension(4, -1);
-        showChildren = tp.getBoolean(8, false);
+        titleSize = tp.getDimension(com.gy.jaltenia.R.styleable.FieldView_fieldTitleSize, -1);
+        showChildren = tp.getBoolean(com.gy.jaltenia.R.styleable.FieldView_fieldShowChildren, false);
 
         infoView.setVisibility(showInfo ? View.VISIBLE : View.GONE);
         infoView.setText(info);
@@ -135,8 +134,8 @@ public class FieldView extends LinearLayout implements View.OnClickListener{
     }
 
     /**
-     * Applies a style resource with the same index mapping as the XML attributes, but with no
-     * default style.
+     * Applies a style resource with the same attributes as the XML ones, but with no default
+     * style.
      */
     public void setStyle(int resId) {
         TypedArray tp = getContext().obtainStyledAttributes(resId, com.gy.jaltenia.R.styleable

@@ -38,12 +38,10 @@ public class FrameTextView extends LinearLayout {
 
     private void initAttributes(AttributeSet attrs, int defStyle) {
         textView = new TextView(getContext());
-        // Indices 0, 1 and 2 are positions in the FrameTextView styleable (colour, text, text
-        // size). Reordering its attributes changes them.
         TypedArray a = getContext().obtainStyledAttributes(attrs, com.gy.jaltenia.R.styleable.FrameTextView, defStyle, 0);
-        color = a.getColor(0, getResources().getColor(R.color.color_primary));
-        textSize = a.getDimensionPixelSize(2, 9 * DeviceConstants.SP);
-        text = a.getString(1);
+        color = a.getColor(com.gy.jaltenia.R.styleable.FrameTextView_frameColor, getResources().getColor(R.color.color_primary));
+        textSize = a.getDimensionPixelSize(com.gy.jaltenia.R.styleable.FrameTextView_frameTextSize, 9 * DeviceConstants.SP);
+        text = a.getString(com.gy.jaltenia.R.styleable.FrameTextView_frameText);
         cornerRadius = cornerRadiusDp * DeviceConstants.DP;
         a.recycle();
         paint = new Paint();

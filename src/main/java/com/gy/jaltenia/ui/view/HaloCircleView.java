@@ -27,13 +27,11 @@ public class HaloCircleView extends View {
     }
 
     private void initAttributes(AttributeSet attrs, int defStyle) {
-        // Indices 0 to 3 are positions in the HaloCircleView styleable: inner colour, inner
-        // radius, outer colour, outer radius.
         TypedArray a = getContext().obtainStyledAttributes(attrs, com.gy.jaltenia.R.styleable.HaloCircleView, defStyle, 0);
-        innerColor = a.getColor(0, getResources().getColor(R.color.inner_circle_color_blue));
-        outerColor = a.getColor(2, getResources().getColor(R.color.outer_circle_color_blue));
-        innerRadius = a.getDimension(1, getResources().getDimension(com.cynelin.jaltenia.R.dimen.inner_circle_radius));
-        outerRadius = a.getDimension(3, getResources().getDimension(com.cynelin.jaltenia.R.dimen.outer_circle_radius));
+        innerColor = a.getColor(com.gy.jaltenia.R.styleable.HaloCircleView_haloInnerColor, getResources().getColor(R.color.inner_circle_color_blue));
+        outerColor = a.getColor(com.gy.jaltenia.R.styleable.HaloCircleView_haloOuterColor, getResources().getColor(R.color.outer_circle_color_blue));
+        innerRadius = a.getDimension(com.gy.jaltenia.R.styleable.HaloCircleView_haloInnerRadius, getResources().getDimension(com.cynelin.jaltenia.R.dimen.inner_circle_radius));
+        outerRadius = a.getDimension(com.gy.jaltenia.R.styleable.HaloCircleView_haloOuterRadius, getResources().getDimension(com.cynelin.jaltenia.R.dimen.outer_circle_radius));
         a.recycle();
         paint = new Paint();
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);

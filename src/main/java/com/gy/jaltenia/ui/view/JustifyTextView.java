@@ -35,8 +35,8 @@ public class JustifyTextView extends TextView {
 		// using the minTextSize given by user, or the default one
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.JustifyTextView, defStyle, 0);
-		// Index 0 of the JustifyTextView styleable. Defaults to 5 px when the attribute is absent.
-		minTextSize = a.getDimension(0, 5);
+		// Defaults to 5 px when the attribute is absent.
+		minTextSize = a.getDimension(R.styleable.JustifyTextView_justifyMinTextSize, 5);
 		a.recycle();
 
 		// using the text size given by user through "textAppearance" attribute.

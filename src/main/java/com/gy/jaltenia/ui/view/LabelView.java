@@ -46,12 +46,10 @@ public class LabelView extends LinearLayout {
         nameView = (TextView) findViewById(R.id.tv_label);
         infoView = (TextView) findViewById(R.id.tv_info);
         iconView = (ImageView) findViewById(R.id.iv_icon);
-        // Styleable indices: 3 name, 2 info, 0 fold mode, 1 icon. These follow the styleable's
-        // attribute order.
-        name = a.getString(3);
-        info = a.getString(2);
-        foldMode = a.getBoolean(0, false);
-        iconResId = a.getResourceId(1, 0);
+        name = a.getString(com.gy.jaltenia.R.styleable.LabelView_labelName);
+        info = a.getString(com.gy.jaltenia.R.styleable.LabelView_labelInfo);
+        foldMode = a.getBoolean(com.gy.jaltenia.R.styleable.LabelView_labelFoldMode, false);
+        iconResId = a.getResourceId(com.gy.jaltenia.R.styleable.LabelView_labelIcon, 0);
         a.recycle();
 
         iconView.setImageResource(iconResId);

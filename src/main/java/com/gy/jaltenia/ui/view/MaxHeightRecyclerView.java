@@ -24,9 +24,9 @@ public class MaxHeightRecyclerView extends RecyclerView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
-        // Index 0. When unset the value stays 0, and 0 or the negative match_parent and
+        // When unset the value stays 0, and 0 or the negative match_parent and
         // wrap_content values disable the cap.
-        maxHeight = a.getLayoutDimension(0, maxHeight);
+        maxHeight = a.getLayoutDimension(R.styleable.MaxHeightRecyclerView_rvMaxHeight, maxHeight);
         a.recycle();
     }
 

@@ -126,12 +126,12 @@ public class MobileCodeSelectLayout extends LinearLayout {
         if (fragmentManager == null) return;
         // This label order must stay in step with the pos branches in changeMobileCode.
         ItemChooseListView mobileSelectView =
-                ItemChooseListView.newInstance(new String[]{context.getString(R.string.mobile_code_mainland),
+                ItemChooseListView.newInstanceWithShow(new String[]{context.getString(R.string.mobile_code_mainland),
                         context.getString(R.string.mobile_code_taiwan),
                         context.getString(R.string.mobile_code_hongkang),
                         context.getString(R.string.mobile_code_macao)}, true);
         mobileSelectView.show(fragmentManager, "MobileCodeSelect");
-        mobileSelectView.setOnItemChooseListener((item, pos) -> changeMobileCode(item, pos));
+        mobileSelectView.setItemSelectListener((item, pos) -> changeMobileCode(item, pos));
     }
 
     public void setFragmentManager(FragmentManager fragmentManager) {

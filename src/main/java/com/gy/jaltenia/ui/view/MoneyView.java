@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.R$styleable;
 import com.gy.jaltenia.util.FontLoader;
 import com.gy.jaltenia.util.ResUtils;
 
@@ -55,9 +54,8 @@ public class MoneyView extends LinearLayout {
         integerView.setTypeface(typeface);
         partView.setTypeface(typeface);
         defaultTextColor = getResources().getColor(com.jaltenia.library.R.color.text_second);
-        // The TypedArray is read by index; index 0 is the text color.
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.v0, defStyle, 0);
-        textColor = a.getColor(0, defaultTextColor);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.gy.jaltenia.R.styleable.MoneyView, defStyle, 0);
+        textColor = a.getColor(com.gy.jaltenia.R.styleable.MoneyView_moneyTextColor, defaultTextColor);
         setTextColor(textColor);
     }
 

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.R$styleable;
 
 /**
  * 定义了一个标题+数字的组合View
@@ -45,15 +44,13 @@ public class NumInfoView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.custom_num_view, this, true);
         titleView = (TextView) findViewById(R.id.tv_text);
         numView = (TextView) findViewById(R.id.tv_num);
-        // Attributes are read by index: 0 top margin, 1 number, 2 number size, 3 title, 4 title
-        // size.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, R$styleable.x0, defStyle, 0);
-        title = a.getString(3);
-        numText = a.getString(1);
-        topMargin = a.getDimension(0, 0);
-        titleTextSize = a.getDimension(4, defaultTextSize);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, com.gy.jaltenia.R.styleable.NumInfoView, defStyle, 0);
+        title = a.getString(com.gy.jaltenia.R.styleable.NumInfoView_numInfoTitle);
+        numText = a.getString(com.gy.jaltenia.R.styleable.NumInfoView_numInfoNumText);
+        topMargin = a.getDimension(com.gy.jaltenia.R.styleable.NumInfoView_numInfoTopMargin, 0);
+        titleTextSize = a.getDimension(com.gy.jaltenia.R.styleable.NumInfoView_numInfoTitleTextSize, defaultTextSize);
         // The number size is rounded to whole pixels; the title size keeps its fraction.
-        numTextSize = a.getDimensionPixelSize(2, defaultTextSize);
+        numTextSize = a.getDimensionPixelSize(com.gy.jaltenia.R.styleable.NumInfoView_numInfoNumTextSize, defaultTextSize);
         a.recycle();
         titleView.setText(title);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);

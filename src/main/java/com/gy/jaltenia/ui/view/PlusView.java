@@ -23,12 +23,10 @@ public class PlusView extends View {
     public PlusView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Attributes are read by index: 0 is the colour and 1 the stroke width. The indices must
-        // follow the order declared in the PlusView styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlusView, defStyleAttr, 0);
 
-        strokeWidth = a.getDimensionPixelSize(1, defaultStrokeWidth);
-        color = a.getColor(0, defaultColor);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.PlusView_plusStrokeWidth, defaultStrokeWidth);
+        color = a.getColor(R.styleable.PlusView_plusColor, defaultColor);
         //初始化画笔
         paint = new Paint();
         paint.setColor(color);

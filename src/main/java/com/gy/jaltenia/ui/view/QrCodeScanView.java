@@ -45,22 +45,22 @@ public final class QrCodeScanView extends View {
 		int frameWidth, frameHeight;
 		// -1 marks the attribute as absent, so CameraManager.frameMargin keeps its current value
 		// unless a margin is set. A margin of exactly -1 is also treated as absent.
-		float frameMargin = typedArray.getDimension(3, -1);
+		float frameMargin = typedArray.getDimension(com.gy.jaltenia.R.styleable.QrCodeScanView_scanFrameMargin, -1);
 		if (frameMargin != -1) {
 			CameraManager.frameMargin = (int) frameMargin;
 		}
 		// Both sizes default to two thirds of the screen width, so the frame is square by default
 		// (1080 px wide screen gives 720 x 720). They are written to static CameraManager fields,
 		// so the last constructed view sets them for all.
-		frameWidth = (int) typedArray.getDimension(4, DeviceConstants.SCREEN_WIDTH*2/3);
-		frameHeight = (int) typedArray.getDimension(2, DeviceConstants.SCREEN_WIDTH*2/3);
+		frameWidth = (int) typedArray.getDimension(com.gy.jaltenia.R.styleable.QrCodeScanView_scanFrameWidth, DeviceConstants.SCREEN_WIDTH*2/3);
+		frameHeight = (int) typedArray.getDimension(com.gy.jaltenia.R.styleable.QrCodeScanView_scanFrameHeight, DeviceConstants.SCREEN_WIDTH*2/3);
 		CameraManager.frameWidth = frameWidth;
 		CameraManager.frameHeight = frameHeight;
-		cornerColor = typedArray.getColor(0, 0xFF00E5FC);
+		cornerColor = typedArray.getColor(com.gy.jaltenia.R.styleable.QrCodeScanView_scanCornerColor, 0xFF00E5FC);
 		cornerLength = 55;
 		cornerThickness = 10;
 		scanLineBitmap = BitmapFactory.decodeResource(getResources(),
-				typedArray.getResourceId(1, R.drawable.icon_scan_line));
+				typedArray.getResourceId(com.gy.jaltenia.R.styleable.QrCodeScanView_scanLineDrawable, R.drawable.icon_scan_line));
 		scanStep = 2;
 		typedArray.recycle();
 	}

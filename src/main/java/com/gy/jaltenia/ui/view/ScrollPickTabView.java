@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.jaltenia.library.R;
 import com.jaltenia.library.commons.constants.DeviceConstants;
 
-import io.reactivex.k;
-import io.reactivex.v.b.a_2;
-import io.reactivex.y.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -120,10 +120,10 @@ public class ScrollPickTabView extends ViewGroup {
 
             // The selected style is applied 400 ms in, before the 500 ms scroll finishes. Until
             // then every tab shows the normal style.
-            k
+            Observable
                     .timer(400, TimeUnit.MILLISECONDS)
-                    .observeOn(a_2.a())
-                    .subscribe(new g_2<Long>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
 
                         @Override
                         public void accept(Long number)

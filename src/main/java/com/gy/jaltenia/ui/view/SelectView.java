@@ -30,12 +30,10 @@ public class SelectView extends LinearLayout {
         messageView = findViewById(R.id.tv_message_title);
         iconView = findViewById(R.id.iv_icon);
 
-        // Attributes are read by position in the SelectView styleable array. Reordering that array
-        // changes what each index returns.
-        label = ta.getString(0);
-        message = ta.getString(1);
+        label = ta.getString(com.gy.jaltenia.R.styleable.SelectView_selectLabel);
+        message = ta.getString(com.gy.jaltenia.R.styleable.SelectView_selectMessage);
         // The icon is hidden unless the attribute turns it on.
-        withSelectIcon = ta.getBoolean(2, false);
+        withSelectIcon = ta.getBoolean(com.gy.jaltenia.R.styleable.SelectView_selectWithIcon, false);
 
 
         ta.recycle();

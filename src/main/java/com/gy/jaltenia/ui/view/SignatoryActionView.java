@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
-import com.gy.jaltenia.R$styleable;
 import com.gy.jaltenia.util.ResUtils;
 import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.jaltenia.library.utils.DisplayUtil;
@@ -40,12 +39,10 @@ public class SignatoryActionView extends LinearLayout {
     public SignatoryActionView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        TypedArray array = context.obtainStyledAttributes(attrs, R$com.gy.jaltenia.ui.view.SignatoryActionView, defStyle, 0);
-        // Positional indices: 0 is arrow width, 1 is text colour, 2 is text size. They must match
-        // the attribute order of the styleable.
-        textColor = array.getColor(1, textColor);
-        textSize = array.getDimensionPixelSize(2, DisplayUtil.sp2px(13));
-        arrowWidth = array.getDimensionPixelSize(0, arrowWidth);
+        TypedArray array = context.obtainStyledAttributes(attrs, com.gy.jaltenia.R.styleable.SignatoryActionView, defStyle, 0);
+        textColor = array.getColor(com.gy.jaltenia.R.styleable.SignatoryActionView_actionTextColor, textColor);
+        textSize = array.getDimensionPixelSize(com.gy.jaltenia.R.styleable.SignatoryActionView_actionTextSize, DisplayUtil.sp2px(13));
+        arrowWidth = array.getDimensionPixelSize(com.gy.jaltenia.R.styleable.SignatoryActionView_actionArrowWidth, arrowWidth);
         // Read in px and turned back into sp, because setTextSize(float) takes sp. The 13sp
         // default round-trips to about 13.
         textSize = DisplayUtil.px2sp(textSize);

@@ -118,8 +118,6 @@ public class SignatoryStreamView extends LinearLayout implements View.OnClickLis
         attachmentLayout = findViewById(R.id.attachment_layout);
         textInfoView = findViewById(R.id.text_info);
         textInfoPercentageView = findViewById(R.id.text_info_percentage);
-        // The attributes are read by position in the styleable array, so changing the attribute
-        // order in the styleable changes what each index below reads.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, com.gy.jaltenia.R.styleable.SignatoryStreamView, defStyle, 0);
         applyAttributes(ta);
 
@@ -132,23 +130,21 @@ public class SignatoryStreamView extends LinearLayout implements View.OnClickLis
     }
 
     private void applyAttributes(TypedArray ta) {
-        // Index map: 0 icon, 1 sign time, 2 status text, 3 status colour, 4 title, 5 text size, 6
-        // child view, 7 show icon, 8 show more icon.
-        title = ta.getString(4);
-        signTime = ta.getString(1);
-        statusText = ta.getString(2);
-        iconResId = ta.getResourceId(0, R.drawable.icon_logo);
+        title = ta.getString(com.gy.jaltenia.R.styleable.SignatoryStreamView_streamTitle);
+        signTime = ta.getString(com.gy.jaltenia.R.styleable.SignatoryStreamView_streamSignTime);
+        statusText = ta.getString(com.gy.jaltenia.R.styleable.SignatoryStreamView_streamStatusText);
+        iconResId = ta.getResourceId(com.gy.jaltenia.R.styleable.SignatoryStreamView_streamIcon, R.drawable.icon_logo);
         // This is a colour resource id, not a colour value; getColor resolves it below. It
         // defaults to black.
-        statusColor = ta.getResourceId(3, android.R.color.black);
-        showIcon = ta.getBoolean(7, true);
-        showMoreIcon = ta.getBoolean(8, true);
+        statusColor = ta.getResourceId(com.gy.jaltenia.R.styleable.SignatoryStreamView_streamStatusColor, android.R.color.black);
+        showIcon = ta.getBoolean(com.gy.jaltenia.R.styleable.SignatoryStreamView_streamShowIcon, true);
+        showMoreIcon = ta.getBoolean(com.gy.jaltenia.R.styleable.SignatoryStreamView_streamShowMoreIcon, true);
         // The sign time shows only when the attribute has text, whatever showSignTime held before.
         showSignTime = TextUtils.isEmpty(signTime) ? false : true;
         showStatus = true;
         // -1 marks the attribute as absent, which leaves the text size from the layout unchanged.
-        statusTextSize = ta.getDimension(5, -1);
-        hasChildView = ta.getBoolean(6, false);
+        statusTextSize = ta.getDimension(com.gy.jaltenia.R.styleable.SignatoryStreamView_streamStatusTextSize, -1);
+        hasChildView = ta.getBoolean(com.gy.jaltenia.R.styleable.SignatoryStreamView_streamHasChildView, false);
 
         signTimeView.setVisibility(showSignTime ? VISIBLE : GONE);
         signTimeView.setText(signTime);

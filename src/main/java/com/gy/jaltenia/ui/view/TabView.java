@@ -49,13 +49,11 @@ public class TabView extends LinearLayout {
         iconView = (ImageView) findViewById(R.id.tab_icon);
         indicator = (IndicatorView) findViewById(R.id.tab_indicator);
 
-        TypedArray tp = getContext().obtainStyledAttributes(attrs, com.gy.jaltenia.R.styleable
-                .TabView, defStyle, 0);
-        // TabView styleable indices: 0 background color, 1 text, 2 text color; both colors default
-        // to white.
-        text = tp.getString(1);
-        textColor = tp.getColor(2, Color.WHITE);
-        backgroundColor = tp.getColor(0, Color.WHITE);
+        TypedArray tp = getContext().obtainStyledAttributes(attrs, com.gy.jaltenia.R.styleable.TabView, defStyle, 0);
+        // Both colors default to white.
+        text = tp.getString(com.gy.jaltenia.R.styleable.TabView_tabText);
+        textColor = tp.getColor(com.gy.jaltenia.R.styleable.TabView_tabTextColor, Color.WHITE);
+        backgroundColor = tp.getColor(com.gy.jaltenia.R.styleable.TabView_tabBackgroundColor, Color.WHITE);
         textView.setText(text);
         textView.setTextColor(textColor);
         textView.setBackgroundColor(backgroundColor);

@@ -46,23 +46,21 @@ public class TagShapeView extends IconFontView {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
-        // Indices are positions in R.styleable.TagShapeView. They must follow that array's order
-        // if attributes are added or renamed.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TagShapeView, 0, 0);
-        solidColor = a.getInteger(4, 0);
-        strokeColor = a.getInteger(6, 0);
-        pressedColor = a.getInteger(5, 0);
-        pressedStrokeColor = a.getInteger(7, 0);
-        pressedTextColor = a.getInteger(9, 0);
+        solidColor = a.getInteger(R.styleable.TagShapeView_tagSolidColor, 0);
+        strokeColor = a.getInteger(R.styleable.TagShapeView_tagStrokeColor, 0);
+        pressedColor = a.getInteger(R.styleable.TagShapeView_tagPressedColor, 0);
+        pressedStrokeColor = a.getInteger(R.styleable.TagShapeView_tagPressedStrokeColor, 0);
+        pressedTextColor = a.getInteger(R.styleable.TagShapeView_tagPressedTextColor, 0);
         normalTextColor = getCurrentTextColor();
         // The stroke width is read as a plain integer in pixels, not as a dimension.
-        strokeWidth = a.getInteger(8, 0);
-        cornerRadius = a.getDimension(2, 0);
-        topLeftRadius = a.getDimension(10, 0);
-        topRightRadius = a.getDimension(11, 0);
-        bottomLeftRadius = a.getDimension(0, 0);
-        bottomRightRadius = a.getDimension(1, 0);
-        shapeType = a.getInt(3, 0);
+        strokeWidth = a.getInteger(R.styleable.TagShapeView_tagStrokeWidth, 0);
+        cornerRadius = a.getDimension(R.styleable.TagShapeView_tagCornerRadius, 0);
+        topLeftRadius = a.getDimension(R.styleable.TagShapeView_tagTopLeftRadius, 0);
+        topRightRadius = a.getDimension(R.styleable.TagShapeView_tagTopRightRadius, 0);
+        bottomLeftRadius = a.getDimension(R.styleable.TagShapeView_tagBottomLeftRadius, 0);
+        bottomRightRadius = a.getDimension(R.styleable.TagShapeView_tagBottomRightRadius, 0);
+        shapeType = a.getInt(R.styleable.TagShapeView_tagShapeType, 0);
         a.recycle();
 
         // strokePaint exists only when both color and width are set. Drawing and pressed handling

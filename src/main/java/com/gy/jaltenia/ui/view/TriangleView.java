@@ -32,9 +32,8 @@ public class TriangleView extends View {
         Context context = getContext();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TriangleView, defStyle, 0);
 
-        // Index 0 is the first attribute of the TriangleView styleable. It defaults to an upward
-        // triangle.
-        inverse = a.getBoolean(0, false);
+        // It defaults to an upward triangle.
+        inverse = a.getBoolean(R.styleable.TriangleView_triangleInverse, false);
     }
 
     @Override

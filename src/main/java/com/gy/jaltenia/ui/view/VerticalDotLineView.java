@@ -76,11 +76,10 @@ public class VerticalDotLineView extends View {
         defaultGap = defaultDotHeight;
         defaultColor = getResources().getColor(R.color.color_primary);
 
-        // Styleable indices: 0 colour, 1 dot height, 2 dot width, 3 gap.
-        dotWidth = a.getDimensionPixelSize(2, defaultWidth);
-        dotHeight = a.getDimensionPixelSize(1, defaultDotHeight);
-        dotGap = a.getDimensionPixelSize(3, defaultGap);
-        dotColor = a.getColor(0, defaultColor);
+        dotWidth = a.getDimensionPixelSize(com.gy.jaltenia.R.styleable.VerticalDotLineView_dotWidth, defaultWidth);
+        dotHeight = a.getDimensionPixelSize(com.gy.jaltenia.R.styleable.VerticalDotLineView_dotHeight, defaultDotHeight);
+        dotGap = a.getDimensionPixelSize(com.gy.jaltenia.R.styleable.VerticalDotLineView_dotGap, defaultGap);
+        dotColor = a.getColor(com.gy.jaltenia.R.styleable.VerticalDotLineView_dotColor, defaultColor);
 
         paint = new Paint();
         // The colour is fixed at construction. Nothing here changes it later.

@@ -144,20 +144,19 @@ public class VerticalTextView extends View {
         super (context, attrs);
         initPaint ();
         TypedArray ta = context.obtainStyledAttributes (attrs, R.styleable.VerticalTextView);
-        // Styleable indices: 0 orientation, 1 text, 2 colour, 3 size.
-        CharSequence text = ta.getString (1);
+        CharSequence text = ta.getString(R.styleable.VerticalTextView_verticalText);
         if (text != null) {
             this.text = text.toString ();
         }
 
         // The default is 18 px. A size that is not positive keeps the paint's 18.
-        int textSize = ta.getDimensionPixelOffset (3, 18);
+        int textSize = ta.getDimensionPixelOffset(R.styleable.VerticalTextView_verticalTextSize, 18);
         if (textSize > 0) {
             textPaint.setTextSize (textSize);
         }
-        textPaint.setColor (ta.getColor (2, 0));
+        textPaint.setColor (ta.getColor(R.styleable.VerticalTextView_verticalTextColor, 0));
         // The default of 1 means bottom-to-top.
-        orientation = ta.getInt(0, 1);
+        orientation = ta.getInt(R.styleable.VerticalTextView_verticalOrientation, 1);
         ta.recycle ();
     }
 }

@@ -1,6 +1,6 @@
 package com.valmeza.etas.model.json;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ public class OperationAction {
 	 * A field cannot be named import, which is a Java keyword, so the annotation carries that
 	 * name; update and revoke follow the same pattern.
 	 */
-	@c(a = "import")
+	@SerializedName("import")
 	private java.util.List<String[]> importAction;
-	@c(a = "update")
+	@SerializedName("update")
 	private java.util.List<String[]> updateAction;
-	@c(a = "revoke")
+	@SerializedName("revoke")
 	private List<String[]> revokeAction;
 
 	public java.util.List<String[]> getImportAction() {

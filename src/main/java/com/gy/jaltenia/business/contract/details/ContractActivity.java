@@ -252,7 +252,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
         docItems = new ArrayList<>();
         docAdapter = new DocThumbAdapter(docItems);
         docGrid.setAdapter(docAdapter);
-        emptyView.setup(getString(R.string.retry_network_fail), getString(R.string.retry_click),
+        emptyView.setEmptyContent(getString(R.string.retry_network_fail), getString(R.string.retry_click),
                 R.drawable.icon_empty_network, true);
         sharePopView = SharePopView.newInstance(true);
         getHeader().setRightImageResource(R.drawable.icon_more_white);

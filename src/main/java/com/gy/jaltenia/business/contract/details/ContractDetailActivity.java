@@ -63,7 +63,7 @@ import com.gy.jaltenia.ui.view.dialog.AuditDialogFragment;
 import com.gy.jaltenia.ui.view.dialog.ContractNodeRollBackDialogFragment;
 import com.gy.jaltenia.ui.view.dialog.ContractPostPoneDialogFragment;
 import com.gy.jaltenia.ui.view.dialog.DialogHelper;
-import com.gy.jaltenia.ui.view.dialog.DialogParams;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.RecalledDialogFragment;
 import com.gy.jaltenia.ui.view.dialog.SharePopView;
@@ -80,7 +80,7 @@ import com.jaltenia.library.utils.ApplicationUtils;
 import com.jaltenia.library.utils.LogUtils;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -180,7 +180,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     public void setActionEnabled(boolean enable) {
         if (enable) {
             emptyView.setVisibility(View.VISIBLE);
-            emptyView.c(getString(R.string.common_retry_network_fail),
+            emptyView.setEmptyContent(getString(R.string.common_retry_network_fail),
                     getString(R.string.common_re_load), R.drawable.icon_empty_network, true);
         } else {
             emptyView.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void showEditTitle(String title) {
+    public void onMessage(String title) {
         showEditTitleDialog(title);
     }
 
@@ -407,7 +407,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
         });
         helpAuthLayout.setOnClickListener(v -> showCompanyAuthForward());
 
-        topOperatorDialog.setOperatorListener(new TopOperatorDialog.OperatorListener() {
+        topOperatorDialog.setListener(new TopOperatorDialog.OperatorListener() {
             @Override
             public void onShare(Contract contract) {
                 showContractWithId("SHOW_SHARE", contract);
@@ -545,7 +545,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
                         !TextUtils.isEmpty(contract.getCurrentTime()) ?
                         contract.getCurrentTime() :
                         contract.getExpireTime(), canModify, maxDays);
-        postPoneDialog.setPostponeListener(new ContractPostPoneDialogFragment.PostponeListener() {
+        postPoneDialog.setListener(new ContractPostPoneDialogFragment.PostponeListener() {
             @Override
             public void onPickDate(final String initialDate) {
                 showPostPoneDatePicker(initialDate, canModify, maxDays, contract, (view, year, month, day) -> {
@@ -868,7 +868,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      * contract can be closed. Any other join type shows no menu.
      */
     @Override
-    public void showJoinSignatoryMenu(Contract contract, Signatory signatory) {
+    public void onContractSigned(Contract contract, Signatory signatory) {
         String[] items;
         if (TextUtils.equals(contract.getJoinType(), "SINGLE")) {
             items = getResources().getStringArray(contract.isCanCloseContract()
@@ -894,8 +894,8 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
                     showJoinSignatoryShareDialog(contract, signatory);
                 } else if (TextUtils.equals(item, getString(R.string.contract_detail_join_signatory_fill))) {
                     FillJoinSignatoryInfoDialog fillDialog = new FillJoinSignatoryInfoDialog();
-                    fillDialog.setData(contract, signatory);
-                    fillDialog.setCallback(ContractDetailActivity.this);
+                    fillDialog.setContractData(contract, signatory);
+                    fillDialog.setDetailView(ContractDetailActivity.this);
                     fillDialog.show(getSupportFragmentManager(), tag);
                 } else if (TextUtils.equals(item, getString(R.string.contract_detail_join_signatory_close))) {
                     // Only the close choice dismisses the menu before confirming.
@@ -1194,7 +1194,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
                 .setLeftButton(getString(R.string.common_open), () -> openFingerSignConfirm())
                 .setRightButton(getString(R.string.common_ignore), () -> onFingerSignIgnored())
                 .setCancelable(false)
-                .setDialogParams(DialogParams.createWithSideMargin(50))
+                .setDialogParams(DialogConfig.createWithSideMargin(50))
                 .build()
                 .show(getSupportFragmentManager(), getClass().getName());
     }
@@ -1400,7 +1400,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
                 .setLeftButton(getString(R.string.common_skip), null)
                 .setRightButton(getString(R.string.to_set), this::openAppSettings2)
                 .setCancelable(true)
-                .setDialogParams(DialogParams.createWithSideMargin(50))
+                .setDialogParams(DialogConfig.createWithSideMargin(50))
                 .build()
                 .show(getSupportFragmentManager(), tag);
     }

@@ -702,7 +702,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         ApplicationUtils appUtils = ApplicationUtils.getInstance(ApplicationHelper.getAppContext());
         AccountService accountService = RetrofitManager.getApiService(AccountService.class);
         // The same device id keys both the init request and the token reset on failure.
-        io.reactivex.k<BaseResponse<FingerPrintInitBean>> call = accountService.initFingerprint(appUtils.getDeviceId(), phone);
+        io.reactivex.Observable<BaseResponse<FingerPrintInitBean>> call = accountService.initFingerprint(appUtils.getDeviceId(), phone);
         getRxManager().addObserver(call, new RxObservableListener<BaseResponse<FingerPrintInitBean>>(mView) {
             @Override
             public void onNext(BaseResponse<FingerPrintInitBean> response) {
@@ -796,7 +796,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                     // Runs last, so its resetView comes after all the requests above have been
                     // started.
                     ensurePersonalSeal();
-                    mView.showContractCopy(contract);
+                    mView.onContractLoaded(contract);
 
                 } else {
                     // A server error code disables actions and shows the message, while a network
@@ -1529,7 +1529,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
      */
     public void verifySignerPwd(String pwd) {
         AccountService accountService = RetrofitManager.getApiService(AccountService.class);
-        io.reactivex.k<BaseResponse<String>> call = accountService.setPasswordWithoutPin(pwd);
+        io.reactivex.Observable<BaseResponse<String>> call = accountService.setPasswordWithoutPin(pwd);
         getRxManager().addObserver(call, new RxObservableListener<BaseResponse<String>>(mView){
             @Override
             public void onNext(BaseResponse<String> response) {
@@ -1601,7 +1601,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                 break;
 
             case 6://提交附件
-                mView.showContractSendOptions(contract);
+                mView.showContractRevoke(contract);
                 break;
 
             case 13:
@@ -1688,7 +1688,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                 break;
 
             case 18:
-                mView.showContractAuth(contract);
+                mView.showContractPreviewOrEnterprise(contract);
                 break;
 
             //申请加入企业

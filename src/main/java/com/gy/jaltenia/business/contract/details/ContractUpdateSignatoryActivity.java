@@ -87,7 +87,7 @@ public class ContractUpdateSignatoryActivity extends CommonActivity implements T
 
         emptyView = (EmptyView) findViewById(R.id.empty_view);
         // Shown only when loading fails with a network error; its button retries loadSignatory.
-        emptyView.setEmptyInfo(getString(R.string.common_retry_network_fail), "", R.drawable.icon_empty_network, true);
+        emptyView.setEmptyContent(getString(R.string.common_retry_network_fail), "", R.drawable.icon_empty_network, true);
     }
 
     @Override

@@ -90,7 +90,7 @@ import com.jaltenia.library.utils.Base64Utils;
 import com.jaltenia.library.utils.DisplayUtil;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -224,7 +224,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                     }
                 });
         getPresenter().checkSignerPasswordSet();
-        getPresenter().fetchSignerPasswordResult();
+        getPresenter().fetchDefaultSignType();
     }
 
     @Override
@@ -327,7 +327,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Any touch on the screen hides the seal popup before the touch is dispatched.
         if (gestureHelper != null) {
-            gestureHelper.hide();
+            gestureHelper.dismiss();
         }
         return super.dispatchTouchEvent(event);
     }
@@ -596,7 +596,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
         // pre-sign check runs with the location check on.
         if (contract.isSignNeedFace()) {
             if (contract.isShowReadAllView()) showSignPrompt();
-            else getPresenter().startFaceVerify();
+            else getPresenter().loadInviteCode();
         } else {
             getPresenter().checkBeforeSign(true);
         }
@@ -769,32 +769,32 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     public void setSignButtonEnabled(boolean enabled) {
         // 密码验证与短信验证对话框
         signPwdDialog = new SignPwdPopDialogFragment();
-        signPwdDialog.setOnPasswordInputListener((pwd, verifyType, keepPwd) -> onPasswordSubmitted(pwd, verifyType, keepPwd));
+        signPwdDialog.setPwdCallback((pwd, verifyType, keepPwd) -> onPasswordSubmitted(pwd, verifyType, keepPwd));
         signPwdDialog.setVerifyListener(new SignPwdPopDialogFragment.VerifyListener() {
             @Override
-            public void onRequestSms() {
+            public void onSmsRequested() {
                 getPresenter().requestSmsCode();
             }
 
             @Override
-            public void onResendSms() {
+            public void onVoiceRequested() {
                 //重新发送短信
                 getPresenter().resendSignCode();
             }
 
             @Override
-            public void onHideLoading() {
+            public void onDismissed() {
                 progressDialog.dismiss();
             }
 
             @Override
-            public void onSwitchFace() {
-                getPresenter().startFaceVerify();
+            public void onFaceVerify() {
+                getPresenter().loadInviteCode();
                 signPwdDialog.dismiss();
             }
 
             @Override
-            public void onSwitchSmsTrust() {
+            public void onPwdVerified() {
                 showEmptyPaper();
             }
         });
@@ -802,7 +802,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
         smsCheckDialog = new SmsSignTrustCheckDialogFragment();
         smsCheckDialog.setTrustCheckListener(new SmsSignTrustCheckDialogFragment.TrustCheckListener() {
             @Override
-            public void onSwitchPassword() {
+            public void onPwdVerify() {
                 smsCheckDialog.dismiss();
                 // Switching back from SMS trust opens the password dialog with the verify type
                 // "PWD".
@@ -810,19 +810,19 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
             }
 
             @Override
-            public void onSendSms(String smsCode) {
+            public void onSendCode(String smsCode) {
 
                 getPresenter().sendSmsCode(smsCode);
             }
 
             @Override
-            public void onSwitchFace() {
-                getPresenter().startFaceVerify();
+            public void onFaceVerify() {
+                getPresenter().loadInviteCode();
                 smsCheckDialog.dismiss();
             }
 
             @Override
-            public void onSubmit(String smsCode, String signCode) {
+            public void onConfirm(String smsCode, String signCode) {
                 // 提交签署
                 getPresenter().signContract(SignType.PIN, signCode, smsCode, documentView.getSignMap(), false);
             }
@@ -1352,7 +1352,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     @Override
     public void showSignPrompt() {
         NeedReadAllPagesDialog dialog = NeedReadAllPagesDialog.newInstance();
-        dialog.setOnConfirmListener(() -> continueAfterReadAll());
+        dialog.setReadConfirmListener(() -> continueAfterReadAll());
         dialog.show(getSupportFragmentManager(), tag2);
     }
 
@@ -1360,7 +1360,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
         // After confirming the read-all prompt, a face-sign contract starts face verification and
         // any other contract continues signing.
         if (contract.isSignNeedFace()) {
-            getPresenter().startFaceVerify();
+            getPresenter().loadInviteCode();
         } else {
             getPresenter().continueSign();
         }
@@ -1550,7 +1550,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                         e.onNext(true);
                         e.onComplete();
                     }
-                }).subscribeOn(Schedulers.c())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -1576,7 +1576,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
 
         // The subscription is kept in compositeSubscription, which is created in initViews. That
         // must have run before any face result arrives.
-        compositeSubscription.b(d);
+        compositeSubscription.add(d);
 
     }
 
@@ -1628,7 +1628,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                     @Override
                     public void onClick(View view) {
                         //重新验证
-                        getPresenter().startFaceVerify();
+                        getPresenter().loadInviteCode();
                         pwdInputDialog.dismiss();
                     }
                 });
@@ -1921,7 +1921,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void bindSealList(List<Seal> data) {
+    public void onSealsLoaded(List<Seal> data) {
         openSealBoard();
     }
 
@@ -1974,9 +1974,9 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     @Override
     public void initFingerDialog() {
         fingerDialog = new FingerSignDialogFragment();
-        fingerDialog.setCallback(new FingerSignDialogFragment.FingerCallback() {
+        fingerDialog.setCallback(new FingerSignDialogFragment.FingerSignCallback() {
             @Override
-            public void onUsePassword() {
+            public void onFailed() {
                 // Finger signing is cancelled before switching to password, so both flows are
                 // never active at once.
                 getPresenter().cancelFingerSign();
@@ -1990,7 +1990,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                 if (FingerSignHelper.isFingerChanged()) {
                     showFingerChangedDialog();
                 } else {
-                    getPresenter().signWithFinger(documentView.getSignMap());
+                    getPresenter().signWithIfaa(documentView.getSignMap());
                 }
             }
         });
@@ -2035,7 +2035,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
         // 释放资源
         documentView.release();
         docTitleList.release();
-        com.facebook.drawee.backends.pipeline.c_2.a().a();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
         if (locationToast != null) {
             locationToast.clearAnimation();
         }

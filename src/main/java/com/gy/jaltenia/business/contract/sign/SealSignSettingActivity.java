@@ -167,7 +167,7 @@ public class SealSignSettingActivity extends CommonActivity {
 
     acrossStyleChooser.setItemSelectListener((t, position) -> onAcrossStyleSelected(t, position));
 
-    acrossCoverDialog.setItemSelectListener((t, position) -> onCoverStyleSelected(t, position));
+    acrossCoverDialog.setCoverSelectListener((t, position) -> onCoverStyleSelected(t, position));
 
     pageStyleChooser.setItemSelectListener((t, position) -> onPageStyleSelected(t, position));
 
@@ -338,14 +338,14 @@ public class SealSignSettingActivity extends CommonActivity {
   }
 
   private void showAcrossStyleChooser(View view) {
-    acrossStyleChooser.show(getSupportFragmentManager(), BaseActivity.BDA_LOG_TAG);
+    acrossStyleChooser.show(getSupportFragmentManager(), BaseActivity.tag);
   }
 
   private void showPageStyleChooser(View view) {
     if (acrossMode) {
-      acrossCoverDialog.show(getSupportFragmentManager(), BaseActivity.BDA_LOG_TAG);
+      acrossCoverDialog.show(getSupportFragmentManager(), BaseActivity.tag);
     } else {
-      pageStyleChooser.show(getSupportFragmentManager(), BaseActivity.BDA_LOG_TAG);
+      pageStyleChooser.show(getSupportFragmentManager(), BaseActivity.tag);
     }
   }
 
@@ -390,7 +390,7 @@ public class SealSignSettingActivity extends CommonActivity {
   }
 
   private void showHelpDialog(View view) {
-    new AcrossCoverOperatorDialog().show(getSupportFragmentManager(), BaseActivity.BDA_LOG_TAG);
+    new AcrossCoverOperatorDialog().show(getSupportFragmentManager(), BaseActivity.tag);
   }
 
   private void onConfirmClick(View view) {

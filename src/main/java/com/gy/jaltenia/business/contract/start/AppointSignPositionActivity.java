@@ -60,10 +60,10 @@ import com.jaltenia.network.convertor.JsonConvertor;
 import com.jaltenia.network.rxjava.RxManager;
 import com.jaltenia.network.rxjava.RxObservableListener;
 
-import io.reactivex.w.a_2;
-import io.reactivex.w.b_2;
-import io.reactivex.y.g_2;
-import io.reactivex.y.o;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class AppointSignPositionActivity extends BaseActivity {
      */
     private int currDocIndex = -1;
     private int mode = MODE_SEND;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private LinearLayout docDrawer;
     private TextView currDocTitle;
     private ImageView drawerFlag;
@@ -179,7 +179,7 @@ public class AppointSignPositionActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         presenter = new ContractStartModel();
         presenter.replaceDraft(draft);
         resultData = draft.getDocuments();
@@ -508,7 +508,7 @@ public class AppointSignPositionActivity extends BaseActivity {
         syncDocLocations();
         presenter.rebuildLocationMap();
         JSONObject jsonObject = presenter.buildDraftParams(true);
-        b_2 subscribe = presenter.updateDraftSignatories(jsonObject, true).subscribe(new g_2<String>() {
+        Disposable subscribe = presenter.updateDraftSignatories(jsonObject, true).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 progressDialog.hide();
@@ -519,14 +519,14 @@ public class AppointSignPositionActivity extends BaseActivity {
                 presenter.getDraft().setId(s);
                 id = s;
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 progressDialog.hide();
                 ToastUtils.show(throwable.getMessage());
             }
         });
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 
     /**
@@ -548,13 +548,13 @@ public class AppointSignPositionActivity extends BaseActivity {
         JSONObject signConfigParams = presenter.buildDraftParams(false);
         // Saves the draft, then checks its state using the returned id. Success is reported only
         // after both steps pass.
-        b_2 bindDraft = presenter.updateDraftSignatories(signConfigParams, true).flatMap(new o<String, io.reactivex.o<Boolean>>() {
+        Disposable bindDraft = presenter.updateDraftSignatories(signConfigParams, true).flatMap(new Function<String, io.reactivex.ObservableSource<Boolean>>() {
             @Override
-            public io.reactivex.o<Boolean> apply(String id) throws Exception {
+            public io.reactivex.ObservableSource<Boolean> apply(String id) throws Exception {
                 presenter.getDraft().setId(id);
                 return presenter.checkDraftState(id);
             }
-        }).subscribe(new g_2<Boolean>() {
+        }).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 progressDialog.hide();
@@ -562,14 +562,14 @@ public class AppointSignPositionActivity extends BaseActivity {
                 sendContactChangedBroadcast();
                 navigateToDetailAndFinish();
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 progressDialog.hide();
                 ToastUtils.show(throwable.getMessage());
             }
         });
-        disposables.b(bindDraft);
+        disposables.add(bindDraft);
     }
 
     private void switchDoc(int index) {
@@ -905,7 +905,7 @@ public class AppointSignPositionActivity extends BaseActivity {
         syncDocLocations();
         presenter.rebuildLocationMap();
         JSONObject signConfigParams = presenter.buildSignConfigParams(id1, id2);
-        b_2 bindDraft = presenter.confirmDraft(signConfigParams).subscribe(new g_2<Boolean>() {
+        Disposable bindDraft = presenter.confirmDraft(signConfigParams).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 progressDialog.hide();
@@ -913,14 +913,14 @@ public class AppointSignPositionActivity extends BaseActivity {
                 sendContactChangedBroadcast();
                 finishSignConfigFlow();
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 progressDialog.hide();
                 ToastUtils.show(throwable.getMessage());
             }
         });
-        disposables.b(bindDraft);
+        disposables.add(bindDraft);
     }
 
     /**
@@ -1254,9 +1254,9 @@ public class AppointSignPositionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.dispose();
         contentView.reset();
-        com.facebook.drawee.backends.pipeline.c_2.a().a();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
         if (null != rxManager) {
             rxManager.clear();
         }

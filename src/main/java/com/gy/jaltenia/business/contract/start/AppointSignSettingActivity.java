@@ -727,7 +727,7 @@ public class AppointSignSettingActivity extends BaseActivity {
         // The choosers and dialog are created in initData and must exist before these listeners
         // are set.
         acrossStyleChooser.setItemSelectListener((selection, index) -> onAcrossStyleSelected(selection, index));
-        acrossCoverDialog.setItemSelectListener((selection, index) -> onApplyPageSelected(selection, index));
+        acrossCoverDialog.setCoverSelectListener((selection, index) -> onApplyPageSelected(selection, index));
         pageChooser.setItemSelectListener((selection, index) -> onCorporatePageSelected(selection, index));
         findViewById(R.id.iv_help).setOnClickListener(v -> onHelpClick(v));
 

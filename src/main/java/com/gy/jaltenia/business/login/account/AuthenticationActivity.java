@@ -20,7 +20,7 @@ import com.jaltenia.library.commons.event.AccountSecurityEvent;
 import com.jaltenia.library.commons.event.FinishSelfEvent;
 import com.jaltenia.library.greendao.entities.OtpAccountEntity;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.gy.jaltenia.ui.view.dialog.HostSelectDialogFragment;
 import com.gy.jaltenia.util.CertPrefs;
 import com.gy.jaltenia.util.TextUtil;
 import com.gy.jaltenia.util.DeviceEnvUtils;
-import com.gy.jaltenia.util.statusbar.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 
 /**
  * Login screen that hosts a password fragment and an SMS-code fragment in R.id.content, with only

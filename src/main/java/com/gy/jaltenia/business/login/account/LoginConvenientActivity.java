@@ -28,7 +28,7 @@ import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
 import com.gy.jaltenia.util.CacheStore;
 import com.gy.jaltenia.util.CertPrefs;
 import com.gy.jaltenia.util.TextUtil;
-import com.gy.jaltenia.util.statusbar.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.util.BitmapUtils;
 import com.gy.jaltenia.util.FingerprintSupportUtils;
 

@@ -19,7 +19,7 @@ import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.logic.KeyboardUtil;
 import com.jaltenia.library.commons.event.AccountSecurityEvent;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

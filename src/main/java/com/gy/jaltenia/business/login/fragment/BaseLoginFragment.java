@@ -17,7 +17,7 @@ import com.gy.jaltenia.frame.common.UserSession;
 import com.gy.jaltenia.frame.event.ResultEvent;
 import com.gy.jaltenia.frame.finger.FingerLoginSwitch;
 import com.gy.jaltenia.frame.login.bean.PreLoginBean;
-import com.gy.jaltenia.security.captcha.CaptchaController;
+import com.gy.jaltenia.api.captcha.CaptchaController;
 import com.gy.jaltenia.util.PasswordHelper;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.activity.account.SmsCaptchaEnterActivity;
@@ -110,7 +110,7 @@ public abstract class BaseLoginFragment<T extends BaseModel, E extends BasePrese
 
     private void startVerification() {
         verifier.setType(17);
-        verifier.requestVerify(1, account);
+        verifier.startVerify(1, account);
     }
 
     private void goToMain(UserInfo user) {
@@ -138,7 +138,7 @@ public abstract class BaseLoginFragment<T extends BaseModel, E extends BasePrese
     private void startSecondVerification() {
         secondCheckFlow = true;
         verifier.setType(17);
-        verifier.requestVerify(1, account);
+        verifier.startVerify(1, account);
     }
 
     private boolean isStartMode() {
@@ -161,7 +161,7 @@ public abstract class BaseLoginFragment<T extends BaseModel, E extends BasePrese
     }
 
     private void requestCaptchaCode() {
-        verifier.requestVerify(3, account);
+        verifier.startVerify(3, account);
     }
 
     private void handleSmsPreLogin(PreLoginBean result, boolean showMessage) {
@@ -182,7 +182,7 @@ public abstract class BaseLoginFragment<T extends BaseModel, E extends BasePrese
     private void startCaptchaFlow() {
         smsFlow = true;
         verifier.setType(17);
-        verifier.requestVerify(1, account);
+        verifier.startVerify(1, account);
     }
 
     private void openSmsCaptchaActivity(boolean rebind, boolean hasReg) {
@@ -212,7 +212,7 @@ public abstract class BaseLoginFragment<T extends BaseModel, E extends BasePrese
     }
 
     protected void postFailureEvent() {
-        EventBus.getDefault().l(new ResultEvent(-1, account));
+        EventBus.getDefault().post(new ResultEvent(-1, account));
     }
 
     public void setAccount(String account) {
@@ -242,11 +242,11 @@ public abstract class BaseLoginFragment<T extends BaseModel, E extends BasePrese
     }
 
     protected void postStartEvent() {
-        EventBus.getDefault().l(new ResultEvent(1, account));
+        EventBus.getDefault().post(new ResultEvent(1, account));
     }
 
     protected void postSecondCheckEvent() {
-        EventBus.getDefault().l(new ResultEvent(3, account));
+        EventBus.getDefault().post(new ResultEvent(3, account));
     }
 
     protected void restartVerification() {

@@ -88,7 +88,7 @@ public class MfaAccountDialogFragment extends BaseDialog {
                 // Ticks that arrive while the dialog is hidden are dropped.
                 if (!isVisible()) return;
                 // Multiply before dividing so the integer division keeps precision.
-                long l = remainingMs * 1000 / OtpTimeUtils.toMillis(30L);
+                long l = remainingMs * 1000 / OtpTimeUtils.secondsToMillis(30L);
                 int progress = (int) l;
                 if (adapter != null && accounts.size() > 0) {
                     adapter.updateProgress(progress);

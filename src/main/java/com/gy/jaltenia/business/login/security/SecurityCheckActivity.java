@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 账户安全验证activity
  */
-public class SecurityCheckActivity extends CommonActivity<SecurityCheckM, SecurityCheckP> implements SecurityCheckInterface$SecurityCheckInterfacV,
+public class SecurityCheckActivity extends CommonActivity<SecurityCheckM, SecurityCheckP> implements SecurityCheckInterface.SecurityCheckInterfacV,
         View.OnFocusChangeListener, TextWatcher {
 
     private LinearLayout checkLayout;//校验页面

@@ -8,40 +8,40 @@ import com.gy.jaltenia.frame.login.bean.SecurityUserInfo;
 import com.jaltenia.library.base.BaseResponse;
 import com.jaltenia.network.RetrofitManager;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * Each call builds the AccountService through RetrofitManager and returns the service result
  * unchanged. Nothing is cached or mapped here.
  */
-public class SecurityCheckM implements SecurityCheckInterface$SecurityCheckInterfacM {
+public class SecurityCheckM implements SecurityCheckInterface.SecurityCheckInterfacM {
 
     @Override
-    public k<UserInfo> verifyIdentity(String contact, String statelessToken, String verifyCode) {
-        return RetrofitManager.getApiService(AccountService.class).checkIdentity(contact, statelessToken,verifyCode);
+    public Observable<UserInfo> verifyIdentity(String contact, String statelessToken, String verifyCode) {
+        return RetrofitManager.getApiService(AccountService.class).verifyPassportLogin(contact, statelessToken,verifyCode);
     }
 
 
     @Override
-    public k<BaseResponse<AccountPassortBean>> verifyCardSuffix(String qid, String qtoken, String symbol) {
-        return RetrofitManager.getApiService(AccountService.class).checkCardSuffix(qid, qtoken, symbol);
+    public Observable<BaseResponse<AccountPassortBean>> verifyCardSuffix(String qid, String qtoken, String symbol) {
+        return RetrofitManager.getApiService(AccountService.class).verifyCardSuffix(qid, qtoken, symbol);
     }
 
     @Override
-    public k<BaseResponse<UserInfo>> fetchUserInfo(String qid) {
-        return RetrofitManager.getApiService(AccountService.class).getUserInfo(qid);
+    public Observable<BaseResponse<UserInfo>> fetchUserInfo(String qid) {
+        return RetrofitManager.getApiService(AccountService.class).activateCompany(qid);
     }
 
     /**
      * The single parameter is passed straight through as the service's only argument.
      */
     @Override
-    public k<OwnerShipFaceResponse<String>> fetchOwnershipFace(String qid) {
-        return RetrofitManager.getApiService(AccountService.class).getOwnershipFace(qid);
+    public Observable<OwnerShipFaceResponse<String>> fetchOwnershipFace(String qid) {
+        return RetrofitManager.getApiService(AccountService.class).submitOwnerShipFace(qid);
     }
 
     @Override
-    public k<BaseResponse<SecurityUserInfo>> fetchSecurityUserInfo(String qid) {
+    public Observable<BaseResponse<SecurityUserInfo>> fetchSecurityUserInfo(String qid) {
         return RetrofitManager.getApiService(AccountService.class).getSecurityUserInfo(qid);
     }
 }

@@ -28,7 +28,7 @@ public class SecurityCheckP extends SecurityCheckInterface.SecurityCheckInterfac
                 // Code 0 means success. Any other code passes the server message to the view with
                 // an empty first argument.
                 if (userInfo.code == 0) {
-                    mView.showSecurityUser(userInfo.result);
+                    mView.showUserInfo(userInfo.result);
                 } else {
                     mView.onNetError("", userInfo.message);
                 }
@@ -52,7 +52,7 @@ public class SecurityCheckP extends SecurityCheckInterface.SecurityCheckInterfac
                         // follow-up user-info request in loadUserInfo is issued.
                         PrefUtils.putString(MyApp.getAppContext(), "TOKEN", userInfo.getToken());
                         if (userInfo.getUser() != null) {
-                            mView.onLoginSuccess(userInfo, isSwitch);
+                            mView.onAuthSuccess(userInfo, isSwitch);
                         } else {
                             // When the response has no user, the user is loaded by company id; an
                             // empty id is sent if the employee or the company is missing.
@@ -92,7 +92,7 @@ public class SecurityCheckP extends SecurityCheckInterface.SecurityCheckInterfac
                     // The session is saved before onLoginSuccess. The direct path where the
                     // response already has a user does not save it through UserSession here.
                     UserSession.saveUserInfo(base.result);
-                    mView.onLoginSuccess(base.result, isSwitch);
+                    mView.onAuthSuccess(base.result, isSwitch);
                 } else {
                     ToastUtils.show("登录失败！");
                 }
@@ -107,15 +107,15 @@ public class SecurityCheckP extends SecurityCheckInterface.SecurityCheckInterfac
     public void verifyUserSuffix(String userName, String suffix) {
         String url = UrlHelper.getPassportUrl() + "accountsecurity/ownership/user/suffixverify";
         getRxManager()
-                .addObserver(mModel.verifyUserSuffix(url, userName, suffix), new RxObservableListener<BaseResponse<AccountPassortBean>>(mView) {
+                .addObserver(mModel.verifyCardSuffix(url, userName, suffix), new RxObservableListener<BaseResponse<AccountPassortBean>>(mView) {
                     @Override
                     public void onNext(BaseResponse<AccountPassortBean> response) {
                         if (response.code == 0 && response.result != null) {
-                            mView.onSuffixVerified(response.result);
+                            mView.onPassportSent(response.result);
                         } else {
                             // The server code is passed along so the view can react to different
                             // failures.
-                            mView.onSuffixVerifyFailed(response.code, response.message);
+                            mView.onError(response.code, response.message);
                         }
                     }
                 });
@@ -135,7 +135,7 @@ public class SecurityCheckP extends SecurityCheckInterface.SecurityCheckInterfac
                 // On success the passport goes to the view. A non-zero code only shows the server
                 // message.
                 if (ownerShipFaceResponse.code == 0) {
-                    mView.onOwnershipReset(ownerShipFaceResponse.passport);
+                    mView.onPassportVerified(ownerShipFaceResponse.passport);
                 } else {
                     ToastUtils.show(ownerShipFaceResponse.message);
                 }

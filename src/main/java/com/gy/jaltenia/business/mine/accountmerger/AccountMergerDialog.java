@@ -34,14 +34,14 @@ import com.gy.jaltenia.frame.widget.adapter.GenericViewHolder;
 import com.gy.jaltenia.frame.widget.adapter.StatusAdapter;
 import com.gy.jaltenia.ui.activity.cert.CertDataMigrator;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
-import com.gy.jaltenia.ui.view.dialog.DialogParams;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.util.ThemeColors;
 import com.jaltenia.library.base.BaseResponse;
 import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.jaltenia.library.utils.DisplayUtil;
 import com.jaltenia.library.utils.PrefUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.rxjava.NetWorkCodeException;
 import com.jaltenia.network.rxjava.RxManager;
@@ -211,10 +211,10 @@ public class AccountMergerDialog extends BaseDialog {
 
 
     @Override
-    protected com.gy.jaltenia.ui.view.dialog.DialogParams getWindowConfig() {
+    protected com.gy.jaltenia.ui.view.dialog.DialogConfig getWindowConfig() {
         // Width is the screen width minus 100dp. For example, 1080px at 3x density gives 1080 -
         // 300 = 780px. Since the dialog is not cancelable, only its buttons close it.
-        DialogParams params = new DialogParams.DialogParamsBuilder()
+        DialogConfig params = new DialogConfig.DialogConfigBuilder()
                 .setSize(DeviceConstants.getScreenWidth(MyApp.getAppContext()) - DisplayUtil.dp2px(100), WindowManager.LayoutParams.WRAP_CONTENT)
                 .setAnimation(R.style.dialogWindowAnim)
                 .setGravity(Gravity.CENTER)

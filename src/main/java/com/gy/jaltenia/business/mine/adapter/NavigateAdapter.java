@@ -14,7 +14,7 @@ import com.gy.jaltenia.business.mine.menu.MineMenuHelper;
 import com.gy.jaltenia.frame.widget.adapter.GenericViewHolder;
 import com.gy.jaltenia.frame.widget.adapter.StatusAdapter;
 import com.jaltenia.library.utils.PrefUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.List;
 

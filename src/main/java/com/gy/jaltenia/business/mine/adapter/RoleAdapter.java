@@ -12,7 +12,7 @@ import com.gy.jaltenia.frame.widget.adapter.GenericViewHolder;
 import com.gy.jaltenia.frame.widget.adapter.StatusAdapter;
 import com.gy.jaltenia.util.log;
 import com.gy.jaltenia.ui.model.RoleItem;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.List;
 

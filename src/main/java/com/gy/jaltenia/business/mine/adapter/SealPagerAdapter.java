@@ -24,8 +24,8 @@ import com.gy.jaltenia.util.log;
 import com.gy.jaltenia.ui.model.type.SealStatusType;
 import com.gy.jaltenia.ui.model.type.SealType;
 import com.gy.jaltenia.ui.view.FrescoView;
-import com.jaltenia.library.widgets.IconFontView;
-import com.jaltenia.library.widgets.shapeview.TagShapeView;
+import com.gy.jaltenia.ui.view.IconFontView;
+import com.gy.jaltenia.ui.view.TagShapeView;
 
 import java.util.ArrayList;
 

@@ -79,11 +79,9 @@ public class SealStyleAdapter extends StatusAdapter<ItemPayload> {
                 sealContainer.setBackgroundResource(R.drawable.shape_r4_line_e5e7ea);
                 checkIcon.setVisibility(View.GONE);
             }
-            // The payload data must be an Integer drawable id, or the cast throws
-            // ClassCastException. The name comes from the payload's own position, not the adapter
-            // position.
-            sealImage.setImageResource((Integer) data.get(position).data);
-            nameText.setText(SealSizeConfig.getStyleName(data.get(position).position));
+            // The name comes from the payload's own style type, not the adapter position.
+            sealImage.setImageResource(data.get(position).imageResId);
+            nameText.setText(SealSizeConfig.getStyleName(data.get(position).styleType));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -42,7 +42,7 @@ import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.ui.view.dialog.callback.DialogCallback;
 import com.jaltenia.library.base.BaseResponse;
 import com.jaltenia.library.utils.PrefUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.rxjava.NetWorkCodeException;
 import com.jaltenia.network.rxjava.RxManager;
@@ -55,7 +55,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.w.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,7 +96,7 @@ public class CompanyInfoActivity extends BaseActivity {
     private UserApi companyRepository;
     private ItemChooseListView imageChooseDialog;
     private String photoPath = null;
-    private a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     private Uri cropOutputUri;
     private DialogHelper licenseDialog;
     private String licenseUrl;
@@ -146,7 +146,7 @@ public class CompanyInfoActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        compositeDisposable = new a_2();
+        compositeDisposable = new CompositeDisposable();
         companyRepository = new UserApi(context);
         companyImageView.setImageURINoCache(Uri.parse(ImageUrlUtils.getCompanyLogoUrl(companyId)));
         imageChooseTitle = this.getResources().getString(R.string.common_image_choose);
@@ -297,7 +297,7 @@ public class CompanyInfoActivity extends BaseActivity {
                                 emitter.onNext(true);
                                 emitter.onComplete();
                             }
-                        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean success) throws Exception {
                                 progressDialog.hide();
@@ -319,7 +319,7 @@ public class CompanyInfoActivity extends BaseActivity {
                         });
                         // Added to the composite so onDestroy can dispose it if the activity
                         // closes while the bitmap work is still running.
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     } else {
                         cropImage(FileUriUtils.getUriFromPath(photoPath));
                     }
@@ -349,7 +349,7 @@ public class CompanyInfoActivity extends BaseActivity {
         // after destroy.
         super.onDestroy();
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
         if (rxManager != null) {
             rxManager.clear();

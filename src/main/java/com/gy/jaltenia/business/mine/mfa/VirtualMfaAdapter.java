@@ -17,7 +17,7 @@ import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.util.drag.DragAdapterListener;
 import com.jaltenia.library.greendao.entities.OtpAccountEntity;
 import com.jaltenia.library.utils.DisplayUtil;
-import com.jaltenia.library.widgets.shapeview.TagShapeView;
+import com.gy.jaltenia.ui.view.TagShapeView;
 
 import java.util.HashMap;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.gy.jaltenia.dal.jsonbean.Department;
 import com.gy.jaltenia.dal.jsonbean.EmployeeDesc;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.frame.mine.organization.DepartmentsView;
-import com.gy.jaltenia.upload.system.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.util.PinyinUtils;
 import com.gy.jaltenia.util.ProprietaryNames;
 import com.gy.jaltenia.util.SearchFilter;
@@ -422,10 +422,10 @@ public class CompanyOrganizationActivity extends BaseActivity {
         if (noNetwork) {
             String msg = getString(R.string.common_retry_network_fail);
             String btnStr = getString(R.string.common_re_load);
-            emptyView.showError(msg, btnStr, R.drawable.icon_empty_network, true);
+            emptyView.setEmptyContent(msg, btnStr, R.drawable.icon_empty_network, true);
         } else {
             String msg = getString(R.string.company_no_employee);
-            emptyView.showEmpty(msg, "", R.drawable.icon_empty_data);
+            emptyView.setEmptyContent(msg, "", R.drawable.icon_empty_data);
         }
 
         // The empty view is shown exactly when no employees are displayed, whichever message was

@@ -17,7 +17,7 @@ import com.gy.jaltenia.dal.jsonbean.Department;
 import com.gy.jaltenia.dal.jsonbean.Employee;
 import com.gy.jaltenia.dal.jsonbean.Role;
 import com.gy.jaltenia.frame.base.BaseActivity;
-import com.gy.jaltenia.support.system.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.util.ImageUrlUtils;
 import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;

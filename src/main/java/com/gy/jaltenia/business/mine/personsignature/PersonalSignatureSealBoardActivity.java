@@ -72,7 +72,7 @@ public class PersonalSignatureSealBoardActivity extends BaseActivity {
     private DialogHelper unidentifiableDialog;
     private TextView tipText;
     private RelativeLayout tipLayout;
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private boolean signatureMismatch;
     // 签名验证不通过时显示的文案（CONTINUE：显示验证不通过，可跳过继续；STOP：显示不可识别，需重新签名）
     private String signatureDowngradeType;
@@ -182,7 +182,7 @@ public class PersonalSignatureSealBoardActivity extends BaseActivity {
         lastButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                signaturePad.d();
+                signaturePad.clear();
                 // Going back does not remove the stored entry for the character being left.
                 // Signing a character again overwrites its entry in singleSeals, because entries
                 // are keyed by index.
@@ -197,22 +197,22 @@ public class PersonalSignatureSealBoardActivity extends BaseActivity {
                 onCloseClick(view);
             }
         });
-        signaturePad.setOnSignedListener(new SignaturePad.a_2() {
+        signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             // 书写过程中禁用关闭和确认按钮
             @Override
-            public void b() {
+            public void onSigned() {
                 closeButton.setEnabled(false);
                 confirmButton.setEnabled(false);
             }
 
             @Override
-            public void c() {
+            public void onClear() {
                 closeButton.setEnabled(true);
                 confirmButton.setEnabled(true);
             }
 
             @Override
-            public void a() {
+            public void onStartSigning() {
             }
         });
     }
@@ -255,7 +255,7 @@ public class PersonalSignatureSealBoardActivity extends BaseActivity {
      * Closing only clears the pad. The activity stays open.
      */
     private void onCloseClick(View view) {
-        signaturePad.d();
+        signaturePad.clear();
     }
 
     /**
@@ -375,7 +375,7 @@ public class PersonalSignatureSealBoardActivity extends BaseActivity {
                         }
                     } else {
                         // clear and refresh orin-position
-                        signaturePad.d();
+                        signaturePad.clear();
                         currentIndex++;
                     }
                     refreshCurrentChar();
@@ -441,7 +441,7 @@ public class PersonalSignatureSealBoardActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        signPresenter.uploadPersonalSignature(tag, jsonObject, new ResultCallback<Seal>() {
+        signPresenter.createPersonalSeal(tag, jsonObject, new ResultCallback<Seal>() {
             @Override
             public void onSuccess(Seal resultData, String message) {
                 progressDialog.hide();
@@ -517,7 +517,7 @@ public class PersonalSignatureSealBoardActivity extends BaseActivity {
             private void onConfirmClick(View view) {
                 if (unidentifiableDialog != null) {
                     unidentifiableDialog.dismiss();
-                    signaturePad.d();
+                    signaturePad.clear();
                 }
             }
 
@@ -554,7 +554,7 @@ public class PersonalSignatureSealBoardActivity extends BaseActivity {
                     } else {
                         currentIndex++;
                         // clear and refresh orin-position
-                        signaturePad.d();
+                        signaturePad.clear();
                         refreshCurrentChar();
                     }
                 }
@@ -563,7 +563,7 @@ public class PersonalSignatureSealBoardActivity extends BaseActivity {
             private void onResignClick(View view) {
                 if (verifyFailDialog != null) {
                     verifyFailDialog.dismiss();
-                    signaturePad.d();
+                    signaturePad.clear();
                 }
             }
 

@@ -17,7 +17,7 @@ import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.api.ContractBizHandler;
 import com.gy.jaltenia.api.SealBizHandler;
 import com.gy.jaltenia.api.cert.CertService;
-import com.gy.jaltenia.common.system.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.dal.AutoSealResult;
 import com.gy.jaltenia.dal.jsonbean.Seal;
 import com.gy.jaltenia.dal.jsonbean.Signatory;
@@ -35,7 +35,7 @@ import com.jaltenia.library.base.BaseResponse;
 import com.jaltenia.library.greendao.entities.CertDbEntity;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.rxjava.NetWorkCodeException;
 import com.jaltenia.network.rxjava.RxManager;
@@ -51,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SealBoardActivity extends BaseActivity {
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private DialogHelper resignDialog;
     private DialogHelper unidentifiableDialog;
@@ -132,13 +132,13 @@ public class SealBoardActivity extends BaseActivity {
         // grant it from settings, so the settings dialog is offered instead of asking again.
         boolean rationale = shouldShowRequestPermissionRationale(permissions[0]);
         if (!rationale) {
-            CameraHelper.showPermissionSettingDialog(this);
+            CameraHelper.showCameraPermissionDialog(this);
         }
     }
 
     @Override
     protected void onStorageGranted() {
-        CameraHelper.openAlbum(this);
+        CameraHelper.openImagePicker(this);
     }
 
     @Override
@@ -580,8 +580,8 @@ public class SealBoardActivity extends BaseActivity {
                 // location.
                 List<String> imagePath = Matisse.obtainPathResult(data);
                 if (imagePath != null && imagePath.size() > 0) {
-                    pickedImagePath = CameraHelper.createCropOutputPath();
-                    CameraHelper.startCrop(this, FileUriUtils.getUriFromPath(imagePath.get(0)), pickedImagePath);
+                    pickedImagePath = CameraHelper.newImagePath();
+                    CameraHelper.cropImage(this, FileUriUtils.getUriFromPath(imagePath.get(0)), pickedImagePath);
                 }
             }
         }

@@ -23,7 +23,7 @@ import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.zhihu.matisse.Matisse;
 
-import io.reactivex.w.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class SignatureActivity extends BaseActivity {
     private Context context3;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private ArrayList<PersonalSealBean> signatures;
     private RecyclerView contentRecycler;
     private TextView addSignatureView;
@@ -68,7 +68,7 @@ public class SignatureActivity extends BaseActivity {
     protected void initViews() {
         context3 = this;
         signatures = new ArrayList<>();
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         signPresenter = new SealBizHandler(this);
 
         // handleSignMenuChoice matches these labels by their text, so any change here must be made
@@ -248,7 +248,7 @@ public class SignatureActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

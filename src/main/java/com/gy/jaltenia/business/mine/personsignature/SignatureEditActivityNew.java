@@ -49,7 +49,7 @@ import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.jaltenia.library.greendao.entities.CertDbEntity;
 import com.jaltenia.library.utils.LogUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.rxjava.NetWorkCodeException;
 import com.jaltenia.network.rxjava.RxManager;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
  */
 public class SignatureEditActivityNew extends BaseActivity implements TransformImageView.TransformImageListener {
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     public static final Bitmap.CompressFormat COMPRESS_FORMAT = Bitmap.CompressFormat.JPEG;
     private String imagePath;
     private IconFontView changeButton;

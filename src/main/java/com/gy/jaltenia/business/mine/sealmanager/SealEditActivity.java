@@ -21,7 +21,7 @@ import com.gy.jaltenia.frame.widget.flowlayout.TagFlowLayout;
 import com.gy.jaltenia.ui.activity.SelectMemberActivity;
 import com.gy.jaltenia.ui.model.SelectItem;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.ArrayList;
 

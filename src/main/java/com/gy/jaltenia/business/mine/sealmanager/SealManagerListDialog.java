@@ -14,7 +14,7 @@ import com.gy.jaltenia.frame.widget.adapter.BaseListAdapter;
 import com.gy.jaltenia.frame.widget.adapter.CachedViewHolder;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
 import com.gy.jaltenia.ui.view.dialog.DialogConfig;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class SealManagerListDialog extends BaseDialog {
             }
 
             @Override
-            public int getLayoutId(int position) {
+            public int getItemLayoutId(int position) {
                 return R.layout.item_seal_manager_dialog;
             }
         });

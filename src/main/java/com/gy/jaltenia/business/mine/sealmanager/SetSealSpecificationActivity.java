@@ -57,7 +57,7 @@ public class SetSealSpecificationActivity extends BaseActivity implements TextWa
     /**
      * Content type of the JSON body built in submitCert.
      */
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private ImageView imageView;
     private ImageView preloadImageView;
     // 印章外形
@@ -179,12 +179,12 @@ public class SetSealSpecificationActivity extends BaseActivity implements TextWa
         // The position comes from whichever selector changed. For type 1, position 0 gives a 1.1mm
         // edge and a 13mm*13mm logo; any other position gives 1.2mm and 14mm*14mm.
         if (sealType == 1) {
-            styleTwo.setOptions(getString(R.string.seal_set_seal_width_yuan), Arrays.asList(new String[]{position == 0 ? "1.1mm" : "1.2mm"}));
-            styleThree.setOptions(getString(R.string.seal_set_xing_zhijing), Arrays.asList(new String[]{position == 0 ? "13mm*13mm" : "14mm*14mm"}));
+            styleTwo.setData(getString(R.string.seal_set_seal_width_yuan), Arrays.asList(new String[]{position == 0 ? "1.1mm" : "1.2mm"}));
+            styleThree.setData(getString(R.string.seal_set_xing_zhijing), Arrays.asList(new String[]{position == 0 ? "13mm*13mm" : "14mm*14mm"}));
         } else if (sealType == 3) {
             // For type 3 the logo follows the edge width: 1.5mm gives 6mm*6mm, anything else gives
             // 10mm*10mm.
-            styleThree.setOptions(getString(R.string.seal_set_xing_zhijing), Arrays.asList(new String[]{"1.5mm".equals(styleTwo.getSelectKey()) ? "6mm*6mm" : "10mm*10mm"}));
+            styleThree.setData(getString(R.string.seal_set_xing_zhijing), Arrays.asList(new String[]{"1.5mm".equals(styleTwo.getSelectKey()) ? "6mm*6mm" : "10mm*10mm"}));
 
         }
 
@@ -370,9 +370,9 @@ public class SetSealSpecificationActivity extends BaseActivity implements TextWa
                 String[] sealSpec = SealSizeConfig.defaultSizes;
                 // Preselects the last of the default sizes.
                 styleOne.setInitPosition(sealSpec.length - 1);
-                styleOne.setOptions(getString(R.string.seal_set_seal_diam), Arrays.asList(sealSpec));
-                styleTwo.setOptions(getString(R.string.seal_set_seal_width_yuan), Arrays.asList(new String[]{"1.2mm"}));
-                styleThree.setOptions(getString(R.string.seal_set_xing_zhijing), Arrays.asList(new String[]{"14mm*14mm"}));
+                styleOne.setData(getString(R.string.seal_set_seal_diam), Arrays.asList(sealSpec));
+                styleTwo.setData(getString(R.string.seal_set_seal_width_yuan), Arrays.asList(new String[]{"1.2mm"}));
+                styleThree.setData(getString(R.string.seal_set_xing_zhijing), Arrays.asList(new String[]{"14mm*14mm"}));
                 tvFirstInputTitle.setText(getString(R.string.seal_set_huanrao_wenzi));
                 tvSecondInputTitle.setText(getString(R.string.seal_set_hengpai_wenzi));
                 tvThirdInputTitle.setText(getString(R.string.seal_set_xinxi_bianma));
@@ -387,8 +387,8 @@ public class SetSealSpecificationActivity extends BaseActivity implements TextWa
                 break;
             case 2:
 
-                styleOne.setOptions(getString(R.string.seal_set_seal_diam), Arrays.asList(new String[]{"42mm"}));
-                styleTwo.setOptions(getString(R.string.seal_set_seal_width_yuan), Arrays.asList(new String[]{"1.2mm"}));
+                styleOne.setData(getString(R.string.seal_set_seal_diam), Arrays.asList(new String[]{"42mm"}));
+                styleTwo.setData(getString(R.string.seal_set_seal_width_yuan), Arrays.asList(new String[]{"1.2mm"}));
                 styleThree.setVisibility(View.GONE);
                 tvFirstInputTitle.setText(getString(R.string.seal_set_huanrao_wenzi));
                 tvSecondInputTitle.setText(getString(R.string.seal_set_hengpai_wenzi));
@@ -400,8 +400,8 @@ public class SetSealSpecificationActivity extends BaseActivity implements TextWa
                 etThirdInput.setVisibility(View.GONE);
                 break;
             case 4:
-                styleOne.setOptions(getString(R.string.seal_set_size), Arrays.asList(new String[]{"45mm*30mm"}));
-                styleTwo.setOptions(getString(R.string.seal_set_seal_width_yuan), Arrays.asList(new String[]{"1.0mm"}));
+                styleOne.setData(getString(R.string.seal_set_size), Arrays.asList(new String[]{"45mm*30mm"}));
+                styleTwo.setData(getString(R.string.seal_set_seal_width_yuan), Arrays.asList(new String[]{"1.0mm"}));
                 styleThree.setVisibility(View.GONE);
                 tvFirstInputTitle.setText(getString(R.string.seal_set_huanrao_wenzi));
                 tvSecondInputTitle.setText(getString(R.string.seal_set_hengpai_wenzi));
@@ -416,9 +416,9 @@ public class SetSealSpecificationActivity extends BaseActivity implements TextWa
                 break;
             case 3:
 
-                styleOne.setOptions(getString(R.string.seal_set_seal_diam), Arrays.asList(SealSizeConfig.sizeOptions));
-                styleTwo.setOptions(getString(R.string.seal_set_seal_width_yuan), Arrays.asList(new String[]{"1.2mm", "1.5mm"}));
-                styleThree.setOptions(getString(R.string.seal_set_xing_zhijing), Arrays.asList(new String[]{"10mm*10mm"}));
+                styleOne.setData(getString(R.string.seal_set_seal_diam), Arrays.asList(SealSizeConfig.sizeOptions));
+                styleTwo.setData(getString(R.string.seal_set_seal_width_yuan), Arrays.asList(new String[]{"1.2mm", "1.5mm"}));
+                styleThree.setData(getString(R.string.seal_set_xing_zhijing), Arrays.asList(new String[]{"10mm*10mm"}));
                 tvFirstInputTitle.setText(getString(R.string.seal_set_huanrao_wenzi));
                 tvSecondInputTitle.setText(getString(R.string.seal_set_shangfang_hengpai));
                 tvThirdInputTitle.setText(getString(R.string.seal_set_xiafang_hengpai));
@@ -434,9 +434,9 @@ public class SetSealSpecificationActivity extends BaseActivity implements TextWa
 
                 break;
             case 5:
-                styleOne.setOptions(getString(R.string.seal_set_waiyuan_banjing), Arrays.asList(new String[]{"45mm*30mm"}));
-                styleTwo.setOptions(getString(R.string.seal_set_neiyuan_banjing), Arrays.asList(new String[]{"33mm*18mm"}));
-                styleThree.setOptions(getString(R.string.seal_set_yuanbiankuan), Arrays.asList(new String[]{"1.0mm/0.5mm"}));
+                styleOne.setData(getString(R.string.seal_set_waiyuan_banjing), Arrays.asList(new String[]{"45mm*30mm"}));
+                styleTwo.setData(getString(R.string.seal_set_neiyuan_banjing), Arrays.asList(new String[]{"33mm*18mm"}));
+                styleThree.setData(getString(R.string.seal_set_yuanbiankuan), Arrays.asList(new String[]{"1.0mm/0.5mm"}));
                 tvFirstInputTitle.setText(getString(R.string.seal_set_huanpai_zhongjian));
                 tvSecondInputTitle.setText(getString(R.string.seal_set_huanpai_wenzi));
                 tvThirdInputTitle.setText(getString(R.string.seal_set_xinxi_bianma));

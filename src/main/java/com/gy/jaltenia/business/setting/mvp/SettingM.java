@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * Maps each settings call onto an AccountService endpoint obtained from RetrofitManager.
  */
-public class SettingM implements SettingInterface$SettingInterfaceM {
+public class SettingM implements SettingInterface.SettingInterfaceM {
 
     @Override
     public Observable<BaseResponse<Boolean>> checkSignerPwdSet() {

@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Turns model responses into view callbacks. A non-zero code counts as failure even when the
  * request itself succeeded.
  */
-public class SettingPresenter extends SettingInterface$SettingInterfaceP {
+public class SettingPresenter extends SettingInterface.SettingInterfaceP {
 
     public void setSignerPwd(HashMap<String, String> params) {
         getRxManager().addObserver(mModel.setSignerPwd(params), new RxObservableListener<BaseResponse>(mView) {

@@ -21,17 +21,17 @@ public class SimpleWebActivity extends BaseActivity {
     public WebView webView;
 
     @Override
-    protected int getTitleLayoutId() {
+    protected int getLayoutResId() {
         return 0;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void initWebView() {
+    protected void initPresenters() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -84,11 +84,11 @@ public class SimpleWebActivity extends BaseActivity {
      * otherwise close normally.
      */
     @Override
-    public void goBack() {
+    public void onBackClick() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
-            super.goBack();
+            super.onBackClick();
         }
     }
 
@@ -102,7 +102,7 @@ public class SimpleWebActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getExtraLayoutId() {
         return R.layout.common_simple_webview_activity;
     }
 }

@@ -21,7 +21,7 @@ import com.gy.jaltenia.ui.model.type.SealType;
 import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.util.ImageUrlUtils;
 import com.gy.jaltenia.util.ImageUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.ArrayList;
 import java.util.List;

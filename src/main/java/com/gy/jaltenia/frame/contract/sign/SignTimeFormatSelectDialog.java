@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
-import com.gy.jaltenia.ui.view.dialog.DialogParams;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.gy.jaltenia.util.DateUtils;
 
 /**
@@ -202,8 +202,8 @@ public class SignTimeFormatSelectDialog extends BaseDialog {
     }
 
     @Override
-    protected DialogParams getWindowConfig() {
-        return DialogParams.createBlank();
+    protected DialogConfig getWindowConfig() {
+        return DialogConfig.createBlank();
     }
 
     @Override

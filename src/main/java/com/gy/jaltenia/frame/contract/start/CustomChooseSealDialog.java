@@ -15,7 +15,7 @@ import com.gy.jaltenia.dal.CustomField;
 import com.gy.jaltenia.frame.widget.adapter.GenericViewHolder;
 import com.gy.jaltenia.frame.widget.adapter.StatusAdapter;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
-import com.gy.jaltenia.ui.view.dialog.DialogParams;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +40,8 @@ public class CustomChooseSealDialog extends BaseDialog {
     private OptionAdapter adapter;
 
     @Override
-    protected DialogParams getWindowConfig() {
-        return DialogParams.createBlank();
+    protected DialogConfig getWindowConfig() {
+        return DialogConfig.createBlank();
     }
 
     @Override

@@ -50,10 +50,10 @@ public class ContractCompanyAuthGuildDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        rootView.findViewById(R.id.tv_cancel).setOnClickListener(this::onCancelClicked);
-        rootView.findViewById(R.id.tag_invate).setOnClickListener(this::onInviteClicked);
-        rootView.findViewById(R.id.tag_self).setOnClickListener(this::onSelfClicked);
-        nameText = (TextView) rootView.findViewById(R.id.tv_auth_company_name);
+        contentView.findViewById(R.id.tv_cancel).setOnClickListener(this::onCancelClicked);
+        contentView.findViewById(R.id.tag_invate).setOnClickListener(this::onInviteClicked);
+        contentView.findViewById(R.id.tag_self).setOnClickListener(this::onSelfClicked);
+        nameText = (TextView) contentView.findViewById(R.id.tv_auth_company_name);
     }
 
     /**
@@ -80,7 +80,7 @@ public class ContractCompanyAuthGuildDialog extends BaseDialog {
 
     @Override
     protected DialogConfig getDialogConfig() {
-        return DialogConfig.defaultConfig();
+        return DialogConfig.createDefault();
     }
 
     @Override

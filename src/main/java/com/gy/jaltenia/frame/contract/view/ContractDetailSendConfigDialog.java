@@ -18,7 +18,7 @@ import com.gy.jaltenia.ui.view.dialog.BaseDialog;
 import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.gy.jaltenia.util.DateUtils;
 import com.jaltenia.library.base.BaseResponse;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.convertor.JsonConvertor;
 import com.jaltenia.network.rxjava.RxManager;

@@ -23,7 +23,7 @@ import com.gy.jaltenia.dal.jsonbean.Contract;
 import com.gy.jaltenia.frame.contract.bean.TransmitCreateBean;
 import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
-import com.gy.jaltenia.ui.view.dialog.DialogParams;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.ui.view.toast.ToastCenterView;
 import com.gy.jaltenia.util.FileUtils;
@@ -57,8 +57,8 @@ public class ContractDetailSendResultDialog extends BaseDialog {
     private Contract contract;
 
     @Override
-    protected DialogParams getWindowConfig() {
-        DialogParams params = DialogParams.createBlank();
+    protected DialogConfig getWindowConfig() {
+        DialogConfig params = DialogConfig.createBlank();
         return params;
     }
 
@@ -133,12 +133,12 @@ public class ContractDetailSendResultDialog extends BaseDialog {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                // The write runs on the scheduler from Schedulers.c(). Results are observed on the
+                // The write runs on the scheduler from Schedulers.io(). Results are observed on the
                 // main thread because both handlers show toasts.
                 boolean success = ImageUtils.saveBitmap(bitmap, target.getPath(), Bitmap.CompressFormat.PNG, 100, true, false);
                 emitter.onNext(success);
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 success -> onSaveResult(target, success),
                 err -> onSaveError(err)
         );

@@ -19,7 +19,7 @@ import com.gy.jaltenia.dal.jsonbean.ContractCopySendBean;
 import com.gy.jaltenia.ui.model.type.MobileType;
 import com.gy.jaltenia.ui.view.AccountLayout;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
-import com.gy.jaltenia.ui.view.dialog.DialogParams;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.gy.jaltenia.ui.view.edittext.MaxLengthFilter;
 import com.gy.jaltenia.util.ResUtils;
 import com.jaltenia.library.utils.DisplayUtil;
@@ -57,8 +57,8 @@ public class ContractStartAddCopySendDialog extends BaseDialog {
     private CopySendConfirmListener sendListener;
 
     @Override
-    protected DialogParams getWindowConfig() {
-        return DialogParams.createBlank();
+    protected DialogConfig getWindowConfig() {
+        return DialogConfig.createBlank();
     }
 
     @Override

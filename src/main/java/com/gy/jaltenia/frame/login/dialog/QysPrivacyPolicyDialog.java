@@ -14,7 +14,7 @@ import com.gy.jaltenia.ui.view.dialog.BaseDialog;
 import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.jaltenia.library.utils.DisplayUtil;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 /**
  * Shows the bundled privacy policy in a WebView that can be collapsed. Confirming reports this to

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
-import com.gy.jaltenia.ui.view.dialog.DialogParams;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.gy.jaltenia.ui.view.magicIndicator.MagicIndicator;
 import com.gy.jaltenia.ui.view.magicIndicator.ViewPagerHelper;
 import com.gy.jaltenia.ui.view.magicIndicator.buildins.CustomerLineNavigator;
@@ -97,8 +97,8 @@ public class SignatureExampleDialog extends BaseDialog {
     }
 
     @Override
-    protected DialogParams getWindowConfig() {
-        return DialogParams.createDefault();
+    protected DialogConfig getWindowConfig() {
+        return DialogConfig.createDefault();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
-import com.gy.jaltenia.ui.view.dialog.DialogParams;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.gy.jaltenia.ui.view.edittext.MaxLengthFilter;
 import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.jaltenia.library.utils.DisplayUtil;
@@ -23,7 +23,7 @@ import com.jaltenia.library.utils.DisplayUtil;
  */
 public class CommonAlertDialog extends BaseDialog {
 
-    private DialogParams windowConfig2;
+    private DialogConfig windowConfig2;
 
     private LinearLayout titleLayout;
     private TextView titleView;
@@ -88,8 +88,8 @@ public class CommonAlertDialog extends BaseDialog {
      * Width is the screen width minus margin dp on each side. For example, margin 16 subtracts
      * dp2px(32). Height wraps the content and the window is centered.
      */
-    public static DialogParams createWindowConfig(int margin) {
-        return new DialogParams.DialogParamsBuilder()
+    public static DialogConfig createWindowConfig(int margin) {
+        return new DialogConfig.DialogConfigBuilder()
                 .setSize(DeviceConstants.SCREEN_WIDTH - DisplayUtil.dp2px(margin * 2), ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimation(R.style.dialogWindowAnim)
                 .setGravity(Gravity.CENTER)
@@ -119,7 +119,7 @@ public class CommonAlertDialog extends BaseDialog {
         return this;
     }
 
-    public CommonAlertDialog setWindowConfig(DialogParams windowConfig) {
+    public CommonAlertDialog setWindowConfig(DialogConfig windowConfig) {
         this.windowConfig2 = windowConfig;
         return this;
     }
@@ -227,10 +227,10 @@ public class CommonAlertDialog extends BaseDialog {
     }
 
     @Override
-    protected DialogParams getWindowConfig() {
-        // With no config set, the dialog falls back to DialogParams.createDefault().
+    protected DialogConfig getWindowConfig() {
+        // With no config set, the dialog falls back to DialogConfig.createDefault().
         if (windowConfig2 == null) {
-            return DialogParams.createDefault();
+            return DialogConfig.createDefault();
         }
         return windowConfig2;
     }

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
-import com.gy.jaltenia.ui.view.dialog.DialogParams;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.jaltenia.library.utils.DisplayUtil;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 /**
  * 通用对话弹框
@@ -53,7 +53,7 @@ public class CommonAlertDialogWithPic extends BaseDialog {
     private String title, message;
 
     private boolean singleMode, showIcon;
-    private DialogParams windowConfig3;
+    private DialogConfig windowConfig3;
     private ClickCallback singleCallback;
     private ClickCallback cancelCallback;
     private ClickCallback confirmCallback;
@@ -120,8 +120,8 @@ public class CommonAlertDialogWithPic extends BaseDialog {
      * Width is the screen width minus margin dp on each side. For example, margin 20 subtracts
      * dp2px(40). Height wraps the content.
      */
-    public static DialogParams createWindowConfig(int margin) {
-        return new DialogParams.DialogParamsBuilder()
+    public static DialogConfig createWindowConfig(int margin) {
+        return new DialogConfig.DialogConfigBuilder()
                 .setSize(DeviceConstants.SCREEN_WIDTH - DisplayUtil.dp2px(margin * 2), ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimation(R.style.dialogWindowAnim)
                 .setGravity(Gravity.CENTER)
@@ -148,7 +148,7 @@ public class CommonAlertDialogWithPic extends BaseDialog {
         return this;
     }
 
-    public CommonAlertDialogWithPic setWindowConfig(DialogParams windowConfig) {
+    public CommonAlertDialogWithPic setWindowConfig(DialogConfig windowConfig) {
         this.windowConfig3 = windowConfig;
         return this;
     }
@@ -262,9 +262,9 @@ public class CommonAlertDialogWithPic extends BaseDialog {
     }
 
     @Override
-    protected DialogParams getWindowConfig() {
+    protected DialogConfig getWindowConfig() {
         if (windowConfig3 == null) {
-            return DialogParams.createDefault();
+            return DialogConfig.createDefault();
         }
         return windowConfig3;
     }

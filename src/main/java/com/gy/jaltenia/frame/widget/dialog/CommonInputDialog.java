@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
-import com.gy.jaltenia.ui.view.dialog.DialogParams;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.gy.jaltenia.ui.view.edittext.MaxLengthFilter;
 import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.jaltenia.library.utils.DisplayUtil;
@@ -23,7 +23,7 @@ import com.jaltenia.library.utils.DisplayUtil;
  */
 public class CommonInputDialog extends BaseDialog {
 
-    private DialogParams windowConfig4;
+    private DialogConfig windowConfig4;
 
     private LinearLayout titleLayout;
     private TextView titleView;
@@ -54,15 +54,15 @@ public class CommonInputDialog extends BaseDialog {
         return dialog;
     }
 
-    public static DialogParams createWindowConfig(int margin) {
-        return new DialogParams.DialogParamsBuilder()
+    public static DialogConfig createWindowConfig(int margin) {
+        return new DialogConfig.DialogConfigBuilder()
                 .setSize(DeviceConstants.SCREEN_WIDTH - DisplayUtil.dp2px(margin * 2), ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimation(R.style.dialogWindowAnim)
                 .setGravity(Gravity.CENTER)
                 .build();
     }
 
-    public CommonInputDialog setWindowConfig(DialogParams windowConfig) {
+    public CommonInputDialog setWindowConfig(DialogConfig windowConfig) {
         this.windowConfig4 = windowConfig;
         return this;
     }
@@ -129,10 +129,10 @@ public class CommonInputDialog extends BaseDialog {
     }
 
     @Override
-    protected DialogParams getWindowConfig() {
-        // With no config set, the dialog falls back to DialogParams.createDefault().
+    protected DialogConfig getWindowConfig() {
+        // With no config set, the dialog falls back to DialogConfig.createDefault().
         if (windowConfig4 == null) {
-            return DialogParams.createDefault();
+            return DialogConfig.createDefault();
         }
         return windowConfig4;
     }

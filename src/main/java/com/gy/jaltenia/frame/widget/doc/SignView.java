@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.business.contract.SealLayout;
 import com.gy.jaltenia.util.LogUtils2;
@@ -443,9 +443,9 @@ public class SignView extends RelativeLayout {
         //加载视图
         FrescoView frescoView = new FrescoView(context);
         frescoView.getHierarchy()
-                .p(n.b_2.c);
-        frescoView.getHierarchy().t(R.drawable.icon_watermark);
-        frescoView.getHierarchy().r(R.drawable.icon_watermark);
+                .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+        frescoView.getHierarchy().setPlaceholderImage(R.drawable.icon_watermark);
+        frescoView.getHierarchy().setFailureImage(R.drawable.icon_watermark);
         frescoView.setImageURIWithMemory(Uri.parse(signEntity.getImgUrl()));
         //添加selectMask
         View selectMask = new View(context);

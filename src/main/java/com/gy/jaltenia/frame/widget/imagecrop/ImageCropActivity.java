@@ -296,13 +296,13 @@ public class ImageCropActivity extends BaseActivity implements TransformImageVie
                 new CropCallback() {
 
                     @Override
-                    public void onCropFinished(Uri uri, int offsetX,int offsetY,int imageWidth,int imageHeight) {
+                    public void onBitmapCropped(Uri uri, int offsetX,int offsetY,int imageWidth,int imageHeight) {
                         setResultData(uri,gestureCropView.getTargetAspectRatio(), offsetX,offsetY,imageWidth,imageHeight);
                         finish();
                     }
 
                     @Override
-                    public void onCropError(@NonNull Throwable t) {
+                    public void onCropFailure(@NonNull Throwable t) {
                         setErrorResult(t);
                         finish();
                     }
@@ -475,7 +475,7 @@ public class ImageCropActivity extends BaseActivity implements TransformImageVie
                 setAspectRatio(Float.parseFloat(len),Float.parseFloat(wid));
             }catch (Exception e){
                 e.printStackTrace();
-                LogUtils2.logErrorTagged(TAG,e.getMessage());
+                LogUtils2.logErrorTagged(tag,e.getMessage());
             }
         }
     }

@@ -14,7 +14,7 @@ import com.gy.jaltenia.ui.fragment.GuideBannerFragment;
 import com.gy.jaltenia.ui.model.type.VersionType;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
-import com.gy.jaltenia.util.statusbar.StatusBarUtil;
+import com.gy.jaltenia.util.StatusBarUtils;
 
 /**
  * APP启动导航页
@@ -41,7 +41,7 @@ public class AccountGuideActivity extends BaseActivity {
 
         setContentView(R.layout.activity_guide_operate);
 
-        StatusBarUtil.setTranslucent(this, false);
+        StatusBarUtils.setTranslucent(this, false);
 
         // Reuse the fragment the manager restored after recreation, so a second banner is not
         // added on top of it.

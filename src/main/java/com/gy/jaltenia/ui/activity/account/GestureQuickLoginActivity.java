@@ -20,7 +20,7 @@ import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.model.type.VersionType;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
-import com.gy.jaltenia.ui.view.pattern.util.PatternUtil;
+import com.gy.jaltenia.ui.view.gesture.util.PatternUtils;
 import com.gy.jaltenia.ui.view.pattern.widget.LockPatternView;
 import com.gy.jaltenia.util.BitmapUtil;
 import com.gy.jaltenia.util.CryptoUtil;
@@ -208,20 +208,20 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 	}
 
 	// 手势点击事件监听
-	private LockPatternView.PatternListener patternListener = new LockPatternView.PatternListener()
+	private LockPatternView.OnPatternListener patternListener = new LockPatternView.OnPatternListener()
 	{
 		@Override
 		public void onPatternStart()
 		{
-			patternView.clearPattern();
+			patternView.cancelClearPattern();
 		}
 
 		@Override
-		public void onPatternDetected(List<LockPatternView.PatternCell> pattern)
+		public void onPatternComplete(List<LockPatternView.PatternCell> pattern)
 		{
 			if (pattern != null)
 			{
-				boolean matched = PatternUtil.matches(pattern, gesturePassword);
+				boolean matched = PatternUtils.checkPattern(pattern, gesturePassword);
 				showResult(matched ? PatternResult.CORRECT : PatternResult.ERROR);
 			}
 		}

@@ -22,7 +22,7 @@ import com.gy.jaltenia.ui.view.dialog.HostSelectDialogFragment;
 import com.gy.jaltenia.util.PreferenceUtil;
 import com.gy.jaltenia.util.ValidateUtil;
 import com.gy.jaltenia.util.DebugUtils;
-import com.gy.jaltenia.util.statusbar.StatusBarUtil;
+import com.gy.jaltenia.util.StatusBarUtils;
 
 /**
  * 登录页面
@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
             actionBar.setElevation(0.0f);
         }
         invalidateOptionsMenu();
-        StatusBarUtil.setColor(this, Color.WHITE);
+        StatusBarUtils.setColor(this, Color.WHITE);
 
         // Only LABEL_SMS sets smsFirst, but any value other than LABEL_LOGIN still opens the SMS
         // form below.

@@ -23,7 +23,7 @@ import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
 import com.gy.jaltenia.util.LocalStorage;
 import com.gy.jaltenia.util.PreferenceUtil;
 import com.gy.jaltenia.util.ValidateUtil;
-import com.gy.jaltenia.util.statusbar.StatusBarUtil;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.util.FileUtil;
 import com.gy.jaltenia.util.FingerprintUtils;
 
@@ -73,7 +73,7 @@ public class LoginConvenientActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_convenient);
 
-        StatusBarUtil.setColor(this, Color.WHITE);
+        StatusBarUtils.setColor(this, Color.WHITE);
 
         avatarView = (ImageView) findViewById(R.id.avatar);
         mobileText = (TextView) findViewById(R.id.mobile);

@@ -15,7 +15,7 @@ import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.fragment.BaseFragment;
 import com.gy.jaltenia.ui.view.pattern.widget.LockPatternView;
-import com.gy.jaltenia.ui.view.lock.util.PatternUtils;
+import com.gy.jaltenia.ui.view.gesture.util.PatternUtils;
 import com.gy.jaltenia.util.PasswordHelper;
 import com.jaltenia.library.utils.ACache;
 import com.jaltenia.library.utils.PrefUtils;
@@ -130,7 +130,7 @@ public class LoginConvenientGestureFragment extends BaseFragment {
             public void onPatternComplete(List<LockPatternView.PatternCell> cellList) {
                 // A null cell list is ignored, so no message is shown and no login is attempted.
                 if (cellList != null) {
-                    boolean isSame = PatternUtils.isPatternMatch(cellList, savedPattern);
+                    boolean isSame = PatternUtils.checkPattern(cellList, savedPattern);
                     showResult(isSame);
                 }
             }

@@ -201,7 +201,7 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
         CaptchaDialog dialog = CaptchaDialog.newInstance();
         dialog.setCaptchaType(1);
         dialog.show(getFragmentManager(), tag);
-        dialog.setOnCaptchaListener((String captchaId, String captchaCode) -> {
+        dialog.setListener((String captchaId, String captchaCode) -> {
             showLoading();
             loginClient.addDisposable(loginClient.login(this.account, this.password, captchaId, captchaCode)
                             .subscribe(info -> {

@@ -205,7 +205,7 @@ public class LoginPasswordFragment extends BaseFragment {
         dialog.show(getFragmentManager(), "LoginPasswordFragment");
         // password is read when the captcha is submitted, so edits made while the dialog is open
         // are used.
-        dialog.setOnCaptchaListener((String captchaId, String captchaCode) -> {
+        dialog.setListener((String captchaId, String captchaCode) -> {
             showLoading();
             loginClient.addDisposable(loginClient.login(accountWithCode, this.password, captchaId, captchaCode)
                             .subscribe(info -> {

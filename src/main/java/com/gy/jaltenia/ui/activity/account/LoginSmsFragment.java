@@ -20,7 +20,7 @@ import com.gy.jaltenia.api.UserApi;
 import com.gy.jaltenia.api2.PreLoginPresenter;
 import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.frame.login.bean.PreLoginBean;
-import com.gy.jaltenia.helper.captcha.CaptchaController;
+import com.gy.jaltenia.api.captcha.CaptchaController;
 import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.ui.fragment.BaseFragment;
 import com.gy.jaltenia.ui.view.AccountLayout;
@@ -62,35 +62,35 @@ public class LoginSmsFragment extends BaseFragment {
     private void validateInput(String input) {
         if (TextUtils.equals(titleText, getString(R.string.bind_email_title))) { // 来源邮箱绑定
             if (TextUtils.isEmpty(input)) {
-                accountLayout.setErrorTip(1, "");
+                accountLayout.updateStatus(1, "");
             } else if (!ResUtils.isEmail(input)) {
-                accountLayout.setErrorTip(5, getString(R.string.common_input_correct_email_tip));
+                accountLayout.updateStatus(5, getString(R.string.common_input_correct_email_tip));
             } else {
-                accountLayout.setErrorTip(1, "");
+                accountLayout.updateStatus(1, "");
             }
         } else if (TextUtils.equals(titleText, getString(R.string.bind_mobile_title))) { //来源手机号绑定
             // Empty input shows no error here. The next button is disabled separately in
             // onTextChanged.
             if (TextUtils.isEmpty(input) || ResUtils.isMobile(input) || ResUtils.isMobileWithAreaCode(input) || ResUtils.isInternationalMobile(input) || ResUtils.isForeignMobile(input)) {
-                accountLayout.setErrorTip(1, "");
+                accountLayout.updateStatus(1, "");
             } else if (ResUtils.isMissingAreaCode(input) || ResUtils.isWrongAreaCode(input)) {
-                accountLayout.setErrorTip(5, getString(R.string.common_input_correct_area_code_tip));
+                accountLayout.updateStatus(5, getString(R.string.common_input_correct_area_code_tip));
             } else {
-                accountLayout.setErrorTip(5, getString(R.string.common_input_correct_phone_tip));
+                accountLayout.updateStatus(5, getString(R.string.common_input_correct_phone_tip));
             }
         } else {
             // General login accepts any mobile form or an email. Input containing "@" gets the
             // email tip before the area-code checks are tried.
             if (!TextUtils.isEmpty(input) && !ResUtils.isMobile(input) && !ResUtils.isMobileWithAreaCode(input) && !ResUtils.isInternationalMobile(input) && !ResUtils.isEmail(input) && !ResUtils.isForeignMobile(input)) {
                 if (input.contains("@") && !ResUtils.isEmail(input)) {
-                    accountLayout.setErrorTip(5, getString(R.string.common_input_correct_email_tip));
+                    accountLayout.updateStatus(5, getString(R.string.common_input_correct_email_tip));
                 } else if (ResUtils.isMissingAreaCode(input) || ResUtils.isWrongAreaCode(input)) {
-                    accountLayout.setErrorTip(5, getString(R.string.common_input_correct_area_code_tip));
+                    accountLayout.updateStatus(5, getString(R.string.common_input_correct_area_code_tip));
                 } else {
-                    accountLayout.setErrorTip(5, getString(R.string.common_input_correct_phone_tip));
+                    accountLayout.updateStatus(5, getString(R.string.common_input_correct_phone_tip));
                 }
             } else {
-                accountLayout.setErrorTip(1, "");
+                accountLayout.updateStatus(1, "");
             }
         }
     }
@@ -101,7 +101,7 @@ public class LoginSmsFragment extends BaseFragment {
         // callback path restores the text and enabled state.
         nextButton.setText("");
         nextButton.setEnabled(false);
-        accountLayout.setErrorTip(1, "");
+        accountLayout.updateStatus(1, "");
 
         Disposable disposable = preLoginPresenter.preLogin(input).subscribe(new Consumer<PreLoginBean>() {
             @Override
@@ -122,14 +122,14 @@ public class LoginSmsFragment extends BaseFragment {
                     case 888:
                         // This reads the field inputText, not the input argument, so text edited
                         // while the request was running is what gets sent.
-                        captchaHelper.checkCaptcha(1, inputText);
+                        captchaHelper.startVerify(1, inputText);
                         break;
                     case 111:
-                        accountLayout.setErrorTip(5, preLoginBean.getMessage());
+                        accountLayout.updateStatus(5, preLoginBean.getMessage());
                         break;
                     case 304:
                         if (preLoginBean.isNeedCaptcha()) {
-                            captchaHelper.checkCaptcha(1, inputText);
+                            captchaHelper.startVerify(1, inputText);
                         }
                         ToastUtils.show(preLoginBean.getMessage());
                         break;
@@ -219,7 +219,7 @@ public class LoginSmsFragment extends BaseFragment {
                 break;
         }
         captchaDialog = CaptchaVerifyDialog.newInstance(captchaType);
-        captchaDialog.setOnVerifyResultListener(new CaptchaVerifyDialog.OnVerifyResultListener() {
+        captchaDialog.setListener(new CaptchaVerifyDialog.OnVerifyResultListener() {
             @Override
             public void onVerifyResult(int verifyResult, boolean isSuccess) {
                 openCaptchaEnter(inputText, isSuccess);
@@ -229,15 +229,15 @@ public class LoginSmsFragment extends BaseFragment {
         // Must exist before requestPreLogin runs, since its callback calls captchaHelper.
         // onViewCreated sets it up before the click listener is attached.
         captchaHelper = new CaptchaController(getActivity());
-        captchaHelper.setCaptchaType(captchaType);
-        captchaHelper.setCaptchaListener(new CaptchaController.CaptchaListener() {
+        captchaHelper.setType(captchaType);
+        captchaHelper.setListener(new CaptchaController.CaptchaListener() {
             @Override
-            public void onVerified(int resultCode, boolean isSuccess) {
+            public void onVerifyResult(int resultCode, boolean isSuccess) {
                 openCaptchaEnter(inputText, isSuccess);
             }
 
             @Override
-            public void onShowCaptcha(String signToken, int code) {
+            public void onVerifyRequired(String signToken, int code) {
                 captchaDialog.setSignToken(signToken);
                 captchaDialog.setMode(1);
                 captchaDialog.show(getFragmentManager(), "mCaptchaDialog");

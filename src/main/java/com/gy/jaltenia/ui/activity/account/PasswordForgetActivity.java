@@ -8,7 +8,7 @@ import com.gy.jaltenia.R;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.model.type.MobileType;
 import com.gy.jaltenia.util.TextUtil;
-import com.gy.jaltenia.util.statusbar.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 
 public class PasswordForgetActivity extends BaseActivity {
 

@@ -108,7 +108,7 @@ public class PasswordSetActivity extends BaseActivity {
   }
 
   @Override
-  protected int getMenuResId() {
+  protected int getLayoutResId() {
     return -1;
   }
 

@@ -19,7 +19,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.activity.CommonWebViewActivity;
 import com.gy.jaltenia.ui.model.type.MobileType;
-import com.gy.jaltenia.util.statusbar.StatusBarUtil;
+import com.gy.jaltenia.util.StatusBarUtils;
 
 /**
  * 注册
@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity {
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setElevation(0.0f);
         }
-        StatusBarUtil.setColor(this, Color.WHITE);
+        StatusBarUtils.setColor(this, Color.WHITE);
 
 
         protocolText = (TextView) findViewById(R.id.protocol);

@@ -22,7 +22,7 @@ import com.gy.jaltenia.api.ContractBizHandler;
 import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.frame.common.webview.CommonWebViewActivity;
 import com.gy.jaltenia.frame.login.bean.PreLoginBean;
-import com.gy.jaltenia.helper.captcha.CaptchaController;
+import com.gy.jaltenia.api.captcha.CaptchaController;
 import com.gy.jaltenia.api2.PreLoginPresenter;
 import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.ui.fragment.BaseFragment;
@@ -92,20 +92,20 @@ public class RegisterFragment extends BaseFragment {
     if (!TextUtils.isEmpty(account) && !ResUtils.isMobile(account) && !ResUtils.isHongKongMobile(account)
         && !ResUtils.isTaiwanMobile(account) && !ResUtils.isEmail(account) && !ResUtils.isForeignMobile(account)) {
       if (account.contains("@") && !ResUtils.isEmail(account)) {
-        accountLayout.setState(5, getString(R.string.common_input_correct_email_tip));
+        accountLayout.updateStatus(5, getString(R.string.common_input_correct_email_tip));
         return;
       }
       if (ResUtils.isHongKongLike(account)) {
-        accountLayout.setState(5, getString(R.string.common_input_correct_area_code_tip, "852"));
+        accountLayout.updateStatus(5, getString(R.string.common_input_correct_area_code_tip, "852"));
         return;
       }
       if (ResUtils.isTaiwanLike(account)) {
-        accountLayout.setState(5, getString(R.string.common_input_correct_area_code_tip, "886"));
+        accountLayout.updateStatus(5, getString(R.string.common_input_correct_area_code_tip, "886"));
         return;
       }
-      accountLayout.setState(5, getString(R.string.common_input_correct_phone_tip));
+      accountLayout.updateStatus(5, getString(R.string.common_input_correct_phone_tip));
     } else {
-      accountLayout.setState(1, "");
+      accountLayout.updateStatus(1, "");
     }
   }
 
@@ -128,7 +128,7 @@ public class RegisterFragment extends BaseFragment {
     loadingBar.setVisibility(View.VISIBLE);
     registerButton.setText("");
     registerButton.setEnabled(false);
-    accountLayout.setState(1, "");
+    accountLayout.updateStatus(1, "");
     Disposable disposable = loginPresenter.preLogin(account).subscribe(new Consumer<PreLoginBean>() {
       @Override
       public void accept(PreLoginBean preLoginBean) throws Exception {
@@ -140,7 +140,7 @@ public class RegisterFragment extends BaseFragment {
         // code returns with no toast.
         switch (preLoginBean.getCode()) {
           case 111:
-            accountLayout.setState(5, preLoginBean.getMessage());
+            accountLayout.updateStatus(5, preLoginBean.getMessage());
             // The toast is skipped when the switch text reads register_internal. The field state
             // is set either way.
             if (!TextUtils.equals(switchText.getText().toString(), getString(R.string.register_internal))) {
@@ -187,19 +187,19 @@ public class RegisterFragment extends BaseFragment {
 
   private void initCaptcha() {
     captchaDialog = CaptchaVerifyDialog.newInstance(18);
-    captchaDialog.setOnCaptchaListener((mode, success) -> RegisterFragment.this.onCaptchaPassed(mode, success));
+    captchaDialog.setListener((mode, success) -> RegisterFragment.this.onCaptchaPassed(mode, success));
     captchaController = new CaptchaController(getActivity());
-    captchaController.setCaptchaType(18);
+    captchaController.setType(18);
     // Both a direct verify success and a passed dialog lead to gotoSmsCaptcha with hasRegistered
     // true. account is read when the callback fires, not when the captcha started.
     captchaController.setListener(new CaptchaController.CaptchaListener() {
       @Override
-      public void onVerifySuccess(int mode, boolean success) {
+      public void onVerifyResult(int mode, boolean success) {
         gotoSmsCaptcha(account, true);
       }
 
       @Override
-      public void onCaptchaRequired(String signToken, int mode) {
+      public void onVerifyRequired(String signToken, int mode) {
         captchaDialog.setSignToken(signToken);
         captchaDialog.setMode(1);
         captchaDialog.show(getFragmentManager(), "mCaptchaDialog");

@@ -10,8 +10,8 @@ import com.gy.jaltenia.business.login.account.RegisterActivity;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.jaltenia.library.commons.event.AccountSecurityEvent;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
-import com.jaltenia.library.widgets.shapeview.TagShapeView;
+import com.gy.jaltenia.ui.view.IconFontView;
+import com.gy.jaltenia.ui.view.TagShapeView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

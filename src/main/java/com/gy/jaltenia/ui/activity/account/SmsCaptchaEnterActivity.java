@@ -27,7 +27,7 @@ import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.api2.LoginPresenter;
 import com.gy.jaltenia.api2.RegisterPresenter;
-import com.gy.jaltenia.remote.captcha.CaptchaController;
+import com.gy.jaltenia.api.captcha.CaptchaController;
 import com.gy.jaltenia.api.cert.AccountService;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.view.SmsCaptchaEnterView;
@@ -404,9 +404,9 @@ public class SmsCaptchaEnterActivity extends BaseActivity {
         // The dialog and the controller get the same scene type, so the extra check and the send
         // belong to the same scene.
         captchaDialog = CaptchaVerifyDialog.newInstance(type);
-        captchaDialog.setOnVerifyResultListener(new CaptchaVerifyDialog.OnVerifyResultListener() {
+        captchaDialog.setListener(new CaptchaVerifyDialog.OnVerifyResultListener() {
             @Override
-            public void onSendSuccess(int deliveryType, boolean completed) {
+            public void onVerifyResult(int deliveryType, boolean completed) {
                 ToastUtils.show(getString(R.string.common_send_success));
                 captchaView.clearInput();
                 // Delivery type 2 matches onVoiceClick and starts the voice countdown. Any other
@@ -420,10 +420,10 @@ public class SmsCaptchaEnterActivity extends BaseActivity {
         });
 
         captchaController = new CaptchaController(this);
-        captchaController.setSceneType(type);
-        captchaController.setCaptchaListener(new CaptchaController.CaptchaListener() {
+        captchaController.setType(type);
+        captchaController.setListener(new CaptchaController.CaptchaListener() {
             @Override
-            public void onSendSuccess(int deliveryType, boolean completed) {
+            public void onVerifyResult(int deliveryType, boolean completed) {
                 ToastUtils.show(getString(R.string.common_send_success));
                 captchaView.clearInput();
                 if (deliveryType == 2) {
@@ -435,8 +435,8 @@ public class SmsCaptchaEnterActivity extends BaseActivity {
 
             @Override
             public void onVerifyRequired(String sign, int defaultDelivery) {
-                captchaDialog.setSign(sign);
-                captchaDialog.setDeliveryType(defaultDelivery);
+                captchaDialog.setSignToken(sign);
+                captchaDialog.setMode(defaultDelivery);
                 captchaDialog.show(getSupportFragmentManager(), tag);
             }
         });
@@ -477,12 +477,12 @@ public class SmsCaptchaEnterActivity extends BaseActivity {
             resendMobileBindCode(account);
         } else {
             // Delivery 1 is used here, so the listener restarts the SMS countdown.
-            captchaController.sendCaptcha(1, account);
+            captchaController.startVerify(1, account);
         }
     }
 
     private void onVoiceClick(View view) {
-        captchaController.sendCaptcha(2, account);
+        captchaController.startVerify(2, account);
     }
 
     private void onProtocolClick(View view) {

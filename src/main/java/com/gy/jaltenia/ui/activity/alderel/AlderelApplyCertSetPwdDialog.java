@@ -32,7 +32,7 @@ public class AlderelApplyCertSetPwdDialog extends BaseDialog implements TextWatc
 
     @Override
     protected DialogConfig getDialogConfig() {
-        return DialogConfig.defaultConfig();
+        return DialogConfig.createDefault();
     }
 
     @Override
@@ -60,11 +60,11 @@ public class AlderelApplyCertSetPwdDialog extends BaseDialog implements TextWatc
 
     @Override
     protected void initViews() {
-        titleView = (TextView) rootView.findViewById(R.id.tv_dialog_title);
-        oldPwdEdit = (ClearEditText) rootView.findViewById(R.id.cet_pwd_old);
-        pwdEdit = (ClearEditText) rootView.findViewById(R.id.cet_pwd);
-        repeatPwdEdit = (ClearEditText) rootView.findViewById(R.id.cet_pwd_repeat);
-        confirmButton = (CommonButton) rootView.findViewById(R.id.cbn_comfirm);
+        titleView = (TextView) contentView.findViewById(R.id.tv_dialog_title);
+        oldPwdEdit = (ClearEditText) contentView.findViewById(R.id.cet_pwd_old);
+        pwdEdit = (ClearEditText) contentView.findViewById(R.id.cet_pwd);
+        repeatPwdEdit = (ClearEditText) contentView.findViewById(R.id.cet_pwd_repeat);
+        confirmButton = (CommonButton) contentView.findViewById(R.id.cbn_comfirm);
     }
 
     @Override

@@ -26,16 +26,16 @@ public class AlderelSignDialog extends BaseDialog {
 
     @Override
     protected DialogConfig getDialogConfig() {
-        return DialogConfig.defaultConfig();
+        return DialogConfig.createDefault();
     }
 
     @Override
     protected void initViews() {
-        cancelView = (TextView) rootView.findViewById(R.id.tv_cancle);
-        confirmView = (TextView) rootView.findViewById(R.id.tv_confirm);
-        emptyHolder = (LinearLayout) rootView.findViewById(R.id.ll_empty_holder);
-        applyButton = (CommonButton) rootView.findViewById(R.id.cbn_apply);
-        pwdEdit = (ClearEditText) rootView.findViewById(R.id.cet_pwd);
+        cancelView = (TextView) contentView.findViewById(R.id.tv_cancle);
+        confirmView = (TextView) contentView.findViewById(R.id.tv_confirm);
+        emptyHolder = (LinearLayout) contentView.findViewById(R.id.ll_empty_holder);
+        applyButton = (CommonButton) contentView.findViewById(R.id.cbn_apply);
+        pwdEdit = (ClearEditText) contentView.findViewById(R.id.cet_pwd);
     }
 
     @Override

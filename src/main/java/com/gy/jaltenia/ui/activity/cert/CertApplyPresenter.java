@@ -621,7 +621,7 @@ public class CertApplyPresenter {
                             String digestStr = t.result.getP1();
                             String digest = t.result.getOrigin();
 
-                            byte[] digestBytes = net.jaltenia.common.org.bouncycastle.util.encoders.a_2.a(digestStr);
+                            byte[] digestBytes = org.spongycastle.util.encoders.Base64.decode(digestStr);
                             PartialSignature sign = KeyShare.partialSign(share, digestBytes, params);
                             applyData.setSignatureInfo(digest, digestStr, sign);
                             autoGenerateSeal();
@@ -772,7 +772,7 @@ public class CertApplyPresenter {
                 }
             }
         }
-        return bytes != null ? new String(net.jaltenia.common.org.bouncycastle.util.encoders.a_2.b(bytes)) : "";
+        return bytes != null ? new String(org.spongycastle.util.encoders.Base64.encode(bytes)) : "";
     }
 
     public void setPendingAuthId(String pendingAuthId) {
@@ -808,6 +808,6 @@ public class CertApplyPresenter {
     /**
      * Media type for every JSON request body sent here.
      */
-    public final static MediaType JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+    public final static MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
 }

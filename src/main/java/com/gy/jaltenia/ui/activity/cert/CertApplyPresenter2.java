@@ -51,7 +51,7 @@ public class CertApplyPresenter2 {
     /**
      * Content type for the JSON bodies built in signCertDigest and submitCertApply.
      */
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private CertService apiService;
     private Context context;
@@ -352,7 +352,7 @@ public class CertApplyPresenter2 {
                     }
                 } else {
                     // 失败，10秒后再请求
-                    io.reactivex.k.timer(10, TimeUnit.SECONDS)
+                    io.reactivex.Observable.timer(10, TimeUnit.SECONDS)
                             .subscribe(aLong -> loadCertDetails(certDbEntity));
                 }
             }
@@ -536,8 +536,8 @@ public class CertApplyPresenter2 {
                     String digest = response.result.getP1();
                     String origin = response.result.getOrigin();
                     // 对上一个步骤服务器返回的摘要进行部分签名
-                    byte[] digestBytes = net.jaltenia.common.org.bouncycastle.util.encoders.a_2
-                            .a(digest);
+                    byte[] digestBytes = org.spongycastle.util.encoders.Base64
+                            .decode(digest);
                     PartialSignature signature = KeyShare.partialSign(share,
                             digestBytes, params);
                     applyInfo.setSignatureInfo(origin, digest, signature);

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class CertListPresenter implements CertApplyView {
     private static final String TAG = CertApplyPresenter.class.getSimpleName();
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     CertService apiService = RetrofitManager.getApiService(CertService.class);
     RxManager rxManager = RxManager.getInstance();
     private CertApplyListView view;

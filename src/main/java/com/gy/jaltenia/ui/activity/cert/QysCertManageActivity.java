@@ -237,7 +237,7 @@ public class QysCertManageActivity extends BaseActivity{
             public IPagerTitleView getTitleView(Context context, final int index) {
                 BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
 
-                com.gy.jaltenia.ui.view.magicIndicator.buildins.d.e.a_2 titleView = new com.gy.jaltenia.ui.view.magicIndicator.buildins.d.e.a_2(context);
+                com.gy.jaltenia.ui.view.magicIndicator.buildins.commonnavigator.titles.SimplePagerTitleView titleView = new com.gy.jaltenia.ui.view.magicIndicator.buildins.commonnavigator.titles.SimplePagerTitleView(context);
                 titleView.setText(titles[index]);
                 titleView.setNormalColor(getResources().getColor(com.jaltenia.network.R.color.text_primary));
                 titleView.setSelectedColor(getResources().getColor(com.jaltenia.library.R.color.btn_normal));

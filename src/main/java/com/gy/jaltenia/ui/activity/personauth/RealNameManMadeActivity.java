@@ -306,13 +306,13 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                 // camera for the hand-held photo (request 3).
                 switch (selectPosition) {
                     case 0:// 从图库选择
-                        Matisse.a(RealNameManMadeActivity.this)
-                                .a(MimeType.ofImage()) // 只选择图片
-                                .a(R.style.Matisse_JalteNia)
-                                .a(false)
-                                .b(1) // 一次只可以选择一张图片
-                                .a(new com.zhihu.matisse.engine.a.a_2()) // 图片加载引擎
-                                .c(2); // 启动选择
+                        Matisse.from(RealNameManMadeActivity.this)
+                                .choose(MimeType.ofImage()) // 只选择图片
+                                .theme(R.style.Matisse_JalteNia)
+                                .countable(false)
+                                .maxSelectable(1) // 一次只可以选择一张图片
+                                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()) // 图片加载引擎
+                                .forResult(2); // 启动选择
                         break;
                     case 1:// 拍照
                         frontSide = false;
@@ -328,13 +328,13 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                 // request 5.
                 switch (selectPosition) {
                     case 0:// 从图库选择
-                        Matisse.a(RealNameManMadeActivity.this)
-                                .a(MimeType.ofImage()) // 只选择图片
-                                .a(R.style.Matisse_JalteNia)
-                                .a(false)
-                                .b(1) // 一次只可以选择一张图片
-                                .a(new com.zhihu.matisse.engine.a.a_2()) // 图片加载引擎
-                                .c(4); // 启动选择
+                        Matisse.from(RealNameManMadeActivity.this)
+                                .choose(MimeType.ofImage()) // 只选择图片
+                                .theme(R.style.Matisse_JalteNia)
+                                .countable(false)
+                                .maxSelectable(1) // 一次只可以选择一张图片
+                                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()) // 图片加载引擎
+                                .forResult(4); // 启动选择
                         break;
                     case 1:// 拍照
                         frontSide = true;
@@ -489,7 +489,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
         List<String> resultPaths;
         switch (requestCode) {
             case 4:
-                resultPaths = Matisse.a(data);
+                resultPaths = Matisse.obtainPathResult(data);
                 // The picker is limited to one image, so any other count is ignored.
                 if (resultPaths != null && resultPaths.size() == 1) {
                     showFrontImage(resultPaths.get(0));
@@ -551,7 +551,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                 showFrontImage(cameraPath);
                 break;
             case 2:
-                resultPaths = Matisse.a(data);
+                resultPaths = Matisse.obtainPathResult(data);
                 if (resultPaths != null && resultPaths.size() == 1) {
                     showHandFrontImage(resultPaths.get(0));
                 }

@@ -157,9 +157,9 @@ public class VerifyBankCardActivity extends BaseActivity {
                     case 0: // pick image from photo album.
                         // The album result arrives as request code 2, and onActivityResult uploads
                         // only when exactly one path comes back.
-                        com.zhihu.matisse.a_2.a(VerifyBankCardActivity.this).a(MimeType.ofImage()) // select image only
-                                .a(R.style.Matisse_JalteNia).a(false)
-                                .b(1).a(new com.zhihu.matisse.engine.a.a_2()).c(2);
+                        com.zhihu.matisse.Matisse.from(VerifyBankCardActivity.this).choose(MimeType.ofImage()) // select image only
+                                .theme(R.style.Matisse_JalteNia).countable(false)
+                                .maxSelectable(1).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).forResult(2);
                         break;
                     case 1: // called camera.
                         checkPermissionAndCamera();
@@ -198,7 +198,7 @@ public class VerifyBankCardActivity extends BaseActivity {
         }
         switch (requestCode) {
             case 2: {
-                List<String> paths = com.zhihu.matisse.a_2.a(data);
+                List<String> paths = com.zhihu.matisse.Matisse.obtainPathResult(data);
                 if (paths != null && paths.size() == 1) {
                     uploadIdCard(paths.get(0));
                 }

@@ -79,6 +79,17 @@ public class ContractSignPresenter extends BaseModel2 {
     public HashMap<String, Integer[]> docSignCounts = new HashMap<>();  // 附件和非附件的参数存在差异
 
     public boolean fixedLocation = false;
+    public boolean isAudit = false;
+    public boolean isAuditNoSign = false;
+    public boolean previewOnly = false;
+    /**
+     * Index into signedPageIndexes of the sign position focused next.
+     */
+    public int signPositionIndex = 0;
+    /**
+     * The user's default sign type from the server, such as "PIN".
+     */
+    public String defaultSignType;
     public boolean hasLocationSigns = false;
     public boolean isLocationMode = false;
     public ActStepType actStepType = ActStepType.NULL;

@@ -2,18 +2,20 @@ package com.gy.jaltenia.ui.mvp.sign;
 
 import android.content.Context;
 
-import com.android.volley.m;
+import com.android.volley.VolleyLog;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.dal.jsonbean.Attachment;
 import com.gy.jaltenia.api.ContractBizHandler;
 import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.ui.mvp.view.AttachmentView;
-import com.gy.jaltenia.util.transfer.progress.ProgressListener;
+import com.gy.jaltenia.transfer.progress.listener.ProgressListener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -31,12 +33,12 @@ import org.json.JSONObject;
  */
 public class AttachmentModel {
     private AttachmentView view;
-    private io.reactivex.w.a_2 disposables;
+    private CompositeDisposable disposables;
     private ContractBizHandler apiClient;
 
     public AttachmentModel(Context context, AttachmentView view) {
         this.view = view;
-        this.disposables = new io.reactivex.w.a_2();
+        this.disposables = new CompositeDisposable();
         this.apiClient = new ContractBizHandler(context);
     }
 
@@ -44,7 +46,7 @@ public class AttachmentModel {
         JSONObject request = new JSONObject();
         // A JSONException is only logged, and the request is then sent without attachmentId.
         try { request.put("attachmentId", attachmentId); } catch (JSONException e) { e.printStackTrace();}
-        apiClient.clearAttachments(m.a, request, new ResultCallback<String>() {
+        apiClient.clearAttachments(VolleyLog.TAG, request, new ResultCallback<String>() {
             @Override
             public void onSuccess(String s, String message) {
                 // The success string s is passed on as the message; the callback's message
@@ -61,7 +63,7 @@ public class AttachmentModel {
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -76,7 +78,7 @@ public class AttachmentModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        apiClient.queryAttachments(m.a, request, new ResultCallback<List<Attachment>>() {
+        apiClient.queryAttachments(VolleyLog.TAG, request, new ResultCallback<List<Attachment>>() {
             @Override
             public void onSuccess(List<Attachment> attachments, String message) {
                 view.showAttachments(attachments, position);
@@ -116,7 +118,7 @@ public class AttachmentModel {
                         }
                     }, listener, disposables);
             }
-        }).subscribeOn(io.reactivex.v.b.a_2.a()).observeOn(io.reactivex.v.b.a_2.a());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void uploadAttachment(final String url, final String attachmentId) {
@@ -132,7 +134,7 @@ public class AttachmentModel {
                 int progress = (int) (((float) curSize / totalSize) * 100);
                 view.onUploadProgress(progress, attachmentId);
 
-                Observable.empty().observeOn(io.reactivex.v.b.a_2.a())
+                Observable.empty().observeOn(AndroidSchedulers.mainThread())
                         .doFinally(new Action() {
                             @Override
                             public void run() throws Exception {
@@ -153,6 +155,6 @@ public class AttachmentModel {
             }
         });
         // Kept so clearDisposables can dispose it, which ends the view callbacks for this upload.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

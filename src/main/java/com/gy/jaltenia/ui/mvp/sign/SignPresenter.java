@@ -39,9 +39,9 @@ import com.jaltenia.network.rxjava.NetWorkCodeException;
 import com.jaltenia.network.rxjava.RxManager;
 import com.jaltenia.network.rxjava.RxObservableListener;
 
-import io.reactivex.k;
-import io.reactivex.v.b.a_2;
-import io.reactivex.y.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,12 +201,12 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             // Seal and legal-person steps count unsigned attachments, while other steps count
             // empty ones. In both cases the check is skipped when a seal step is still pending.
             if (model.countUnsignedAttachments() > 0 && !SignatoryUtils.hasPendingSealStep(model.contract)) {
-                getView().showSignFailed(model.countUnsignedAttachments(), getResString(R.string.attachments));
+                getView().showAttachmentNotice(model.countUnsignedAttachments(), getResString(R.string.attachments));
             } else {
                 checkSignLocation(validateCounts);
             }
         } else if (model.countEmptyAttachments() > 0 && !SignatoryUtils.hasPendingSealStep(model.contract)) {
-            getView().showSignFailed(model.countEmptyAttachments(), getResString(R.string.attachments));
+            getView().showAttachmentNotice(model.countEmptyAttachments(), getResString(R.string.attachments));
         } else {
             checkSignLocation(validateCounts);
         }
@@ -282,13 +282,12 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     public void signContract(SignType signType, String signData, String faceSignData, Map<Integer, List<SignEntity>> entityMap, boolean isReset /*重置密码*/) {
         getView().showCancelableLoading(getResString(R.string.common_loading_sign_ing), false);
         JSONObject signRequest = model.buildSignRequest(signType, signData, faceSignData, entityMap);
-        model.signContract(signRequest, new ContractSignPresenter.SignCallback<Object>() {
+        model.submitSign(signRequest, new ContractSignPresenter.SignCallback<Object>() {
             @Override
             public void onError2(int i, String str) {
                 getView().hideLoading();
                 getView().showSignError(str);
-                // The error code is used as the page index to jump to.
-                getView().setPageIndex(i);
+                getView().onPasswordError(i);
             }
 
             @Override
@@ -341,8 +340,8 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     }
 
     public void setPageOffset(int x, int y) {
-        model.x = x;
-        model.y = y;
+        model.touchX = x;
+        model.touchY = y;
     }
 
     public void setCurrentPaper(PaperView paper, int x, int y) {
@@ -429,7 +428,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         }
 
         getView().dismissSealPicker();
-        getView().setSaveEnabled(model.isSignComplete());
+        getView().setSubmitEnabled(model.isSignComplete());
         setPendingEntity(-1, null);
     }
 
@@ -461,7 +460,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     public void selectSeal(Seal selectedSeal) {
         getView().showSignEntities(model.buildSignEntities(selectedSeal));
         getView().dismissSealPicker();
-        getView().setSaveEnabled(model.isSignComplete());
+        getView().setSubmitEnabled(model.isSignComplete());
         // Restarting at 0 makes the focus land on the first sign position.
         model.signPositionIndex = 0;
         focusNextSignPosition();
@@ -516,14 +515,14 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
      * starting at 1. For example, 3 positions and index 3 give index 0, shown as 1 of 3.
      */
     public void focusNextSignPosition() {
-        int size = model.signPositions.size();
+        int size = model.signedPageIndexes.size();
         if (size == 0) {
             return;
         }
 
         model.signPositionIndex = model.signPositionIndex % size;
         getView().scrollToPage(model.signPositionIndex + 1, size);
-        getView().setStatus(model.signPositions.get(model.signPositionIndex));
+        getView().setStatus(model.signedPageIndexes.get(model.signPositionIndex));
         model.signPositionIndex++;
     }
 
@@ -537,14 +536,14 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
             @Override
             public void onSuccess(String fileName) {
-                getView().showFileName(fileName);
+                getView().openFaceAuthPage(fileName);
                 getView().hideLoading();
             }
         });
     }
 
     public void fetchDefaultSignType() {
-        RxManager.getInstance().addObserver(RetrofitManager.getApiService(AccountService.class).getDefaultSignType(), new RxObservableListener<BaseResponse<String>>(null) {
+        RxManager.getInstance().addObserver(RetrofitManager.getApiService(AccountService.class).getLastSignType(), new RxObservableListener<BaseResponse<String>>(null) {
             @Override
             public void onNext(BaseResponse<String> response) {
                 try {
@@ -578,12 +577,12 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         // This has an effect only in fixed-location mode. It clears any location choice, so later
         // placement counts as free placement.
         if (!model.fixedLocation) return;
-        model.currentPaper = model.paperModels.get(paperView.getPageNumber());
-        model.selectedLocation = null;
-        model.isLocationSign = false;
+        model.currentPaperModel = model.paperModels.get(paperView.getPageNumber());
+        model.currentLocation = null;
+        model.isLocationMode = false;
         model.paperView = paperView;
-        model.x = location[0];
-        model.y = location[1];
+        model.touchX = location[0];
+        model.touchY = location[1];
         boolean canAcrossPage = model.canAddAcrossPage(paperView.getPosition(), entityMap);
         boolean isDocReady = model.isReadyToSign();
         PaperViewModel paperModel = model.paperModels.get(paperView.getPageNumber());
@@ -618,12 +617,12 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
     public void onLocationSelected(PaperView paperView, int[] offset, LocationEntity entity, boolean acrossPage) {
         if (!model.fixedLocation) return;
-        model.selectedLocation = entity;
-        model.isLocationSign = true;
-        model.currentPaper = model.paperModels.get(paperView.getPageNumber());
+        model.currentLocation = entity;
+        model.isLocationMode = true;
+        model.currentPaperModel = model.paperModels.get(paperView.getPageNumber());
         model.paperView = paperView;
-        model.x = offset[0];
-        model.y = offset[1];
+        model.touchX = offset[0];
+        model.touchY = offset[1];
 
         // Timestamp locations are filled at once without a dialog, and they take the built
         // entity's size when they have none.
@@ -843,7 +842,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         if (page < 0 || page > model.paperModels.size() - 1) return;
         PaperViewModel paperModel = model.paperModels.get(page);
         int pageTotal = paperModel.getPageTotal();
-        getView().setLoading(pageTotal > 1);
+        getView().setDocEndVisible(pageTotal > 1);
     }
 
     /**
@@ -875,17 +874,17 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
      * seals are drawn on the page number, and other seals on the view's page.
      */
     public SignEntity addSealEntity(Seal seal) {
-        if (model.currentPaper == null) {
+        if (model.currentPaperModel == null) {
             return null;
         }
 
         boolean isAcrossSeal = SealType.ACROSS_PAGE.equals(seal.getType());
-        int pageId = model.currentPaper.getPageNumber();
-        String docId = model.currentPaper.getDocId();
-        float[] signPosition = new float[]{model.x, model.y};
+        int pageId = model.currentPaperModel.getPageNumber();
+        String docId = model.currentPaperModel.getDocId();
+        float[] signPosition = new float[]{model.touchX, model.touchY};
         int[] paperSize = new int[]{model.paperView.getInitialWidth(), model.paperView.getInitialHeight()};
-        model.currentPaper.getMeasureWidth();
-        model.currentPaper.getMeasureWidth();
+        model.currentPaperModel.getMeasureWidth();
+        model.currentPaperModel.getMeasureWidth();
         SignEntity signEntity = model.createSignEntity(docId, pageId, signPosition, seal, paperSize);
         if (signEntity.getAttachMap() != null) {
             applyEntityAttachments(signEntity);
@@ -899,9 +898,9 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     }
 
     private void afterSealAdded(Seal seal) {
-        getView().setSealType(seal.getType());
+        getView().showSealTypeTip(seal.getType());
         getView().dismissSealPicker();
-        getView().setSaveEnabled(model.isSignComplete());
+        getView().setSubmitEnabled(model.isSignComplete());
     }
 
     public void verifySealImage(Seal sealId) {
@@ -940,22 +939,22 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     }
 
     public void signAtCurrentPosition(Seal seal, Map<Integer, List<SignEntity>> entityMap) {
-        if (model.currentPaper == null) {
+        if (model.currentPaperModel == null) {
             return;
         }
 
         // The page id here comes from getCurrentPageIndex, not from the page number that
         // addSealEntity uses.
         int pageId = getCurrentPageIndex();
-        String docId = model.currentPaper.getDocId();
-        float[] signPosition = new float[]{model.x, model.y};
+        String docId = model.currentPaperModel.getDocId();
+        float[] signPosition = new float[]{model.touchX, model.touchY};
         int[] originSize = new int[]{model.paperView.getInitialWidth(), model.paperView.getInitialHeight()};
         SignEntity signEntity = model.createSignEntity(docId, pageId, signPosition, seal, originSize);
-        if (model.isLocationSign) {
+        if (model.isLocationMode) {
             applyEntityAttachments(signEntity);
             afterSealAdded(seal);
         } else {
-            model.updateSignEntities(entityMap);
+            model.countAddableAcrossPages(entityMap);
             getView().showSignInfo(model.contract, signEntity, true);
         }
     }
@@ -997,7 +996,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     }
 
     public void showSignPosition() {
-        getView().loadSignPosition();
+        getView().showSignPosition();
     }
 
     public void requestSmsCode() {
@@ -1123,7 +1122,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         } else {
             // A single seal is applied at once without showing a picker.
             if (model.seals.size() > 1) {
-                model.isLocationSign = true;
+                model.isLocationMode = true;
                 showSignDialog(false, true);
             } else {
                 selectSeal(model.seals.get(0));
@@ -1135,10 +1134,10 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         model.initContractData();
         // Locations and sign positions are passed only when the contract has location signs. Seal
         // steps start in signing mode, and other steps start as agreed.
-        getView().showPapers(model.paperModels, model.hasLocationSigns ? model.locations : null, model.hasLocationSigns ? model.locationSigns : null, model.pageEntities);
-        getView().showPageNumbers(model.hasLocationSigns ? model.signPositions : null);
+        getView().showPapers(model.paperModels, model.hasLocationSigns ? model.locationsByPage : null, model.hasLocationSigns ? model.timestampSigns : null, model.certsByPage);
+        getView().showPageNumbers(model.hasLocationSigns ? model.signedPageIndexes : null);
         getView().showStep(model.actStepType, model.documentItems, model.contract);
-        getView().setSealListVisible(model.fixedLocation);
+        getView().refreshBottomBar(model.fixedLocation);
 
         if (model.fixedLocation) {
             if (model.actStepType == ActStepType.SEAL || model.actStepType == ActStepType.INVALID_SEAL) {
@@ -1148,7 +1147,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             }
 
             getView().setSignButtonEnabled(model.isAgreed);
-            getView().refreshAll();
+            getView().initFingerDialog();
             getView().setSealVisible(model.hasLocationSigns, model.isSigning);
             getView().updateMenuState(model.isAgreed, model.isSigning, model.isLocationMode);
             getView().startService2(VerifyCodeService.class);
@@ -1178,8 +1177,8 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             }
             int index = startIndex;
             // This waits 500 ms before scrolling to the start page and marking it.
-            k.timer(500, TimeUnit.MILLISECONDS).observeOn(a_2
-                    .a()).subscribe(new g_2<Long>() {
+            Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers
+                    .mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     onPaperScrolled(index, 0, 0);

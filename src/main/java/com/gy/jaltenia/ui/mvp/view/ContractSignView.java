@@ -48,15 +48,15 @@ public interface ContractSignView extends BaseView2 {
 
     void showSealList(ArrayList<Seal> seals);
 
-    void showSealPicker(ArrayList<Seal> seals, boolean b, boolean b1);
+    void showSeals(ArrayList<Seal> seals, boolean b, boolean b1);
 
-    void setLoading(boolean show);
+    void setDocEndVisible(boolean show);
 
     void dismissSealPicker();
 
-    void setSealListVisible(boolean tag);
+    void refreshBottomBar(boolean tag);
 
-    void setSaveEnabled(boolean b);
+    void setSubmitEnabled(boolean b);
 
     void updateSignState(int pageNumOfSign, boolean checked, int pageNumOfSign2, int pageNumOfSign3);
 
@@ -72,7 +72,7 @@ public interface ContractSignView extends BaseView2 {
 
     void showSealStep(ArrayList<Seal> seals, ActStepType type, boolean b, boolean b1, boolean b2, boolean b3, boolean b4);
 
-    void showSignFailed(int code, String message);
+    void showAttachmentNotice(int index, String name);
 
     void showSignPrompt();
 
@@ -80,13 +80,13 @@ public interface ContractSignView extends BaseView2 {
 
     void showPageSign(String status, int pageNumOfSign, int certisSealed);
 
-    void showSealDialog(boolean tag, String message, Seal seal);
+    void showSealResult(boolean tag, String message, Seal seal);
 
     void refreshPaper();
 
     void hideSignTip();
 
-    void setPageIndex(int i);
+    void onPasswordError(int code);
 
     void setPageSize(int width, int height);
 
@@ -94,7 +94,7 @@ public interface ContractSignView extends BaseView2 {
 
     void setSignedState(int tag, boolean b);
 
-    void refreshAll();
+    void initFingerDialog();
 
     void setCurrentPage(int page);
 
@@ -109,9 +109,9 @@ public interface ContractSignView extends BaseView2 {
 
     void setPageCount(int length);
 
-    void setSealType(SealType sealType);
+    void showSealTypeTip(SealType sealType);
 
-    void showFileName(String fileName);
+    void openFaceAuthPage(String url);
 
     void showContractName(String contractName);
 

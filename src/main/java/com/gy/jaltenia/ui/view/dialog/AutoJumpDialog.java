@@ -34,7 +34,7 @@ public class AutoJumpDialog extends BaseDialog {
 
     @Override
     protected DialogConfig getWindowConfig() {
-        return DialogConfig.create(false);
+        return DialogConfig.createWithCancelable(false);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class AutoJumpDialog extends BaseDialog {
 
     @Override
     protected void bindViews() {
-        titleView = (TextView) rootView.findViewById(R.id.title);
-        confirmButton = (TextView) rootView.findViewById(R.id.button);
+        titleView = (TextView) contentView.findViewById(R.id.title);
+        confirmButton = (TextView) contentView.findViewById(R.id.button);
     }
 
     @Override

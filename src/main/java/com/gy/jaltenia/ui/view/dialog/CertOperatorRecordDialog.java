@@ -20,7 +20,7 @@ import com.gy.jaltenia.ui.model.type.CertApplyType;
 import com.jaltenia.library.base.BasePage;
 import com.jaltenia.library.base.BaseResponse;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.rxjava.NetWorkCodeException;
 import com.jaltenia.network.rxjava.RxManager;
@@ -76,7 +76,7 @@ public class CertOperatorRecordDialog extends BaseDialog {
     private void loadRecords() {
         // Requests page pageNo with a page size of 10. The callbacks below update pageNo and the
         // list state.
-        RxManager.getInstance().addObserver(RetrofitManager.getApiService(CertService.class).getCertRecords(extraValue, pageNo, 10), new RxObservableListener<BaseResponse<List<CertRecordResult>>>(null) {
+        RxManager.getInstance().addObserver(RetrofitManager.getApiService(CertService.class).getSignLogs(extraValue, pageNo, 10), new RxObservableListener<BaseResponse<List<CertRecordResult>>>(null) {
             @Override
             public void onNext(BaseResponse<List<CertRecordResult>> response) {
                 // The refresh spinner is stopped on every reply, whether it succeeded or not.
@@ -97,10 +97,10 @@ public class CertOperatorRecordDialog extends BaseDialog {
                         // Compared against the page size of 10 requested above. A list that never
                         // went past one page shows the NONE footer instead of COMPLETE.
                         if (adapter.getItemCount() > 10) {
-                            adapter.setStatus(PullToLoadAdapter.RecyclerStatus.COMPLETE);
+                            adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.COMPLETE);
                             adapter.notifyDataSetChanged();
                         } else {
-                            adapter.setStatus(PullToLoadAdapter.RecyclerStatus.NONE);
+                            adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.NONE);
                             adapter.notifyDataSetChanged();
                         }
                     } else {
@@ -108,14 +108,14 @@ public class CertOperatorRecordDialog extends BaseDialog {
                         // next onLoadMore fetches page 2.
                         pageNo = pageNo + 1;
                         adapter.setLoading(false);
-                        adapter.setStatus(PullToLoadAdapter.RecyclerStatus.LOADING);
+                        adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.LOADING);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
                     // A non-zero code or a missing page leaves pageNo and records untouched, so a
                     // retry requests the same page again.
                     ToastUtil.show(CertOperatorRecordDialog.this.getContext(), response.message);
-                    adapter.setStatus(PullToLoadAdapter.RecyclerStatus.ERROR);
+                    adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.ERROR);
                     adapter.notifyDataSetChanged();
                 }
 
@@ -125,7 +125,7 @@ public class CertOperatorRecordDialog extends BaseDialog {
             public void onNetError(NetWorkCodeException.ResponseThrowable e) {
                 refreshLayout.setRefreshing(false);
                 ToastUtil.show(CertOperatorRecordDialog.this.getContext(), e.getMessage());
-                adapter.setStatus(PullToLoadAdapter.RecyclerStatus.ERROR);
+                adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.ERROR);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -140,7 +140,7 @@ public class CertOperatorRecordDialog extends BaseDialog {
         pageNo = 1;
         records.clear();
         adapter.setLoading(false);
-        adapter.setStatus(PullToLoadAdapter.RecyclerStatus.NONE);
+        adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.NONE);
         adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(true);
         loadRecords();
@@ -165,7 +165,7 @@ public class CertOperatorRecordDialog extends BaseDialog {
         rootLayout.setOnClickListener(view->onCloseClick(view));
 
         refreshLayout.setOnRefreshListener(()-> onRefreshRequested());
-        adapter.setLoadListener(new PullToLoadAdapter.LoadListener() {
+        adapter.setOnLoadListener(new PullToLoadAdapter.LoadListener() {
             @Override
             public void onLoadMore() {
                 // pageNo was already advanced to the next page by the previous successful reply.
@@ -173,10 +173,10 @@ public class CertOperatorRecordDialog extends BaseDialog {
             }
 
             @Override
-            public void onRetry() {
+            public void onReload() {
                 // The footer switches back to LOADING, then the page that failed is requested
                 // again.
-                adapter.setStatus(PullToLoadAdapter.RecyclerStatus.LOADING);
+                adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.LOADING);
                 adapter.notifyDataSetChanged();
                 loadRecords();
             }
@@ -209,21 +209,21 @@ public class CertOperatorRecordDialog extends BaseDialog {
         }
 
         @Override
-        protected int getItemType(int position) {
+        protected int getContentItemViewType(int position) {
             // Every position gets its own view type. A holder is therefore only reused for the
-            // same position. onCreateItem ignores the type.
+            // same position. onCreateContentViewHolder ignores the type.
             return position;
         }
 
         @Override
-        protected RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
+        protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
             return new RecordViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cert_record,parent,false));
         }
 
         @Override
-        protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
+        protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
             final RecordViewHolder viewHolder=(RecordViewHolder)holder;
-            // Positions map straight onto records; getDataCount reports records.size().
+            // Positions map straight onto records; getContentItemCount reports records.size().
             CertRecordResult record=records.get(position);
 
             viewHolder.signTime.setText(record.getSignDate());
@@ -257,7 +257,7 @@ public class CertOperatorRecordDialog extends BaseDialog {
         }
 
         @Override
-        protected int getDataCount() {
+        protected int getContentItemCount() {
             return records.size();
         }
 

@@ -74,17 +74,17 @@ public class CommonAlertDialog extends BaseDialog {
     @Override
     protected void initViews() {
         super.initViews();
-        titleLayout = (LinearLayout) rootView.findViewById(R.id.ll_title);
-        titleView = (TextView) rootView.findViewById(android.support.v4.R.id.title);
-        messageView = (TextView) rootView.findViewById(R.id.tv_message);
-        messageLayout = (RelativeLayout) rootView.findViewById(R.id.rl_message);
-        editLayout = (RelativeLayout) rootView.findViewById(R.id.edit_layout);
-        editText = (EditText) rootView.findViewById(R.id.edit);
-        doubleButtonLayout = (RelativeLayout) rootView.findViewById(R.id.rl_double_btn);
-        cancelButton = (TextView) rootView.findViewById(R.id.cancel);
-        confirmButton = (TextView) rootView.findViewById(R.id.confirm);
-        bottomLayout = (LinearLayout) rootView.findViewById(R.id.ll_bottom);
-        bottomButton = (TextView) rootView.findViewById(R.id.tv_bottom);
+        titleLayout = (LinearLayout) contentView.findViewById(R.id.ll_title);
+        titleView = (TextView) contentView.findViewById(android.support.v4.R.id.title);
+        messageView = (TextView) contentView.findViewById(R.id.tv_message);
+        messageLayout = (RelativeLayout) contentView.findViewById(R.id.rl_message);
+        editLayout = (RelativeLayout) contentView.findViewById(R.id.edit_layout);
+        editText = (EditText) contentView.findViewById(R.id.edit);
+        doubleButtonLayout = (RelativeLayout) contentView.findViewById(R.id.rl_double_btn);
+        cancelButton = (TextView) contentView.findViewById(R.id.cancel);
+        confirmButton = (TextView) contentView.findViewById(R.id.confirm);
+        bottomLayout = (LinearLayout) contentView.findViewById(R.id.ll_bottom);
+        bottomButton = (TextView) contentView.findViewById(R.id.tv_bottom);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class FingerConfirmDialogFragment extends BaseDialog {
 
     @Override
     protected DialogConfig getWindowConfig() {
-        return DialogConfig.create();
+        return DialogConfig.createDefault();
     }
 
     @Override
@@ -48,8 +48,8 @@ public class FingerConfirmDialogFragment extends BaseDialog {
 
     @Override
     protected void bindViews() {
-        messageView = (TextView) rootView.findViewById(R.id.tv_message_info);
-        cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
+        messageView = (TextView) contentView.findViewById(R.id.tv_message_info);
+        cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
     }
 
     @Override

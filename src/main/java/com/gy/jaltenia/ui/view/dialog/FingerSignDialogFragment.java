@@ -32,7 +32,7 @@ public class FingerSignDialogFragment extends BaseDialog implements View.OnClick
      * Counts local fingerprint mismatches. It resets on each new prompt and after the third miss.
      */
     private int failCount = 0;
-    private io.reactivex.w.a_2 disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
 
     public void setCallback(FingerSignCallback callback) {
         this.callback = callback;
@@ -56,13 +56,13 @@ public class FingerSignDialogFragment extends BaseDialog implements View.OnClick
     @Override
     public void dismiss() {
         super.dismiss();
-        disposable.d();
+        disposable.dispose();
     }
 
     @Override
     protected void initData() {
         Log.i("FingerSignDialog", "初始化指纹");
-        disposable=new io.reactivex.w.a_2();
+        disposable=new io.reactivex.disposables.CompositeDisposable();
         failCount = 0;
         // The listener is set here rather than in initEvents, so the icon is live once data is
         // initialised.

@@ -141,17 +141,17 @@ public class InputCompanyNameDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        cancelView = (TextView) rootView.findViewById(R.id.tv_cancel);
-        confirmView = (TextView) rootView.findViewById(R.id.tv_comfirm);
-        nameEdit = (ClearEditText) rootView.findViewById(R.id.cet_content);
-        errorTip = (TextView) rootView.findViewById(R.id.tv_error_tip);
-        bottomTips = (LinearLayout) rootView.findViewById(R.id.ll_bottom_tips);
-        adminText = (TextView) rootView.findViewById(R.id.tv_bottom_admin);
+        cancelView = (TextView) contentView.findViewById(R.id.tv_cancel);
+        confirmView = (TextView) contentView.findViewById(R.id.tv_comfirm);
+        nameEdit = (ClearEditText) contentView.findViewById(R.id.cet_content);
+        errorTip = (TextView) contentView.findViewById(R.id.tv_error_tip);
+        bottomTips = (LinearLayout) contentView.findViewById(R.id.ll_bottom_tips);
+        adminText = (TextView) contentView.findViewById(R.id.tv_bottom_admin);
     }
 
     @Override
     protected DialogConfig getDialogConfig() {
-        return DialogConfig.defaultConfig();
+        return DialogConfig.createDefault();
     }
 
     @Override

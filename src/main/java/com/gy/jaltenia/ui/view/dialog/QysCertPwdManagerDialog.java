@@ -172,8 +172,8 @@ public class QysCertPwdManagerDialog extends BaseDialog {
     }
 
     @Override
-    protected DialogParams getWindowConfig() {
-        return DialogParams.createDefault();
+    protected DialogConfig getWindowConfig() {
+        return DialogConfig.createDefault();
     }
 
     @Override

@@ -38,8 +38,8 @@ public class RecalledDialogFragment extends BaseDialog {
     }
 
     @Override
-    protected DialogParams getWindowConfig() {
-        return DialogParams.createDefault();
+    protected DialogConfig getWindowConfig() {
+        return DialogConfig.createDefault();
     }
 
     @Override

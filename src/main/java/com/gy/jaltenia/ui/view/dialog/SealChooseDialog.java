@@ -108,8 +108,8 @@ public class SealChooseDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected DialogParams getWindowConfig() {
-        return DialogParams.createBlank();
+    protected DialogConfig getWindowConfig() {
+        return DialogConfig.createBlank();
     }
 
     @Override

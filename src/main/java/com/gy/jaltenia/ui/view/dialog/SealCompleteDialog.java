@@ -42,8 +42,8 @@ public class SealCompleteDialog extends BaseDialog {
 
 
     @Override
-    protected DialogParams getWindowConfig() {
-        return DialogParams.createDefault();
+    protected DialogConfig getWindowConfig() {
+        return DialogConfig.createDefault();
     }
 
     @Override

@@ -100,34 +100,34 @@ public class SignPwdPopDialogFragment extends BaseDialog implements View.OnClick
 
     @Override
     protected DialogConfig buildDialogConfig() {
-        return DialogConfig.defaultConfig();
+        return DialogConfig.createDefault();
     }
 
     @Override
     protected void initViews() {
         setCancelable(false);
 
-        mTvTitle = (TextView) rootView.findViewById(R.id.tv_title);
-        mLlPwdContainer = (LinearLayout) rootView.findViewById(R.id.ll_container);
+        mTvTitle = (TextView) contentView.findViewById(R.id.tv_title);
+        mLlPwdContainer = (LinearLayout) contentView.findViewById(R.id.ll_container);
 
-        mCancelTxt = (TextView) rootView.findViewById(R.id.tv_cancel);
-        mTvFogetPwd = (TextView) rootView.findViewById(R.id.tv_forget_pwd);
-        mPVLogin = (PasswordView) rootView.findViewById(R.id.passwordview);
+        mCancelTxt = (TextView) contentView.findViewById(R.id.tv_cancel);
+        mTvFogetPwd = (TextView) contentView.findViewById(R.id.tv_forget_pwd);
+        mPVLogin = (PasswordView) contentView.findViewById(R.id.passwordview);
         mPVLogin.requestFocus();
 
-        mGvNumber = (ExpandGridView) rootView.findViewById(R.id.gridView_number);
-        mRlTipHolder = (RelativeLayout) rootView.findViewById(R.id.rl_tip_holder);
-        mTvPwdSignTip = (TextView) rootView.findViewById(R.id.tv_pwd_sign_tip);
-        mLlSmsTip = (LinearLayout) rootView.findViewById(R.id.ll_tip_sms);
-        mTvUserPhone = (TextView) rootView.findViewById(R.id.tv_user_phone);
-        mTvSetPwdTip = (TextView) rootView.findViewById(R.id.tv_set_pwd_tip);
-        mPVLogin = (PasswordView) rootView.findViewById(R.id.passwordview);
-        mTvSwitchToSms = (TextView) rootView.findViewById(R.id.tv_switch_to_sms);
-        mTvGetVoiceCode = (TextView) rootView.findViewById(R.id.tv_get_voice_code);
-        mTvRestPwdNotMatch = (TextView) rootView.findViewById(R.id.tv_reset_pwd_not_match);
-        mchangeSignMultiUrgent = (TextView) rootView.findViewById(R.id.tv_change_other_verify);
-        mChangeSignMultiUrgentInEmpty = (TextView) rootView.findViewById(R.id.tv_change_other_verify_empty);
-        mLlEmptyHolder = (LinearLayout) rootView.findViewById(R.id.ll_empty_holder);
+        mGvNumber = (ExpandGridView) contentView.findViewById(R.id.gridView_number);
+        mRlTipHolder = (RelativeLayout) contentView.findViewById(R.id.rl_tip_holder);
+        mTvPwdSignTip = (TextView) contentView.findViewById(R.id.tv_pwd_sign_tip);
+        mLlSmsTip = (LinearLayout) contentView.findViewById(R.id.ll_tip_sms);
+        mTvUserPhone = (TextView) contentView.findViewById(R.id.tv_user_phone);
+        mTvSetPwdTip = (TextView) contentView.findViewById(R.id.tv_set_pwd_tip);
+        mPVLogin = (PasswordView) contentView.findViewById(R.id.passwordview);
+        mTvSwitchToSms = (TextView) contentView.findViewById(R.id.tv_switch_to_sms);
+        mTvGetVoiceCode = (TextView) contentView.findViewById(R.id.tv_get_voice_code);
+        mTvRestPwdNotMatch = (TextView) contentView.findViewById(R.id.tv_reset_pwd_not_match);
+        mchangeSignMultiUrgent = (TextView) contentView.findViewById(R.id.tv_change_other_verify);
+        mChangeSignMultiUrgentInEmpty = (TextView) contentView.findViewById(R.id.tv_change_other_verify_empty);
+        mLlEmptyHolder = (LinearLayout) contentView.findViewById(R.id.ll_empty_holder);
 
         initState();
     }
@@ -184,7 +184,7 @@ public class SignPwdPopDialogFragment extends BaseDialog implements View.OnClick
         mAdapter.setOnKeyClickListener(index -> {
             handleKeypadInput(index);
         });
-        this.rootView.findViewById(R.id.cbn_apply).setOnClickListener(v -> {
+        this.contentView.findViewById(R.id.cbn_apply).setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), AlderelApplyActivity.class));
         });
         //提交

@@ -46,16 +46,14 @@ public class CustomerEditText extends RelativeLayout {
     public CustomerEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // The numeric indices are positions in the styleable array, so they must follow its
-        // declared attribute order.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.gy.jaltenia.R.styleable.R);
-        title = typedArray.getString(6);
-        hint = typedArray.getString(0);
-        titleColor = typedArray.getColor(2, ThemeColors.getColor(com.jaltenia.library.R.color.text_color_38));
-        focusedColor = typedArray.getColor(4, ThemeColors.getThemeColor());
-        unfocusedColor = typedArray.getColor(4, ThemeColors.getColor(com.jaltenia.library.R.color.color_gray999999));
-        clearEnabled = typedArray.getBoolean(1, true);
-        inputType = typedArray.getInteger(3, -1);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.gy.jaltenia.R.styleable.CustomerEditText);
+        title = typedArray.getString(com.gy.jaltenia.R.styleable.CustomerEditText_cetTitle);
+        hint = typedArray.getString(com.gy.jaltenia.R.styleable.CustomerEditText_cetHint);
+        titleColor = typedArray.getColor(com.gy.jaltenia.R.styleable.CustomerEditText_cetTitleColor, ThemeColors.getColor(com.jaltenia.library.R.color.text_color_38));
+        focusedColor = typedArray.getColor(com.gy.jaltenia.R.styleable.CustomerEditText_cetFocusedColor, ThemeColors.getThemeColor());
+        unfocusedColor = typedArray.getColor(com.gy.jaltenia.R.styleable.CustomerEditText_cetUnfocusedColor, ThemeColors.getColor(com.jaltenia.library.R.color.color_gray999999));
+        clearEnabled = typedArray.getBoolean(com.gy.jaltenia.R.styleable.CustomerEditText_cetClearEnabled, true);
+        inputType = typedArray.getInteger(com.gy.jaltenia.R.styleable.CustomerEditText_cetInputType, -1);
         // -1 means the attribute is absent, and then the EditText keeps its own input type.
         if(inputType != -1) {
             inputType = InputTypeMapper.toBaseInputType(inputType);

@@ -16,7 +16,7 @@ import android.view.animation.OvershootInterpolator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,7 +247,7 @@ public class UploadProgressRenderer {
     private void scheduleArcTick() {
         // frameDelay is passed in milliseconds. Each callback schedules the next one, so speed
         // changes take effect on the following step.
-        k.timer(frameDelay, TimeUnit.MILLISECONDS)
+        Observable.timer(frameDelay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<Long>() {
                     @Override

@@ -19,8 +19,8 @@ import com.gy.jaltenia.frame.widget.adapter.StatusAdapter;
 import com.gy.jaltenia.upload.system.NameChecker;
 import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.util.ThemeColors;
-import com.jaltenia.library.widgets.IconFontView;
-import com.jaltenia.library.widgets.shapeview.TagShapeView;
+import com.gy.jaltenia.ui.view.IconFontView;
+import com.gy.jaltenia.ui.view.TagShapeView;
 
 import java.util.ArrayList;
 import java.util.List;

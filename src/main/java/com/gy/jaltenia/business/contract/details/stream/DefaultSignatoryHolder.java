@@ -31,8 +31,8 @@ import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.util.SignatoryUtils;
 import com.jaltenia.library.utils.DisplayUtil;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
-import com.jaltenia.library.widgets.shapeview.TagShapeView;
+import com.gy.jaltenia.ui.view.IconFontView;
+import com.gy.jaltenia.ui.view.TagShapeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -448,7 +448,7 @@ public class DefaultSignatoryHolder extends BaseSignatoryHolder {
         }
         // Always hidden in this row, though its click listener is still set below.
         moreIcon.setVisibility(View.GONE);
-        operatorView.bindData(contract,signatory, listener);
+        operatorView.bind(contract,signatory, listener);
 
         if (signatory.isShowStream(contract)) {
             streamView.bindSignatory(signatory, contract);

@@ -260,7 +260,7 @@ public class StreamNodeHolder extends GenericViewHolder<Stream> {
             public void onResult(String text) {
                 BaseEvent event = CommonEvent.getDefaultEvent(1);
                 event.data = text;
-                EventBus.getDefault().l(event);
+                EventBus.getDefault().post(event);
             }
         });
         infoView.setText(ss);

@@ -27,8 +27,8 @@ import com.gy.jaltenia.util.SpanUtils;
 import com.gy.jaltenia.util.ThemeColors;
 import com.gy.jaltenia.ui.model.type.ActStepType;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
-import com.jaltenia.library.widgets.shapeview.TagShapeView;
+import com.gy.jaltenia.ui.view.IconFontView;
+import com.gy.jaltenia.ui.view.TagShapeView;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.util.ThemeColors;
 import com.gy.jaltenia.ui.view.ClearEditText;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
-import com.gy.jaltenia.ui.view.dialog.DialogParams;
+import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.gy.jaltenia.ui.view.edittext.MaxLengthFilter;
 import com.jaltenia.library.base.BaseResponse;
 import com.jaltenia.library.utils.PrefUtils;
@@ -69,8 +69,8 @@ public class FillJoinSignatoryInfoDialog extends BaseDialog implements TextWatch
     }
 
     @Override
-    protected DialogParams getWindowConfig() {
-        return DialogParams.createBlank();
+    protected DialogConfig getWindowConfig() {
+        return DialogConfig.createBlank();
     }
 
     @Override

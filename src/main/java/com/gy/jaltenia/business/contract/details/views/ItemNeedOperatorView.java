@@ -13,7 +13,7 @@ import com.gy.jaltenia.business.contract.details.listener.DetailActionListener;
 import com.gy.jaltenia.dal.jsonbean.Contract;
 import com.gy.jaltenia.dal.jsonbean.Signatory;
 import com.gy.jaltenia.util.ResUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 /**
  * Shows the step a signatory must finish first: joining a company, real-name verification, or

@@ -17,7 +17,7 @@ import com.gy.jaltenia.dal.jsonbean.Stream;
 import com.gy.jaltenia.ui.view.FullyLinearLayoutManager;
 import com.gy.jaltenia.ui.view.LinearDividerDecoration;
 import com.jaltenia.library.utils.DisplayUtil;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.gy.jaltenia.ui.view.toast.ToastCenterView;
 import com.jaltenia.library.base.BaseResponse;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 import com.jaltenia.library.widgets.shapeview.ShapeViewRelativeLayout;
 import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.rxjava.NetWorkCodeException;
@@ -161,7 +161,7 @@ public class ShowJoinSignatoryQrCodeDialog extends BaseDialog {
                 boolean result = ImageUtils.saveBitmap(bitmap, file.getPath(), Bitmap.CompressFormat.PNG, 100, true, false);
                 emitter.onNext(result);
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> onSaveResult(file, result), e -> onSaveError(e));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> onSaveResult(file, result), e -> onSaveError(e));
     }
 
     private void onSaveResult(File file, Boolean result) throws Exception {

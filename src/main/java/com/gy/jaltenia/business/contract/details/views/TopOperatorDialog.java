@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.dal.jsonbean.Contract;
-import com.gy.jaltenia.api.system.StatusBarUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
 import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 

@@ -19,7 +19,7 @@ import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.util.ThemeColors;
 import com.jaltenia.library.utils.PrefUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 /**
  * Verification dialog with its own numeric keypad. statusType picks the mode: 1 enters the signing

@@ -17,7 +17,7 @@ import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.util.ResUtils;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 /**
  * 短信签署 并未设置可信手机号

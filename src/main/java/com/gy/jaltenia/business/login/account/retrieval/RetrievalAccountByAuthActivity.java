@@ -25,7 +25,7 @@ import com.gy.jaltenia.util.ResUtils;
 import com.jaltenia.library.base.BaseResponse;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.rxjava.NetWorkCodeException;
 import com.jaltenia.network.rxjava.RxManager;
@@ -111,7 +111,7 @@ public class RetrievalAccountByAuthActivity extends CommonActivity {
         String name = realNameInput.getText().toString().trim();
         String idCard = idNumInput.getText().toString().trim();
         String url = UrlHelper.getBaseUrl() + "accountsecurity/recover/idcard/collect";
-        rxManager.addObserver(accountApi.collectIdCardInfo(url, UserSession.getToken(), name, idCard),
+        rxManager.addObserver(accountApi.submitIdentityCheck(url, UserSession.getToken(), name, idCard),
                 new RxObservableListener<BaseResponse<String>>(this) {
                     @Override
                     public void onNext(BaseResponse<String> response) {
@@ -160,7 +160,7 @@ public class RetrievalAccountByAuthActivity extends CommonActivity {
 
     private void queryFaceResult() {
         String url = UrlHelper.getBaseUrl() + "accountsecurity/recover/idcard/face/result";
-        rxManager.addObserver(accountApi.getFaceAuthResult(url),
+        rxManager.addObserver(accountApi.fetchResult(url),
                 new RxObservableListener<BaseResponse<String>>(this) {
                     @Override
                     public void onNetError(NetWorkCodeException.ResponseThrowable t) {
@@ -203,7 +203,7 @@ public class RetrievalAccountByAuthActivity extends CommonActivity {
 
     private void loadRelatedAccounts() {
         String url = UrlHelper.getBaseUrl() + "accountsecurity/recover/related";
-        rxManager.addObserver(accountApi.getRelatedAccounts(url),
+        rxManager.addObserver(accountApi.getRecoverUsers(url),
                 new RxObservableListener<BaseResponse<ArrayList<RecoverUserBean>>>(this) {
                     @Override
                     public void onNext(BaseResponse<ArrayList<RecoverUserBean>> response) {
@@ -232,7 +232,7 @@ public class RetrievalAccountByAuthActivity extends CommonActivity {
      */
     private void prepareCaptcha() {
         String url = UrlHelper.getBaseUrl() + "captcha/prepare";
-        rxManager.addObserver(accountApi.prepareCaptcha(url),
+        rxManager.addObserver(accountApi.postWithUrl(url),
                 new RxObservableListener<BaseResponse>(this) {
                     @Override
                     public void onNext(BaseResponse response) {
@@ -334,12 +334,12 @@ public class RetrievalAccountByAuthActivity extends CommonActivity {
         // ends in submitIdCardInfo.
         verifyPresenter.setListener(new CaptchaController.CaptchaListener() {
             @Override
-            public void onSuccess(int type, boolean isVoice) {
+            public void onVerifyResult(int type, boolean isVoice) {
                 submitIdCardInfo();
             }
 
             @Override
-            public void onFailure(String result, int type) {
+            public void onVerifyRequired(String result, int type) {
                 showCaptchaDialog();
             }
         });
@@ -391,7 +391,7 @@ public class RetrievalAccountByAuthActivity extends CommonActivity {
         CaptchaDialog dialog = CaptchaDialog.newInstance();
         dialog.setType(1);
         dialog.show(getSupportFragmentManager(), BaseActivity.tag);
-        dialog.setCaptchaListener(
+        dialog.setListener(
                 (result, token) -> onCaptchaVerified(result, token));
     }
 

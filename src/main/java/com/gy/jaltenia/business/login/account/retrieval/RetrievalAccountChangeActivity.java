@@ -106,14 +106,14 @@ public class RetrievalAccountChangeActivity extends CommonActivity {
         getCodeButton.setOnClickListener(v -> onGetCodeClick(v));
         verifyPresenter.setListener(new CaptchaController.CaptchaListener() {
             @Override
-            public void onSuccess(int type, boolean isVoice) {
+            public void onVerifyResult(int type, boolean isVoice) {
                 ToastUtils.show(getString(R.string.send_code_success));
                 verifyCodeService.startFirstCountdown();
                 updateCodeButton("60");
             }
 
             @Override
-            public void onFailure(String result, int type) {
+            public void onVerifyRequired(String result, int type) {
             }
         });
         nextButton.setOnClickListener(v -> onNextClick(v));
@@ -240,7 +240,7 @@ public class RetrievalAccountChangeActivity extends CommonActivity {
     private void rebindAccount(String contact, String verifyCode) {
         String url = UrlHelper.getBaseUrl() + "accountsecurity/recover/rebinding";
         rxManager.addObserver(RetrofitManager.getApiService(AccountService.class)
-                        .rebindAccount(url, oldAccount, contact, verifyCode),
+                        .getAccountPassport(url, oldAccount, contact, verifyCode),
                 new RxObservableListener<BaseResponse<AccountPassortBean>>(null) {
                     @Override
                     public void onNetError(NetWorkCodeException.ResponseThrowable t) {
@@ -323,7 +323,7 @@ public class RetrievalAccountChangeActivity extends CommonActivity {
     }
 
     private void fetchUserInfo(String companyId) {
-        rxManager.addObserver(RetrofitManager.getApiService(AccountService.class).getUserInfo(companyId),
+        rxManager.addObserver(RetrofitManager.getApiService(AccountService.class).activateCompany(companyId),
                 new RxObservableListener<BaseResponse<UserInfo>>(null) {
                     @Override
                     public void onNetError(NetWorkCodeException.ResponseThrowable t) {
@@ -388,7 +388,7 @@ public class RetrievalAccountChangeActivity extends CommonActivity {
             }
         };
         rxManager.addObserver(RetrofitManager.getApiService(AccountService.class)
-                .verifyLogin(url, passport.contact, passport.statelessToken), rxObservableListener);
+                .verifyPassportLogin(url, passport.contact, passport.statelessToken), rxObservableListener);
 
     }
 }

@@ -17,7 +17,7 @@ import com.gy.jaltenia.frame.common.CommonActivity;
 import com.gy.jaltenia.frame.mine.bean.RecoverUserBean;
 import com.gy.jaltenia.frame.widget.adapter.BaseListAdapter;
 import com.gy.jaltenia.frame.widget.adapter.CachedViewHolder;
-import com.gy.jaltenia.security.captcha.CaptchaController;
+import com.gy.jaltenia.api.captcha.CaptchaController;
 import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.ui.activity.account.SmsCaptchaEnterActivity;
 import com.gy.jaltenia.ui.view.dialog.CaptchaVerifyDialog;

@@ -14,7 +14,7 @@ import com.gy.jaltenia.frame.contract.sign.model.ApplyPage;
 import com.gy.jaltenia.util.drag.SwipeItemLayout;
 import com.jaltenia.library.R;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.List;
 import java.util.TreeSet;

@@ -15,7 +15,7 @@ import com.gy.jaltenia.ui.model.SignEntity;
 import com.jaltenia.library.R;
 import com.jaltenia.library.commons.event.CommonEvent;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -21,7 +21,7 @@ import com.gy.jaltenia.util.ProprietaryNames;
 import com.gy.jaltenia.util.ThemeColors;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.jaltenia.network.rxjava.RxManager;
 import com.jaltenia.network.rxjava.RxObservableListener;
 import com.lorsalia.sdk.util.ToastUtil;
 
-import io.reactivex.observers.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Hidden by default. It shows either the selected cert or the signing view for requestKey.
@@ -27,7 +27,7 @@ public class CertOperatorView extends RelativeLayout {
 
     private String requestKey;
     private Context mContext;
-    private b_2<BaseResponse<String>> pendingRequest;
+    private DisposableObserver<BaseResponse<String>> pendingRequest;
     private CertItemCallback operatorCallback;
     private CertSelectedView selectedView;
     private CertSigningView signingView;

@@ -25,7 +25,7 @@ import com.gy.jaltenia.util.FingerprintHelper;
 import com.gy.jaltenia.util.KeyboardUtils;
 import com.jaltenia.library.greendao.entities.CertDbEntity;
 import com.jaltenia.library.utils.PrefUtils;
-import com.jaltenia.library.widgets.IconFontView;
+import com.gy.jaltenia.ui.view.IconFontView;
 
 import java.util.Collections;
 import java.util.Iterator;

@@ -31,13 +31,13 @@ import com.lorsalia.sdk.util.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import net.jaltenia.common.org.bouncycastle.util.encoders.Base64;
+import org.spongycastle.util.encoders.Base64;
 import net.jaltenia.common.tcrsa.KeyShare;
 import net.jaltenia.common.tcrsa.PartialSignature;
 import net.jaltenia.common.tcrsa.ThresholdParams;
@@ -59,7 +59,7 @@ public class CertSigningView extends RelativeLayout {
     private TextView countView;
     private CommonButton stopButton;
     private Disposable pollDisposable;
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private CertItemCallback operatorCallback;
 
     private KeyShare keyShare;
@@ -123,7 +123,7 @@ public class CertSigningView extends RelativeLayout {
     }
 
     private void startPolling() {
-        pollDisposable = k.interval(2, 2, TimeUnit.SECONDS)
+        pollDisposable = Observable.interval(2, 2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> onPoll(aLong), throwable -> {
                 });
@@ -156,7 +156,7 @@ public class CertSigningView extends RelativeLayout {
                 .build();
 
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                .a(uri).x(true).build();
+                .setUri(uri).setAutoPlayAnimations(true).build();
 
         animView.setController(controller);
     }

@@ -10,12 +10,12 @@ import android.util.Log;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
-import com.facebook.drawee.d.b_2;
+import com.facebook.drawee.drawable.AutoRotateDrawable;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
-import com.facebook.imagepipeline.h.e_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.cynelin.jaltenia.R;
@@ -47,20 +47,20 @@ public class FrescoImageView extends SimpleDraweeView {
     public void loadImage(int width, int height, Uri uri) {
         Drawable drawable = getResources().getDrawable(R.drawable.ic_loading);
 
-        b_2 bitmapDrawable = new b_2(drawable, 1000);
+        AutoRotateDrawable bitmapDrawable = new AutoRotateDrawable(drawable, 1000);
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(
                 getResources());
 
         //加载失败后的图片
-        setHierarchy(builder.a(200).e(ScalingUtils.ScaleType.c).a(bitmapDrawable, ScalingUtils.ScaleType.f)
-                .a(R.drawable.ic_load_error, ScalingUtils.ScaleType.f).t());
+        setHierarchy(builder.setFadeDuration(200).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).setProgressBarImage(bitmapDrawable, ScalingUtils.ScaleType.CENTER_INSIDE)
+                .setFailureImage(R.drawable.ic_load_error, ScalingUtils.ScaleType.CENTER_INSIDE).build());
 
         ImageRequest sourceUri = ImageRequestBuilder.newBuilderWithSource(uri)
-                .setResizeOptions(new ResizeOptions(width, height)).l();//大小
+                .setResizeOptions(new ResizeOptions(width, height)).build();//大小
         // Passing the current controller lets Fresco reuse it instead of allocating a new one.
-        setController(Fresco.a()
+        setController(Fresco.newDraweeControllerBuilder()
                 .setControllerListener(listener)
-                .setOldController(getController()).b(sourceUri).j());
+                .setOldController(getController()).setImageRequest(sourceUri).build());
     }
 
     public void loadImage(Uri uri) {
@@ -78,19 +78,19 @@ public class FrescoImageView extends SimpleDraweeView {
     private ControllerListener listener = new BaseControllerListener() {
         @Override
         public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
-            updateSize(id, (e_2) imageInfo, anim);
+            updateSize(id, (ImageInfo) imageInfo, anim);
         }
 
         @Override
-        public void b(String id, Object imageInfo) {
-            logIntermediateImage(id, (e_2) imageInfo);
+        public void onIntermediateImageSet(String id, Object imageInfo) {
+            logIntermediateImage(id, (ImageInfo) imageInfo);
         }
 
-        public void updateSize(String id, e_2 imageInfo, Animatable anim) {
+        public void updateSize(String id, ImageInfo imageInfo, Animatable anim) {
             // Null info is ignored and leaves the stored size unchanged.
             if (imageInfo != null) {
-                int width = imageInfo.f();
-                int height = imageInfo.g();
+                int width = imageInfo.getWidth();
+                int height = imageInfo.getHeight();
                 Log.i("FrescoImageView", "Fresco drawable size:" + "(" + width + "," + height + ")");
                 // Loading another image of the same size does not fire the hook again.
                 if (width != lastWidth || height != lastHeight) {
@@ -101,12 +101,12 @@ public class FrescoImageView extends SimpleDraweeView {
             }
         }
 
-        public void logIntermediateImage(String id, e_2 imageInfo) {
+        public void logIntermediateImage(String id, ImageInfo imageInfo) {
             Log.d("FrescoImageView", "Intermediate image received");
         }
 
         @Override
-        public void b(String id, Throwable throwable) {
+        public void onFailure(String id, Throwable throwable) {
             throwable.printStackTrace();
         }
     };

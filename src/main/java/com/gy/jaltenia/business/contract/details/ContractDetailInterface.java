@@ -1,0 +1,202 @@
+package com.gy.jaltenia.business.contract.details;
+
+import com.gy.jaltenia.dal.CertListBean;
+import com.gy.jaltenia.dal.jsonbean.Contract;
+import com.gy.jaltenia.dal.jsonbean.ContractBackListEntity;
+import com.gy.jaltenia.dal.jsonbean.ContractCopySendBean;
+import com.gy.jaltenia.dal.jsonbean.Document;
+import com.gy.jaltenia.dal.jsonbean.UserInfo;
+import com.gy.jaltenia.frame.contract.bean.ContractNextActivityBean;
+import com.gy.jaltenia.frame.contract.bean.FlagLabelBean;
+import com.gy.jaltenia.frame.mine.bean.CompanyConfigBean;
+import com.jaltenia.library.base.BaseResponse;
+import com.jaltenia.network.mvp.BaseModel;
+import com.jaltenia.network.mvp.BasePresenter;
+import com.jaltenia.network.mvp.BaseView;
+
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
+/**
+ * Contract-detail MVP contract: model, view and presenter types.
+ */
+public interface ContractDetailInterface {
+
+    /**
+     * Model side of the contract-detail screen. Each method returns an Observable of the server response, and
+     * implementations only delegate to network services.
+     */
+    interface ContractDetailInterfaceM extends BaseModel {
+
+        Observable<BaseResponse> getContractDetail();
+
+        Observable<BaseResponse<Boolean>> verifyOperation(HashMap<String, String> map);
+
+        Observable<BaseResponse<Boolean>> checkSealExists(String pwd);
+
+        Observable<BaseResponse> submitContractAction(HashMap<String, String> map);
+
+        Observable<BaseResponse<FlagLabelBean>> getSignInfo(String contract, String signerId);
+
+        Observable<BaseResponse> cancelContract(String contractId, String comment);
+
+        Observable<BaseResponse> deleteContract(String contractId, String comment);
+
+        Observable<BaseResponse<ArrayList<CertListBean>>> getCertList(String contract);
+
+        Observable<BaseResponse<String>> createContractCopy(HashMap<String, String> map);
+
+        /**
+         * This is the only result not wrapped in BaseResponse.
+         */
+        Observable<UserInfo> getUserInfo(HashMap<String, String> map);
+
+        Observable<BaseResponse> renameContract(String contractId, String name);
+
+        Observable<BaseResponse> submitJsonRequest(JSONObject object);
+
+        Observable<BaseResponse<CompanyConfigBean>> getCompanyConfig(String companyid);
+
+        /**
+         * Both arguments are Strings, so their order must match the service call.
+         */
+        Observable<BaseResponse> updateContract(String type, String r);
+
+        Observable<BaseResponse> deleteDraft(String r);
+
+        Observable<BaseResponse> saveContract(HashMap<String, String> map);
+
+        Observable<BaseResponse<Contract>> getContract(String type, String contractId);
+
+        Observable<BaseResponse<ContractBackListEntity>> getBackList(String contractId);
+
+        Observable<BaseResponse> updateContractInfo(HashMap<String, String> map);
+
+        Observable<BaseResponse<ContractNextActivityBean>> getNextActivity(HashMap<String, String> map);
+
+        Observable<BaseResponse> cancelSigning(String id);
+
+        /**
+         * Callers build the RequestBody. Only submitJsonRequest builds it from JSON.
+         */
+        Observable<BaseResponse<ContractCopySendBean>> sendCopy(RequestBody b);
+
+        Observable<BaseResponse> uploadRequestBody(RequestBody b);
+
+        Observable<BaseResponse> submitFormBody(RequestBody b);
+
+        Observable<BaseResponse<ArrayList<ContractCopySendBean>>> getCopySendList(String contractId);
+
+        /**
+         * Three String arguments are passed positionally, so swapping them compiles without error.
+         */
+        Observable<BaseResponse> modifyContract(String type, String r, String r1);
+
+        Observable<BaseResponse<String>> getContractStatus(String contractId);
+
+        /**
+         * This method accepts any Map, while the other methods take a HashMap.
+         */
+        Observable<BaseResponse> submitParams(Map<String, String> params);
+    }
+
+    /**
+     * Callbacks the detail presenter drives on the screen. Calls that come from network results should
+     * reach it on the thread its UI needs.
+     */
+    interface ContractDetailInterfaceV extends BaseView {
+
+        void setLoadingVisible(boolean visible);
+
+        void setActionEnabled(boolean enabled);
+
+        //显示下一环节
+        void showNextActivity(ContractNextActivityBean activityBean);
+        //显示回退列表
+        void showBackList(ContractBackListEntity backListEntity);
+        //显示作废合同
+        void showContractRevoke(Contract contract);
+        //显示归档合同
+        void showContractArchive(Contract contract);
+
+        void showMessage(String message);
+
+        void showContractCancel(Contract contract);
+
+        void onContractLoaded(Contract contract);
+
+        void showContractPreviewOrEnterprise(Contract contract);
+
+        void showContractSend(Contract contract);
+        //显示签章序号
+        void showSealIds(ArrayList<Integer> sealIds);
+
+        void dismissDialog();
+
+        void showDocuments(ArrayList<Document> documents);
+
+        void showEmptyState();
+
+        void showContractInfo(Contract contract);
+
+        /**
+         * isCreator and p are passed separately from the UserInfo.
+         */
+        void showUserPermission(boolean isCreator, UserInfo userInfo, boolean p);
+
+        void showContractAction(Contract contract);
+
+        void showUserInfo(UserInfo userInfo);
+
+        void refreshContract();
+
+        void showContractUpdate(Contract contract);
+
+        void showContractSigned(Contract contract);
+
+        void showContractDraft(Contract contract);
+
+        /**
+         * toastText accompanies both outcomes, success and failure.
+         */
+        void showContractResult(boolean isSuccess, String toastText, Contract contract);
+
+        void resetView();
+
+        void showCopyRecipients(Contract contract, ArrayList<ContractCopySendBean> contractCopySendBeans);
+
+        /**
+         * sealId is an int here, whereas showSealIds takes a list.
+         */
+        void showContractFlags(Contract contract, int sealId, boolean isSealExist, boolean completeSign);
+
+        void showErrorDialog(String errorMessage);
+
+        /**
+         * Reports progress as i out of max.
+         */
+        void showProgress(int i, int max);
+
+        void showContractStatus(Contract contract);
+
+        void showContractSealInfo(Contract contract);
+
+        void showContractWithId(String usr, Contract contract);
+
+        void showContractPreview(Contract data);
+    }
+
+    /**
+     * Presenter base that binds model M to view V. It adds no members.
+     */
+    abstract class ContractDetailInterfaceP
+            extends BasePresenter<ContractDetailInterfaceM, ContractDetailInterfaceV> {
+    }
+}

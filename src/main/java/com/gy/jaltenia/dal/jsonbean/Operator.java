@@ -1,0 +1,11 @@
+package com.gy.jaltenia.dal.jsonbean;
+
+import java.io.Serializable;
+
+public class Operator implements Serializable {
+    private String operatorName;
+
+    public String getOperatorName() {
+        return operatorName;
+    }
+}

@@ -1,0 +1,11 @@
+package com.gy.jaltenia.dal.jsonbean;
+
+import java.io.Serializable;
+
+public class ZhiJianDevice implements Serializable {
+    private String deviceMac;
+
+    public String getDeviceMac() {
+        return deviceMac;
+    }
+}

@@ -1,0 +1,22 @@
+package com.gy.jaltenia.ui.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class ChooseGridData implements Serializable {
+    private String title;
+    private int column;
+    private ArrayList<ChooseGridItemData> itemDataList;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getColumn() {
+        return column;
+    }
+
+    public ArrayList<ChooseGridItemData> getItemDataList() {
+        return itemDataList;
+    }
+}

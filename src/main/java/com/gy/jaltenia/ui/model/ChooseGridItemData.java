@@ -1,0 +1,16 @@
+package com.gy.jaltenia.ui.model;
+
+import java.io.Serializable;
+
+public class ChooseGridItemData implements Serializable {
+    private int img;
+    private String name;
+
+    public int getImg() {
+        return img;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

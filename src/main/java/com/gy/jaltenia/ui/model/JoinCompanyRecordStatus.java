@@ -1,0 +1,6 @@
+package com.gy.jaltenia.ui.model;
+
+public enum JoinCompanyRecordStatus {
+
+    JOINED, WAITING, REJECT
+}

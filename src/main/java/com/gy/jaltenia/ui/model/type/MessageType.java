@@ -1,0 +1,6 @@
+package com.gy.jaltenia.ui.model.type;
+
+public enum MessageType {
+
+    NOTICE
+}

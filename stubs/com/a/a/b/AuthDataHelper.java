@@ -1,0 +1,12 @@
+// Stand-in for the IFAA (TEE fingerprint) SDK, obfuscated package com.a.a.b, readable name AuthDataHelper
+// (the same as a_2.a(Context, String)): no IFAA device is there, so the auth data is empty.
+package com.a.a.b;
+
+import android.content.Context;
+
+public class AuthDataHelper {
+
+    public static String create(Context context, String param) {
+        return a_2.a(context, param);
+    }
+}
