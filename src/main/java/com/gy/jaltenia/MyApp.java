@@ -8,8 +8,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.gy.jaltenia.config.UrlHelper;
 import com.gy.jaltenia.push.PushClickHandler;
 import com.gy.jaltenia.push.PushMessageHandler;
+import com.jaltenia.library.config.HttpConfig;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.locale.LocalizationApplicationDelegate;
 import com.tendcloud.tenddata.TCAgent;
@@ -53,6 +55,8 @@ public class MyApp extends Application {
         super.onCreate();
         instance = this;
         Fresco.initialize(this);
+        // The Retrofit services start on the same server as the Volley handlers; HostSelectDialogFragment changes both.
+        HttpConfig.BASE_URL = UrlHelper.getApiBaseUrl();
         // Before the protocol is agreed the SDKs wait: PersonalInfoProtocolDialog starts them.
         if (!PrefUtils.isNeedReadProtocol(this)) {
             initSdks();

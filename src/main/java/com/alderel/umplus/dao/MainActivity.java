@@ -77,24 +77,57 @@ public class MainActivity extends Activity {
     private SharedPreferences sharedPrefs = null;
     
     private String strAccountID = "";
+    //声明账户唯一标识
+    /**
+     * These fields are read inside the worker thread's run(), not when the thread is started, so a
+     * value changed after the call but before the thread reaches the request is the one sent.
+     */
+    /**
+     * Request parameters for the operations above. They start empty and are passed to the SDK as
+     * they stand, except strCertification, which is parsed to an int, so each must be set before
+     * its operation runs.
+     */
+    //记录当前选择的账户以及证书信息
     private String strAccountName = "";
     /**
      * The default "1" selects a personal account.
      */
+    //声明账户名称
+    /**
+     * Stays "1" unless the caller sets it. It is passed as the first argument of
+     * userRegisterFromTPA.
+     */
     private String strAccountType = "1";//账号类型，  0:机构账号； 1：个人账号； 2：业务代表； （默认：1）
 
+    /**
+     * strResult holds the incoming message or random number until a result handler replaces it
+     * with the JSON response.
+     */
+    //声明账户类型
+    //所有入参数据
     private String strResult = "";//结果json
     private String strSign = "";//签名值
     private String strServiecNo = "";//服务业务流水号
+    // 用户账号
+    /**
+     * The worker thread reads these request fields when it reaches the call, not when the
+     * operation method is invoked, so values changed in between are the ones sent.
+     */
     private String strCertSN = "";//证书SN
+    //声明反馈结果
     private String strCertType = "";//证书类型 ： 0:签名证书；1：加密证书; 2:仅加密证书；3:双证书
     private String strContainerID = "";//证书容器ID
     private String strCert = "";//Base64编码的证书
+    //声明证书类型
+    //证书类型
     private String strAppName = "";//应用名称
     private String strAppURL = "";//应用网址
     private String strSource = "";//来源标记
+    //应用名
     private String strUniCode = "";//统一社会信用代码
+    //统一身份标识
     private String strAccName = "";//集团APP下1类虚拟账号登录的操作名称
+    //账户名
     private String strAccPwd = "";//集团APP下1类虚拟账号密码
     private String strMsgWrapper = "";//加解密的data json结构
     private String strCallbackURL = "";//回调地址
@@ -102,11 +135,15 @@ public class MainActivity extends Activity {
     private String strScanType = "";//操作类型
     private String strDecryptMsg = "";//扫码后解密并回调给第三方的序列化字符串
     private String strQRContent = "";//二维码内容
+    //声明TPA的appID
     private String strMobile = "";//手机号码
     private String strValiationCode = "";//短信验证码
     private String strPwdHash = "";//集团内部快速申请证书哈希验证报文
+    //声明账户手机号码
     private String strPwd = "";//集团内部快速申请证书密码
+    //声明账户密码
     private String strEmail = "";//邮箱
+    //声明账户邮箱
     private String strOrgName = "";//组织名称
     private String strNotifyMode = "";//扫码密文推送方式
     /**
@@ -115,39 +152,109 @@ public class MainActivity extends Activity {
     private String strMACType = "2";//MAC请求类型 0:LTE空中写MAC；1：WIFI空中写MAC；2:共享空中写MAC
     private String strCertAlias = "";//证书别名
     private String strCertAppInfo = "";//证书应用信息(英文编码逗号分隔)
+    //声明账户所在单位名称
     private String strLicence = "";//营业执照号
+    //声明证书申请许可
     private String strLoginRequest = "";//登录请求报文
+    //声明登录请求
+    //账户口令
     private String strAuthKeyID = "";//人脸识别令牌
+    //声明appInfoList列表对应的KeyID
+    //认证密钥ID
     private String strSignAlg = "";//签名算法
+    //签名算法
     private String strSignature  = "";//人脸认证签名值
+    // 用户密码
+    //声明签名算法和签名值
+    //签名信息
+    /**
+     * Workers read the current selection when they reach the call, not when they start, so a
+     * change made in between is the one used.
+     */
     private String strTokenID = "";//信鸽云推送时的token
+    // -----------------------分配的TokenID
+    // tokenID
+    //声明令牌口令
+    //登录令牌
     private String strCommonName = "";//证书申请人名称
+    //声明用户姓名
+    //用户名称
     private String strPaperType = "";//证书申请人证件种类
+    //声明证件类型
+    //证件类型
     private String strPaperNo = "";//证书申请人证件号码
     private String strLRName = "";//法人名称
     private String strLRPaperType = "";//法人证件类型
     private String strLRPaperNO = "";//法人证件号码
     private String strLRMobile = "";//法人手机号
     private String strOrgType = "";//组织类型
+    //机构证书参数
+    //声明证件号码
+    //证件号
     private String strCreditNumber = "";//统一社会信用代码
+    //声明社会信用代码
+    //统一信用代码
     private String strOrganizationCode = "";//机构代码
+    //声明组织机构代码
+    //组织机构代码
     private String strIcRegistrationNumber = "";//工商注册号
+    //声明工商注册号
+    //工商注册号
     private String strTaxationNumber = "";//税务登记号
+    //声明税务登记代码
+    //税务登记号
     private String strInstitutionsNumber = "";//事业单位证书号
+    //声明事业单位代码
+    //事业单位证书号
     private String strInsuranceNumber = "";//社会保险证书号
+    //声明社会保险号码
+    //社保证书号
     private String strAgentName = "";//业务代表姓名
+    //声明经办人姓名
+    //申请代理人名称
     private String strAgentMobile = "";//业务代表手机号
+    //声明经办人手机
+    //申请代理人联系方式
     private String strAgentPaperType = "1";//业务代表证件类型
+    //声明经办人证件类型
+    //申请代理人证件类型
     private String strAgentPaperNO = "";//业务代表证件号码
+    //声明经办人证件号码
+    //申请代理人证件号
     private String strAgentEmail = "";//业务代表邮箱
+    /**
+     * It is passed as-is to getApplyCertReq when no other validity has been set.
+     */
+    /**
+     * Default validity passed to authorizeCertApplication when nothing else sets it; it is a
+     * String, not a number.
+     */
+    //声明经办人邮箱
+    /**
+     * Passed to the certificate calls as a string, not a number.
+     */
+    //申请代理人邮箱
     private String strValidity = "3";//证书有效期
+    //声明证书有效年限，默认3年
+    //证书有效期
     private String strCertPwd = "";//证书口令
+    //声明证书密码
+    //证书保护口令
     private String strDevType = "1";//获取绑定信息的终端类型 1：手机端；2：WEB端
+    // ----选中的证书主体公用名
+    //设备类型
+    /**
+     * Used as the certificate ID, the envelope SN or the certificate SN, depending on which lookup
+     * runs.
+     */
     private String strCertID = "";//证书唯一ID
+    //证书ID
     private String strOldCertPwd = "";//旧证书口令
+    //旧证书保护口令
     private String strNewCertPwd = "";//新证书口令
     private String strItemNo = "";//业务唯一编码 10号位
     private String strCertChain = "";//证书链集合，证书应从下层往上层，用@分隔
+    //新证书保护口令
     private String strOCRFlag = "";//OCR AI识别服务标识
     private String strOCRKey = "";//OCR AI识别密钥
     /**
@@ -156,15 +263,55 @@ public class MainActivity extends Activity {
      */
     private String strAuthFlag = "true";//登录扫码认证弹窗标识
     private String strCopyIDPhoto = "";//拷贝的证件照字串(头像和国徽面用分号连接)
+    //声明证书介质设备类型
     private String strPackageName = "";//包名
+    /**
+     * Only the unified-order call reads this.
+     */
     private String strRequestNumber = "";//月度约定交易流水号
     private String strExtInfos = "";//json数据格式关键字,多个用分号相隔
+    /**
+     * This gates the progress dialog in every task and is also forwarded to reissueCert.
+     */
+    /**
+     * Controls only whether a progress dialog is shown. closeProgDlg is posted in every outcome
+     * whether or not this is set.
+     */
+    // ----选中的证书CertID
+    /**
+     * Only the progress dialog depends on this flag. closeProgDlg is posted whether or not a
+     * dialog was shown, so closeProgDlg must cope with no open dialog.
+     */
+    /**
+     * This is a boxed Boolean that is unboxed on the worker thread outside the try, so a null here
+     * ends that thread before any result is reported.
+     */
+    /**
+     * Default true; when false, no progress dialog is shown, but the close calls are still posted.
+     */
+    //声明证书扩展信息集合，Key/Value集
+    /**
+     * When false, no progress dialog is shown, yet closeProgDlg is still posted on every path of
+     * every operation.
+     */
+    /**
+     * When false, no progress dialog is shown, but the worker still posts closeProgDlg.
+     */
     private Boolean bNeedTip = true;//是否提示
+    //是否需要提示
     private Boolean bNeedFaceAuth = false;//是否强制人脸认证
+    /**
+     * This is forwarded only to getApplyCertReq.
+     */
+    //是否需要人脸识别
     private Boolean bIsDebug = false;//SDK调试模块
+    // 是否需要人脸识别
     private boolean isJSONDate = false;//密钥数据是否为json数据
+    //是否是调试模式
     private String strBGColor = "";//背景颜色
+    //背景色
     private String strTextColor = "";//字体颜色
+    //声明是否需要进度提示框
     private String strSignPri = "";//签名私钥
     private String strPubKey = "";//签名公钥
     private String strCertification = "";//证书链字串
@@ -173,11 +320,19 @@ public class MainActivity extends Activity {
     /**
      * This starts at 3.
      */
+    /**
+     * 3 selects faceAuth in showFaceAuthActivity; any other value selects faceAuthLogin.
+     */
     private int actionNumber = 3;//刷新本地证书次数
+    //声明TPA的公钥
     private String strUMSPServerUrl = "";//UMSP请求地址
+    //声明UMSP网址
     private String strUCMServerUrl = "";//UCM请求地址
+    //声明UCM网址
     private String strUMSPServerUrlOld = "";//umsp
+    //声明UMSP网址-老
     private String strUCMServerUrlOld = "";//ucm
+    // 是否需要提示框（默认有）
     private String strIssuerName = "";//签发者名称
     private String strQRCodeSN = "";//返回扫码序列号
     private String strSignBizNO = "";//业务流水号
@@ -188,35 +343,58 @@ public class MainActivity extends Activity {
      * The default "10" falls in the certificate authorization group (10, 11, 12).
      */
     private String strAuthType = "10";//获取指令类型id权限（0,1,2：支持印章授权；3，4：支持短信验证码授权；10,11,12：支持证书授权；
+    /**
+     * The bar flag is passed to eBLManage as "1" unless it is set elsewhere.
+     */
     private String strIsBar = "1";//是否支持二维码解析
+    // ---操作是否显示进度条
     private String strUserType = "";//扫码用户类型
     private String strUserName = "";//扫码用户名称
+    //印章参数
+    // ---用户类型
     private String strSealID = "";//印章ID
     private String strSealName="";//印章名称
+    // ---电子印章的ID
     private String strSealStatus="";//印章状态
     private String strPicData = "";//要转换为印章的PNG图片base64数据
     private String strPicType = "";//要转换印章类型：0：普通印章；1：圆形印章；2：椭圆形印章；3：长方形印章；4：正方形印章；
+    /**
+     * Only the order query reads this.
+     */
     private String strOutTradeNo = "";//外部商户号
+    /**
+     * Passed unchanged to the IFAA register, auth, deregister and status calls. isSupportIFAA does
+     * not use it.
+     */
     private String strIFAAReq = "";//生物ukey用户身份认证
+    // ---印章状态
     private String strAppOids = "";//自定义应用ID
+    // -----------------------需要开通的应用类型
     private String strOrderUid = "";//下单生成唯一商户号
+    // -----------------------需要支付的订单号
     private String strAmount = "";//支付金额
     private String strOrgUID = "";//扫码页面传入的企业统一社会代码或身份证号
     private String strOrgBankName = "";//银行帐号名称
     private String strOrgBankNO = "";//银行帐号
     private String strBankID = "";//扫码页面传入的银行ID
     private String strTxSN = "";//扫码页面传入的支付流水号
+    // 授权证书申请相关的参数
+    //声明UCM网址-老
+    //前景字体色
     private String strPartnerReqNO = "";//合作伙伴请求流水号
     private String strDelegateeName = "";//经办人姓名
     private String strDelegateePaperType = "";//经办人证件类型
     private String strDelegateePaperNO = "";//经办人证件号
     private String strDelegateeMobile = "";//经办人手机号
+    //声明企业第三方请求流水号
     private String strCertLevel = "";//认证级别
     private String strSealState = "";//印章所属状态
     /**
      * The default "0" selects the old scan interface.
      */
+    // 扫码结果是否以JSON形式返回
     private String strScanAlgType = "0";//兼容新老扫码传入 0：老扫码接口  1：新扫码接口
+    // 印章状态
     private String strBizType = "";//合同预览SDK类型
     private String strBizTime = "";//合同预览合同日期
     private String strPersonNameEditFlag = "true";//个人信息采集是否允许修改名称
@@ -226,6 +404,34 @@ public class MainActivity extends Activity {
     /**
      * Both of these start as null.
      */
+    /**
+     * This must be assigned before any show method runs. Otherwise the call inside try throws, and
+     * the method reports its failure code.
+     */
+    /**
+     * Every worker thread dereferences this inside its try block. If it is still null, the
+     * NullPointerException is caught and reported as that operation's failure code.
+     */
+    // -----------------------需要支付的订单的金额
+    /**
+     * This must be assigned before any show method runs. If it is still null, the call throws
+     * inside the try and is reported with that operation's failure code.
+     */
+    /**
+     * If this is still null when an operation runs, the call throws a NullPointerException, which
+     * the catch reports as a 10084 result.
+     */
+    //声明企业证书类型
+    //用于扫码签名使用的密钥算法 0：不设置 1：RSA 2：SM2
+    /**
+     * Must be assigned before any show method runs; while null, every call throws inside the try,
+     * so the caller gets that operation's failure code with "null" appended as the message.
+     */
+    /**
+     * Must be assigned before any operation starts. While it is null, each call throws
+     * NullPointerException inside the try, and that operation's failure code is reported.
+     */
+    //是否使用对话框做提示
     private UniTrustFunc uniTrustFunc = null;
     private ProgressDialog progDialog = null;
     private Intent intentAppService = null;
@@ -251,8 +457,40 @@ public class MainActivity extends Activity {
     private final String SCAN_LOGIN_RESULT_OK_DESC = "扫码登录成功";//扫码登录成功提示语
     private final String SCAN_SIGN_RESULT_OK_DESC = "扫码签名成功";//扫码签名成功提示语
     
+    /**
+     * This is passed unchanged to every ShowResultDlg call, so it must be set before a task
+     * starts.
+     */
+    /**
+     * Handed to ShowResultDlg after every result, success or failure, so it must be set before any
+     * of these methods start.
+     */
+    /**
+     * This is passed unchanged to ShowResultDlg after every outcome, so it must be set before the
+     * operation starts.
+     */
+    /**
+     * Passed unchanged to ShowResultDlg by every operation; nothing in this class assigns it.
+     */
+    /**
+     * Passed unchanged to every ShowResultDlg call; none of these methods modifies it.
+     */
+    /**
+     * Every operation hands this value to ShowResultDlg unchanged.
+     */
+    /**
+     * Passed unchanged to every ShowResultDlg call, so all outcomes report under the same state.
+     */
+    //sdk对外暴露的方法
+    /**
+     * Passed unchanged to ShowResultDlg on success, on null and on exception, so the dialog can
+     * tell which operation finished.
+     */
     private int operateState = 0;//操作状态
     private int resState = 1;//操作状态
+    /**
+     * Decides what back does: true hands over to DoResultActivity, false cancels with code 10030.
+     */
     private boolean bLock = false;//回调锁状态(默认是解锁状态)
     private boolean isSealEx = false;//分离式
     

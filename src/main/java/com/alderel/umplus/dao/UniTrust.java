@@ -28,24 +28,239 @@ public class UniTrust {
 	 * monitor, so whatever runs that flow must notify it or the caller stays blocked. Because the
 	 * caller blocks, it cannot be the thread that has to run MainActivity.
 	 */
+    /**
+     * Static, so every instance and every call waits on the same monitor. A call resumes only when
+     * another thread calls notify or notifyAll on this object, and a single notify wakes just one
+     * of several concurrent waiters.
+     */
+    /**
+     * One lock is shared by all instances and all methods, so whatever signals a result must
+     * notify this same object. A wakeup carries no request identity, and results come from static
+     * Result getters, so the value read after waking is not tied to a particular call.
+     */
+    /**
+     * Shared monitor for every blocking call in this class. A caller parks on it after starting
+     * MainActivity and resumes only when some thread calls notify or notifyAll on this same
+     * object. Because all methods share it, one notify can wake a waiter from any of them.
+     */
+    /**
+     * Static, so every instance shares this one monitor. The side that finishes an operation must
+     * notify on this exact object, or the caller stays blocked in wait().
+     */
+    /**
+     * Static, so it is shared by every instance and every method here. A single notify() wakes
+     * only one of possibly several waiting callers, whichever operation each one started.
+     */
+    /**
+     * This lock is static, so every instance and every method waits on the same monitor. A notify
+     * on it can wake a call from any of them, and notify() wakes only one waiter when several are
+     * blocked.
+     */
+    /**
+     * One static monitor shared by every instance and every operation. Each method blocks on it
+     * after launching MainActivity, and a notify on it wakes a waiter no matter which operation
+     * that waiter started.
+     */
+    /**
+     * Shared by every entry point and every instance. Each call blocks on it after launching
+     * MainActivity, and one notify on it releases a waiting call, whichever operation that call
+     * started.
+     */
+    /**
+     * 等待操作结果的同步锁对象
+     */
+    /**
+     * This object is shared by every UniTrust instance and by all three apply methods. A notify on
+     * it can wake a call waiting in any of them.
+     */
+    /**
+     * Static, so every instance and every method waits on this one monitor.
+     */
+    /**
+     * Shared by every instance because it is static. Each call parks on this monitor after
+     * launching MainActivity and reads Result.getPayResult() only once woken. The result therefore
+     * has to be stored before the monitor is notified.
+     */
+    /**
+     * This is static, so every instance and every method here waits on the same monitor. Whatever
+     * finishes the launched screen has to notify this object before a waiting call can return.
+     */
+    /**
+     * The lock is public and static so the started activity can notify it. Every UniTrust instance
+     * waits on this one monitor, so two operations in flight at once wait on the same object.
+     */
+    /**
+     * Shared by every instance, so only one waiting call can be told apart from another by whoever
+     * calls notify; a notify meant for one pending request wakes whichever thread is waiting here.
+     */
+    /**
+     * One lock is shared by every instance and every operation, so a notify on it wakes whichever
+     * request thread is waiting.
+     */
+    /**
+     * Every instance and every method here shares this one lock. A notify wakes one waiting call
+     * whatever request it made, and notifyAll wakes every waiting call.
+     */
 	public static final Object sLock = new Object();
 
+    /**
+     * This context builds each Intent and starts MainActivity, so every query depends on it being
+     * non-null.
+     */
+    /**
+     * Used both as the Intent's context and to start MainActivity, so it must be set to a live
+     * Activity before any method is called.
+     */
+    //定义同步等待锁对象
+    /**
+     * Must hold a live Activity before any operation is called; every method builds its Intent
+     * from it and starts MainActivity through it.
+     */
+    /**
+     * Used as the context for every Intent and startActivity call, so it must be set before any
+     * entry point is called.
+     */
+    /**
+     * 程序调用环境
+     */
+    /**
+     * Used to build the Intent and to start MainActivity in every apply method, so it must refer
+     * to a usable Activity before any call.
+     */
+    /**
+     * Starts as null. While it is null, building the intent or starting the activity throws, and
+     * the request ends in the 10001 reply from the catch.
+     */
+    /**
+     * Used both to build the Intent and to call overridePendingTransition, so it has to be an
+     * Activity, not a plain Context.
+     */
+    /**
+     * Must be set to a running activity before any request. If it is still null, the Intent or
+     * startActivity call throws, and the outer catch turns that into the 10001 reply.
+     */
 	private Activity			mContext = null;
+    // 启动Activity
+    /**
+     * Last result string handed back. It is overwritten only on the success paths, not on early
+     * 10001, 10061 or 10501 returns.
+     */
+    /**
+     * Holds the last string result read from Result. Only the paths that get past the wait assign
+     * it.
+     */
+    /**
+     * Holds the string most recently returned by a successful wait-and-read, not the 10001 or
+     * 10501 error JSON.
+     */
+    /**
+     * This keeps only the most recent result string; every successful call overwrites it.
+     */
+    /**
+     * Holds the last string result returned by any operation on this instance.
+     */
+    /**
+     * Holds the result string of the most recent call that got past the wait; each such call
+     * overwrites it.
+     */
+    /**
+     * 返回结果值
+     */
+    /**
+     * Holds the reply of the most recent call; each call overwrites it.
+     */
+    //公共参数：Activity context
+    /**
+     * Each call overwrites this with its latest result; nothing clears it between calls.
+     */
+    /**
+     * This holds only the most recent result. Each call overwrites it, and calls sharing an
+     * instance also share this field.
+     */
+    /**
+     * Overwritten by every request and shared across threads, so it only holds the result of the
+     * most recent call.
+     */
+    /**
+     * Holds the result string read after the activity finishes; each call overwrites it.
+     */
 	private String				mStrResValue = "";
 
+    // 操作结果
+    /**
+     * Sent to MainActivity as NeedTip with every request; it is true unless changed.
+     */
+    /**
+     * Sent as NeedTip with every request that starts MainActivity.
+     */
+    /**
+     * Never changed in this class, so every bundle built here carries NeedTip as true.
+     */
+    /**
+     * Forwarded as the NeedTip extra in every request this class sends.
+     */
+    /**
+     * Sent to MainActivity as "NeedTip" on every call; it starts as true.
+     */
+    /**
+     * Copied into every request as the NeedTip extra.
+     */
+    /**
+     * 是否需要提示
+     */
+    /**
+     * Forwarded unchanged as the NeedTip extra on every apply call. It is true unless changed.
+     */
+    /**
+     * Sent to the activity as NeedTip by every method.
+     */
+    /**
+     * Forwarded as the "NeedTip" extra on every request this instance launches.
+     */
+    /**
+     * Copied into every request as "NeedTip", so changing it affects all later operations, not
+     * one.
+     */
+    /**
+     * Every operation in this class sends this flag to the activity under the key "NeedTip".
+     */
+    /**
+     * These defaults travel with each request: NeedTip with every method, and NeedFaceAuth, the
+     * colours and actionNumber with IDAuth only. No method in this class assigns them, so the
+     * defaults are what is sent.
+     */
 	private boolean				mBNeedTip = true;
+    /**
+     * Sent as IsDebug, and only by getApplyCertRequest.
+     */
+    /**
+     * Sent as IsDebug, and only by applyCertByFace.
+     */
 	private boolean				mBDebug = false;
 	private boolean				mBFaceAuth = false;
+    /**
+     * Sent only by applyCertByFace, as bgcolor and textcolor. The defaults give a black background
+     * with white text.
+     */
+    /**
+     * Colours are "#RRGGBB" hex strings; the defaults are black background and white text.
+     */
 	private String				mBGColor = "#000000";
 	private String				mTextColor = "#ffffff";
 	private String				mStrSignPri = "";
 	private String				mStrPubKey = "";
+    /**
+     * This is sent as ActionNumber by FaceAuth only.
+     */
 	private int					actionNumber = 3;
 
 	private String				mStrUMSPServerUrl = "";
 	private String				mStrUCMServerUrl = "";
 	private String				mStrUMSPServerUrlOld = "";
 	private String				mStrUCMServerUrlOld = "";
+    /**
+     * Read only by DownloadCert, where it is passed as "IsPwdHash".
+     */
 	private boolean				mBPwdHash = false;
 
 	/**

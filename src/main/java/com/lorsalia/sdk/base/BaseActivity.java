@@ -19,14 +19,14 @@ import android.widget.TextView;
 import com.lorsalia.sdk.R;
 import com.lorsalia.sdk.util.StatusUtil;
 
-import io.reactivex.w.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base activity for the SDK screens. It sets the status bar mode, creates the progress dialog,
  * listens for network changes and wires an optional custom title bar.
  */
 public class BaseActivity extends AppCompatActivity {
-    protected a_2 mCompositeDisposable;
+    protected CompositeDisposable mCompositeDisposable;
     public ProgressDialog mProgressDialog;
 
     private BroadcastReceiver mBroadcastReceiver = null;
@@ -129,7 +129,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Created before the receiver is registered and used without a null check in onDestroy.
-        mCompositeDisposable = new a_2();
+        mCompositeDisposable = new CompositeDisposable();
 
         initProgressDialog();
         registerReceiver();
@@ -151,7 +151,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         /* RxJava 释放资源 */
-        mCompositeDisposable.d();
+        mCompositeDisposable.dispose();
     }
 
     /* 不是所有的页面都需要处理网络变化 */

@@ -2,9 +2,9 @@ package com.lorsalia.sdk.net;
 
 import com.lorsalia.sdk.net.model.SealAuthResponse;
 import com.lorsalia.sdk.net.retrofit.constant.Body;
-import com.lorsalia.sdk.net.retrofit.util.ProgressRequestBody;
+import com.jaltenia.network.body.FileProgressRequestBody;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public interface QYSIRouter {
      * @param userId
      * @return
      */
-    k<Body<SealAuthResponse>> getSealUseAuth(String sealId,
+    Observable<Body<SealAuthResponse>> getSealUseAuth(String sealId,
                                              String userId,
                                              String applyId,
                                              String serialNumber);
@@ -32,7 +32,7 @@ public interface QYSIRouter {
      * @param remark
      * @return
      */
-    k<Body> sendSealComplete(String sealAuthId, String remark);
+    Observable<Body> sendSealComplete(String sealAuthId, String remark);
 
 
     /**
@@ -40,14 +40,14 @@ public interface QYSIRouter {
      * @param sealAuthId
      * @return
      */
-    k<Body> sendSealLongPress(String sealAuthId);
+    Observable<Body> sendSealLongPress(String sealAuthId);
 
     /**
      * 上传用印照片
      * @param sealAuthId
      * @return
      */
-    k<Body> sendSealPhotoBack(String sealAuthId, String image);
+    Observable<Body> sendSealPhotoBack(String sealAuthId, String image);
 
 
     /**
@@ -55,7 +55,7 @@ public interface QYSIRouter {
      * @param sealAuthId
      * @return
      */
-    k<Body> sendSealPhotoBack(String sealAuthId, File image, ProgressRequestBody requestBody);
+    Observable<Body> sendSealPhotoBack(String sealAuthId, File image, FileProgressRequestBody requestBody);
 
 
     /**
@@ -63,5 +63,5 @@ public interface QYSIRouter {
      * @param sealAuthId
      * @return
      */
-    k<Body> sendSealUseLog(String sealAuthId, int operationType);
+    Observable<Body> sendSealUseLog(String sealAuthId, int operationType);
 }

@@ -128,7 +128,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
 
     private ArrayList<Category> categories = new ArrayList<>();
     private ArrayList<LocalFile> localFiles = new ArrayList<>();
-    private ContractDataModel contractModel;
+    private ContractStartModel contractModel;
     private ScrollviewForRecyclerView scrollView;
     private Calendar today;
     private ContractStartPresenter presenter;
@@ -237,7 +237,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
             public void afterTextChanged(Editable s) {
                 String subject = s.toString();
                 if (contractModel != null) {
-                    List<ContractFile> contractFiles = contractModel.getFiles();
+                    List<ContractFile> contractFiles = contractModel.getContractFiles();
                     if (contractFiles != null && contractFiles.size() > 0) {
                         if (TextUtils.equals(contractFiles.get(0).getName(), subject)) {
                             subjectEdited = false;
@@ -584,11 +584,11 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
         presenter.updateDraftInfo(nameEdit.getText().toString(), -1, false);
         if (presenter.isDraftValid()) {
             // Positions can only be appointed when the draft has appoint documents.
-            if (presenter.getDataModel().getAppointDocuments().isEmpty()) {
+            if (presenter.getDataModel().getTemplateDocuments().isEmpty()) {
                 ToastUtils.show(getString(R.string.contract_start_appoint_location_tip));
             } else {
                 Intent intent = new Intent(getContext(), AppointSignPositionActivity.class);
-                DraftHolder.hold(presenter.getContractDraft());
+                DraftHolder.setDraft(presenter.getContractDraft());
                 startActivityForResult(intent, 17);
             }
         }
@@ -713,14 +713,14 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
 
             @Override
             public void onAddSignatory() {
-                ContractDataModel model = presenter.getDataModel();
-                model.getFiles().clear();
-                model.resetFiles(model.getOriginFiles());
-                model.refreshFiles();
-                updateButtonState(model.hasParams(), model.isParamsFilled());
+                ContractStartModel model = presenter.getDataModel();
+                model.getContractFiles().clear();
+                model.loadContractFiles(model.getOriginalDocuments());
+                model.syncDraftDocuments();
+                updateButtonState(model.hasSignatoryParams(), model.allParamsFilled());
                 // The file list is rebuilt from the originals. Adding files stays allowed when the
                 // draft has no config.
-                fileChooseView.setFiles(model.getFiles(), model.getOriginFiles(), (presenter.getContractDraft().getContractConfig() == null || presenter.getContractDraft().getContractConfig().isCanAdd()));
+                fileChooseView.bindData(model.getContractFiles(), model.getOriginalDocuments(), (presenter.getContractDraft().getContractConfig() == null || presenter.getContractDraft().getContractConfig().isCanAdd()));
             }
 
             @Override
@@ -1040,7 +1040,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
             presenter.submitDraft(true, 20);
         } else if (presenter.isDraftValid()) {
             Intent intent = new Intent(getContext(), AppointSignPositionActivity.class);
-            DraftHolder.hold(presenter.getContractDraft());
+            DraftHolder.setDraft(presenter.getContractDraft());
             startActivityForResult(intent, 17);
         }
     }
@@ -1227,7 +1227,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
     }
 
     @Override
-    public void bindModel(ContractDataModel model) {
+    public void bindModel(ContractStartModel model) {
         if (model == null) {
             ToastUtils.show("数据初始化失败");
             getActivity().finish();
@@ -1239,9 +1239,9 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
             fileListDialog.clearItemSelectListener();
             fileListDialog = null;
         }
-        List<ContractFile> contractFiles = model.getFiles();
+        List<ContractFile> contractFiles = model.getContractFiles();
         if (contractFiles != null) {
-            fileChooseView.setFiles(contractFiles, model.getOriginFiles()
+            fileChooseView.bindData(contractFiles, model.getOriginalDocuments()
                     , model.getDraft().getContractConfig() == null ? true : model.getDraft().getContractConfig().isCanAdd());
         }
         // The subject is filled automatically only if the user has not typed their own, and never
@@ -1440,13 +1440,13 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                 } else if (TextUtils.equals(receiverType, "SIMUL")) {
                     asyncSign = "false";
                 }
-                boolean autoLocation = model.isAutoLocation();
+                boolean autoLocation = model.isSignDefined();
                 signatoryView.setOnStatusListener(this::onSignatoryStatus);
                 signatoryView.setData(getChildFragmentManager(), signatoryItems, asyncSign, autoLocation, model.getDraft().isDraftOrder(),
-                        model.getSignatoryOptions(), model.getSignatorySettings());
+                        model.isFlowSwitchOn(), model.canAddFlow());
             }
-            setSaveEnabled(model.isParamsFilled());
-            updateButtonState(model.hasParams(), model.isParamsFilled());
+            setSaveEnabled(model.allParamsFilled());
+            updateButtonState(model.hasSignatoryParams(), model.allParamsFilled());
             // firstResArrayId and secondResArrayId name the same array resource, so both branches
             // offer the same sources.
             if (userActive) {
@@ -1477,9 +1477,9 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
         if (contractModel != null) {
             Intent intent = new Intent(getContext(), CategoryListActivity.class);
             intent.putExtra("INTENT_EXTRA", categories);
-            intent.putExtra("INTENT_SEAL_TYPE", contractModel.getSealType());
+            intent.putExtra("INTENT_SEAL_TYPE", contractModel.isSealAllowed());
             intent.putExtra("INTENT_CATEGORYLIST_SHOWTYPE", getCategoryShowType());
-            intent.putExtra("INTENT_ELECONTRACT_TYPE", contractModel.getElectronicType());
+            intent.putExtra("INTENT_ELECONTRACT_TYPE", contractModel.isContractAllowed());
             intent.putExtra("INTENT_EXTRA_INDEX", pos);
             startActivityForResult(intent, 18);
         }
@@ -1715,7 +1715,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                 // The draft was handed to AppointSignPositionActivity through DraftHolder. The
                 // copy held there replaces the model's draft, and a returned id, if present,
                 // overrides its id.
-                ContractDraft draft = DraftHolder.get();
+                ContractDraft draft = DraftHolder.getDraft();
                 if (draft != null) {
                     contractModel.setDraft(draft);
                 }

@@ -17,29 +17,29 @@ import java.util.ArrayList;
  */
 public interface ContractStartPresenter extends LoadingView {
 
-    void setContractTitle(String title);
+    void setDescription(String title);
 
-    void setFiles(ArrayList<ContractFile> files);
+    void setTemplates(ArrayList<ContractFile> files);
 
     String getContractId();
 
     ArrayList<Document> getDocuments();
 
-    SealAssign getSealAssign();
+    SealAssign getSealApplyRole();
 
-    void setSealInfo(String sealId, String signType);
+    void setSeal(String sealId, String signType);
 
     void setSealName2(String sealName);
 
-    ArrayList<String> getSealNames(String companyId, int sealStatus);
+    ArrayList<String> getSignatoryNames(String companyId, int sealStatus);
 
-    void setSealNameList(ArrayList<String> sealNameList, int status);
+    void setActions(ArrayList<String> sealNameList, int status);
 
-    SignatoryItem getSignatory();
+    SignatoryItem getSponsorItem();
 
-    int getSelectedIndex();
+    int getUnfilledParamCount();
 
-    void updateSignatoryAt(String signatoryId, int index, boolean checked);
+    void updateDraftInfo(String signatoryId, int index, boolean checked);
 
     void addSignatory(SignatoryItem contractSignatory);
 
@@ -47,15 +47,15 @@ public interface ContractStartPresenter extends LoadingView {
 
     void removeSignatory(int index);
 
-    ArrayList<ContractFile> getFiles();
+    ArrayList<ContractFile> getTemplates();
 
-    void saveAndNext();
+    void start();
 
-    void saveDraft();
+    void loadSeals();
 
-    boolean hasSignatory();
+    boolean needEditParams();
 
-    void updateSignSetting(boolean checked, int type);
+    void submitDraft(boolean checked, int type);
 
     void setReceiveType2(String type);
 
@@ -67,44 +67,44 @@ public interface ContractStartPresenter extends LoadingView {
     /**
      * Takes an index into the document list and the document that takes its place.
      */
-    void replaceDocument(int selectedIndex, Document data);
+    void updateDocument(int selectedIndex, Document data);
 
     void addFile(ContractFile file);
 
-    ContractDraft getDraft();
+    ContractDraft getContractDraft();
 
-    void setContractType(String contractType);
+    void setCategoryId(String contractType);
 
-    void setCopySendItem(ContractCopySendBean data, int position);
+    void deleteCopySend(ContractCopySendBean data, int position);
 
-    ContractFile getContractFile(int position);
+    ContractFile retryUpload(int position);
 
     /**
      * Gives the model the presenter was built with, holding the draft set by
      * ContractStartActivity.
      */
-    ContractStartModel getModel();
+    ContractStartModel getDataModel();
 
     void setCategories(ArrayList<Category> categories);
 
-    boolean isReadOnly();
+    boolean isSealAssigned();
 
-    boolean isCanAddFile();
+    boolean isDraftValid();
 
-    void setContractName(String charSequence);
+    void setSn(String charSequence);
 
-    void clearDraft();
+    void submitSealApply();
 
-    boolean isSimultaneous();
+    boolean canStart();
 
-    boolean isEditable();
+    boolean isSealApplyValid();
 
-    void setDocumentList(ArrayList<Document> documentList);
+    void setLocations(ArrayList<Document> documentList);
 
-    void addDocuments(ArrayList<Document> documents);
+    void updateDocuments(ArrayList<Document> documents);
 
     String getContractType();
 
-    void dismissLoading();
+    void addSelfSignatory();
 
 }

@@ -48,13 +48,13 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
 
 
     @Override
-    public void dismissLoading() {
+    public void addSelfSignatory() {
         model.addDefaultSignatory();
         view.showNoContent();
     }
 
     @Override
-    public ContractFile getContractFile(int index) {
+    public ContractFile retryUpload(int index) {
         // Sync after removal so the button state matches the remaining files.
         ContractFile contractFile = model.removeContractFile(index);
         model.syncDraftDocuments();
@@ -77,12 +77,12 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void setContractName(String contractName) {
+    public void setSn(String contractName) {
         model.getDraft().setSn(contractName);
     }
 
     @Override
-    public void setFiles(ArrayList<ContractFile> list) {
+    public void setTemplates(ArrayList<ContractFile> list) {
         ArrayList<ContractFile> filterResult = new ArrayList<>();
         filterResult.addAll(list);
 
@@ -110,7 +110,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public ContractStartModel getModel() {
+    public ContractStartModel getDataModel() {
         return model;
     }
 
@@ -120,7 +120,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void updateSignSetting(boolean signOrder, int position) {
+    public void submitDraft(boolean signOrder, int position) {
         view.onFinish();
         //后台缓存草稿
         model.getPickerItemsWithCounts();
@@ -150,26 +150,26 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public boolean isSimultaneous() {
+    public boolean canStart() {
         return model.validateDraft();
     }
 
     @Override
-    public void replaceDocument(int index, Document document) {
+    public void updateDocument(int index, Document document) {
         model.replaceTemplateFile(index, document);
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean isSealAssigned() {
         // True only when the submitter assigns the seal, a seal id is set, and the draft carries
         // no seal list (null or empty).
-        return getSealAssign() == SealAssign.SUBMITTER
+        return getSealApplyRole() == SealAssign.SUBMITTER
                 && !TextUtils.isEmpty(model.getDraft().getSealId())
                 && (model.getDraft().getSeals() == null || model.getDraft().getSeals().isEmpty());
     }
 
     @Override
-    public boolean isCanAddFile() {
+    public boolean isDraftValid() {
         // On failure the model's tip explains why.
         boolean success = model.validateDraft();
         if (!success) {
@@ -179,7 +179,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void setContractType(String categoryId) {
+    public void setCategoryId(String categoryId) {
         view.onFinish();
         Disposable disposable = model.loadCategoryDraft(categoryId)
                 .subscribe(new Consumer<ContractDraft>() {
@@ -212,7 +212,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void setCopySendItem(final ContractCopySendBean bean, final int position) {
+    public void deleteCopySend(final ContractCopySendBean bean, final int position) {
         // A null bean disables the row and an empty id enables it without a server check.
         // Otherwise the server result decides, and any error disables the row.
         if (bean == null) {
@@ -240,7 +240,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public ArrayList<ContractFile> getFiles() {
+    public ArrayList<ContractFile> getTemplates() {
 
         ArrayList<ContractFile> resultList = new ArrayList<>();
 
@@ -273,17 +273,17 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public ContractDraft getDraft() {
+    public ContractDraft getContractDraft() {
         return model.getDraft();
     }
 
     @Override
-    public boolean hasSignatory() {
+    public boolean needEditParams() {
         return model.canSend();
     }
 
     @Override
-    public void saveDraft() {
+    public void loadSeals() {
         // Errors are swallowed on purpose here; the empty handler also keeps RxJava from reporting
         // them as unhandled.
         Disposable disposable = model.loadDraftId(model.getDraft().getSealId())
@@ -293,20 +293,20 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void setDocuments(ArrayList<Document> list) {
+    public void updateDocuments(ArrayList<Document> list) {
         model.mergeDocumentParams(list);
 
         view.updateButtonState(model.hasSignatoryParams(), model.allParamsFilled());
     }
 
     @Override
-    public void setSealInfo(String sealId, String sealName) {
+    public void setSeal(String sealId, String sealName) {
         model.getDraft().setSealId(sealId);
         model.getDraft().setSealName(sealName);
     }
 
     @Override
-    public void setSignatory(SignatoryItem item, int index) {
+    public void updateSignatory(SignatoryItem item, int index) {
         // false means the contact is already in the list.
         if (model.replaceSignatory(item, index)) {
             view.showSealAt(index);
@@ -316,7 +316,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public ArrayList<String> getSealNames(String types, int excludeIndex) {
+    public ArrayList<String> getSignatoryNames(String types, int excludeIndex) {
         ArrayList<String> results = new ArrayList<>();
         ArrayList<SignatoryItem> items = model.getDraft().getSignatoryViewModels();
         for (int i = 0; i < items.size(); i++) {
@@ -336,7 +336,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void setSealNameList(ArrayList<String> list, int selectedIndex) {
+    public void setActions(ArrayList<String> list, int selectedIndex) {
         model.setSignatoryActionTypes(list, selectedIndex);
         view.showSealAt(selectedIndex);
     }
@@ -347,7 +347,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public SealAssign getSealAssign() {
+    public SealAssign getSealApplyRole() {
         return model.getSealAssign();
     }
 
@@ -363,7 +363,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void updateSignatoryAt(String subject, int count, boolean isEnabled) {
+    public void updateDraftInfo(String subject, int count, boolean isEnabled) {
         model.getDraft().setSubject(subject);
         // -1 keeps the current count.
         if (count != -1) {
@@ -375,7 +375,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void clearDraft() {
+    public void submitSealApply() {
         view.onFinish();
         JSONObject params = model.buildDraftSaveParams();
         Disposable disposable = model.submitDraft(params)
@@ -396,7 +396,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isSealApplyValid() {
         // On failure the model's tip explains why.
         boolean success = model.validateSendSettings();
         if (!success) {
@@ -406,7 +406,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void saveAndNext() {
+    public void start() {
         Disposable disposable = model.loadCopySendList()
                 .subscribe(new Consumer<ArrayList<ContractCopySendBean>>() {
                     @Override
@@ -484,7 +484,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getUnfilledParamCount() {
         return model.countRequiredUnfilledParams();
     }
 
@@ -499,19 +499,19 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void setContractTitle(String contractTitle) {
+    public void setDescription(String contractTitle) {
         model.getDraft().setDescription(contractTitle);
     }
 
     @Override
-    public void setDocumentList(ArrayList<Document> list) {
+    public void setLocations(ArrayList<Document> list) {
         // The locations are marked clean only after the documents are synced.
         model.syncDocuments(list);
         model.setLocationsDirty(false);
     }
 
     @Override
-    public SignatoryItem getSignatory() {
+    public SignatoryItem getSponsorItem() {
         return model.buildSelfSignatory();
     }
 

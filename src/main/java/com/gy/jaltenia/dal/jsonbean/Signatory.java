@@ -221,10 +221,10 @@ public class Signatory implements Serializable {
     }
 
     /**
-     * A personal signatory's contact is shown to the sponsor and to the signatory itself.
+     * A party's contact is shown to the sponsor, for the other parties.
      */
     public boolean showSignatoryContact(boolean isSponsor) {
-        return isSponsor || present;
+        return isSponsor && !present;
     }
 
     /**
@@ -236,10 +236,10 @@ public class Signatory implements Serializable {
     }
 
     /**
-     * The operator's contact goes with a shown operator, to the sponsor and the signatory itself.
+     * The operator's contact goes with a shown operator, to the sponsor, for the other parties.
      */
     public boolean showSignatoryOperatorContact(boolean isSponsor, boolean showOperate) {
-        return showOperate && (isSponsor || present);
+        return showOperate && showSignatoryContact(isSponsor);
     }
 
     /**

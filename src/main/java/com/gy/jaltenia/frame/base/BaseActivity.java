@@ -566,7 +566,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
   }
 
   protected void showPermissionDialog(String message) {
-    new ThemeDialogFragment.Builder()
+    new ThemeDialogFragment.ThemeDialogFragmentBuilder()
         .setTitle3(getString(R.string.common_notice))
         .setMessage3(message)
         .setPositiveButton(getString(R.string.common_cancel), null)

@@ -46,7 +46,7 @@ import com.gy.jaltenia.ui.view.dialog.AuditDialogFragment;
 import com.gy.jaltenia.ui.view.dialog.DialogHelper;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.callback.DialogCallback;
-import com.gy.jaltenia.util.AppLogger;
+import com.gy.jaltenia.util.LogUtils2;
 import com.gy.jaltenia.util.FileUtils;
 import com.gy.jaltenia.util.ImageUrlUtils;
 import com.gy.jaltenia.util.ImageUtils;
@@ -268,7 +268,7 @@ public class AttachmentUploadActivity extends BaseActivity implements
 
                     @Override
                     public void onSuccess(File file) {
-                        AppLogger.logInfo(file.getAbsolutePath());
+                        LogUtils2.logInfo(file.getAbsolutePath());
                         // The selection is read again when compression ends, so the upload goes to
                         // whichever attachment is selected at that moment, not at the start.
                         if (selectedAttachment == null) {

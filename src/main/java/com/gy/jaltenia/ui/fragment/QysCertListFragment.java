@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.api.cert.FaceUkeyService;
-import com.gy.jaltenia.api.system.DeviceUtils;
+import com.gy.jaltenia.upload.system.DeviceUtils;
 import com.gy.jaltenia.business.mine.companyauth.CompanyAuthUtil;
 import com.gy.jaltenia.business.mine.personauth.AuthLiveActivity;
 import com.gy.jaltenia.business.mine.personauth.RealNameVerifier;

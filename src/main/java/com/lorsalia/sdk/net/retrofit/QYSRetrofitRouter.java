@@ -3,18 +3,19 @@ package com.lorsalia.sdk.net.retrofit;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
+import com.jaltenia.network.body.FileProgressRequestBody;
 import com.lorsalia.sdk.net.QYSRouter;
 import com.lorsalia.sdk.net.model.SealAuthResponse;
 import com.lorsalia.sdk.net.retrofit.api.QYSICoreServiceApi;
 import com.lorsalia.sdk.net.retrofit.constant.Body;
 import com.lorsalia.sdk.net.retrofit.constant.Host;
 import com.lorsalia.sdk.net.retrofit.util.JsonFunction;
-import com.lorsalia.sdk.net.retrofit.util.ProgressRequestBody;
 import com.lorsalia.sdk.net.retrofit.util.QYSCommonHeaderInterceptor;
 import com.lorsalia.sdk.net.retrofit.util.TimeoutInterceptor;
 
-import io.reactivex.k;
-import io.reactivex.v.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -22,9 +23,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a0;
-import okhttp3.v;
-import okhttp3.x;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -48,20 +49,20 @@ public class QYSRetrofitRouter extends QYSRouter {
     public static final int DEFAULT_CONNECT_TIMEOUT = 1000 * 30; //连接超时
     public static final int DEFAULT_READ_TIMEOUT = 1000 * 30; //读取超时
     public static final int DEFAULT_WRITE_TIMEOUT = 1000 * 30; //写入超时
-    public static final v JSON = v.d("application/json; charset=utf-8");
+    public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     public QYSRetrofitRouter(Context context) {
         this.mContext = context;
 
         // All three timeouts are passed with TimeUnit.MILLISECONDS, so the constants stay in ms:
         // 1000 * 30 = 30000 ms = 30 s.
-        x.b_2 builder = new x.b_2()
-                .e(DEFAULT_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
-                .l(DEFAULT_READ_TIMEOUT, TimeUnit.MILLISECONDS)
-                .i(DEFAULT_WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
-                .a(new TimeoutInterceptor())
-                .a(new QYSCommonHeaderInterceptor(context));
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(DEFAULT_READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(DEFAULT_WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
+                .addInterceptor(new TimeoutInterceptor())
+                .addInterceptor(new QYSCommonHeaderInterceptor(context));
 
-        x okHttpClient = builder.c();
+        OkHttpClient okHttpClient = builder.build();
 
         // Retrofit requires an absolute base URL ending in '/'. Only a scalars converter is
         // registered, so parsing into Body is left to JsonFunction in each method.
@@ -76,7 +77,7 @@ public class QYSRetrofitRouter extends QYSRouter {
     }
 
     @Override
-    public k<Body<SealAuthResponse>> getSealUseAuth(String sealId,
+    public Observable<Body<SealAuthResponse>> getSealUseAuth(String sealId,
                                                     String userId,
                                                     String applyId,
                                                     String serialNumber) {
@@ -90,8 +91,8 @@ public class QYSRetrofitRouter extends QYSRouter {
         Type objectType = new TypeToken<Body<SealAuthResponse>>() {}.getType();
         return mCoreServiceApi.getSealUseAuth(host,sealId,userId, applyId, serialNumber)
                 .map(new JsonFunction<Body<SealAuthResponse>>(objectType))
-                .subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -103,7 +104,7 @@ public class QYSRetrofitRouter extends QYSRouter {
      * @return
      */
     @Override
-    public k<Body> sendSealComplete(String sealAuthId, String remark) {
+    public Observable<Body> sendSealComplete(String sealAuthId, String remark) {
 
         String host = Host.get(mContext) + "seal/apply/complete";
         android.util.Log.d("url", host);
@@ -111,8 +112,8 @@ public class QYSRetrofitRouter extends QYSRouter {
         Type objectType = new TypeToken<Body>() {}.getType();
         return mCoreServiceApi.sendSealComplete(host,sealAuthId,remark)
                 .map(new JsonFunction<Body>(objectType))
-                .subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -123,30 +124,30 @@ public class QYSRetrofitRouter extends QYSRouter {
      * @return
      */
     @Override
-    public k<Body> sendSealLongPress(String sealAuthId) {
+    public Observable<Body> sendSealLongPress(String sealAuthId) {
 
         String host = Host.get(mContext) + "seal/apply/long/press";
         android.util.Log.d("url", host);
         Type objectType = new TypeToken<Body>() {}.getType();
         return mCoreServiceApi.sendSealLongPress(host,sealAuthId)
                 .map(new JsonFunction<Body>(objectType))
-                .subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
 
     @Override
-    public k<Body> sendSealPhotoBack(String sealAuthId, String image) {
+    public Observable<Body> sendSealPhotoBack(String sealAuthId, String image) {
 
         String host = Host.get(mContext) + "seal/apply/images";
         android.util.Log.d("url", host);
         Type objectType = new TypeToken<Body>() {}.getType();
 
-        Map<String, a0> params = new HashMap<>();
+        Map<String, RequestBody> params = new HashMap<>();
 
         //设置参数
-        params.put("sealAuthId", a0.create(v.d("text/plain"), sealAuthId));
+        params.put("sealAuthId", RequestBody.create(MediaType.parse("text/plain"), sealAuthId));
 
         // If the path does not exist, the request still goes out with only the sealAuthId part.
         File file = new File(image);
@@ -154,18 +155,18 @@ public class QYSRetrofitRouter extends QYSRouter {
         // images\"; filename=\"photo.jpg.
         if (file.exists()) {
             //设置图片
-            params.put("images\"; filename=\"" + file.getName(), a0.create(v.d("image/*"), file));
+            params.put("images\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
         }
 
 
         return mCoreServiceApi.sendSealPhotoBack(host,params)
                 .map(new JsonFunction<Body>(objectType))
-                .subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public k<Body> sendSealUseLog(String sealAuthId, int operationType) {
+    public Observable<Body> sendSealUseLog(String sealAuthId, int operationType) {
 
         String host = Host.get(mContext) + "seal/apply/use/logs";
         android.util.Log.d("url", host);
@@ -173,8 +174,8 @@ public class QYSRetrofitRouter extends QYSRouter {
         // operationType is forwarded unchanged.
         return mCoreServiceApi.sendSealUseLog(host,sealAuthId,operationType)
                 .map(new JsonFunction<Body>(objectType))
-                .subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -186,16 +187,16 @@ public class QYSRetrofitRouter extends QYSRouter {
      * @return
      */
     @Override
-    public k<Body> sendSealPhotoBack(String sealAuthId, File image, ProgressRequestBody requestBody) {
+    public Observable<Body> sendSealPhotoBack(String sealAuthId, File image, FileProgressRequestBody requestBody) {
 
         String host = Host.get(mContext) + "seal/apply/images";
         android.util.Log.d("url", host);
         Type objectType = new TypeToken<Body>() {}.getType();
 
-        Map<String, a0> params = new HashMap<>();
+        Map<String, RequestBody> params = new HashMap<>();
 
         //设置参数
-        params.put("sealAuthId", a0.create(v.d("text/plain"), sealAuthId));
+        params.put("sealAuthId", RequestBody.create(MediaType.parse("text/plain"), sealAuthId));
 
         File file = image;
         // The file only decides whether a part is added and supplies its name. The bytes come from
@@ -208,7 +209,7 @@ public class QYSRetrofitRouter extends QYSRouter {
 
         return mCoreServiceApi.sendSealPhotoBack(host,params)
                 .map(new JsonFunction<Body>(objectType))
-                .subscribeOn(io.reactivex.c0.a_2.c())
-                .observeOn(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

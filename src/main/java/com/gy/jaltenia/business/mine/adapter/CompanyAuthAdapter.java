@@ -15,7 +15,7 @@ import com.gy.jaltenia.frame.mine.bean.CompanyAuthStatusBean;
 import com.gy.jaltenia.frame.widget.adapter.GenericViewHolder;
 import com.gy.jaltenia.frame.widget.adapter.StatusAdapter;
 import com.gy.jaltenia.util.ResUtils;
-import com.gy.jaltenia.util.log;
+import com.gy.jaltenia.util.ThemeColors;
 import com.gy.jaltenia.ui.view.IconImageSpan;
 import com.gy.jaltenia.ui.view.SizedTextSpan;
 import com.jaltenia.library.utils.DisplayUtil;
@@ -126,7 +126,7 @@ public class CompanyAuthAdapter extends StatusAdapter<CompanyAuthStatusBean> {
             if (!TextUtils.isEmpty(companyTip)) {
                 // The changing tip runs from the end of the label to the end of the text, drawn at
                 // size 10 in the theme colour.
-                spannableString.setSpan(new SizedTextSpan(10, log.getThemeColor()), companyLabel.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new SizedTextSpan(10, ThemeColors.getThemeColor()), companyLabel.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             nameText.setText(spannableString);
             if (TextUtils.isEmpty(role)) {

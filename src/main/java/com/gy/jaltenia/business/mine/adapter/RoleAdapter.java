@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.frame.widget.adapter.GenericViewHolder;
 import com.gy.jaltenia.frame.widget.adapter.StatusAdapter;
-import com.gy.jaltenia.util.log;
+import com.gy.jaltenia.util.ThemeColors;
 import com.gy.jaltenia.ui.model.RoleItem;
 import com.gy.jaltenia.ui.view.IconFontView;
 
@@ -54,9 +54,9 @@ public class RoleAdapter extends StatusAdapter<RoleItem> {
             } else {
                 authIcon.setVisibility(View.VISIBLE);
                 if (item.getCompany().isAuth()) {
-                    authIcon.setTextColor(log.getColor(com.jaltenia.library.R.color.theme_green));
+                    authIcon.setTextColor(ThemeColors.getColor(com.jaltenia.library.R.color.theme_green));
                 } else {
-                    authIcon.setTextColor(log.getColor(com.jaltenia.library.R.color.text_third));
+                    authIcon.setTextColor(ThemeColors.getColor(com.jaltenia.library.R.color.text_third));
                 }
             }
 

@@ -20,7 +20,7 @@ import com.gy.jaltenia.dal.jsonbean.SealUser;
 import com.gy.jaltenia.util.ImageUrlUtils;
 import com.gy.jaltenia.util.ProprietaryNames;
 import com.gy.jaltenia.util.ResUtils;
-import com.gy.jaltenia.util.log;
+import com.gy.jaltenia.util.ThemeColors;
 import com.gy.jaltenia.ui.model.type.SealStatusType;
 import com.gy.jaltenia.ui.model.type.SealType;
 import com.gy.jaltenia.ui.view.FrescoView;
@@ -179,9 +179,9 @@ public class SealPagerAdapter extends PagerAdapter {
         holderView.sealImage.setAlpha(TextUtils.equals(seal.getStatus(), "FREEZE") ? 0.3f : 1);
         if (TextUtils.equals(seal.getStatus(), "NORMAL")
                 || TextUtils.equals("UNCHECK", seal.getStatus())) {
-            holderView.statusTag.setTextColor(log.getColor(com.jaltenia.library.R.color.theme_green));
+            holderView.statusTag.setTextColor(ThemeColors.getColor(com.jaltenia.library.R.color.theme_green));
         } else {
-            holderView.statusTag.setTextColor(log.getColor(com.jaltenia.library.R.color.text_third));
+            holderView.statusTag.setTextColor(ThemeColors.getColor(com.jaltenia.library.R.color.text_third));
         }
     }
 

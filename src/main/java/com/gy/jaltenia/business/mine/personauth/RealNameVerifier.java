@@ -14,7 +14,7 @@ import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.dal.jsonbean.User;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.frame.common.UserSession;
-import com.gy.jaltenia.support.system.DeviceUtils;
+import com.gy.jaltenia.upload.system.DeviceUtils;
 import com.gy.jaltenia.util.ResUtils;
 import com.jaltenia.library.base.BaseResponse;
 import com.jaltenia.library.utils.PrefUtils;

@@ -378,12 +378,12 @@ public class SealQuickCreateActivity extends BaseActivity implements TextWatcher
         // The URL is built from the current sealStyle, so fillStyleFromForm must run before this,
         // as every caller does.
         final String imageUrl = ImageUrlUtils.getSealImageUrl(sealStyle);
-        SealImageLoader.loadImage(this, imageUrl, new RequestListener<Drawable>() {
+        SealImageLoader.load(this, imageUrl, new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // On failure the fallback loader tries the same URL into sealImage. Returning
                 // false lets Glide still run its own failure handling.
-                SealImageLoader.loadFallbackImage(context, imageUrl, sealImage);
+                SealImageLoader.loadImage(context, imageUrl, sealImage);
                 return false;
             }
 

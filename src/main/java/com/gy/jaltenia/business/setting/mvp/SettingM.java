@@ -1,6 +1,6 @@
 package com.gy.jaltenia.business.setting.mvp;
 
-import com.gy.jaltenia.api.system.DeviceUtils;
+import com.gy.jaltenia.upload.system.DeviceUtils;
 import com.gy.jaltenia.api.cert.AccountService;
 import com.jaltenia.library.ApplicationHelper;
 import com.jaltenia.library.base.BaseResponse;

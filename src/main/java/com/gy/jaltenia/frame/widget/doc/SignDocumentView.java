@@ -197,6 +197,29 @@ public class SignDocumentView extends ScaleListView {
     signMap.put(currentPage, list);
   }
 
+  /**
+   * The popup of a selected sign was closed: the current page's signs are neither selected nor
+   * moving any more.
+   */
+  public void onPopupDismiss() {
+    clearMoving();
+    clearSelection();
+  }
+
+  /**
+   * Drops the signs, locations and listeners when the screen goes away. Safe to call twice.
+   */
+  public void release() {
+    stopFling();
+    signMap.clear();
+    locationMap.clear();
+    certLocationMap.clear();
+    pageListener = null;
+    signListener = null;
+    locationListener = null;
+    certListener = null;
+  }
+
   public void clearSelection() {
     List<SignEntity> list = signMap.get(currentPage);
     if (list == null) {

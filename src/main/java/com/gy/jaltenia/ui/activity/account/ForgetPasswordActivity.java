@@ -56,7 +56,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 	 */
 	private void bindViews()
 	{
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		infoText = (TextView) findViewById(R.id.info);
 		captchaInput = (EditText) findViewById(R.id.captcha_code);
 		captchaImage = (ImageCaptchaView) findViewById(R.id.captcha_img);
@@ -263,7 +263,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 								{
 									finish();
 								}
-							}).setCancelable(true).build().a(e(), getClass().getName());
+							}).setCancelable(true).build().show(getSupportFragmentManager(), getClass().getName());
 				}
 			}
 		});
@@ -305,7 +305,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 								{
 									finish();
 								}
-							}).setCancelable(true).build().a(e(), getClass().getName());
+							}).setCancelable(true).build().show(getSupportFragmentManager(), getClass().getName());
 				}
 			}
 		});

@@ -78,7 +78,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		g().c();
+		getSupportActionBar().hide();
 		setContentView(R.layout.activity_quick_login_gesture);
 		bindViews();
 		initData();
@@ -323,7 +323,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 		{
 			// 更多控制
 			case R.id.more:
-				moreMenu.a(e(), "GestureLogin");
+				moreMenu.show(getSupportFragmentManager(), "GestureLogin");
 				break;
 			// 点击是否显示手势线
 			case R.id.tv_show_pattern_line:

@@ -33,7 +33,6 @@ import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.view.SmsCaptchaEnterView;
 import com.gy.jaltenia.ui.view.dialog.CaptchaVerifyDialog;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialog;
-import com.gy.jaltenia.util.AccountHistory;
 import com.gy.jaltenia.util.LogUtils2;
 import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.util.StatusBarUtils;
@@ -443,7 +442,7 @@ public class SmsCaptchaEnterActivity extends BaseActivity {
     }
 
     private void onVerifySuccess(UserInfo userInfo) {
-        AccountHistory.save(account);
+        PrefUtils.putLoginUserName(context, account);
         progressDialog.hide();
         goToMain(userInfo, false);
     }

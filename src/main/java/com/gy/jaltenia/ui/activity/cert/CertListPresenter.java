@@ -6,7 +6,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.api.cert.CertService;
 import com.gy.jaltenia.api.cert.FaceUkeyService;
-import com.gy.jaltenia.api.system.DeviceUtils;
+import com.gy.jaltenia.upload.system.DeviceUtils;
 import com.gy.jaltenia.business.mine.personauth.RealNameVerifier;
 import com.gy.jaltenia.dal.AutoSealResult;
 import com.gy.jaltenia.frame.mine.bean.CompanyAuthStatusBean;

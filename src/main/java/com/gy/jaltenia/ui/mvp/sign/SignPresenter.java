@@ -339,6 +339,14 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         getView().dismissDialog();
     }
 
+    /**
+     * Ends the fingerprint flow by closing its dialog (the view closes it in onSignSuccess), so
+     * only the password flow stays active.
+     */
+    public void cancelFingerSign() {
+        getView().onSignSuccess();
+    }
+
     public void setPageOffset(int x, int y) {
         model.touchX = x;
         model.touchY = y;

@@ -38,7 +38,7 @@ public class AutoJumpDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int injectLayoutDependency() {
         return R.layout.layout_auto_jump_dialog;
     }
 
@@ -61,7 +61,7 @@ public class AutoJumpDialog extends BaseDialog {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         titleView = (TextView) contentView.findViewById(R.id.title);
         confirmButton = (TextView) contentView.findViewById(R.id.button);
     }
@@ -84,7 +84,7 @@ public class AutoJumpDialog extends BaseDialog {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initEvents() {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,12 +42,12 @@ public class FingerConfirmDialogFragment extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int injectLayoutDependency() {
         return R.layout.fragment_finger_dialog;
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         messageView = (TextView) contentView.findViewById(R.id.tv_message_info);
         cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
     }
@@ -64,7 +64,7 @@ public class FingerConfirmDialogFragment extends BaseDialog {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initEvents() {
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -150,7 +150,7 @@ public class InputCompanyNameDialog extends BaseDialog {
     }
 
     @Override
-    protected DialogConfig getDialogConfig() {
+    protected DialogConfig getWindowConfig() {
         return DialogConfig.createDefault();
     }
 

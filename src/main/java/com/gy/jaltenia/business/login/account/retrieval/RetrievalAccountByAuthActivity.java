@@ -18,7 +18,7 @@ import com.gy.jaltenia.frame.common.CommonActivity;
 import com.gy.jaltenia.frame.common.UserSession;
 import com.gy.jaltenia.frame.mine.bean.RecoverUserBean;
 import com.gy.jaltenia.api.captcha.CaptchaController;
-import com.gy.jaltenia.api.system.DeviceUtils;
+import com.gy.jaltenia.upload.system.DeviceUtils;
 import com.gy.jaltenia.ui.activity.account.RegisterProtocolActivity;
 import com.gy.jaltenia.ui.view.dialog.CaptchaDialog;
 import com.gy.jaltenia.util.ResUtils;
