@@ -21,7 +21,7 @@ public class AuthResult {
         return errorMessage;
     }
 
-    public String getData() {
+    public String getMessage() {
         return data;
     }
 }

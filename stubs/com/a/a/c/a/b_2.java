@@ -1,5 +1,5 @@
 // Stand-in for the IFAA (TEE fingerprint) SDK, obfuscated package com.a.a.c.a, class b: the auth result
-// (g() = status, f() = error message, c() = signed data).
+// (g() = status, f() = error message, c() = the TEE's response message).
 package com.a.a.c.a;
 
 public class b_2 {

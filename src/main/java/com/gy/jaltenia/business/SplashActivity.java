@@ -272,7 +272,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        UserSession.enabled = true;
+        UserSession.showNewAppTip = true;
         sealPresenter = new SupportApi(context);
         ActivityStack.getInstance().getActivities().clear();
         cachedCount = ActivityStack.getInstance().getActivities().size();

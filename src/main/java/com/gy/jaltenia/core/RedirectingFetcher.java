@@ -2,14 +2,14 @@ package com.gy.jaltenia.core;
 
 import android.net.Uri;
 
-import com.android.volley.l;
+import com.android.volley.VolleyLog;
 import com.gy.jaltenia.MyApp;
 import com.jaltenia.library.utils.PrefUtils;
 
-import d.b.g.i.e_2;
-import d.b.g.i.g0;
-import d.b.g.i.s;
-import d.b.g.i.t;
+import com.facebook.imagepipeline.producers.BaseProducerContextCallbacks;
+import com.facebook.imagepipeline.producers.FetchState;
+import com.facebook.imagepipeline.producers.HttpUrlConnectionNetworkFetcher;
+import com.facebook.imagepipeline.producers.NetworkFetcher;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,18 +23,18 @@ import java.util.concurrent.Future;
 /**
  * Fetches run on three pool threads; further requests wait in the executor queue.
  */
-public class RedirectingFetcher extends t {
+public class RedirectingFetcher extends HttpUrlConnectionNetworkFetcher {
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
 
     @Override
-    public void d(final s request, final g0.a_2 callback) {
+    public void fetch(final FetchState request, final NetworkFetcher.Callback callback) {
         final Future<?> future = executor.submit(new Runnable() {
 
             @Override
             public void run() {
-                String scheme = request.f().getScheme();
-                String nextUrl = request.f().toString();
-                final String originHost = request.f().getHost();
+                String scheme = request.getUri().getScheme();
+                String nextUrl = request.getUri().toString();
+                final String originHost = request.getUri().getHost();
                 final String originScheme = scheme;
                 boolean sendAuth = true;
                 HttpURLConnection connection = null;
@@ -55,7 +55,7 @@ public class RedirectingFetcher extends t {
                         // handed to the callback.
                         if (nextUrl == null || nextScheme.equals(scheme)) {
                             final InputStream in = connection.getInputStream();
-                            callback.b(in, -1);
+                            callback.onResponse(in, -1);
                             break;
                         }
                         // Redirects that switch the scheme are followed by hand
@@ -77,13 +77,13 @@ public class RedirectingFetcher extends t {
             }
         });
 
-        request.b().d(new e_2() {
+        request.getContext().addCallbacks(new BaseProducerContextCallbacks() {
             @Override
-            public void a() {
+            public void onCancellationRequested() {
                 // cancel(false) never interrupts run(). It only succeeds while the task has not
                 // completed.
                 if (future.cancel(false)) {
-                    callback.a();
+                    callback.onCancellation();
                 }
             }
         });
@@ -111,7 +111,7 @@ public class RedirectingFetcher extends t {
         // not encoded twice. Spaces and non-ASCII characters are escaped.
         final String encodedUrl = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
         final HttpURLConnection conn;
-        if (l.a) {
+        if (VolleyLog.DEBUG) {
             conn = (HttpURLConnection) new URL(encodedUrl).openConnection(Proxy.NO_PROXY);
         } else {
             conn = (HttpURLConnection) new URL(encodedUrl).openConnection();

@@ -22,7 +22,7 @@ public class EmojiInputFilter implements InputFilter {
         // One match anywhere in source drops the whole inserted text, not only the emoji.
         // Returning an empty string makes the edit insert nothing.
         if(emojiMather.find()){
-            LogUtils2.logVerbose("EmojiFilter", "source: "+source.toString()+" is match.");
+            LogUtils2.logVerboseTagged("EmojiFilter", "source: "+source.toString()+" is match.");
             source = "";
         }
         return source;

@@ -274,7 +274,7 @@ public class ImageProcessor {
                     res = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                     res.setPixels(colors, 0, width, 0, 0, width, height);
                 } catch (OutOfMemoryError error) {
-                    LogUtils2.logError("imgproc", "黑白-->图片OOM");
+                    LogUtils2.logErrorTagged("imgproc", "黑白-->图片OOM");
                     res = null;
                 }
                 e.onNext(res);
@@ -288,7 +288,7 @@ public class ImageProcessor {
      * autoProcessAsync build a new pool.
      */
     public void shutdownExecutor() {
-        LogUtils2.logInfo("imgproc", "关闭线程池", null);
+        LogUtils2.logInfoThrowable("imgproc", "关闭线程池", null);
         if (executor != null) {
             executor.shutdownNow();
             executor = null;
@@ -304,7 +304,7 @@ public class ImageProcessor {
         if (executor == null) {
             executor = Executors.newFixedThreadPool(threadCount);
         }
-        LogUtils2.logInfo("imgproc_thread", "图片处理触发线程：" + Thread.currentThread().getName() + " 设置线程数：" + threadCount, null);
+        LogUtils2.logInfoThrowable("imgproc_thread", "图片处理触发线程：" + Thread.currentThread().getName() + " 设置线程数：" + threadCount, null);
         final Scheduler scheduler = Schedulers.from(executor);
         Observable<Integer> res = Observable.fromIterable(imageItems).flatMap(new Function<ContractImageItem, ObservableSource<Integer>>() {
             @Override
@@ -313,7 +313,7 @@ public class ImageProcessor {
                     @Override
                     public Integer apply(ContractImageItem item) throws Exception {
                         if (item.getPath().equals(item.getOriginalPath())) {
-                            LogUtils2.logInfo("imgproc_thread", "图片:" + item.getOriginalPath() + " 处理线程：" + Thread.currentThread().getName(), null);
+                            LogUtils2.logInfoThrowable("imgproc_thread", "图片:" + item.getOriginalPath() + " 处理线程：" + Thread.currentThread().getName(), null);
                             try {
                                 int orientation = ImageUtils.readPictureDegree(item.getOriginalPath());
                                 Bitmap bitmap;
@@ -330,7 +330,7 @@ public class ImageProcessor {
                                 if (originalWidth > 3000 || originalHeight > 3000) {
                                     throw new IllegalArgumentException("可处理宽高不超过3000像素");
                                 }
-                                LogUtils2.logInfo("imgproc_bitmap", "（" + originalWidth + "，" + originalHeight + "）", null);
+                                LogUtils2.logInfoThrowable("imgproc_bitmap", "（" + originalWidth + "，" + originalHeight + "）", null);
                                 int[] originalPixels = new int[originalWidth * originalHeight];
 
                                 bitmap.getPixels(originalPixels, 0, originalWidth, 0, 0, originalWidth, originalHeight);
@@ -397,10 +397,10 @@ public class ImageProcessor {
                             } catch (OutOfMemoryError error) {
                                 // OutOfMemoryError gets no fallback save; only the exception
                                 // handlers below do.
-                                LogUtils2.logFailure("imgproc", "自动处理失败：OOM", null);
+                                LogUtils2.logErrorThrowable("imgproc", "自动处理失败：OOM", null);
                                 return -2;
                             } catch (IllegalArgumentException e) {
-                                LogUtils2.logFailure("imgproc", "自动处理失败：" + e.getMessage(), null);
+                                LogUtils2.logErrorThrowable("imgproc", "自动处理失败：" + e.getMessage(), null);
                                 // Fallback: save the original without cropping and still report
                                 // success with the item's index. An exception thrown here escapes
                                 // map and ends the whole stream with onError.
@@ -413,7 +413,7 @@ public class ImageProcessor {
                                     return -2;
                                 }
                             } catch (Exception e) {
-                                LogUtils2.logFailure("imgproc", "自动处理失败：" + e.getLocalizedMessage(), null);
+                                LogUtils2.logErrorThrowable("imgproc", "自动处理失败：" + e.getLocalizedMessage(), null);
                                 Bitmap bitmap = ImageUtils.decodeSampledBitmapWithConfig(item.getOriginalPath(), 1280, 1280, Bitmap.Config.RGB_565);
                                 String filePath = FileUtils.getTempDir() + File.separator + System.currentTimeMillis() + ".jpg";
                                 if (ImageUtils.compressAndSave(bitmap, filePath, 1000, 1300, 250)) {
@@ -489,7 +489,7 @@ public class ImageProcessor {
                     res = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                     res.setPixels(colors, 0, width, 0, 0, width, height);
                 } catch (OutOfMemoryError error) {
-                    LogUtils2.logError("imgproc", "灰度-->图片OOM");
+                    LogUtils2.logErrorTagged("imgproc", "灰度-->图片OOM");
                     res = null;
                 }
                 e.onNext(res);
@@ -513,7 +513,7 @@ public class ImageProcessor {
                     res = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                     res.setPixels(colors, 0, width, 0, 0, width, height);
                 } catch (OutOfMemoryError error) {
-                    LogUtils2.logError("imgproc", "增亮-->图片OOM");
+                    LogUtils2.logErrorTagged("imgproc", "增亮-->图片OOM");
                     res = null;
                 }
                 e.onNext(res);
@@ -585,7 +585,7 @@ public class ImageProcessor {
                     res = Bitmap.createBitmap((int) clipEdge[0], (int) clipEdge[1], Bitmap.Config.RGB_565);
                     res.setPixels(colors, 0, (int) clipEdge[0], 0, 0, (int) clipEdge[0], (int) clipEdge[1]);
                 } catch (OutOfMemoryError error) {
-                    LogUtils2.logError("imgproc", "透视变换-->图片OOM");
+                    LogUtils2.logErrorTagged("imgproc", "透视变换-->图片OOM");
                     res = null;
                 }
                 e.onNext(res);
@@ -625,7 +625,7 @@ public class ImageProcessor {
                     res = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     res.setPixels(colors, 0, width, 0, 0, width, height);
                 } catch (OutOfMemoryError error) {
-                    LogUtils2.logError("imgproc", "锐化增强-->图片OOM");
+                    LogUtils2.logErrorTagged("imgproc", "锐化增强-->图片OOM");
                     res = null;
                 }
                 e.onNext(res);

@@ -464,4 +464,289 @@ public class ResUtils {
             return "";
         }
     }
+
+    // ---- The names the screens use for the checks and formats above ----
+
+    /** Mainland mobile number (any region in a debug build, see isChinaMobileNumber). */
+    public static boolean isMobile(String str) {
+        return !TextUtils.isEmpty(str) && isChinaMobileNumber(str);
+    }
+
+    public static boolean isMobileNumber(String str) {
+        return isMobile(str);
+    }
+
+    public static boolean isPhone(String str) {
+        return isMobile(str);
+    }
+
+    public static boolean isValidMobile(String str) {
+        return isMobile(str);
+    }
+
+    /** A mobile number of the mainland, Hong Kong, Taiwan or Macau. */
+    public static boolean isPhoneNumber(String str) {
+        return isAnyRegionPhone(str);
+    }
+
+    public static boolean isValidPhone(String str) {
+        return isAnyRegionPhone(str);
+    }
+
+    public static boolean isHongKongMobile(String str) {
+        return isHongKongPhone(str);
+    }
+
+    public static boolean isHkPhone(String str) {
+        return isHongKongPhone(str);
+    }
+
+    public static boolean isMobileWithAreaCode(String str) {
+        return isHongKongPhone(str);
+    }
+
+    public static boolean isTaiwanMobile(String str) {
+        return isTaiwanPhone(str);
+    }
+
+    public static boolean isTwPhone(String str) {
+        return isTaiwanPhone(str);
+    }
+
+    public static boolean isInternationalMobile(String str) {
+        return isTaiwanPhone(str);
+    }
+
+    public static boolean isMacauMobile(String str) {
+        return isMacauPhone(str);
+    }
+
+    public static boolean isForeignMobile(String str) {
+        return isMacauPhone(str);
+    }
+
+    /** Hong Kong, Taiwan or Macau number with its country code. */
+    public static boolean isOverseasMobile(String str) {
+        return isOverseasPhone(str);
+    }
+
+    public static boolean isValidOverseasPhone(String str) {
+        return isOverseasPhone(str);
+    }
+
+    public static boolean isHongKongMobileWithoutCode(String str) {
+        return isHongKongLocalPhone(str);
+    }
+
+    public static boolean isTaiwanMobileWithoutCode(String str) {
+        return isTaiwanLocalMobile(str);
+    }
+
+    /** A Hong Kong local number typed without its 852 code. */
+    public static boolean needsHongKongAreaCode(String str) {
+        return isHongKongLocalPhone(str);
+    }
+
+    public static boolean isHongKongLike(String str) {
+        return isHongKongLocalPhone(str);
+    }
+
+    /** A Taiwan local number typed without its 886 code. */
+    public static boolean needsTaiwanAreaCode(String str) {
+        return isTaiwanLocalMobile(str);
+    }
+
+    public static boolean isTaiwanLike(String str) {
+        return isTaiwanLocalMobile(str);
+    }
+
+    /** A Hong Kong or Taiwan local number typed without its country code. */
+    public static boolean isMissingAreaCode(String str) {
+        return isHongKongLocalPhone(str) || isTaiwanLocalMobile(str);
+    }
+
+    /** Digits behind a country code this app does not serve (e.g. "+1..."). */
+    public static boolean isWrongAreaCode(String str) {
+        return !TextUtils.isEmpty(str) && str.startsWith("+") && !isAnyRegionPhone(str.substring(1));
+    }
+
+    /** A fixed-line number: area code and 7 or 8 digits, separators allowed. */
+    public static boolean isValidFixedPhone(String str) {
+        return !TextUtils.isEmpty(str) && removeSeparators(str).matches("^0\\d{2,3}\\d{7,8}$");
+    }
+
+    /** A Hong Kong or Taiwan number with its code, typed with "+" or with separators. */
+    public static boolean isPrefixedPhone(String str) {
+        return !TextUtils.isEmpty(str) && str.startsWith("+") && (isHongKongPhone(str.substring(1)) || isTaiwanPhone(str.substring(1)));
+    }
+
+    public static boolean isFormattedPhone(String str) {
+        return !TextUtils.isEmpty(str) && hasSeparator(str) && (isHongKongPhone(str) || isTaiwanPhone(str));
+    }
+
+    /** Hong Kong and Taiwan numbers with their code are shown with a leading "+". */
+    public static boolean needsPlusPrefix(String str) {
+        return !TextUtils.isEmpty(str) && (isHongKongPhone(str) || isTaiwanPhone(str));
+    }
+
+    public static boolean isValidEmail(String str) {
+        return isEmail(str);
+    }
+
+    public static boolean isEmailAddress(String str) {
+        return isEmail(str);
+    }
+
+    public static boolean isValidIdCard(String str) {
+        return isIdCard(str);
+    }
+
+    public static boolean isValidIdCardNo(String str) {
+        return isIdCard(str);
+    }
+
+    public static boolean isIdNumber(String str) {
+        return isIdCard(str);
+    }
+
+    /** A bank card number: 15 to 19 digits. */
+    public static boolean isBankCardNumber(String str) {
+        return !TextUtils.isEmpty(str) && str.matches("^\\d{15,19}$");
+    }
+
+    /** A passport number: a letter or two followed by 7 or 8 digits. */
+    public static boolean isPassportNumber(String str) {
+        return !TextUtils.isEmpty(str) && str.matches("^[A-Za-z]{1,2}\\d{7,8}$");
+    }
+
+    /** A user name: 4 to 30 letters, digits or underscores, starting with a letter. */
+    public static boolean isUsername(String str) {
+        return !TextUtils.isEmpty(str) && str.matches("^[A-Za-z][A-Za-z0-9_]{3,29}$");
+    }
+
+    /** A verification code: 4 to 6 digits. */
+    public static boolean isValidCode(String str) {
+        return !TextUtils.isEmpty(str) && str.matches("^\\d{4,6}$");
+    }
+
+    public static boolean isPasswordValid(String password) {
+        return password != null && isValidPassword(password);
+    }
+
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().isEmpty();
+    }
+
+    /** A voice code can be sent only to a mainland mobile number. */
+    public static boolean supportsVoicePin(String account) {
+        return isChinaMainlandPhone(account);
+    }
+
+    /** An account typed without separators: plain letters, digits, "@", "." and "+". */
+    public static boolean isPlainAccount(String str) {
+        return !TextUtils.isEmpty(str) && !hasSeparator(str);
+    }
+
+    /** Whether normalizeAccount would change the text. */
+    public static boolean needsNormalize(String str) {
+        return !TextUtils.isEmpty(str) && !str.equals(normalizeAccount(str));
+    }
+
+    /** The account without spaces, hyphens, underscores or line breaks. */
+    public static String normalizeAccount(String str) {
+        return str == null ? "" : removeSeparators(str);
+    }
+
+    public static String normalizeInput(String str) {
+        return normalizeAccount(str);
+    }
+
+    public static String formatInput(String str) {
+        return normalizeAccount(str);
+    }
+
+    public static boolean containsFilteredChars(String str) {
+        return !TextUtils.isEmpty(str) && (str.contains(" ") || str.contains("\n"));
+    }
+
+    public static String removeFilteredChars(String str) {
+        return str == null ? "" : str.replace(" ", "").replace("\n", "");
+    }
+
+    /** An account as shown: Hong Kong and Taiwan numbers without their code. */
+    public static String formatAccount(String account) {
+        return stripCountryCode(account);
+    }
+
+    /** A mobile number shown as "123 4567 8901". */
+    public static String formatPhone(String phone) {
+        return formatPhoneWithSpaces(phone);
+    }
+
+    public static String formatMobile(String phone) {
+        return formatPhoneWithSpaces(phone);
+    }
+
+    /** A contact masked where the company hides contacts. */
+    public static String formatContact(String contact) {
+        return maskContactIfNeeded(contact);
+    }
+
+    public static String maskAccount(String account) {
+        return maskContact(account);
+    }
+
+    public static String maskMobile(String phone) {
+        return maskContact(phone);
+    }
+
+    public static String formatUserName(String account) {
+        return maskContact(account);
+    }
+
+    public static String formatName(String name) {
+        return name == null ? "" : name;
+    }
+
+    /** A text whose "%s" is the company's word (ProprietaryNames). */
+    public static String formatText(String template) {
+        return formatWithArgs(template);
+    }
+
+    public static String getResString(int resId) {
+        return getFormattedStringRes(resId);
+    }
+
+    public static String getFormattedString(int resId, Object... args) {
+        return getStringResWithArgs(resId, args);
+    }
+
+    public static String getFormatString(int resId, Object... args) {
+        return getStringResWithArgs(resId, args);
+    }
+
+    public static String formatString(int resId, Object... args) {
+        return getStringResWithArgs(resId, args);
+    }
+
+    public static String formatAmount(float money) {
+        return formatMoney(money);
+    }
+
+    public static String formatAmount(String money) {
+        try {
+            return formatMoney(Float.parseFloat(money));
+        } catch (NumberFormatException | NullPointerException e) {
+            return money;
+        }
+    }
+
+    /** A scale value with thousands separators and no decimals. */
+    public static String formatScale(float value) {
+        return addThousandsSeparator(String.valueOf(Math.round(value)));
+    }
+
+    public static String generateId() {
+        return randomUuid();
+    }
 }

@@ -1,5 +1,8 @@
 package com.jaltenia.network.rxjava;
 
+import android.content.Intent;
+
+import com.jaltenia.library.ApplicationHelper;
 import com.jaltenia.library.base.BaseResponse;
 import com.jaltenia.library.commons.event.AccountSecurityEvent;
 
@@ -35,10 +38,18 @@ public class RxManager {
                 .doOnNext(new Consumer<T>() {
                     @Override
                     public void accept(T response) {
-                        // Code 601: the temporary authorisation has expired; the account-security
-                        // screens listen for it.
-                        if (response instanceof BaseResponse && ((BaseResponse) response).code == 601) {
-                            BaseResponse reply = (BaseResponse) response;
+                        if (!(response instanceof BaseResponse)) {
+                            return;
+                        }
+                        BaseResponse reply = (BaseResponse) response;
+                        // As in BaseBizHandler: 401 and 112 end the session and send the app to
+                        // login. 601: the temporary authorisation has expired; the
+                        // account-security screens listen for it.
+                        if (reply.code == 401) {
+                            ApplicationHelper.getAppContext().sendBroadcast(new Intent("ALERT_LOGIN"));
+                        } else if (reply.code == 112) {
+                            ApplicationHelper.getAppContext().sendBroadcast(new Intent("EXIT_LOGIN"));
+                        } else if (reply.code == 601) {
                             EventBus.getDefault().post(new AccountSecurityEvent(reply.code, null, reply.message));
                         }
                     }

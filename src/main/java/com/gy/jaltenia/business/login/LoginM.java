@@ -54,11 +54,11 @@ public class LoginM implements LoginInterface.LoginInterfaceM {
     }
 
     /**
-     * The two flags keep their order: send SMS first, then voice.
+     * The device id and the flag keep their order.
      */
     @Override
-    public Observable<BaseResponse<String>> sendVerifyCodeRequest(String account, String voiceCode, boolean isSend, boolean isVoice) {
-        return RetrofitManager.getApiService(AccountService.class).getCheckResult(account,voiceCode,isSend,isVoice);
+    public Observable<BaseResponse<String>> sendVerifyCodeRequest(String account, String voiceCode, String deviceNo, boolean isVoice) {
+        return RetrofitManager.getApiService(AccountService.class).getCheckResult(account,voiceCode,deviceNo,isVoice);
     }
 
     @Override

@@ -178,7 +178,7 @@ public class PersonalInfoActivity extends BaseActivity {
     public void onAvatarChanged() {
         // The avatar URL depends only on userId, so it is identical before and after an upload;
         // skipping the cache is what makes the new image appear.
-        this.avatarView.setImageURINoCache(Uri.parse(ImageUrlUtils.buildAvatarUrl(userId)));
+        this.avatarView.setImageURINoCache(Uri.parse(ImageUrlUtils.getAvatarUrl(userId)));
     }
 
     @Override
@@ -217,7 +217,7 @@ public class PersonalInfoActivity extends BaseActivity {
         disposable = new CompositeDisposable();
         ukeyPresenter = new UserApi(context);
         if (!TextUtils.isEmpty(userId)) {
-            avatarView.setImageURINoCache(Uri.parse(ImageUrlUtils.buildAvatarUrl(userId)));
+            avatarView.setImageURINoCache(Uri.parse(ImageUrlUtils.getAvatarUrl(userId)));
         }
         // Draws the verify views from the intent flag right away, with personAuthPassed still
         // false, before the asynchronous check and profile load update them.

@@ -322,7 +322,7 @@ public class PhysealUsingDetailActivity extends BaseActivity {
             FrescoView iv_target = (FrescoView) view.findViewById(R.id.iv_target);
             TextView tv_desc = (TextView) view.findViewById(R.id.tv_desc);
             SealUsageImage image = images.get(position);
-            iv_target.setImageURIWithMemory(Uri.parse(ImageUrlUtils.getImageUrl(image.getId())));
+            iv_target.setImageURIWithMemory(Uri.parse(ImageUrlUtils.getSealDocImageUrl(image.getId())));
             tv_desc.setText(describeImage(image));
             container.addView(view);
             return view;

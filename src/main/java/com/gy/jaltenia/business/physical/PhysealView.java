@@ -8,15 +8,19 @@ import com.gy.jaltenia.dal.jsonbean.SealRequest;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.frame.contract.bean.ContractNextActivityBean;
 import com.gy.jaltenia.frame.contract.bean.SealExceptionListBean;
-import com.gy.jaltenia.view.ResultView;
 
 import java.util.ArrayList;
 
 /**
- * Display callbacks driven by the physical seal presenter; ResultView ties this view to a
- * PhysealPresenter.
+ * Display callbacks driven by the physical seal presenter, which hands itself over with
+ * setPresenter; onFinish shows the progress dialog before a request and hideProgressDialog hides
+ * it when the answer is in.
  */
-interface PhysealView extends ResultView<PhysealPresenter> {
+interface PhysealView {
+    void setPresenter(PhysealPresenter presenter);
+    void onFinish();
+    void hideProgressDialog();
+    void toast(String message);
     void startIntent(Intent intent);
     void showNextActivity(ContractNextActivityBean bean);
     void hideLoading();

@@ -70,7 +70,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
 
                     @Override
                     public void onFailure(int code, String message) {
-                        view.onStart();
+                        view.hideProgressDialog();
                         // Code -1 shows the generic server error; any other code shows the
                         // server's message.
                         if (code == -1) {
@@ -102,7 +102,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
         sealRepository.getSealUsage(requestTag, params.contractId, new ResultCallback<SealAuth>() {
             @Override
             public void onFailure(int code, String message) {
-                view.onStart();
+                view.hideProgressDialog();
                 if (code == -1) {
                     view.toast(context.getString(R.string.common_error_server));
                 } else {
@@ -183,7 +183,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     private void refreshAfterOperation() {
         // view must be an IntelligentSealActivity, since it is cast to send the change broadcast;
         // any other PhysealView implementation makes every successful operation fail here.
-        view.onStart();
+        view.hideProgressDialog();
         ((IntelligentSealActivity)view).sendContactChangedBroadcast();
     }
 
@@ -282,7 +282,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
         contractRepository.removeBusiness(requestTag, params.contractId, new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
-                view.onStart();
+                view.hideProgressDialog();
                 if (code == -1) {
                     view.toast(context.getString(R.string.common_error_server));
                 } else {
@@ -307,7 +307,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
         sealRepository.deletePersonalSeal(requestTag, params.contractId, new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
-                view.onStart();
+                view.hideProgressDialog();
                 if (code == -1) {
                     view.toast(context.getString(R.string.common_error_server));
                 } else {
@@ -330,7 +330,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
                 content, new ResultCallback<Boolean>() {
                     @Override
                     public void onFailure(int code, String message) {
-                        view.onStart();
+                        view.hideProgressDialog();
                         if (code == -1) {
                             view.toast(context.getString(R.string.common_error_server));
                         } else {
@@ -355,7 +355,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
                 sealId, new ResultCallback<Boolean>() {
                     @Override
                     public void onFailure(int code, String message) {
-                        view.onStart();
+                        view.hideProgressDialog();
                         if (code == -1) {
                             view.toast(context.getString(R.string.common_error_server));
                         } else {
@@ -365,7 +365,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
 
                     @Override
                     public void onSuccess(Boolean result, String message) {
-                        view.onStart();
+                        view.hideProgressDialog();
                         view.showCheckResult(result, message);
                     }
                 });
@@ -445,7 +445,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
         sealRepository.auditSealUsage(requestTag, jsonObject, new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
-                view.onStart();
+                view.hideProgressDialog();
                 if (code == -1) {
                     view.toast(context.getString(R.string.common_error_server));
                 } else {
@@ -473,7 +473,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
                 new ResultCallback() {
                     @Override
                     public void onFailure(int code, String message) {
-                        view.onStart();
+                        view.hideProgressDialog();
                         if (code == -1) {
                             view.toast(context.getString(R.string.common_error_server));
                         } else {
@@ -497,14 +497,14 @@ public class PhysicalSealPresenter implements PhysealPresenter {
                     public void onFailure(int code, String message) {
                         // On failure the filter is shown along with the empty state; on success it
                         // is hidden.
-                        view.onStart();
+                        view.hideProgressDialog();
                         view.showEmpty();
                         view.setFilterVisible(true);
                     }
 
                     @Override
                     public void onSuccess(SealRequest sealRequest, String message) {
-                        view.onStart();
+                        view.hideProgressDialog();
                         params.setSealRequest(sealRequest);
                         // TextUtils.equals treats two nulls as equal, so activation runs only when
                         // the request's tenant differs from the stored one.

@@ -461,7 +461,7 @@ public class ContractInvalidityActivity extends BaseActivity {
             // Only one document is shown, so the index is always 0. Page numbers are 1-based out
             // of the total page count.
             paperViewModel.setIndex(0);
-            paperViewModel.setImgUrl(ImageUrlUtils.getPageImageUrl(docImgList.get(i).getDocId(), docImgList.get(i).getPageNo()));
+            paperViewModel.setImgUrl(ImageUrlUtils.getDocumentPageImageUrl(docImgList.get(i).getDocId(), docImgList.get(i).getPageNo()));
             paperViewModel.setDocId(document.getId());
             paperViewModel.setDocName(document.getTitle());
             paperViewModel.setPageNumber(i + 1);

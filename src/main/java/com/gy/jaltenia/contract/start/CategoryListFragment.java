@@ -114,7 +114,7 @@ public class CategoryListFragment extends BaseFragment {
                 @Override
                 public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                     super.onBindViewHolder(holder, position);
-                    Category category = dataList.get(position);
+                    Category category = categories.get(position);
                     CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
                     categoryViewHolder.sealLabelTagText.setVisibility(View.VISIBLE);
                     boolean isContractType = TextUtils.equals(category.getType(), Category.TYPE_CONTRACT);

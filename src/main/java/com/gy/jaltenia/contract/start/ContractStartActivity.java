@@ -1,6 +1,9 @@
 package com.gy.jaltenia.contract.start;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.cynelin.jaltenia.R;
@@ -270,6 +273,23 @@ public class ContractStartActivity extends BaseActivity {
             transaction.commit();
         }
         presenter = new ContractStartPresenterImpl(model, fragment);
+    }
+
+    /**
+     * Picking from the album (1) or documents (3) needs storage, taking a photo (2) the camera too.
+     * Returns true when granted; otherwise the fragment asks and gets the result with this code.
+     */
+    public boolean requestPickPermission(int requestCode) {
+        String[] permissions = requestCode == 2
+                ? new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}
+                : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                fragment.requestPermissions(permissions, requestCode);
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override

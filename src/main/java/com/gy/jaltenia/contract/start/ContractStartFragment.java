@@ -69,7 +69,7 @@ import com.gy.jaltenia.ui.view.ContractSignatoryChooseView;
 import com.gy.jaltenia.ui.view.ScrollviewForRecyclerView;
 import com.gy.jaltenia.ui.view.dialog.DialogConfig;
 import com.gy.jaltenia.ui.view.dialog.DialogHelper;
-import com.gy.jaltenia.ui.view.dialog.EmployeeDialogListeners;
+import com.gy.jaltenia.ui.view.dialog.callback.DialogCallback;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.ItemClickListView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialog;
@@ -499,7 +499,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
      */
     private void showTipDialog(final String message) {
         tipDialog = new DialogHelper();
-        tipDialog.setCallback(new EmployeeDialogListeners.DialogCallback() {
+        tipDialog.setCallback(new DialogCallback() {
 
             @Override
             public void onDismissed(AlertDialog alertDialog) {
@@ -668,7 +668,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
         expiryText.setOnClickListener(v -> onExpiryClick(v));
         expiryHolder.setOnClickListener(v -> onExpiryIconClick(v));
 
-        extraInfoView.setInfoChangeListener(new ContractExtraInfoViewBeta.InfoChangeListener() {
+        extraInfoView.setListener(new ContractExtraInfoViewBeta.InfoChangeListener() {
 
             @Override
             public void onDescChanged(String desc) {
@@ -732,12 +732,12 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                     }
                 } else {
                     // Unchecked means the file cannot be removed, so only a notice is shown.
-                    new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle(getString(R.string.common_notice))
-                            .setMessage(getString(R.string.signatory_file_no_delete))
+                    new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getString(R.string.common_notice))
+                            .setMessage3(getString(R.string.signatory_file_no_delete))
                             .setSingleButton(getString(R.string.common_confirm), () -> {
 
                             })
-                            .setCancelable(true)
+                            .setAllowCancel(true)
                             .build()
                             .show(getFragmentManager(), ContractStartFragment.class.getName());
                 }
@@ -1046,11 +1046,11 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
     }
 
     private void showPermissionDialog() {
-        new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle(getString(R.string.common_notice))
-                .setMessage(getString(R.string.setting_allow_file_store))
+        new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getString(R.string.common_notice))
+                .setMessage3(getString(R.string.setting_allow_file_store))
                 .setNegativeButton(getString(R.string.common_cancel), null)
                 .setPositiveButton(getString(R.string.to_set), () -> openAppSettings())
-                .setCancelable(true)
+                .setAllowCancel(true)
                 .build()
                 .show(getFragmentManager(), ContractStartFragment.class.getSimpleName());
     }
@@ -1061,12 +1061,12 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
 
     private void showSignatoryInfoTip() {
         new ThemeDialog.ThemeDialogBuilder()
-                .setTitle(getString(R.string.notice))
-                .setMessage(getString(R.string.contract_start_signatory_info_tip))
+                .setTitle2(getString(R.string.notice))
+                .setMessage2(getString(R.string.contract_start_signatory_info_tip))
                 .setNegativeButton(getString(R.string.cancle), null)
                 .setPositiveButton(getString(R.string.ok), () -> onSignatoryTipConfirmed())
-                .setCancelable(true)
-                .setConfig(DialogConfig.createWithSideMargin(50))
+                .setCancelable2(true)
+                .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build()
                 .show(getFragmentManager(), getClass().getName());
     }
@@ -1213,7 +1213,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
             Intent intent = new Intent(getContext(), TemplateEditParamActivity.class);
             // The parameter editor is keyed on the first document's contract id, so this step
             // needs at least one local document.
-            String url = ImageUrlUtils.buildUrl(docs.get(0).getContractId());
+            String url = ImageUrlUtils.getParameterUrl(docs.get(0).getContractId());
             intent.putExtra("INTENT_EXTRA", docs);
             intent.putExtra("intent_webview_url", url);
             intent.putExtra("INTENT_EXTRA_TYPE", "arguments");
@@ -1663,7 +1663,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                 SignatoryItem signatoryItem = (SignatoryItem) data.getSerializableExtra("receiverItem");
                 if (signatoryItem != null) {
                     presenter.addSignatory(signatoryItem);
-                    signatoryView.notifyItemAdded();
+                    signatoryView.refreshList();
                 }
 
                 ArrayList actions = (ArrayList) data.getSerializableExtra("INTENT_EXTRA");
@@ -1779,7 +1779,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
             fileChooseView.unregisterCallback();
         }
         if (signatoryView != null) {
-            signatoryView.release();
+            signatoryView.clearClickListener();
         }
         if (expiryDatePicker != null) {
             expiryDatePicker.dismiss();
@@ -1828,7 +1828,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
 
     @Override
     public void showNoContent() {
-        signatoryView.refreshSignatories();
+        signatoryView.refreshList();
         presenter.updateDraftInfo(nameEdit.getText().toString(), -1, false);
         setStartButtonEnabled(presenter.canStart());
     }
@@ -1857,17 +1857,17 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
      */
     public void showNoticeDialog(String message) {
         showTipDialog(message);
-        tipDialog.show(getContext(), R.layout.dialog_un_start, Gravity.CENTER);
+        tipDialog.showWithLayoutAndGravity(getContext(), R.layout.dialog_un_start, Gravity.CENTER);
     }
 
     public void showSenderTip() {
         new ThemeDialog.ThemeDialogBuilder()
-                .setTitle(getString(R.string.common_notice))
-                .setMessage(getString(R.string.appoint_sign_position_sender_tip))
+                .setTitle2(getString(R.string.common_notice))
+                .setMessage2(getString(R.string.appoint_sign_position_sender_tip))
                 .setPositiveButton(getString(R.string.appoint_sign_position_sender), () -> confirmSend())
                 .setNegativeButton(getString(R.string.appoint_sign_position_save), () -> onSaveConfirmed())
-                .setCancelable(true)
-                .setConfig(DialogConfig.createWithSideMargin(50))
+                .setCancelable2(true)
+                .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build()
                 .show(getActivity().getSupportFragmentManager(), tag);
     }

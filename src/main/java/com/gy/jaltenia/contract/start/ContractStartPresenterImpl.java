@@ -20,6 +20,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -43,7 +44,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
 
         // Runs last, after model, view and disposables are set, because the view may call back
         // into this presenter at once.
-        view.showResult(this);
+        view.setPresenter(this);
     }
 
 
@@ -87,7 +88,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
         filterResult.addAll(list);
 
         //将当前文件集合中 UPLOAD 类型的文件 放入filterResult
-        ArrayList<ContractFile> currentContractFiles = model.getContractFiles();
+        List<ContractFile> currentContractFiles = model.getContractFiles();
         for (ContractFile item : currentContractFiles) {
             //当前文件的文档为null不处理
             if (item.getDocument() == null) {
@@ -121,7 +122,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
 
     @Override
     public void submitDraft(boolean signOrder, int position) {
-        view.onFinish();
+        view.showProgress();
         //后台缓存草稿
         model.getPickerItemsWithCounts();
         model.rebuildLocationMap();
@@ -132,7 +133,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                     @Override
                     public void accept(ContractDraft draft) throws Exception {
                         isNewContract = true;
-                        view.onStart();
+                        view.hideProgress();
                         // Only the signatories and the id are taken from the server draft; every
                         // other local draft field is kept.
                         model.getDraft().setSignatories(draft.getSignatories());
@@ -142,7 +143,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.onStart();
+                        view.hideProgress();
                         view.toast(throwable.getMessage());
                     }
                 });
@@ -180,7 +181,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
 
     @Override
     public void setCategoryId(String categoryId) {
-        view.onFinish();
+        view.showProgress();
         Disposable disposable = model.loadCategoryDraft(categoryId)
                 .subscribe(new Consumer<ContractDraft>() {
                     @Override
@@ -194,7 +195,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                             }
                         }
                         isNewContract = false;
-                        view.onStart();
+                        view.hideProgress();
                         // The whole local draft is replaced before bindModel, so the view binds
                         // the loaded category draft.
                         model.setDraft(draft);
@@ -204,7 +205,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.onStart();
+                        view.hideProgress();
                         view.toast(throwable.getMessage());
                     }
                 });
@@ -245,7 +246,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
         ArrayList<ContractFile> resultList = new ArrayList<>();
 
         //将当前文件集合中非 UPLOAD 类型的文件 放入resultList
-        ArrayList<ContractFile> currentContractFiles = model.getContractFiles();
+        List<ContractFile> currentContractFiles = model.getContractFiles();
         for (ContractFile item : currentContractFiles) {
             //当前文件的文档为null不处理
             if (item.getDocument() == null) {
@@ -376,19 +377,19 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
 
     @Override
     public void submitSealApply() {
-        view.onFinish();
+        view.showProgress();
         JSONObject params = model.buildDraftSaveParams();
         Disposable disposable = model.submitDraft(params)
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String id) throws Exception {
-                        view.onStart();
+                        view.hideProgress();
                         view.showError(id);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.onStart();
+                        view.hideProgress();
                         view.toast(throwable.getMessage());
                     }
                 });

@@ -3,15 +3,21 @@ package com.gy.jaltenia.contract.start;
 import com.gy.jaltenia.dal.jsonbean.Category;
 import com.gy.jaltenia.dal.jsonbean.ContractCopySendBean;
 import com.gy.jaltenia.dal.jsonbean.ContractDraft;
-import com.gy.jaltenia.view.ResultView;
 
 import java.util.ArrayList;
 
 /**
- * Screen side of the contract start flow. Its presenter type is fixed as ContractStartPresenter
- * through ResultView.
+ * Screen side of the contract start flow; the presenter hands itself over with setPresenter.
  */
-public interface ContractStartView extends ResultView<ContractStartPresenter> {
+public interface ContractStartView {
+
+    void setPresenter(ContractStartPresenter presenter);
+
+    void showProgress();
+
+    void hideProgress();
+
+    void toast(String msg);
 
     /**
      * Gives the view the model holding the current draft.

@@ -23,10 +23,6 @@ public class SignatoryOperator implements Serializable {
         this.operatorName = operatorName;
     }
 
-    public String getOperatorType() {
-        return operatorType;
-    }
-
     public void setOperatorType(String operatorType) {
         this.operatorType = operatorType;
     }

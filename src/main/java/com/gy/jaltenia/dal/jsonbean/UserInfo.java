@@ -87,10 +87,6 @@ public class UserInfo implements Serializable {
         this.userFormatCode = userFormatCode;
     }
 
-    public String getUserFormatmessage() {
-        return userFormatmessage;
-    }
-
     public void setUserFormatmessage(String userFormatmessage) {
         this.userFormatmessage = userFormatmessage;
     }

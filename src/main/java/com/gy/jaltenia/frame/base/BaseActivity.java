@@ -310,7 +310,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     }
   }
 
-  public void sendUkeyStatusChangedBroadcast() {
+  public void sendUkeyStatusBroadcast() {
     Intent intent = new Intent();
     intent.setAction("CHANGE_UKEY_STATUS");
     intent.setPackage(getPackageName());
@@ -637,7 +637,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         } else if ("REFRESH_COMPANY".equals(action)) {
           onCompanyRefreshed();
         } else if ("REFRESH_COMPANY_LIST".equals(action)) {
-          onCompanyListRefreshed();
+          onCompanyListRefresh();
         } else if ("CHANGE_CONTACT".equals(action)) {
           onContactChanged();
         } else if ("CHANGE_ATTACHMENT_DELETE".equals(action)) {
@@ -720,7 +720,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
   public void onRealNameChanged(User user) {
   }
 
-  public void onCompanyListRefreshed() {
+  public void onCompanyListRefresh() {
   }
 
   public void onTenantUpdated(UserInfo user) {

@@ -23,7 +23,11 @@ public class UserSession {
      */
     private static String token = "";
 
-    public static boolean enabled = true;
+    /**
+     * Whether the home list shows the tip about the new app. Each start of the app shows it again;
+     * closing the tip hides it until the next start.
+     */
+    public static boolean showNewAppTip = true;
 
     private Calendar[] recentRange;
     private Calendar[] fullRange;

@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.gy.jaltenia.dal.jsonbean.Attachment;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.ui.mvp.view.AttachmentView;
@@ -20,8 +22,6 @@ import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.rajesh.zlbum.widget.AlbumViewPager;
 import com.rajesh.zlbum.widget.PhotoView;
 import com.tot.badges.R;
-
-import d.b.g.d.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,11 +66,11 @@ public class AttachmentPictureDetailsActivity extends BaseActivity implements At
 
     // Drops the first page image of the attachment from the image pipeline caches.
     private void loadImage(String id) {
-        Uri uri = Uri.parse(ImageUrlUtils.getImageUrl(id, 1));
-        g_2 builder = com.facebook.drawee.backends.pipeline.c_2.a();
-        builder.g(uri);
-        builder.e(uri);
-        builder.d(uri);
+        Uri uri = Uri.parse(ImageUrlUtils.getAttachmentPageUrl(id, 1));
+        ImagePipeline builder = Fresco.getImagePipeline();
+        builder.evictFromMemoryCache(uri);
+        builder.evictFromDiskCache(uri);
+        builder.evictFromCache(uri);
 
     }
 
@@ -93,7 +93,7 @@ public class AttachmentPictureDetailsActivity extends BaseActivity implements At
                 PhotoView simpleDraweeView = new PhotoView(this);
                 // Each view gets the URL for page pageCount here; instantiateItem then sets the
                 // per-page URL.
-                Uri uri = Uri.parse(ImageUrlUtils.getImageUrl(attachmentId, pageCount));
+                Uri uri = Uri.parse(ImageUrlUtils.getAttachmentPageUrl(attachmentId, pageCount));
                 simpleDraweeView.setImageURI(uri);
                 LogUtils2.logErrorTagged(BaseActivity.tag,uri.toString());
                 pages.add(simpleDraweeView);
@@ -194,7 +194,7 @@ public class AttachmentPictureDetailsActivity extends BaseActivity implements At
     }
 
     @Override
-    public void onFailure(int errorCode, String errorMsg) {
+    public void onUploadProgress(int errorCode, String errorMsg) {
 
     }
 
@@ -234,7 +234,7 @@ public class AttachmentPictureDetailsActivity extends BaseActivity implements At
         public Object instantiateItem(ViewGroup container, int position) {
             PhotoView simpleDraweeView = pages.get(position);
             // Page numbers start at 1, so position 0 loads page 1.
-            Uri uri = Uri.parse(ImageUrlUtils.getImageUrl(attachmentId, position+1));
+            Uri uri = Uri.parse(ImageUrlUtils.getAttachmentPageUrl(attachmentId, position+1));
             simpleDraweeView.setImageURI(uri);
             LogUtils2.logErrorTagged(BaseActivity.tag,uri.toString());
             container.addView(simpleDraweeView);

@@ -227,7 +227,7 @@ public class AttachmentUploadActivity extends BaseActivity implements
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getLayoutResId() {
         return 0;
     }
 
@@ -237,7 +237,7 @@ public class AttachmentUploadActivity extends BaseActivity implements
     }
 
     private void prefetchImage(String imageCode) {
-        Uri uri = Uri.parse(ImageUrlUtils.getImageUrl(imageCode));
+        Uri uri = Uri.parse(ImageUrlUtils.getAttachmentFirstPageUrl(imageCode));
         ImagePipeline request = Fresco.getImagePipeline();
         request.evictFromMemoryCache(uri);
         request.evictFromDiskCache(uri);
@@ -326,12 +326,12 @@ public class AttachmentUploadActivity extends BaseActivity implements
         unsignDialog = new DialogHelper();
         unsignDialog.setCallback(new DialogCallback() {
             @Override
-            public void onDialogCreated(AlertDialog dialog) {
+            public void onDismissed(AlertDialog dialog) {
 
             }
 
             @Override
-            public void onDialogShown(AlertDialog dialog) {
+            public void onShown(AlertDialog dialog) {
                 ((TextView) (dialog.getWindow().findViewById(R.id.tv_title))).setText(hint);
                 dialog.getWindow().findViewById(R.id.tv_positive).setOnClickListener(new
                         View.OnClickListener() {
@@ -410,14 +410,14 @@ public class AttachmentUploadActivity extends BaseActivity implements
     private void showAuditDialog() {
         AuditDialogFragment fragment = AuditDialogFragment.newInstance(
                 AuditDialogFragment.AuditType.AUDIT);
-        fragment.setOnAuditListener(new AuditDialogFragment.OnAuditListener() {
+        fragment.setActionListener(new AuditDialogFragment.AuditActionListener() {
             @Override
             public void onReject(String comment) {
 
             }
 
             @Override
-            public void onAgree(String comment) {
+            public void onApprove(String comment) {
                 approveContract(true, comment);
             }
         });
@@ -858,7 +858,7 @@ public class AttachmentUploadActivity extends BaseActivity implements
         if (unsignDialog == null) {
             showUnsignDialog(hint);
         }
-        unsignDialog.show(this, R.layout.audit_unsign_dialog);
+        unsignDialog.showWithLayout(this, R.layout.audit_unsign_dialog);
     }
 
     /**

@@ -79,7 +79,7 @@ public class ChangePwdActivity extends CommonActivity implements View.OnClickLis
 
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            ChangePwdActivity.this.verifyCodeService = ((VerifyCodeService.Binder) iBinder).getService();
+            ChangePwdActivity.this.verifyCodeService = ((VerifyCodeService.VerifyCodeBinder) iBinder).getService();
             // When getFirstCountdown() reports 60 the button is re-enabled here; otherwise it
             // keeps the state set by updateCountdown.
             if (ChangePwdActivity.this.verifyCodeService.getFirstCountdown() == 60) {

@@ -97,7 +97,7 @@ public class ContractFilePreviewActivity extends BaseActivity {
         for (int i = 0, size = imgs.size(); i < size; i++) {
             PaperViewModel model = new PaperViewModel();
             model.setIndex(0);
-            model.setImgUrl(ImageUrlUtils.getDocImageUrl(imgs.get(i).getDocId(), imgs.get(i).getPageNo()));
+            model.setImgUrl(ImageUrlUtils.getDocumentPageImageUrl(imgs.get(i).getDocId(), imgs.get(i).getPageNo()));
             model.setDocId(document.getId());
             model.setDocName(document.getTitle());
             // Page numbers are 1-based, and every page of one document carries the same total.

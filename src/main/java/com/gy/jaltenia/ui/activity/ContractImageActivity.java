@@ -21,14 +21,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.cynelin.jaltenia.R;
 import com.google.gson.reflect.TypeToken;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.api.ContractBizHandler;
 import com.gy.jaltenia.dal.jsonbean.Document;
 import com.gy.jaltenia.frame.base.BaseActivity;
-import com.gy.jaltenia.upload.FileUploader;
+import com.gy.jaltenia.transfer.progress.FileUploader;
 import com.gy.jaltenia.imageproc.ImageProcessor;
 import com.gy.jaltenia.util.FileUtils;
 import com.gy.jaltenia.util.GsonHelper;
@@ -618,7 +618,7 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
             processDisposable.dispose();
         }
         imageProcessor.shutdownExecutor();
-        c_2.a().a();
+        Fresco.getImagePipeline().clearCaches();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class CostDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getLayoutResId() {
         return 0;
     }
 

@@ -44,7 +44,7 @@ public class CouponActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getLayoutResId() {
         return 0;
     }
 

@@ -39,6 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -152,7 +153,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                 }
                 e.onNext(bitmap);
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) throws Exception {
                 workingBitmap = bitmap;
@@ -164,7 +165,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                 if (null != pendingTask && !pendingTask.isDisposed()) {
                     pendingTask.dispose();
                 }
-                pendingTask = imageProcessor.detectClipRect(workingBitmap).subscribe(new Consumer<float[]>() {
+                pendingTask = imageProcessor.detectClipRectAsync(workingBitmap).subscribe(new Consumer<float[]>() {
                     @Override
                     public void accept(float[] clipResult) throws Exception {
                         progressDialog.hide();
@@ -247,7 +248,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
 
                                 emitter.onNext(true);
                             }
-                        }).subscribeOn(io.reactivex.c0.a_2.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 progressDialog.hide();
@@ -280,7 +281,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                 // The snapshot feeds only the magnifier in the crop stage, so it is freed before
                 // filtering.
                 ImageUtils.recycle(snapshotBitmap);
-                pendingTask = imageProcessor.cropBitmap(workingBitmap, clipImageView.getClipRect()).subscribe(new Consumer<Bitmap>() {
+                pendingTask = imageProcessor.perspectiveCorrectAsync(workingBitmap, clipImageView.getClipRect()).subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         // cropBitmap can yield null. The user is told, and the page goes back to
@@ -301,7 +302,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                         // 计算缩略图列表
                         Bitmap thumbnailBitmap = ImageUtils.copyBitmap(workingBitmap, false);
                         thumbnailBitmap = ImageUtils.scaleBitmap(thumbnailBitmap, 70 * DeviceConstants.DP, 70 * DeviceConstants.DP);
-                        imageProcessor.createFilterPreviews(thumbnailBitmap).subscribe(new Consumer<Bitmap[]>() {
+                        imageProcessor.generateVariantsAsync(thumbnailBitmap).subscribe(new Consumer<Bitmap[]>() {
                             @Override
                             public void accept(Bitmap[] bitmaps) throws Exception {
                                 if (bitmaps == null) {
@@ -351,14 +352,14 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                         // 旋转识别的切边位置
-                        defaultClipRect = imageProcessor.rotateClipRect(defaultClipRect);
+                        defaultClipRect = imageProcessor.rotateQuad(defaultClipRect);
 
                         Matrix matrix = new Matrix();
                         matrix.postRotate(90);
                         Bitmap rotateBitmap = Bitmap.createBitmap(workingBitmap, 0, 0, workingBitmap.getWidth(), workingBitmap.getHeight(), matrix, true);
                         emitter.onNext(rotateBitmap);
                     }
-                }).subscribeOn(io.reactivex.c0.a_2.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         ImageUtils.recycle(workingBitmap);
@@ -368,7 +369,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                         captureDecorView();
                         // The rect on screen is turned as well, so it stays over the same part of
                         // the image.
-                        clipImageView.showClipRect(imageProcessor.rotateClipRect(clipImageView.getClipRect()));
+                        clipImageView.showClipRect(imageProcessor.rotateQuad(clipImageView.getClipRect()));
                     }
                 });
                 break;
@@ -387,7 +388,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                         ImageUtils.saveScaledJpeg(filteredBitmap, imagePath, 1000, 1300, 250);
                         e.onNext(imagePath);
                     }
-                }).subscribeOn(io.reactivex.c0.a_2.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String imagePath) throws Exception {
                         progressDialog.hide();
@@ -437,7 +438,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                 Bitmap bitmap = ImageUtils.decodeScaledBitmap(contractImageItem.getOriginalPath(), 1280, 1280, Bitmap.Config.RGB_565);
                 e.onNext(bitmap);
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) throws Exception {
                 stage = STAGE_CROP;
@@ -453,7 +454,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                     pendingTask.dispose();
                 }
                 // The dialog shown above stays up until this detection finishes.
-                pendingTask = imageProcessor.detectClipRect(workingBitmap).subscribe(new Consumer<float[]>() {
+                pendingTask = imageProcessor.detectClipRectAsync(workingBitmap).subscribe(new Consumer<float[]>() {
                     @Override
                     public void accept(float[] clipResult) throws Exception {
                         defaultClipRect = clipResult;
@@ -473,7 +474,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
             pendingTask.dispose();
         }
         progressDialog.show();
-        pendingTask = imageProcessor.cropBitmap(workingBitmap, clipImageView.getClipRect()).flatMap(new Function<Bitmap, ObservableSource<String>>() {
+        pendingTask = imageProcessor.perspectiveCorrectAsync(workingBitmap, clipImageView.getClipRect()).flatMap(new Function<Bitmap, ObservableSource<String>>() {
             @Override
             public ObservableSource<String> apply(final Bitmap bitmap) throws Exception {
                 return Observable.create(new ObservableOnSubscribe<String>() {
@@ -493,7 +494,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
             }
-        }).subscribeOn(io.reactivex.c0.a_2.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String path) throws Exception {
                 progressDialog.dismiss();
@@ -616,7 +617,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
         // Types 0 and 3 both run toGray. A null result leaves the view on workingBitmap.
         if (type == 0) {
             progressDialog.show();
-            pendingTask = imageProcessor.toGray(workingBitmap).subscribe(new Consumer<Bitmap>() {
+            pendingTask = imageProcessor.grayscaleAsync(workingBitmap).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     progressDialog.hide();
@@ -628,7 +629,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
             });
         } else if (type == 3) {
             progressDialog.show();
-            pendingTask = imageProcessor.toGray(workingBitmap).subscribe(new Consumer<Bitmap>() {
+            pendingTask = imageProcessor.grayscaleAsync(workingBitmap).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     progressDialog.hide();
@@ -646,7 +647,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
             clipImageView.setImageBitmap(filteredBitmap);
         } else if (type == 2) {
             progressDialog.show();
-            pendingTask = imageProcessor.brighten(workingBitmap).subscribe(new Consumer<Bitmap>() {
+            pendingTask = imageProcessor.brightenAsync(workingBitmap).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     progressDialog.hide();
@@ -658,7 +659,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
             });
         } else if (type == 4) {
             progressDialog.show();
-            pendingTask = imageProcessor.enhanceColor(workingBitmap).subscribe(new Consumer<Bitmap>() {
+            pendingTask = imageProcessor.sharpenAsync(workingBitmap).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     progressDialog.hide();
@@ -670,7 +671,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
             });
         } else if (type == 5) {
             progressDialog.show();
-            pendingTask = imageProcessor.enhanceBlackWhite(workingBitmap).subscribe(new Consumer<Bitmap>() {
+            pendingTask = imageProcessor.binarizeAsync(workingBitmap).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     progressDialog.hide();

@@ -91,7 +91,7 @@ public class LanguageSettingActivity extends BaseActivity implements View.OnClic
         }
         // Closes every open activity and starts again from SplashActivity, so the whole activity
         // stack is recreated after the language changes.
-        appManager.finishAllActivities();
+        appManager.finishAll();
         startActivity(new Intent(context, SplashActivity.class));
         finish();
     }

@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity {
                         Toast.LENGTH_SHORT).show();
                 exitTime = System.currentTimeMillis();
             } else {
-                appManager.exitApp();
+                appManager.finishAll();
                 finish();
             }
             return true;

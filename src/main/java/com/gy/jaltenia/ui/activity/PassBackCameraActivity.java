@@ -206,7 +206,7 @@ public class PassBackCameraActivity extends BaseActivity implements View.OnClick
         light.setOnClickListener(this);
         thumbPhoto.setOnClickListener(this);
         completeButton.setOnClickListener(this);
-        GestureDetector gestureDetector = new GestureDetector(mContext,
+        GestureDetector gestureDetector = new GestureDetector(context,
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent event) {
@@ -446,7 +446,7 @@ public class PassBackCameraActivity extends BaseActivity implements View.OnClick
                     toast.setGravity(Gravity.CENTER, 0, 0);
                 }
                 View toastView =
-                        LayoutInflater.from(mContext).inflate(R.layout.view_camera_toast, null);
+                        LayoutInflater.from(context).inflate(R.layout.view_camera_toast, null);
                 TextView message = toastView.findViewById(R.id.toast_camera);
                 message.setText(lightTexts.get(lightState));
                 toast.setView(toastView);

@@ -105,7 +105,7 @@ public class QrCodeScanActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPermission10105Denied() {
+    protected void onPermission10105Granted() {
         pickImageFromGallery();
     }
 

@@ -143,9 +143,9 @@ public class RechargeActivity extends BaseActivity {
             tenantName = PrefUtils.getUserPhone(context);
         }
         if (payType.equals("CORPORATE")) {
-            avatarView.setImageURINoCache(Uri.parse(ImageUrlUtils.getCompanyAvatarUrl(tenantId)));
+            avatarView.setImageURINoCache(Uri.parse(ImageUrlUtils.getLogoImageUrl(tenantId)));
         } else {
-            avatarView.setImageURINoCache(Uri.parse(ImageUrlUtils.getPersonalAvatarUrl(tenantId)));
+            avatarView.setImageURINoCache(Uri.parse(ImageUrlUtils.getAvatarUrl(tenantId)));
         }
         balanceNameView.setText(tenantName);
         // Both fields are declared in BaseActivity. The tag is passed to UserApi with each
@@ -286,7 +286,7 @@ public class RechargeActivity extends BaseActivity {
 
         // payChannel is read when the order response arrives, so the channel selected at that
         // moment is the one used.
-        UserApi.createOrder(tag, amount, payType, tenantId, new ResultCallback<Order>() {
+        ukeyPresenter.createOrder(tag, amount, payType, tenantId, new ResultCallback<Order>() {
             @Override
             public void onFailure(int code, String message) {
                 progressDialog.hide();

@@ -101,7 +101,7 @@ public class ScanLoginWebActivity extends BaseActivity {
 
         // On failure the screen stays open so confirm can be tapped again. Only a successful
         // response closes it.
-        UserApi.qrLogin(tag, loginToken, new ResultCallback() {
+        ukeyPresenter.qrLogin(tag, loginToken, new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
                 progressDialog.hide();

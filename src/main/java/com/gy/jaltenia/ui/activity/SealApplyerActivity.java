@@ -76,7 +76,7 @@ public class SealApplyerActivity extends BaseActivity {
         progressDialog.show();
         employeeService.listEmployees(tag, companyId, new ResultCallback<ArrayList<Employee>>() {
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 progressDialog.hide();
 
                 // Code -1 shows a generic server error instead of the message from the callback.

@@ -70,7 +70,7 @@ public class SealListActivity extends BaseActivity {
         progressDialog.show();
         signPresenter.getPhysicalSeals(tag, ownerId, new ResultCallback<ArrayList<PhysicalSealWithDevice>>() {
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 progressDialog.hide();
 
                 if (code == -1) {

@@ -155,7 +155,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     eachUser, eachFile.getAbsolutePath())) {
                 continue;
             }
-            LogUtils2.log("liming", "正在删除缓存文件：" + eachFile.getAbsolutePath() + " name:" + eachFile
+            LogUtils2.logDebugTagged("liming", "正在删除缓存文件：" + eachFile.getAbsolutePath() + " name:" + eachFile
                     .getName
                             ());
             if (eachFile.isDirectory()) {
@@ -200,7 +200,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * the login screen and finishes this one last.
      */
     private void logoutAndRestart() {
-        Stack<Activity> stack = ActivityStack.getInstance().getActivityStack();
+        Stack<Activity> stack = ActivityStack.getInstance().getActivities();
         int size = stack.size();
         for (int i = 0; i < size; i++) {
             if (!(stack.get(i) instanceof SettingsActivity)) {
@@ -246,7 +246,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
             }
         } else {
-            new ThemeDialog.Builder()
+            new ThemeDialog.ThemeDialogBuilder()
                     .setTitle2(getString(R.string.contract_need_realname_title))
                     .setMessage2(getString(R.string.dialog_content_setting_login_pwd))
                     .setPositiveButton(getString(R.string.common_confirm), this::goToSetLoginPwd)
@@ -402,7 +402,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (mode == 2) {
                     ModeSettings.getInstance().setLogMode(0);
                     LogUtils2.refreshEnabled();
-                    LogUtils2.log("signdesk", "welcome！");
+                    LogUtils2.logDebugTagged("signdesk", "welcome！");
                 } else if (mode == 0) {
                     ModeSettings.getInstance().setLogMode(2);
                 }
@@ -467,7 +467,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 startActivity(feedbackIntent);
                 break;
             case R.id.clear_cache_setting:
-                new ThemeDialogFragment.Builder()
+                new ThemeDialogFragment.ThemeDialogFragmentBuilder()
                         .setTitle3(getString(R.string.settings_clean_cache))
                         .setMessage3(getString(R.string.settings_clear_notice))
                         .setPositiveButton(getString(R.string.common_confirm), new ThemeDialogFragment.FragmentClickListener
@@ -543,7 +543,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     Intent fingerIntent = new Intent(this, PwdFingerActivity.class);
                     startActivity(fingerIntent);
                 } else {
-                    new ThemeDialog.Builder()
+                    new ThemeDialog.ThemeDialogBuilder()
                             .setTitle2(getString(R.string.tip_setting_sign))
                             .setMessage2(getString(R.string.dialog_content_setting_sign))
                             .setPositiveButton(getString(R.string.btn_setting_sign),

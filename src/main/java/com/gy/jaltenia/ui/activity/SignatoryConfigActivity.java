@@ -395,7 +395,7 @@ public class SignatoryConfigActivity extends BaseActivity {
                 actionList.remove(ResUtils.getString(R.string.action_seal));
             }
         }
-        actionChooseDialog = ItemChooseListView.newInstance(actionList, true);
+        actionChooseDialog = ItemChooseListView.newInstanceFromList(actionList, true);
         actionChooseDialog.show(getSupportFragmentManager(), tag);
         actionChooseDialog.setItemSelectListener((item, position) -> onActionChosen(item, position));
     }

@@ -265,7 +265,7 @@ public class SignatorySponorActivity extends BaseActivity {
                 actionEntries.remove(ResUtils.getString(R.string.action_seal));
             }
         }
-        actionChooser = ItemChooseListView.newInstance(actionEntries, true);
+        actionChooser = ItemChooseListView.newInstanceFromList(actionEntries, true);
         actionChooser.show(getSupportFragmentManager(), tag);
         actionChooser.setItemSelectListener((s, i) -> onActionChosen(s, i));
     }

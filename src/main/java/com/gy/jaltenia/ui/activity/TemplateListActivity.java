@@ -92,11 +92,11 @@ public class TemplateListActivity extends BaseActivity implements TextWatcher, P
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initPresenters() {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         StatusBarUtils.setStatusBarColor(this, -1);
         this.templateRecyclerView = (RecyclerView) findViewById(R.id.template_doc);
         this.emptyView = (EmptyView) findViewById(R.id.custom_empty);
@@ -386,13 +386,13 @@ public class TemplateListActivity extends BaseActivity implements TextWatcher, P
     private void showFilterPopup(View v) {
         // Hides the keyboard first so the drop-down anchored to the filter icon is not covered.
         hideKeyboard();
-        PopupHelper.create()
-                .setContentLayout(R.layout.item_pop_templatelist)
+        PopupHelper.getBuilder()
+                .setLayoutId(R.layout.item_pop_templatelist)
                 .setAnimationStyle(R.style.AnimDown)
-                .setOnPopupShowListener(this::onPopupShow)
-                .setContext(this)
-                .setOnPopupDismissListener(this)
-                .showAsDropDown(this.filterIcon);
+                .setOnShowListener(this::onPopupShow)
+                .setOnDismissListener(this)
+                .build(this)
+                .show(this.filterIcon);
     }
 
     private void onBackClick(View v) {

@@ -84,7 +84,7 @@ public class AttachmentItemAdapter extends RecyclerView.Adapter{
                 // supported" notice.
                 if (!TextUtils.isEmpty(attachment.getPdfKey())) {
                     h.nonSupportText.setVisibility(View.GONE);
-                    h.imageView.setImageURI(Uri.parse(ImageUrlUtils.getAttachmentUrl(attachment.getId())));
+                    h.imageView.setImageURI(Uri.parse(ImageUrlUtils.getAttachmentThumbUrl(attachment.getId())));
                 } else {
                     h.imageView.setBackgroundResource(R.drawable.un_uploaded);
                     h.nonSupportText.setVisibility(View.VISIBLE);

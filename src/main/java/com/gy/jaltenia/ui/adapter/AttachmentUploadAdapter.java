@@ -150,7 +150,7 @@ public class AttachmentUploadAdapter extends RecyclerView.Adapter{
 
                 if(canPreview(attachment)){
                     h.nonSupportText.setVisibility(View.GONE);
-                    h.imageView.setImageURI(Uri.parse(ImageUrlUtils.getAttachmentUrl(attachment.getId())));
+                    h.imageView.setImageURI(Uri.parse(ImageUrlUtils.getAttachmentThumbUrl(attachment.getId())));
                 }else{
                     // Holders are recycled, so both branches set the notice visibility explicitly.
                     h.imageView.setBackgroundResource(R.drawable.un_uploaded);

@@ -182,7 +182,7 @@ public class CertListAdapter extends StatusAdapter<QysItemCertInfo> {
             // left as it was.
             String fileKey = entity.getFileKey();
             if (!TextUtils.isEmpty(fileKey)) {
-                sealView.setImageURINoCache(Uri.parse(ImageUrlUtils.getImageUrl(fileKey)));
+                sealView.setImageURINoCache(Uri.parse(ImageUrlUtils.getMobileSealUrl(fileKey)));
             }
         }
 

@@ -74,7 +74,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         }
         if (holder instanceof CompanyContactViewHolder) {
             CompanyContactViewHolder viewHolder = (CompanyContactViewHolder) holder;
-            viewHolder.iconView.setImageURIWithMemory(Uri.parse(ImageUrlUtils.getIconUrl(item.getTenantId())));
+            viewHolder.iconView.setImageURIWithMemory(Uri.parse(ImageUrlUtils.getLogoImageUrl(item.getTenantId())));
             viewHolder.companyText.setText(item.getTenantName());
             // add_signatory_operate must take two arguments in this order: recipient name, then
             // formatted phone.

@@ -110,7 +110,7 @@ public class ContractListAdapter extends PullToLoadAdapter {
                 e.printStackTrace();
                 formatTime = entity.getExpireTime();
             }
-            String nowDate = DateUtils.getNowDateTime();
+            String nowDate = DateUtils.getCurrentDateTime();
             long minutes = DateUtils.getDaysBetween(nowDate, formatTime, "yyyy-MM-dd HH:mm:ss");
             String differDay = String.valueOf(minutes);
             if (TextUtils.equals(entity.getStatus(), "SIGNING") || TextUtils.equals(entity.getStatus(), "FILLING")) {

@@ -221,7 +221,7 @@ public class HomeAdapter extends PullToLoadAdapter {
                 String currentTime = item.getCurrentTime();
                 // Falls back to the device clock when the entry carries no current time.
                 if (TextUtils.isEmpty(currentTime)) {
-                    currentTime = DateUtils.getNowDateTime();
+                    currentTime = DateUtils.getCurrentDateTime();
                 }
 
                 //计算合同截止时间和现在相差几天

@@ -104,13 +104,13 @@ public class MemberSelectAdapter2 extends RecyclerView.Adapter implements Sectio
             // the id passed as an image path, or the company image. Unknown modes fall back to the
             // user image.
             case 2304:
-                iconUrl = ImageUrlUtils.getUserImageUrl(item.getId());
+                iconUrl = ImageUrlUtils.getAvatarUrl(item.getId());
                 break;
             case 2305:
                 if (TextUtils.equals(items.get(position).getUserType(), "PERSONAL")) {
-                    iconUrl = ImageUrlUtils.getUserImageUrl(item.getId());
+                    iconUrl = ImageUrlUtils.getAvatarUrl(item.getId());
                 } else {
-                    iconUrl = ImageUrlUtils.getCompanyImageUrl(item.getId());
+                    iconUrl = ImageUrlUtils.getLogoImageUrl(item.getId());
                 }
                 break;
             // This mode hides the icon and colours the first row with the primary colour and the
@@ -126,13 +126,13 @@ public class MemberSelectAdapter2 extends RecyclerView.Adapter implements Sectio
                 break;
             case 2308:
                 String url = item.getId();
-                iconUrl = ImageUrlUtils.getImageUrl(MyApp.getAppContext(), url);
+                iconUrl = ImageUrlUtils.getSealImageUrl(MyApp.getAppContext(), url);
                 break;
             case 2322:
-                iconUrl = ImageUrlUtils.getCompanyImageUrl(item.getId());
+                iconUrl = ImageUrlUtils.getLogoImageUrl(item.getId());
                 break;
             default:
-                iconUrl = ImageUrlUtils.getUserImageUrl(item.getId());
+                iconUrl = ImageUrlUtils.getAvatarUrl(item.getId());
                 break;
         }
 

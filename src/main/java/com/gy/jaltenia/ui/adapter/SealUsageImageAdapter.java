@@ -72,7 +72,7 @@ public class SealUsageImageAdapter extends StatusAdapter<SealUsageImage> {
         @Override
         public void bind(int position, final List<SealUsageImage> values) {
             final SealUsageImage image = values.get(position);
-            imageView.setImageURIWithMemory(Uri.parse(ImageUrlUtils.getImageUrl(image.getId())));
+            imageView.setImageURIWithMemory(Uri.parse(ImageUrlUtils.getSealDocImageUrl(image.getId())));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // The tag shows a one-based index.
             indexTag.setText(String.valueOf(position + 1));

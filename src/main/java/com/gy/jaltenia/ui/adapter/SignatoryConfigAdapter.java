@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.ui.model.SignatoryActionConfig;
+import com.gy.jaltenia.util.drag.DragAdapterListener;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
  * checks or unchecks a row; a read-only row keeps its state unless the list is checkable. Rows
  * can be reordered with their drag handle.
  */
-public class SignatoryConfigAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SignatoryConfigAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragAdapterListener {
 
     protected final Context context;
     protected final LayoutInflater inflater;
@@ -98,9 +99,14 @@ public class SignatoryConfigAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
+    @Override
     public void onMove(int fromPosition, int toPosition) {
         Collections.swap(configs, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
+    }
+
+    @Override
+    public void onComplete() {
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

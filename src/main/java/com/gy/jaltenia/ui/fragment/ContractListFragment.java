@@ -232,7 +232,7 @@ public class ContractListFragment extends BaseFragment {
     public void reloadList() {
         contractList.applySelection();
         filterTabLayout.setTabTexts(contractList.statusText,
-                contractList.timeText, contractList.moreLabel);
+                contractList.timeText, contractList.moreTitle);
 
         currentPage = 1;
         loadedContracts.clear();

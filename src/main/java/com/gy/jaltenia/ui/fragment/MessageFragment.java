@@ -94,7 +94,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
                 messages = result;
                 messageAdapter.addMessages(messages);
                 if (hasMore) {
-                    messageAdapter.setLoadMoreEnabled(false);
+                    messageAdapter.setLoading(false);
                     messageAdapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.LOADING);
                 } else {
                     messageAdapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.NONE);

@@ -20,10 +20,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.util.VibratorUtils;
-import com.gy.jaltenia.util.scan.camera.CameraManager;
+import com.gy.jaltenia.util.qrcode.camera.CameraManager;
+import com.gy.jaltenia.util.qrcode.decode.QrCodeDecoder;
 import com.gy.jaltenia.util.scan.decode.CaptureHandler;
 import com.gy.jaltenia.util.scan.decode.InactivityTimer;
-import com.gy.jaltenia.util.scan.callback.ScanCallbacks;
 import com.gy.jaltenia.ui.view.QrCodeScanView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.jaltenia.library.utils.ApplicationUtils;
@@ -45,7 +45,7 @@ public class QrCodeScanFragment extends Fragment implements SurfaceHolder.Callba
     private String characterSet;
     private Camera camera;
 
-    private ScanCallbacks.ScanResultCallback resultCallback;
+    private QrCodeDecoder.ScanResultCallback resultCallback;
 
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
@@ -218,16 +218,16 @@ public class QrCodeScanFragment extends Fragment implements SurfaceHolder.Callba
         VibratorUtils.vibrate2(100);
         if (result == null || TextUtils.isEmpty(result.getText())) {
             if (resultCallback != null) {
-                resultCallback.onNoResult();
+                resultCallback.onScanFailed();
             }
         } else {
             if (resultCallback != null) {
-                resultCallback.onResult(barcode, result.getText());
+                resultCallback.onScanSuccess(barcode, result.getText());
             }
         }
     }
 
-    public void setResultCallback(ScanCallbacks.ScanResultCallback callback) {
+    public void setResultCallback(QrCodeDecoder.ScanResultCallback callback) {
         this.resultCallback = callback;
     }
 }

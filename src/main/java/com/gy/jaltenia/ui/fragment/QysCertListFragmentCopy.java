@@ -118,8 +118,8 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
     }
 
     @Override
-    public void setRefreshing(boolean isRefreshing) {
-        ((QysCertManageActivity) getActivity()).setRefreshing(isRefreshing);
+    public void setVerified(boolean isRefreshing) {
+        ((QysCertManageActivity) getActivity()).setPersonalFlag(isRefreshing);
     }
 
     @Override
@@ -131,12 +131,12 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
         companyAllText.setOnClickListener(view -> onCompanyAllClick(view));
         adapter.setListener(new CertApplyCallback() {
             @Override
-            public void onItemClick(QysItemCertInfo item) {
+            public void onCertInfoReady(QysItemCertInfo item) {
                 presenter.showCertInfo(item);
             }
 
             @Override
-            public void onAuthClick() {
+            public void onApplyStarted() {
                 // The direct auth entry passes a null upload path and an empty corp name. The
                 // company list passes the chosen corpName for both.
                 presenter.showUploadPath(null);
@@ -144,17 +144,17 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
             }
 
             @Override
-            public void onDetailClick(CertApplyType type, int position, CertDbEntity certDbEntity) {
+            public void onCertSelected(CertApplyType type, int position, CertDbEntity certDbEntity) {
                 presenter.showCertDetail(type,certDbEntity);
             }
 
             @Override
-            public void onRecordClick(String id) {
+            public void onError(String id) {
                 showOperatorRecord(id);
             }
 
             @Override
-            public void onBindClick(CertDbEntity pinCertEntry) {
+            public void onCertDeleted(CertDbEntity pinCertEntry) {
                 // bindCert runs before the scan is launched; the result is handled in
                 // onActivityResult case 15.
                 presenter.bindCert(pinCertEntry);
@@ -168,7 +168,7 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
     }
 
     @Override
-    public void onLoadFinished() {
+    public void finishRefresh() {
         if(swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()){
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -195,13 +195,13 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
     }
 
     @Override
-    public void showEmptyState() {
+    public void startRealNameAuth() {
         RealNameVerifier.getInstance(getActivity())
                 .startVerifyByType("FACE");
     }
 
     @Override
-    public void showCompanyList(boolean allAssigned, boolean hasDescription, ArrayList<CompanyAuthStatusBean> companies) {
+    public void showAuthStatus(boolean allAssigned, boolean hasDescription, ArrayList<CompanyAuthStatusBean> companies) {
         // allAssigned takes precedence over hasDescription. Only the hasDescription branch fills
         // companyDescView, and it does not change that view's visibility.
         if (allAssigned) {
@@ -217,7 +217,7 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
     }
 
     @Override
-    public void showPersonalApply(CertDbEntity certDbEntity) {
+    public void showPersonalCertDetail(CertDbEntity certDbEntity) {
         Intent intent = new Intent(getContext(), SealBoardActivity.class);
         intent.putExtra("INTENT_EXTRA_CERT_ENTRY", certDbEntity);
         startActivityForResult(intent, 26);
@@ -231,7 +231,7 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
     }
 
     @Override
-    public void showEnterpriseApply(CertDbEntity certDbEntity) {
+    public void showCompanyCertDetail(CertDbEntity certDbEntity) {
         final ItemChooseListView f = ItemChooseListView.newInstanceWithShow(getResources().getStringArray(R.array.create_seal_resources), true);
         f.show(getFragmentManager(), logTag);
         f.setItemSelectListener((text, position) -> onSealStyleChosen(certDbEntity, text, position));
@@ -262,7 +262,7 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
         if (getActivity() == null) {
             return;
         }
-        ((QysCertManageActivity) getActivity()).setShowFaceVerify(showFaceVerify);
+        ((QysCertManageActivity) getActivity()).setCompanyFlag(showFaceVerify);
     }
 
     @Override
@@ -272,13 +272,13 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
     }
 
     @Override
-    public boolean isLoggedIn() {
-        return ((QysCertManageActivity) getActivity()).isLoggedIn();
+    public boolean isApplying() {
+        return ((QysCertManageActivity) getActivity()).isCompanyFlag();
     }
 
     @Override
-    public boolean isFaceVerified() {
-        return ((QysCertManageActivity) getActivity()).isFaceVerified();
+    public boolean isVerified() {
+        return ((QysCertManageActivity) getActivity()).isPersonalFlag();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
     }
 
     @Override
-    public void onDataUpdated(Object obj) {
+    public void showCertResult(Object obj) {
         // The adapter holds this same list instance, so it is changed in place rather than
         // replaced. A single item becomes a one-element list. Any other type, null included,
         // leaves the list empty.
@@ -304,7 +304,7 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
      * Does nothing when detached, when there is no progress dialog, or when it is not showing.
      */
     @Override
-    public void hideLoading() {
+    public void hideProgress() {
         if (getActivity() != null && ((BaseActivity) getActivity()).progressDialog != null
                 && ((BaseActivity) getActivity()).progressDialog.isShowing()) {
             ((BaseActivity) getActivity()).progressDialog.dismiss();
@@ -316,7 +316,7 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
      * when the dialog is already showing.
      */
     @Override
-    public void onFinish() {
+    public void showProgress() {
         if (getActivity() != null && ((BaseActivity) getActivity()).progressDialog != null
                 && !((BaseActivity) getActivity()).progressDialog.isShowing()) {
             ((BaseActivity) getActivity()).progressDialog.show();
@@ -336,7 +336,7 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
     }
 
     @Override
-    public void showAuthCompanies(ArrayList<CompanyAuthStatusBean> companies) {
+    public void showCompanyAuthList(ArrayList<CompanyAuthStatusBean> companies) {
         companyDialog = CertDispalyCompanyDialog.newInstance(companies, certListener);
         companyDialog.show(getFragmentManager(), logTag);
     }
@@ -359,27 +359,27 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
         }
 
         @Override
-        public void onCompanyAuthClick(String corpName, String corpId) {
+        public void onCertSubmitted(String corpName, String corpId) {
             dismissCompanyDialog();
             presenter.showUploadPath(corpName);
             CompanyAuthUtil.getInstance((BaseActivity) getActivity(), logTag).startAuth(corpName);
         }
 
         @Override
-        public void onSelfAuthClick() {
+        public void onCancel() {
             dismissCompanyDialog();
-            showSuccess(getString(R.string.qys_cert_auth_self_tips));
-            showEmptyState();
+            showTips(getString(R.string.qys_cert_auth_self_tips));
+            startRealNameAuth();
         }
     };
 
     @Override
-    public void showSuccess(String message) {
+    public void showTips(String message) {
         ToastUtils.showTop(message);
     }
 
     @Override
-    public void showWarning(String h5Url) {
+    public void openUrl(String h5Url) {
         Intent intent = new Intent(getActivity(), AuthLiveActivity.class);
         intent.putExtra("intent_webview_url", h5Url);
         intent.putExtra("INTENT_EXTRA_BOOL", true);
@@ -422,7 +422,7 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
                 if (data != null) {
                     String loginInfo = data.getStringExtra("INTENT_EXTRA");
                     CertDbEntity vo = presenter.getSelectedCert();
-                    ((QysCertManageActivity) getActivity()).assignCertByScan(loginInfo, vo);
+                    ((QysCertManageActivity) getActivity()).showCertOperator(loginInfo, vo);
                 }
 
                 break;
@@ -462,7 +462,7 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
         final int degree = ImageUtils.readPictureDegree(imagePath);
         if (degree != 0) {
             // Shows the progress dialog. handleMessage case 4 dismisses it through hideLoading.
-            onFinish();
+            showProgress();
             new Thread() {
                 @Override
                 public void run() {
@@ -625,12 +625,12 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
             switch (msg.what) {
                 // Dismisses the progress dialog and hands the final image path to showSealName.
                 case 4: //拍照后
-                    hideLoading();
+                    hideProgress();
                     String path = (String) msg.obj;
                     presenter.showSealName(path);
                     break;
                 case 5:
-                    hideLoading();
+                    hideProgress();
                     ToastUtils.show((String) msg.obj);
                     break;
                 default:

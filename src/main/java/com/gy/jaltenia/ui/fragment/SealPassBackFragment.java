@@ -36,6 +36,7 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -105,12 +106,12 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
         ItemDragCallback dragCallback = new ItemDragCallback(imageAdapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        dragCallback.setDragEnabled(true);
-        dragCallback.setSwipeEnabled(false);//上传的图片不能移除
+        dragCallback.setLongPressDragEnabled(true);
+        dragCallback.setItemViewSwipeEnabled(false);//上传的图片不能移除
         recyclerView.setFocusable(false);
 
         disposables = new CompositeDisposable();
-        compressSubject = io.reactivex.d0.a_2.c().a();
+        compressSubject = PublishSubject.<CompressImage>create().toSerialized();
         mImageStore = new ImageCompressor(compressSubject);
 
         //图片压缩对象，只是放在了自动注销的订阅中
@@ -157,10 +158,10 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onItemDelete(int position) {
+            public void onDeleteClick(int position) {
                 // position indexes selectedImages. The whole grid is refreshed because every later
                 // item shifts down by one.
-                mImageStore.remove(selectedImages.get(position));
+                mImageStore.removeTask(selectedImages.get(position));
                 selectedImages.remove(position);
                 imageAdapter.notifyDataSetChanged();
                 updateEmptyState();
@@ -320,7 +321,7 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
                 selectedImages.add(image);
                 // The image is added to the list before compressing, so the result handler's
                 // indexOf can find it.
-                mImageStore.compress(image);
+                mImageStore.submit(image);
                 imageAdapter.notifyDataSetChanged();
             } else {
                 ArrayList<String> pics = (ArrayList<String>) data.getSerializableExtra("INTENT_EXTRA");
@@ -332,7 +333,7 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
                     image.setOriginalPath(pics.get(i));
                     image.setPath(pics.get(i));
                     selectedImages.add(image);
-                    mImageStore.compress(image);
+                    mImageStore.submit(image);
                 }
                 imageAdapter.notifyDataSetChanged();
             }
@@ -345,7 +346,7 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
                 image.setOriginalPath(paths.get(i));
                 image.setPath(paths.get(i));
                 selectedImages.add(image);
-                mImageStore.compress(image);
+                mImageStore.submit(image);
             }
             imageAdapter.notifyDataSetChanged();
         }

@@ -53,10 +53,6 @@ public class FilterModel<T extends Serializable> implements Serializable, Clonea
         return enable;
     }
 
-    public void setEnable(boolean enable) {
-        this.enable = enable;
-    }
-
     public T getData() {
         return data;
     }

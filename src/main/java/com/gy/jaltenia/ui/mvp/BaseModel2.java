@@ -69,7 +69,7 @@ public abstract class BaseModel2 {
      * Called from BasePresenter2.onDestroy.
      */
     public void onDestroy() {
-        LogUtils2.i("xiaoming", "model onDestroy", null);
+        LogUtils2.logInfoThrowable("xiaoming", "model onDestroy", null);
         cancelRequests();
     }
 }

@@ -75,7 +75,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter2> extends BaseActi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils2.i("xiaoming", "activity onDestroy", null);
+        LogUtils2.logInfoThrowable("xiaoming", "activity onDestroy", null);
         releaseResources();
         if (presenter != null) {
             presenter.onDestroy();

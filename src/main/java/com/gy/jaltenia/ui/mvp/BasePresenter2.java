@@ -48,7 +48,7 @@ public abstract class BasePresenter2<M extends BaseModel2, UI extends BaseView2>
      * Destroys the model once and drops it. Later calls do nothing.
      */
     protected void onDestroy() {
-        LogUtils2.i("xiaoming", "presenter onDestroy", null);
+        LogUtils2.logInfoThrowable("xiaoming", "presenter onDestroy", null);
         if (model != null) {
             model.onDestroy();
             model = null;

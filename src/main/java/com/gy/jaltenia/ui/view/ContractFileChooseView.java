@@ -107,6 +107,13 @@ public class ContractFileChooseView extends RecyclerView {
         }
     }
 
+    /**
+     * Stops any fling before a file is added, so update() can scroll to the new last row.
+     */
+    public void beforeAddFile() {
+        stopScroll();
+    }
+
     public void update() {
         adapter.notifyDataSetChanged();
         // Aligns the last file with the top edge of the list.

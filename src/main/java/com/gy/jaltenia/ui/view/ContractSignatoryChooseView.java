@@ -17,7 +17,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.ui.adapter.SignatoryAdapter;
 import com.gy.jaltenia.ui.model.SignatoryItem;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
-import com.gy.jaltenia.util.LogUtils;
+import com.gy.jaltenia.util.LogUtils2;
 import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.util.drag.SwipeDeleteCallback;
 import com.gy.jaltenia.util.drag.SwipeItemLayout;
@@ -171,7 +171,7 @@ public class ContractSignatoryChooseView extends LinearLayout {
             }
         }catch(Exception e){
             e.printStackTrace();
-            LogUtils.logInfo(e.getMessage());
+            LogUtils2.logInfo(e.getMessage());
         }
 
     }
@@ -205,7 +205,7 @@ public class ContractSignatoryChooseView extends LinearLayout {
             isOrdered = !enableModeChoose;
         }
         if (data != null) {
-            LogUtils.logWarnTagged("devuser","设置绑定数据集");
+            LogUtils2.logWarnTagged("devuser","设置绑定数据集");
             // Detach the helper bound to the previous adapter so that swipes reach only the new
             // one.
             if(itemTouchHelper != null){

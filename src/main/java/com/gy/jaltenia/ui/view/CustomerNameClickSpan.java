@@ -13,7 +13,7 @@ import com.gy.jaltenia.dal.jsonbean.Stream;
 import com.gy.jaltenia.ui.view.dialog.EmployeeInfoDialog;
 import com.gy.jaltenia.ui.view.dialog.callback.StringResultCallback;
 import com.gy.jaltenia.util.ThemeColors;
-import com.jaltenia.library.utils.ToastUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 /**
  * A user's name in a contract's stream text. A tap loads the user's employee card in the tenant

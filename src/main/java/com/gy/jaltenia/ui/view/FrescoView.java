@@ -31,12 +31,16 @@ public class FrescoView extends SimpleDraweeView {
     }
 
     /**
-     * Drops the cached copies of the address first, so the image is fetched again.
+     * Drops the cached copies of the address (memory and disk), so the next load fetches it again.
      */
-    public void setImageURINoCache(Uri uri) {
+    public static void evictFromCache(Uri uri) {
         if (uri != null && Fresco.hasBeenInitialized()) {
             Fresco.getImagePipeline().evictFromCache(uri);
         }
+    }
+
+    public void setImageURINoCache(Uri uri) {
+        evictFromCache(uri);
         setImageURI(uri);
     }
 

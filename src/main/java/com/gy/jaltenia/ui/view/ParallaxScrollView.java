@@ -228,7 +228,7 @@ public class ParallaxScrollView extends ScrollView implements AbsListView.OnScro
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Load-more fires only when an attached list stops at its last item and no refresh or load
         // is running. loadingMore stays true until resetLoadingState.
-        if (scrollState != OnScrollListener.SCROLL_STATE_IDLE)
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
             return;
         // Make sure the listview is at the last line of the list
         if (view.getLastVisiblePosition() == view.getCount() - 1) {

@@ -1,6 +1,7 @@
 package com.gy.jaltenia.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,8 +17,8 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.dal.jsonbean.Seal;
 import com.gy.jaltenia.ui.model.type.ActStepType;
 import com.gy.jaltenia.ui.model.type.SealType;
-import com.gy.jaltenia.util.ImageUrlUtil;
-import com.gy.jaltenia.util.SpannableUtil;
+import com.gy.jaltenia.util.ImageUrlUtils;
+import com.gy.jaltenia.util.SpanUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,7 +146,7 @@ public class SealView extends LinearLayout {
             bannerViewPager.addOnPageChangeListener(new SealPageChangeListener());
             final String text = "1/" + count;
             // The highlight spans characters 0 to 1, which is the leading "1" of "1/count".
-            bannerTextContainer.setText(SpannableUtil.highlight(text, 0, 1, "#00a0e9"));
+            bannerTextContainer.setText(SpanUtils.colorRange(text, 0, 1, Color.parseColor("#00a0e9")));
         }
         this.addView(root);
     }
@@ -197,7 +198,7 @@ public class SealView extends LinearLayout {
                 // The highlight covers all digits of the page number. For example, page 12 of 15
                 // gives "12/15" with a span from 0 to 2.
                 final String useText = String.valueOf(arg0 + 1);
-                bannerTextContainer.setText(SpannableUtil.highlight(text, 0, useText.length(), "#00a0e9"));
+                bannerTextContainer.setText(SpanUtils.colorRange(text, 0, useText.length(), Color.parseColor("#00a0e9")));
                 lastPosition = arg0;
             } catch (Throwable e) {
                 lastPosition = 0;
@@ -235,13 +236,13 @@ public class SealView extends LinearLayout {
             llChange.setVisibility(GONE);
             if (seal.getType() == SealType.PERSONAL || seal.getType() == SealType.PERSONALSEAL) {
                 llChange.setVisibility(VISIBLE);
-                signItemImg.setImageURINoCache(Uri.parse(ImageUrlUtil.getSealImageUrl(context, seals.get(position).getId())));
+                signItemImg.setImageURINoCache(Uri.parse(ImageUrlUtils.getSealImageUrl(context, seals.get(position).getId())));
                 signItemName.setVisibility(GONE);
             } else if (seal.getType() == SealType.ENTERPRISE) {
-                signItemImg.setImageURINoCache(Uri.parse(ImageUrlUtil.getSealImageUrl(context, seals.get(position).getId())));
+                signItemImg.setImageURINoCache(Uri.parse(ImageUrlUtils.getSealImageUrl(context, seals.get(position).getId())));
                 signItemName.setVisibility(VISIBLE);
             } else if (seal.getType() == SealType.LP) {
-                signItemImg.setImageURINoCache(Uri.parse(ImageUrlUtil.getSealImageUrl(context, seals.get(position).getId())));
+                signItemImg.setImageURINoCache(Uri.parse(ImageUrlUtils.getSealImageUrl(context, seals.get(position).getId())));
                 signItemName.setVisibility(VISIBLE);
             }
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.util.DensityUtil;
+import com.jaltenia.library.utils.DisplayUtil;
 
 /**
  *
@@ -32,7 +32,7 @@ public class VerticalPointLineView extends View {
 
     public VerticalPointLineView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        dotSize = DensityUtil.dp2px(context, 0.5f);
+        dotSize = DisplayUtil.dp2px(0.5f);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(getResources().getColor(R.color.color_primary));

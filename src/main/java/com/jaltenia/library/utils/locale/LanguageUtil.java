@@ -92,7 +92,6 @@ public class LanguageUtil {
                 Locale.setDefault(Locale.ENGLISH);
             }
             Log.i(TAG, "****保存设置语言：" + language);
-            Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
             PrefUtils.setLanguage(language);
         }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.gson.Gson;
 import com.gy.jaltenia.frame.login.bean.PreLoginBean;
 import com.gy.jaltenia.ui.model.type.AuthLevelType;
@@ -17,14 +15,12 @@ import com.gy.jaltenia.ui.model.type.SealType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Replies shaped as the handlers read them (Gson, as api.UserApi, SupportApi and the Retrofit
  * services do) fill the beans.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BeanJsonTest {
 
     private final Gson gson = new Gson();

@@ -502,7 +502,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
         Intent intent = new Intent(context, TemplateEditParamActivity.class);
         // The preview URL comes from the first document, so the contract must have at least one
         // document.
-        String url = ImageUrlUtils.getPreviewUrl(documents.get(0).getContractId());
+        String url = ImageUrlUtils.getParameterUrl(documents.get(0).getContractId());
         intent.putExtra("INTENT_EXTRA", documents);
         intent.putExtra("intent_webview_url", url);
         LogUtils.i("url:::" + url);
@@ -786,11 +786,11 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
         // The cover view hides the page behind the dialog. The dialog cannot be cancelled, and its
         // only button closes the page.
         coverView.setVisibility(View.VISIBLE);
-        new ThemeDialog.Builder()
-                .setTitle(getString(R.string.notice))
-                .setMessage(message)
-                .setCancelable(false)
-                .setSingleButton(getString(R.string.ok), this::closePage)
+        new ThemeDialog.ThemeDialogBuilder()
+                .setTitle2(getString(R.string.notice))
+                .setMessage2(message)
+                .setCancelable2(false)
+                .setNeutralButton(getString(R.string.ok), this::closePage)
                 .build()
                 .show(getSupportFragmentManager(), tag);
     }
@@ -880,10 +880,10 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
             items = getResources().getStringArray(contract.isCanCloseContract()
                     ? R.array.join_signatory_multi : R.array.join_signatory_multi_no_close);
         }
-        ItemChooseListView chooseListView = ItemChooseListView.newInstance(items, true);
-        chooseListView.setOnItemChooseListener(new ItemChooseListView.OnItemChooseListener() {
+        ItemChooseListView chooseListView = ItemChooseListView.newInstanceWithShow(items, true);
+        chooseListView.setItemSelectListener(new ItemChooseListView.ItemSelectListener() {
             @Override
-            public void onItemChosen(String item, int position) {
+            public void onItemSelected(String item, int position) {
                 // With no signatory, choices are ignored and the menu stays open.
                 if (signatory == null) {
                     return;
@@ -900,12 +900,12 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
                 } else if (TextUtils.equals(item, getString(R.string.contract_detail_join_signatory_close))) {
                     // Only the close choice dismisses the menu before confirming.
                     chooseListView.dismiss();
-                    new ThemeDialog.Builder()
-                            .setTitle(getString(R.string.notice))
-                            .setMessage(getString(R.string.contract_detail_join_signatory_close_tip))
-                            .setLeftButton(getString(R.string.common_confirm), () -> closeJoinSignatory(contract, signatory))
-                            .setRightButton(getString(R.string.cancle), null)
-                            .setCancelable(true)
+                    new ThemeDialog.ThemeDialogBuilder()
+                            .setTitle2(getString(R.string.notice))
+                            .setMessage2(getString(R.string.contract_detail_join_signatory_close_tip))
+                            .setNegativeButton(getString(R.string.common_confirm), () -> closeJoinSignatory(contract, signatory))
+                            .setPositiveButton(getString(R.string.cancle), null)
+                            .setCancelable2(true)
                             .build()
                             .show(getSupportFragmentManager(), tag);
                 }
@@ -1157,15 +1157,15 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     private void showSetSignPwdDialog() {
-        LogUtils2.logEvent("dialog", "设置签署密码");
-        CommonAlertDialogWithPic.newInstance(false, false, "设置签署密码",
+        LogUtils2.logInfoTagged("dialog", "设置签署密码");
+        CommonAlertDialogWithPic.createWithIcon(false, false, "设置签署密码",
                 "推荐设置签署密码，下次签署时可直接使用该密码完成签署")
                 .setConfirmText("立即设置")
                 .setCancelText("暂不设置")
                 .setWindowConfig(CommonAlertDialogWithPic.createWindowConfig(50))
-                .setConfirmCallback(new CommonAlertDialogWithPic.ConfirmCallback() {
+                .setConfirmCallback(new CommonAlertDialogWithPic.ClickCallback() {
                     @Override
-                    public void onConfirm(String input) {
+                    public void onResult(String input) {
                         signPwdDialog.setStatusType(4);
                         signPwdDialog.show(getSupportFragmentManager(), tag);
                     }
@@ -1174,8 +1174,8 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     private void showResetSignPwdDialog() {
-        LogUtils2.logEvent("dialog", "重置签署密码");
-        CommonAlertDialogWithPic.newInstance(false, false, "重置签署密码",
+        LogUtils2.logInfoTagged("dialog", "重置签署密码");
+        CommonAlertDialogWithPic.createWithIcon(false, false, "重置签署密码",
                 "为了下次您能顺利签署，请设置新的签署密码")
                 .setConfirmText("立即设置")
                 .setCancelText("暂不设置")
@@ -1185,16 +1185,16 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     private void showFingerSignNoticeDialog() {
-        LogUtils2.logEvent("dialog", "指纹");
+        LogUtils2.logInfoTagged("dialog", "指纹");
         // The reminder flag is set as soon as the notice shows, whichever button is chosen.
         PrefUtils.setFingerSignRemind(true);
-        new ThemeDialog.Builder()
-                .setTitle(getString(R.string.contract_sign_fingerprint_notice_title))
-                .setMessage(getString(R.string.contract_finger_sign_notice1))
-                .setLeftButton(getString(R.string.common_open), () -> openFingerSignConfirm())
-                .setRightButton(getString(R.string.common_ignore), () -> onFingerSignIgnored())
-                .setCancelable(false)
-                .setDialogParams(DialogConfig.createWithSideMargin(50))
+        new ThemeDialog.ThemeDialogBuilder()
+                .setTitle2(getString(R.string.contract_sign_fingerprint_notice_title))
+                .setMessage2(getString(R.string.contract_finger_sign_notice1))
+                .setNegativeButton(getString(R.string.common_open), () -> openFingerSignConfirm())
+                .setPositiveButton(getString(R.string.common_ignore), () -> onFingerSignIgnored())
+                .setCancelable2(false)
+                .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build()
                 .show(getSupportFragmentManager(), getClass().getName());
     }
@@ -1394,13 +1394,13 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     private void showLocationSettingDialog() {
-        new ThemeDialog.Builder()
-                .setTitle(getString(R.string.notice))
-                .setMessage(getString(R.string.setting_allow_location))
-                .setLeftButton(getString(R.string.common_skip), null)
-                .setRightButton(getString(R.string.to_set), this::openAppSettings2)
-                .setCancelable(true)
-                .setDialogParams(DialogConfig.createWithSideMargin(50))
+        new ThemeDialog.ThemeDialogBuilder()
+                .setTitle2(getString(R.string.notice))
+                .setMessage2(getString(R.string.setting_allow_location))
+                .setNegativeButton(getString(R.string.common_skip), null)
+                .setPositiveButton(getString(R.string.to_set), this::openAppSettings2)
+                .setCancelable2(true)
+                .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build()
                 .show(getSupportFragmentManager(), tag);
     }
@@ -1641,13 +1641,13 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     private void showJoinSignatoryShareDialog(Contract contract, Signatory signatory) {
         DialogHelper dialogHelper = new DialogHelper();
         dialogHelper.setCallback(new JoinQrCodeDialogListener(this, dialogHelper, contract, signatory));
-        dialogHelper.showWithLayout(this, R.layout.dilaog_view_send_sigantory, Gravity.BOTTOM);
+        dialogHelper.showWithLayoutAndGravity(this, R.layout.dilaog_view_send_sigantory, Gravity.BOTTOM);
     }
 
     public void showNotStartDialog(String message) {
         // This must run first: it creates the helper that the next line shows.
         showUnStartDialog(message);
-        unStartDialog.showWithLayout(this, R.layout.dialog_un_start, Gravity.CENTER);
+        unStartDialog.showWithLayoutAndGravity(this, R.layout.dialog_un_start, Gravity.CENTER);
     }
 
     private void showUnStartDialog(String message) {

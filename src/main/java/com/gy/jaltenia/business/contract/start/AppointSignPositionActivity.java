@@ -619,7 +619,7 @@ public class AppointSignPositionActivity extends BaseActivity {
         for (int i = 0; i < size; i++) {
             PaperViewModel pModel = new PaperViewModel();
             pModel.setIndex(0);
-            pModel.setImgUrl(ImageUrlUtils.getImageUrl(imgs.get(i).getDocId(), imgs.get(i).getPageNo()));
+            pModel.setImgUrl(ImageUrlUtils.getDocumentPageImageUrl(imgs.get(i).getDocId(), imgs.get(i).getPageNo()));
             pModel.setDocId(document.getId());
             pModel.setDocName(document.getTitle());
             pModel.setPageNumber(i + 1);
@@ -871,7 +871,7 @@ public class AppointSignPositionActivity extends BaseActivity {
                 if (entity.isComplete()) {
                     continue;
                 }
-                sealSize = SealLayout.computeLocationSize(entity.getWidth(), entity.getHeight(),
+                sealSize = SealLayout.getLocationSize(entity.getWidth(), entity.getHeight(),
                         entity.getType(), docSize, new double[]{model.getMeasureWidth(), model.getMeasureHeight()});
                 String label = SealLayout.getLocationLabel(entity.getType());
                 float[] per = entity.getPositionPer();

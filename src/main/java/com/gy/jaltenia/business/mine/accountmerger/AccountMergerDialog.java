@@ -230,7 +230,7 @@ public class AccountMergerDialog extends BaseDialog {
 
         accountApi = RetrofitManager.getApiService(AccountService.class);
         // The selected account is the old account that gets merged into the current userId.
-        Long oldAccountID = selectedAccount.id;
+        String oldAccountID = selectedAccount.id;
         rxManager.addObserver(accountApi.mergeAccounts(oldAccountID, userId), new RxObservableListener<AccountMergeResult>(null) {
             @Override
             public void onNext(AccountMergeResult response) {

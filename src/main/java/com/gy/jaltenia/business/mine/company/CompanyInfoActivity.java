@@ -148,7 +148,7 @@ public class CompanyInfoActivity extends BaseActivity {
     protected void initData() {
         compositeDisposable = new CompositeDisposable();
         companyRepository = new UserApi(context);
-        companyImageView.setImageURINoCache(Uri.parse(ImageUrlUtils.getCompanyLogoUrl(companyId)));
+        companyImageView.setImageURINoCache(Uri.parse(ImageUrlUtils.getLogoImageUrl(companyId)));
         imageChooseTitle = this.getResources().getString(R.string.common_image_choose);
         imageResources = getResources().getStringArray(R.array.image_resources);
         imageChooseDialog = ItemChooseListView.newTitledInstance(imageChooseTitle, imageResources);
@@ -273,7 +273,7 @@ public class CompanyInfoActivity extends BaseActivity {
                     // on a background scheduler, so the crop step sees an upright image.
                     int rotation = ImageUtils.readPictureDegree(photoPath);
                     if (rotation != 0) {
-                        LogUtils2.info("图片旋转：" + rotation);
+                        LogUtils2.logInfo("图片旋转：" + rotation);
                         progressDialog.show();
                         progressDialog.setCancelable(false);
                         Disposable disposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -333,7 +333,7 @@ public class CompanyInfoActivity extends BaseActivity {
                         uploadImage(ImageUtils.bitmapToBytes(bitmap));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils2.d("图片裁剪异常，文件不存在");
+                        LogUtils2.logDebug("图片裁剪异常，文件不存在");
                     }
                     break;
 
@@ -693,7 +693,7 @@ public class CompanyInfoActivity extends BaseActivity {
                 progressDialog.hide();
                 // The logo URL does not change, so it is reloaded without cache to show the new
                 // image.
-                companyImageView.setImageURINoCache(Uri.parse(ImageUrlUtils.getCompanyLogoUrl(companyId)));
+                companyImageView.setImageURINoCache(Uri.parse(ImageUrlUtils.getLogoImageUrl(companyId)));
             }
 
             @Override

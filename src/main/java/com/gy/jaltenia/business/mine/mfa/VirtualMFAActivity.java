@@ -238,8 +238,8 @@ public class VirtualMFAActivity extends CommonActivity {
             // An empty result, from no rows or from every row failing to convert, shows the empty
             // state.
             if (pinInfos != null && pinInfos.size() > 0) {
-                adapter.getData().clear();
-                adapter.getData().addAll(pinInfos);
+                adapter.getItems().clear();
+                adapter.getItems().addAll(pinInfos);
                 adapter.notifyDataSetChanged();
                 hideEmptyState();
             } else {
@@ -247,9 +247,9 @@ public class VirtualMFAActivity extends CommonActivity {
             }
         } else if (adapter != null) {
             // 刷新动态验证码
-            int size = adapter.getData().size();
+            int size = adapter.getItems().size();
             for (int i = 0; i < size; i++) {
-                PinInfo pinInfo = adapter.getData().get(i);
+                PinInfo pinInfo = adapter.getItems().get(i);
 
                 // 重新计算验证码
                 try {

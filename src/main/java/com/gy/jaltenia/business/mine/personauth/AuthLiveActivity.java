@@ -157,7 +157,7 @@ public class AuthLiveActivity extends CommonWebViewActivity {
             file.delete();
         }
         boolean isUrl = ResUtils.isUrl(imageSource);
-        LogUtils2.log("12qw", imageSource);
+        LogUtils2.logDebugTagged("12qw", imageSource);
         if (isUrl) {
             DownloadManager2.getInstance().download(imageSource, dir, fileName, savedUrl, new DownloadManager2.DownloadCallback() {
                 @Override

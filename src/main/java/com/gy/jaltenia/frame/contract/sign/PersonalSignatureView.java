@@ -151,7 +151,7 @@ public class PersonalSignatureView extends LinearLayout {
                 return;
 
             }
-            String imgUrl = ImageUrlUtils.getSealImagePath(this.context, seal.getId());
+            String imgUrl = ImageUrlUtils.getSealImageUrl(this.context, seal.getId());
             SealSpec spec = seal.getSpec();
 
             // INVISIBLE keeps the label's space so rows line up. The delete button is hidden for

@@ -57,7 +57,7 @@ public class LocationItemView extends RelativeLayout {
 
         // Size and position are derived again from the entity's width, height, offsets and type,
         // relative to the page.
-        size = SealLayout.computeLocationSize(locationEntity.getWidth(), locationEntity.getHeight(), locationEntity.getType(), new int[]{pageWidth, pageHeight}, pageScale);
+        size = SealLayout.getLocationSize(locationEntity.getWidth(), locationEntity.getHeight(), locationEntity.getType(), new int[]{pageWidth, pageHeight}, pageScale);
 
         position = SealLayout.toViewPosition(locationEntity.getOffsetX(), locationEntity.getOffsetY(), size,
                 new int[]{pageWidth, pageHeight});

@@ -162,7 +162,7 @@ public class SetLocationView extends ScaleListView {
             documentPageSize[0] = currentPage.getPaperData().getViewWidth();
             documentPageSize[1] = currentPage.getPaperData().getViewHeight();
 
-            location_size = SealLayout.computeLocationSize(
+            location_size = SealLayout.getLocationSize(
                     selectedLocation.getWidth(),
                     selectedLocation.getHeight(),
                     selectedLocation.getType(),
@@ -321,7 +321,7 @@ public class SetLocationView extends ScaleListView {
                         int[] viewSize = new int[]{
                                 currentPage.getPaperData().getViewWidth(),
                                 currentPage.getPaperData().getViewHeight()};
-                        int[] location_size = SealLayout.computeLocationSize(
+                        int[] location_size = SealLayout.getLocationSize(
                                 selectedLocation.getWidth(),
                                 selectedLocation.getHeight(),
                                 selectedLocation.getType(),
@@ -461,8 +461,8 @@ public class SetLocationView extends ScaleListView {
         };
 
         long timeStamp = System.currentTimeMillis();
-        float[] size_scale = SealLayout.computeLocationScale(type, pageSize, currentPage.getMeasureDocSize());
-        int[] location_size = SealLayout.computeLocationSize(size_scale[0], size_scale[1], type, pageSize, currentPage.getMeasureDocSize());
+        float[] size_scale = SealLayout.getLocationSizeRatio(type, pageSize, currentPage.getMeasureDocSize());
+        int[] location_size = SealLayout.getLocationSize(size_scale[0], size_scale[1], type, pageSize, currentPage.getMeasureDocSize());
         String tipInfo = SealLayout.getLocationLabel(type);
 
         int[] validPos;

@@ -79,7 +79,7 @@ public class ContractCompanyAuthGuildDialog extends BaseDialog {
     }
 
     @Override
-    protected DialogConfig getDialogConfig() {
+    protected DialogConfig getWindowConfig() {
         return DialogConfig.createDefault();
     }
 

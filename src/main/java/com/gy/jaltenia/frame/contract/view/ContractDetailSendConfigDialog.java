@@ -23,7 +23,7 @@ import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.convertor.JsonConvertor;
 import com.jaltenia.network.rxjava.RxManager;
 import com.jaltenia.network.rxjava.RxObservableListener;
-import com.lorsalia.sdk.util.ToastUtil;
+import com.gy.jaltenia.util.ToastUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

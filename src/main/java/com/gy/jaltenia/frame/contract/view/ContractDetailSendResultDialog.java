@@ -31,7 +31,7 @@ import com.gy.jaltenia.util.ImageUrlUtils;
 import com.gy.jaltenia.util.ImageUtils;
 import com.jaltenia.library.utils.ApplicationUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.lorsalia.sdk.util.ToastUtil;
+import com.gy.jaltenia.util.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -195,7 +195,7 @@ public class ContractDetailSendResultDialog extends BaseDialog {
 
         linkView.setText(transmitBean.getLink());
         accessCodeView.setText(transmitBean.getAccessCode());
-        qrCodeView.setImageURINoCache(Uri.parse(ImageUrlUtils.getImageUrl(transmitBean.getId())));
+        qrCodeView.setImageURINoCache(Uri.parse(ImageUrlUtils.getQrCodeUrl(transmitBean.getId())));
 
         if (!TextUtils.isEmpty(contract.getDescription())) {
             descHolder.setVisibility(View.VISIBLE);

@@ -202,9 +202,9 @@ public class DepartmentsView extends RelativeLayout {
                         }
                         // The list drills into the clicked department only when a listener is set.
                         // For a leaf this loads an empty list after closing.
-                        if (itemClickListener != null) {
+                        if (DepartmentsView.this.itemClickListener != null) {
                             DepartmentsView.this.setData(department);
-                            itemClickListener.onItemClick(department);
+                            DepartmentsView.this.itemClickListener.onItemClick(department);
                         }
                     }
                 });

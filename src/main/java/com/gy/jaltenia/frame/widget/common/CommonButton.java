@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.gy.jaltenia.util.ColorUtils;
+import com.gy.jaltenia.util.ThemeColors;
 import com.megvii.meglive_sdk.R;
 
 /**
@@ -49,7 +49,7 @@ public class CommonButton extends AppCompatButton {
                 setBackground(getResources().getDrawable(com.cynelin.jaltenia.R.drawable.common_buttom_full_normal_selector));
                 break;
             case 2:
-                setTextColor(ColorUtils.getNormalTextColor());
+                setTextColor(ThemeColors.getTextColor());
                 setBackground(getResources().getDrawable(com.cynelin.jaltenia.R.drawable.common_buttom_full_second_radius5));
                 break;
             case 3:
@@ -57,16 +57,16 @@ public class CommonButton extends AppCompatButton {
                 setBackground(getResources().getDrawable(com.cynelin.jaltenia.R.drawable.common_buttom_full_disable_radius5));
                 break;
             case 4:
-                setTextColor(ColorUtils.getNormalTextColor());
+                setTextColor(ThemeColors.getTextColor());
                 setBackground(getResources().getDrawable(com.cynelin.jaltenia.R.drawable.common_buttom_line_normal_radius5));
                 break;
             // Styles 4 and 5 currently look the same.
             case 5:
-                setTextColor(ColorUtils.getNormalTextColor());
+                setTextColor(ThemeColors.getTextColor());
                 setBackground(getResources().getDrawable(com.cynelin.jaltenia.R.drawable.common_buttom_line_normal_radius5));
                 break;
             case 6:
-                setTextColor(ColorUtils.getDisabledTextColor());
+                setTextColor(ThemeColors.getDisabledTextColor());
                 setBackground(getResources().getDrawable(com.cynelin.jaltenia.R.drawable.common_buttom_line_disable_radius5));
                 break;
         }

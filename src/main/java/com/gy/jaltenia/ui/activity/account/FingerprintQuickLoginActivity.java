@@ -50,7 +50,7 @@ public class FingerprintQuickLoginActivity extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().c();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_quick_login_fingerprint);
         initViews();
         initData();

@@ -1,44 +1,51 @@
 package com.gy.jaltenia.ui.activity.cert;
 
 import com.gy.jaltenia.frame.mine.bean.CompanyAuthStatusBean;
-import com.gy.jaltenia.view.ResultView;
 import com.jaltenia.library.greendao.entities.CertDbEntity;
 
 import java.util.ArrayList;
 
 /**
- * List screen contract that the presenter's listView works with: seal board, company dialogs,
- * password prompt, toasts and refresh state.
+ * List screen contract that CertListPresenter works with: progress, cert details, company auth
+ * state, face verification, toasts and refresh state.
  */
-public interface CertApplyListView extends ResultView<CertApplyView> {
+public interface CertApplyListView {
 
-    void openSealBoard(CertDbEntity entity);
+    void setPresenter(CertApplyView presenter);
 
-    void showSealResourceChooser(CertDbEntity entity);
+    void showProgress();
 
-    void showCompanyDialog(ArrayList<CompanyAuthStatusBean> companies);
+    void hideProgress();
 
-    void showCertPwdDialog();
+    void toast(String message);
 
-    boolean isFaceVerified();
+    void showTips(String message);
 
-    void updateCompanyView(boolean showCompanyTips, boolean showHasNoAuth, ArrayList<CompanyAuthStatusBean> companies);
+    void setShowFaceVerify(boolean showFaceVerify);
 
-    void showEmptyState();
+    void promptSetCertPwd();
 
-    void showWarning(String s);
+    void showCompanyCertDetail(CertDbEntity entity);
 
-    void showTopToast(String s);
+    void showPersonalCertDetail(CertDbEntity entity);
 
-    void notifyDataChanged();
+    void showCompanyAuthList(ArrayList<CompanyAuthStatusBean> companies);
 
-    void onDataUpdated(Object d);
+    void showAuthStatus(boolean allAssigned, boolean hasDescription, ArrayList<CompanyAuthStatusBean> companies);
 
-    boolean isLoggedIn();
+    void showCertResult(Object cert);
 
-    void setShowFaceVerify(boolean b);
+    boolean isApplying();
 
-    void stopRefreshing();
+    boolean isVerified();
 
-    void setRefreshing(boolean b);
+    void setVerified(boolean verified);
+
+    void startRealNameAuth();
+
+    void openUrl(String url);
+
+    void refreshList();
+
+    void finishRefresh();
 }

@@ -155,7 +155,7 @@ public class CertApplyPresenter {
                         public void onNext(BaseResponse<Integer> response) {
                             if (response != null && response.code == 0) {
                                 if (response.result == 1) {
-                                    ((QysCertManageActivity) listView.getActivity()).setFaceAuthPassed(true);
+                                    ((QysCertManageActivity) listView.getActivity()).setPersonalFlag(true);
                                     if (pendingCertInfo == null) {
                                         return;
                                     }
@@ -176,7 +176,7 @@ public class CertApplyPresenter {
             RealNameVerifier.getInstance(listView.getActivity()).verifyAndMerge(new RealNameVerifier.VerifyCallback() {
                 @Override
                 public void onSuccess() {
-                    ((QysCertManageActivity) listView.getActivity()).setFaceAuthPassed(true);
+                    ((QysCertManageActivity) listView.getActivity()).setPersonalFlag(true);
                     if (applyType == CertApplyType.PERSONAL) {
                         if (pendingCertInfo == null) {
                             return;
@@ -202,7 +202,7 @@ public class CertApplyPresenter {
     private void onCertSelected(QysItemCertInfo info) {
         pendingCertInfo = info;
 
-        if (((QysCertManageActivity) listView.getActivity()).isFaceAuthPassed()) {
+        if (((QysCertManageActivity) listView.getActivity()).isPersonalFlag()) {
             if (info.getApplyType() == CertApplyType.PERSONAL) {
                 verifyPersonalIdCard(pendingCertInfo);
             } else {
@@ -285,7 +285,7 @@ public class CertApplyPresenter {
                     @Override
                     public void onNext(BaseResponse<String> t) {
                         if (t.code == 0) {
-                            X509Certificate x509 = CertParser.parseCertificate(t.result);
+                            X509Certificate x509 = CertParser.decodeCertificate(t.result);
                             if (x509 != null) {
                                 // The serial is stored as a decimal string.
                                 cert.setSericalizeId(x509.getSerialNumber().toString());
@@ -562,7 +562,7 @@ public class CertApplyPresenter {
         // password asks for one.
         boolean needSetPwd = TextUtils.isEmpty(PrefUtils.getLocalCertPwd()) && certDao.count() == 0;
         if (needSetPwd) {
-            listView.showCertPwdDialog();
+            listView.showPwdManagerDialog();
         }
         CertDbEntity entity = applyData.toCertDbEntity(cert);
         certDao.insert(entity);

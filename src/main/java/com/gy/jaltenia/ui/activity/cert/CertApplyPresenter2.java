@@ -318,7 +318,7 @@ public class CertApplyPresenter2 {
                 // A non-zero code retries after 10 seconds with no attempt limit. If the
                 // certificate fails to parse, nothing is stored and no callback fires.
                 if (response.code == 0) {
-                    X509Certificate cer = CertParser.parseCertificate(response.result);
+                    X509Certificate cer = CertParser.decodeCertificate(response.result);
                     if (cer != null) {
                         // The serial number is stored as a decimal string.
                         String serializedId = cer.getSerialNumber().toString();

@@ -2,14 +2,17 @@ package com.gy.jaltenia.ui.activity.cert;
 
 import com.gy.jaltenia.ui.model.QysItemCertInfo;
 import com.gy.jaltenia.ui.model.type.CertApplyType;
-import com.gy.jaltenia.view.LoadingView;
 import com.jaltenia.library.greendao.entities.CertDbEntity;
 
 /**
  * Screen contract for a single certificate: binding it, its seal name, its upload path and the
- * apply button, plus loading.
+ * apply button; refreshData reloads the list, release drops the pending requests.
  */
-public interface CertApplyView extends LoadingView {
+public interface CertApplyView {
+
+    void refreshData();
+
+    void release();
 
     void bindCert(CertDbEntity entity);
 

@@ -26,7 +26,7 @@ public class CertDbService implements IDBOperateService<CertDbEntity> {
     }
 
     public long count() {
-        return dao.queryBuilder().b().c();
+        return dao.queryBuilder().buildCount().count();
     }
 
     @Override

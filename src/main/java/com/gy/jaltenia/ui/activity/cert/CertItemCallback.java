@@ -3,19 +3,20 @@ package com.gy.jaltenia.ui.activity.cert;
 import com.jaltenia.library.greendao.entities.CertDbEntity;
 
 /**
- * Events from certificate list items: empty, refresh, detail, removal, status change.
+ * Events from the certificate operator views: no cert, cancel, password or fingerprint confirmed,
+ * signing result.
  */
 public interface CertItemCallback {
     void onEmpty();
 
-    void onCertRefresh();
+    void onCancel();
 
-    void onCertDetailLoaded(CertDbEntity cert);
+    void onPasswordConfirmed(CertDbEntity cert);
 
-    void onCertRemoved(CertDbEntity cert);
+    void onFingerprintConfirm(CertDbEntity cert);
 
     /**
-     * The server status arrives as text and the local status as an int.
+     * The signed file names, the cert alias and the number of signed files.
      */
-    void onCertStatusChanged(String serialNum, String serverStatus, int localStatus);
+    void onSignResult(String names, String certAlias, int signedCount);
 }

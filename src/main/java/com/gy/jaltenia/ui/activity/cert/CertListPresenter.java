@@ -53,7 +53,7 @@ public class CertListPresenter implements CertApplyView {
     private CertApplyPresenter2.ApplyUiCallback callback = new CertApplyPresenter2.ApplyUiCallback() {
         @Override
         public void onApplyFinished() {
-            CertListPresenter.this.hideLoading();
+            CertListPresenter.this.refreshData();
         }
 
         @Override
@@ -102,7 +102,7 @@ public class CertListPresenter implements CertApplyView {
     }
 
     @Override
-    public void showLoading() {
+    public void release() {
         // This drops every observer held by rxManager, then the model's own pending requests.
         rxManager.clear();
         model.clearRequests();
@@ -151,7 +151,7 @@ public class CertListPresenter implements CertApplyView {
                 if (response.code == 0) {
                     certEntity.setFileKey(response.result.getFileKey());
                     new CertDbService().update(certEntity);
-                    hideLoading();
+                    refreshData();
                 } else {
                     view.toast(response.message);
                 }
@@ -173,16 +173,16 @@ public class CertListPresenter implements CertApplyView {
             RealNameVerifier.getInstance(((QysCertListFragmentCopy) this.view).getActivity()).verifyAndMerge(new RealNameVerifier.VerifyCallback() {
                 @Override
                 public void onSuccess() {
-                    hideLoading();
+                    refreshData();
                 }
 
                 @Override
                 public void onFailure() {
-                    hideLoading();
+                    refreshData();
                 }
             }, false);
         } else {
-            hideLoading();
+            refreshData();
         }
     }
 
@@ -199,7 +199,7 @@ public class CertListPresenter implements CertApplyView {
                     if (model.isPersonal()) {
                         model.beginApply(model.getSelectedCertInfo(), callback);
                     } else {
-                        hideLoading();
+                        refreshData();
                     }
                 }
 
@@ -276,13 +276,13 @@ public class CertListPresenter implements CertApplyView {
     }
 
     /**
-     * Asks the server for a liveness URL tied to this device id. The returned tokenId becomes
+     * Asks the server for a liveness URL, telling it whether Alipay is installed. The returned tokenId becomes
      * signOrigin, which setEnableApply(true) later polls, and then the URL is opened.
      */
     private void startLivenessAuth() {
         RxManager.getInstance().addObserver(
                 RetrofitManager.getApiService(FaceUkeyService.class)
-                        .checkUkeyFace(DeviceUtils.getDeviceId(context), true),
+                        .checkUkeyFace(DeviceUtils.isAlipayInstalled(context), true),
                 new RxObservableListener<BaseResponse<String>>(null) {
                     @Override
                     public void onComplete() {
@@ -320,7 +320,7 @@ public class CertListPresenter implements CertApplyView {
     }
 
     @Override
-    public void hideLoading() {
+    public void refreshData() {
         // onDefaultCompany feeds back into showCertInfo, so a reload can start the apply flow by
         // itself.
         final CertApplyPresenter2.CertListCallback callback = new CertApplyPresenter2.CertListCallback() {

@@ -137,17 +137,17 @@ public class QysCertManageActivity extends BaseActivity{
         // cert's status.
         certOperatorView.setOnCertOperatorCallback(new CertItemCallback() {
             @Override
-            public void onCertDetailLoaded(final CertDbEntity certDbEntity) {
+            public void onPasswordConfirmed(final CertDbEntity certDbEntity) {
                 certOperatorView.checkCertStatus(certDbEntity);
             }
 
             @Override
-            public void onEmpty() {
+            public void onCancel() {
                 certOperatorView.hideOperator();
             }
 
             @Override
-            public void onCertRemoved(final CertDbEntity certDbEntity) {
+            public void onFingerprintConfirm(final CertDbEntity certDbEntity) {
                 // Removal needs confirmation. Only onSuccess dismisses the dialog and rechecks the
                 // cert; the other outcomes do nothing here.
                 final FingerConfirmDialog dialog = FingerConfirmDialog.newInstance();
@@ -175,7 +175,7 @@ public class QysCertManageActivity extends BaseActivity{
             }
 
             @Override
-            public void onCertStatusChanged(String certPwd, String certSN, int certStatus) {
+            public void onSignResult(String certPwd, String certSN, int certStatus) {
                 // The operator is hidden before the completion dialog shows the new status,
                 // password and serial.
                 certOperatorView.hideOperator();
@@ -183,7 +183,7 @@ public class QysCertManageActivity extends BaseActivity{
             }
 
             @Override
-            public void onCertRefresh() {
+            public void onEmpty() {
             }
         });
     }

@@ -1,6 +1,9 @@
 package com.gy.jaltenia.ui.mvp.contractsign;
 
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.content.ServiceConnection;
 import android.graphics.Point;
 import android.os.IBinder;
@@ -34,7 +37,6 @@ import com.gy.jaltenia.ui.model.type.SealType;
 import com.gy.jaltenia.ui.model.type.SignType;
 import com.gy.jaltenia.ui.service.LocationHelper;
 import com.gy.jaltenia.ui.service.VerifyCodeService;
-import com.gy.jaltenia.upload.system.DeviceUtils;
 import com.gy.jaltenia.util.FingerprintHelper;
 import com.gy.jaltenia.util.ImageUrlUtils;
 import com.gy.jaltenia.util.LogUtils2;
@@ -506,7 +508,7 @@ public class ContractSignPresenter extends BaseModel2 {
         signEntity.setOriginalSize(size);
         signEntity.setPosition(position);
         signEntity.setSeal(timestampSeal);
-        signEntity.setImgUrl(ImageUrlUtils.getTimestampImageUrl(""));
+        signEntity.setImgUrl(ImageUrlUtils.getSealDateImageUrl(""));
         signEntity.setDocId(model.getDocId());
         signEntity.setDocPageIndex(model.getPageNumber());
         signEntity.setDocPageSize(new int[]{documentPageViewWidth, documentPageViewHeight});
@@ -782,9 +784,9 @@ public class ContractSignPresenter extends BaseModel2 {
 
                 // 附件和非附件的图片请求地址不一样
                 if (document.isAttachmentDoc) {
-                    paperViewModel.setImgUrl(ImageUrlUtils.getAttachmentImageUrl(docimgs.get(j).getDocId()));
+                    paperViewModel.setImgUrl(ImageUrlUtils.getAttachmentFirstPageUrl(docimgs.get(j).getDocId()));
                 } else {
-                    paperViewModel.setImgUrl(ImageUrlUtils.getDocImageUrl(docimgs.get(j).getDocId(), docimgs.get(j).getPageNo()));
+                    paperViewModel.setImgUrl(ImageUrlUtils.getDocumentPageImageUrl(docimgs.get(j).getDocId(), docimgs.get(j).getPageNo()));
                 }
 
                 paperViewModel.setDocId(document.getId());
@@ -1456,12 +1458,21 @@ public class ContractSignPresenter extends BaseModel2 {
     }
 
     /**
+     * Whether an app that opens alipays:// links is installed; the face page is chosen by it.
+     */
+    private boolean isAlipayInstalled() {
+        Intent action = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://"));
+        return !context.getPackageManager()
+                .queryIntentActivities(action, PackageManager.GET_RESOLVED_FILTER).isEmpty();
+    }
+
+    /**
      * An empty result or a failure shows a toast, and callback is called only with a non-empty
      * result.
      */
     public void fetchInviteCode(final SignCallback<String> callback) {
         requestCanceller.getFaceThirdUrl(tag, contract.getActivityId(), contract.getDraftsmanId(), "CLOUD_APP",
-                DeviceUtils.getDeviceId(context), true, new ResultCallback<String>() {
+                isAlipayInstalled(), true, new ResultCallback<String>() {
                     @Override
                     public void onFailure(int status, String errorMessage) {
                         ToastUtils.show(errorMessage);
@@ -1884,7 +1895,6 @@ public class ContractSignPresenter extends BaseModel2 {
 
         positionInt = SealLayout.clampSignCenter(new Point((int) snap[0], (int) snap[1]),
                 size,
-                0f,
                 documentSize[0],
                 documentSize[1]);
 
@@ -1908,7 +1918,7 @@ public class ContractSignPresenter extends BaseModel2 {
         entity.setPositionPer(posPer);
 
         if (seal.getType() == SealType.TIMESTAMP) {
-            entity.setImgUrl(ImageUrlUtils.getTimestampImageUrl(""));
+            entity.setImgUrl(ImageUrlUtils.getSealDateImageUrl(""));
         } else {
             entity.setImgUrl(ImageUrlUtils.getSealImageUrl(context, seal.getId()));
         }

@@ -487,7 +487,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                             // across every page.
                             if (entity.getLocationId() > 0 && entity.getSeal().getType() == SealType.TIMESTAMP) {
                                 entity.setTimestampFormatType(formatType);
-                                entity.setImgUrl(ImageUrlUtils.getTimestampImageUrl(formatType));
+                                entity.setImgUrl(ImageUrlUtils.getSealDateImageUrl(formatType));
                             }
                         }
                     }
@@ -496,7 +496,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
             } else {
                 model.selectedEntity.setTimestampFormatType(formatType);
-                model.selectedEntity.setImgUrl(ImageUrlUtils.getTimestampImageUrl(formatType));
+                model.selectedEntity.setImgUrl(ImageUrlUtils.getSealDateImageUrl(formatType));
             }
 
         }

@@ -25,7 +25,6 @@ import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.rxjava.NetWorkCodeException;
 import com.jaltenia.network.rxjava.RxManager;
 import com.jaltenia.network.rxjava.RxObservableListener;
-import com.lorsalia.sdk.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +113,7 @@ public class CertOperatorRecordDialog extends BaseDialog {
                 } else {
                     // A non-zero code or a missing page leaves pageNo and records untouched, so a
                     // retry requests the same page again.
-                    ToastUtil.show(CertOperatorRecordDialog.this.getContext(), response.message);
+                    ToastUtils.show(response.message);
                     adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.ERROR);
                     adapter.notifyDataSetChanged();
                 }
@@ -124,7 +123,7 @@ public class CertOperatorRecordDialog extends BaseDialog {
             @Override
             public void onNetError(NetWorkCodeException.ResponseThrowable e) {
                 refreshLayout.setRefreshing(false);
-                ToastUtil.show(CertOperatorRecordDialog.this.getContext(), e.getMessage());
+                ToastUtils.show(e.getMessage());
                 adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.ERROR);
                 adapter.notifyDataSetChanged();
             }

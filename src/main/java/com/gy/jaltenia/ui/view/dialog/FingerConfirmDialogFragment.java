@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.gy.jaltenia.R;
-import com.gy.jaltenia.util.LogUtil;
-import com.gy.jaltenia.util.VibrateUtil;
+import com.gy.jaltenia.util.LogUtils2;
+import com.gy.jaltenia.util.VibratorUtils;
 
 /**
  * 指纹识别对话框弹窗
@@ -106,12 +106,12 @@ public class FingerConfirmDialogFragment extends BaseDialog {
         @Override
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             // An error ends this authentication and is reported as onAuthFailed.
-            VibrateUtil.vibrate(200);
+            VibratorUtils.vibrate2(200);
             messageView.setText(errString);
             if (null != authResultListener) {
                 authResultListener.onAuthFailed();
             }
-            LogUtil.log("FingerprintCallBack", "onAuthenticationError: " + errString);
+            LogUtils2.logInfoTagged("FingerprintCallBack", "onAuthenticationError: " + errString);
         }
 
         // 验证失败的时候会回调此函数
@@ -119,26 +119,26 @@ public class FingerConfirmDialogFragment extends BaseDialog {
         public void onAuthenticationFailed() {
             // A rejected finger only shows a message; scanning goes on and the listener is not
             // told.
-            VibrateUtil.vibrate(200);
+            VibratorUtils.vibrate2(200);
             messageView.setText(getString(R.string.verify_error));
-            LogUtil.log("FingerprintCallBack", "onAuthenticationFailed: 验证失败");
+            LogUtils2.logInfoTagged("FingerprintCallBack", "onAuthenticationFailed: 验证失败");
         }
 
         // 中途验证错误的时候，回调此函数，比如当时验证的环境太过黑暗，无法识别指纹信息
         @Override
         public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-            VibrateUtil.vibrate(200);
+            VibratorUtils.vibrate2(200);
             messageView.setText(helpString);
-            LogUtil.log("FingerprintCallBack", "onAuthenticationHelp: " + helpString);
+            LogUtils2.logInfoTagged("FingerprintCallBack", "onAuthenticationHelp: " + helpString);
         }
 
         // 当验证的指纹成功时会回调此函数
         @Override
         public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
             // On success the text is set first, and then the listener is told.
-            VibrateUtil.vibrate(new long[]{0, 100, 1000, 200}, false);
+            VibratorUtils.vibratePattern(new long[]{0, 100, 1000, 200}, false);
             messageView.setText(getString(R.string.verify_success));
-            LogUtil.log("FingerprintCallBack", "onAuthenticationSucceeded: 验证成功");
+            LogUtils2.logInfoTagged("FingerprintCallBack", "onAuthenticationSucceeded: 验证成功");
 
             if (null != authResultListener) {
                 authResultListener.onAuthSucceeded();

@@ -67,7 +67,7 @@ public class SealChooseDialog extends BaseDialog implements View.OnClickListener
                 titleText.setText(MyApp.getAppContext().getString(R.string.contract_sign_choose_sign));
                 filterSeals(sealList);
             }
-            signatureView.loadSeals(sealList, actStepType, readOnly);
+            signatureView.setSeals(sealList, actStepType, readOnly);
         }
 
     }
@@ -78,14 +78,14 @@ public class SealChooseDialog extends BaseDialog implements View.OnClickListener
         modifyButton.setOnClickListener(this);
         signatureView.setSignatureClickListener(new PersonalSignatureView.OnSignatureClickListener() {
             @Override
-            public void onSignatureDelete(Seal seal) {
+            public void onSealDelete(Seal seal) {
                 if (signSelectListener != null) {
                     signSelectListener.onSealDelete(seal);
                 }
             }
 
             @Override
-            public void onSignatureClick(Seal seal) {
+            public void onSealSelect(Seal seal) {
                 if (signSelectListener != null) {
                     signSelectListener.onSealClick(seal);
                 }
@@ -129,7 +129,7 @@ public class SealChooseDialog extends BaseDialog implements View.OnClickListener
 
 
     public void updateSeals(List<Seal> newSeals) {
-        signatureView.setSeals(newSeals);
+        signatureView.refreshSeals(newSeals);
         filterSeals(newSeals);
     }
 

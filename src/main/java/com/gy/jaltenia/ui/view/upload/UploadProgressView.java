@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.gy.jaltenia.util.LogUtils;
+import com.gy.jaltenia.util.LogUtils2;
 
 public class UploadProgressView extends View {
 
@@ -67,7 +67,7 @@ public class UploadProgressView extends View {
         } else {
             renderer.setSpeedLevel(5);
             if (progress == 100) {
-                LogUtils.logWarnTagged("xiaoming", "stop");
+                LogUtils2.logWarnTagged("xiaoming", "stop");
                 renderer.finish();
             }
         }

@@ -373,7 +373,7 @@ public class ContractInfoView extends FrameLayout {
         // When compareDateTime reports 1 for (now, end time), the tag is relabelled with the
         // termination text and color.
         if (!TextUtils.isEmpty(contract.getEndTime())) {
-            String currentTime = DateUtils.getNowDateTime();
+            String currentTime = DateUtils.getCurrentDateTime();
             if (DateUtils.compareDateTime(currentTime, contract.getEndTime()) == 1) {
                 statusTag.setText(context.getString(R.string.termination));
                 statusTag.setSolidColor(ThemeColors.getTerminationColor());
@@ -523,7 +523,7 @@ public class ContractInfoView extends FrameLayout {
             // server time is missing.
             String currentTime = contract.getCurrentTime();
             if (TextUtils.isEmpty(currentTime)) {
-                currentTime = DateUtils.getNowDateTime();
+                currentTime = DateUtils.getCurrentDateTime();
             }
             String expireTime = DateUtils.convertDateFormat(contract.getExpireTime(), "yyyy-MM-dd HH:mm:ss",
                     "yyyy-MM-dd");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.api.cert.ContractService;
-import com.gy.jaltenia.api.system.NameChecker;
+import com.gy.jaltenia.upload.system.NameChecker;
 import com.gy.jaltenia.business.contract.details.ContractDetailInterface;
 import com.gy.jaltenia.dal.jsonbean.Contract;
 import com.gy.jaltenia.dal.jsonbean.Document;

@@ -152,7 +152,7 @@ public class ShowJoinSignatoryQrCodeDialog extends BaseDialog {
         if (file.exists()) {
             file.delete();
         }
-        // The write runs on Schedulers.c() and the result is delivered on the main thread. The
+        // The write runs on Schedulers.io() and the result is delivered on the main thread. The
         // disposable is kept so onDestroyView can cancel a pending save.
         saveDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override

@@ -133,10 +133,10 @@ public class CertCompanyDescView extends RecyclerView {
                 }
                 switch (todo) {
                     case COMPANY_AUTH:
-                        clickListener.onCompanyAuth(companyStatus.getAuthId(), companyStatus.getCompanyId());
+                        clickListener.onCertSubmitted(companyStatus.getAuthId(), companyStatus.getCompanyId());
                         break;
                     case LP_AUTH:
-                        clickListener.onLegalPersonAuth();
+                        clickListener.onCancel();
                         break;
                     case APPLY_CERT:
                         // The request carries only the apply type, company name and company id.
@@ -144,7 +144,7 @@ public class CertCompanyDescView extends RecyclerView {
                         certInfo.setApplyType(CertApplyType.ENTERPRISE);
                         certInfo.setName(companyStatus.getName());
                         certInfo.setCompanyId(companyStatus.getCompanyId());
-                        clickListener.onApplyCert(certInfo);
+                        clickListener.onCertSelected(certInfo);
                         break;
                 }
             }

@@ -16,7 +16,7 @@ import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.rxjava.NetWorkCodeException;
 import com.jaltenia.network.rxjava.RxManager;
 import com.jaltenia.network.rxjava.RxObservableListener;
-import com.lorsalia.sdk.util.ToastUtil;
+import com.gy.jaltenia.util.ToastUtil;
 
 import io.reactivex.observers.DisposableObserver;
 
