@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.gy.jaltenia.util.WeixinKeyReader;
-import com.gy.jaltenia.util.LogUtils;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.ui.service.WxApiHelper;
 
 public class AppRegister extends BroadcastReceiver {
@@ -14,6 +14,6 @@ public class AppRegister extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // 将该app注册到微信
         WxApiHelper.getWxApi().registerApp(WeixinKeyReader.getWeixinKey());
-        LogUtils.logWithTag("AppRegister", "微信注册回调0");
+        LogUtils.d("AppRegister", "微信注册回调0");
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.gy.jaltenia.util.LogUtils;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.ui.service.WxApiHelper;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -55,13 +55,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         int errorCode = baseResp.errCode;
-        LogUtils.debug("BaseResp.errCode:" + errorCode);
+        LogUtils.d("BaseResp.errCode:" + errorCode);
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            LogUtils.info("支付成功 : baseResp.errCode :"+errorCode);  //可在此处理 支付 成功回调
+            LogUtils.i("支付成功 : baseResp.errCode :"+errorCode);  //可在此处理 支付 成功回调
         }
         if (errorCode != 0) {
             //可在此处理 支付失败 回调
-            LogUtils.debug("失败 : baseResp.errCode :"+errorCode);
+            LogUtils.d("失败 : baseResp.errCode :"+errorCode);
         }
 
         // Every response, success or failure, is rebroadcast with its errCode under "code", and

@@ -45,13 +45,13 @@ import com.gy.jaltenia.ui.view.ScrollviewForRecyclerView;
 import com.gy.jaltenia.util.AccountUtil;
 import com.gy.jaltenia.util.ImageUrlUtil;
 import com.gy.jaltenia.util.ImageUtil;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.RxManager;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
-import e.a.a.b.a_2;
-import e.a.b.b_2;
-import e.a.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +84,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * or by onUserChanged.
      */
     private UserProfile userProfile = new UserProfile();
-    private b_2 subscription = null;
+    private Disposable subscription = null;
     private ArrayList<Profile> companies;
 
     @Override
@@ -113,8 +113,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.onDestroy();
         // subscription is only assigned in initData, so it stays null when the view was never
         // created.
-        if (subscription != null && !subscription.b()) {
-            subscription.a();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 
@@ -149,10 +149,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         // Keep the settings red point in sync with notice updates on the main thread
         subscription = RxManager.getInstance().observeSettingsNotice()
-                .a(a_2.a())
-                .a(new d_2<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         if (aBoolean) {
                             settingsPoint.setVisibility(View.VISIBLE);
                         } else {
@@ -201,7 +201,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         avatarView.loadImage(Uri.parse(ImageUrlUtil.getAvatarUrl(userProfile.getUser().getTenantId())), new FrescoView.ImageLoadListener() {
             @Override
             public void onImageLoaded(Bitmap bitmap) {
-                LogUtil.info("alex", "头像加载");
+                LogUtils.i("alex", "头像加载");
                 // A loaded bitmap is stored as a string and the copy is then recycled. A failed
                 // load stores an empty string, so no earlier avatar is left behind.
                 if (bitmap != null) {
@@ -392,9 +392,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         // Code -1 shows the generic server error. Any other code shows the message
                         // from the server.
                         if (i == -1) {
-                            ToastUtil.show(getActivity().getString(R.string.error_server));
+                            ToastUtils.show(getActivity().getString(R.string.error_server));
                         } else {
-                            ToastUtil.show(s);
+                            ToastUtils.show(s);
                         }
                     }
                 });
@@ -446,9 +446,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Code -1 shows the generic server error, and 200 is only logged. Other failure
                 // codes give no feedback beyond stopping the spinner.
                 if (i == -1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else if (i == 200) {
-                    LogUtil.error(tag, s);
+                    LogUtils.e(tag, s);
                 }
             }
         });

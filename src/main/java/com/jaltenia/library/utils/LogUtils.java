@@ -21,12 +21,20 @@ public class LogUtils {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public static void d(String tag, String msg, Throwable throwable) {
+        Log.d(tag, String.valueOf(msg), throwable);
+    }
+
     public static void i(String msg) {
         i(TAG, msg);
     }
 
     public static void i(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg, Throwable throwable) {
+        Log.i(tag, String.valueOf(msg), throwable);
     }
 
     public static void w(String tag, String msg) {
@@ -39,6 +47,10 @@ public class LogUtils {
 
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable throwable) {
+        Log.e(tag, String.valueOf(msg), throwable);
     }
 
     public static void wtf(String tag, String msg) {

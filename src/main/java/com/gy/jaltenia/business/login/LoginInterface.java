@@ -31,7 +31,7 @@ public interface LoginInterface {
 
         Observable<BaseResponse<String>> verifyCode(String account, String password);
 
-        Observable<BaseResponse<String>> sendVerifyCodeRequest(String account, String target, String deviceNo, boolean sendVoice);
+        Observable<BaseResponse<String>> sendVerifyCodeRequest(String account, String target, boolean sendSms, boolean sendVoice);
 
         Observable<BaseResponse<String>> resetPassword(String account, String checkCode);
 

@@ -54,11 +54,11 @@ public class LoginM implements LoginInterface.LoginInterfaceM {
     }
 
     /**
-     * The device id and the flag keep their order.
+     * The two flags keep their order: send SMS first, then voice.
      */
     @Override
-    public Observable<BaseResponse<String>> sendVerifyCodeRequest(String account, String voiceCode, String deviceNo, boolean isVoice) {
-        return RetrofitManager.getApiService(AccountService.class).getCheckResult(account,voiceCode,deviceNo,isVoice);
+    public Observable<BaseResponse<String>> sendVerifyCodeRequest(String account, String voiceCode, boolean isSend, boolean isVoice) {
+        return RetrofitManager.getApiService(AccountService.class).getCheckResult(account,voiceCode,isSend,isVoice);
     }
 
     @Override

@@ -128,8 +128,8 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
     public void fetchFaceAuthUrl() {
         //-获取人脸识别链接-
         String url = UrlHelper.getPassportUrl() + "accountsecurity/recover/idcard/face/url";
-        // The request carries "ALL", this device's id and true.
-        getRxManager().addObserver(mModel.sendVerifyCodeRequest(url, "ALL", DeviceUtils.getDeviceId(MyApp.getAppContext()), true), new RxObservableListener<BaseResponse<String>>(mView) {
+        // The request carries "ALL", whether Alipay is installed, and true.
+        getRxManager().addObserver(mModel.sendVerifyCodeRequest(url, "ALL", DeviceUtils.isAlipayInstalled(MyApp.getAppContext()), true), new RxObservableListener<BaseResponse<String>>(mView) {
             @Override
             public void onNext(BaseResponse<String> response) {
                 // Only a non-empty result is passed on; LoginSecondCheckActivity opens that string

@@ -15,8 +15,8 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.api.UserApi;
 import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.frame.base.BaseActivity;
-import com.gy.jaltenia.util.LogUtils;
-import com.gy.jaltenia.util.StringUtils;
+import com.jaltenia.library.utils.LogUtils;
+import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.util.StatusBarUtils;
 import com.gy.jaltenia.ui.view.SmsCaptchaEnterView;
 import com.gy.jaltenia.ui.view.dialog.DialogHelper;
@@ -145,10 +145,10 @@ public class LogOutSmsCaptchaEnterActivity extends BaseActivity {
         account = getIntent().getStringExtra("INTENT_EXTRA");
         // Voice stays off until the resend countdown enables it in CaptchaHandler.
         voicePinView.setEnabled(false);
-        mobileView.setText(StringUtils.maskAccount(account));
+        mobileView.setText(ResUtils.maskAccount(account));
 
         //只针对手机号,可以尝试语音
-        canTryVoice = StringUtils.isPhoneNumber(account);
+        canTryVoice = ResUtils.isPhoneNumber(account);
         // Assigned before sendSmsCode, which calls ukeyPresenter straight away.
         ukeyPresenter = new UserApi(this);
         //发送验证码
@@ -195,7 +195,7 @@ public class LogOutSmsCaptchaEnterActivity extends BaseActivity {
 
             @Override
             public void onInputIncomplete() {
-                LogUtils.debug("invalidContent");
+                LogUtils.d("invalidContent");
             }
         });
 
@@ -214,7 +214,7 @@ public class LogOutSmsCaptchaEnterActivity extends BaseActivity {
             public void onShown(final AlertDialog dialog) {
                 TextView titleView = (TextView) dialog.getWindow().findViewById(R.id.tv_dialog_title);
                 // The title shows the masked account, the same as the header.
-                titleView.setText(getString(R.string.dialog_logout_title, StringUtils.maskAccount(account)));
+                titleView.setText(getString(R.string.dialog_logout_title, ResUtils.maskAccount(account)));
 
                 dialog.getWindow().findViewById(R.id.tv_positive).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -43,10 +43,10 @@ import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.ScrollviewForRecyclerView;
 import com.gy.jaltenia.util.FileUtil;
 import com.gy.jaltenia.util.ImageUrlUtil;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.PreferenceUtil;
 import com.gy.jaltenia.util.RxBus;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -224,7 +224,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         avatarView.loadImage(Uri.parse(ImageUrlUtil.getAvatarUrl(userProfile.getUser().getTenantId())), new FrescoView.OnImageLoadedListener() {
             @Override
             public void onImageLoaded(Bitmap bitmap) {
-                LogUtil.info("jdoe", "头像加载");
+                LogUtils.i("jdoe", "头像加载");
                 // A null bitmap stores an empty string, which overwrites any previously saved
                 // avatar.
                 if (bitmap != null) {
@@ -390,9 +390,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                         // -1 shows the generic server error; any other code shows the server's
                         // message.
                         if (code == -1) {
-                            ToastUtil.show(getActivity().getString(R.string.error_server));
+                            ToastUtils.show(getActivity().getString(R.string.error_server));
                         } else {
-                            ToastUtil.show(msg);
+                            ToastUtils.show(msg);
                         }
                     }
                 });
@@ -442,9 +442,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 // -1 shows the generic server error, and 200 is only logged. Any other code fails
                 // silently apart from stopping the spinner.
                 if (code == -1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else if (code == 200) {
-                    LogUtil.error(tag, msg);
+                    LogUtils.e(tag, msg);
                 }
             }
         });

@@ -457,7 +457,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     @Override
-    protected void onPermission10105Denied() {
+    protected void onPermission10105Granted() {
         presenter.onRetry();
     }
 
@@ -549,7 +549,6 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
         startActivity(intent);
     }
 
-    @Override
     public void reloadData() {
         if (presenter != null) {
             presenter.reload();

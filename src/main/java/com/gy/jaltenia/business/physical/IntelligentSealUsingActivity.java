@@ -144,9 +144,9 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                 .scheme("res")
                 .path(String.valueOf(R.raw.wifi_connect))
                 .build();
-        com.facebook.drawee.controller.AbstractDraweeController mControllers1 = Fresco.f()
+        com.facebook.drawee.controller.AbstractDraweeController mControllers1 = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
-                .x(true)
+                .setAutoPlayAnimations(true)
                 .build();
 
         sealImageView.setController(mControllers1);
@@ -802,7 +802,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
             @Override
             public void onSuccess(Object o, String message) {
                 progressDialog.hide();
-                onOperationSuccess();
+                sendContactChangedBroadcast();
                 // RESULT_OK is set here regardless of sealAuthLoaded. On failure the screen stays
                 // open.
                 setResult(RESULT_OK);
@@ -833,7 +833,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
             @Override
             public void onSuccess(Object result, String message) {
                 progressDialog.hide();
-                onOperationSuccess();
+                sendContactChangedBroadcast();
                 setResult(RESULT_OK);
                 finish();
             }

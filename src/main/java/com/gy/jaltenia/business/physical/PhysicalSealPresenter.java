@@ -19,7 +19,7 @@ import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.frame.contract.bean.ContractNextActivityBean;
 import com.gy.jaltenia.frame.contract.bean.SealExceptionListBean;
 import com.gy.jaltenia.util.LogUtils2;
-import com.gy.jaltenia.util.device.DeviceState;
+import com.gy.jaltenia.util.ble.DeviceState;
 import com.jaltenia.library.utils.PrefUtils;
 
 import io.reactivex.ObservableSource;

@@ -22,12 +22,17 @@ import com.gy.jaltenia.mine.bean.SignatureItem;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.activity.SealBoardActivity;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
-import com.gy.jaltenia.util.LogUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.LogUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.ImageUtil;
 import com.zhihu.matisse.Matisse;
 
-import e.a.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +47,7 @@ public class SignatureActivity extends BaseActivity {
     private String[] menuOptions;
     private SignatureAdapter adapter;
     private ItemChooseListView chooseDialog;
-    private e.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     /**
      * This must differ from the codes 62, 2009 and 2010 that onActivityResult also switches on.
      */
@@ -82,7 +87,7 @@ public class SignatureActivity extends BaseActivity {
         adapter = new SignatureAdapter(this, signatures);
         recyclerView.setAdapter(adapter);
         chooseDialog = ItemChooseListView.newInstance(menuOptions,true);
-        disposables = new e.a.b.a_2();
+        disposables = new CompositeDisposable();
         sealBizHandler = new SealSignClient(this);
     }
 
@@ -257,16 +262,16 @@ public class SignatureActivity extends BaseActivity {
         // can only capture an effectively final variable.
         int[] sizeArray = cropSize;
 
-        e.a.b.b_2 subscription = c_2.a((e.a.e_2<String>) emitter -> {
+        Disposable subscription = Observable.create((ObservableOnSubscribe<String>) emitter -> {
             // The encoded path is decoded so that percent-escapes become the real file-name
             // characters before the file is loaded.
             String path = Uri.decode(corpImageUri.getEncodedPath());
             //将图片转成Base64
-            emitter.a(ImageUtil.toBase64(ImageUtil.loadScaledBitmap(path, imageWidth, imageHeight)));
+            emitter.onNext(ImageUtil.toBase64(ImageUtil.loadScaledBitmap(path, imageWidth, imageHeight)));
         })
-                .b(e.a.g.a_2.b())
-                .a(e.a.a.b.a_2.a())
-                .a(base64 -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(base64 -> {
                     JSONObject params = new JSONObject();
                     try {
                         params.put("sealType", sealType);
@@ -281,15 +286,15 @@ public class SignatureActivity extends BaseActivity {
                         params.put("width", sizeArray[0]);
                         params.put("height", sizeArray[1]);
                     } catch (Exception e) {
-                        LogUtil.error(TAG, e.getMessage());
+                        LogUtils.e(TAG, e.getMessage());
                         e.printStackTrace();
                     }
                     uploadSeal(params);
                 }, error -> {
-                    LogUtil.error(TAG, error.getMessage());
+                    LogUtils.e(TAG, error.getMessage());
                 });
 
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     private void uploadSeal(JSONObject params) {
@@ -338,9 +343,9 @@ public class SignatureActivity extends BaseActivity {
         // Error -1 shows the generic server-error string. Any other code shows the message
         // returned with it.
         if (error == -1) {
-            ToastUtil.showResource(R.string.error_server);
+            ToastUtils.show(R.string.error_server);
         } else {
-            ToastUtil.showMessage(message);
+            ToastUtils.show(message);
         }
     }
 
@@ -348,7 +353,7 @@ public class SignatureActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.c();
+            disposables.dispose();
         }
     }
 }

@@ -22,7 +22,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.net.api.ApiClient;
 import com.gy.jaltenia.net.callback.ApiCallback;
-import com.gy.jaltenia.util.ToastUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.BankAccount;
 import com.gy.jaltenia.ui.dialog.AlertDialogFragment;
 
@@ -140,9 +140,9 @@ public class AdvancedAuthorizationActivity extends BaseActivity implements View.
                         // Code -1 shows the generic server error. Any other code shows the message
                         // from the response.
                         if (code == -1)
-                            ToastUtils.show(context, context.getString(R.string.error_server));
+                            ToastUtils.show(context.getString(R.string.error_server));
                         else
-                            ToastUtils.show(context, msg);
+                            ToastUtils.show(msg);
                     }
                 });
                 break;
@@ -168,7 +168,7 @@ public class AdvancedAuthorizationActivity extends BaseActivity implements View.
                     // Copies the account text to the clipboard, then tells the user it was copied.
                     ClipboardManager cmb = (ClipboardManager) MyApp.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setText(getString(R.string.advanced_bank_account_jaltenia));
-                    ToastUtils.show(MyApp.getInstance(), getString(R.string.paste, getString(R.string.account_jaltenia)));
+                    ToastUtils.show(getString(R.string.paste, getString(R.string.account_jaltenia)));
                     break;
                 case R.id.menu_help:
                     new AlertDialogFragment.Builder()

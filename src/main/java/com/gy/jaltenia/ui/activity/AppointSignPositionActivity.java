@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.a.a.c;
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.app.manager.ActivityStackManager;
+import com.gy.jaltenia.callback.ActivityStack;
 import com.gy.jaltenia.business.contract.details.ContractActivity;
-import com.gy.jaltenia.config.DisplayConfig;
+import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.gy.jaltenia.contract.start.ContractStartActivity;
 import com.gy.jaltenia.contract.start.StartContractRequest;
 import com.gy.jaltenia.dal.jsonbean.ContractDraft;
@@ -38,16 +38,16 @@ import com.gy.jaltenia.ui.view.dialog.ImagePointOutDialog;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.ui.view.start.SetLocationView;
 import com.gy.jaltenia.ui.view.start.StartPaperView;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.PreferenceUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.ImageUrlUtil;
 
+import io.reactivex.ObservableSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.j;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class AppointSignPositionActivity extends BaseActivity {
     /**
      * Slide distance in pixels: 40 scaled by screen density, e.g. 120 at a density of 3.
      */
-    private final int slideDistance = 40 * DisplayConfig.density;
+    private final int slideDistance = 40 * DeviceConstants.DP;
     private boolean drawerVisible = true;
     private boolean drawerAnimating = false;
     private float scrollOffset = 0f;
@@ -120,7 +120,7 @@ public class AppointSignPositionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        compositeDisposable.a();
+        compositeDisposable.dispose();
         locationView.release();
         c.c().c();
     }
@@ -222,7 +222,7 @@ public class AppointSignPositionActivity extends BaseActivity {
             if (contractStarter.isValid()) {
                 showSaveOrSendDialog();
             } else {
-                ToastUtil.show(contractStarter.getInvalidTip());
+                ToastUtils.show(contractStarter.getInvalidTip());
             }
         });
 
@@ -563,14 +563,14 @@ public class AppointSignPositionActivity extends BaseActivity {
                 int width = Integer.valueOf(docImgs.get(i).getWidth());
                 int height = Integer.valueOf(docImgs.get(i).getHeight());
 
-                int vw = DisplayConfig.screenWidth;
-                int vh = DisplayConfig.screenWidth * height / width;
+                int vw = DeviceConstants.SCREEN_WIDTH;
+                int vh = DeviceConstants.SCREEN_WIDTH * height / width;
                 paper.setWidth(width);
                 paper.setHeight(height);
                 paper.setViewWidth(vw);
                 paper.setViewHeight(vh);
             } catch (NumberFormatException e) {
-                LogUtil.log("NumberFormatException", e.getMessage());
+                LogUtils.d("NumberFormatException", e.getMessage());
             }
             papers.add(paper);
         }
@@ -599,7 +599,7 @@ public class AppointSignPositionActivity extends BaseActivity {
             if (item.getDateCount() > 0 && item.getSignCount() == 0) {
                 switch (item.getType()) {
                     case PERSONAL: {
-                        ToastUtil.show(getString(R.string.location_personal_time_only), item.getName());
+                        ToastUtils.show(getString(R.string.location_personal_time_only), item.getName());
                     }
                     break;
                     case OPERATOR:
@@ -624,7 +624,7 @@ public class AppointSignPositionActivity extends BaseActivity {
                                 config = getResources().getString(R.string.location_type_seal);
                             }
                         }
-                        ToastUtil.show(getString(R.string.location_company_time_only), item.getName(), config);
+                        ToastUtils.show(getString(R.string.location_company_time_only), item.getName(), config);
                         break;
                 }
                 return false;
@@ -677,11 +677,11 @@ public class AppointSignPositionActivity extends BaseActivity {
         contractStarter.prepareParams();
         JSONObject params = contractStarter.buildParams(true);
         Disposable subscriber = contractStarter.saveDraft(params, true)
-                .a(new Consumer<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         mProgressDialog.hide();
-                        ToastUtil.show(R.string.contract_start_tip_save_success);
+                        ToastUtils.show(R.string.contract_start_tip_save_success);
                         broadcastContractChanged();
                         // The saved id is kept on the draft for later requests, and in
                         // savedContractId so it is returned to the caller on back.
@@ -692,10 +692,10 @@ public class AppointSignPositionActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) {
                         mProgressDialog.hide();
-                        ToastUtil.show(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     }
                 });
-        compositeDisposable.a(subscriber);
+        compositeDisposable.add(subscriber);
     }
 
     /**
@@ -708,18 +708,18 @@ public class AppointSignPositionActivity extends BaseActivity {
         contractStarter.prepareParams();
         JSONObject params = contractStarter.buildParams(false);
         Disposable subscriber = contractStarter.saveDraft(params, true)
-                .a(new Function<String, j<Boolean>>() {
+                .flatMap(new Function<String, ObservableSource<Boolean>>() {
                     @Override
-                    public j<Boolean> apply(String s) {
+                    public ObservableSource<Boolean> apply(String s) {
                         contractStarter.getDraft().setId(s);
                         return contractStarter.sendContract(s);
                     }
                 })
-                .a(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         mProgressDialog.hide();
-                        ToastUtil.show(R.string.contract_start_tip_send_success);
+                        ToastUtils.show(R.string.contract_start_tip_send_success);
                         broadcastContractChanged();
                         openContractAndCloseOthers();
                     }
@@ -727,10 +727,10 @@ public class AppointSignPositionActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) {
                         mProgressDialog.hide();
-                        ToastUtil.show(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     }
                 });
-        compositeDisposable.a(subscriber);
+        compositeDisposable.add(subscriber);
     }
 
     //流程配置模式下，提交签署位置配置
@@ -740,11 +740,11 @@ public class AppointSignPositionActivity extends BaseActivity {
         contractStarter.prepareParams();
         JSONObject params = contractStarter.buildConfigParams(activityId, categoryId);
         Disposable subscriber = contractStarter.saveSignatoryConfig(params)
-                .a(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) {
                         mProgressDialog.hide();
-                        ToastUtil.show(R.string.signatory_config_success);
+                        ToastUtils.show(R.string.signatory_config_success);
                         broadcastContractChanged();
                         closeSignatoryConfigActivities();
                     }
@@ -752,15 +752,15 @@ public class AppointSignPositionActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) {
                         mProgressDialog.hide();
-                        ToastUtil.show(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     }
                 });
-        compositeDisposable.a(subscriber);
+        compositeDisposable.add(subscriber);
     }
 
     //发起成功后，关闭发起、合同详情、智能用印页面，打开合同详情，并关闭模板参数编辑页和发起页
     private void openContractAndCloseOthers() {
-        Stack<Activity> activities = ActivityStackManager.getInstance().getActivities();
+        Stack<Activity> activities = ActivityStack.getInstance().getActivities();
         int count = activities.size();
         for (int i = 0; i < count; i++) {
             if (activities.get(i) instanceof ContractStartActivity) {
@@ -787,7 +787,7 @@ public class AppointSignPositionActivity extends BaseActivity {
 
     //流程配置成功后，关闭签署方配置页面和本页
     private void closeSignatoryConfigActivities() {
-        Stack<Activity> activities = ActivityStackManager.getInstance().getActivities();
+        Stack<Activity> activities = ActivityStack.getInstance().getActivities();
         int count = activities.size();
         for (int i = 0; i < count; i++) {
             if (activities.get(i) instanceof SignatoryConfigActivity) {

@@ -34,8 +34,8 @@ import com.gy.jaltenia.config.UrlConfig;
 import com.gy.jaltenia.util.ImageUtil;
 import com.gy.jaltenia.util.ResultDialogs;
 import com.gy.jaltenia.util.SessionHelper;
-import com.gy.jaltenia.util.Logger;
-import com.gy.jaltenia.util.ToastUtils;
+import com.jaltenia.library.utils.LogUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.ApproveInfo;
 import com.gy.jaltenia.dal.jsonbean.ApproveUpload;
 import com.gy.jaltenia.ui.dialog.AlertDialogFragment;
@@ -162,7 +162,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 						
 					case photoErrorMsg:
 						progressDialog.hide();
-						ToastUtils.show(context, (String)msg.obj);
+						ToastUtils.show((String)msg.obj);
 						break;
 					case infoLoadedMsg:
 						contentLayout.setVisibility( View.VISIBLE );
@@ -444,7 +444,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
                         // onActivityResult needs it and the camera gives no path back. The
                         // millisecond timestamp keeps names distinct, e.g. jaltenia_<millis>.jpg.
                         // The pick branch of onActivityResult overwrites this same field.
-                        capturedPhotoPath = StorageDirs.getImageDir() + File.separator + "jaltenia_" + (new Date()).getTime() + ".jpg";
+                        capturedPhotoPath = StorageDirs.getAppDirectory() + File.separator + "jaltenia_" + (new Date()).getTime() + ".jpg";
             	    	Uri imageUri = Uri.fromFile( new File(capturedPhotoPath) );
             	    	// "output" is the MediaStore.EXTRA_OUTPUT key. The camera writes the full
             	    	// image to that file, and the returned intent may then carry no data. That
@@ -586,7 +586,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 		
 		@Override
 		public void onGlobalLayout() {
-			Logger.debug("devlog", "高度：" + rejectHolderLayout.getHeight() );
+			LogUtils.d("devlog", "高度：" + rejectHolderLayout.getHeight() );
             contentLayout.setPadding( 0, rejectHolderLayout.getHeight(), 0, 0 );
             rejectHolderLayout.getViewTreeObserver().removeGlobalOnLayoutListener( this );			
 		}
@@ -757,7 +757,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 				case captureRequestCode:
 					// A failed EXIF read yields 0, which sends the file on unchanged.
 					final int rotation = readExifRotation(capturedPhotoPath);
-					Logger.debug(tag, "旋转：" + rotation);
+					LogUtils.d(tag, "旋转：" + rotation);
 					if(rotation != 0) {
 						// 系统并没有对图片进行旋转，所以需要将图片读入内存并进行旋转。
 						progressDialog.show();
@@ -780,7 +780,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 									try {
 										file.delete();
 									} catch( Exception e ) {
-										Logger.debug( "devlog", "图片删除失败" );
+										LogUtils.d( "devlog", "图片删除失败" );
 									}	
 								}
 								
@@ -920,9 +920,9 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 	    		progressDialog.hide();
 	    		// Code -1 shows the generic server error. Other codes show the server message.
 	    		if(code == -1) {
-					ToastUtils.show(context, context.getString(R.string.error_server));
+					ToastUtils.show(context.getString(R.string.error_server));
 				} else {
-					ToastUtils.show(context, message);
+					ToastUtils.show(message);
 				}	    		
 	    	}	    	
 		});
@@ -976,7 +976,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 			    	.show( getFragmentManager(), getClass().getName() );
 	    		}
 	    		else {
-	    			ToastUtils.show(context, message);
+	    			ToastUtils.show(message);
 	    		}
 	    	}
 		});	    
@@ -1011,7 +1011,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(Object result, String status) {
 				progressDialog.hide();
-				ToastUtils.show(context, getString( R.string.approve_save_success ) );
+				ToastUtils.show(getString( R.string.approve_save_success ) );
 				setResult(RESULT_OK);
 				finish();
 			}
@@ -1029,7 +1029,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 			    	.show( getFragmentManager(), getClass().getName() );
 	    		}
 	    		else {
-	    			ToastUtils.show(context, message);	
+	    			ToastUtils.show(message);	
 	    		}
 			}
 		});
@@ -1046,22 +1046,22 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 		// Checks run in form order, and only the first empty item is reported. Nothing is sent
 		// until all pass and the user confirms.
 		if(TextUtils.isEmpty(companyName)) {
-			ToastUtils.show(context, getString( R.string.approve_company_null ) );
+			ToastUtils.show(getString( R.string.approve_company_null ) );
 		} else if(TextUtils.isEmpty(registerCode)) {
-			ToastUtils.show(context, getString( R.string.approve_register_code_null ) );
+			ToastUtils.show(getString( R.string.approve_register_code_null ) );
 		} 
 		else if(TextUtils.isEmpty( areaSelectView.getText().toString() ) ) {
-			ToastUtils.show(context, getString( R.string.approve_area_null ) );
+			ToastUtils.show(getString( R.string.approve_area_null ) );
 		} else if(TextUtils.isEmpty(ownerName)) {
-			ToastUtils.show(context, getString( R.string.approve_name_null ) );
+			ToastUtils.show(getString( R.string.approve_name_null ) );
 		} else if(TextUtils.isEmpty(certificateCodeType)) {
-			ToastUtils.show(context, getString( R.string.approve_code_type_null ) );		
+			ToastUtils.show(getString( R.string.approve_code_type_null ) );		
 		} else if(TextUtils.isEmpty(certificateCode)) {
-			ToastUtils.show(context, getString( R.string.approve_code_null ) );
+			ToastUtils.show(getString( R.string.approve_code_null ) );
 		} else if( TextUtils.isEmpty( licenseData ) ) {
-			ToastUtils.show(context, getString( R.string.approve_license_null ) );
+			ToastUtils.show(getString( R.string.approve_license_null ) );
 		} else if( TextUtils.isEmpty( entrustData ) ) {
-			ToastUtils.show(context, getString( R.string.approve_entrust_null ) );
+			ToastUtils.show(getString( R.string.approve_entrust_null ) );
 		} else {
 			new AlertDialogFragment.Builder()
 			    .setTitle( getString(R.string.notice) )
@@ -1148,7 +1148,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
             				    	.show( getFragmentManager(), getClass().getName() );
             		    		}
             		    		else {
-            		    			ToastUtils.show(context, message);
+            		    			ToastUtils.show(message);
             		    		}
             				}
             			});
@@ -1174,7 +1174,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(Object result, String status) {
 				progressDialog.hide();
-				ToastUtils.show(context, getString( R.string.approve_delete_success ) );
+				ToastUtils.show(getString( R.string.approve_delete_success ) );
 				setResult(RESULT_OK);
 				finish();
 			}
@@ -1192,7 +1192,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 			    	.show( getFragmentManager(), getClass().getName() );
 	    		}
 	    		else {
-	    			ToastUtils.show(context, message);
+	    			ToastUtils.show(message);
 	    		}
 			}
 		});

@@ -18,7 +18,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.net.api.ApiClient;
 import com.gy.jaltenia.net.callback.ApiCallback;
 import com.gy.jaltenia.util.DensityUtils;
-import com.gy.jaltenia.util.ToastUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.ApproveInfo;
 import com.gy.jaltenia.ui.adapter.ApproveListAdapter;
 import com.gy.jaltenia.ui.view.FullyLinearLayoutManager;
@@ -166,9 +166,9 @@ public class ApproveListActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(int code, String msg) {
                 progressDialog.hide();
                 if (code == -1)
-                    ToastUtils.show(context, context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 else
-                    ToastUtils.show(context, msg);
+                    ToastUtils.show(msg);
             }
         });
     }

@@ -834,8 +834,8 @@ public class AttachmentUploadActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void onAttachmentDeleted() {
+        super.onAttachmentDeleted();
         presenter.loadAttachments(contract.getId(), contract.getSignatoryId(), 4);
     }
 

@@ -46,7 +46,7 @@ import com.gy.jaltenia.R;
 import com.gy.jaltenia.net.request.ActivityCleaner;
 import com.gy.jaltenia.net.request.ApiClient;
 import com.gy.jaltenia.net.callback.ApiCallback;
-import com.gy.jaltenia.config.FileStorage;
+import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.config.ServerConfig;
 import com.gy.jaltenia.dal.jsonbean.ApproveUpload;
 import com.gy.jaltenia.dal.jsonbean.LegalPerson;
@@ -62,12 +62,12 @@ import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.MobileCodeSelectLayout;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.ShareUtil;
 import com.gy.jaltenia.util.TextUtil;
 import com.gy.jaltenia.util.ThreadFactoryBuilder;
 import com.gy.jaltenia.util.BitmapUtils;
-import com.jaltenia.library.ui.toast.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.rajesh.zlbum.ui.AlbumActivity;
 
 import java.io.File;
@@ -997,7 +997,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
         i.putExtra("orientation", 0);
         // A timestamped name gives each shot its own file under FileStorage's root.
         String filename = "signapp_" + System.currentTimeMillis() + ".jpg";
-        photoPath = FileStorage.getRootPath() + File.separator + filename;
+        photoPath = StorageDirs.getAppDirectory() + File.separator + filename;
         File picturePath = new File(photoPath);
         if (Build.VERSION.SDK_INT >= 24) {
             i.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -1144,13 +1144,13 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                 @Override
                 public void onSuccess(Object result, String msg) {
                     hideProgressDialog();
-                    ToastUtil.showRes(R.string.authorization_file_sign_notice_success);
+                    ToastUtils.show(R.string.authorization_file_sign_notice_success);
                 }
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     hideProgressDialog();
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             });
         } else {
@@ -1158,13 +1158,13 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                 @Override
                 public void onSuccess(Object result, String msg) {
                     hideProgressDialog();
-                    ToastUtil.showRes(R.string.authorization_file_sign_notice_success);
+                    ToastUtils.show(R.string.authorization_file_sign_notice_success);
                 }
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     hideProgressDialog();
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             });
         }
@@ -1194,7 +1194,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
 
                     @Override
                     public void onFailure(int errorCode, String msg) {
-                        ToastUtil.showWithDuration(getString(R.string.contract_share_wechat_error), Toast.LENGTH_LONG);
+                        ToastUtils.show(getString(R.string.contract_share_wechat_error), Toast.LENGTH_LONG);
                         hideProgressDialog();
                     }
                 });
@@ -1207,9 +1207,9 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
     private void downloadSample() {
         //下载授权书模板图片到本地
         final String savePath =
-                FileStorage.getRootPath() + File.separator + "authorization.png";
+                StorageDirs.getAppDirectory() + File.separator + "authorization.png";
         if (new File(savePath).exists()) {
-            ToastUtil.showRes(R.string.approve_model_save_success);
+            ToastUtils.show(R.string.approve_model_save_success);
         } else {
             apiClient.downloadImage(context,
                     "http://dl.signapp.example/public/authorization.png",
@@ -1217,15 +1217,15 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                         @Override
                         public void onSuccess(Bitmap result, String msg) {
                             if (BitmapUtils.saveBitmap(result, savePath, Bitmap.CompressFormat.JPEG, 90, true, true)) {
-                                ToastUtil.showRes(R.string.approve_model_save_success);
+                                ToastUtils.show(R.string.approve_model_save_success);
                             } else {
-                                ToastUtil.showRes(R.string.approve_model_save_error);
+                                ToastUtils.show(R.string.approve_model_save_error);
                             }
                         }
 
                         @Override
                         public void onFailure(int errorCode, String msg) {
-                            ToastUtil.showRes(R.string.approve_model_download_error);
+                            ToastUtils.show(R.string.approve_model_download_error);
                         }
                     });
         }
@@ -1293,7 +1293,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                             .setCancelable(true)
                             .build().show(getActivity().getSupportFragmentManager(), getClass().getName());
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -1372,7 +1372,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                             .setCancelable(true)
                             .build().show(getActivity().getSupportFragmentManager(), getClass().getName());
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -1407,7 +1407,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
             new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    LogUtil.e("tester", "uploadLicenseImg: handleMessage1");
+                    LogUtils.e("tester", "uploadLicenseImg: handleMessage1");
                     switch (msg.what) {
                         case msgImageReady:
                             // The branch uses pickTarget as it stands when the message arrives,
@@ -1429,7 +1429,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                             refreshUploadTips();
                             break;
                         case msgError:
-                            ToastUtil.show((String) msg.obj);
+                            ToastUtils.show((String) msg.obj);
                             break;
                         default:
                             break;
@@ -1492,7 +1492,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
         try {
             json.put("authId", authInfo.getId());
             json.put("contact", authInfo.getLegalPerson().getContact());
-            LogUtil.print("reviewer", authInfo.getId() + " " + authInfo.getLegalPerson().getContact());
+            LogUtils.d("reviewer", authInfo.getId() + " " + authInfo.getLegalPerson().getContact());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1507,7 +1507,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                ToastUtil.show("重新发起失败");
+                ToastUtils.show("重新发起失败");
             }
         });
     }
@@ -1521,23 +1521,23 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
     private void submitAuthorization() {
         LegalPerson person = new LegalPerson();
         if (licenseUpload == null) {
-            ToastUtil.show(getString(R.string.authorization_license_null));
+            ToastUtils.show(getString(R.string.authorization_license_null));
             return;
         }
         String companyName = companyNameEdit.getText().toString();
         if (TextUtils.isEmpty(companyName)) {
-            ToastUtil.show(getString(R.string.authorization_company_null));
+            ToastUtils.show(getString(R.string.authorization_company_null));
             return;
         }
 
         String registerCode = registerCodeEdit.getText().toString();
         if (!TextUtil.isRegisterNo(registerCode)) {
-            ToastUtil.show(getString(R.string.authorization_register_code_invalid));
+            ToastUtils.show(getString(R.string.authorization_register_code_invalid));
             return;
         }
         String realName = legalPersonEdit.getText().toString();
         if (TextUtils.isEmpty(realName)) {
-            ToastUtil.show(getString(R.string.authorization_name_null));
+            ToastUtils.show(getString(R.string.authorization_name_null));
             return;
         }
         // In online mode toggleEntrustMode has already checked and hidden this box, so only upload
@@ -1551,12 +1551,12 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
         String contact = contactLayout.getAccountWithCode();
         if (entrustUploadRadio.isChecked()) {
             if (operAuthUpload == null) {
-                ToastUtil.show(getString(R.string.authorization_entrust_null));
+                ToastUtils.show(getString(R.string.authorization_entrust_null));
                 return;
             }
         } else {
             if (!TextUtil.isMobileWithAreaCode(contact) && !TextUtil.isEmail(contact)) {
-                ToastUtil.show(getString(R.string.authorization_contact_invalid));
+                ToastUtils.show(getString(R.string.authorization_contact_invalid));
                 return;
             }
             person.setContact(contact);
@@ -1621,13 +1621,13 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                                     onlineResendText.setVisibility(View.GONE);
 
                                     hideProgressDialog();
-                                    ToastUtil.show("已提交");
+                                    ToastUtils.show("已提交");
                                 }
 
                                 @Override
                                 public void onFailure(int errorCode, String msg) {
                                     hideProgressDialog();
-                                    ToastUtil.show(msg);
+                                    ToastUtils.show(msg);
                                 }
                             });
                         }
@@ -1636,7 +1636,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                     @Override
                     public void onFailure(int errorCode, String msg) {
                         hideProgressDialog();
-                        ToastUtil.show("提交失败：" + msg);
+                        ToastUtils.show("提交失败：" + msg);
                         if (errorCode == 1) {
                             new ThemeDialogFragment.Builder()
                                     .setTitle(appContext.getString(R.string.error_server))
@@ -1645,7 +1645,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                                     .setCancelable(true)
                                     .build().show(getActivity().getSupportFragmentManager(), getClass().getName());
                         } else {
-                            ToastUtil.show(msg);
+                            ToastUtils.show(msg);
                         }
                     }
                 });
@@ -1755,9 +1755,9 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                 // -1 shows the generic server error text with the code appended; other codes show
                 // the server message.
                 if (errorCode == -1) {
-                    ToastUtil.show(appContext.getString(R.string.error_server) + errorCode);
+                    ToastUtils.show(appContext.getString(R.string.error_server) + errorCode);
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });

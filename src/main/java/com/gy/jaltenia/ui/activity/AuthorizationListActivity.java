@@ -11,7 +11,7 @@ import com.gy.jaltenia.api.client.ApiClient;
 import com.gy.jaltenia.dal.jsonbean.Authorization;
 import com.gy.jaltenia.ui.adapter.AuthorizationAdapter;
 import com.gy.jaltenia.ui.view.FullyLinearLayoutManager;
-import com.jaltenia.library.util.toast.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -117,9 +117,9 @@ public class AuthorizationListActivity extends BaseActivity {
                 // Error code -1 shows a generic server message; other codes show the message
                 // returned.
                 if (errorCode == -1) {
-                    ToastUtil.show(context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(error);
+                    ToastUtils.show(error);
                 }
             }
         });

@@ -22,7 +22,7 @@ import com.gy.jaltenia.api.client.ApiClient;
 import com.gy.jaltenia.dal.jsonbean.authcompany.AuthorizationInfo;
 import com.gy.jaltenia.ui.activity.companyauth.AuthReasonDialog;
 import com.gy.jaltenia.ui.view.WaveView;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 
 public class AuthorizationStatusActivity extends BaseActivity implements View.OnClickListener {
 
@@ -246,9 +246,9 @@ public class AuthorizationStatusActivity extends BaseActivity implements View.On
       public void onFailure(int errorCode, String error) {
         // Error code -1 shows the generic server message; other codes show the returned text.
         if (errorCode == -1) {
-          com.jaltenia.library.util.toast.ToastUtil.show(context.getString(R.string.error_server));
+          com.jaltenia.library.utils.toast.ToastUtils.show(context.getString(R.string.error_server));
         } else {
-          com.jaltenia.library.util.toast.ToastUtil.show(error);
+          com.jaltenia.library.utils.toast.ToastUtils.show(error);
         }
       }
     });
@@ -308,7 +308,7 @@ public class AuthorizationStatusActivity extends BaseActivity implements View.On
     ClickableSpan clickableSpan = new ClickableSpan() {
       @Override
       public void onClick(View widget) {
-        LogUtil.log("Robin", "123");
+        LogUtils.d("Robin", "123");
         AuthReasonDialog dialog = new AuthReasonDialog();
         dialog.show(getSupportFragmentManager(), activityName);
       }

@@ -52,13 +52,15 @@ import com.gy.jaltenia.util.CacheStore;
 import com.gy.jaltenia.util.CertPrefs;
 import com.gy.jaltenia.util.DeviceEnvUtils;
 import com.gy.jaltenia.util.FingerprintSupportUtils;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.locale.ContextWrapperHelper;
 import com.gy.jaltenia.util.StatusBarUtils;
 import com.umeng.message.PushAgent;
 
-import io.reactivex.i;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -136,7 +138,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         initReLoginDialog();
 
         registerActionReceiver();
-        LogUtil.d("BaseActivity", activityName + " onCreate");
+        LogUtils.d("BaseActivity", activityName + " onCreate");
         initHeaderTitle();
         initViews();
         initListeners();
@@ -158,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
             header.setTitle(activityInfo.labelRes);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            LogUtil.d("设置Title异常");
+            LogUtils.d("设置Title异常");
         }
 
         header.setClickListener(this);
@@ -179,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
 
     public CommonHeader getHeader() {
         if (header == null) {
-            LogUtil.d(activityName, "未初始化公共头部，请检查布局初始化代码~~");
+            LogUtils.d(activityName, "未初始化公共头部，请检查布局初始化代码~~");
             header = new CommonHeader(context);
         }
         return header;
@@ -375,7 +377,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         if (actionReceiver != null) {
             unregisterReceiver(actionReceiver);
         }
-        LogUtil.d(activityName + " onDestroy");
+        LogUtils.d(activityName + " onDestroy");
     }
 
     @Override
@@ -437,10 +439,10 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
                     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
                     NetworkInfo info = manager.getActiveNetworkInfo();
                     if (info != null && info.isConnected()) {
-                        LogUtil.i("网络连接");
+                        LogUtils.i("网络连接");
                         onNetworkStateChanged(true);
                     } else {
-                        LogUtil.i("网络断开");
+                        LogUtils.i("网络断开");
                         onNetworkStateChanged(false);
                     }
                 } else if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {
@@ -449,7 +451,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
                     System.exit(0);
                 } else if ("OPEN_FINGER_SIGN".equals(action)) {
                     int type = intent.getIntExtra("TYPE", 3);
-                    LogUtil.i("接受到签署广播");
+                    LogUtils.i("接受到签署广播");
                     onFingerSignOpened(type);
                 } else if ("CHANGE_UKEY_STATUS".equals(action)) {
                     onUkeyStatusChanged();
@@ -578,7 +580,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
             startActivity(getLoginIntent());
             finish();
         } else {
-            LogUtil.i("已经在登录页，无需跳转");
+            LogUtils.i("已经在登录页，无需跳转");
         }
     }
 
@@ -586,7 +588,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         if (CertPrefs.getLoginStatus() == 1 && !reLoginDialog.isShowing()) {
             reLoginDialog.show();
         } else {
-            LogUtil.i("已经在登录页，无需跳转");
+            LogUtils.i("已经在登录页，无需跳转");
         }
     }
 
@@ -627,10 +629,10 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
      */
     protected abstract void initEvents();
 
-    public i<String> getLocationObservable() {
-        return i.a(new io.reactivex.k<String>() {
+    public Observable<String> getLocationObservable() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(j<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 LocationService service = LocationService.getInstance();
                 service.setCallback(new LocationService.LocationCallback() {
                     @Override
@@ -642,23 +644,23 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
                                     + "," +
                                     decimalFormat.format(location.getLatitude());
                         }
-                        emitter.a(locationStr);
-                        emitter.a();
+                        emitter.onNext(locationStr);
+                        emitter.onComplete();
                     }
 
                     @Override
                     public void onError(String errorMessage) {
                         if (errorMessage.equals("ERROR_SETTING")) {
-                            emitter.a(new Throwable(errorMessage));
+                            emitter.onError(new Throwable(errorMessage));
                         } else {
-                            emitter.a("");
-                            emitter.a();
+                            emitter.onNext("");
+                            emitter.onComplete();
                         }
                     }
                 });
                 service.start();
             }
-        }).b(io.reactivex.a.b.a_2.a()).a(io.reactivex.a.b.a_2.a());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Intent getLoginIntent() {

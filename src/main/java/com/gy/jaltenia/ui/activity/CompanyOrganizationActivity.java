@@ -28,7 +28,7 @@ import com.gy.jaltenia.ui.view.SearchTransparentView;
 import com.gy.jaltenia.ui.view.SideBar;
 import com.gy.jaltenia.util.PinyinUtil;
 import com.gy.jaltenia.util.SearchUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -241,9 +241,9 @@ public class CompanyOrganizationActivity extends BaseActivity {
                 refreshLayout.setRefreshing(false);
                 // 提示错误信息
                 if (errCode == -1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(errMessage);
+                    ToastUtils.show(errMessage);
                 }
             }
         });

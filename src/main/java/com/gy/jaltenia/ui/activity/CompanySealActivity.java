@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.gy.jaltenia.R;
 import com.gy.jaltenia.net.api.SealApiClient;
 import com.gy.jaltenia.net.callback.ApiCallback;
-import com.gy.jaltenia.common.Dimens;
-import com.gy.jaltenia.common.FileStorage;
+import com.jaltenia.library.commons.constants.DeviceConstants;
+import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.dal.jsonbean.Seal;
 import com.gy.jaltenia.dal.jsonbean.SealUser;
 import com.gy.jaltenia.ui.adapter.SealPagerAdapter;
@@ -39,7 +39,7 @@ import com.gy.jaltenia.util.BitmapUtils;
 import com.gy.jaltenia.util.CertPrefs;
 import com.gy.jaltenia.util.FileUtil;
 import com.gy.jaltenia.util.TextUtil;
-import com.jaltenia.library.ui.toast.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -117,7 +117,7 @@ public class CompanySealActivity extends BaseActivity {
                     break;
                 case messageToast:
                     progressDialog.hide();
-                    ToastUtil.show((String) message.obj);
+                    ToastUtils.show((String) message.obj);
                     break;
 
             }
@@ -171,7 +171,7 @@ public class CompanySealActivity extends BaseActivity {
             public void onFailure(int errCode, String errText) {
                 progressDialog.hide();
                 if (errCode == -1) {
-                    ToastUtil.show(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 } else if (errCode == 100) {
                     new ThemeDialogFragment.Builder().setTitle(getString(R.string.notice))
                             .setMessage((CharSequence) getString(R.string.error_company_seal_no_authority))
@@ -185,7 +185,7 @@ public class CompanySealActivity extends BaseActivity {
                     sendRefreshCompanyBroadcast();
                     finish();
                 } else {
-                    ToastUtil.show(errText);
+                    ToastUtils.show(errText);
 
                 }
             }
@@ -296,14 +296,14 @@ public class CompanySealActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Seal seal, String tag) {
                         progressDialog.hide();
-                        ToastUtil.show(R.string.signature_company_auto_create_success);
+                        ToastUtils.show(R.string.signature_company_auto_create_success);
                         initHeaderTitle();
                     }
                     @Override
                     public void onFailure(int errCode, String errText) {
                         progressDialog.hide();
                         if (!TextUtils.isEmpty(errText)) {
-                            ToastUtil.show(errText);
+                            ToastUtils.show(errText);
                         }
                     }
                 });
@@ -347,7 +347,7 @@ public class CompanySealActivity extends BaseActivity {
         intent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         // Each capture gets a new file named with the current time in milliseconds. tempImagePath
         // must be set before the camera starts, because onActivityResult reads it.
-        tempImagePath = FileStorage.getRootPath()
+        tempImagePath = StorageDirs.getAppDirectory()
                 + File.separator + "jaltenia_" + System.currentTimeMillis() + ".jpg";
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.toUri(tempImagePath));
         startActivityForResult(intent, captureImageRequestCode);
@@ -364,7 +364,7 @@ public class CompanySealActivity extends BaseActivity {
                         // cancelled. After an upload starts, the input is cleared so the next seal
                         // starts blank.
                         if (TextUtils.isEmpty(nameInput.getText().toString())) {
-                            ToastUtil.show(R.string.seal_set_name_empty_notice);
+                            ToastUtils.show(R.string.seal_set_name_empty_notice);
                             themeDialog.show(getSupportFragmentManager(), BaseActivity.activityName);
                         } else {
                             uploadSeal(nameInput.getText().toString());
@@ -379,13 +379,13 @@ public class CompanySealActivity extends BaseActivity {
 
     /**
      * Builds the pager for the current seals. This runs each time the list is non-empty after a
-     * load or a delete. The pages are spaced 15 times Dimens.dp pixels apart, and up to three
+     * load or a delete. The pages are spaced 15 times DeviceConstants.DP pixels apart, and up to three
      * pages on each side of the current one stay alive.
      */
     private void initReLoginDialog() {
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setPageMargin(Dimens.dp * 15);
+        viewPager.setPageMargin(DeviceConstants.DP * 15);
         viewPager.setOffscreenPageLimit(3);
         sealPagerAdapter = new SealPagerAdapter(this, seals, isAdmin, new SealPagerAdapter.SealActionListener() {
             @Override
@@ -443,14 +443,14 @@ public class CompanySealActivity extends BaseActivity {
                             viewHolder.processButton.setEnabled(true);
                             seal.setStatus(SealStatusType.FREEZE);
                             sealPagerAdapter.bindStatusTag(viewHolder, seal);
-                            ToastUtil.show(R.string.seal_manage_freeze_success);
+                            ToastUtils.show(R.string.seal_manage_freeze_success);
                         }
 
                         @Override
                         public void onFailure(int errCode, String errText) {
                             viewHolder.processButton.setEnabled(true);
                             if (!TextUtils.isEmpty(errText)) {
-                                ToastUtil.show(errText);
+                                ToastUtils.show(errText);
                             }
                         }
                     });
@@ -462,14 +462,14 @@ public class CompanySealActivity extends BaseActivity {
                             viewHolder.processButton.setEnabled(true);
                             seal.setStatus(SealStatusType.NORMAL);
                             sealPagerAdapter.bindStatusTag(viewHolder, seal);
-                            ToastUtil.show(R.string.seal_manage_enable_success);
+                            ToastUtils.show(R.string.seal_manage_enable_success);
                         }
 
                         @Override
                         public void onFailure(int errCode, String errText) {
                             viewHolder.processButton.setEnabled(true);
                             if (!TextUtils.isEmpty(errText)) {
-                                ToastUtil.show(errText);
+                                ToastUtils.show(errText);
                             }
                         }
                     });
@@ -497,14 +497,14 @@ public class CompanySealActivity extends BaseActivity {
                                         sealPagerAdapter.notifyDataSetChanged();
                                         applyEnterTransition();
                                         getTopActivityClassName();
-                                        ToastUtil.show(R.string.seal_manage_delete_success);
+                                        ToastUtils.show(R.string.seal_manage_delete_success);
                                     }
 
                                     @Override
                                     public void onFailure(int errCode, String errText) {
                                         progressDialog.hide();
                                         if (!TextUtils.isEmpty(errText)) {
-                                            ToastUtil.show(errText);
+                                            ToastUtils.show(errText);
                                         }
                                     }
                                 });
@@ -647,7 +647,7 @@ public class CompanySealActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Seal seal, String tag) {
                         progressDialog.hide();
-                        ToastUtil.show(R.string.seal_manage_set_manager);
+                        ToastUtils.show(R.string.seal_manage_set_manager);
                         seals.set(currentSealIndex, seal);
                         sealPagerAdapter.replaceSealUsers(currentViewHolder, seal, currentSealIndex);
                         sealPagerAdapter.updateVisibility(currentViewHolder, seal);
@@ -657,7 +657,7 @@ public class CompanySealActivity extends BaseActivity {
                     public void onFailure(int errCode, String errText) {
                         progressDialog.hide();
                         if (!TextUtils.isEmpty(errText)) {
-                            ToastUtil.show(errText);
+                            ToastUtils.show(errText);
                         }
                     }
                 });
@@ -688,14 +688,14 @@ public class CompanySealActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, String tag) {
                         progressDialog.hide();
-                        ToastUtil.show(R.string.seal_manage_set_user);
+                        ToastUtils.show(R.string.seal_manage_set_user);
                     }
 
                     @Override
                     public void onFailure(int errCode, String errText) {
                         progressDialog.hide();
                         if (!TextUtils.isEmpty(errText)) {
-                            ToastUtil.show(errText);
+                            ToastUtils.show(errText);
                         }
                     }
                 });
@@ -708,7 +708,7 @@ public class CompanySealActivity extends BaseActivity {
             case cropImageRequestCode: {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropOutputUri));
-                    String outPath = FileStorage.getRootPath()
+                    String outPath = StorageDirs.getAppDirectory()
                             + File.separator + "jaltenia_cut_" + System.currentTimeMillis() + ".png";
                     OutputStream outputStream = null;
                     File file = new File(outPath);
@@ -765,7 +765,7 @@ public class CompanySealActivity extends BaseActivity {
         cropIntent.putExtra("outputX", 250);
         cropIntent.putExtra("outputY", 250);
         cropIntent.putExtra("return-data", true);
-        String CropTempPath = FileStorage.getRootPath()
+        String CropTempPath = StorageDirs.getAppDirectory()
                 + File.separator + "jaltenia_camera_" + System.currentTimeMillis() + "_small.jpg";
         File cropFile = new File(CropTempPath);
         try {
@@ -816,7 +816,7 @@ public class CompanySealActivity extends BaseActivity {
             public void onFailure(int errCode, String errText) {
                 progressDialog.hide();
                 if (!TextUtils.isEmpty(errText)) {
-                    ToastUtil.show(errText);
+                    ToastUtils.show(errText);
                 }
             }
         });

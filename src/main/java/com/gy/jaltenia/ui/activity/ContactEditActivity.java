@@ -16,7 +16,7 @@ import com.gy.jaltenia.biz.handler.ContactBizHandler;
 import com.gy.jaltenia.dal.jsonbean.Contact;
 import com.gy.jaltenia.ui.model.type.RoleStatusType;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 /**
  * Edits, invites or deletes the Contact passed under "INTENT_EXTRA". Only unregistered contacts
@@ -181,13 +181,13 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
                         String nameEditS = nameEdit.getText().toString();
                         String mobileEditS = mobileEdit.getText().toString();
                         if (TextUtils.isEmpty(companyEditS)) {
-                            ToastUtil.show(getString(R.string.authorization_company_null));
+                            ToastUtils.show(getString(R.string.authorization_company_null));
                             return;
                         } else if (TextUtils.isEmpty(nameEditS)) {
-                            ToastUtil.show(getString(R.string.employee_name_null));
+                            ToastUtils.show(getString(R.string.employee_name_null));
                             return;
                         } else if (TextUtils.isEmpty(mobileEditS)) {
-                            ToastUtil.show(getString(R.string.employee_mobile_null));
+                            ToastUtils.show(getString(R.string.employee_mobile_null));
                             return;
                         }
                         updateContact(contactId, companyEdit.getText().toString(),
@@ -196,10 +196,10 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
                         String nameEditS = nameEdit.getText().toString();
                         String mobileEditS = mobileEdit.getText().toString();
                         if (TextUtils.isEmpty(nameEditS)) {
-                            ToastUtil.show(getString(R.string.employee_name_null));
+                            ToastUtils.show(getString(R.string.employee_name_null));
                             return;
                         } else if (TextUtils.isEmpty(mobileEditS)) {
-                            ToastUtil.show(getString(R.string.employee_mobile_null));
+                            ToastUtils.show(getString(R.string.employee_mobile_null));
                             return;
                         }
                         // A personal contact's name travels in the company argument with an empty
@@ -208,7 +208,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
                                 "", mobileEdit.getText().toString());
                     }
                 } else {
-                    ToastUtil.show(getString(R.string.contract_edit_not_changed));
+                    ToastUtils.show(getString(R.string.contract_edit_not_changed));
                 }
                 break;
         }
@@ -221,7 +221,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(Object object, String msg) {
                 mProgressDialog.hide();
-                ToastUtil.show(getString(R.string.contract_edit_msg_delete_success));
+                ToastUtils.show(getString(R.string.contract_edit_msg_delete_success));
                 // RESULT_OK tells the caller the contact list changed.
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -233,9 +233,9 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
                 // An errorCode of -1 shows the generic server error; any other code shows the
                 // server's message.
                 if (errorCode == -1)
-                    ToastUtil.show(context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 else
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
             }
         });
     }
@@ -247,7 +247,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(Object object, String msg) {
                 mProgressDialog.hide();
-                ToastUtil.show(getString(R.string.contract_edit_msg_update_success));
+                ToastUtils.show(getString(R.string.contract_edit_msg_update_success));
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -256,9 +256,9 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(int errorCode, String msg) {
                 mProgressDialog.hide();
                 if (errorCode == -1)
-                    ToastUtil.show(context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 else
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
             }
         });
     }
@@ -270,7 +270,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(Object object, String msg) {
                 // A successful invite sets no result and keeps the screen open.
-                ToastUtil.show(getString(R.string.contract_edit_msg_invite_success));
+                ToastUtils.show(getString(R.string.contract_edit_msg_invite_success));
                 mProgressDialog.hide();
             }
 
@@ -278,9 +278,9 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(int errorCode, String msg) {
                 mProgressDialog.hide();
                 if (errorCode == -1)
-                    ToastUtil.show(context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 else
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
             }
         });
     }

@@ -34,7 +34,7 @@ import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.api.callback.ApiCallback;
 import com.gy.jaltenia.api.handler.ContractService;
 import com.gy.jaltenia.api.handler.UserBizHandler;
-import com.gy.jaltenia.common.AppDimens;
+import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.gy.jaltenia.common.StreamTextFormatter;
 import com.gy.jaltenia.contract.invalidity.ContractInvalidityActivity;
 import com.gy.jaltenia.contract.start.ContractStartActivity;
@@ -85,13 +85,18 @@ import com.gy.jaltenia.util.DateUtil;
 import com.gy.jaltenia.util.DeviceUtil;
 import com.gy.jaltenia.util.FingerSignHelper;
 import com.gy.jaltenia.util.ImageUrlUtil;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.NetworkUtil;
 import com.gy.jaltenia.util.PackageUtil;
 import com.gy.jaltenia.util.PhoneUtil;
 import com.gy.jaltenia.util.ShareUtil;
 import com.gy.jaltenia.util.SignatoryUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
+
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -195,7 +200,7 @@ public class ContractActivity extends BaseActivity
             currentTenantId = AccountUtil.getTenantId(MyApp.b());
             loadContract(contractId, tenantId);
         } else {
-            ToastUtil.show(R.string.contract_id_empty, Toast.LENGTH_LONG);
+            ToastUtils.show(R.string.contract_id_empty, Toast.LENGTH_LONG);
             finish();
         }
     }
@@ -244,7 +249,7 @@ public class ContractActivity extends BaseActivity
             case R.id.tv_category:
                 // Only category names of ten or more characters are shown in full in a toast.
                 if (categoryText.getText().length() >= 10) {
-                    ToastUtil.show(contract.getCategoryName());
+                    ToastUtils.show(contract.getCategoryName());
                 }
             default:
                 break;
@@ -301,7 +306,7 @@ public class ContractActivity extends BaseActivity
         draftText = (TextView) findViewById(R.id.tv_draft);
         privateToPublicImage = (ImageView) findViewById(R.id.privatetopublic_image);
         privateToPublicImage.setOnClickListener((View v) -> {
-            ToastUtil.show(getString(R.string.privatetopublic_info));
+            ToastUtils.show(getString(R.string.privatetopublic_info));
         });
 
         docItems = new ArrayList<>();
@@ -321,7 +326,7 @@ public class ContractActivity extends BaseActivity
                 if (needsAuth()) {
                     String message = resolveAuthText(currentSignatory, true);
                     if (!TextUtils.isEmpty(message)) {
-                        ToastUtil.show(message);
+                        ToastUtils.show(message);
                     }
                 } else {
                     openSignActivityAt(position, false, false);
@@ -1156,14 +1161,14 @@ public class ContractActivity extends BaseActivity
         userBizHandler.submitJoin(TAG, params, new ApiCallback() {
             @Override
             public void onSuccess(Object data, String timestamp) {
-                ToastUtil.show(R.string.contract_join_company_commit_success);
+                ToastUtils.show(R.string.contract_join_company_commit_success);
                 mProgressDialog.hide();
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 if (PhoneUtil.isNotEmpty(errorMessage)) {
-                    ToastUtil.show(errorMessage);
+                    ToastUtils.show(errorMessage);
                 }
                 mProgressDialog.hide();
             }
@@ -1481,9 +1486,9 @@ public class ContractActivity extends BaseActivity
             SpannableString contactSpan = new SpannableString(personalText);
             contactSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_second)),
                     titleLen, personalText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // Size 11 is scaled by AppDimens.scale, the same pairing used for the serial number
+            // Size 11 is scaled by DeviceConstants.SP, the same pairing used for the serial number
             // and the document count.
-            contactSpan.setSpan(new AbsoluteSizeSpan(11 * AppDimens.scale),
+            contactSpan.setSpan(new AbsoluteSizeSpan(11 * DeviceConstants.SP),
                     titleLen, personalText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return contactSpan;
         }
@@ -1601,7 +1606,7 @@ public class ContractActivity extends BaseActivity
         SpannableString snSpan = new SpannableString(subjectWithSN);
         snSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_second)),
                 start, subjectWithSN.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        snSpan.setSpan(new AbsoluteSizeSpan(11 * AppDimens.scale),
+        snSpan.setSpan(new AbsoluteSizeSpan(11 * DeviceConstants.SP),
                 start, subjectWithSN.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return snSpan;
@@ -1619,7 +1624,7 @@ public class ContractActivity extends BaseActivity
         SpannableString countSpan = new SpannableString(docTitleWithCount);
         countSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_second)),
                 start, docTitleWithCount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        countSpan.setSpan(new AbsoluteSizeSpan(11 * AppDimens.scale),
+        countSpan.setSpan(new AbsoluteSizeSpan(11 * DeviceConstants.SP),
                 start, docTitleWithCount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return countSpan;
@@ -1699,7 +1704,7 @@ public class ContractActivity extends BaseActivity
                         verifyFingerSign(deviceId);
                     })
                     .setNegativeButton(getString(R.string.ignore), () -> {
-                        ToastUtil.show(getString(R.string.tips_ignore_open_finger_sign));
+                        ToastUtils.show(getString(R.string.tips_ignore_open_finger_sign));
                         AccountUtil.setFingerSignEnabled(false);
                     })
                     .setCancelable(false)
@@ -1722,7 +1727,7 @@ public class ContractActivity extends BaseActivity
             public void onError(String errMsg) {
                 if (!TextUtils.isEmpty(errMsg)) {
                     runOnUiThread(() -> {
-                        ToastUtil.show(errMsg);
+                        ToastUtils.show(errMsg);
                         mProgressDialog.hide();
                     });
                 }
@@ -1746,9 +1751,9 @@ public class ContractActivity extends BaseActivity
         // The subscription is registered with the presenter, whose release() runs in onDestroy.
         // The success handler first stores the contract, then checks legality, then switches
         // tenant if needed, then binds the views.
-        e.a.b.b_2 subscription = contractPresenter.getContract(contractId, tenantId).a(new e.a.d.d_2<Contract>() {
+        Disposable subscription = contractPresenter.getContract(contractId, tenantId).subscribe(new Consumer<Contract>() {
             @Override
-            public void a(Contract contract) {
+            public void accept(Contract contract) {
                 ContractActivity.this.contract = contract;
 
                 // 合同用户和签署用户的合法性检查
@@ -1783,16 +1788,16 @@ public class ContractActivity extends BaseActivity
                 setEmptyViewVisible(false);
                 updateRemindText();
             }
-        }, new e.a.d.d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 mProgressDialog.hide();
                 // The no-permission case is recognised by comparing the error message with the
                 // same string resource. Any other error shows a toast and the retry view.
                 if (TextUtils.equals(getString(R.string.no_permition_contract_detail), throwable.getMessage())) {
                     showNoPermissionDialog();
                 } else {
-                    ToastUtil.show(throwable.getMessage());
+                    ToastUtils.show(throwable.getMessage());
                     setEmptyViewVisible(true);
                 }
             }
@@ -1900,17 +1905,17 @@ public class ContractActivity extends BaseActivity
     }
 
     private void showLegalPersonError() {
-        ToastUtil.show(getString(R.string.contract_legal_person_info_error));
+        ToastUtils.show(getString(R.string.contract_legal_person_info_error));
     }
 
     private void changeTenant(String tenantId) {
-        e.a.b.b_2 subscription = tenantPresenter.getUserInfo(tenantId).a(new e.a.d.d_2<UserInfo>() {
+        Disposable subscription = tenantPresenter.getUserInfo(tenantId).subscribe(new Consumer<UserInfo>() {
             @Override
-            public void a(UserInfo userInfo) {
+            public void accept(UserInfo userInfo) {
                 if (userInfo.isActiveUser()) {
-                    ToastUtil.show(getString(R.string.role_change_to_personal));
+                    ToastUtils.show(getString(R.string.role_change_to_personal));
                 } else {
-                    ToastUtil.show(getString(R.string.role_change_company));
+                    ToastUtils.show(getString(R.string.role_change_company));
                 }
 
                 // 切换后更新角色信息
@@ -1927,10 +1932,10 @@ public class ContractActivity extends BaseActivity
                 currentTenantId = AccountUtil.getTenantId(MyApp.b());
                 broadcastTenantChanged(userInfo);
             }
-        }, new e.a.d.d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
-                LogUtil.error(throwable.getMessage());
+            public void accept(Throwable throwable) {
+                LogUtils.e(throwable.getMessage());
             }
         });
 
@@ -1947,31 +1952,31 @@ public class ContractActivity extends BaseActivity
         mProgressDialog.show();
         // The location is fetched first, and a null result is sent as an empty string. The recall
         // request is chained on it.
-        e.a.b.b_2 subscription = getLocationByBaidu()
-                .a(new e.a.d.e_2<String, e.a.f_2<Boolean>>() {
+        Disposable subscription = getLocationByBaidu()
+                .flatMap(new Function<String, ObservableSource<Boolean>>() {
                     @Override
-                    public e.a.f_2<Boolean> a(String s) {
+                    public ObservableSource<Boolean> apply(String s) {
                         String location = s == null ? "" : s;
-                        LogUtil.debug("location_log", "定位经纬度：" + location);
+                        LogUtils.d("location_log", "定位经纬度：" + location);
                         return contractPresenter.recallContract(contract.getId(), comment, location);
                     }
                 })
-                .a(new e.a.d.d_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         mProgressDialog.hide();
                         ContractActivity.this.broadcastContractChanged();
                     }
-                }, new e.a.d.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         mProgressDialog.hide();
                         // ERROR_SETTING from the location step leads to the settings prompt
                         // instead of a toast.
                         if (throwable.getMessage().equals("ERROR_SETTING")) {
                             showLocationPermissionDialog();
                         } else {
-                            ToastUtil.show(throwable.getMessage());
+                            ToastUtils.show(throwable.getMessage());
                         }
                     }
                 });
@@ -1986,29 +1991,29 @@ public class ContractActivity extends BaseActivity
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
         // Same location-first chain as rejectContract, but it calls rejectWithReason.
-        e.a.b.b_2 subscription = getLocationByBaidu()
-                .a(new e.a.d.e_2<String, e.a.f_2<Boolean>>() {
+        Disposable subscription = getLocationByBaidu()
+                .flatMap(new Function<String, ObservableSource<Boolean>>() {
                     @Override
-                    public e.a.f_2<Boolean> a(String s) {
+                    public ObservableSource<Boolean> apply(String s) {
                         String location = s == null ? "" : s;
-                        LogUtil.debug("location_log", "定位经纬度：" + location);
+                        LogUtils.d("location_log", "定位经纬度：" + location);
                         return contractPresenter.rejectWithReason(contract.getId(), reason, location);
                     }
                 })
-                .a(new e.a.d.d_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         mProgressDialog.hide();
                         ContractActivity.this.broadcastContractChanged();
                     }
-                }, new e.a.d.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         mProgressDialog.hide();
                         if (throwable.getMessage().equals("ERROR_SETTING")) {
                             showLocationPermissionDialog();
                         } else {
-                            ToastUtil.show(throwable.getMessage());
+                            ToastUtils.show(throwable.getMessage());
                         }
                     }
                 });
@@ -2022,32 +2027,32 @@ public class ContractActivity extends BaseActivity
         mProgressDialog.setMessage(getString(R.string.contract_sign_delete));
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
-        e.a.b.b_2 subscription = getLocationByBaidu()
-                .a(new e.a.d.e_2<String, e.a.f_2<Boolean>>() {
+        Disposable subscription = getLocationByBaidu()
+                .flatMap(new Function<String, ObservableSource<Boolean>>() {
                     @Override
-                    public e.a.f_2<Boolean> a(String s) {
+                    public ObservableSource<Boolean> apply(String s) {
                         String location = (s == null) ? "" : s;
-                        LogUtil.debug("location_log", "定位经纬度：" + location);
+                        LogUtils.d("location_log", "定位经纬度：" + location);
                         return contractPresenter.deleteContract(contractId, location);
                     }
                 })
-                .a(new e.a.d.d_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         mProgressDialog.hide();
                         ContractActivity.this.broadcastContractChanged();
                         // The page closes only after a successful delete; on failure it stays
                         // open.
                         ContractActivity.this.finish();
                     }
-                }, new e.a.d.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         mProgressDialog.hide();
                         if (throwable.getMessage().equals("ERROR_SETTING")) {
                             showLocationPermissionDialog();
                         } else {
-                            ToastUtil.show(throwable.getMessage());
+                            ToastUtils.show(throwable.getMessage());
                         }
                     }
                 });
@@ -2064,18 +2069,18 @@ public class ContractActivity extends BaseActivity
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
         // Audits by activity id; isAudit false is a refusal.
-        e.a.b.b_2 subscription = contractPresenter.auditContract(contract.getActivityId(), isAudit, content)
-                .a(new e.a.d.d_2<Boolean>() {
+        Disposable subscription = contractPresenter.auditContract(contract.getActivityId(), isAudit, content)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         mProgressDialog.hide();
                         broadcastContractChanged();
                     }
-                }, new e.a.d.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         mProgressDialog.hide();
-                        ToastUtil.show(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     }
                 });
         contractPresenter.addSubscription(subscription);
@@ -2091,18 +2096,18 @@ public class ContractActivity extends BaseActivity
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
         // Same as submitAudit, but for a step that audits and signs together.
-        e.a.b.b_2 subscription = contractPresenter.auditSign(contract.getActivityId(), isAudit, content)
-                .a(new e.a.d.d_2<Boolean>() {
+        Disposable subscription = contractPresenter.auditSign(contract.getActivityId(), isAudit, content)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         mProgressDialog.hide();
                         broadcastContractChanged();
                     }
-                }, new e.a.d.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         mProgressDialog.hide();
-                        ToastUtil.show(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     }
                 });
         contractPresenter.addSubscription(subscription);
@@ -2112,17 +2117,17 @@ public class ContractActivity extends BaseActivity
         mProgressDialog.show();
         mProgressDialog.setCancelable(true);
         // Success and failure each show a fixed toast; the server message is not shown.
-        e.a.b.b_2 subscription = contractPresenter.sendSms(contact).a(new e.a.d.d_2<Boolean>() {
+        Disposable subscription = contractPresenter.sendSms(contact).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void accept(Boolean aBoolean) {
                 mProgressDialog.hide();
-                ToastUtil.show(getString(R.string.contract_notice_sms_success));
+                ToastUtils.show(getString(R.string.contract_notice_sms_success));
             }
-        }, new e.a.d.d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 mProgressDialog.hide();
-                ToastUtil.show(getString(R.string.contract_notice_sms_fail));
+                ToastUtils.show(getString(R.string.contract_notice_sms_fail));
             }
         });
 
@@ -2144,26 +2149,26 @@ public class ContractActivity extends BaseActivity
     private void fetchShareLink(final boolean isShareSelf, String contact) {
         mProgressDialog.show();
         mProgressDialog.setCancelable(true);
-        e.a.b.b_2 subscription = contractPresenter.getShareLink(contractId, contact).a(new e.a.d.d_2<String>() {
+        Disposable subscription = contractPresenter.getShareLink(contractId, contact).subscribe(new Consumer<String>() {
             @Override
-            public void a(String s) {
+            public void accept(String s) {
                 mProgressDialog.hide();
                 if (isShareSelf) {
                     String content = getString(R.string.contract_share_wechat_info, contract.getDraftsmanName(), contract.getSubject());
-                    LogUtil.info(TAG, content + "微信分享" + "\nURL：" + s + "\n内容：" + content);
+                    LogUtils.i(TAG, content + "微信分享" + "\nURL：" + s + "\n内容：" + content);
                     ShareUtil.shareWechat(s, getString(R.string.contract_share_wechat_title), content);
                 } else {
                     String content = getString(R.string.contract_notice_wechat_info, contract.getDraftsmanName(), contract.getSubject());
-                    LogUtil.info(TAG, content + "微信提醒" + "\nURL：" + s + "\n内容：" + content);
+                    LogUtils.i(TAG, content + "微信提醒" + "\nURL：" + s + "\n内容：" + content);
                     ShareUtil.shareWechat(s, "合同助手-领先的电子签约云平台", content);
                 }
 
             }
-        }, new e.a.d.d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 mProgressDialog.hide();
-                ToastUtil.show(throwable.getMessage());
+                ToastUtils.show(throwable.getMessage());
             }
         });
 
@@ -2505,7 +2510,7 @@ public class ContractActivity extends BaseActivity
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                ToastUtil.show(errorMsg);
+                ToastUtils.show(errorMsg);
             }
         });
     }
@@ -2714,7 +2719,7 @@ public class ContractActivity extends BaseActivity
                     if (granted) {
                         dialPhone(pendingPhone);
                     } else {
-                        ToastUtil.show(getString(R.string.contract_open_call_permission));
+                        ToastUtils.show(getString(R.string.contract_open_call_permission));
                     }
                 }
             }

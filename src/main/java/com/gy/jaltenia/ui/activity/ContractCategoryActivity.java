@@ -17,7 +17,7 @@ import com.gy.jaltenia.dal.jsonbean.ContractCategory;
 import com.gy.jaltenia.ui.adapter.ContractCategoryAdapter;
 import com.gy.jaltenia.ui.model.CategoryItem;
 import com.gy.jaltenia.ui.view.EmptyView;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -98,9 +98,9 @@ public class ContractCategoryActivity extends BaseActivity {
         loadingDialog.hide();
         // Code -1 shows a generic server error instead of the message sent back.
         if (code == -1) {
-          ToastUtil.showToast(context.getString(R.string.error_server));
+          ToastUtils.show(context.getString(R.string.error_server));
         } else {
-          ToastUtil.showToast(message);
+          ToastUtils.show(message);
         }
       }
     });

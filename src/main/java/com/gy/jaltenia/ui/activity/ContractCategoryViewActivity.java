@@ -25,7 +25,7 @@ import com.gy.jaltenia.dal.jsonbean.ContractCategory;
 import com.gy.jaltenia.ui.model.type.AuthLevelType;
 import com.gy.jaltenia.ui.model.MemberItem;
 import com.gy.jaltenia.ui.view.SelectView;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -329,7 +329,7 @@ public class ContractCategoryViewActivity extends BaseActivity {
                 apiClient.createCategory(category, new ApiCallback<ContractCategory>() {
                     @Override
                     public void onSuccess(ContractCategory category, String msg) {
-                        ToastUtil.show(R.string.contact_category_create_success);
+                        ToastUtils.show(R.string.contact_category_create_success);
                         // The created category becomes the result returned to the caller.
                         contractCategory = category;
                         Intent intent = new Intent();
@@ -340,7 +340,7 @@ public class ContractCategoryViewActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
-                        ToastUtil.show(errorMessage);
+                        ToastUtils.show(errorMessage);
                     }
                 });
             }
@@ -389,7 +389,7 @@ public class ContractCategoryViewActivity extends BaseActivity {
                     apiClient.updateAuthLevel(contractCategory.getId(), isChecked ? AuthLevelType.FULL : AuthLevelType.BASIC, new ApiCallback() {
                         @Override
                         public void onSuccess(Object result, String msg) {
-                            ToastUtil.show(R.string.approve_save_success);
+                            ToastUtils.show(R.string.approve_save_success);
                             loadingDialog.hide();
                         }
 
@@ -399,9 +399,9 @@ public class ContractCategoryViewActivity extends BaseActivity {
                             // An error code of -1 is shown as the generic server error instead of
                             // the returned message.
                             if (errorCode == -1) {
-                                ToastUtil.show(context.getString(R.string.error_server));
+                                ToastUtils.show(context.getString(R.string.error_server));
                             } else {
-                                ToastUtil.show(errorMessage);
+                                ToastUtils.show(errorMessage);
                             }
                             loadingDialog.hide();
                         }
@@ -463,13 +463,13 @@ public class ContractCategoryViewActivity extends BaseActivity {
                         apiClient.updateCategoryName(contractCategory.getId(), titleView.getMessage(), new ApiCallback() {
                             @Override
                             public void onSuccess(Object result, String msg) {
-                                ToastUtil.show(R.string.approve_save_success);
+                                ToastUtils.show(R.string.approve_save_success);
                                 loadingDialog.hide();
                             }
 
                             @Override
                             public void onFailure(int errorCode, String errorMessage) {
-                                ToastUtil.show(errorMessage);
+                                ToastUtils.show(errorMessage);
                                 loadingDialog.hide();
                             }
                         });
@@ -495,16 +495,16 @@ public class ContractCategoryViewActivity extends BaseActivity {
                                     // permission bits. The loading dialog is hidden in
                                     // reloadCategory's callbacks.
                                     reloadCategory();
-                                    ToastUtil.show(R.string.approve_save_success);
+                                    ToastUtils.show(R.string.approve_save_success);
                                 }
 
                                 @Override
                                 public void onFailure(int errorCode, String errorMessage) {
                                     loadingDialog.hide();
                                     if (errorCode == -1) {
-                                        ToastUtil.show(context.getString(R.string.error_server));
+                                        ToastUtils.show(context.getString(R.string.error_server));
                                     } else {
-                                        ToastUtil.show(errorMessage);
+                                        ToastUtils.show(errorMessage);
                                     }
                                 }
                             });
@@ -541,7 +541,7 @@ public class ContractCategoryViewActivity extends BaseActivity {
                         apiClient.updateCategorySeals(contractCategory.getId(), sealArray, new ApiCallback() {
                             @Override
                             public void onSuccess(Object result, String msg) {
-                                ToastUtil.show(R.string.approve_save_success);
+                                ToastUtils.show(R.string.approve_save_success);
                                 loadingDialog.hide();
                             }
 
@@ -549,9 +549,9 @@ public class ContractCategoryViewActivity extends BaseActivity {
                             public void onFailure(int errorCode, String errorMessage) {
                                 loadingDialog.hide();
                                 if (errorCode == -1) {
-                                    ToastUtil.show(context.getString(R.string.error_server));
+                                    ToastUtils.show(context.getString(R.string.error_server));
                                 } else {
-                                    ToastUtil.show(errorMessage);
+                                    ToastUtils.show(errorMessage);
                                 }
                             }
                         });
@@ -572,7 +572,7 @@ public class ContractCategoryViewActivity extends BaseActivity {
                     apiClient.updateCategoryMembers(contractCategory.getId(), "SIGN", signerIds, new ApiCallback() {
                         @Override
                         public void onSuccess(Object result, String msg) {
-                            ToastUtil.show(R.string.approve_save_success);
+                            ToastUtils.show(R.string.approve_save_success);
                             loadingDialog.hide();
                         }
 
@@ -580,9 +580,9 @@ public class ContractCategoryViewActivity extends BaseActivity {
                         public void onFailure(int errorCode, String errorMessage) {
                             loadingDialog.hide();
                             if (errorCode == -1) {
-                                ToastUtil.show(context.getString(R.string.error_server));
+                                ToastUtils.show(context.getString(R.string.error_server));
                             } else {
-                                ToastUtil.show(errorMessage);
+                                ToastUtils.show(errorMessage);
                             }
                         }
                     });
@@ -600,7 +600,7 @@ public class ContractCategoryViewActivity extends BaseActivity {
                     apiClient.updateCategoryMembers(contractCategory.getId(), "SEND", senderIds, new ApiCallback() {
                         @Override
                         public void onSuccess(Object result, String msg) {
-                            ToastUtil.show(R.string.approve_save_success);
+                            ToastUtils.show(R.string.approve_save_success);
                             loadingDialog.hide();
                         }
 
@@ -608,9 +608,9 @@ public class ContractCategoryViewActivity extends BaseActivity {
                         public void onFailure(int errorCode, String errorMessage) {
                             loadingDialog.hide();
                             if (errorCode == -1) {
-                                ToastUtil.show(context.getString(R.string.error_server));
+                                ToastUtils.show(context.getString(R.string.error_server));
                             } else {
-                                ToastUtil.show(errorMessage);
+                                ToastUtils.show(errorMessage);
                             }
                         }
                     });
@@ -632,7 +632,7 @@ public class ContractCategoryViewActivity extends BaseActivity {
                     apiClient.updateCategoryMembers(contractCategory.getId(), "VIEW", viewerIds, new ApiCallback() {
                         @Override
                         public void onSuccess(Object result, String msg) {
-                            ToastUtil.show(R.string.approve_save_success);
+                            ToastUtils.show(R.string.approve_save_success);
                             loadingDialog.hide();
                         }
 
@@ -640,9 +640,9 @@ public class ContractCategoryViewActivity extends BaseActivity {
                         public void onFailure(int errorCode, String errorMessage) {
                             loadingDialog.hide();
                             if (errorCode == -1) {
-                                ToastUtil.show(context.getString(R.string.error_server));
+                                ToastUtils.show(context.getString(R.string.error_server));
                             } else {
-                                ToastUtil.show(errorMessage);
+                                ToastUtils.show(errorMessage);
                             }
                         }
                     });

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.Volley;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.net.client.ImageLoader;
-import com.gy.jaltenia.util.Logger;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.ui.view.GalleryViewPager;
 import com.gy.jaltenia.ui.view.ZoomImageView;
 
@@ -184,7 +184,7 @@ public class ContractGalleryActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                Logger.log("devlog", "-------------> current: " + position, null);
+                LogUtils.d("devlog", "-------------> current: " + position, null);
                 // The title stays the gallery name on every page; only currentIndex follows the
                 // selection.
                 currentIndex = position;
@@ -259,7 +259,7 @@ public class ContractGalleryActivity extends BaseActivity {
             imageLoader.display(imageUrls.get(position), options);
             image.setParentHandler(handler);
 
-            Logger.log("devlog", "add: " + position, null);
+            LogUtils.d("devlog", "add: " + position, null);
             // The view itself is the page object, which isViewFromObject compares by identity.
             zoomImageViews.put(position, image);
             container.addView(zoomImageViews.get(position));
@@ -270,7 +270,7 @@ public class ContractGalleryActivity extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
 
-            Logger.log("devlog", "remove: " + position, null);
+            LogUtils.d("devlog", "remove: " + position, null);
             ZoomImageView image = zoomImageViews.get(position);
             if (null != image) {
                 // Drops the bitmap before the view leaves the container; the null check skips

@@ -33,8 +33,8 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.api.callback.ApiCallback;
 import com.gy.jaltenia.api.handler.ContractService;
 import com.gy.jaltenia.api.handler.SealSignClient;
-import com.gy.jaltenia.config.AppDimens;
-import com.gy.jaltenia.config.AppPaths;
+import com.jaltenia.library.commons.constants.DeviceConstants;
+import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.dal.jsonbean.Contract;
 import com.gy.jaltenia.dal.jsonbean.ContractPerPagePerDoc;
 import com.gy.jaltenia.dal.jsonbean.Seal;
@@ -66,14 +66,20 @@ import com.gy.jaltenia.ui.view.doc.PaperView;
 import com.gy.jaltenia.ui.view.doc.SignDocumentView;
 import com.gy.jaltenia.util.FileProviderUtil;
 import com.gy.jaltenia.util.ImageUtil;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.PackageUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.UriUtil;
 import com.gy.jaltenia.widget.imagecrop.ImageCropHelper;
 
-import e.a.b.a_2;
-import e.a.d.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,7 +155,7 @@ public class ContractSignActivity extends BaseMvpActivity implements View.OnClic
     private SignPlacementHelper signPlacementHelper;
 
     // 动画
-    private final int drawerOffset = 40 * AppDimens.density;
+    private final int drawerOffset = 40 * DeviceConstants.DP;
 
     private String[] signMethodNames;
 
@@ -159,7 +165,7 @@ public class ContractSignActivity extends BaseMvpActivity implements View.OnClic
     private int pendingSignIndex = -1;
     private SignInfo pendingSignSpot = null;
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     private boolean autoSign = true;
     private String sealId;
@@ -190,7 +196,7 @@ public class ContractSignActivity extends BaseMvpActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contract_detail);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         signRequestClient = new ContractService(mContext);
         bindViews();
         initData();
@@ -241,14 +247,14 @@ public class ContractSignActivity extends BaseMvpActivity implements View.OnClic
             // Rotation is read from the file before it is overwritten below, because the rewritten
             // JPEG is produced from the decoded bitmap.
             final int rotation = ImageUtil.getRotation(imagePath);
-            LogUtil.info("图片旋转：" + rotation);
+            LogUtils.i("图片旋转：" + rotation);
             // The dialog cannot be cancelled while the photo is being rewritten, so face signing
             // is not started twice from the same file.
             mProgressDialog.show();
             mProgressDialog.setCancelable(false);
-            e.a.b.b_2 subscription = e.a.c_2.a(new e.a.e_2<Boolean>() {
+            Disposable subscription = Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void a(e.a.d_2<Boolean> emitter) throws IOException {
+                public void subscribe(ObservableEmitter<Boolean> emitter) throws IOException {
                     // The photo is decoded at no more than 480x800, turned by the rotation read
                     // above, and written back to the same path as JPEG at quality 80.
                     Bitmap bitmap = ImageUtil.rotateBitmap(ImageUtil.decodeBitmap(imagePath, 480, 800), rotation);
@@ -264,20 +270,20 @@ public class ContractSignActivity extends BaseMvpActivity implements View.OnClic
                         stream.close();
                         bitmap.recycle();
                     }
-                    emitter.a(true);
-                    emitter.f_();
+                    emitter.onNext(true);
+                    emitter.onComplete();
                 }
-            }).b(e.a.g.a_2.b()).a(e.a.a.b.a_2.a()).a(new d_2<Boolean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
-                public void a(Boolean aBoolean) {
+                public void accept(Boolean aBoolean) {
                     mProgressDialog.hide();
                     if (aBoolean) {
                         showFaceSignProgress(imagePath);
                     }
                 }
-            }, new d_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void accept(Throwable throwable) {
                     mProgressDialog.hide();
                     // If rewriting fails but a file is still at imagePath, face signing goes ahead
                     // with whatever is there.
@@ -286,8 +292,8 @@ public class ContractSignActivity extends BaseMvpActivity implements View.OnClic
                     }
                 }
             });
-            // Collected in disposables, which onDestroy clears through c().
-            disposables.a(subscription);
+            // Collected in disposables, which onDestroy disposes.
+            disposables.add(subscription);
         } else if (requestCode == 2010) {
             needRefresh = false;
             // Only the first picked image is cropped.
@@ -353,9 +359,9 @@ public class ContractSignActivity extends BaseMvpActivity implements View.OnClic
             imageSize = new int[]{20, 20 * height / width};
         }
         final int[] sizes = imageSize;
-        e.a.b.b_2 subscription = e.a.c_2.a((e.a.e_2<Object>) emitter -> {
-            emitter.a(ImageUtil.toBase64(ImageUtil.decodeBitmap(Uri.decode(resultUri.getEncodedPath()), width, height)));
-        }).b(e.a.g.a_2.b()).a(e.a.a.b.a_2.a()).a(s -> {
+        Disposable subscription = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+            emitter.onNext(ImageUtil.toBase64(ImageUtil.decodeBitmap(Uri.decode(resultUri.getEncodedPath()), width, height)));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
             JSONObject request = new JSONObject();
             try {
                 request.put("sealType", SealType.PERSONALSEAL.name());
@@ -369,12 +375,12 @@ public class ContractSignActivity extends BaseMvpActivity implements View.OnClic
                 request.put("width", sizes[0]);
                 request.put("height", sizes[1]);
             } catch (Exception e) {
-                LogUtil.error(tag, e.getMessage());
+                LogUtils.e(tag, e.getMessage());
                 e.printStackTrace();
             }
             uploadSealImage(request, sizes);
-        }, throwable -> LogUtil.error(tag, throwable.getMessage()));
-        disposables.a(subscription);
+        }, throwable -> LogUtils.e(tag, throwable.getMessage()));
+        disposables.add(subscription);
     }
 
     /**
@@ -397,7 +403,7 @@ public class ContractSignActivity extends BaseMvpActivity implements View.OnClic
             @Override
             public void onFailure(int errCode, String errMsg) {
                 mProgressDialog.hide();
-                ToastUtil.show(errMsg);
+                ToastUtils.show(errMsg);
                 ((ContractPresenter) getPresenter()).loadSeals(false);
             }
         });
@@ -411,7 +417,7 @@ public class ContractSignActivity extends BaseMvpActivity implements View.OnClic
         docTitleList.release();
         com.facebook.drawee.a.a.c_2.c().c();
         if (disposables != null) {
-            disposables.c();
+            disposables.dispose();
         }
     }
 
@@ -1306,7 +1312,7 @@ public class ContractSignActivity extends BaseMvpActivity implements View.OnClic
         intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
         // The file name carries the current time in milliseconds, so each capture gets its own
         // file. The face branch of onActivityResult reads it back from imagePath.
-        this.imagePath = AppPaths.getImageDir() + File.separator + "jaltenia_" + System.currentTimeMillis() + ".jpg";
+        this.imagePath = StorageDirs.getAppDirectory() + File.separator + "jaltenia_" + System.currentTimeMillis() + ".jpg";
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtil.getFileUri(imagePath));
         startActivityForResult(intent, 2101);
         // faceDialogHolder must already exist here, which showFaceSignDialog ensures.
@@ -1339,7 +1345,7 @@ public class ContractSignActivity extends BaseMvpActivity implements View.OnClic
             @Override
             public void onFailure(int errCode, String errMsg) {
                 mProgressDialog.hide();
-                ToastUtil.show(errMsg);
+                ToastUtils.show(errMsg);
             }
         });
     }

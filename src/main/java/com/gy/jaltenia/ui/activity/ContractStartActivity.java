@@ -20,8 +20,8 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.net.api.TemplateApi;
 import com.gy.jaltenia.net.callback.ApiCallback;
 import com.gy.jaltenia.util.AppUtil;
-import com.gy.jaltenia.util.Logger;
-import com.gy.jaltenia.util.ToastUtils;
+import com.jaltenia.library.utils.LogUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.UrlBuilder;
 import com.gy.jaltenia.util.http.progress.ProgressListener;
 import com.gy.jaltenia.dal.jsonbean.ContractDraft;
@@ -303,7 +303,7 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
                     if (fileItems.size() < 11) {
                         itemChooseGrid.show(getSupportFragmentManager(), "dialog");
                     } else {
-                        ToastUtils.show(context, getString(R.string.contract_start_tip_num_file));
+                        ToastUtils.show(getString(R.string.contract_start_tip_num_file));
                     }
                 }
             }
@@ -402,7 +402,7 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
                     intent.putExtra("title", item.getDocument().getTitle());
                     String url = UrlBuilder.getTemplateEditUrl(item.getDocument().getId(), item.getDocument().getTitle());
                     intent.putExtra("INTENT_EXTRA_URL", url);
-                    Logger.log("devlog", url);
+                    LogUtils.d("devlog", url);
                     startActivityForResult(intent, requestEditTemplate);
 
                 } else {
@@ -553,7 +553,7 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
                 uploadTasks.add(uploadTask);
                 uploadExecutor.execute(uploadTask);
             } else {
-                ToastUtils.show(context, getString(R.string.contract_start_tip_exist_file));
+                ToastUtils.show(getString(R.string.contract_start_tip_exist_file));
             }
         }
         if (requestCode == requestTemplate && resultCode == RESULT_OK) {
@@ -765,9 +765,9 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
                 // Code -1 shows the generic server error; any other code shows the server's
                 // message. Every request in this screen follows the same rule.
                 if (code == -1) {
-                    ToastUtils.show(context, getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else {
-                    ToastUtils.show(context, msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -782,7 +782,7 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
         JSONArray documents = new JSONArray();
         int num = fileItems.size();
         if (num == 1) {
-            ToastUtils.show(context, getString(R.string.contract_start_tip_null_file));
+            ToastUtils.show(getString(R.string.contract_start_tip_null_file));
             return;
         }
         for (int i = 1; i < num; i++) {
@@ -798,26 +798,26 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             } else {
-                ToastUtils.show(context, "请先等待文件上传转换完成！");
+                ToastUtils.show("请先等待文件上传转换完成！");
                 return;
             }
         }
         if (sender == null) {
-            ToastUtils.show(context, getString(R.string.contract_start_tip_null_sender));
+            ToastUtils.show(getString(R.string.contract_start_tip_null_sender));
             return;
         }
         if (sender.getType() == UserType.COMPANY && category == null) {
-            ToastUtils.show(context, "请选择合同分类！");
+            ToastUtils.show("请选择合同分类！");
             return;
         }
         String contractName = contractNameEdit.getText().toString();
         if (TextUtils.isEmpty(contractName)) {
-            ToastUtils.show(context, getString(R.string.contract_start_tip_null_name));
+            ToastUtils.show(getString(R.string.contract_start_tip_null_name));
             return;
         }
         if (sendAfterSave) {
             if (receivers.size() == 0) {
-                ToastUtils.show(context, getString(R.string.contract_start_tip_null_receiver));
+                ToastUtils.show(getString(R.string.contract_start_tip_null_receiver));
                 return;
             }
         }
@@ -938,7 +938,7 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
                     // Sending happens only after the save succeeded, using the id just returned.
                     sendContract(contractId);
                 } else {
-                    ToastUtils.show(context, getString(R.string.contract_start_tip_save_success));
+                    ToastUtils.show(getString(R.string.contract_start_tip_save_success));
                 }
             }
 
@@ -946,9 +946,9 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
             public void onFailure(int code, String msg) {
                 progressDialog.hide();
                 if (code == -1) {
-                    ToastUtils.show(context, context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 } else {
-                    ToastUtils.show(context, msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -963,7 +963,7 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(Object result, String msg) {
                 progressDialog.hide();
-                ToastUtils.show(context, getString(R.string.contract_start_tip_send_success));
+                ToastUtils.show(getString(R.string.contract_start_tip_send_success));
                 Intent intent = new Intent(context, ContractActivity.class);
                 intent.putExtra("INTENT_EXTRA", id);
                 context.startActivity(intent);
@@ -975,9 +975,9 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
             public void onFailure(int code, String msg) {
                 progressDialog.hide();
                 if (code == -1) {
-                    ToastUtils.show(context, context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 } else {
-                    ToastUtils.show(context, msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -991,7 +991,7 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(Object result, String msg) {
                 progressDialog.hide();
-                ToastUtils.show(context, getString(R.string.contract_start_tip_delete_success));
+                ToastUtils.show(getString(R.string.contract_start_tip_delete_success));
                 finish();
             }
 
@@ -999,9 +999,9 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
             public void onFailure(int code, String msg) {
                 progressDialog.hide();
                 if (code == -1) {
-                    ToastUtils.show(context, context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 } else {
-                    ToastUtils.show(context, msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -1047,7 +1047,7 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
                         break;
                     case msgUploadError:
                         item = (UploadItem) msg.obj;
-                        ToastUtils.show(context, item.getErrorMessage());
+                        ToastUtils.show(item.getErrorMessage());
                         item.setProgress(0);
                         item.setStep(UploadFileStep.UPLOAD_ERROR);
                         index = fileItems.indexOf(item);
@@ -1067,7 +1067,7 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
                         break;
                     case msgTranslateError:
                         item = (UploadItem) msg.obj;
-                        ToastUtils.show(context, item.getErrorMessage());
+                        ToastUtils.show(item.getErrorMessage());
                         item.setStep(UploadFileStep.TRANSLATE_ERROR);
                         index = fileItems.indexOf(item);
                         fileAdapter.notifyItemChanged(index);

@@ -10,8 +10,8 @@ import android.view.View;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.net.client.TemplateApi;
 import com.gy.jaltenia.net.callback.ApiCallback;
-import com.gy.jaltenia.util.Logger;
-import com.gy.jaltenia.util.ToastUtils;
+import com.jaltenia.library.utils.LogUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.UrlBuilder;
 import com.gy.jaltenia.dal.jsonbean.Document;
 import com.gy.jaltenia.dal.jsonbean.Template;
@@ -101,7 +101,7 @@ public class ContractTemplateActivity extends BaseActivity {
                 intent.putExtra("title", item.getTitle());
                 String url = UrlBuilder.build(item.getId(), item.getTitle());
                 intent.putExtra("INTENT_EXTRA_URL", url);
-                Logger.info("devlog", url);
+                LogUtils.i("devlog", url);
                 // requestCode 100 lets onActivityResult tell the edit screen's result apart.
                 startActivityForResult(intent, requestCode);
             }
@@ -179,9 +179,9 @@ public class ContractTemplateActivity extends BaseActivity {
                 // A status of -1 shows the generic server error; any other status shows the
                 // message from the response.
                 if (statusCode == -1) {
-                    ToastUtils.show(context, getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else {
-                    ToastUtils.show(context, message);
+                    ToastUtils.show(message);
                 }
             }
         });

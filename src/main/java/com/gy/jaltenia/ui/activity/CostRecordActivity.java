@@ -10,7 +10,7 @@ import android.view.View;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.net.client.ApiClient;
 import com.gy.jaltenia.net.callback.PagedCallback;
-import com.gy.jaltenia.util.ToastUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.CostRecord;
 import com.gy.jaltenia.ui.adapter.CostRecordAdapter;
 import com.gy.jaltenia.ui.adapter.LoadMoreAdapter;
@@ -222,13 +222,13 @@ public class CostRecordActivity extends BaseActivity {
             public void onError(int statusCode, String message) {
                 loadingDialog.hide();
                 if (statusCode == -1) {
-                    ToastUtils.show(context, context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 } else if (statusCode == 501
                         || statusCode == 502) {
                     handleAuthFailure();
                     finish();
                 } else {
-                    ToastUtils.showError(context, message);
+                    ToastUtils.show(message);
                 }
                 // With rows already loaded the footer shows the error state, whose retry calls
                 // onRetry; an empty list shows no footer.

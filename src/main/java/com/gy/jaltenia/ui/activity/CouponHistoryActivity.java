@@ -11,7 +11,7 @@ import com.gy.jaltenia.api.UserApi;
 import com.gy.jaltenia.callback.ObjectCallback;
 import com.gy.jaltenia.dal.jsonbean.Coupon;
 import com.gy.jaltenia.frame.base.BaseActivity;
-import com.gy.jaltenia.ui.adapter.CouponHistoryAdapter;
+import com.gy.jaltenia.ui.adapter.CouponAdapter;
 import com.gy.jaltenia.ui.adapter.PullToLoadAdapter;
 import com.gy.jaltenia.ui.model.CouponItem;
 import com.gy.jaltenia.ui.model.CouponType;
@@ -31,7 +31,7 @@ public class CouponHistoryActivity extends BaseActivity {
     private Context activityContext = this;
     private RecyclerView recyclerView;
     private EmptyView emptyView;
-    private CouponHistoryAdapter adapter;
+    private CouponAdapter adapter;
     private String tenantId;
     private String couponType = "PERSONAL";
     private int pageNo = 1;
@@ -70,7 +70,7 @@ public class CouponHistoryActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        adapter = new CouponHistoryAdapter(this, coupons);
+        adapter = new CouponAdapter(this, coupons);
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
         recyclerView.setAdapter(adapter);
         adapter.bindRecyclerView(recyclerView);

@@ -20,7 +20,7 @@ import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.util.AccountUtil;
 import com.gy.jaltenia.util.PhoneUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.ImageUrlUtil;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
     private void showEmployee(Employee employee) {
         // A null result leaves the field unset, so the action buttons below stay no-ops.
         if (employee == null) {
-            ToastUtil.show(getResources().getString(R.string.contract_employee_no_info));
+            ToastUtils.show(getResources().getString(R.string.contract_employee_no_info));
             return;
         }
         this.employee = employee;
@@ -236,9 +236,9 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
             public void onFailure(int errCode, String errMessage) {
                 mProgressDialog.hide();
                 if (errCode == -1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(errMessage);
+                    ToastUtils.show(errMessage);
                 }
             }
         });
@@ -263,9 +263,9 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
                 // An error code of 1 shows the generic server message. Any other code shows the
                 // server's text.
                 if (errCode == 1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(errMessage);
+                    ToastUtils.show(errMessage);
                 }
             }
         });
@@ -286,9 +286,9 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(int errCode, String errMessage) {
                 if (errCode == 1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(errMessage);
+                    ToastUtils.show(errMessage);
                 }
             }
 
@@ -310,9 +310,9 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(int errCode, String errMessage) {
                 if (errCode == 1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(errMessage);
+                    ToastUtils.show(errMessage);
                 }
             }
         });

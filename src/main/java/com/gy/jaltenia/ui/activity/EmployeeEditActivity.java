@@ -19,7 +19,7 @@ import com.gy.jaltenia.ui.model.type.EmployeeType;
 import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.util.PreferenceUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.ImageUrlUtil;
 
 import java.util.ArrayList;
@@ -245,11 +245,11 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(int errorCode, String message) {
                 // Error code 1 shows the generic server error instead of the returned message.
                 if (errorCode == 1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                     return;
                 }
 
-                ToastUtil.show(message);
+                ToastUtils.show(message);
             }
         });
     }
@@ -266,11 +266,11 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(int errorCode, String message) {
                 // Same handling as approval: code 1 gets the generic server error.
                 if (errorCode == 1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                     return;
                 }
 
-                ToastUtil.show(message);
+                ToastUtils.show(message);
             }
         });
     }
@@ -287,11 +287,11 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(int errorCode, String message) {
                 // Same handling as approval: code 1 gets the generic server error.
                 if (errorCode == 1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                     return;
                 }
 
-                ToastUtil.show(message);
+                ToastUtils.show(message);
             }
         });
     }

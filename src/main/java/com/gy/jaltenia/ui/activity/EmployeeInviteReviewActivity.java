@@ -200,7 +200,7 @@ public class EmployeeInviteReviewActivity extends BaseActivity {
 
                 // The dialog has a single entry, so any selection ignores the invite at the
                 // long-pressed position. value and index are not read.
-                final ItemClickListView deleteDialog = ItemClickListView.newInstanceFromList(new String[]{getString(R.string.common_ignore)});
+                final ItemClickListView deleteDialog = ItemClickListView.newInstance(new String[]{getString(R.string.common_ignore)});
 
                 deleteDialog.setItemClickListener(new ItemClickListView.ItemClickListener() {
                     @Override

@@ -17,10 +17,10 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.network.api.ApiClient;
 import com.gy.jaltenia.network.callback.ApiCallback;
 import com.gy.jaltenia.util.AppUtil;
-import com.gy.jaltenia.util.DensityUtils;
-import com.gy.jaltenia.util.Logger;
+import com.jaltenia.library.utils.DisplayUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.MoneyFormatter;
-import com.gy.jaltenia.util.ToastUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.FeeInfo;
 import com.gy.jaltenia.dal.jsonbean.FeeRecord;
 import com.gy.jaltenia.ui.dialog.AlertDialogFragment;
@@ -86,7 +86,7 @@ public class FeeCenterActivity extends BaseActivity {
 
         setContentView(R.layout.activity_fee_center);
 
-        Logger.debug("FeeCenter", "onCreate");
+        LogUtils.d("FeeCenter", "onCreate");
 
         initViews();
 
@@ -100,7 +100,7 @@ public class FeeCenterActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        Logger.debug("FeeCenter", "onSaveInstanceState");
+        LogUtils.d("FeeCenter", "onSaveInstanceState");
 
         //保存数据
         outState.putString("type", type);
@@ -146,9 +146,9 @@ public class FeeCenterActivity extends BaseActivity {
         initTabs();
 
         if (Build.VERSION.SDK_INT >= 19) {
-            toolbarLayout.setPadding(0, DensityUtils.dip2px(mContext, 30), 0, 0);
+            toolbarLayout.setPadding(0, DisplayUtil.dp2px(mContext, 30), 0, 0);
         } else {
-            toolbarLayout.setPadding(0, DensityUtils.dip2px(mContext, 10), 0, 0);
+            toolbarLayout.setPadding(0, DisplayUtil.dp2px(mContext, 10), 0, 0);
         }
     }
 
@@ -250,12 +250,12 @@ public class FeeCenterActivity extends BaseActivity {
                     axesY.setVisibility(View.GONE);
 
                     if (code == -1) {
-                        ToastUtils.show(mContext, getString(R.string.error_server));
+                        ToastUtils.show(getString(R.string.error_server));
                     } else if (code == 501 || code == 502) {
                         handleAuthError();
                         finish();
                     } else {
-                        ToastUtils.showMessage(mContext, message);
+                        ToastUtils.show(message);
                     }
                 }
             });
@@ -327,12 +327,12 @@ public class FeeCenterActivity extends BaseActivity {
                     axesY.setVisibility(View.GONE);
 
                     if (code == -1) {
-                        ToastUtils.showMessage(mContext, getString(R.string.error_server));
+                        ToastUtils.show(getString(R.string.error_server));
                     } else if (code == 501 || code == 502) {
                         handleAuthError();
                         finish();
                     } else {
-                        ToastUtils.showMessage(mContext, message);
+                        ToastUtils.show(message);
                     }
                 }
             });
@@ -363,7 +363,7 @@ public class FeeCenterActivity extends BaseActivity {
             tenantId = savedInstanceState.getString("tenantId");
         }
 
-        Logger.log("FeeCenter", "type:" + type + " name:" + userName+" id:"+tenantId, null);
+        LogUtils.d("FeeCenter", "type:" + type + " name:" + userName+" id:"+tenantId, null);
 
         if(TextUtils.isEmpty(type) || TextUtils.isEmpty(tenantId)){
             finish();

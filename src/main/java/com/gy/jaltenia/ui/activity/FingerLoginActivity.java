@@ -13,14 +13,14 @@ import com.gy.jaltenia.network.api.VersionChecker;
 import com.gy.jaltenia.network.callback.ApiCallback;
 import com.gy.jaltenia.network.callback.VersionCheckCallback;
 import com.gy.jaltenia.util.AppUtil;
-import com.gy.jaltenia.util.Logger;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.MoneyFormatter;
 import com.gy.jaltenia.util.PasswordEncoder;
-import com.gy.jaltenia.util.ToastUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.dal.jsonbean.VersionInfo;
 import com.gy.jaltenia.ui.dialog.FingerConfirmDialogFragment;
-import com.gy.jaltenia.ui.dialog.UpdateDialogFragment;
+import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
 import com.gy.jaltenia.ui.model.type.VersionType;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(UserInfo data, String message) {
                 progressDialog.hide();
                 if(data == null){
-                    ToastUtils.show(FingerLoginActivity.this,message);
+                    ToastUtils.show(message);
                 }else{
                     Intent intent = new Intent(FingerLoginActivity.this, MainActivity.class);
                     intent.putExtra("INTENT_EXTRA", data);
@@ -93,9 +93,9 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(int code, String message) {
                 progressDialog.hide();
                 if(code == -1){
-                    ToastUtils.show(context,context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 }else{
-                    ToastUtils.show(context,message);
+                    ToastUtils.show(message);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
 
     private boolean isNewerVersion(String running) {
         String ignore = AppUtil.getIgnoreVersion(getApplicationContext());
-        Logger.info("LoginGestureActivity", "version:" + running + " ignore:" + ignore);
+        LogUtils.i("LoginGestureActivity", "version:" + running + " ignore:" + ignore);
         AppUtil.saveString(getApplicationContext(), "KEY_IGNORE_VERSION", running);
         if (running == null || running.length() == 0) {
             return false;

@@ -22,7 +22,7 @@ import com.gy.jaltenia.api.client.ApiClient;
 import com.gy.jaltenia.dal.jsonbean.BaseResp;
 import com.gy.jaltenia.dal.jsonbean.PasswordForgetResp;
 import com.gy.jaltenia.dal.jsonbean.RegisterCaptchaResp;
-import com.gy.jaltenia.util.ToastUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 /**
  * Step one of password reset: phone number plus image captcha. On success it passes signupId,
@@ -159,7 +159,7 @@ public class ForgetPwdStepOneActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(VolleyError error) {
                 progressDialog.dismiss();
-                ToastUtils.show(context, getString(R.string.retry_network_fail));
+                ToastUtils.show(getString(R.string.retry_network_fail));
             }
         });
     }
@@ -175,7 +175,7 @@ public class ForgetPwdStepOneActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(VolleyError error) {
                 progressDialog.dismiss();
-                ToastUtils.show(context, getString(R.string.forget_pwd_verify_fail));
+                ToastUtils.show(getString(R.string.forget_pwd_verify_fail));
             }
         });
     }
@@ -206,7 +206,7 @@ public class ForgetPwdStepOneActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(VolleyError error) {
                         progressDialog.dismiss();
-                        ToastUtils.show(context, getString(R.string.forget_pwd_step_fail));
+                        ToastUtils.show(getString(R.string.forget_pwd_step_fail));
                         // Each failed submit fetches a fresh captcha, so the user must type a new
                         // code.
                         loadCaptcha();
@@ -250,7 +250,7 @@ public class ForgetPwdStepOneActivity extends BaseActivity implements View.OnCli
             nameErrorLayout.setVisibility(View.GONE);
 
             if (TextUtils.isEmpty(verify)) {
-                ToastUtils.show(context, getString(R.string.forget_pwd_verify_null));
+                ToastUtils.show(getString(R.string.forget_pwd_verify_null));
             }
         } else {
             nameErrorLayout.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.api.client.ApiClient;
 import com.gy.jaltenia.dal.jsonbean.BaseResp;
 import com.gy.jaltenia.ui.service.VerifyCodeService;
-import com.gy.jaltenia.util.ToastUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +99,7 @@ public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnCli
                         pwdConfirmErrorLayout.setVisibility(View.GONE);
 
                         if (TextUtils.isEmpty(pin)) {
-                            ToastUtils.show(context, getString(R.string.reset_pwd_verify_null));
+                            ToastUtils.show(getString(R.string.reset_pwd_verify_null));
                             // Leaves the switch without sending anything.
                             break;
                         }
@@ -259,7 +259,7 @@ public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(VolleyError error) {
                 progressDialog.dismiss();
-                ToastUtils.show(context, getString(R.string.forget_pwd_verify_fail));
+                ToastUtils.show(getString(R.string.forget_pwd_verify_fail));
             }
         });
     }
@@ -278,7 +278,7 @@ public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onSuccess(BaseResp resp) {
                         progressDialog.dismiss();
-                        ToastUtils.show(context, getString(R.string.reset_pwd_success));
+                        ToastUtils.show(getString(R.string.reset_pwd_success));
                         Intent loginIntent = new Intent(context, LoginActivity.class);
                         startActivity(loginIntent);
                     }
@@ -286,7 +286,7 @@ public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(VolleyError error) {
                         progressDialog.dismiss();
-                        ToastUtils.show(context, getString(R.string.reset_pwd_fail));
+                        ToastUtils.show(getString(R.string.reset_pwd_fail));
                     }
         });
     }
@@ -374,7 +374,7 @@ public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnCli
                 pwdConfirmErrorLayout.setVisibility(View.GONE);
                 // The empty-pin toast appears only after both password checks pass.
                 if (TextUtils.isEmpty(code)) {
-                    ToastUtils.show(context, getString(R.string.reset_pwd_verify_null));
+                    ToastUtils.show(getString(R.string.reset_pwd_verify_null));
                 }
             } else {
                 pwdConfirmErrorLayout.setVisibility(View.VISIBLE);

@@ -26,9 +26,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.storage.StorageUtil;
+import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.ui.model.ImageInfo;
-import com.gy.jaltenia.util.AppLog;
+import com.jaltenia.library.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -188,7 +188,7 @@ public class ImageChooseActivity extends BaseActivity {
 					Bitmap photo = extras.getParcelable("data");
 
 					// 保存在文件中
-					String path = StorageUtil.getImageDir() + File.separator + "jaltenia_cut_" + new Date().getTime() + ".png";
+					String path = StorageDirs.getAppDirectory() + File.separator + "jaltenia_cut_" + new Date().getTime() + ".png";
 					File file = new File(path);
 					if (!file.exists()) {
 						try {
@@ -430,10 +430,10 @@ public class ImageChooseActivity extends BaseActivity {
 			map = MediaStore.Images.Thumbnails.getThumbnail(contentResolver,
 					Integer.parseInt(id), MediaStore.Images.Thumbnails.MINI_KIND, opts);
 			int size = map.getByteCount();
-			AppLog.debug("multiImageChoose", "bitmapSize= " + size);
+			LogUtils.d("multiImageChoose", "bitmapSize= " + size);
 		} catch (Throwable t) {
 			t.printStackTrace();
-			AppLog.debug("FilManager", "getImageBmpById crushed");
+			LogUtils.d("FilManager", "getImageBmpById crushed");
 			map = null;
 		}
 		return map;

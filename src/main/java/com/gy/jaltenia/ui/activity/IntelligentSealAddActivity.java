@@ -16,7 +16,7 @@ import com.gy.jaltenia.dal.jsonbean.ZhiJianDevice;
 import com.gy.jaltenia.ui.adapter.SealDeviceAdapter;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.util.DeviceSearcher;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -121,14 +121,14 @@ public class IntelligentSealAddActivity extends BaseActivity implements SwipeRef
       @Override
       public void onSearchFailed() {
         handler.sendEmptyMessage(1);
-        ToastUtil.showToast(getString(R.string.intelligent_search_fail));
+        ToastUtils.show(getString(R.string.intelligent_search_fail));
       }
     });
     deviceSearcher.startSearch();
   }
 
   private void showBindingTip(IntelligentSealDevice device) {
-    ToastUtil.showToast("用印请到待办列表执行");
+    ToastUtils.show("用印请到待办列表执行");
   }
 
   private void loadDevices(String mac) {
@@ -181,7 +181,7 @@ public class IntelligentSealAddActivity extends BaseActivity implements SwipeRef
 
       @Override
       public void onFailure(int code, String message) {
-        ToastUtil.showToast(message);
+        ToastUtils.show(message);
         loadingDialog.hide();
       }
     });

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.bluetooth.BluetoothController;
 
 public class IntelligentSealSearchActivity extends BaseActivity implements View.OnClickListener {
@@ -53,14 +53,14 @@ public class IntelligentSealSearchActivity extends BaseActivity implements View.
     private void startDeviceSearch(){
         BluetoothController.getInstance().init();
         if(!BluetoothController.getInstance().isEnabled()){
-            ToastUtil.show("请打开蓝牙");
+            ToastUtils.show("请打开蓝牙");
         }else{
             BluetoothController.getInstance().startScan(new BluetoothController.BluetoothScanListener() {
                 @Override
                 public void onDeviceFound(BluetoothDevice device) {
                     if(deviceAddress.equals(device.getAddress())){
                         progressDialog.hide();
-                        ToastUtil.show("找到设备");
+                        ToastUtils.show("找到设备");
                         BluetoothController.getInstance().stopScan();
                         BluetoothController.getInstance().connect(device);
                     }
@@ -69,13 +69,13 @@ public class IntelligentSealSearchActivity extends BaseActivity implements View.
                 @Override
                 public void onScanTimeout() {
                     progressDialog.hide();
-                    ToastUtil.show("未找到设备，请重试");
+                    ToastUtils.show("未找到设备，请重试");
                     IntelligentSealSearchActivity.this.finish();
                 }
 
                 @Override
                 public void onConnected() {
-                    ToastUtil.show("设备已连接");
+                    ToastUtils.show("设备已连接");
                 }
 
                 @Override

@@ -31,16 +31,20 @@ import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.SealCompleteDialog;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.util.FileUtil;
-import com.gy.jaltenia.util.LogUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.LogUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.bluetooth.BluetoothHelper;
 import com.gy.jaltenia.util.http.progress.ProgressCallback;
 import com.rajesh.zlbum.ui.AlbumActivity;
 import com.zhihu.matisse.MimeType;
 
-import io.reactivex.b.b_2;
-import io.reactivex.g_2;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,8 +76,8 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
     private SealRequest sealRequest;
     private BluetoothHelper bluetoothHelper;
     private String bluetoothNo;
-    private io.reactivex.b.a_2 disposables;
-    private b_2 networkDisposable;
+    private CompositeDisposable disposables;
+    private Disposable networkDisposable;
 
     private int totalCount;
     private int leftCount;
@@ -121,7 +125,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
 
         // Must exist before connectBluetooth, because device callbacks lead to reportLocation and
         // compressPhotos, which add to it.
-        disposables = new io.reactivex.b.a_2();
+        disposables = new CompositeDisposable();
         // A request without a device shows only the name and the commit button. No Bluetooth
         // helper is created, and all device calls check for null.
         if (sealRequest.getDevice() == null) {
@@ -330,14 +334,14 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
      * 上报定位信息
      */
     private void reportLocation() {
-        b_2 locationDisposable = sealBizHandler.getLocation().a(bdLocation -> {
+        Disposable locationDisposable = sealBizHandler.getLocation().flatMap(bdLocation -> {
             String locationJson = buildLocationJson(bdLocation);
             return sealBizHandler.reportLocation(sealAuthId, locationJson);
-        }).a(o -> {
+        }).subscribe(o -> {
         }, throwable -> {
 
         });
-        disposables.a(locationDisposable);
+        disposables.add(locationDisposable);
     }
 
     public static double PI = 3.14159265358979324;
@@ -381,7 +385,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.d(jsonObject.toString());
+        LogUtils.d(jsonObject.toString());
         return jsonObject.toString();
     }
 
@@ -408,9 +412,9 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                 // An error code of -1 shows the generic server message. Any other code shows the
                 // server's own text. The same rule applies to every failure callback on this page.
                 if (errorCode == -1) {
-                    ToastUtil.show(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 } else {
-                    ToastUtil.show(message);
+                    ToastUtils.show(message);
                 }
             }
         });
@@ -449,9 +453,9 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                 // can still finish or leave.
                 updateCommitButton();
                 if (errorCode == -1) {
-                    ToastUtil.show(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 } else {
-                    ToastUtil.show(message);
+                    ToastUtils.show(message);
                 }
             }
         });
@@ -481,9 +485,9 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                 mProgressDialog.hide();
                 updateCommitButton();
                 if (errorCode == -1) {
-                    ToastUtil.show(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 } else {
-                    ToastUtil.show(message);
+                    ToastUtils.show(message);
                 }
             }
         });
@@ -508,8 +512,8 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                 if (networkDisposable != null && !networkDisposable.isDisposed()) {
                     networkDisposable.dispose();
                 }
-                networkDisposable = g_2.a(1000, TimeUnit.MILLISECONDS).a(io.reactivex.a.b.a_2.a())
-                        .a(new io.reactivex.d.f<Long>() {
+                networkDisposable = Observable.timer(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 if (bluetoothHelper != null)
@@ -605,9 +609,9 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
             public void onFailure(int errorCode, String message) {
                 mProgressDialog.hide();
                 if (errorCode == -1) {
-                    ToastUtil.show(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 } else {
-                    ToastUtil.show(message);
+                    ToastUtils.show(message);
                 }
             }
         });
@@ -633,7 +637,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
             if (!photoPaths.isEmpty()) {
                 uploadPhotos();
             } else if (sealRequest.isPhoto()) {
-                ToastUtil.show(getString(R.string.error_image_empty));
+                ToastUtils.show(getString(R.string.error_image_empty));
             } else {
                 sealDirectly();
             }
@@ -772,7 +776,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
     }
 
     private void compressPhotos() {
-        b_2 callBackDisposable = g_2.a((i<String>) e -> {
+        Disposable callBackDisposable = Observable.create((ObservableOnSubscribe<String>) e -> {
             String outputPath = "";
             for (int i = 0; i < photoPaths.size(); i++) {
                 String photoPath = photoPaths.get(i);
@@ -791,21 +795,21 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                     com.b.a.f.a("新文件大小：" + (outputFile.length() / 1024) + "K");
                 }
             }
-            e.a(outputPath);
-        }).b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.d.f<String>() {
+            e.onNext(outputPath);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                     }
                 });
-        disposables.a(callBackDisposable);
+        disposables.add(callBackDisposable);
     }
 
     private void uploadPhotos() {
         int photoCount = photoPaths.size();
         if (photoCount == 0) {
-            ToastUtil.show(getString(R.string.error_image_empty));
+            ToastUtils.show(getString(R.string.error_image_empty));
             return;
         }
         String[] paths = new String[photoCount];
@@ -830,14 +834,14 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         // The upload key is "<bluetoothNo>_<sealAuthId>_". It dereferences getDevice(), so this
         // method is only reachable on the connected path, where a device exists.
         String sealNum = sealRequest.getDevice().getBluetoothNo() + "_" + sealAuthId + "_";
-        b_2 disposable = contractBizHandler.uploadPhotos(sealNum, params,
+        Disposable disposable = contractBizHandler.uploadPhotos(sealNum, params,
                 paths, new ProgressCallback() {
                     @Override
                     public void onProgress(int index, long uploadBytes, long totalBytes) {
                         // Uses paths.length as the file count, so index runs from 0 to total-1.
                         int total = paths.length;
-                        g_2.a(1, TimeUnit.MILLISECONDS).a(io.reactivex.a.b.a_2.a())
-                                .a(new io.reactivex.d.f<Long>() {
+                        Observable.timer(1, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) {
                                         // Once the last file's bytes are all sent, the bar holds
@@ -859,8 +863,8 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                     public void onSuccess(Object data, String message) {
                         // Shown before the dialog is dismissed and the usage is ended.
                         dialog.setProgress(100);
-                        g_2.a(2080, TimeUnit.MILLISECONDS).a(io.reactivex.a.b.a_2.a())
-                                .a(new io.reactivex.d.f<Long>() {
+                        Observable.timer(2080, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) {
                                         if (dialog != null) dialog.dismiss();
@@ -873,13 +877,13 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                     public void onFailure(int errorCode, String message) {
                         if (dialog != null) dialog.dismiss();
                         if (errorCode == -1) {
-                            ToastUtil.show(MyApp.getInstance().getString(R.string.error_server));
+                            ToastUtils.show(MyApp.getInstance().getString(R.string.error_server));
                         } else {
-                            ToastUtil.show(message);
+                            ToastUtils.show(message);
                         }
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void sealDirectly() {
@@ -900,9 +904,9 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
             public void onFailure(int errorCode, String message) {
                 mProgressDialog.hide();
                 if (errorCode == -1) {
-                    ToastUtil.show(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 } else {
-                    ToastUtil.show(message);
+                    ToastUtils.show(message);
                 }
             }
         });

@@ -23,7 +23,7 @@ import com.gy.jaltenia.ui.model.JoinRecordItem;
 import com.gy.jaltenia.ui.view.EmptyView;
 import com.gy.jaltenia.ui.view.FullyLinearLayoutManager;
 import com.gy.jaltenia.ui.view.LinearDividerDecoration;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -150,7 +150,7 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(Object object, String msg) {
                 mProgressDialog.hide();
-                ToastUtil.show(getString(R.string.join_company_msg_join_success));
+                ToastUtils.show(getString(R.string.join_company_msg_join_success));
                 // After a successful join the list is reloaded, so the new request appears.
                 loadRecords();
             }
@@ -161,9 +161,9 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
                 // Code -1 shows the generic server error. Any other code shows the message from
                 // the response.
                 if (code == -1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -182,9 +182,9 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(int code, String msg) {
                 if (code == -1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });

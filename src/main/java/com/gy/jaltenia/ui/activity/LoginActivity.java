@@ -31,11 +31,11 @@ import com.gy.jaltenia.dal.jsonbean.ErrorResp;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.view.ClearEditText;
 import com.gy.jaltenia.ui.view.ResizeLayout;
-import com.gy.jaltenia.util.AppLog;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.AppPrefs;
 import com.gy.jaltenia.util.CommonUtil;
 import com.gy.jaltenia.util.FileUtil;
-import com.gy.jaltenia.util.ToastHelper;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
                         // 下载完成
-                        AppLog.log("download", "download success");
+                        LogUtils.d("download", "download success");
                         Intent install = new Intent(Intent.ACTION_VIEW);
                         install.setDataAndType(downloadManager.getUriForDownloadedFile(downloadId),
                                 "application/vnd.android.package-archive");
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void onFailure(Throwable e, final ErrorResp errorResp, String tag) {
                             if ((errorResp != null && errorResp.getCode().equals("-157"))) {//密码错误次数过多
-                                ToastHelper.show(LoginActivity.this, getString(R.string.pwd_security));
+                                ToastUtils.show(getString(R.string.pwd_security));
                             }
                         }
                     });
@@ -295,13 +295,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             try {
                 request.setDestinationInExternalPublicDir(FileUtil.getDownloadDir(), "jaltenia.apk");
             } catch (IllegalStateException e) {
-                ToastHelper.show(LoginActivity.this, getResources().getString(R.string.version_download_error));
+                ToastUtils.show(getResources().getString(R.string.version_download_error));
                 return;
             }
             request.setTitle("jaltenia.apk");
             downloadId = downloadManager.enqueue(request);
         } catch (IllegalArgumentException e) {
-            ToastHelper.show(LoginActivity.this, getResources().getString(R.string.version_url_error));
+            ToastUtils.show(getResources().getString(R.string.version_url_error));
         }
     }
 
@@ -315,21 +315,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             String downloadFilepath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
-                    AppLog.log("download", "STATUS_PAUSED");
+                    LogUtils.d("download", "STATUS_PAUSED");
                 case DownloadManager.STATUS_PENDING:
-                    AppLog.log("download", "STATUS_PENDING");
+                    LogUtils.d("download", "STATUS_PENDING");
                 case DownloadManager.STATUS_RUNNING:
-                    AppLog.log("download", "STATUS_RUNNING");
+                    LogUtils.d("download", "STATUS_RUNNING");
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
-                    AppLog.log("download", "下载完成");
+                    LogUtils.d("download", "下载完成");
                     //下载完成
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setDataAndType(Uri.parse(downloadFilepath), "application/vnd.android.package-archive");
                     startActivity(install);
                     break;
                 case DownloadManager.STATUS_FAILED:
-                    AppLog.log("download", "STATUS_FAILED");
+                    LogUtils.d("download", "STATUS_FAILED");
                     break;
             }
         }

@@ -13,7 +13,7 @@ import com.gy.jaltenia.dal.jsonbean.MessageList;
 import com.gy.jaltenia.ui.adapter.MessageAdapter;
 import com.gy.jaltenia.ui.view.EmptyView;
 import com.gy.jaltenia.util.DateUtil;
-import com.gy.jaltenia.util.ToastHelper;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
 	private void loadMessages(Object time) {
 		if (!hasMore) {
 			refreshLayout.setRefreshing(false);
-			ToastHelper.show(this, getString(R.string.no_more_data));
+			ToastUtils.show(getString(R.string.no_more_data));
 		} else {
 			JSONObject loadParamJson = new JSONObject();
 			try {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.gy.jaltenia.R;
 import com.gy.jaltenia.base.api.ApiClient;
-import com.gy.jaltenia.base.common.ActivityStack;
+import com.gy.jaltenia.callback.ActivityStack;
 import com.gy.jaltenia.base.common.ApiCallback;
 import com.gy.jaltenia.business.mine.PersonalInfoActivity;
 import com.gy.jaltenia.business.mine.companyauth.CompanyAuthHelper;
@@ -46,10 +46,10 @@ import com.gy.jaltenia.util.AvatarUrlUtils;
 import com.gy.jaltenia.util.BitmapUtils;
 import com.gy.jaltenia.util.CertPrefs;
 import com.gy.jaltenia.util.KeyboardUtils;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.RxBus;
 import com.gy.jaltenia.util.TextUtil;
-import com.jaltenia.library.ui.toast.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -171,9 +171,9 @@ public class NavigationDrawerFragment extends BaseFragment implements TextWatche
                 // -1 shows the generic server error and 200 is only logged. Every other code is
                 // ignored without feedback.
                 if (error == -1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else if (error == 200) {
-                    LogUtil.log(tag, msg);
+                    LogUtils.d(tag, msg);
                 }
             }
         });
@@ -524,7 +524,7 @@ public class NavigationDrawerFragment extends BaseFragment implements TextWatche
                 String roleString = roleText.getText().toString();
                 // Only text longer than 25 characters is repeated in a toast.
                 if (!TextUtils.isEmpty(roleString) && roleString.length() > 25) {
-                    ToastUtil.show(roleText.getText().toString());
+                    ToastUtils.show(roleText.getText().toString());
                 }
                 break;
             case R.id.tv_auth:
@@ -627,9 +627,9 @@ public class NavigationDrawerFragment extends BaseFragment implements TextWatche
                         public void onFail(int error, String msg) {
                             hideLoading();
                             if(error == -1) {
-                                ToastUtil.show(getString(R.string.error_server));
+                                ToastUtils.show(getString(R.string.error_server));
                             }else{
-                                ToastUtil.show(msg);
+                                ToastUtils.show(msg);
                             }
                         }
                     });
@@ -780,9 +780,9 @@ public class NavigationDrawerFragment extends BaseFragment implements TextWatche
                 @Override
                 public void onFail(int error, String msg) {
                     if(error == -1) {
-                        ToastUtil.show(getString(R.string.error_server));
+                        ToastUtils.show(getString(R.string.error_server));
                     }else if (error == 200) {
-                        LogUtil.log(tag,msg);
+                        LogUtils.d(tag,msg);
                     }
                 }
             });

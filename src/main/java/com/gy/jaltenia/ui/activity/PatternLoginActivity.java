@@ -16,13 +16,13 @@ import com.gy.jaltenia.net.callback.ApiCallback;
 import com.gy.jaltenia.net.callback.VersionCheckCallback;
 import com.gy.jaltenia.util.AppUtil;
 import com.gy.jaltenia.util.CryptoUtil;
-import com.gy.jaltenia.util.Logger;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.MoneyFormatter;
 import com.gy.jaltenia.util.PrefsStore;
-import com.gy.jaltenia.util.ToastUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.dal.jsonbean.VersionInfo;
-import com.gy.jaltenia.ui.dialog.UpdateDialogFragment;
+import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
 import com.gy.jaltenia.ui.model.type.VersionType;
 import com.gy.jaltenia.ui.view.gesture.util.PatternUtils;
 import com.gy.jaltenia.ui.view.pattern.widget.LockPatternView;
@@ -148,7 +148,7 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
                     public void onSuccess(UserInfo userInfo, String reasonDesc) {
                         progressDialog.hide();
                         if (userInfo == null) { // 登录失败
-                            ToastUtils.show(PatternLoginActivity.this, reasonDesc);
+                            ToastUtils.show(reasonDesc);
                         } else {
                             // 启动应用主界面
                             Intent intent = new Intent(PatternLoginActivity.this,
@@ -164,11 +164,11 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
                     public void onFailure(int errorCode, String errorMsg) {
                         progressDialog.hide();
                         if (errorCode == -1) { // 服务器失败
-                            ToastUtils.show(appContext,
+                            ToastUtils.show(
                                     appContext.getString(R.string.error_server)
                             );
                         } else {
-                            ToastUtils.show(appContext, errorMsg);
+                            ToastUtils.show(errorMsg);
                         }
                     }
                 }
@@ -242,7 +242,7 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
     private boolean isNewerVersion(String latest) {
         boolean ignoredChecking = false;
         String lastIgnored = AppUtil.getIgnoredVersion(getApplicationContext());
-        Logger.d("LoginGestureActivity", "version:" + latest + " ignore:" + lastIgnored);
+        LogUtils.d("LoginGestureActivity", "version:" + latest + " ignore:" + lastIgnored);
 
         AppUtil.putString(getApplicationContext(), "KEY_IGNORE_VERSION", latest);
         if(latest == null || latest.length()==0){

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.biz.handler.UserBizHandler;
 import com.gy.jaltenia.biz.callback.ResultCallback;
-import com.gy.jaltenia.storage.StorageUtil;
+import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.dal.jsonbean.Authorization;
 import com.gy.jaltenia.dal.jsonbean.User;
 import com.gy.jaltenia.ui.activity.account.BindMobileActivity;
@@ -27,19 +27,22 @@ import com.gy.jaltenia.ui.model.type.MobileType;
 import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.ValidateUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.ImageUrlUtil;
-import com.gy.jaltenia.util.FileUriUtil;
+import com.gy.jaltenia.util.FileUriUtils;
 import com.gy.jaltenia.util.FileUtil;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
-import io.reactivex.d.f;
-import io.reactivex.g_2;
-import io.reactivex.h_2;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +72,7 @@ public class PersonalInfoActivity extends BaseActivity {
      * Created in initData. Each rotation task from case 3 is added to it, and a() is called on it
      * in onDestroy.
      */
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +118,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // Sets the first layout before user info arrives. showUser later replaces it with the
         // server value.
         realNamed = intent.getBooleanExtra("realName",false);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         userBizHandler = new UserBizHandler(mContext);
         // Without an id extra, no avatar is loaded here. showUser sets userId but does not load
         // the picture.
@@ -168,10 +171,10 @@ public class PersonalInfoActivity extends BaseActivity {
         intent.putExtra("orientation", 0);
         // The current time in the name gives each capture a new file. The path is kept in a field
         // because onActivityResult case 3 reads it.
-        cameraImagePath = StorageUtil.getDir() + File.separator + "jaltenia_" + System.currentTimeMillis() + ".jpg";
+        cameraImagePath = StorageDirs.getAppDirectory() + File.separator + "jaltenia_" + System.currentTimeMillis() + ".jpg";
         File file = new File(cameraImagePath);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri uri = FileUriUtil.getUri(cameraImagePath);
+            Uri uri = FileUriUtils.getUri(cameraImagePath);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {
             Uri photoUri = Uri.fromFile(file);
@@ -229,9 +232,9 @@ public class PersonalInfoActivity extends BaseActivity {
                     @Override
                     public void onFailure(int code, String msg) {
                         if (code == -1) {
-                            ToastUtil.show(mContext.getString(R.string.error_server));
+                            ToastUtils.show(mContext.getString(R.string.error_server));
                         } else {
-                            ToastUtil.show(msg);
+                            ToastUtils.show(msg);
                         }
                     }
                 });
@@ -318,7 +321,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 // Code -1 only shows a toast. Any other code opens a dialog whose retry calls
                 // loadUser again and whose back button finishes the screen.
                 if (code == -1) {
-                    ToastUtil.show(mContext.getString(R.string.error_server));
+                    ToastUtils.show(mContext.getString(R.string.error_server));
                 } else {
                     new ThemeDialogFragment.Builder()
                             .setTitle(getString(R.string.notice))
@@ -354,7 +357,7 @@ public class PersonalInfoActivity extends BaseActivity {
         //设置大小
         intent.putExtra("outputX", 250);
         intent.putExtra("outputY", 250);
-        String smallImagePath = StorageUtil.getDir() + File.separator +
+        String smallImagePath = StorageDirs.getAppDirectory() + File.separator +
                 "jaltenia_camera_" + System.currentTimeMillis() + "_small" + ".jpg";
         File smallImageFile = new File(smallImagePath);
         // Any file already at the path is deleted and an empty one is created for the crop output.
@@ -402,13 +405,13 @@ public class PersonalInfoActivity extends BaseActivity {
                 // path.
                 int rotation = FileUtil.getRotation(cameraImagePath);
                 if (rotation != 0) {
-                    LogUtil.d("图片旋转：" + rotation);
+                    LogUtils.d("图片旋转：" + rotation);
                     mProgressDialog.show();
                     // Not cancelable, so the dialog stays until the rewrite reports back.
                     mProgressDialog.setCancelable(false);
-                    b_2 disposable = g_2.a(new i<Boolean>() {
+                    Disposable disposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
                         @Override
-                        public void a(h_2<Boolean> subscriber) throws IOException {
+                        public void subscribe(ObservableEmitter<Boolean> subscriber) throws IOException {
                             Bitmap bitmap = FileUtil.decodeBitmap
                                     (cameraImagePath, 480, 800);
                             bitmap = FileUtil.rotateBitmap(bitmap, rotation);
@@ -425,10 +428,10 @@ public class PersonalInfoActivity extends BaseActivity {
                             }
                             // true is sent whether or not compress returned true, so cropping
                             // follows either way.
-                            subscriber.a(true);
-                            subscriber.a();
+                            subscriber.onNext(true);
+                            subscriber.onComplete();
                         }
-                    }).b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new f() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) {
                             onEvent((Boolean) o);
@@ -437,10 +440,10 @@ public class PersonalInfoActivity extends BaseActivity {
                         public void onEvent(Boolean obj) {
                             mProgressDialog.hide();
                             if (obj) {
-                                cropImage(FileUriUtil.getUri(cameraImagePath));
+                                cropImage(FileUriUtils.getUri(cameraImagePath));
                             }
                         }
-                    }, new f() {
+                    }, new Consumer() {
                         @Override
                         public void accept(Object o) {
                             onError((Throwable) o);
@@ -451,15 +454,15 @@ public class PersonalInfoActivity extends BaseActivity {
                         public void onError(Throwable obj) {
                             mProgressDialog.hide();
                             if (new File(cameraImagePath).exists()) {
-                                cropImage(FileUriUtil.getUri(cameraImagePath));
+                                cropImage(FileUriUtils.getUri(cameraImagePath));
                             }
                         }
                     });
                     // Added to disposables so onDestroy can call a() on it.
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                 } else {
                     // 裁剪
-                    cropImage(FileUriUtil.getUri(cameraImagePath));
+                    cropImage(FileUriUtils.getUri(cameraImagePath));
                 }
                 break;
 
@@ -474,7 +477,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     uploadAvatar(picture);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.e("图片裁剪异常，文件不存在");
+                    LogUtils.e("图片裁剪异常，文件不存在");
                 }
                 break;
             case 5:
@@ -524,9 +527,9 @@ public class PersonalInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Calls a() on the holder that every rotation task was added to.
+        // Disposes the holder that every rotation task was added to.
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 }

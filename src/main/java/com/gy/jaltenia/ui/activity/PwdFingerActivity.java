@@ -16,7 +16,7 @@ import com.gy.jaltenia.ui.view.dialog.InputEdittextDialog;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.util.CertPrefs;
 import com.gy.jaltenia.util.FingerprintHelper;
-import com.jaltenia.library.widget.toast.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -159,7 +159,7 @@ public class PwdFingerActivity extends BaseActivity implements CompoundButton.On
                 } else {
                     // Turning login on is stored immediately, with no fingerprint check.
                     CertPrefs.putBoolean("KEY_FINGER_SWITCH", true);
-                    ToastUtil.show(getString(R.string.finger_open_success));
+                    ToastUtils.show(getString(R.string.finger_open_success));
                 }
                 break;
             default:
@@ -185,7 +185,7 @@ public class PwdFingerActivity extends BaseActivity implements CompoundButton.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (!TextUtils.isEmpty((String) msg.obj)) {
-                ToastUtil.show((String) msg.obj);
+                ToastUtils.show((String) msg.obj);
             }
             if (progressDialog.isShowing()) {
                 progressDialog.hide();

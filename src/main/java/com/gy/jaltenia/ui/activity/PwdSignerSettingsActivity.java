@@ -20,7 +20,7 @@ import com.gy.jaltenia.net.callback.ApiCallback;
 import com.gy.jaltenia.ui.service.VerifyCodeService;
 import com.gy.jaltenia.util.CertPrefs;
 import com.gy.jaltenia.util.TextUtil;
-import com.jaltenia.library.widget.toast.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.regex.Pattern;
 
@@ -168,7 +168,7 @@ public class PwdSignerSettingsActivity extends BaseActivity implements View.OnCl
             public void onSuccess(Object o, String msg) {
                 // The message is chosen before the flag is set below, so an existing password
                 // shows the reset text and a first-time one the create text.
-                ToastUtil.show(CertPrefs.hasSignerPassword() ? R.string.reset_gesture_confim_correct:R.string.create_gesture_confirm_correct);
+                ToastUtils.show(CertPrefs.hasSignerPassword() ? R.string.reset_gesture_confim_correct:R.string.create_gesture_confirm_correct);
                 CertPrefs.putBoolean("KEY_SIGNER_PWD", true);
                 progressDialog.hide();
                 finish();
@@ -180,9 +180,9 @@ public class PwdSignerSettingsActivity extends BaseActivity implements View.OnCl
                 // An error code of -1 shows a generic server error; other codes show the server's
                 // description.
                 if (errorCode == -1) {
-                    ToastUtil.show(context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(desc);
+                    ToastUtils.show(desc);
                 }
             }
         });
@@ -199,7 +199,7 @@ public class PwdSignerSettingsActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(Object result, String msg) {
                 progressDialog.dismiss();
-                ToastUtil.show(getString(R.string.send_code_success));
+                ToastUtils.show(getString(R.string.send_code_success));
                 if (serviceBound && verifyCodeService != null) {
                     verifyCodeService.startCountdown();
                 }
@@ -210,7 +210,7 @@ public class PwdSignerSettingsActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(int errorCode, String desc) {
                 progressDialog.dismiss();
-                ToastUtil.show(getString(R.string.send_code_error));
+                ToastUtils.show(getString(R.string.send_code_error));
             }
         });
     }

@@ -18,23 +18,29 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.api.callback.RequestCallback;
 import com.gy.jaltenia.api.service.AccountService;
-import com.gy.jaltenia.common.StorageUtil;
+import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.dal.jsonbean.KeyName;
 import com.gy.jaltenia.dal.jsonbean.RealNameDetail;
 import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.UrlUtil;
 import com.gy.jaltenia.util.ImageUtil;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.rajesh.zlbum.ui.AlbumActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
-import d.a.c_2;
-import d.a.d.d_2;
-import d.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +75,7 @@ public class RealNameManMadeActivity extends BaseActivity implements View.OnClic
     private ItemChooseListView itemChooseListView;
     private String imageChooseTitle;
     private String[] imageResources;
-    private d.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +115,7 @@ public class RealNameManMadeActivity extends BaseActivity implements View.OnClic
             fillDetail();
         }
 
-        disposables = new d.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         imageChooseTitle = getResources().getString(R.string.set_info_image_choose);
         imageResources = getResources().getStringArray(R.array.image_resources);
@@ -133,9 +139,9 @@ public class RealNameManMadeActivity extends BaseActivity implements View.OnClic
                 // Status -1 shows a generic server error string; any other status shows the
                 // server's own message.
                 if (status == -1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(error);
+                    ToastUtils.show(error);
                 }
             }
         });
@@ -241,7 +247,7 @@ public class RealNameManMadeActivity extends BaseActivity implements View.OnClic
                         intent.putExtra("orientation", 0);
                         // The path is saved before the camera starts because onActivityResult
                         // reads it back. The timestamp gives each capture a new file name.
-                        capturePath = StorageUtil.getImageDir() + File.separator + "jaltenia_" + System.currentTimeMillis() + ".jpg";
+                        capturePath = StorageDirs.getAppDirectory() + File.separator + "jaltenia_" + System.currentTimeMillis() + ".jpg";
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePath)));
                         startActivityForResult(intent, 3);
                         break;
@@ -298,7 +304,7 @@ public class RealNameManMadeActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.dispose();
     }
 
     @Override
@@ -311,13 +317,13 @@ public class RealNameManMadeActivity extends BaseActivity implements View.OnClic
                 int degree = ImageUtil.getRotationDegree(capturePath);
                 // A zero rotation uses the captured file as is, with no background work.
                 if (degree != 0) {
-                    LogUtil.d("图片旋转：" + degree);
+                    LogUtils.d("图片旋转：" + degree);
                     progressDialog.show();
                     progressDialog.setCancelable(false);
                     // Turn the captured photo upright off the main thread and write it back to the same file
-                    d.a.b.b_2 disposable = c_2.a(new e_2<Boolean>() {
+                    Disposable disposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
                         @Override
-                        public void a(d.a.d_2<Boolean> emitter) throws IOException {
+                        public void subscribe(ObservableEmitter<Boolean> emitter) throws IOException {
                             // Decoded at most 1000x1000 and re-saved as JPEG at quality 70. The
                             // result goes to the same path, so setIdCardImage below picks up the
                             // upright image.
@@ -333,27 +339,27 @@ public class RealNameManMadeActivity extends BaseActivity implements View.OnClic
                                 stream.close();
                                 bitmap.recycle();
                             }
-                            emitter.a(true);
-                            emitter.j_();
+                            emitter.onNext(true);
+                            emitter.onComplete();
                         }
-                    }).b(d.a.g.a_2.b())
-                            .a(d.a.a.b.a_2.a())
-                            .a(new d_2<Boolean>() {
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void a(Boolean aBoolean) {
+                                public void accept(Boolean aBoolean) {
                                     progressDialog.hide();
                                     if (aBoolean) setIdCardImage(capturePath);
                                 }
-                            }, new d_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void accept(Throwable throwable) {
                                     progressDialog.hide();
                                     // If rotation fails but the capture file still exists, it is
                                     // used unrotated rather than dropped.
                                     if (new File(capturePath).exists()) setIdCardImage(capturePath);
                                 }
                             });
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                 } else {
                     setIdCardImage(capturePath);
                 }
@@ -409,29 +415,29 @@ public class RealNameManMadeActivity extends BaseActivity implements View.OnClic
             detail = new RealNameDetail();
         }
         if (TextUtils.isEmpty(detail.getName())) {
-            ToastUtil.show(getString(R.string.real_name_name_none));
+            ToastUtils.show(getString(R.string.real_name_name_none));
             return false;
         }
 
         String cardNo = detail.getCardNo();
         if (TextUtils.isEmpty(cardNo)) {
-            ToastUtil.show(getString(R.string.real_name_id_code_none));
+            ToastUtils.show(getString(R.string.real_name_id_code_none));
             return false;
         }
         // Only an upper bound is enforced. Trimmed card numbers of 18 characters or fewer pass, so
         // a 15-character one is accepted.
         if (cardNo.trim().length() > 18) {
-            ToastUtil.show(getString(R.string.real_name_id_code_error));
+            ToastUtils.show(getString(R.string.real_name_id_code_error));
             return false;
         }
 
         if (TextUtils.isEmpty(detail.getContact())) {
-            ToastUtil.show(getString(R.string.real_name_contact_none));
+            ToastUtils.show(getString(R.string.real_name_contact_none));
             return false;
         }
         // A photo is satisfied by either a server file key or a local compressed path.
         if (TextUtils.isEmpty(detail.getFileKey()) && TextUtils.isEmpty(idCardPath)) {
-            ToastUtil.show(getString(R.string.real_name_id_card_none));
+            ToastUtils.show(getString(R.string.real_name_id_card_none));
             return false;
         }
         return true;
@@ -453,9 +459,9 @@ public class RealNameManMadeActivity extends BaseActivity implements View.OnClic
             public void onError(int status, String error) {
                 progressDialog.hide();
                 if (status == -1) {
-                    ToastUtil.show(MyApp.getInstance().getString(R.string.error_server));
+                    ToastUtils.show(MyApp.getInstance().getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(error);
+                    ToastUtils.show(error);
                 }
             }
         });
@@ -484,9 +490,9 @@ public class RealNameManMadeActivity extends BaseActivity implements View.OnClic
             public void onError(int status, String error) {
                 progressDialog.hide();
                 if (status == -1) {
-                    ToastUtil.show(MyApp.getInstance().getString(R.string.error_server));
+                    ToastUtils.show(MyApp.getInstance().getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(error);
+                    ToastUtils.show(error);
                 }
             }
         });

@@ -9,8 +9,8 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.net.request.ApiClient;
 import com.gy.jaltenia.net.callback.ApiCallback;
 import com.gy.jaltenia.util.AppUtil;
-import com.gy.jaltenia.util.Logger;
-import com.gy.jaltenia.util.ToastUtils;
+import com.jaltenia.library.utils.LogUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.megvii.idcard.IDCardScanActivity;
 import com.megvii.liveness.LivenessActivity;
@@ -59,12 +59,12 @@ public class RealNamedActivity extends BaseActivity implements View.OnClickListe
                 byte[] img = intent.getByteArrayExtra("best_img"); // 最优图像
                 String deltas = intent.getStringExtra("delta"); // 活体检测的验证串
 
-                Logger.d("HomeFragment", "活体检测结果 result:" + result + " delata:" + deltas);
+                LogUtils.d("HomeFragment", "活体检测结果 result:" + result + " delata:" + deltas);
                 if (result.equals(getString(R.string.verify_success))) {
                     submitLiveness(img, deltas);
                     progressDialog.show();
                 } else {
-                    ToastUtils.show(this, result);
+                    ToastUtils.show(result);
                 }
 
             } else if (requestCode == 200) {
@@ -94,8 +94,8 @@ public class RealNamedActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(int errorCode, final String reasonDesc) {
-                Logger.d(apiName, "身份证采集失败，原因" + reasonDesc);
-                ToastUtils.show(getApplicationContext(), "身份证采集失败");
+                LogUtils.d(apiName, "身份证采集失败，原因" + reasonDesc);
+                ToastUtils.show("身份证采集失败");
                 //身份证采集失败，进行人脸识别
                 Intent intent = new Intent(getApplicationContext(), LivenessActivity.class);
                 startActivityForResult(intent, 100);
@@ -130,7 +130,7 @@ public class RealNamedActivity extends BaseActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.d(apiName, "活体检测参数组装完成：" + params.toString());
+        LogUtils.d(apiName, "活体检测参数组装完成：" + params.toString());
 
         apiClient.verifyLiveness(apiName, params, new ApiCallback<UserInfo>() {
 
@@ -151,14 +151,14 @@ public class RealNamedActivity extends BaseActivity implements View.OnClickListe
                         getApplicationContext(),
                         "实名认证失败，请重试"
                 );
-                Logger.d(apiName, errorMsg);
+                LogUtils.d(apiName, errorMsg);
                 progressDialog.hide();
             }
         });
     }
 
     private void onRealNameSuccess(UserInfo userInfo) {
-        ToastUtils.show(this, "实名认证成功！");
+        ToastUtils.show("实名认证成功！");
         progressDialog.hide();
         if (userInfo != null) {
             updateUserInfo(userInfo);

@@ -21,7 +21,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.api.client.AuthClient;
 import com.gy.jaltenia.api.client.NetworkTask;
 import com.gy.jaltenia.api.client.TaskCallback;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 /**
  * First registration screen. It collects an 11-character phone number in nameEdit, an image
@@ -278,11 +278,11 @@ public class RegisterStepOneActivity extends BaseActivity implements View.OnClic
             nameErrorLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(captcha)) {
                 if (!agreed) {
-                    ToastUtil.show(context,
+                    ToastUtils.show(
                             getString(R.string.register_protocol_not_agree));
                 }
             } else {
-                ToastUtil.show(context,
+                ToastUtils.show(
                         getString(R.string.register_code_img_null));
             }
         } else {

@@ -19,7 +19,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.api.client.AuthClient;
 import com.gy.jaltenia.api.client.NetworkTask;
 import com.gy.jaltenia.api.client.TaskCallback;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.service.VerifyCodeService;
 
@@ -352,7 +352,7 @@ public class RegisterStepTwoActivity extends BaseActivity implements View.OnClic
             if (pwd.equals(pswAgain)) {
                 pwdConfirmErrorLayout.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(smsCode)) {
-                    ToastUtil.show(context,
+                    ToastUtils.show(
                             getString(R.string.register_code_sms_null));
                 }
             } else {

@@ -21,8 +21,8 @@ import com.gy.jaltenia.signaturepad.views.SignaturePadHelper;
 import com.gy.jaltenia.ui.view.IconFontView;
 import com.gy.jaltenia.util.BitmapUtils;
 import com.gy.jaltenia.util.CertPrefs;
-import com.gy.jaltenia.util.LogUtil;
-import com.jaltenia.library.widget.toast.ToastUtil;
+import com.jaltenia.library.utils.LogUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.List;
 
@@ -341,7 +341,7 @@ public class SealBoardActivity extends BaseActivity {
                 progressDialog.hide();
                 //保存的路径
                 String fileName = BitmapUtils.IMAGE_DIR + "/" + CertPrefs.getUserId(getApplicationContext()) + ".png";
-                LogUtil.log("jdoe", "文件保存路径为：" + fileName);
+                LogUtils.d("jdoe", "文件保存路径为：" + fileName);
                 //保存文件
                 boolean isSave = BitmapUtils.saveBitmap(signBitmap, fileName, Bitmap.CompressFormat.PNG);
                 if (isSave) {
@@ -356,9 +356,9 @@ public class SealBoardActivity extends BaseActivity {
             public void onFailure(int errorCode, String desc) {
                 progressDialog.hide();
                 if (errorCode == -1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(desc);
+                    ToastUtils.show(desc);
                 }
             }
         });

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.storage.StorageUtil;
-import com.gy.jaltenia.util.ToastHelper;
+import com.gy.jaltenia.config.StorageDirs;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.ImageChooser;
 
@@ -119,7 +119,7 @@ public class SetMineInfoActivity extends BaseActivity implements View.OnClickLis
                     case 1:
                         // Each capture gets a unique name from the current time in milliseconds,
                         // for example <storage dir>/<millis>.jpg.
-                        cameraPath = StorageUtil.getStorageDir() + File.separator
+                        cameraPath = StorageDirs.getAppDirectory() + File.separator
                                 + new Date().getTime() + ".jpg";
                         imageChooser.openCamera(cameraPath);
                         break;
@@ -136,13 +136,13 @@ public class SetMineInfoActivity extends BaseActivity implements View.OnClickLis
                 break;
             // These rows only toast their own label.
             case R.id.sex_set_info:
-                ToastHelper.show(getApplicationContext(), "性别");
+                ToastUtils.show("性别");
                 break;
             case R.id.birth_set_info:
-                ToastHelper.show(getApplicationContext(), "生日");
+                ToastUtils.show("生日");
                 break;
             case R.id.address_set_info:
-                ToastHelper.show(getApplicationContext(), "常住");
+                ToastUtils.show("常住");
                 break;
         }
     }
@@ -173,7 +173,7 @@ public class SetMineInfoActivity extends BaseActivity implements View.OnClickLis
                         // The crop was requested with return-data, so the bitmap arrives in the
                         // "data" extra.
                         Bitmap bitmap = extras.getParcelable("data");
-                        final String imgPath = StorageUtil.getStorageDir() + File.separator
+                        final String imgPath = StorageDirs.getAppDirectory() + File.separator
                                 + "avatar_cut_" + new Date().getTime() + ".png";
                         File imgFile = new File(imgPath);
                         // Each failing step toasts "error" and returns, leaving the current avatar

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.display.DisplayConfig;
+import com.jaltenia.library.commons.constants.DeviceConstants;
 
 /**
  * Edits one signatory text field and hands the result back to the caller under the same
@@ -92,7 +92,7 @@ public class SignatoryInfoEditActivity extends BaseActivity {
             this.typeView.setText(this.getString(R.string.send_signatory_contract_extra_1));
 
             // Height is 230 scaled by the display density, e.g. density 3 gives 690 px.
-            this.infoEdit.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 230 * DisplayConfig.density));
+            this.infoEdit.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 230 * DeviceConstants.DP));
 
             this.infoEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(300) });
             this.infoEdit.setHint(this.getString(R.string.send_signatory_contract_extra_limit));

@@ -17,7 +17,7 @@ import com.gy.jaltenia.dal.jsonbean.Seal;
 import com.gy.jaltenia.ui.adapter.SealAdapter;
 import com.gy.jaltenia.ui.model.type.UserType;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -162,7 +162,7 @@ public class SignatureActivity extends BaseActivity {
                 // Error code -1 only shows a toast. Any other code shows a dialog: retry calls
                 // loadSeals again and back closes the screen.
                 if (errCode == -1) {
-                    ToastUtil.show(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 } else {
                     new ThemeDialogFragment.DialogBuilder()
                             .setTitle(getString(R.string.notice))

@@ -28,7 +28,7 @@ import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.biz.handler.ContractBizHandler;
 import com.gy.jaltenia.biz.callback.ResultCallback;
 import com.gy.jaltenia.contract.start.StartContractRequest;
-import com.gy.jaltenia.config.DisplayConfig;
+import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.gy.jaltenia.dal.jsonbean.ContractDraft;
 import com.gy.jaltenia.dal.jsonbean.DocImg;
 import com.gy.jaltenia.dal.jsonbean.Document;
@@ -45,10 +45,10 @@ import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.ui.view.start.InputParamView;
 import com.gy.jaltenia.ui.view.start.StartPaperView;
 import com.gy.jaltenia.util.ImageUrlUtil;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.PreferenceUtil;
 import com.gy.jaltenia.util.TemplateParamUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -188,7 +188,7 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
             contractId = intent.getStringExtra("contractId");
             activityId = intent.getStringExtra("activityId");
             if (TextUtils.isEmpty(contractId) || TextUtils.isEmpty(activityId)) {
-                ToastUtil.show(R.string.contract_id_empty, Toast.LENGTH_LONG);
+                ToastUtils.show(R.string.contract_id_empty, Toast.LENGTH_LONG);
                 finish();
                 return;
             }
@@ -262,7 +262,7 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
                 hideKeyboard();
                 refreshParamsForDoc();
                 if (!areRequiredFilled()) {
-                    ToastUtil.show(R.string.param_not_complete);
+                    ToastUtils.show(R.string.param_not_complete);
                     return;
                 }
                 if (activityType == ACTIVITY_TYPE_ADD) {
@@ -333,7 +333,7 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.error(e.getMessage());
+                    LogUtils.e(e.getMessage());
                 }
                 if (index != -1) {
                     showDocument(index);
@@ -406,7 +406,7 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
                     if (templateId.equalsIgnoreCase(lastId)) {
                         mProgressDialog.hide();
                         if (activityType == ACTIVITY_TYPE_ADD) {
-                            ToastUtil.show(R.string.save_success);
+                            ToastUtils.show(R.string.save_success);
                             returnResult();
                             if (contractDraft != null) {
                                 // When there is a draft, the screen stays open and the next step
@@ -494,7 +494,7 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
             try {
                 int width = Integer.valueOf(pageList.get(i).getWidth());
                 int height = Integer.valueOf(pageList.get(i).getHeight());
-                int viewWidth = DisplayConfig.screenWidth;
+                int viewWidth = DeviceConstants.SCREEN_WIDTH;
                 // The page is scaled to the full screen width, keeping its aspect ratio with
                 // integer division. For example, a 1240x1754 page on a 1080 screen gives
                 // 1080*1754/1240 = 1527.
@@ -506,7 +506,7 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
             } catch (NumberFormatException e) {
                 // If the width or height is not numeric, the paper keeps its default sizes and is
                 // still added.
-                LogUtil.print("NumberFormatException", e.getMessage());
+                LogUtils.d("NumberFormatException", e.getMessage());
             }
             papers.add(paper);
         }
@@ -525,7 +525,7 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
             // image is logged and skipped, so that param is never placed.
             int pageNo = templateParam.getPage() - 1;
             if (pageNo < 0 || pageNo >= document.getDocimgs().size()) {
-                LogUtil.error("参数模板-参数所在页码不正确");
+                LogUtils.e("参数模板-参数所在页码不正确");
                 continue;
             }
             StartParamEntity param = new StartParamEntity();
@@ -749,12 +749,12 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.debug(param.toString());
+        LogUtils.d(param.toString());
         mProgressDialog.show();
         contractBizHandler.c(TAG, param, new ResultCallback() {
             @Override
             public void onSuccess(Object data, String message) {
-                ToastUtil.show(TemplateEditParamActivityCopy.this.getString(R.string.save_success));
+                ToastUtils.show(TemplateEditParamActivityCopy.this.getString(R.string.save_success));
                 broadcastContractChanged();
                 finish();
             }
@@ -765,9 +765,9 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
                 // An error code of -1 shows the generic server message instead of the message that
                 // came back.
                 if (error == -1) {
-                    ToastUtil.show(mContext.getString(R.string.error_server));
+                    ToastUtils.show(mContext.getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(message);
+                    ToastUtils.show(message);
                 }
             }
         });

@@ -11,7 +11,7 @@ import com.gy.jaltenia.dal.jsonbean.TodoModel;
 import com.gy.jaltenia.dal.jsonbean.TodoSeal;
 import com.gy.jaltenia.ui.adapter.TodoAdapter;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class TodoListActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String message) {
-                ToastUtil.show(message);
+                ToastUtils.show(message);
             }
         });
     }
@@ -74,12 +74,12 @@ public class TodoListActivity extends BaseActivity {
                                         new ApiCallback<String>() {
                                             @Override
                                             public void onSuccess(String verifyCode, String message) {
-                                                ToastUtil.show(message);
+                                                ToastUtils.show(message);
                                             }
 
                                             @Override
                                             public void onFailure(int statusCode, String message) {
-                                                ToastUtil.show(message);
+                                                ToastUtils.show(message);
                                             }
                                         });
                             }
@@ -89,7 +89,7 @@ public class TodoListActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, String message) {
                 progressDialog.hide();
-                ToastUtil.show(message);
+                ToastUtils.show(message);
             }
         });
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
-import com.gy.jaltenia.common.StorageUtil;
+import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.mvp.presenter.BankCardPresenter;
 import com.gy.jaltenia.dal.jsonbean.IdCardInfo;
 import com.gy.jaltenia.dal.jsonbean.User;
@@ -24,14 +24,21 @@ import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.dialog.ImageUploadProgressDialog;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.util.ImageUtil;
-import com.gy.jaltenia.util.LogUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.LogUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.UserInfoUtil;
 import com.gy.jaltenia.util.ValidatorUtil;
 import com.gy.jaltenia.util.http.progress.UploadProgressListener;
 
-import d.a.d.d_2;
-import d.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +71,7 @@ public class VerifyBankCardActivity extends BaseActivity {
     private String imageChooseTitle;
     private String[] imageChooseItems;
     private String imagePath;
-    private d.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private BankCardPresenter bankCardPresenter;
     private boolean isVerified = false;
@@ -101,7 +108,7 @@ public class VerifyBankCardActivity extends BaseActivity {
 
         tag = "VerifyBankCardActivity";
         bankCardPresenter = new BankCardPresenter(this, tag);
-        disposables = new d.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         isVerified = UserInfoUtil.isRealNamed(MyApp.getContext());
         initViews();
@@ -159,7 +166,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                         // imagePath is stored in the field before the camera starts, because case
                         // 1 of onActivityResult reads it back. The timestamp gives each capture
                         // its own file name.
-                        imagePath = StorageUtil.getStoragePath() + File.separator + "jaltenia_" + System.currentTimeMillis() + ".jpg";
+                        imagePath = StorageDirs.getAppDirectory() + File.separator + "jaltenia_" + System.currentTimeMillis() + ".jpg";
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
                         startActivityForResult(intent, 1);
                         break;
@@ -184,16 +191,16 @@ public class VerifyBankCardActivity extends BaseActivity {
                 // The result is the value from readDegree minus 90. For example, 90 gives 0 and 0
                 // gives -90.
                 final int rotation = ImageUtil.readDegree(imagePath) - 90;
-                LogUtil.d("devuser", "图片旋转：" + rotation);
+                LogUtils.d("devuser", "图片旋转：" + rotation);
 
                 // Scale, rotate and re-encode the photo off the main thread
                 progressDialog.show();
                 // The dialog cannot be cancelled, so the user cannot leave it while the file is
                 // being rewritten.
                 progressDialog.setCancelable(false);
-                d.a.b.b_2 disposable = d.a.c_2.a(new e_2<Boolean>() {
+                Disposable disposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(d.a.d_2<Boolean> emitter) throws IOException {
+                    public void subscribe(ObservableEmitter<Boolean> emitter) throws IOException {
                         // The photo is decoded at no more than about 1000x1000, rotated, then
                         // written back over the same path as JPEG at quality 80.
                         Bitmap bitmap = ImageUtil.decodeSampledBitmap(imagePath, 1000, 1000);
@@ -210,23 +217,23 @@ public class VerifyBankCardActivity extends BaseActivity {
                         }
                         // True is emitted even when compress returns false. In that case the
                         // success path still uploads whatever is at imagePath.
-                        emitter.a(true);
-                        emitter.j_();
+                        emitter.onNext(true);
+                        emitter.onComplete();
                     }
-                }).b(d.a.g.a_2.b())
-                        .a(d.a.a.b.a_2.a())
-                        .a(new d_2<Boolean>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void a(Boolean state) {
+                            public void accept(Boolean state) {
                                 progressDialog.hide();
 
                                 if (state) {
                                     uploadIdCardPhoto(imagePath);
                                 }
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void accept(Throwable throwable) {
                                 progressDialog.hide();
                                 if (new File(imagePath).exists()) {
                                     uploadIdCardPhoto(imagePath);
@@ -235,7 +242,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                         });
                 // Only this processing chain goes into disposables. Network calls go to the
                 // presenter through addDisposable.
-                disposables.a(disposable);
+                disposables.add(disposable);
                 break;
             case 2:
                 List<String> pathList = com.zhihu.matisse.Matisse.obtainPathResult(data);
@@ -310,25 +317,25 @@ public class VerifyBankCardActivity extends BaseActivity {
      */
     private boolean validateInput(String name, String idCard, String bankCard, String mobile) {
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.show(getString(R.string.verify_null_name));
+            ToastUtils.show(getString(R.string.verify_null_name));
             return false;
         }
         if (TextUtils.isEmpty(idCard)) {
-            ToastUtil.show(getString(R.string.verify_null_id_card));
+            ToastUtils.show(getString(R.string.verify_null_id_card));
             return false;
         } else if (!ValidatorUtil.isIdCard(idCard)) {
-            ToastUtil.show(getString(R.string.verify_invalid_id_card));
+            ToastUtils.show(getString(R.string.verify_invalid_id_card));
             return false;
         }
         if (TextUtils.isEmpty(bankCard)) {
-            ToastUtil.show(getString(R.string.verify_null_bank_card));
+            ToastUtils.show(getString(R.string.verify_null_bank_card));
             return false;
         }
         if (TextUtils.isEmpty(mobile)) {
-            ToastUtil.show(getString(R.string.verify_null_mobile));
+            ToastUtils.show(getString(R.string.verify_null_mobile));
             return false;
         } else if (!ValidatorUtil.isMobile(mobile)) {
-            ToastUtil.show(getString(R.string.verify_invalid_mobile));
+            ToastUtils.show(getString(R.string.verify_invalid_mobile));
             return false;
         }
         return true;
@@ -345,10 +352,10 @@ public class VerifyBankCardActivity extends BaseActivity {
         }
 
         progressDialog.show();
-        d.a.b.b_2 disposable = bankCardPresenter.verify(name, idCard, bankCard, mobile)
-                .a(new d_2<User>() {
+        Disposable disposable = bankCardPresenter.verify(name, idCard, bankCard, mobile)
+                .subscribe(new Consumer<User>() {
                     @Override
-                    public void a(User user) {
+                    public void accept(User user) {
                         progressDialog.hide();
                         // The success page opens even when the server returns no user. Only the
                         // local save is skipped.
@@ -357,9 +364,9 @@ public class VerifyBankCardActivity extends BaseActivity {
                         }
                         openSuccessPage();
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         progressDialog.hide();
                         showScanFailure();
                     }
@@ -370,27 +377,27 @@ public class VerifyBankCardActivity extends BaseActivity {
     private void uploadIdCardPhoto(final String imagePath) {
         final ImageUploadProgressDialog uploadDialog = new ImageUploadProgressDialog();
         uploadDialog.show(getSupportFragmentManager(), "ProgressDialog");
-        d.a.b.b_2 disposable = bankCardPresenter.uploadIdCard(imagePath, new UploadProgressListener() {
+        Disposable disposable = bankCardPresenter.uploadIdCard(imagePath, new UploadProgressListener() {
             @Override
             public void onProgress(int id, long currentBytes, long totalBytes) {
                 // Progress is a percentage, e.g. 4500/5000 gives 90. The value is held at 99, so
                 // 5000/5000 shows 99 until the card info arrives and sets 100. If totalBytes is 0,
                 // the float division gives NaN (0%) or Infinity, which is then capped at 99.
                 int percent = (int) ((float) currentBytes / totalBytes * 100f);
-                LogUtil.d("devuser_upload", currentBytes + "/" + totalBytes + ", " + percent, null);
+                LogUtils.d("devuser_upload", currentBytes + "/" + totalBytes + ", " + percent, null);
                 final int tempPercent = percent >= 99 ? 99 : percent;
                 // setProgress is handed to the same scheduler the photo-processing result is
                 // observed on.
-                d.a.c_2.c().a(d.a.a.b.a_2.a()).a(new d.a.d.a_2() {
+                Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         uploadDialog.setProgress(tempPercent);
                     }
-                }).d();
+                }).subscribe();
             }
-        }).a(new d_2<IdCardInfo>() {
+        }).subscribe(new Consumer<IdCardInfo>() {
             @Override
-            public void a(IdCardInfo account) {
+            public void accept(IdCardInfo account) {
                 uploadDialog.setProgress(100);
                 if (uploadDialog != null) {
                     uploadDialog.dismiss();
@@ -401,9 +408,9 @@ public class VerifyBankCardActivity extends BaseActivity {
                 idCardEt.setText(account.getRawCardNo());
                 showScanResult(imagePath, true);
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 if (uploadDialog != null) {
                     uploadDialog.dismiss();
                 }
@@ -419,17 +426,17 @@ public class VerifyBankCardActivity extends BaseActivity {
      */
     private void loadBankCardInfo() {
         progressDialog.show();
-        d.a.b.b_2 disposable = bankCardPresenter.loadIdCardInfo().a(new d_2<IdCardInfo>() {
+        Disposable disposable = bankCardPresenter.loadIdCardInfo().subscribe(new Consumer<IdCardInfo>() {
             @Override
-            public void a(IdCardInfo idCardInfo) {
+            public void accept(IdCardInfo idCardInfo) {
                 progressDialog.hide();
                 idCardEt.setText(idCardInfo.getRawCardNo());
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 progressDialog.hide();
-                ToastUtil.show(throwable.getMessage());
+                ToastUtils.show(throwable.getMessage());
             }
         });
         bankCardPresenter.addDisposable(disposable);
@@ -449,7 +456,7 @@ public class VerifyBankCardActivity extends BaseActivity {
         super.onDestroy();
         // disposables only covers photo processing. detach on the presenter ends whatever was
         // added through addDisposable.
-        disposables.c();
+        disposables.dispose();
         if (bankCardPresenter != null) {
             bankCardPresenter.detach();
         }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.gy.jaltenia.MyApp;
-import com.gy.jaltenia.util.AppLog;
-import com.gy.jaltenia.util.ToastHelper;
+import com.jaltenia.library.utils.LogUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.ui.service.ShareManager;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
@@ -33,18 +33,18 @@ public class WeiboShareResponseActivity extends Activity implements
 
     @Override
     public void onResponse(BaseResponse baseResponse) {
-        AppLog.debug("WeiboShareResponseActivity", "Weibo share response: " + baseResponse.toString());
+        LogUtils.d("WeiboShareResponseActivity", "Weibo share response: " + baseResponse.toString());
         switch (baseResponse.errCode) {
             case WBConstants.ErrorCode.ERR_OK:
                 // The application context keeps the toast independent of this activity, which
                 // finishes right after.
-                ToastHelper.show(MyApp.getContext(), "分享成功");
+                ToastUtils.show("分享成功");
                 break;
             case WBConstants.ErrorCode.ERR_CANCEL:
-                ToastHelper.show(MyApp.getContext(), "取消分享");
+                ToastUtils.show("取消分享");
                 break;
             case WBConstants.ErrorCode.ERR_FAIL:
-                ToastHelper.show(MyApp.getContext(), "分享失败");
+                ToastUtils.show("分享失败");
                 break;
         }
         finish();

@@ -19,7 +19,7 @@ import com.gy.jaltenia.dal.jsonbean.KeyName;
 import com.gy.jaltenia.dal.jsonbean.RealNameDetail;
 import com.gy.jaltenia.dal.jsonbean.User;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.UserInfoUtil;
 import com.megvii.idcard.IDCardScanActivity;
 import com.tendcloud.tenddata.TCAgent;
@@ -168,7 +168,7 @@ public class ZMCertActivity extends BaseActivity implements com.certsdk.AuthSdkC
                     uploadIdCardImage(bytes);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.show(R.string.real_name_card_scan_error);
+                    ToastUtils.show(R.string.real_name_card_scan_error);
                 }
                 break;
             default:
@@ -215,16 +215,16 @@ public class ZMCertActivity extends BaseActivity implements com.certsdk.AuthSdkC
                     // 102 logs the user out and replaces this screen with login. 103 means the
                     // card was rejected. Everything else is reported as a network failure.
                     case 102:
-                        ToastUtil.show(R.string.real_name_login);
+                        ToastUtils.show(R.string.real_name_login);
                         userSession.logout();
                         startActivity(createLoginIntent());
                         finish();
                         break;
                     case 103:
-                        ToastUtil.show(R.string.real_name_id_card_error);
+                        ToastUtils.show(R.string.real_name_id_card_error);
                         break;
                     default:
-                        ToastUtil.show(R.string.retry_network_fail);
+                        ToastUtils.show(R.string.retry_network_fail);
                         break;
                 }
             }
@@ -276,9 +276,9 @@ public class ZMCertActivity extends BaseActivity implements com.certsdk.AuthSdkC
                 progressDialog.hide();
                 // -1 shows a generic server error. Any other code shows the server's own message.
                 if (e == -1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -297,9 +297,9 @@ public class ZMCertActivity extends BaseActivity implements com.certsdk.AuthSdkC
             public void onFailure(int e, String msg) {
                 progressDialog.hide();
                 if (e == -1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -376,7 +376,7 @@ public class ZMCertActivity extends BaseActivity implements com.certsdk.AuthSdkC
      * closes even when no user is returned.
      */
     private void onRealNameSuccess(User user1) {
-        ToastUtil.show(getString(R.string.real_name_liveness_success));
+        ToastUtils.show(getString(R.string.real_name_liveness_success));
         progressDialog.hide();
         if (user1 != null) {
             saveUserInfo(user1);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gy.jaltenia.R;
-import com.gy.jaltenia.constants.Dimens;
+import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.gy.jaltenia.dal.jsonbean.Seal;
 import com.gy.jaltenia.dal.jsonbean.SealUser;
 import com.gy.jaltenia.ui.model.type.SealStatusType;
@@ -163,11 +163,11 @@ public class SealPagerAdapter extends PagerAdapter {
 
     private void refreshEditState(SealViewHolder holder, Seal seal) {
         holder.editIcon.setImageResource(seal.isEditable() ? R.drawable.icon_done : R.drawable.icon_edit);
-        // Dimens.density is multiplied as an int, so the widths are whole pixels. At density 2 the
+        // DeviceConstants.DP is multiplied as an int, so the widths are whole pixels. At density 2 the
         // user and manager rows lose 80 px and the title row loses 104 px.
-        animateToggle(seal.isEditable(), holder.userLabel, holder.userLayout, Dimens.density * 40);
-        animateToggle(seal.isEditable(), holder.managerLabel, holder.managerLayout, Dimens.density * 40);
-        animateToggle(seal.isEditable(), holder.titleLabel, holder.titleLayout, Dimens.density * 52);
+        animateToggle(seal.isEditable(), holder.userLabel, holder.userLayout, DeviceConstants.DP * 40);
+        animateToggle(seal.isEditable(), holder.managerLabel, holder.managerLayout, DeviceConstants.DP * 40);
+        animateToggle(seal.isEditable(), holder.titleLabel, holder.titleLayout, DeviceConstants.DP * 52);
     }
 
     /**

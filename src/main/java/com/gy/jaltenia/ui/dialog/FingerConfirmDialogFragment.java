@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.util.Logger;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.VibrationHelper;
 
 /**
@@ -104,21 +104,21 @@ public class FingerConfirmDialogFragment extends DialogFragment {
             if (FingerConfirmDialogFragment.this.listener != null) {
                 FingerConfirmDialogFragment.this.listener.onError();
             }
-            Logger.d("FingerprintCallBack", "onAuthenticationError: " + errString);
+            LogUtils.d("FingerprintCallBack", "onAuthenticationError: " + errString);
         }
 
         @Override
         public void onAuthenticationFailed() {
             VibrationHelper.vibrate(200L);
             messageView.setText("验证失败");
-            Logger.d("FingerprintCallBack", "onAuthenticationFailed: " + "验证失败");
+            LogUtils.d("FingerprintCallBack", "onAuthenticationFailed: " + "验证失败");
         }
 
         @Override
         public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
             VibrationHelper.vibrate(200L);
             messageView.setText(helpString);
-            Logger.d("FingerprintCallBack", "onAuthenticationHelp: " + helpString);
+            LogUtils.d("FingerprintCallBack", "onAuthenticationHelp: " + helpString);
         }
 
         @Override
@@ -127,7 +127,7 @@ public class FingerConfirmDialogFragment extends DialogFragment {
             // success feels different.
             VibrationHelper.vibrate(new long[]{0, 100, 1000, 200}, false);
             messageView.setText("验证成功");
-            Logger.d("FingerprintCallBack", "onAuthenticationSucceeded: " + "验证成功");
+            LogUtils.d("FingerprintCallBack", "onAuthenticationSucceeded: " + "验证成功");
 
             if (FingerConfirmDialogFragment.this.listener != null) {
                 FingerConfirmDialogFragment.this.listener.onSuccess();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.net.api.AuthClient;
-import com.gy.jaltenia.util.AppLog;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.AppPrefs;
 import com.gy.jaltenia.util.ImageUrls;
 import com.gy.jaltenia.dal.jsonbean.Company;
@@ -282,7 +282,7 @@ public class CompanyFragment extends BaseFragment {
 
     @Override
     public void onRefresh() {
-        AppLog.d("janedoe", "刷新");
+        LogUtils.d("janedoe", "刷新");
         // The spinner is turned on explicitly because the reload is started from here.
         refreshLayout.setRefreshing(true);
         loadCompanies(true);

@@ -14,7 +14,7 @@ import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.ui.adapter.ConditionAdapter;
 import com.gy.jaltenia.ui.model.FilterCondition;
 import com.gy.jaltenia.ui.view.DividerItemDecoration;
-import com.gy.jaltenia.util.Logger;
+import com.jaltenia.library.utils.LogUtils;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class ConditionFragment extends BaseFragment {
         if (contentType == 3) {
             msg = "状态条件选择初始化";
         }
-        Logger.log(msg);
+        LogUtils.d(msg);
         // columnCount comes from the "column" argument. A missing or zero value gives a span count
         // below 1, which GridLayoutManager rejects.
         contentList.setLayoutManager(new GridLayoutManager(getContext(), columnCount));

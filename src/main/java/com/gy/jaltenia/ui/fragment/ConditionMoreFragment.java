@@ -24,7 +24,7 @@ import com.gy.jaltenia.util.ProprietaryNames;
 import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.jaltenia.library.utils.PrefUtils;
 
-import io.reactivex.w.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class ConditionMoreFragment extends BaseFragment {
     private ArrayList<FilterModel> tagItems = new ArrayList<>();
     private boolean areasVisible = true;
     private ContractList contractList;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public static ConditionMoreFragment newInstance() {
         ConditionMoreFragment fragment = new ConditionMoreFragment();
@@ -178,7 +178,7 @@ public class ConditionMoreFragment extends BaseFragment {
 
     private void initData() {
         contractList = new ContractList(getActivity(), "ConditionMoreFragment");
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         companyHolder.setLayoutManager(new FullyGridLayoutManager(getContext(), 2));
         sealHolder.setLayoutManager(new FullyGridLayoutManager(getContext(), 3));
         categoryHolder.setLayoutManager(new FullyGridLayoutManager(getContext(), 2));
@@ -290,8 +290,8 @@ public class ConditionMoreFragment extends BaseFragment {
                     }
                 }
                 if (!TextUtils.isEmpty(companyId)) {
-                    disposables.d();
-                    disposables.b(contractList.loadTags(companyId)
+                    disposables.clear();
+                    disposables.add(contractList.loadTags(companyId)
                             .subscribe(list -> addTags(list), e -> LogUtils2.logVerbose(e.getMessage())));
                 }
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
-import com.gy.jaltenia.common.Dimens;
+import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.gy.jaltenia.dal.jsonbean.Category;
 import com.gy.jaltenia.dal.jsonbean.CompanyCategory;
 import com.gy.jaltenia.ui.activity.MainActivity;
@@ -24,7 +24,7 @@ import com.gy.jaltenia.ui.model.FilterCondition;
 import com.gy.jaltenia.ui.view.GridDividerDecoration;
 import com.gy.jaltenia.ui.view.FullyGridLayoutManager;
 import com.gy.jaltenia.util.DateUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -234,15 +234,15 @@ public class ContractFilterFragment extends BaseFragment {
         statusAdapter = new FilterAdapter(getContext(), statusItems);
         categoryAdapter = new FilterAdapter(getContext(), categoryItems);
         timeAdapter = new DateFilterAdapter(getContext(), dateItems);
-        companyList.addItemDecoration(new GridDividerDecoration(getContext(),12 * Dimens.unit, 0));
+        companyList.addItemDecoration(new GridDividerDecoration(getContext(),12 * DeviceConstants.DP, 0));
         ((SimpleItemAnimator) companyList.getItemAnimator()).setSupportsChangeAnimations(false);
-        sealList.addItemDecoration(new GridDividerDecoration(getContext(),12 * Dimens.unit, 0));
+        sealList.addItemDecoration(new GridDividerDecoration(getContext(),12 * DeviceConstants.DP, 0));
         ((SimpleItemAnimator) sealList.getItemAnimator()).setSupportsChangeAnimations(false);
-        statusList.addItemDecoration(new GridDividerDecoration(getContext(),12 * Dimens.unit, 0));
+        statusList.addItemDecoration(new GridDividerDecoration(getContext(),12 * DeviceConstants.DP, 0));
         ((SimpleItemAnimator) statusList.getItemAnimator()).setSupportsChangeAnimations(false);
-        categoryList.addItemDecoration(new GridDividerDecoration(getContext(),12 * Dimens.unit, 0));
+        categoryList.addItemDecoration(new GridDividerDecoration(getContext(),12 * DeviceConstants.DP, 0));
         ((SimpleItemAnimator) categoryList.getItemAnimator()).setSupportsChangeAnimations(false);
-        timeList.addItemDecoration(new GridDividerDecoration(getContext(),12 * Dimens.unit, 0));
+        timeList.addItemDecoration(new GridDividerDecoration(getContext(),12 * DeviceConstants.DP, 0));
         ((SimpleItemAnimator) timeList.getItemAnimator()).setSupportsChangeAnimations(false);
         companyList.setAdapter(companyAdapter);
         sealList.setAdapter(sealAdapter);
@@ -508,7 +508,7 @@ public class ContractFilterFragment extends BaseFragment {
             // A start date later than a set end date is rejected and the old value kept. With no
             // end date, any start is accepted.
             if (endDate != null && newDate.getTimeInMillis() > endDate.getTimeInMillis()) {
-                ToastUtil.show("开始时间需在结束时间之前");
+                ToastUtils.show("开始时间需在结束时间之前");
             } else {
                 startDate = newDate;
                 String dateString = DateUtil.format(startDate);
@@ -524,7 +524,7 @@ public class ContractFilterFragment extends BaseFragment {
             newDate.set(year, month, dayOfMonth);
             // An end date earlier than a set start date is rejected and the old value kept.
             if (startDate != null && newDate.getTimeInMillis() < startDate.getTimeInMillis()) {
-                ToastUtil.show("结束时间需在开始时间之后");
+                ToastUtils.show("结束时间需在开始时间之后");
             } else {
                 endDate = newDate;
                 String dateString = DateUtil.format(endDate);

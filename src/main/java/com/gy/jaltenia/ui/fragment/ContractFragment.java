@@ -29,11 +29,11 @@ import com.gy.jaltenia.ui.adapter.LoadMoreAdapter;
 import com.gy.jaltenia.ui.model.FilterCondition;
 import com.gy.jaltenia.ui.view.EmptyView;
 import com.gy.jaltenia.ui.view.FilterConditionTabLayout;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
-import d.a.b.a_2;
-import d.a.b.b_2;
-import d.a.d.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +57,7 @@ public class ContractFragment extends BaseFragment {
     private List<ContractListEntity> displayList = new ArrayList<>();
     private List<ContractListEntity> allContracts = new ArrayList<>();
     private int totalPages = 1;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private ContractRepository repository;
 
     private boolean firstLoad = true;
@@ -115,7 +115,7 @@ public class ContractFragment extends BaseFragment {
         super.b(savedInstanceState);
         tag = "ContractFragment";
         apiClient = new ApiClient(k());
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         displayList = new ArrayList<>();
         allContracts = new ArrayList<>();
         repository = new ContractRepository();
@@ -145,19 +145,19 @@ public class ContractFragment extends BaseFragment {
         repository.init();
         // Categories load once when the view is created. A failure only shows its message and does
         // not block the contract list.
-        b_2 categoryDisposable = repository.loadCompanyCategories().a(new d_2<ArrayList<CompanyCategory>>() {
+        Disposable categoryDisposable = repository.loadCompanyCategories().subscribe(new Consumer<ArrayList<CompanyCategory>>() {
             @Override
-            public void a(ArrayList<CompanyCategory> companyCategories) {
+            public void accept(ArrayList<CompanyCategory> companyCategories) {
                 repository.setCompanyCategories(companyCategories);
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
-                ToastUtil.show(throwable.getMessage());
+            public void accept(Throwable throwable) {
+                ToastUtils.show(throwable.getMessage());
             }
         });
-        // Collected in disposables so that g() can call c() on all of them together.
-        disposables.a(categoryDisposable);
+        // Collected in disposables so that g() can dispose all of them together.
+        disposables.add(categoryDisposable);
         searchText.setText(R.string.search_contract);
         view.findViewById(R.id.ll_search).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -339,7 +339,7 @@ public class ContractFragment extends BaseFragment {
 	@Override
     public void g() {
         super.g();
-        disposables.c();
+        disposables.dispose();
         if (filterTabLayout != null) {
             filterTabLayout.release();
         }
@@ -440,19 +440,19 @@ public class ContractFragment extends BaseFragment {
     private void loadCategories() {
         // Used by refresh, reload and user change. The list is reloaded even when categories fail,
         // so a failed category call never leaves the spinner running.
-        b_2 categoryDisposable = repository.loadCompanyCategories().a(new d_2<ArrayList<CompanyCategory>>() {
+        Disposable categoryDisposable = repository.loadCompanyCategories().subscribe(new Consumer<ArrayList<CompanyCategory>>() {
             @Override
-            public void a(ArrayList<CompanyCategory> companyCategories) {
+            public void accept(ArrayList<CompanyCategory> companyCategories) {
                 repository.setCompanyCategories(companyCategories);
                 reloadList();
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 reloadList();
             }
         });
-        disposables.a(categoryDisposable);
+        disposables.add(categoryDisposable);
     }
 
     @Override

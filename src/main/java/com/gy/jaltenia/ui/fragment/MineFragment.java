@@ -42,14 +42,15 @@ import com.gy.jaltenia.ui.model.type.UserType;
 import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.ScrollviewForRecyclerView;
 import com.gy.jaltenia.util.BitmapUtil;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.PrefUtil;
 import com.gy.jaltenia.util.SettingsNoticeManager;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.UrlUtil;
 
-import e.a.b.b_2;
-import e.a.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +80,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private CompanyAdapter companyAdapter;
     private ArrayList<Profile> companies;
     private UserProfile profile = new UserProfile();
-    private b_2 profileSubscription = null;
+    private Disposable profileSubscription = null;
     private UserInfo userInfo;
 
     @Override
@@ -109,8 +110,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.x();
         // profileSubscription stays null until initData subscribes, so this guard also covers
         // teardown before the view was built.
-        if (profileSubscription != null && !profileSubscription.b()) {
-            profileSubscription.a();
+        if (profileSubscription != null && !profileSubscription.isDisposed()) {
+            profileSubscription.dispose();
         }
     }
 
@@ -148,10 +149,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
 
         profileSubscription = SettingsNoticeManager.getInstance().observe()
-                .a(e.a.a.b.a_2.a())
-                .a(new d_2<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean hasUpgrade) {
+                    public void accept(Boolean hasUpgrade) {
                         if (hasUpgrade) {
                             settingsRedDot.setVisibility(View.VISIBLE);
                         } else {
@@ -207,7 +208,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         avatarView.loadImage(Uri.parse(UrlUtil.getAvatarUrl(profile.getUser().getTenantId())), new FrescoView.OnImageLoadListener() {
             @Override
             public void onImageLoaded(Bitmap bitmap) {
-                LogUtil.debug("tester", "头像加载");
+                LogUtils.d("tester", "头像加载");
                 if (bitmap != null) {
                     // Cache an encoded copy of the avatar, then release the copy
                     Bitmap copyBitmap = Bitmap.createBitmap(bitmap);
@@ -422,9 +423,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         // A status of -1 shows the generic server error; any other status shows
                         // the server's own message.
                         if (status == -1) {
-                            ToastUtil.show(k().getString(R.string.error_server));
+                            ToastUtils.show(k().getString(R.string.error_server));
                         } else {
-                            ToastUtil.show(msg);
+                            ToastUtils.show(msg);
                         }
                     }
                 });
@@ -458,9 +459,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Only -1 produces a toast. A 200 failure is only logged, and any other status is
                 // ignored.
                 if (status == -1) {
-                    ToastUtil.show(MineFragment.this.a(R.string.error_server));
+                    ToastUtils.show(MineFragment.this.a(R.string.error_server));
                 } else if (status == 200) {
-                    LogUtil.error(requestTag, msg);
+                    LogUtils.e(requestTag, msg);
                 }
             }
         });

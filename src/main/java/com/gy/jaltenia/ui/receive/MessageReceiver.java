@@ -9,7 +9,7 @@ import android.os.Bundle;
 import cn.jpush.android.api.JPushInterface;
 
 import com.gy.jaltenia.ui.activity.MessageCenterActivity;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.NotificationUtil;
 import com.gy.jaltenia.util.PreferenceUtil;
 
@@ -55,7 +55,7 @@ public class MessageReceiver extends BroadcastReceiver {
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent2);
         } else {
-            LogUtil.log(tag, "Unhandled intent - " + intent.getAction());
+            LogUtils.d(tag, "Unhandled intent - " + intent.getAction());
         }
     }
 
@@ -63,7 +63,7 @@ public class MessageReceiver extends BroadcastReceiver {
         String title = bundle.getString(JPushInterface.EXTRA_TITLE);
         String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
         String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
-        LogUtil.log("push", "title:" + title + "\nmessage:" + message + "\nextra:" + extra);
+        LogUtils.d("push", "title:" + title + "\nmessage:" + message + "\nextra:" + extra);
 
         String category = "";
         String key = "";
@@ -78,7 +78,7 @@ public class MessageReceiver extends BroadcastReceiver {
             if (jsonObject.has("category"))
                 category = jsonObject.optString("category");
         } catch (Exception e) {
-            LogUtil.logException(tag, "Unexpected: extras is not a valid json", e);
+            LogUtils.e(tag, "Unexpected: extras is not a valid json", e);
             category = "";
         }
         NotificationUtil.showNotification(context, notificationManager, key, title, message, category);

@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.gy.jaltenia.util.AppLog;
+import com.jaltenia.library.utils.LogUtils;
 
 /**
  * 解决大图浏览中ViewPager和缩放View共存冲突的组件
@@ -63,11 +63,11 @@ public class GalleryViewPager extends ViewPager {
 			if(delta != null && delta[1] < -200) {//向上滑动超过200像素时不拦截
 				result = false;
 			} else {
-				AppLog.log("zoomImage", "viewpager处理", null);
+				LogUtils.d("zoomImage", "viewpager处理", null);
 				try {
 					result = super.onInterceptTouchEvent(event);
 				} catch (IllegalArgumentException e) {
-					AppLog.log("zoomImage", "viewpager————————>IllegalArgumentException", null);
+					LogUtils.d("zoomImage", "viewpager————————>IllegalArgumentException", null);
 					e.printStackTrace();
 				}
 			}

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
-import com.gy.jaltenia.util.AppLog;
+import com.jaltenia.library.utils.LogUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -506,7 +506,7 @@ public class ZoomImageView extends ImageView {
 			float y = event.getPointerY(0) + event.getPointerY(1);
 			point.set(x / 2, y / 2);
 		} catch (IllegalArgumentException IAE) {
-			AppLog.error("zoomImage", "IllegalArgumentException");
+			LogUtils.e("zoomImage", "IllegalArgumentException");
 			IAE.printStackTrace();
 		}
 	}

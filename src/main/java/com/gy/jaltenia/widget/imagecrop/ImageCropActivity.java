@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.ui.activity.BaseActivity;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.widget.adapter.BaseRecyclerAdapter;
 import com.gy.jaltenia.widget.adapter.BaseViewHolder;
 import com.gy.jaltenia.widget.imagecrop.callback.CropCallback;
@@ -406,7 +406,7 @@ public class ImageCropActivity extends BaseActivity implements TransformImageVie
 
     @Override
     public void onScale(float currentScale) {
-        LogUtil.debug("ImageCropActivity", "currentScale==" + currentScale);
+        LogUtils.d("ImageCropActivity", "currentScale==" + currentScale);
     }
 
 
@@ -609,7 +609,7 @@ public class ImageCropActivity extends BaseActivity implements TransformImageVie
                 // Text that Float.parseFloat rejects, such as "." alone, is only logged; the last
                 // valid size remains.
                 e.printStackTrace();
-                com.gy.jaltenia.util.LogUtil.error(TAG, e.getMessage());
+                com.gy.jaltenia.util.LogUtils.e(TAG, e.getMessage());
             }
         }
     }

@@ -1,10 +1,12 @@
 package com.jaltenia.library.greendao.entities;
 
+import java.io.Serializable;
+
 /**
  * A virtual MFA (one-time password) account: its name and issuer, when it was added, the secret
  * and, for counter-based codes, the counter; type tells time- from counter-based.
  */
-public class OtpAccountEntity {
+public class OtpAccountEntity implements Serializable {
 
     private Long id;
     private String name;

@@ -61,7 +61,7 @@ import com.gy.jaltenia.frame.contract.view.ContractDetailCopySendDialog;
 import com.gy.jaltenia.frame.contract.view.ContractStartAddCopySendDialog;
 import com.gy.jaltenia.frame.widget.dialog.CommonAlertDialog;
 import com.gy.jaltenia.frame.widget.dialog.CommonAlertDialogWithPic;
-import com.gy.jaltenia.helper.Dimens;
+import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.gy.jaltenia.helper.StreamTextFormatter;
 import com.gy.jaltenia.network.api.ActivityCleaner;
 import com.gy.jaltenia.network.api.ApiClient;
@@ -103,12 +103,12 @@ import com.gy.jaltenia.util.ContractUtils;
 import com.gy.jaltenia.util.DateUtils;
 import com.gy.jaltenia.util.DeviceEnvUtils;
 import com.gy.jaltenia.util.FingerprintHelper;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.ShareUtil;
 import com.gy.jaltenia.util.StringUtils;
 import com.gy.jaltenia.util.TextFormatUtils;
 import com.gy.jaltenia.util.TextUtil;
-import com.jaltenia.library.widget.toast.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -203,7 +203,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
             signPwdDialog = new SignPwdPopDialogFragment();
             alderelSignDialog = SignPwdPopDialogFragment.newInstance(5,false);
         } else {
-            ToastUtil.showResDuration(R.string.contract_id_empty, Toast.LENGTH_LONG);
+            ToastUtils.show(R.string.contract_id_empty, Toast.LENGTH_LONG);
             finish();
         }
     }
@@ -263,7 +263,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
 
     @Override
     protected void initEvents() {
-        privateToPublicImage.setOnClickListener(v -> ToastUtil.show(getString(R.string.privatetopublic_info)));
+        privateToPublicImage.setOnClickListener(v -> ToastUtils.show(getString(R.string.privatetopublic_info)));
         docGrid.setOnItemClickListener((parent, view, position, id) -> {
             if (!checkLegalPerson()){
                 return;
@@ -304,7 +304,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 // The full category name is shown as a toast only when the displayed text is 10
                 // characters or longer.
                 if(categoryView.getText().length()>=10){
-                    ToastUtil.show(contract.getCategoryName());
+                    ToastUtils.show(contract.getCategoryName());
                 }
             }
         });
@@ -456,7 +456,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
     }
 
     private void isLoginTopActivity(){
-        LogUtil.debug("dialog", "设置签署密码");
+        LogUtils.d("dialog", "设置签署密码");
         CommonAlertDialogWithPic.newInstance(false, false, "设置签署密码","推荐设置签署密码，下次签署时可直接使用该密码完成签署")
                 .setPositiveText("立即设置").setNegativeText("暂不设置").setMargin(CommonAlertDialogWithPic.dpToPx(50)).setOnPositiveClickListener(new CommonAlertDialogWithPic.OnPositiveClickListener() {
             @Override
@@ -468,7 +468,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
     }
 
     private void showResetSignPwdDialog(){
-        LogUtil.debug("dialog", "重置签署密码");
+        LogUtils.d("dialog", "重置签署密码");
         CommonAlertDialogWithPic.newInstance(false, false, "重置签署密码","为了下次您能顺利签署，请设置新的签署密码")
                 .setPositiveText("立即设置").setNegativeText("暂不设置").setMargin(CommonAlertDialogWithPic.dpToPx(50)).setOnConfirmListener(id -> {
             signPwdDialog.setStatus(3);
@@ -485,7 +485,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 // hasSignPassword is read before the flag is stored below, so the toast tells a
                 // reset apart from a first creation. Swapping the two lines would always report a
                 // reset.
-                ToastUtil.showRes(CertPrefs.hasSignPassword() ? R.string.reset_gesture_confim_correct : R.string.create_gesture_confirm_correct);
+                ToastUtils.show(CertPrefs.hasSignPassword() ? R.string.reset_gesture_confim_correct : R.string.create_gesture_confirm_correct);
                 CertPrefs.putBoolean("KEY_SIGNER_PWD",true);
                 progressDialog.hide();
                 if(signPwdDialog != null && signPwdDialog.isVisible()){
@@ -499,9 +499,9 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 // Code -1 shows the generic server error, while other failures show the server's
                 // message.
                 if (code == -1) {
-                    ToastUtil.show(context2.getString(R.string.error_server));
+                    ToastUtils.show(context2.getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -1079,8 +1079,8 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
             SpannableString span = new SpannableString(text);
             span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_second)), length, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // AbsoluteSizeSpan's one-argument constructor takes pixels, so 11 is multiplied by
-            // Dimens.density.
-            span.setSpan(new AbsoluteSizeSpan(11 * Dimens.density), length, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // DeviceConstants.DP.
+            span.setSpan(new AbsoluteSizeSpan(11 * DeviceConstants.DP), length, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return span;
         } else {
             return originalText;
@@ -1200,7 +1200,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
         SpannableString span = new SpannableString(subject);
 
         span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_second)), length, subject.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(new AbsoluteSizeSpan(11 * Dimens.density), length, subject.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(11 * DeviceConstants.DP), length, subject.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
 
@@ -1218,7 +1218,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
         SpannableString span = new SpannableString(doc);
 
         span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_second)), length, doc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(new AbsoluteSizeSpan(11 * Dimens.density), length, doc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(11 * DeviceConstants.DP), length, doc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
 
@@ -1313,7 +1313,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
      */
     private void showFingerSignNotice() {
 
-        LogUtil.debug("dialog", "指纹");
+        LogUtils.d("dialog", "指纹");
 
         // The prompt is marked as asked and the next reload is kept silent before the dialog
         // appears. The dialog itself is delayed by 1000 ms.
@@ -1325,7 +1325,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 .setMessage(getString(R.string.contract_finger_sign_notice1))
                 .setLeftButton(getString(R.string.open), () -> openFingerSign(StringUtils.createKey()))
                 .setRightButton(getString(R.string.ignore), () -> {
-                    ToastUtil.show(getString(R.string.tips_ignore_open_finger_sign));
+                    ToastUtils.show(getString(R.string.tips_ignore_open_finger_sign));
                     // Ignoring the prompt also turns fingerprint signing off.
                     CertPrefs.setFingerSignEnabled(false);
                 }).setCancelable(false).build().show(getSupportFragmentManager(), getClass().getName()), 1000L);
@@ -1345,7 +1345,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 // An empty error message leaves both the progress dialog and the screen unchanged.
                 if (!TextUtils.isEmpty(msg)) {
                     runOnUiThread(() -> {
-                        ToastUtil.show(msg);
+                        ToastUtils.show(msg);
                         progressDialog.hide();
                     });
                 }
@@ -1404,7 +1404,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 if(TextUtils.equals(getString(R.string.no_permition_contract_detail), e.getMessage())){
                     showNoPermissionDialog();
                 }else {
-                    ToastUtil.show(e.getMessage());
+                    ToastUtils.show(e.getMessage());
                     setEmptyVisible(true);
                 }
             }
@@ -1463,7 +1463,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
-                LogUtil.error(activityName, e.getMessage());
+                LogUtils.e(activityName, e.getMessage());
                 contract.setCopySends(new ArrayList<ContractCopySendBean>());
                 copySendNumView.setText(String.format(getString(R.string.contract_deatil_copy_send_num), "0"));
                 refreshCopySendVisibility();
@@ -1507,14 +1507,14 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 if (b && copySendDialog != null) {
                     loadCopySends();
                 } else {
-                    ToastUtil.show(getString(R.string.delete_falied));
+                    ToastUtils.show(getString(R.string.delete_falied));
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 progressDialog.dismiss();
-                ToastUtil.show(getString(R.string.delete_falied));
+                ToastUtils.show(getString(R.string.delete_falied));
             }
         });
         contractRepository.addDisposable(disposable);
@@ -1528,13 +1528,13 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 public void accept(ContractCopySendBean bean) throws Exception {
                     if (progressDialog.isShowing()) progressDialog.dismiss();
                     loadCopySends();
-                    ToastUtil.show(getString(R.string.contract_deatil_add_copy_send_success));
+                    ToastUtils.show(getString(R.string.contract_deatil_add_copy_send_success));
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     if (progressDialog.isShowing()) progressDialog.dismiss();
-                    ToastUtil.show(getString(R.string.contract_deatil_add_copy_send_fail));
+                    ToastUtils.show(getString(R.string.contract_deatil_add_copy_send_fail));
                 }
             });
             contractRepository.addDisposable(disposable);
@@ -1649,7 +1649,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
 
     private boolean checkLegalPerson(){
         if(contract != null && !contract.isPassLegalCheck()){
-            ToastUtil.show(getString(R.string.contract_legal_person_info_error));
+            ToastUtils.show(getString(R.string.contract_legal_person_info_error));
             return false;
         }else {
             return true;
@@ -1665,15 +1665,15 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 updateUserInfo(info);
                 loadContract(contractId, ContractActivity.this.tenantId);
                 if (info.isActiveUser()) {
-                    ToastUtil.show(getString(R.string.role_change_to_personal));
+                    ToastUtils.show(getString(R.string.role_change_to_personal));
                 } else {
-                    ToastUtil.show(getString(R.string.role_change_company));
+                    ToastUtils.show(getString(R.string.role_change_company));
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable error) throws Exception {
-                LogUtil.errorMessage(error.getMessage());
+                LogUtils.e(error.getMessage());
                 loadContract(contractId, ContractActivity.this.tenantId);
             }
         });
@@ -1702,7 +1702,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                         if (e.getMessage().equals("ERROR_SETTING")) {
                             showLocationPermissionDialog();
                         } else {
-                            ToastUtil.show(e.getMessage());
+                            ToastUtils.show(e.getMessage());
                         }
                     }
                 });
@@ -1722,7 +1722,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 if (location == null) {
                     location = "";
                 }
-                LogUtil.debug("wangwu", "定位经纬度：" + location);
+                LogUtils.d("wangwu", "定位经纬度：" + location);
                 return contractRepository.reject(contract.getId(), reason, location);
             }
         }).subscribe(new Consumer<Boolean>() {
@@ -1738,7 +1738,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 if (e.getMessage().equals("ERROR_SETTING")) {
                     showLocationPermissionDialog();
                 } else {
-                    ToastUtil.show(e.getMessage());
+                    ToastUtils.show(e.getMessage());
                 }
             }
         });
@@ -1758,7 +1758,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 if (location == null) {
                     location = "";
                 }
-                LogUtil.debug("wangwu", "定位经纬度：" + location);
+                LogUtils.d("wangwu", "定位经纬度：" + location);
                 return contractRepository.delete(contractId, location);
             }
         }).subscribe(new Consumer<Boolean>() {
@@ -1775,7 +1775,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 if (e.getMessage().equals("ERROR_SETTING")) {
                     showLocationPermissionDialog();
                 } else {
-                    ToastUtil.show(e.getMessage());
+                    ToastUtils.show(e.getMessage());
                 }
             }
         });
@@ -1796,7 +1796,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
             @Override
             public void accept(Throwable e) throws Exception {
                 progressDialog.hide();
-                ToastUtil.show(e.getMessage());
+                ToastUtils.show(e.getMessage());
             }
         });
         contractRepository.addDisposable(disposable);
@@ -1816,7 +1816,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
             @Override
             public void accept(Throwable e) throws Exception {
                 progressDialog.hide();
-                ToastUtil.show(e.getMessage());
+                ToastUtils.show(e.getMessage());
             }
         });
         contractRepository.addDisposable(disposable);
@@ -1829,13 +1829,13 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
             @Override
             public void accept(Boolean done) throws Exception {
                 progressDialog.hide();
-                ToastUtil.show(getString(R.string.contract_notice_sms_success));
+                ToastUtils.show(getString(R.string.contract_notice_sms_success));
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 progressDialog.hide();
-                ToastUtil.show(getString(R.string.contract_notice_sms_fail));
+                ToastUtils.show(getString(R.string.contract_notice_sms_fail));
             }
         });
         contractRepository.addDisposable(disposable);
@@ -1854,11 +1854,11 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 progressDialog.hide();
                 if (share) {
                     String content = getString(R.string.contract_share_wechat_info, contract.getDraftsmanName(), contract.getSubject());
-                    LogUtil.info(activityName, content + "微信分享\nURL：" + url + "\n内容：" + content);
+                    LogUtils.i(activityName, content + "微信分享\nURL：" + url + "\n内容：" + content);
                     ShareUtil.shareWechat(url, getString(R.string.contract_share_wechat_title), content);
                 } else {
                     String content = getString(R.string.contract_notice_wechat_info, contract.getDraftsmanName(), contract.getSubject());
-                    LogUtil.info(activityName, content + "微信提醒\nURL：" + url + "\n内容：" + content);
+                    LogUtils.i(activityName, content + "微信提醒\nURL：" + url + "\n内容：" + content);
                     ShareUtil.shareWechat(url, "示例通-领先的电子签约云平台", content);
                 }
             }
@@ -1866,7 +1866,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
             @Override
             public void accept(Throwable throwable) throws Exception {
                 progressDialog.hide();
-                ToastUtil.show(throwable.getMessage());
+                ToastUtils.show(throwable.getMessage());
             }
         });
         contractRepository.addDisposable(disposable);
@@ -2095,13 +2095,13 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 if (backListEntity.getActions().size() == 1 || TextUtils.isEmpty(code)) {
                     if (contract.isRejectable()) {
                         if (TextUtils.isEmpty(reason.trim())) {
-                            ToastUtil.show(getString(R.string.contract_reject_message_toast));
+                            ToastUtils.show(getString(R.string.contract_reject_message_toast));
                             return;
                         }
                         rejectContract(reason);
                     } else if (contract.isRecallable()) {
                         if (TextUtils.isEmpty(reason.trim())) {
-                            ToastUtil.show(getString(R.string.contract_recalled_message_toast));
+                            ToastUtils.show(getString(R.string.contract_recalled_message_toast));
                             return;
                         }
                         recallContract(reason);
@@ -2173,7 +2173,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
 
             @Override
             public void onFailure(int code, String msg) {
-                ToastUtil.show(msg);
+                ToastUtils.show(msg);
             }
         });
 
@@ -2508,7 +2508,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                     @Override
                     public void onConfirm(String reason) {
                         if (TextUtils.isEmpty(reason)) {
-                            ToastUtil.show(getString(R.string.contract_reject_message_toast));
+                            ToastUtils.show(getString(R.string.contract_reject_message_toast));
                             return;
                         }
                         rejectContract(reason);
@@ -2522,7 +2522,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 @Override
                 public void onConfirm(String reason) {
                     if (TextUtils.isEmpty(reason)) {
-                        ToastUtil.show(getString(R.string.contract_recalled_message_toast));
+                        ToastUtils.show(getString(R.string.contract_recalled_message_toast));
                         return;
                     }
                     recallContract(reason);
@@ -2702,7 +2702,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
     private void showAuthTip() {
         String msg = buildActionText(mySignatory, true);
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtil.show(msg);
+            ToastUtils.show(msg);
         }
     }
 
@@ -2743,14 +2743,14 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
         sessionCleaner.applyJoinCompany(activityName, map, new ApiCallback() {
             @Override
             public void onSuccess(Object object, String msg) {
-                ToastUtil.showRes(R.string.contract_join_company_commit_success);
+                ToastUtils.show(R.string.contract_join_company_commit_success);
                 progressDialog.hide();
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 if (TextUtil.isNotEmpty(msg)) {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
                 progressDialog.hide();
             }
@@ -2959,7 +2959,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 dialPhone(callNumber);
             } else {
-                ToastUtil.show(getString(R.string.contract_open_call_permission));
+                ToastUtils.show(getString(R.string.contract_open_call_permission));
             }
         }
     }
@@ -3057,7 +3057,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                     @Override
                     public void onSuccess() {
                         progressDialog.hide();
-                        ToastUtil.show(getString(R.string.contract_msg_sign_success));
+                        ToastUtils.show(getString(R.string.contract_msg_sign_success));
                         if(alderelSignDialog != null && alderelSignDialog.isVisible()){
                             alderelSignDialog.dismiss();
                         }
@@ -3068,7 +3068,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                     @Override
                     public void onError(String msg) {
                         progressDialog.hide();
-                        ToastUtil.show(msg);
+                        ToastUtils.show(msg);
                         if(alderelSignDialog != null && !alderelSignDialog.isVisible()){
                             alderelSignDialog.show(getSupportFragmentManager(),activityName);
                         }

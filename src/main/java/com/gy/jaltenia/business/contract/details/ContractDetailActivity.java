@@ -364,7 +364,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      * currentTenantId first.
      */
     private void loadContract() {
-        presenter.loadContractDetail(contractId, currentTenantId);
+        presenter.loadContract(contractId, currentTenantId);
     }
 
     @Override
@@ -912,7 +912,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
             }
 
             private void closeJoinSignatory(Contract contract, Signatory signatory) {
-                presenter.closeJoinSignatory(contract, signatory);
+                presenter.closeSignatory(contract, signatory);
             }
         });
         chooseListView.show(getSupportFragmentManager(), tag);
@@ -1500,7 +1500,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     private void showResendDialog(Contract contract) {
-        LogUtils2.logError("JC", "userId : " + PrefUtils.getUserId(context));
+        LogUtils2.logErrorTagged("JC", "userId : " + PrefUtils.getUserId(context));
         CommonAlertDialog.newInstance(null)
                 .setWindowConfig(CommonAlertDialog.createWindowConfig(50))
                 .setMessageMode(true)

@@ -93,7 +93,7 @@ public class CompanyAuthUtil {
         alertDialog.setTitle("提示");
         alertDialog.setConfirmText("前往修改");
         alertDialog.setMessage("尚有未认证成功的组织机构信息，可修改后重新提交");
-        alertDialog.setConfirmCallback(new CommonAlertDialog.ClickCallback() {
+        alertDialog.setConfirmCallback(new CommonAlertDialog.TextCallback() {
             @Override
             public void onResult(String msg) {
                 retryAuth(authId, msg);

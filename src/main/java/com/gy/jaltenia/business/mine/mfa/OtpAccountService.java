@@ -26,7 +26,7 @@ public class OtpAccountService implements IDBOperateService<OtpAccountEntity> {
     }
 
     public long countAccounts() {
-        return dao.queryBuilder().b().c();
+        return dao.queryBuilder().buildCount().count();
     }
 
     @Override

@@ -86,8 +86,8 @@ public class VirtualMFAActivity extends CommonActivity {
 
         recyclerView.setAdapter(adapter);
 
-        getTitleBar().setRightText(getString(R.string.iconfont_circle_plus));
-        getTitleBar().setRightTextSize(22);
+        getCommonHeader().setRightText(getString(R.string.iconfont_circle_plus));
+        getCommonHeader().setRightTextSize(22);
     }
 
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -159,9 +160,11 @@ public class AuthLiveActivity extends CommonWebViewActivity {
         boolean isUrl = ResUtils.isUrl(imageSource);
         LogUtils2.logDebugTagged("12qw", imageSource);
         if (isUrl) {
-            DownloadManager2.getInstance().download(imageSource, dir, fileName, savedUrl, new DownloadManager2.DownloadCallback() {
+            // The page's cookies for the saved address authorize the image download.
+            String cookie = CookieManager.getInstance().getCookie(savedUrl);
+            DownloadManager2.getInstance().downloadFileWithCookie(imageSource, dir, fileName, cookie, new DownloadManager2.DownloadCallback() {
                 @Override
-                public void onFailure(Exception e) {
+                public void onError(Exception e) {
                     // Callbacks are posted to the UI thread before showing toasts.
                     runOnUiThread(new Runnable() {
                         @Override

@@ -89,7 +89,7 @@ public class SignatureActivity extends BaseActivity {
         contentRecycler.setAdapter(signatureAdapter);
 
         setRightImageResource2(R.drawable.icon_add_blue);
-        setRightImageTintList2(ThemeColors.getColorStateList(com.jaltenia.library.R.color.theme_blue));
+        setRightImageTintList2(ThemeColors.getColor(com.jaltenia.library.R.color.theme_blue));
     }
 
     @Override

@@ -377,7 +377,7 @@ public class SealQuickCreateActivity extends BaseActivity implements TextWatcher
     private void refreshPreview() {
         // The URL is built from the current sealStyle, so fillStyleFromForm must run before this,
         // as every caller does.
-        final String imageUrl = ImageUrlUtils.getSealImageUrl(sealStyle);
+        final String imageUrl = ImageUrlUtils.getSealPreviewUrl(sealStyle);
         SealImageLoader.load(this, imageUrl, new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -39,7 +39,7 @@ import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.rxjava.NetWorkCodeException;
 import com.jaltenia.network.rxjava.RxManager;
 import com.jaltenia.network.rxjava.RxObservableListener;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.Arrays;
 
@@ -201,7 +201,7 @@ public class SetSealSpecificationActivity extends BaseActivity implements TextWa
      * straight into imageView. Returning false lets Glide go on with its normal target handling.
      */
     private void loadSealPreview() {
-        final String imageUrl = ImageUrlUtils.getSealImageUrl(sealStyleBean);
+        final String imageUrl = ImageUrlUtils.getSealPreviewUrl(sealStyleBean);
         SealImageLoader.load(this, imageUrl, new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -511,7 +511,7 @@ public class SetSealSpecificationActivity extends BaseActivity implements TextWa
             public void onNetError(NetWorkCodeException.ResponseThrowable responseThrowable) {
                 // The progress dialog is hidden on both the error and the response path.
                 progressDialog.hide();
-                ToastUtil.show(SetSealSpecificationActivity.this.context, responseThrowable.getMessage());
+                ToastUtils.show(responseThrowable.getMessage());
             }
 
             @Override
@@ -528,7 +528,7 @@ public class SetSealSpecificationActivity extends BaseActivity implements TextWa
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    ToastUtil.show(SetSealSpecificationActivity.this.context, baseResponse.message);
+                    ToastUtils.show(baseResponse.message);
                 }
             }
         });

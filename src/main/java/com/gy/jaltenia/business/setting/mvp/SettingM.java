@@ -31,9 +31,9 @@ public class SettingM implements SettingInterface.SettingInterfaceM {
 
     @Override
     public Observable<BaseResponse<String>> getCloudAppToken() {
-        // Sends the fixed type "CLOUD_APP", this device's id and true.
+        // Sends the fixed type "CLOUD_APP", whether Alipay is installed, and true.
         return RetrofitManager.getApiService(AccountService.class).getFaceUrl(
-                "CLOUD_APP", DeviceUtils.getDeviceId(ApplicationHelper.getAppContext()), true);
+                "CLOUD_APP", DeviceUtils.isAlipayInstalled(ApplicationHelper.getAppContext()), true);
     }
 
     @Override

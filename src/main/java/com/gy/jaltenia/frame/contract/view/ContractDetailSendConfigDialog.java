@@ -23,7 +23,7 @@ import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.convertor.JsonConvertor;
 import com.jaltenia.network.rxjava.RxManager;
 import com.jaltenia.network.rxjava.RxObservableListener;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -161,7 +161,7 @@ public class ContractDetailSendConfigDialog extends BaseDialog {
                     contract.setDescription(memoEdit.getText().toString().trim());
                     createTransmit();
                 } else {
-                    ToastUtil.show(getContext(), response.message);
+                    ToastUtils.show(response.message);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class ContractDetailSendConfigDialog extends BaseDialog {
                 if (response.code == 0) {
                     sendTransmit(response.result);
                 } else {
-                    ToastUtil.show(getContext(), response.message);
+                    ToastUtils.show(response.message);
                 }
             }
         });
@@ -206,7 +206,7 @@ public class ContractDetailSendConfigDialog extends BaseDialog {
                 if (response.code == 0) {
                     dismiss();
                 } else {
-                    ToastUtil.show(getContext(), response.message);
+                    ToastUtils.show(response.message);
                 }
             }
         });

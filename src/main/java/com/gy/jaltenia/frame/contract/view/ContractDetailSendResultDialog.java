@@ -31,7 +31,7 @@ import com.gy.jaltenia.util.ImageUrlUtils;
 import com.gy.jaltenia.util.ImageUtils;
 import com.jaltenia.library.utils.ApplicationUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -239,6 +239,6 @@ public class ContractDetailSendResultDialog extends BaseDialog {
                 contract.getExpireTime(), transmitBean.getLink());
         ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText("Label", shareStr));
-        ToastUtil.show(getContext(),"复制成功");
+        ToastUtils.show("复制成功");
     }
 }

@@ -15,7 +15,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.api.base.ApiCallback;
 import com.gy.jaltenia.api.base.AppManager;
 import com.gy.jaltenia.api.service.AccountService;
-import com.gy.jaltenia.common.Dimens;
+import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.gy.jaltenia.dal.jsonbean.VersionInfo;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.model.type.VersionType;
@@ -26,7 +26,7 @@ import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
 import com.gy.jaltenia.util.AccountUtil;
 import com.gy.jaltenia.util.DebugUtil;
 import com.gy.jaltenia.util.PrefUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 public class AccountEnterActivity extends BaseActivity {
@@ -56,7 +56,7 @@ public class AccountEnterActivity extends BaseActivity {
         nameEdit = (ClearEditText) findViewById(R.id.name);
         nextButton = (Button) findViewById(R.id.next);
         iconView = (ImageView) findViewById(R.id.icon);
-        nameEdit.getDrawable().setBounds(0, 0, 13 * Dimens.dp, 13 * Dimens.dp);
+        nameEdit.getDrawable().setBounds(0, 0, 13 * DeviceConstants.DP, 13 * DeviceConstants.DP);
     }
 
     private void initService() {
@@ -92,12 +92,12 @@ public class AccountEnterActivity extends BaseActivity {
             public void onClick(View v) {
                 final String account = nameEdit.getText().toString();
                 if (TextUtils.isEmpty(account)) {
-                    ToastUtil.show(R.string.account_empty_error);
+                    ToastUtils.show(R.string.account_empty_error);
                 } else if (AccountUtil.isPhone(account) || AccountUtil.isEmail(account)) {
                     login(account);
                     CrashReport.setUserId(account);
                 } else {
-                    ToastUtil.show(R.string.account_error);
+                    ToastUtils.show(R.string.account_error);
                 }
             }
         });
@@ -151,9 +151,9 @@ public class AccountEnterActivity extends BaseActivity {
             public void onFailure(int statusCode, String message) {
                 progressDialog.hide();
                 if (statusCode == -1) {
-                    ToastUtil.show(context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(message);
+                    ToastUtils.show(message);
                 }
             }
         });
@@ -172,7 +172,7 @@ public class AccountEnterActivity extends BaseActivity {
                 break;
             case 301:
                 if (AccountUtil.isEmail(account)) {
-                    ToastUtil.show(R.string.email_register);
+                    ToastUtils.show(R.string.email_register);
                 } else {
                     Intent registerIntent = new Intent(this, RegisterActivity.class);
                     registerIntent.putExtra("INTENT_EXTRA", account);

@@ -26,7 +26,7 @@ import com.gy.jaltenia.util.BitmapUtil;
 import com.gy.jaltenia.util.CryptoUtil;
 import com.gy.jaltenia.util.LocalStorage;
 import com.gy.jaltenia.util.PrefUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,7 +180,7 @@ public class FingerprintQuickLoginActivity extends BaseActivity implements View.
             public void onSuccess(UserInfo userInfo, String message) {
                 progressDialog.hide();
                 if (userInfo == null) {
-                    ToastUtil.show(message);
+                    ToastUtils.show(message);
                 } else {
                     goMain(userInfo);
                 }
@@ -190,9 +190,9 @@ public class FingerprintQuickLoginActivity extends BaseActivity implements View.
             public void onFailure(int statusCode, String message) {
                 progressDialog.hide();
                 if (statusCode == -1) {
-                    ToastUtil.show(context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(message);
+                    ToastUtils.show(message);
                 }
             }
         });

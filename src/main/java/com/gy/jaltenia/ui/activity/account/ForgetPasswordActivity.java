@@ -16,7 +16,7 @@ import com.gy.jaltenia.api.base.ApiCallback;
 import com.gy.jaltenia.ui.view.ImageCaptchaView;
 import com.gy.jaltenia.ui.view.PasswordEditText;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +108,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 				String pinCode = pinInput.getText().toString();
 				if (TextUtils.isEmpty(pinCode))
 				{
-					ToastUtil.show("短信验证码不能为空");
+					ToastUtils.show("短信验证码不能为空");
 				}
 				else
 				{
@@ -116,7 +116,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 					String password = passwordInput.getText().toString();
 					if (!isPasswordValid(password))
 					{
-						ToastUtil.show(R.string.pwd_error);
+						ToastUtils.show(R.string.pwd_error);
 					}
 					else
 					{
@@ -131,7 +131,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 				String captchaCode = captchaInput.getText().toString();
 				if (TextUtils.isEmpty(captchaCode))
 				{
-					ToastUtil.show("图形验证码不能为空");
+					ToastUtils.show("图形验证码不能为空");
 				}
 				else
 				{
@@ -142,7 +142,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 				String captchacode = captchaInput.getText().toString();
 				if (TextUtils.isEmpty(captchacode))
 				{
-					ToastUtil.show("图形验证码不能为空");
+					ToastUtils.show("图形验证码不能为空");
 				}
 				else
 				{
@@ -327,7 +327,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 			public void onSuccess(Object result, String message)
 			{
 				loadingDialog.hide();
-				ToastUtil.show(getString(R.string.sms_success));
+				ToastUtils.show(getString(R.string.sms_success));
 				// 短信发送成功
 				smsSent = true;
 				// 开始倒计时
@@ -343,11 +343,11 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 				refreshCaptcha();
 				if (error == -1)
 				{
-					ToastUtil.show(context.getString(R.string.error_server));
+					ToastUtils.show(context.getString(R.string.error_server));
 				}
 				else
 				{
-					ToastUtil.show(message);
+					ToastUtils.show(message);
 				}
 			}
 		});
@@ -369,7 +369,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 			public void onSuccess(Object result, String message)
 			{
 				loadingDialog.hide();
-				ToastUtil.show(getString(R.string.voice_success));
+				ToastUtils.show(getString(R.string.voice_success));
 				// 开始倒计时
 				startVoiceCountdown();
 				updateVoiceCountdown("60");
@@ -383,11 +383,11 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 				refreshCaptcha();
 				if (error == -1)
 				{
-					ToastUtil.show(context.getString(R.string.error_server));
+					ToastUtils.show(context.getString(R.string.error_server));
 				}
 				else
 				{
-					ToastUtil.show(message);
+					ToastUtils.show(message);
 				}
 			}
 		});
@@ -409,7 +409,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 			public void onSuccess(Object result, String message)
 			{
 				loadingDialog.hide();
-				ToastUtil.show(getString(R.string.reset_pwd_success));
+				ToastUtils.show(getString(R.string.reset_pwd_success));
 				finish();
 			}
 
@@ -419,11 +419,11 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 				loadingDialog.hide();
 				if (error == -1)
 				{
-					ToastUtil.show(context.getString(R.string.error_server));
+					ToastUtils.show(context.getString(R.string.error_server));
 				}
 				else
 				{
-					ToastUtil.show(message);
+					ToastUtils.show(message);
 				}
 			}
 		});

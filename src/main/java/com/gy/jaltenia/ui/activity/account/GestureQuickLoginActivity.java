@@ -27,7 +27,7 @@ import com.gy.jaltenia.util.CryptoUtil;
 import com.gy.jaltenia.util.DeviceUtil;
 import com.gy.jaltenia.util.LocalStorage;
 import com.gy.jaltenia.util.PrefUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -292,7 +292,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 				loadingDialog.hide();
 				if (userInfo == null)
 				{
-					ToastUtil.show(message);
+					ToastUtils.show(message);
 				}
 				else
 				{
@@ -306,11 +306,11 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 				loadingDialog.hide();
 				if (error == -1)
 				{
-					ToastUtil.show(context.getString(R.string.error_server));
+					ToastUtils.show(context.getString(R.string.error_server));
 				}
 				else
 				{
-					ToastUtil.show(message);
+					ToastUtils.show(message);
 				}
 			}
 		});

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gy.jaltenia.R;
-import com.gy.jaltenia.app.manager.ActivityStack;
+import com.gy.jaltenia.callback.ActivityStack;
 import com.gy.jaltenia.core.login.LoginClient;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.fragment.BaseFragment;
 import com.gy.jaltenia.ui.view.dialog.FingerConfirmDialogFragment;
 import com.gy.jaltenia.util.StringUtils;
-import com.jaltenia.library.widget.toast.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -105,7 +105,7 @@ public class LoginConvenientFingerprintFragment extends BaseFragment {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     dismissLoading();
-                    ToastUtil.show(throwable.getMessage());
+                    ToastUtils.show(throwable.getMessage());
                 }
             });
         // The request is handed to loginClient, which is released in onDestroyView.

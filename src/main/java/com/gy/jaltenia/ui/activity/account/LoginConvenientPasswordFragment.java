@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.gy.jaltenia.R;
-import com.gy.jaltenia.app.manager.ActivityStack;
+import com.gy.jaltenia.callback.ActivityStack;
 import com.gy.jaltenia.core.login.LoginClient;
 import com.gy.jaltenia.core.login.PreLoginClient;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
@@ -22,7 +22,7 @@ import com.gy.jaltenia.ui.view.PasswordEditText;
 import com.gy.jaltenia.ui.view.dialog.CaptchaDialog;
 import com.gy.jaltenia.util.CertPrefs;
 import com.gy.jaltenia.util.DeviceEnvUtils;
-import com.jaltenia.library.widget.toast.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -123,11 +123,11 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
         // case clears the field on the next touch.
         loginButton.setOnClickListener(v -> {
             if (!loginClient.checkAccount(account)) {
-                ToastUtil.show(loginClient.getErrorMessage());
+                ToastUtils.show(loginClient.getErrorMessage());
                 return;
             } else if (!loginClient.checkPassword(password)) {
                 passwordError = true;
-                ToastUtil.show(loginClient.getErrorMessage());
+                ToastUtils.show(loginClient.getErrorMessage());
                 return;
             }
             checkAccountAndLogin();
@@ -165,17 +165,17 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
                             } else {
                                 loginWithoutCaptcha();
                             }
-                            ToastUtil.show(preLoginBean.getMessage());
+                            ToastUtils.show(preLoginBean.getMessage());
                             return;
                         }
                         case 301: {//用户未注册
                             dismissLoading();
-                            ToastUtil.show(getString(R.string.account_unregistered));
+                            ToastUtils.show(getString(R.string.account_unregistered));
                             return;
                         }
                         case 302: {//错误次数超过限制
                             dismissLoading();
-                            ToastUtil.show(getString(R.string.account_error_timeout));
+                            ToastUtils.show(getString(R.string.account_error_timeout));
                             return;
                         }
                         case 888: {
@@ -188,7 +188,7 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
                     }
                 }, throwable -> {
                     dismissLoading();
-                    ToastUtil.show(throwable.getMessage());
+                    ToastUtils.show(throwable.getMessage());
                 });
         preLoginClient.addDisposable(request);
     }
@@ -209,7 +209,7 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
                                 enterMain(info);
                             }, throwable -> {
                                 dismissLoading();
-                                ToastUtil.show(throwable.getMessage());
+                                ToastUtils.show(throwable.getMessage());
                             })
             );
         });
@@ -224,7 +224,7 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
                     enterMain(info);
                 }, throwable -> {
                     dismissLoading();
-                    ToastUtil.show(throwable.getMessage());
+                    ToastUtils.show(throwable.getMessage());
                 })
         );
     }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.gy.jaltenia.R;
-import com.gy.jaltenia.app.manager.ActivityStack;
+import com.gy.jaltenia.callback.ActivityStack;
 import com.gy.jaltenia.core.login.LoginClient;
 import com.gy.jaltenia.core.login.PreLoginClient;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
@@ -23,7 +23,7 @@ import com.gy.jaltenia.ui.view.MobileCodeSelectLayout;
 import com.gy.jaltenia.ui.view.PasswordEditText;
 import com.gy.jaltenia.ui.view.dialog.CaptchaDialog;
 import com.gy.jaltenia.util.TextUtil;
-import com.jaltenia.library.widget.toast.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -135,11 +135,11 @@ public class LoginPasswordFragment extends BaseFragment {
             // Validation and login use getAccountWithCode from the layout, not the account field.
             // The field only drives the button state and getAccount.
             if (!loginClient.checkAccount(accountLayout.getAccountWithCode())) {
-                ToastUtil.show(loginClient.getErrorMessage());
+                ToastUtils.show(loginClient.getErrorMessage());
                 return;
             }
             if (!loginClient.checkPassword(password)) {
-                ToastUtil.show(loginClient.getErrorMessage());
+                ToastUtils.show(loginClient.getErrorMessage());
                 return;
             }
 
@@ -172,15 +172,15 @@ public class LoginPasswordFragment extends BaseFragment {
                             } else {
                                 loginWithoutCaptcha();
                             }
-                            ToastUtil.show(preLoginBean.getMessage());
+                            ToastUtils.show(preLoginBean.getMessage());
                             return;
                         }
                         case 301: {//用户未注册
-                            ToastUtil.show(getString(R.string.account_unregistered));
+                            ToastUtils.show(getString(R.string.account_unregistered));
                             return;
                         }
                         case 302: {//错误次数超过限制
-                            ToastUtil.show(getString(R.string.account_error_timeout));
+                            ToastUtils.show(getString(R.string.account_error_timeout));
                             return;
                         }
                         case 888: {
@@ -193,7 +193,7 @@ public class LoginPasswordFragment extends BaseFragment {
                     }
                 }, throwable -> {
                     dismissLoading();
-                    ToastUtil.show(throwable.getMessage());
+                    ToastUtils.show(throwable.getMessage());
                 });
 
         preLoginClient.addDisposable(request);
@@ -213,7 +213,7 @@ public class LoginPasswordFragment extends BaseFragment {
                                 enterMain(info);
                             }, throwable -> {
                                 dismissLoading();
-                                ToastUtil.show(throwable.getMessage());
+                                ToastUtils.show(throwable.getMessage());
                             })
             );
         });
@@ -228,7 +228,7 @@ public class LoginPasswordFragment extends BaseFragment {
                     enterMain(info);
                 }, throwable -> {
                     dismissLoading();
-                    ToastUtil.show(throwable.getMessage());
+                    ToastUtils.show(throwable.getMessage());
                 })
         );
     }

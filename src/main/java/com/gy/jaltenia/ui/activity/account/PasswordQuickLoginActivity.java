@@ -32,7 +32,7 @@ import com.gy.jaltenia.util.FingerprintUtil;
 import com.gy.jaltenia.util.LocalCache;
 import com.gy.jaltenia.util.PasswordRememberUtil;
 import com.gy.jaltenia.util.PreferenceUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,7 +231,7 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
                 if (!TextUtils.isEmpty(captchaCode)) {
                     sendSmsPin(captchaCode);
                 } else {
-                    ToastUtil.show("图形验证码不能为空");
+                    ToastUtils.show("图形验证码不能为空");
                 }
                 break;
             //语音验证码
@@ -240,7 +240,7 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
                 if (!TextUtils.isEmpty(captcha_code)) {
                     sendVoicePin(captcha_code);
                 } else {
-                    ToastUtil.show("图形验证码不能为空");
+                    ToastUtils.show("图形验证码不能为空");
                 }
                 break;
             //更多选择
@@ -255,7 +255,7 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
                     if (isPasswordValid(pwd)) {
                         login(pwd, null);
                     } else {
-                        ToastUtil.show(R.string.pwd_error);
+                        ToastUtils.show(R.string.pwd_error);
                     }
                 } else {
                     // 验证码登录
@@ -263,7 +263,7 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
                     if (!TextUtils.isEmpty(pin)) {
                         login(null, pin);
                     } else {
-                        ToastUtil.show(R.string.pin_error);
+                        ToastUtils.show(R.string.pin_error);
                     }
                 }
                 break;
@@ -445,7 +445,7 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
 
                 progressDialog.hide();
 
-                ToastUtil.show(getString(R.string.sms_success));
+                ToastUtils.show(getString(R.string.sms_success));
 				// 标识已经获取过短信验证码，倒计时剩余 30 秒内时显示语音验证码入口
                 smsPinSent = true;
                 startSmsCountdown();
@@ -464,9 +464,9 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
                 loadCaptchaImage();
 
                 if (code == -1) {
-                    ToastUtil.show(context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
 
             }
@@ -489,7 +489,7 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
 
                 progressDialog.hide();
 
-                ToastUtil.show(getString(R.string.voice_success));
+                ToastUtils.show(getString(R.string.voice_success));
 
                 startVoiceCountdown();
                 updateVoiceCountdown("60");
@@ -507,9 +507,9 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
                 loadCaptchaImage();
 
                 if (code == -1) {
-                    ToastUtil.show(context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
 
             }
@@ -538,7 +538,7 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
 
                 if (userInfo == null) {
 
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
 
                 } else {
 
@@ -566,9 +566,9 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
                 progressDialog.hide();
 
                 if (code == -1) {
-                    ToastUtil.show(context.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
 
             }

@@ -17,7 +17,7 @@ import com.gy.jaltenia.ui.view.dialog.ThemeDialog;
 import com.gy.jaltenia.util.CertPrefs;
 import com.gy.jaltenia.util.IdCardParser;
 import com.gy.jaltenia.util.TextUtil;
-import com.jaltenia.library.utils.toast.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 /**
  * Certificate application screen: ensures the user is person-authenticated and that the account
@@ -93,7 +93,7 @@ public class AlderelApplyActivity extends BaseActivity {
 
                         getTopActivityClassName();
                     } else if (!TextUtils.isEmpty(idCard)) {
-                        ToastUtil.show(MyApp.getInstance().getString(R.string.alderel_regist_idcard_type_unsupport));
+                        ToastUtils.show(MyApp.getInstance().getString(R.string.alderel_regist_idcard_type_unsupport));
                     }
                 } catch (Exception e) {
                     // A parse failure is only logged; the user sees no message and stays on this
@@ -104,7 +104,7 @@ public class AlderelApplyActivity extends BaseActivity {
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                ToastUtil.show(msg);
+                ToastUtils.show(msg);
             }
         });
     }
@@ -120,7 +120,7 @@ public class AlderelApplyActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtil.show(errorMsg);
+                ToastUtils.show(errorMsg);
             }
         });
     }
@@ -147,7 +147,7 @@ public class AlderelApplyActivity extends BaseActivity {
                 @Override
                 public void onFailure(String msg) {
                     progressDialog.hide();
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             });
         });

@@ -12,7 +12,7 @@ import com.gy.jaltenia.frame.widget.common.CommonButton;
 import com.gy.jaltenia.ui.view.ClearEditText;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
 import com.gy.jaltenia.ui.view.dialog.DialogConfig;
-import com.jaltenia.library.utils.toast.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 /**
  * Password dialog with two modes. Mode 1 sets a new password with the old-password field hidden;
@@ -80,17 +80,17 @@ public class AlderelApplyCertSetPwdDialog extends BaseDialog implements TextWatc
             // Inputs are trimmed, and the first failing check is toasted. Passwords must match and
             // have at least 6 characters; for example, "12345" is rejected.
             if ((dialogModel) == 2 && TextUtils.isEmpty(oldPwd)) {
-                ToastUtil.show("请输入原密码");
+                ToastUtils.show("请输入原密码");
             } else if (TextUtils.isEmpty(pwd)) {
-                ToastUtil.show("请输入密码");
+                ToastUtils.show("请输入密码");
             } else if (TextUtils.isEmpty(repeatPwd)) {
-                ToastUtil.show("请输入二次确认密码");
+                ToastUtils.show("请输入二次确认密码");
             } else if (!TextUtils.equals(pwd, repeatPwd)) {
-                ToastUtil.show("两次输入密码不一致");
+                ToastUtils.show("两次输入密码不一致");
             } else if (pwd.length() < 6) {
-                ToastUtil.show("请输入六位证书密码");
+                ToastUtils.show("请输入六位证书密码");
             } else if (repeatPwd.length() < 6) {
-                ToastUtil.show("请输入六位证书确认密码");
+                ToastUtils.show("请输入六位证书确认密码");
             } else {
                 // Without a callback nothing is handed over and the dialog stays open.
                 if (callback != null) {

@@ -10,8 +10,8 @@ import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.view.IconFontView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialog;
 import com.gy.jaltenia.util.CertPrefs;
-import com.gy.jaltenia.util.LogUtil;
-import com.jaltenia.library.utils.toast.ToastUtil;
+import com.jaltenia.library.utils.LogUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.alderel.javasafeengine;
 import com.alderel.umplus.dao.CertDao;
 import com.alderel.umplus.model.Cert;
@@ -121,7 +121,7 @@ public class AlderelDetailCertActivity extends BaseActivity {
             }
         } catch (Exception e) {
             // Any failure stops filling the remaining fields, which stay blank; it is only logged.
-            LogUtil.error(activityName, e.getMessage());
+            LogUtils.e(activityName, e.getMessage());
         }
     }
 
@@ -167,12 +167,12 @@ public class AlderelDetailCertActivity extends BaseActivity {
                 @Override
                 public void onSuccess() {
                     certPwdDialog.dismiss();
-                    ToastUtil.show(R.string.alderel_cert_modify_success);
+                    ToastUtils.show(R.string.alderel_cert_modify_success);
                 }
 
                 @Override
                 public void onFailure(String errorMsg) {
-                    ToastUtil.show(errorMsg);
+                    ToastUtils.show(errorMsg);
                 }
             });
         });

@@ -10,7 +10,7 @@ import com.gy.jaltenia.frame.widget.common.CommonButton;
 import com.gy.jaltenia.ui.view.ClearEditText;
 import com.gy.jaltenia.ui.view.dialog.BaseDialog;
 import com.gy.jaltenia.ui.view.dialog.DialogConfig;
-import com.jaltenia.library.utils.toast.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 /**
  * Signing dialog that offers applying for a certificate or confirming with a password; both
@@ -51,7 +51,7 @@ public class AlderelSignDialog extends BaseDialog {
             // A blank or whitespace-only password is rejected. The dialog never dismisses itself
             // here, so the callback decides what happens next.
             if (TextUtils.isEmpty(pwd)) {
-                ToastUtil.show("请输入证书密码");
+                ToastUtils.show("请输入证书密码");
             } else {
                 if (callback != null) {
                     callback.onConfirm(pwd);

@@ -47,7 +47,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 public class CertApplyPresenter2 {
-    private static final String logTag = CertApplyPresenter.class.getSimpleName();
+    private static final String logTag = "CertApplyPresenter";
     /**
      * Content type for the JSON bodies built in signCertDigest and submitCertApply.
      */

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * reloads the list.
  */
 public class CertListPresenter implements CertApplyView {
-    private static final String TAG = CertApplyPresenter.class.getSimpleName();
+    private static final String TAG = "CertApplyPresenter";
 
     public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     CertService apiService = RetrofitManager.getApiService(CertService.class);

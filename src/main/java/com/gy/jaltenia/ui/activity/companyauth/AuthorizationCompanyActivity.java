@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.gy.jaltenia.biz.handler.UserBizHandler;
 import com.gy.jaltenia.biz.callback.ResultCallback;
 import com.gy.jaltenia.common.ApiConfig;
-import com.gy.jaltenia.common.StorageUtil;
+import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.dal.jsonbean.ApproveUpload;
 import com.gy.jaltenia.dal.jsonbean.Authorization;
 import com.gy.jaltenia.dal.jsonbean.LegalPerson;
@@ -46,8 +46,8 @@ import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.util.ActivityUtils;
 import com.gy.jaltenia.util.FileUtil;
-import com.gy.jaltenia.util.LogUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.LogUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.ValidateUtil;
 
 import java.io.File;
@@ -200,7 +200,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
 
         if (authorizationInfo.getOperAuthorization() != null) {
             delegateUrl = ApiConfig.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s", authorizationInfo.getOperAuthorization().getKey(), authorizationInfo.getOperAuthorization().getType());
-            LogUtil.debug(delegateUrl);
+            LogUtils.d(delegateUrl);
 
             delegateImageView.setImageURINoCache(Uri.parse(delegateUrl));
             hasDelegateFile = true;
@@ -393,7 +393,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
         Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("orientation", 0);
-        imagePath = StorageUtil.getStorageDir() + File.separator + "contractapp_" + System.currentTimeMillis() + ".jpg";
+        imagePath = StorageDirs.getAppDirectory() + File.separator + "contractapp_" + System.currentTimeMillis() + ".jpg";
         File file = new File(imagePath);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -445,7 +445,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
                 chooseListView.show(getSupportFragmentManager(), "itemChooseListView");
                 break;
             case R.id.delegate_img_reupload:
-                LogUtil.debug("Robin:","Here is Expected!");
+                LogUtils.d("Robin:","Here is Expected!");
                 uploadType = delegateType;
                 chooseListView.show(getSupportFragmentManager(), "itemChooseListView");
                 break;
@@ -545,7 +545,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
                 licenseUpload.setName(response.getLicense().getName());
                 licenseUpload.setType(response.getLicense().getType());
                 licenseInfo = response.getLicense().getInfo();
-                LogUtil.debug("Robin",licenseInfo.getPerson());
+                LogUtils.d("Robin",licenseInfo.getPerson());
 
                 companyNameEdit.setText(licenseInfo.getName());
                 authCodeEdit.setText(licenseInfo.getReg_num());
@@ -560,7 +560,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
                     new ThemeDialogFragment.Builder().setTitle(getApplicationContext().getString(R.string.error_server)).setMessage(msg)
                             .setPositiveText(getApplicationContext().getString(R.string.ok)).setCancelable(true).build().show(getSupportFragmentManager(), getClass().getName());
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -583,7 +583,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
             @Override
             public void onSuccess(ApproveUpload response, String msg) {
                 delegateUpload = response;
-                ToastUtil.show(response.getKey());
+                ToastUtils.show(response.getKey());
             }
 
             @Override
@@ -593,7 +593,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
                     new ThemeDialogFragment.Builder().setTitle(getApplicationContext().getString(R.string.error_server)).setMessage(msg)
                             .setPositiveText(getApplicationContext().getString(R.string.ok)).setCancelable(true).build().show(getSupportFragmentManager(), getClass().getName());
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -604,9 +604,9 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
      * and nothing is downloaded.
      */
     private void downloadDelegateSample() {
-        final String savePath = StorageUtil.getStorageDir() + File.separator + "authorization.png";
+        final String savePath = StorageDirs.getAppDirectory() + File.separator + "authorization.png";
         if (new File(savePath).exists()) {
-            ToastUtil.show(R.string.approve_model_save_success);
+            ToastUtils.show(R.string.approve_model_save_success);
             return;
         }
         // This local imagePath shadows the field of the same name, so the field used for uploads
@@ -617,13 +617,13 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
             public void onSuccess(Bitmap bitmap, String msg) {
                 // The bitmap is written with JPEG compression at quality 90.
                 if (FileUtil.saveBitmap(bitmap, savePath, Bitmap.CompressFormat.JPEG, 90, true, true))
-                    ToastUtil.show(R.string.approve_model_save_success);
-                else ToastUtil.show(R.string.approve_model_save_error);
+                    ToastUtils.show(R.string.approve_model_save_success);
+                else ToastUtils.show(R.string.approve_model_save_error);
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                ToastUtil.show(R.string.approve_model_download_error);
+                ToastUtils.show(R.string.approve_model_download_error);
             }
         });
     }
@@ -636,19 +636,19 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
     private void submitAuthorization() {
         String companyName = companyNameEdit.getText().toString();
         if (TextUtils.isEmpty(companyName)) {
-            ToastUtil.show(getString(R.string.authorization_company_null));
+            ToastUtils.show(getString(R.string.authorization_company_null));
             return;
         }
 
         String registerCode = authCodeEdit.getText().toString();
         if (!ValidateUtil.isValidRegisterCode(registerCode)) {
-            ToastUtil.show(getString(R.string.authorization_register_code_invalid));
+            ToastUtils.show(getString(R.string.authorization_register_code_invalid));
             return;
         }
 
         String delegateName = delegateNameEdit.getText().toString();
         if (TextUtils.isEmpty(delegateName)) {
-            ToastUtil.show(getString(R.string.authorization_delegate_name_null));
+            ToastUtils.show(getString(R.string.authorization_delegate_name_null));
             return;
         }
 
@@ -668,7 +668,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
             if (delegateUploadRadio.isChecked()) {
                 // A return inside the try still leaves the whole method, so nothing is submitted.
                 if (delegateUpload == null) {
-                    ToastUtil.show(getString(R.string.authorization_entrust_null));
+                    ToastUtils.show(getString(R.string.authorization_entrust_null));
                     return;
                 }
                 params.put("operAuthorization", new JSONObject(new Gson().toJson(delegateUpload)));
@@ -677,7 +677,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
                 // the untrimmed text.
                 String delegateContact = delegateContactEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(delegateContact)) {
-                    ToastUtil.show(getString(R.string.delegate_contact_null));
+                    ToastUtils.show(getString(R.string.delegate_contact_null));
                     return;
                 }
                 legalPerson.setContact(delegateContactEdit.getText().toString());
@@ -696,7 +696,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
         userBizHandler.submitCompanyAuth(TAG, params, new ResultCallback<Authorization>() {
             @Override
             public void onSuccess(Authorization response, String msg) {
-                LogUtil.debug("Robin", response.getAccountStep() + "");
+                LogUtils.d("Robin", response.getAccountStep() + "");
                 focusEditText(companyNameEdit);
                 focusEditText(delegateNameEdit);
                 focusEditText(authCodeEdit);
@@ -716,7 +716,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
                             .setPositiveText(mContext.getString(R.string.ok)).setCancelable(true).build()
                             .show(getSupportFragmentManager(), getClass().getName());
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -804,9 +804,9 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
             public void onFailure(int code, String msg) {
                 // Code -1 gets the generic server-error text; other codes show the server message.
                 if (code == -1) {
-                    ToastUtil.show(mContext.getString(R.string.error_server));
+                    ToastUtils.show(mContext.getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -817,7 +817,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
             @Override
             public void onSuccess(AuthorizationInfo data, String msg) {
                 authorizationInfo = data;
-                LogUtil.debug("Robin", authorizationInfo.toString());
+                LogUtils.d("Robin", authorizationInfo.toString());
                 // dispatchStepState runs only after a detail load succeeds. Before that,
                 // authorizationInfo stays null.
                 dispatchStepState();
@@ -826,9 +826,9 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(int code, String msg) {
                 if (code == -1) {
-                    ToastUtil.show(mContext.getString(R.string.error_server) + code);
+                    ToastUtils.show(mContext.getString(R.string.error_server) + code);
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });

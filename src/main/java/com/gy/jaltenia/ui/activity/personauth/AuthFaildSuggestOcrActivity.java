@@ -14,10 +14,10 @@ import com.gy.jaltenia.biz.callback.ResultCallback;
 import com.gy.jaltenia.biz.handler.UserBizHandler;
 import com.gy.jaltenia.core.presenter.AuthPresenter;
 import com.gy.jaltenia.dal.jsonbean.User;
-import com.gy.jaltenia.storage.StorageUtil;
+import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.util.FileUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.ValidateUtil;
 import com.megvii.meglive_sdk.manager.MegLiveManager;
 
@@ -120,7 +120,7 @@ public class AuthFaildSuggestOcrActivity extends BaseActivity {
 
             public void handleError(Throwable throwable) {
                 mProgressDialog.hide();
-                ToastUtil.show(throwable.getMessage());
+                ToastUtils.show(throwable.getMessage());
             }
         });
         // Registered with the presenter so it can dispose of the subscription.
@@ -153,7 +153,7 @@ public class AuthFaildSuggestOcrActivity extends BaseActivity {
     final void uploadFaceImage(String ticket, byte[] faceimage) {
         runOnUiThread(() -> mProgressDialog.show());
         // The face image is written to a fixed path under the storage root before upload.
-        String faceimagePath = StorageUtil.getRootPath() + "/megLive";
+        String faceimagePath = StorageDirs.getAppDirectory() + "/megLive";
         FileUtil.writeBytes(faceimage, faceimagePath);
         userBizHandler.verifyMegLive(ticket, faceimagePath, new ResultCallback<User>() {
             @Override

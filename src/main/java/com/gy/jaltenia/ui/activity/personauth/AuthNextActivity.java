@@ -24,13 +24,13 @@ import com.gy.jaltenia.biz.handler.UserBizHandler;
 import com.gy.jaltenia.core.presenter.AuthPresenter;
 import com.gy.jaltenia.dal.jsonbean.IdCardInfo;
 import com.gy.jaltenia.dal.jsonbean.User;
-import com.gy.jaltenia.storage.StorageUtil;
+import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.view.dialog.CaptchaDialog;
 import com.gy.jaltenia.util.FileUtil;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.PreferenceUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.ValidateUtil;
 import com.megvii.idcard.IDCardScanActivity;
 import com.megvii.meglive_sdk.manager.MegLiveManager;
@@ -166,7 +166,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
         if (verifyHolder.getVisibility() == View.VISIBLE) {
             captchaDialog = new CaptchaDialog();
             captchaDialog.setOnSendSuccessListener((data, msg) -> {
-                ToastUtil.show(R.string.sms_success);
+                ToastUtils.show(R.string.sms_success);
                 startCountdown();
             });
         }
@@ -213,7 +213,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
 
                         public void showLoadError(Throwable e) {
                             mProgressDialog.hide();
-                            ToastUtil.show(e.getMessage());
+                            ToastUtils.show(e.getMessage());
                         }
                     });
             presenter.addDisposable(disposable);
@@ -344,7 +344,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
 
                     public void handleSubmitError(Throwable e) {
                         mProgressDialog.hide();
-                        ToastUtil.show(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 });
         presenter.addDisposable(disposable);
@@ -392,7 +392,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                                             errorCode.length(), e.getMessage().length());
                                     startOcrSuggestActivity(serverMessage);
                                 } else {
-                                    ToastUtil.show(e.getMessage());
+                                    ToastUtils.show(e.getMessage());
                                 }
 
                             }
@@ -436,7 +436,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                                         errorCode.length(), e.getMessage().length());
                                 startAuthFailActivity(serverMsg);
                             } else {
-                                ToastUtil.show(e.getMessage());
+                                ToastUtils.show(e.getMessage());
                             }
 
                         }
@@ -505,21 +505,21 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                 && !ValidateUtil.isAlternateAccount(account)) {
             if (ValidateUtil.isEmail(account)
                     || account.contains("@")) {
-                ToastUtil.show(getString(R.string.account_error_email));
+                ToastUtils.show(getString(R.string.account_error_email));
             } else {
                 if (bankHolder.getVisibility() == View.VISIBLE) {
                     if (TextUtils.isEmpty(bankMobileEdit.getText().toString().trim())) {
-                        ToastUtil.show(getString(R.string.verify_null_mobile));
+                        ToastUtils.show(getString(R.string.verify_null_mobile));
                     }
                     if (!ValidateUtil.isMobile(bankMobileEdit.getText().toString().trim())) {
-                        ToastUtil.show(getString(R.string.verify_invalid_mobile_bank));
+                        ToastUtils.show(getString(R.string.verify_invalid_mobile_bank));
                     }
                 } else {
                     if (TextUtils.isEmpty(account)) {
-                        ToastUtil.show(getString(R.string.verify_invalid_mobile));
+                        ToastUtils.show(getString(R.string.verify_invalid_mobile));
                     }
                     if (!ValidateUtil.isMobile(account)) {
-                        ToastUtil.show(getString(R.string.verify_invalid_mobile));
+                        ToastUtils.show(getString(R.string.verify_invalid_mobile));
                     }
                 }
             }
@@ -577,36 +577,36 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
      */
     private boolean validateBeforeSubmit() {
         if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
-            ToastUtil.show(getString(R.string.verify_null_name));
+            ToastUtils.show(getString(R.string.verify_null_name));
             return false;
         }
 
         if (TextUtils.isEmpty(idCardEdit.getText().toString().trim())) {
-            ToastUtil.show(getString(R.string.verify_null_id_card));
+            ToastUtils.show(getString(R.string.verify_null_id_card));
             return false;
         }
 
         if (!ValidateUtil.isIdCard(idCardEdit.getText().toString().trim())) {
-            ToastUtil.show(getString(R.string.verify_invalid_id_card));
+            ToastUtils.show(getString(R.string.verify_invalid_id_card));
             return false;
         }
 
         if (bankHolder.getVisibility() == View.VISIBLE) {
             if (bankCardEdit.getVisibility() == View.VISIBLE) {
                 if (TextUtils.isEmpty(bankCardEdit.getText().toString().trim())) {
-                    ToastUtil.show(getString(R.string.verify_null_bank_card));
+                    ToastUtils.show(getString(R.string.verify_null_bank_card));
                     return false;
                 }
             }
 
             if (bankMobileEdit.getVisibility() == View.VISIBLE) {
                 if (TextUtils.isEmpty(bankMobileEdit.getText().toString().trim())) {
-                    ToastUtil.show(getString(R.string.verify_null_mobile));
+                    ToastUtils.show(getString(R.string.verify_null_mobile));
                     return false;
                 }
 
                 if (!ValidateUtil.isMobile(bankMobileEdit.getText().toString().trim())) {
-                    ToastUtil.show(getString(R.string.verify_invalid_mobile_bank));
+                    ToastUtils.show(getString(R.string.verify_invalid_mobile_bank));
                     return false;
                 }
             }
@@ -614,7 +614,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
 
         if (verifyHolder.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(verifyEdit.getText().toString().trim())) {
-                ToastUtil.show(R.string.signer_code_hint);
+                ToastUtils.show(R.string.signer_code_hint);
                 return false;
             }
         }
@@ -689,7 +689,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                 uploadIdCardImage(idCardImage);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.show(R.string.real_name_card_scan_error);
+                ToastUtils.show(R.string.real_name_card_scan_error);
             }
         }
     }
@@ -736,7 +736,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                 switch (statusCode) {
                     // Status 102 finishes every activity and reopens the login screen.
                     case 102:
-                        ToastUtil.show(R.string.real_name_login);
+                        ToastUtils.show(R.string.real_name_login);
                         /*完全退出当前用户，重新登陆*/
                         mActivityManger.finishAll();
                         startActivity(getCurrLoginActivity());
@@ -744,11 +744,11 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                         break;
 
                     case 103:
-                        ToastUtil.show(R.string.real_name_id_card_error);
+                        ToastUtils.show(R.string.real_name_id_card_error);
                         break;
 
                     default:
-                        ToastUtil.show(R.string.retry_network_fail);
+                        ToastUtils.show(R.string.retry_network_fail);
                         break;
                 }
             }
@@ -809,7 +809,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
             finish();
         }
 
-        LogUtil.debug(TAG, "onNewIntent");
+        LogUtils.d(TAG, "onNewIntent");
     }
 
     @Override
@@ -843,7 +843,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                         } else {
                             runOnUiThread(() -> {
                                 mProgressDialog.hide();
-                                ToastUtil.show(errorMessage);
+                                ToastUtils.show(errorMessage);
                             });
                         }
                     }
@@ -853,7 +853,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onFailure(int errorCode, String message) {
                 mProgressDialog.hide();
-                ToastUtil.show(message);
+                ToastUtils.show(message);
             }
         });
     }
@@ -870,7 +870,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
             mProgressDialog.show();
         });
         /*生成人脸识别图片*/
-        String imagePath = StorageUtil.getRootPath() + "/megLive";
+        String imagePath = StorageDirs.getAppDirectory() + "/megLive";
         FileUtil.writeBytes(imageData, imagePath);
         userBizHandler.verifyFace(token, imagePath, new ResultCallback<User>() {
             @Override

@@ -15,7 +15,7 @@ import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.util.PreferenceUtil;
 import com.gy.jaltenia.util.ValidateUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 /**
  * 实名认证的开始界面
@@ -114,7 +114,7 @@ public class AuthPersonStartActivity extends BaseActivity {
                 // -1 only shows a toast. Any other code opens a dialog where retry calls this
                 // method again and back closes the screen.
                 if (errorCode == -1) {
-                    ToastUtil.show(mContext.getString(R.string.error_server));
+                    ToastUtils.show(mContext.getString(R.string.error_server));
                 } else {
                     new ThemeDialogFragment.Builder()
                             .setTitle(getString(R.string.notice))

@@ -1,7 +1,7 @@
 package com.gy.jaltenia.ui.activity.personauth;
 
 import com.gy.jaltenia.biz.callback.ResultCallback;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 /**
  * Turns the MegLive token result into the start of pre-detection.
@@ -23,6 +23,6 @@ class PreDetectCallback implements ResultCallback<String> {
     public void onFailure(int errorCode, String msg) {
         // Hides the dialog that startLiveDetect showed.
         this.activity.mProgressDialog.hide();
-        ToastUtil.show(msg);
+        ToastUtils.show(msg);
     }
 }

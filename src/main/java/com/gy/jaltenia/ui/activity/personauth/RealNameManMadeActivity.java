@@ -20,7 +20,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.biz.handler.UserBizHandler;
 import com.gy.jaltenia.biz.callback.ResultCallback;
-import com.gy.jaltenia.storage.StorageUtil;
+import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.dal.jsonbean.KeyName;
 import com.gy.jaltenia.dal.jsonbean.RealNameDetail;
 import com.gy.jaltenia.ui.activity.BaseActivity;
@@ -33,11 +33,11 @@ import com.gy.jaltenia.ui.view.dialog.AuthRealTypeDialog;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.util.FileUtil;
-import com.gy.jaltenia.util.DensityUtil;
-import com.gy.jaltenia.util.FileUriUtil;
+import com.jaltenia.library.utils.DisplayUtil;
+import com.gy.jaltenia.util.FileUriUtils;
 import com.gy.jaltenia.util.ImageUrlUtil;
-import com.gy.jaltenia.util.LogUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.LogUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.ValidateUtil;
 import com.rajesh.zlbum.ui.AlbumActivity;
 import com.zhihu.matisse.Matisse;
@@ -181,9 +181,9 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                 // -1 gets the generic server error text. Any other code shows the message from the
                 // handler.
                 if (reason == -1) {
-                    ToastUtil.show(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -242,7 +242,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
         // setCompoundDrawables uses the drawable's own bounds, so they are set here to 13dp
         // square. Without them the icon would not be drawn.
         Drawable viewDrawable = getResources().getDrawable(R.drawable.ic_full_screen);
-        viewDrawable.setBounds(0, 0, DensityUtil.dp2px(13.0F), DensityUtil.dp2px(13.0F));
+        viewDrawable.setBounds(0, 0, DisplayUtil.dp2px(13.0F), DisplayUtil.dp2px(13.0F));
         idCardDetail.setCompoundDrawables(viewDrawable, null, null, null);
         // With no status the submit button keeps its layout text and the form stays editable.
         KeyName status = detail.getStatus();
@@ -360,8 +360,8 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
         Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("orientation", 0);
-        cameraPath = StorageUtil.getPictureDir() + File.separator + "jaltenia_" + System.currentTimeMillis() + ".jpg";
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtil.getUri(cameraPath));
+        cameraPath = StorageDirs.getAppDirectory() + File.separator + "jaltenia_" + System.currentTimeMillis() + ".jpg";
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtils.getUri(cameraPath));
         startActivityForResult(intent, frontSide ? 5 : 3);
     }
 
@@ -464,9 +464,9 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
             public void onFailure(int reason, String msg) {
                 mProgressDialog.hide();
                 if (reason == -1) {
-                    ToastUtil.show(MyApp.getInstance().getString(R.string.error_server));
+                    ToastUtils.show(MyApp.getInstance().getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -501,7 +501,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                 // JPEG quality 70.
                 final int degree = FileUtil.readPictureDegree(cameraPath);
                 if (degree != 0) {
-                    LogUtil.debug("图片旋转：" + degree);
+                    LogUtils.d("图片旋转：" + degree);
                     mProgressDialog.show();
                     // Not cancellable, so the user cannot interact while the file is being
                     // rewritten.
@@ -560,7 +560,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                 // Same rotation handling as request 5, but the result goes to the hand-held photo.
                 final int degree1 = FileUtil.readPictureDegree(cameraPath);
                 if (degree1 != 0) {
-                    LogUtil.debug("图片旋转：" + degree1);
+                    LogUtils.d("图片旋转：" + degree1);
                     mProgressDialog.show();
                     mProgressDialog.setCancelable(false);
                     Disposable disposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -676,25 +676,25 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
             detail = new RealNameDetail();
         }
         if (TextUtils.isEmpty(detail.getName())) {
-            ToastUtil.show(getString(R.string.real_name_name_none));
+            ToastUtils.show(getString(R.string.real_name_name_none));
             return false;
         }
         String cardNo = detail.getCardNo();
         if (TextUtils.isEmpty(cardNo)) {
-            ToastUtil.show(getString(R.string.real_name_id_code_none));
+            ToastUtils.show(getString(R.string.real_name_id_code_none));
             return false;
         }
         if (cardNo.trim().length() > 18) {
-            ToastUtil.show(getString(R.string.real_name_id_code_error));
+            ToastUtils.show(getString(R.string.real_name_id_code_error));
             return false;
         }
         String contact = detail.getContact();
         if (!ValidateUtil.isMobile(contact) && !ValidateUtil.isEmail(contact)) {
-            ToastUtil.show(getString(R.string.contact_not_valid));
+            ToastUtils.show(getString(R.string.contact_not_valid));
             return false;
         }
         if (TextUtils.isEmpty(detail.getHandFront()) && TextUtils.isEmpty(idCardPath)) {
-            ToastUtil.show(getString(R.string.real_name_id_card_none));
+            ToastUtils.show(getString(R.string.real_name_id_card_none));
             return false;
         }
         return true;
@@ -734,9 +734,9 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
             public void onFailure(int reason, String msg) {
                 mProgressDialog.hide();
                 if (reason == -1) {
-                    ToastUtil.show(MyApp.getInstance().getString(R.string.error_server));
+                    ToastUtils.show(MyApp.getInstance().getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });
@@ -786,9 +786,9 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
             public void onFailure(int reason, String msg) {
                 mProgressDialog.hide();
                 if (reason == -1) {
-                    ToastUtil.show(MyApp.getInstance().getString(R.string.error_server));
+                    ToastUtils.show(MyApp.getInstance().getString(R.string.error_server));
                 } else {
-                    ToastUtil.show(msg);
+                    ToastUtils.show(msg);
                 }
             }
         });

@@ -19,27 +19,30 @@ import android.widget.TextView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.core.presenter.AuthPresenter;
-import com.gy.jaltenia.storage.StorageUtil;
+import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.dal.jsonbean.IdCardInfo;
 import com.gy.jaltenia.dal.jsonbean.User;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.dialog.ImageUploadProgressDialog;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.PreferenceUtil;
 import com.gy.jaltenia.util.ValidateUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.FileUtil;
 import com.gy.jaltenia.util.upload.listener.UploadProgressListener;
 import com.zhihu.matisse.MimeType;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
-import io.reactivex.d.f;
-import io.reactivex.g_2;
-import io.reactivex.h_2;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,10 +81,10 @@ public class VerifyBankCardActivity extends BaseActivity {
     private AuthPresenter presenter;
 
     /**
-     * Holds only the photo-rewrite subscription, and onDestroy calls disposables.a() on it.
+     * Holds only the photo-rewrite subscription, and onDestroy disposes it.
      * Network calls are added to the presenter and end with presenter.release.
      */
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
 
     @Override
@@ -113,7 +116,7 @@ public class VerifyBankCardActivity extends BaseActivity {
         // TAG must be set before the presenter is built, because the presenter takes it.
         TAG = VerifyBankCardActivity.class.getSimpleName();
         presenter = new AuthPresenter(this, TAG);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         // Read once here. refreshInputState and showScanFailure both depend on it.
         realNamed = PreferenceUtil.isRealNamed(MyApp.getInstance());
 
@@ -177,7 +180,7 @@ public class VerifyBankCardActivity extends BaseActivity {
         // 指定开启系统相机的Action
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("orientation", 0);
-        imagePath = StorageUtil.getPictureDir() + File.separator + "acmesign_" + System.currentTimeMillis() + ".jpg";
+        imagePath = StorageDirs.getAppDirectory() + File.separator + "acmesign_" + System.currentTimeMillis() + ".jpg";
         File file = new File(imagePath);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -208,13 +211,13 @@ public class VerifyBankCardActivity extends BaseActivity {
                 // For example, a photo reporting 90 degrees is rotated by 0, and one reporting 0
                 // is rotated by -90.
                 final int rotation = FileUtil.readPictureDegree(imagePath) - 90;
-                LogUtil.debug("devtag", "图片旋转：" + rotation);
+                LogUtils.d("devtag", "图片旋转：" + rotation);
                 mProgressDialog.show();
                 // Kept non-cancelable while the file is being rewritten.
                 mProgressDialog.setCancelable(false);
-                b_2 disp = g_2.a(new i<Boolean>() {
+                Disposable disp = Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(h_2<Boolean> e) throws IOException {
+                    public void subscribe(ObservableEmitter<Boolean> e) throws IOException {
                         // The photo is decoded within 1000×1000 bounds, rotated, and written back
                         // over the same path as JPEG quality 80. The upload then reads this
                         // rewritten file.
@@ -229,10 +232,10 @@ public class VerifyBankCardActivity extends BaseActivity {
                             fos.close();
                             bitmap.recycle();
                         }
-                        e.a(true);
-                        e.a();
+                        e.onNext(true);
+                        e.onComplete();
                     }
-                }).b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new f<Object>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) {
                         handleResult((Boolean) result);
@@ -244,7 +247,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                             uploadIdCard(imagePath);
                         }
                     }
-                }, new f<Object>() {
+                }, new Consumer<Object>() {
                     @Override
                     public void accept(Object throwable) {
                         handleError((Throwable) throwable);
@@ -258,7 +261,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                         }
                     }
                 });
-                disposables.a(disp);
+                disposables.add(disp);
             }
             break;
         }
@@ -316,32 +319,32 @@ public class VerifyBankCardActivity extends BaseActivity {
      */
     private boolean validateInput(String name, String idCardNo, String bankCardNo, String mobile) {
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.show(getString(R.string.verify_null_name));
+            ToastUtils.show(getString(R.string.verify_null_name));
             return false;
         }
 
         if (TextUtils.isEmpty(idCardNo)) {
-            ToastUtil.show(getString(R.string.verify_null_id_card));
+            ToastUtils.show(getString(R.string.verify_null_id_card));
             return false;
         }
 
         if (!ValidateUtil.isIdCard(idCardNo)) {
-            ToastUtil.show(getString(R.string.verify_invalid_id_card));
+            ToastUtils.show(getString(R.string.verify_invalid_id_card));
             return false;
         }
 
         if (TextUtils.isEmpty(bankCardNo)) {
-            ToastUtil.show(getString(R.string.verify_null_bank_card));
+            ToastUtils.show(getString(R.string.verify_null_bank_card));
             return false;
         }
 
         if (TextUtils.isEmpty(mobile)) {
-            ToastUtil.show(getString(R.string.verify_null_mobile));
+            ToastUtils.show(getString(R.string.verify_null_mobile));
             return false;
         }
 
         if (!ValidateUtil.isMobile(mobile)) {
-            ToastUtil.show(getString(R.string.verify_invalid_mobile));
+            ToastUtils.show(getString(R.string.verify_invalid_mobile));
             return false;
         }
         return true;
@@ -358,9 +361,9 @@ public class VerifyBankCardActivity extends BaseActivity {
         }
 
         mProgressDialog.show();
-        b_2 disp = presenter
+        Disposable disp = presenter
                 .verifyBankCard(name, idCardNo, bankCardNo, mobile)
-                .a(new f<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) {
                         handleSuccess((User) result);
@@ -374,7 +377,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                         }
                         goToSuccess();
                     }
-                }, new f<Object>() {
+                }, new Consumer<Object>() {
                     @Override
                     public void accept(Object throwable) {
                         handleError((Throwable) throwable);
@@ -393,25 +396,25 @@ public class VerifyBankCardActivity extends BaseActivity {
     private void uploadIdCard(final String filePath) {
         final ImageUploadProgressDialog progressDialog = new ImageUploadProgressDialog();
         progressDialog.show(getSupportFragmentManager(),"ProgressDialog");
-        b_2 disp = presenter.uploadIdCardImage(filePath, new UploadProgressListener() {
+        Disposable disp = presenter.uploadIdCardImage(filePath, new UploadProgressListener() {
             @Override
             public void onProgress(int id, long bytesWritten, long contentLength) {
                 // For example, 512 of 1024 bytes gives 50. A zero contentLength gives 0 or a huge
                 // value, and the cap below turns the latter into 99. Progress stays at 99 until
                 // success sets 100.
                 int progress = (int) ((float) bytesWritten / (float) contentLength * 100);
-                LogUtil.debug("devtag_upload", bytesWritten + "/" + contentLength + ", " + progress, null);
+                LogUtils.d("devtag_upload", bytesWritten + "/" + contentLength + ", " + progress, null);
                 final int progressFinal = progress >= 99 ? 99 : progress;
-                g_2.b()
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(new io.reactivex.d.a_2() {
+                Observable.empty()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnComplete(new Action() {
                             @Override
-                            public void a() {
+                            public void run() {
                                 progressDialog.setProgress(progressFinal);
                             }
-                        }).c();
+                        }).subscribe();
             }
-        }).a(new f<Object>() {
+        }).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object result) {
                 handleSuccess((IdCardInfo) result);
@@ -427,7 +430,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                 idCardEdit.setText(idCardInfo.getRawCardNo());
                 showScanResult(filePath, true);
             }
-        }, new f<Object>() {
+        }, new Consumer<Object>() {
             @Override
             public void accept(Object throwable) {
                 handleError((Throwable) throwable);
@@ -447,9 +450,9 @@ public class VerifyBankCardActivity extends BaseActivity {
 
     private void prefillCardInfo() {
         mProgressDialog.show();
-        b_2 disp = presenter
+        Disposable disp = presenter
                 .getIdCardInfo()
-                .a(new f<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) {
                         handleSuccess((IdCardInfo) result);
@@ -461,7 +464,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                         // refreshInputState.
                         idCardEdit.setText(idCardInfo.getRawCardNo());
                     }
-                }, new f<Object>() {
+                }, new Consumer<Object>() {
                     @Override
                     public void accept(Object throwable) {
                         handleError((Throwable) throwable);
@@ -470,7 +473,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                     public void handleError(Throwable throwable) {
                         mProgressDialog.hide();
                         // The throwable's message is shown as is, and it may be null.
-                        ToastUtil.show(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     }
                 });
         presenter.addDisposable(disp);
@@ -487,7 +490,7 @@ public class VerifyBankCardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.dispose();
         if (presenter != null) {
             presenter.release();
         }

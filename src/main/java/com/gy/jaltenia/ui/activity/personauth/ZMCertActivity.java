@@ -23,7 +23,7 @@ import com.gy.jaltenia.dal.jsonbean.User;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.util.PreferenceUtil;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.megvii.idcard.IDCardScanActivity;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -170,7 +170,7 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
                     uploadIdCardImage(result);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.show(R.string.real_name_card_scan_error);
+                    ToastUtils.show(R.string.real_name_card_scan_error);
                 }
                 break;
         }
@@ -211,18 +211,18 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
                 }
                 switch (code) {
                     case 103:
-                        ToastUtil.show(R.string.real_name_id_card_error);
+                        ToastUtils.show(R.string.real_name_id_card_error);
                         break;
                     // 102 means the session is no longer valid, so the whole activity stack is
                     // closed and login is opened.
                     case 102:
-                        ToastUtil.show(R.string.real_name_login);
+                        ToastUtils.show(R.string.real_name_login);
                         mActivityManger.finishAllActivities();
                         startActivity(getCurrLoginActivity());
                         finish();
                         break;
                     default:
-                        ToastUtil.show(R.string.retry_network_fail);
+                        ToastUtils.show(R.string.retry_network_fail);
                         break;
                 }
             }
@@ -272,9 +272,9 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
                 // -1 gets a generic server error text, while other codes show the server's own
                 // message.
                 if (code == -1) {
-                    ToastUtil.showMessage(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else
-                    ToastUtil.showMessage(msg);
+                    ToastUtils.show(msg);
             }
         });
     }
@@ -294,9 +294,9 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
             public void onFailure(int code, String msg) {
                 mProgressDialog.hide();
                 if (code == -1) {
-                    ToastUtil.showMessage(getString(R.string.error_server));
+                    ToastUtils.show(getString(R.string.error_server));
                 } else
-                    ToastUtil.showMessage(msg);
+                    ToastUtils.show(msg);
             }
         });
     }
@@ -375,7 +375,7 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
     }
 
     private void onAuthSuccess(User user) {
-        ToastUtil.showMessage(getString(R.string.real_name_liveness_success));
+        ToastUtils.show(getString(R.string.real_name_liveness_success));
         mProgressDialog.hide();
         // A null user skips the broadcast, but the screen still closes.
         if (user != null)

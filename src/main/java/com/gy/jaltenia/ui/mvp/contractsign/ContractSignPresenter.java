@@ -1,9 +1,6 @@
 package com.gy.jaltenia.ui.mvp.contractsign;
 
 import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.content.ServiceConnection;
 import android.graphics.Point;
 import android.os.IBinder;
@@ -37,6 +34,7 @@ import com.gy.jaltenia.ui.model.type.SealType;
 import com.gy.jaltenia.ui.model.type.SignType;
 import com.gy.jaltenia.ui.service.LocationHelper;
 import com.gy.jaltenia.ui.service.VerifyCodeService;
+import com.gy.jaltenia.upload.system.DeviceUtils;
 import com.gy.jaltenia.util.FingerprintHelper;
 import com.gy.jaltenia.util.ImageUrlUtils;
 import com.gy.jaltenia.util.LogUtils2;
@@ -1458,21 +1456,12 @@ public class ContractSignPresenter extends BaseModel2 {
     }
 
     /**
-     * Whether an app that opens alipays:// links is installed; the face page is chosen by it.
-     */
-    private boolean isAlipayInstalled() {
-        Intent action = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://"));
-        return !context.getPackageManager()
-                .queryIntentActivities(action, PackageManager.GET_RESOLVED_FILTER).isEmpty();
-    }
-
-    /**
      * An empty result or a failure shows a toast, and callback is called only with a non-empty
      * result.
      */
     public void fetchInviteCode(final SignCallback<String> callback) {
         requestCanceller.getFaceThirdUrl(tag, contract.getActivityId(), contract.getDraftsmanId(), "CLOUD_APP",
-                isAlipayInstalled(), true, new ResultCallback<String>() {
+                DeviceUtils.isAlipayInstalled(context), true, new ResultCallback<String>() {
                     @Override
                     public void onFailure(int status, String errorMessage) {
                         ToastUtils.show(errorMessage);

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.config.DisplayConfig;
-import com.gy.jaltenia.util.DensityUtil;
+import com.jaltenia.library.commons.constants.DeviceConstants;
+import com.jaltenia.library.utils.DisplayUtil;
 
 /**
  * Alert dialog that shows either a message or a text input, with either a cancel/confirm pair or a
@@ -214,7 +214,7 @@ public class CommonAlertDialog extends BaseDialog {
      * padding 20 becomes dpToPx(40); if that is 120, the width is 960. Height wraps its content.
      */
     public static DialogWindowConfig createConfig(int padding){
-        int width = DisplayConfig.screenWidth - DensityUtil.dpToPx(padding * 2);
+        int width = DeviceConstants.SCREEN_WIDTH - DisplayUtil.dp2px(padding * 2);
         DialogWindowConfig dialogConfig = new DialogWindowConfig.Builder()
         .setSize(width, WindowManager.LayoutParams.WRAP_CONTENT)
         .setAnimationStyle(R.style.dialogWindowAnim)

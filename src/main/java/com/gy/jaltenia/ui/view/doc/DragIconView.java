@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.gy.jaltenia.util.DensityUtil;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.DisplayUtil;
+import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.widget.imagecrop.util.RectCornerUtil;
 
 /**
@@ -34,17 +34,17 @@ public class DragIconView extends View {
     public DragIconView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         paint.setAntiAlias(true);
-        inset = DensityUtil.dp2px(3f);
-        handleHalfSize = DensityUtil.dp2px(2f);
+        inset = DisplayUtil.dp2px(3f);
+        handleHalfSize = DisplayUtil.dp2px(2f);
         // This is the touch radius for the corners. At 32dp it is larger than the 20dp default
         // size, so a corner is picked from well outside the drawn square.
-        handleRadius = DensityUtil.dp2px(32f);
+        handleRadius = DisplayUtil.dp2px(32f);
         setClickable(true);
     }
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(measureSize(MeasureSpec.getMode(widthMeasureSpec), MeasureSpec.getSize(widthMeasureSpec), DensityUtil.dp2px(20f)),
-                        measureSize(MeasureSpec.getMode(heightMeasureSpec), MeasureSpec.getSize(heightMeasureSpec), DensityUtil.dp2px(20f))
+        setMeasuredDimension(measureSize(MeasureSpec.getMode(widthMeasureSpec), MeasureSpec.getSize(widthMeasureSpec), DisplayUtil.dp2px(20f)),
+                        measureSize(MeasureSpec.getMode(heightMeasureSpec), MeasureSpec.getSize(heightMeasureSpec), DisplayUtil.dp2px(20f))
         );
     }
     /**
@@ -69,7 +69,7 @@ public class DragIconView extends View {
         canvas.drawRect(getLeft() + inset, getTop() + inset, getRight() - inset, getBottom() - inset, paint);
         paint.setColor(Color.parseColor("#FF00A0E9"));
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DensityUtil.dp2px(1f));
+        paint.setStrokeWidth(DisplayUtil.dp2px(1f));
         canvas.drawRect(getLeft() + inset, getTop() + inset, getRight() - inset, getBottom() - inset, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#ffffff"));
@@ -78,7 +78,7 @@ public class DragIconView extends View {
                 - inset + handleHalfSize, getBottom() - inset + handleHalfSize, paint);
         paint.setColor(Color.parseColor("#FF00A0E9"));
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DensityUtil.dp2px(1f));
+        paint.setStrokeWidth(DisplayUtil.dp2px(1f));
         canvas.drawRect(getRight() - inset - handleHalfSize, getBottom() - inset - handleHalfSize, getRight()
                 - inset + handleHalfSize, getBottom() - inset + handleHalfSize, paint);
     }
@@ -142,7 +142,7 @@ public class DragIconView extends View {
                 if (scaleListener != null) {
                     scaleListener.onScaleChanged(scale);
                     float mScale = scale;
-                    LogUtil.log("DragView", "mScale   = " + mScale);
+                    LogUtils.d("DragView", "mScale   = " + mScale);
                 }
             }
             // Only downX advances. DX is the step since the last MOVE, while DY stays measured

@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.config.AppDimens;
+import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.gy.jaltenia.ui.model.type.LocationSealType;
 import com.gy.jaltenia.ui.model.DocStepController;
 import com.gy.jaltenia.ui.view.VerticalTextView;
-import com.gy.jaltenia.util.DensityUtil;
+import com.jaltenia.library.utils.DisplayUtil;
 
 /**
  * Placeholder box for one seal location. PaperView places its left and bottom edges from
@@ -62,7 +62,7 @@ public class LocationView extends RelativeLayout {
             } else if (child instanceof TextView) {
                 TextView textView = (TextView) child;
                 // Band 16 dp units tall, centred vertically in the box.
-                textView.layout(0, getCalculatedHeight() / 2 - AppDimens.dpUnit * 8, getCalculatedWidth(), getCalculatedHeight() / 2 + AppDimens.dpUnit * 8);
+                textView.layout(0, getCalculatedHeight() / 2 - DeviceConstants.DP * 8, getCalculatedWidth(), getCalculatedHeight() / 2 + DeviceConstants.DP * 8);
                 textView.setFocusable(false);
                 textView.setClickable(false);
             }
@@ -138,7 +138,7 @@ public class LocationView extends RelativeLayout {
                 VerticalTextView verticalTextView = new VerticalTextView(context);
                 verticalTextView.setText(keyword);
                 // This passes pixels from sp2px, while the TextView below takes 14 as sp.
-                verticalTextView.setTextSize(DensityUtil.sp2px(14f));
+                verticalTextView.setTextSize(DisplayUtil.sp2px(14f));
                 verticalTextView.setTextColor(context.getResources().getColor(R.color.btn_normal));
                 verticalTextView.setFocusable(false);
                 verticalTextView.setClickable(false);

@@ -13,7 +13,7 @@ import com.gy.jaltenia.ui.model.DocStepController;
 import com.gy.jaltenia.ui.model.SignInfo;
 import com.gy.jaltenia.ui.view.scale.Scalable;
 import com.gy.jaltenia.ui.view.scale.ScaleListView;
-import com.gy.jaltenia.util.LogUtil;
+import com.jaltenia.library.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +70,7 @@ public class SignDocumentView extends ScaleListView {
 
     @Override
     protected void setupPage(int position, Scalable v) {
-        LogUtil.debug("dev_user01", "设置指定页面" + position, null);
+        LogUtils.d("dev_user01", "设置指定页面" + position, null);
         PaperView paperView = (PaperView) v;
         paperView.setOnSignViewSelfScaleChangeListener(new PaperView.ScaleChangeListener() {
         });

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.facebook.drawee.e.o;
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.common.AppDimens;
+import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.gy.jaltenia.ui.model.SignInfo;
 import com.gy.jaltenia.ui.model.type.SealType;
 import com.gy.jaltenia.ui.view.FrescoView;
@@ -25,7 +25,7 @@ public class SignView extends RelativeLayout implements DragIconView.OnScaleChan
     /**
      * Gap between the sign image and its frame, before view zoom.
      */
-    public static final int PADDING = 5 * AppDimens.DP_UNIT;
+    public static final int PADDING = 5 * DeviceConstants.DP;
 
     private Context context;
 

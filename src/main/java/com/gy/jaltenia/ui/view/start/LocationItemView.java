@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.config.DisplayConfig;
+import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.gy.jaltenia.ui.model.LocationEntity;
 import com.gy.jaltenia.ui.view.VerticalTextView;
 import com.gy.jaltenia.util.DensityUtil;
@@ -155,9 +155,9 @@ public class LocationItemView extends RelativeLayout {
             ImageView deleteView = new ImageView(context);
             // The icon is 14 dp square with -7 dp top and right margins, so half of it hangs
             // outside the box.
-            LayoutParams imageViewParams = new LayoutParams(14 * DisplayConfig.density, 14 * DisplayConfig.density);
+            LayoutParams imageViewParams = new LayoutParams(14 * DeviceConstants.DP, 14 * DeviceConstants.DP);
             imageViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            imageViewParams.setMargins(0, -7* DisplayConfig.density, -7*DisplayConfig.density, 0);
+            imageViewParams.setMargins(0, -7* DeviceConstants.DP, -7*DeviceConstants.DP, 0);
             deleteView.setLayoutParams(imageViewParams);
             deleteView.setImageResource(R.drawable.icon_sign_delete);
             // A location that comes from the config keeps the icon view but hides it, so it cannot

@@ -16,7 +16,7 @@ import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.rxjava.NetWorkCodeException;
 import com.jaltenia.network.rxjava.RxManager;
 import com.jaltenia.network.rxjava.RxObservableListener;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -92,7 +92,7 @@ public class CertOperatorView extends RelativeLayout {
 
             @Override
             public void onNetError(NetWorkCodeException.ResponseThrowable e) {
-                ToastUtil.show(getContext(), e.getMessage());
+                ToastUtils.show(e.getMessage());
             }
 
             @Override
@@ -102,7 +102,7 @@ public class CertOperatorView extends RelativeLayout {
                     selectedView.setVisibility(View.GONE);
                     signingView.startSigning(requestKey, cert);
                 } else {
-                    ToastUtil.show(getContext(), response.message);
+                    ToastUtils.show(response.message);
                 }
             }
         });

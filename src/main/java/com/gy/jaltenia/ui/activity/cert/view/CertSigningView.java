@@ -27,7 +27,7 @@ import com.jaltenia.network.RetrofitManager;
 import com.jaltenia.network.rxjava.NetWorkCodeException;
 import com.jaltenia.network.rxjava.RxManager;
 import com.jaltenia.network.rxjava.RxObservableListener;
-import com.gy.jaltenia.util.ToastUtil;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -110,7 +110,7 @@ public class CertSigningView extends RelativeLayout {
                                     uploadSignature(result);
                                 }
                             } else {
-                                ToastUtil.show(context, context.getString(R.string.qys_cert_sign_timeout));
+                                ToastUtils.show(context.getString(R.string.qys_cert_sign_timeout));
                                 onSignFinished();
                                 if (pollDisposable != null && !pollDisposable.isDisposed()) {
                                     pollDisposable.dispose();
