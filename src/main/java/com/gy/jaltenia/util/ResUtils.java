@@ -191,7 +191,6 @@ public class ResUtils {
         return str.contains(" ") || str.contains("/") || str.contains("-") || str.contains("_");
     }
 
-
     /**
      * 身份证号码验证
      */
@@ -250,7 +249,6 @@ public class ResUtils {
         }
         return message;
     }
-
 
     public static String getStringResWithArgs(int resId, Object... formatArgs) {
         return MyApp.getAppContext().getString(resId, formatArgs);
@@ -318,7 +316,6 @@ public class ResUtils {
         return phone;
     }
 
-
     /**
      * 去掉空格、横线、下划线和换行
      */
@@ -332,7 +329,6 @@ public class ResUtils {
     public static boolean hasSeparator(String str) {
         return str.contains(" ") || str.contains("-") || str.contains("\n");
     }
-
 
     /**
      * 联系方式脱敏
@@ -435,7 +431,6 @@ public class ResUtils {
         return s + floatPart;
     }
 
-
     /**
      * Groups digits in threes from the right: "1234567" -> "1,234,567". A leading "-" is split off
      * and put back, and null or empty gives "".
@@ -481,7 +476,7 @@ public class ResUtils {
     }
 
     public static boolean isValidMobile(String str) {
-        return isMobile(str);
+        return isAnyRegionPhone(str);
     }
 
     /** A mobile number of the mainland, Hong Kong, Taiwan or Macau. */
@@ -497,8 +492,9 @@ public class ResUtils {
         return isHongKongPhone(str);
     }
 
+    /** A Hong Kong number typed without its 852 code. */
     public static boolean isHkPhone(String str) {
-        return isHongKongPhone(str);
+        return isHongKongLocalPhone(str);
     }
 
     public static boolean isMobileWithAreaCode(String str) {
@@ -509,8 +505,9 @@ public class ResUtils {
         return isTaiwanPhone(str);
     }
 
+    /** A Taiwan number typed without its 886 code. */
     public static boolean isTwPhone(String str) {
-        return isTaiwanPhone(str);
+        return isTaiwanLocalMobile(str);
     }
 
     public static boolean isInternationalMobile(String str) {
@@ -531,7 +528,7 @@ public class ResUtils {
     }
 
     public static boolean isValidOverseasPhone(String str) {
-        return isOverseasPhone(str);
+        return isTaiwanPhone(str);
     }
 
     public static boolean isHongKongMobileWithoutCode(String str) {
@@ -570,18 +567,18 @@ public class ResUtils {
         return !TextUtils.isEmpty(str) && str.startsWith("+") && !isAnyRegionPhone(str.substring(1));
     }
 
-    /** A fixed-line number: area code and 7 or 8 digits, separators allowed. */
     public static boolean isValidFixedPhone(String str) {
-        return !TextUtils.isEmpty(str) && removeSeparators(str).matches("^0\\d{2,3}\\d{7,8}$");
+        return isHongKongPhone(str);
     }
 
-    /** A Hong Kong or Taiwan number with its code, typed with "+" or with separators. */
+    /** A Hong Kong number with its 852 code, separators allowed. */
     public static boolean isPrefixedPhone(String str) {
-        return !TextUtils.isEmpty(str) && str.startsWith("+") && (isHongKongPhone(str.substring(1)) || isTaiwanPhone(str.substring(1)));
+        return isHongKongPhone(str);
     }
 
+    /** A Taiwan number with its 886 code, separators allowed. */
     public static boolean isFormattedPhone(String str) {
-        return !TextUtils.isEmpty(str) && hasSeparator(str) && (isHongKongPhone(str) || isTaiwanPhone(str));
+        return isTaiwanPhone(str);
     }
 
     /** Hong Kong and Taiwan numbers with their code are shown with a leading "+". */
@@ -605,28 +602,8 @@ public class ResUtils {
         return isIdCard(str);
     }
 
-    public static boolean isIdNumber(String str) {
-        return isIdCard(str);
-    }
-
-    /** A bank card number: 15 to 19 digits. */
-    public static boolean isBankCardNumber(String str) {
-        return !TextUtils.isEmpty(str) && str.matches("^\\d{15,19}$");
-    }
-
-    /** A passport number: a letter or two followed by 7 or 8 digits. */
-    public static boolean isPassportNumber(String str) {
-        return !TextUtils.isEmpty(str) && str.matches("^[A-Za-z]{1,2}\\d{7,8}$");
-    }
-
-    /** A user name: 4 to 30 letters, digits or underscores, starting with a letter. */
-    public static boolean isUsername(String str) {
-        return !TextUtils.isEmpty(str) && str.matches("^[A-Za-z][A-Za-z0-9_]{3,29}$");
-    }
-
-    /** A verification code: 4 to 6 digits. */
     public static boolean isValidCode(String str) {
-        return !TextUtils.isEmpty(str) && str.matches("^\\d{4,6}$");
+        return isMacauPhone(str);
     }
 
     public static boolean isPasswordValid(String password) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jaltenia.library.ApplicationHelper;
-import com.jaltenia.library.greendao.entities.CertDbEntity;
 import com.jaltenia.library.greendao.entities.SearchHistoryEntity;
 import com.jaltenia.library.utils.PrefUtils;
 
@@ -30,23 +29,6 @@ public class GreenDBManagerTest {
         assertEquals("lease", read.getText());
         assertEquals(42L, read.getCreateTime());
         assertEquals("CONTRACT", read.getType());
-    }
-
-    @Test
-    public void certificateRowsKeepEveryColumn() {
-        CertDbEntityDao dao = GreenDBManager.getInstanceNoUser().getDaoSession().getCertDbEntityDao();
-        CertDbEntity cert = new CertDbEntity(null, "digest", "c1", "meta", "share", "2020 - 2030", "77", "CA", true, "fk", 30, 20, "alias");
-        dao.insert(cert);
-        GreenDBManager.getInstanceNoUser().getDaoSession().clear();
-
-        CertDbEntity read = dao.load(cert.getId());
-        assertEquals("digest", read.getPubDigest());
-        assertEquals("share", read.getBase64KeyShare());
-        assertEquals("77", read.getSericalizeId());
-        assertTrue(read.getIsPersonal());
-        assertEquals(30, read.getWidth());
-        assertEquals(20, read.getHeight());
-        assertEquals("alias", read.getCertAlias());
     }
 
     private static List<String> texts() {

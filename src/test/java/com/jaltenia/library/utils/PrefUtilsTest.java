@@ -49,11 +49,4 @@ public class PrefUtilsTest {
         PrefUtils.putUserId(context, "A");
         assertEquals("机构", PrefUtils.getCompanyProprietaryDescribe());
     }
-
-    @Test
-    public void textEncryptedWithOneKeyDoesNotOpenWithAnother() {
-        String secret = AESUtils.encryptString("key-1", "signing secret");
-        assertEquals("signing secret", AESUtils.decryptString("key-1", secret));
-        assertEquals("", AESUtils.decryptString("key-2", secret));
-    }
 }

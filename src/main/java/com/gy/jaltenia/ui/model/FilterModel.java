@@ -62,11 +62,7 @@ public class FilterModel<T extends Serializable> implements Serializable, Clonea
     }
 
     @Override
-    public FilterModel<T> clone() {
-        try {
-            return (FilterModel<T>) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
+    public FilterModel<T> clone() throws CloneNotSupportedException {
+        return (FilterModel<T>) super.clone();
     }
 }

@@ -120,8 +120,8 @@ public class LoginStartFragment extends BaseLoginFragment<LoginM, LoginP> {
     }
     
     private void updateInputTip(String account, boolean isFocus) {
-        if (TextUtils.isEmpty(account) || ResUtils.isIdNumber(account) || ResUtils.isBankCardNumber(account)
-                || ResUtils.isPassportNumber(account) || ResUtils.isEmailAddress(account) || ResUtils.isUsername(account)) {
+        if (TextUtils.isEmpty(account) || ResUtils.isMobile(account) || ResUtils.isHongKongPhone(account)
+                || ResUtils.isTaiwanPhone(account) || ResUtils.isEmail(account) || ResUtils.isMacauPhone(account)) {
             if (isFocus) {
                 accountLayout.updateStatus(7, "");
             } else {

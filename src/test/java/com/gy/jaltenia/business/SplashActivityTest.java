@@ -1,0 +1,75 @@
+package com.gy.jaltenia.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gy.jaltenia.business.login.account.AccountGuideActivity;
+import com.gy.jaltenia.dal.jsonbean.VersionInfo;
+import com.jaltenia.library.utils.PrefUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import server.StubServer;
+import server.VersionCheck;
+
+/**
+ * The start: on a first run the launcher checks the version against the server and opens the
+ * account guide, handing on the update it was offered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private StubServer server;
+    private VersionCheck versions;
+
+    @Before
+    public void startServer() throws Exception {
+        versions = new VersionCheck();
+        server = StubServer.start(versions);
+        Context app = RuntimeEnvironment.getApplication();
+        PrefUtils.putString(app, "TEMP_HOST", server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void firstRunChecksVersionThenOpensGuide() throws Exception {
+        versions.publish("99.0.0", "new release", server.getBaseUrl() + "app.apk", false);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        // The reply comes back from the server's thread through the main looper; the update mark
+        // is set once the splash has read it.
+        for (int i = 0; i < 400 && !PrefUtils.isNeedUpdatePoint(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(PrefUtils.isNeedUpdatePoint());
+
+        // The splash stays up for its minimum time before it routes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(AccountGuideActivity.class.getName(), next.getComponent().getClassName());
+        VersionInfo offered = (VersionInfo) next.getSerializableExtra("updateInfo");
+        assertEquals("99.0.0", offered.getLatest().getVersion());
+        assertTrue(splash.isFinishing());
+    }
+}
