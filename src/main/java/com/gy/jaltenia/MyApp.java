@@ -8,11 +8,14 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.gy.jaltenia.config.UrlHelper;
+import com.gy.jaltenia.core.RedirectingFetcher;
 import com.gy.jaltenia.push.PushClickHandler;
 import com.gy.jaltenia.push.PushMessageHandler;
 import com.jaltenia.library.config.HttpConfig;
 import com.jaltenia.library.utils.PrefUtils;
+import com.jaltenia.library.utils.locale.LanguageUtil;
 import com.jaltenia.library.utils.locale.LocalizationApplicationDelegate;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.message.PushAgent;
@@ -47,6 +50,8 @@ public class MyApp extends Application {
 
     @Override
     protected void attachBaseContext(Context base) {
+        // The system language is read before the app language replaces the default locale.
+        LanguageUtil.cacheSystemLanguage();
         super.attachBaseContext(localizationDelegate.attachBaseContext(base));
     }
 
@@ -54,7 +59,8 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        Fresco.initialize(this);
+        // Images load through the fetcher that sends the login token and follows scheme-changing redirects.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setNetworkFetcher(new RedirectingFetcher()).build());
         // The Retrofit services start on the same server as the Volley handlers; HostSelectDialogFragment changes both.
         HttpConfig.BASE_URL = UrlHelper.getApiBaseUrl();
         // Before the protocol is agreed the SDKs wait: PersonalInfoProtocolDialog starts them.

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -33,27 +32,28 @@ import android.widget.LinearLayout;
 
 import com.baidu.location.BDLocation;
 import com.gy.jaltenia.MyApp;
-import com.gy.jaltenia.R;
-import com.gy.jaltenia.business.login.account.LoginActivity;
-import com.gy.jaltenia.business.login.account.LoginConvenientActivity;
-import com.gy.jaltenia.core.api.ActivityCleaner;
-import com.gy.jaltenia.core.api.ApiClient;
-import com.gy.jaltenia.core.api.CertSetPwdCallback;
-import com.gy.jaltenia.core.api.ListenerCleaner;
-import com.gy.jaltenia.core.api.ResourceCleaner;
-import com.gy.jaltenia.core.api.SealApiClient;
-import com.gy.jaltenia.core.manager.ActivityStack;
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.business.login.LoginActivityNew;
+import com.gy.jaltenia.business.login.LoginConvenientActivity;
+import com.gy.jaltenia.api.ContactBizHandler;
+import com.gy.jaltenia.api.ContractBizHandler;
+import com.gy.jaltenia.api.MessageApi;
+import com.gy.jaltenia.api.SealBizHandler;
+import com.gy.jaltenia.api.SupportApi;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.callback.ActivityStack;
 import com.gy.jaltenia.dal.jsonbean.User;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.frame.widget.common.CommonHeader;
-import com.gy.jaltenia.ui.service.LocationService;
+import com.gy.jaltenia.ui.service.LocationHelper;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
-import com.gy.jaltenia.util.CacheStore;
-import com.gy.jaltenia.util.CertPrefs;
-import com.gy.jaltenia.util.DeviceEnvUtils;
-import com.gy.jaltenia.util.FingerprintSupportUtils;
+import com.gy.jaltenia.frame.finger.FingerLoginSwitch;
+import com.gy.jaltenia.util.FingerprintHelper;
+import com.jaltenia.library.utils.ACache;
+import com.jaltenia.library.utils.ApplicationUtils;
 import com.jaltenia.library.utils.LogUtils;
-import com.gy.jaltenia.util.locale.ContextWrapperHelper;
+import com.jaltenia.library.utils.PrefUtils;
+import com.jaltenia.library.utils.locale.LocalizationActivityDelegate;
 import com.gy.jaltenia.util.StatusBarUtils;
 import com.umeng.message.PushAgent;
 
@@ -89,19 +89,19 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     private CommonHeader header;
     private AlertDialog reLoginDialog;
 
-    protected ActivityCleaner activityCleaner = null;
-    protected ListenerCleaner listenerCleaner = null;
-    protected CertSetPwdCallback moduleCleaner = null;
-    protected SealApiClient viewCleaner = null;
-    protected ResourceCleaner resourceCleaner = null;
-    protected ApiClient sessionCleaner = null;
+    protected ContractBizHandler activityCleaner = null;
+    protected ContactBizHandler listenerCleaner = null;
+    protected MessageApi moduleCleaner = null;
+    protected SealBizHandler viewCleaner = null;
+    protected SupportApi resourceCleaner = null;
+    protected UserApi sessionCleaner = null;
 
     private View headerContainer;
     private View extraContentView;
 
     private BroadcastReceiver actionReceiver = null;
 
-    private ContextWrapperHelper localeWrapper = new ContextWrapperHelper(this);
+    private LocalizationActivityDelegate localeWrapper = new LocalizationActivityDelegate(this);
 
     /**
      * 用于生命周期回调
@@ -132,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         applyEnterTransition();
 
         appStateManager = ActivityStack.getInstance();
-        appStateManager.register(this);
+        appStateManager.push(this);
         PushAgent.getInstance(this).onAppStart();
         initProgressDialog();
         initReLoginDialog();
@@ -147,6 +147,25 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     }
 
     @Override
+    public void onBackClick() {
+        onHeaderLeftClick();
+    }
+
+    @Override
+    public void onRightClick() {
+        onHeaderRightClick();
+        onHeaderRightTextClick();
+    }
+
+    @Override
+    public void onRightImageClick() {
+        onHeaderRightImageClick();
+    }
+
+    @Override
+    public void onRightSecondClick() {
+    }
+
     public void onHeaderLeftClick() {
         finish();
     }
@@ -243,7 +262,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         }
     }
 
-    public void setHeaderRightTextColor(ColorStateList color) {
+    public void setHeaderRightTextColor(int color) {
         if (getHeader() == null) {
             return;
         }
@@ -298,17 +317,14 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         }
     }
 
-    @Override
     public void onHeaderRightClick() {
 
     }
 
-    @Override
     public void onHeaderRightTextClick() {
 
     }
 
-    @Override
     public void onHeaderRightImageClick() {
 
     }
@@ -318,22 +334,22 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         super.finish();
         if (!TextUtils.isEmpty(activityName)) {
             if (activityCleaner != null) {
-                activityCleaner.clean(activityName);
+                activityCleaner.cancelRequests(activityName);
             }
             if (listenerCleaner != null) {
-                listenerCleaner.clean(activityName);
+                listenerCleaner.cancelRequests(activityName);
             }
             if (moduleCleaner != null) {
-                moduleCleaner.clean(activityName);
+                moduleCleaner.cancelRequests(activityName);
             }
             if (viewCleaner != null) {
-                viewCleaner.clean(activityName);
+                viewCleaner.cancelRequests(activityName);
             }
             if (resourceCleaner != null) {
-                resourceCleaner.clean(activityName);
+                resourceCleaner.cancelRequests(activityName);
             }
             if (sessionCleaner != null) {
-                sessionCleaner.clean(activityName);
+                sessionCleaner.cancelRequests(activityName);
             }
         }
         if (!isNoAnimation()) {
@@ -373,7 +389,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        ActivityStack.getInstance().unregister(this);
+        ActivityStack.getInstance().remove(this);
         if (actionReceiver != null) {
             unregisterReceiver(actionReceiver);
         }
@@ -574,9 +590,9 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     }
 
     public void navigateToLogin() {
-        if (CertPrefs.getLoginStatus() == 1) {
-            CertPrefs.setLoginStatus(0);
-            appStateManager.logout();
+        if (PrefUtils.getLoginStatus() == 1) {
+            PrefUtils.setLoginStatus(0);
+            appStateManager.finishOthers();
             startActivity(getLoginIntent());
             finish();
         } else {
@@ -585,7 +601,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     }
 
     public void showReLoginDialog() {
-        if (CertPrefs.getLoginStatus() == 1 && !reLoginDialog.isShowing()) {
+        if (PrefUtils.getLoginStatus() == 1 && !reLoginDialog.isShowing()) {
             reLoginDialog.show();
         } else {
             LogUtils.i("已经在登录页，无需跳转");
@@ -633,10 +649,10 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                LocationService service = LocationService.getInstance();
-                service.setCallback(new LocationService.LocationCallback() {
+                LocationHelper service = LocationHelper.getInstance();
+                service.setCallback(new LocationHelper.LocationCallback() {
                     @Override
-                    public void onLocationReceived(BDLocation location) {
+                    public void onReceiveLocation(BDLocation location) {
                         String locationStr = "";
                         if (location != null) {
                             DecimalFormat decimalFormat = new DecimalFormat("#########0.00000000");
@@ -664,24 +680,27 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     }
 
     public Intent getLoginIntent() {
-        String account = CertPrefs.getLastAccount(context);
+        String account = PrefUtils.getLoginUserName(context);
         if (!TextUtils.isEmpty(account)) {
             return getConvenientLoginIntent(account);
         } else {
-            return new Intent(this, LoginActivity.class);
+            return new Intent(this, LoginActivityNew.class);
         }
     }
 
     public Intent getConvenientLoginIntent(String account) {
-        Intent intent = new Intent(this, LoginConvenientActivity.class);
-        intent.putExtra("INTENT_EXTRA", account);
-        if (FingerprintSupportUtils.isSupported(this) && CertPrefs.isFingerprintEnabled(this)) {
-            intent.putExtra("INTENT_EXTRA_TYPE", 3);
-        } else if (CacheStore.getInstance(this).get(account + "GesturePassword") != null) {
-            intent.putExtra("INTENT_EXTRA_TYPE", 2);
-        } else {
-            intent.putExtra("INTENT_EXTRA_TYPE", 1);
+        boolean isFinger = FingerprintHelper.isFingerprintAvailable(this) && FingerLoginSwitch.isFingerSwitchOn();
+        boolean isGesture = ACache.get(this).getAsBinary(account + "GesturePassword") != null;
+        if (!isFinger && !isGesture) {
+            Intent intent = new Intent(this, LoginActivityNew.class);
+            intent.putExtra("INTENT_ACCOUNT", account);
+            return intent;
         }
+        Intent intent = new Intent(this, LoginConvenientActivity.class);
+        intent.putExtra("INTENT_ACCOUNT", account);
+        intent.putExtra("INTENT_EXTRA", isFinger);
+        intent.putExtra("INTENT_EXTRA_BOOL", isGesture);
+        intent.putExtra("INTENT_EXTRA_TYPE", isGesture ? 2 : 3);
         return intent;
     }
 
@@ -698,17 +717,17 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(localeWrapper.wrapContext(base));
+        super.attachBaseContext(localeWrapper.attachBaseContext(base));
     }
 
     @Override
     public Context getApplicationContext() {
-        return localeWrapper.wrapApplicationContext(super.getApplicationContext());
+        return localeWrapper.getApplicationContext(super.getApplicationContext());
     }
 
     @Override
     public Resources getResources() {
-        return localeWrapper.wrapResources(super.getResources());
+        return localeWrapper.getResources(super.getResources());
     }
 
     protected void onNetworkStateChanged(boolean connected) {
@@ -885,17 +904,17 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     }
 
     protected void showPermissionSettingDialog(String message) {
-        new ThemeDialogFragment.Builder()
-                .setTitle(getString(R.string.notice))
-                .setMessage((CharSequence) message)
+        new ThemeDialogFragment.ThemeDialogFragmentBuilder()
+                .setTitle3(getString(R.string.notice))
+                .setMessage3(message)
                 .setNegativeButton(getString(R.string.cancel), null)
                 .setPositiveButton(getString(R.string.to_set), () -> {
                     // 设置
-                    Uri uri = Uri.parse("package:" + DeviceEnvUtils.getInstance(MyApp.getInstance()).getPackageName());
+                    Uri uri = Uri.parse("package:" + ApplicationUtils.getInstance(MyApp.getAppContext()).getPackageName());
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
                     startActivity(intent);
                 })
-                .setCancelable(true)
+                .setAllowCancel(true)
                 .build()
                 .show(getSupportFragmentManager(), activityName);
     }

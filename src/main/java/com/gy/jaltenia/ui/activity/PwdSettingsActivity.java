@@ -21,7 +21,10 @@ import java.util.List;
 @Deprecated
 public class PwdSettingsActivity extends BaseSettingActivity implements SettingsAdapter.OnSettingItemClickListener {
 
-    private List<SettingsItem> items;
+    /**
+     * Made here, since initPresenters hands it to the adapter before initData fills it.
+     */
+    private List<SettingsItem> items = new ArrayList<>();
 
     @Override
     protected void initViews() {
@@ -43,7 +46,6 @@ public class PwdSettingsActivity extends BaseSettingActivity implements Settings
         tag = "SettingActivity";
         sealPresenter = new SupportApi(this);
 
-        items = new ArrayList<>();
         SettingsItem itemTitle0 = new SettingsItem();
         itemTitle0.setTitle("");
         itemTitle0.setViewType(SettingsItem.SettingsViewType.TITLE);

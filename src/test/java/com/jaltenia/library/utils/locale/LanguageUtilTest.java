@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 
 import com.jaltenia.library.ApplicationHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +19,21 @@ import java.util.Locale;
 public class LanguageUtilTest {
 
     private Context context;
+    private String systemLanguage;
+    private Locale defaultLocale;
 
     @Before
     public void setUp() {
         context = ApplicationHelper.getAppContext();
+        systemLanguage = LanguageUtil.SYSTEM_LANGUAGE;
+        defaultLocale = Locale.getDefault();
         LanguageUtil.SYSTEM_LANGUAGE = "zh";
+    }
+
+    @After
+    public void restoreLanguage() {
+        LanguageUtil.SYSTEM_LANGUAGE = systemLanguage;
+        Locale.setDefault(defaultLocale);
     }
 
     private static Locale localeOf(Context localized) {

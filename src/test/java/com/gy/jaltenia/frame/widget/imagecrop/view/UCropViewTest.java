@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.gy.jaltenia.frame.widget.imagecrop.callback.CropCallback;
@@ -109,6 +112,26 @@ public class UCropViewTest {
         assertEquals(6f, image.getCurrentScale(), 0.001f);
         image.zoomTo(0.5f);
         assertEquals(2f, image.getCurrentScale(), 0.001f);
+    }
+
+    @Test
+    public void draggingACornerKeepsAFixedRatio() throws Exception {
+        UCropView cropView = loadWideImage(new File(folder.getRoot(), "out.png"));
+        OverlayView overlay = cropView.getOverlayView();
+        final RectF[] frame = new RectF[1];
+        overlay.setOverlayViewChangeListener(rect -> frame[0] = rect);
+        overlay.setFreestyleCropEnabled(true);
+        overlay.setIsFixedRatio(true);
+        overlay.setRoatioWidth(2);
+        overlay.setRoatioHeight(1);
+
+        // The 400 x 200 frame sits at y 100..300; its bottom-right corner moves left by 100.
+        long now = SystemClock.uptimeMillis();
+        overlay.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 399, 299, 0));
+        overlay.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 300, 299, 0));
+        overlay.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 300, 299, 0));
+
+        assertEquals(new RectF(0, 100, 300, 250), frame[0]);
     }
 
     @Test
