@@ -49,7 +49,11 @@ public class JPkcs10CertReq {
             signEncode[1] = new DERInteger(JSm2Utils.subByte(byteSign, 32, 32));
 
             DERSequence derSequence = new DERSequence(signEncode);
-            derSign = new DERBitString(derSequence);
+            try {
+                derSign = new DERBitString(derSequence);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         } else if (byteSign.length > 65) {
             try {
                 ASN1Primitive asn1Primitive = ASN1Primitive.fromByteArray(byteSign);

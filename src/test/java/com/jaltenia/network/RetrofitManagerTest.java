@@ -47,7 +47,6 @@ public class RetrofitManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        com.jaltenia.library.utils.locale.LanguageUtil.cacheSystemLanguage(); // TMP until MyApp does it
         first = startServer("first");
         second = startServer("second");
         PrefUtils.putString(app, "TOKEN", "token-1");

@@ -19,24 +19,24 @@ public class AdvancedAuthorizationStatusActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.layout_advanced_authorization_status);
-        // initData must run first because initViews reads bankAccount.
-        initData();
-        initViews();
+        // initStatusData must run first because initStatusViews reads bankAccount.
+        initStatusData();
+        initStatusViews();
     }
 
-    private void initData() {
+    private void initStatusData() {
         companyId = getIntent().getStringExtra("INTENT_EXTRA_COMPANY_ID");
         bankAccount = (BankAccount) getIntent().getSerializableExtra("INTENT_EXTRA_MESSAGE");
     }
 
-    private void initViews() {
+    private void initStatusViews() {
         // Without a BankAccount extra, the layout stays as inflated and btn_confirm gets no
         // listener.
         if (bankAccount != null) {
             MoneyView moneyView = (MoneyView) findViewById(R.id.moneyView_bank);
-            moneyView.setSizes(26, 50, 50);
+            moneyView.setTextSizes(26, 50, 50);
             // The amount is scaled by 100 before MoneyView gets it. For example, 12.5 becomes
             // "1250.0".
             moneyView.setMoney(String.valueOf(bankAccount.getMoney() * 100.0F));

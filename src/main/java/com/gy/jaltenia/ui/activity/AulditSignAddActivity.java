@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.biz.handler.UserBizHandler;
+import com.gy.jaltenia.api.UserApi;
 import com.gy.jaltenia.util.StatusBarUtils;
 
 public class AulditSignAddActivity extends BaseActivity {
@@ -25,7 +25,7 @@ public class AulditSignAddActivity extends BaseActivity {
     }
 
     private void initPresenter() {
-        UserBizHandler userBizHandler = new UserBizHandler(this);
+        UserApi userBizHandler = new UserApi(this);
     }
 
     private void setupListeners() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.api.ApiConfig;
+import com.gy.jaltenia.config.UrlHelper;
 import com.gy.jaltenia.dal.jsonbean.Authorization;
 import com.gy.jaltenia.ui.view.FrescoView;
 
@@ -45,7 +45,7 @@ public class AuthorizationBaseViewActivity extends BaseActivity {
         corporationNameView.setText(getString(R.string.authorization_corporation_name) + authorization.getLegalPerson().getName());
         // The licence image is addressed by the authorization id under the API base URL and loaded
         // through the no-cache variant.
-        certImageView.setImageURINoCache(Uri.parse(ApiConfig.getBaseUrl() + "enterprise/lisence/"
+        certImageView.setImageURINoCache(Uri.parse(UrlHelper.getApiBaseUrl() + "enterprise/lisence/"
                 + authorization.getId()));
     }
 

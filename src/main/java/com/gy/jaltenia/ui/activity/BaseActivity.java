@@ -621,29 +621,41 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         return false;
     }
 
-    protected abstract int getContentLayoutId();
+    /**
+     * 0 puts the common header above the content, -1 inflates nothing (the screen sets its own
+     * content view after onCreate).
+     */
+    protected int getContentLayoutId() {
+        return -1;
+    }
 
-    protected abstract int getExtraLayoutId();
+    protected int getExtraLayoutId() {
+        return -1;
+    }
 
     /**
      * 初始化控件
      */
-    protected abstract void initViews();
+    protected void initViews() {
+    }
 
     /**
      * 初始化监听器
      */
-    protected abstract void initListeners();
+    protected void initListeners() {
+    }
 
     /**
      * 初始化数据
      */
-    protected abstract void initData();
+    protected void initData() {
+    }
 
     /**
      * 初始化事件
      */
-    protected abstract void initEvents();
+    protected void initEvents() {
+    }
 
     public Observable<String> getLocationObservable() {
         return Observable.create(new ObservableOnSubscribe<String>() {

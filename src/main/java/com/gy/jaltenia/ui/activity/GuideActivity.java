@@ -1,7 +1,6 @@
 package com.gy.jaltenia.ui.activity;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -30,17 +29,19 @@ public class GuideActivity extends BaseActivity {
     private int pageCount = 0;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_guide);
-
-        initViews();
-        initPages();
+    protected int getContentLayoutId() {
+        return R.layout.activity_guide;
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         viewPager = (ViewPager)findViewById(R.id.content_guide);
         dotLayout = (LinearLayout)findViewById(R.id.dot_guide);
+    }
+
+    @Override
+    protected void initData() {
+        initPages();
     }
 
     private void initPages() {
@@ -50,7 +51,7 @@ public class GuideActivity extends BaseActivity {
         fragments.add(GuideStepFragment.newInstance(3));
         pageCount = fragments.size();
 
-        viewPager.setAdapter(new GuidePagerAdapter(f()));
+        viewPager.setAdapter(new GuidePagerAdapter(getSupportFragmentManager()));
         dotLayout.removeAllViews();
 
         initDots();
@@ -72,7 +73,7 @@ public class GuideActivity extends BaseActivity {
             // Highlights the first dot to match the initial page 0.
             dotLayout.getChildAt(0).setBackgroundResource(R.drawable.ic_dot_focused);
 
-            viewPager.a(new PageChangeListener());
+            viewPager.addOnPageChangeListener(new PageChangeListener());
         }
     }
 

@@ -101,7 +101,7 @@ public class GuidePageActivity extends BaseActivity {
   private void enterMain() {
     // The update info is passed unchanged from the incoming intent to the main screen.
     versionInfo = (VersionInfo) getIntent().getSerializableExtra("updateInfo");
-    Intent intent = createMainIntent();
+    Intent intent = new Intent(this, MainActivity.class);
     intent.putExtra("updateInfo", versionInfo);
     startActivity(intent);
     finish();

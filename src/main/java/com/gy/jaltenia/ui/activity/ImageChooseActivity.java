@@ -67,7 +67,7 @@ public class ImageChooseActivity extends BaseActivity {
 		needZoom = getIntent().getBooleanExtra("isNeedZoom", true);
 		gridNum = getIntent().getIntExtra("gridNum", 2);
 
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		contentResolver = context.getContentResolver();
 		gridView = (GridView) findViewById(R.id.image_chooser_container);
 		gridView.setNumColumns(gridNum);

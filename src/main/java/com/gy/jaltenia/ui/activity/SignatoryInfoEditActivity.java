@@ -32,11 +32,12 @@ public class SignatoryInfoEditActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setContentView(R.layout.activity_signatory_edit);
-
-        this.initViews();
-
         this.applyIntentData();
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.activity_signatory_edit;
     }
 
     @Override
@@ -75,7 +76,8 @@ public class SignatoryInfoEditActivity extends BaseActivity {
         return true;
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.typeView = (TextView) this.findViewById(R.id.type_signatory);

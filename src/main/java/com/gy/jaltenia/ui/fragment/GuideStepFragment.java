@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.ui.activity.LoginActivity;
+import com.gy.jaltenia.business.login.LoginActivityNew;
 
 /**
  * 引导页面
@@ -113,7 +113,7 @@ public class GuideStepFragment extends android.support.v4.app.Fragment implement
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.go_guide_step:
-                getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), LoginActivityNew.class));
                 // Finishing the host keeps Back from returning to the guide after login opens.
                 getActivity().finish();
                 break;

@@ -539,4 +539,82 @@ public class ZoomImageView extends ImageView {
 	public void setParentHandler(Handler ph) {
 		parentHandler = ph;
 	}
+
+	/**
+	 * 触摸处理：单指拖动（松手后惯性滑动），双指缩放交给scaleDetector；轻点时回调点击监听并通知父Handler。
+	 */
+	private class ZoomImageTouchListener implements OnTouchListener {
+		private static final int DRAG = 1;
+		private static final int TAP_SLOP = 10;
+		private static final long TAP_TIMEOUT = 300;
+
+		private final ZoomImageView view;
+
+		ZoomImageTouchListener(ZoomImageView view) {
+			this.view = view;
+		}
+
+		@Override
+		public boolean onTouch(android.view.View v, MotionEvent rawEvent) {
+			if (!interactive) {
+				return false;
+			}
+			if (scaleDetector != null) {
+				((ScaleGestureDetector) scaleDetector).onTouchEvent(rawEvent);
+			}
+			TouchEventWrapper event = TouchEventWrapper.create(rawEvent);
+			PointF current = new PointF(event.getX(), event.getY());
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_DOWN:
+					savedMatrix.set(matrix);
+					lastPoint.set(current);
+					startPoint.set(current);
+					activePointerId = rawEvent.getPointerId(0);
+					downTime = System.currentTimeMillis();
+					flinging = false;
+					mode = DRAG;
+					break;
+				case MotionEvent.ACTION_POINTER_DOWN:
+					setMidPoint(midPoint, event);
+					mode = 2;
+					break;
+				case MotionEvent.ACTION_MOVE:
+					if (mode == DRAG) {
+						float dx = current.x - lastPoint.x;
+						float dy = current.y - lastPoint.y;
+						translateWithinBounds(dx, dy);
+						velocity.set(dx, dy);
+						lastPoint.set(current);
+					}
+					break;
+				case MotionEvent.ACTION_UP:
+					upTime = System.currentTimeMillis();
+					if (mode == DRAG && distance(current, startPoint) < TAP_SLOP
+							&& upTime - downTime < TAP_TIMEOUT) {
+						if (clickListener != null) {
+							clickListener.onClick(view);
+						}
+						if (timer != null) {
+							timer.cancel();
+						}
+						timer = new Timer();
+						timer.schedule(new ParentNotifyTask(), TAP_TIMEOUT);
+					} else if (mode == DRAG) {
+						flingDamping = 1;
+						flinging = true;
+					}
+					mode = NONE;
+					activePointerId = MotionEvent.INVALID_POINTER_ID;
+					break;
+				case MotionEvent.ACTION_POINTER_UP:
+				case MotionEvent.ACTION_CANCEL:
+					mode = NONE;
+					break;
+			}
+			setImageMatrix(matrix);
+			updateEdgeFlags();
+			invalidate();
+			return true;
+		}
+	}
 }

@@ -74,7 +74,7 @@ public class RealNameAuditActivity extends BaseActivity {
      * this screen. n is read once, before the loop starts.
      */
     private void finishAuthFlow() {
-        Stack<Activity> activityStack = mActivityManger.getActivityStack();
+        Stack<Activity> activityStack = appStateManager.getActivities();
         for (int i = 0, n = activityStack.size(); i < n; i++) {
             if (activityStack.get(i) instanceof RealNameManMadeActivity) {
                 activityStack.get(i).finish();
