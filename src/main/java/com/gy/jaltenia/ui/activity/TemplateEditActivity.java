@@ -24,9 +24,9 @@ import com.cynelin.jaltenia.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gy.jaltenia.MyApp;
-import com.gy.jaltenia.util.AppUtil;
+import com.jaltenia.library.utils.PrefUtils;
 import com.gy.jaltenia.dal.jsonbean.Document;
-import com.gy.jaltenia.ui.dialog.AlertDialogFragment;
+import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class TemplateEditActivity extends BaseActivity {
     }
 
     private void initToolbarAndViews() {
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView = (WebView) findViewById(R.id.content_webview);
         progressBar = (ProgressBar) findViewById(R.id.progress_webview);
     }
@@ -66,7 +66,7 @@ public class TemplateEditActivity extends BaseActivity {
         title = getIntent().getStringExtra("title");
         position = getIntent().getIntExtra("position", -1);
         if (!TextUtils.isEmpty(title)) {
-            g().a(title);
+            getSupportActionBar().setTitle(title);
         }
         url = getIntent().getStringExtra("INTENT_EXTRA_URL");
         pageClient = new WebViewClient() {
@@ -90,12 +90,12 @@ public class TemplateEditActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                new AlertDialogFragment.Builder().setTitle(TemplateEditActivity.this.getString(R.string.notice))
-                        .setMessage(TemplateEditActivity.this.getString(R.string.template_net_error))
-                        .setPositiveText(TemplateEditActivity.this.getString(android.R.string.ok))
-                        .setCancelable(true)
+                new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(TemplateEditActivity.this.getString(R.string.notice))
+                        .setMessage3(TemplateEditActivity.this.getString(R.string.template_net_error))
+                        .setSingleButton(TemplateEditActivity.this.getString(android.R.string.ok), null)
+                        .setAllowCancel(true)
                         .build()
-                        .show(TemplateEditActivity.this.getFragmentManager(), getClass().getName());
+                        .show(TemplateEditActivity.this.getSupportFragmentManager(), getClass().getName());
             }
         };
 
@@ -108,12 +108,12 @@ public class TemplateEditActivity extends BaseActivity {
 
             @Override
             public boolean onJsAlert(WebView webView, String target, String message, JsResult result) {
-                AlertDialogFragment fragment = new AlertDialogFragment.Builder().setTitle(TemplateEditActivity.this.getString(R.string.notice))
-                        .setMessage(message).setPositiveText(TemplateEditActivity.this.getString(android.R.string.ok))
-                        .setCancelable(true)
+                ThemeDialogFragment fragment = new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(TemplateEditActivity.this.getString(R.string.notice))
+                        .setMessage3(message).setSingleButton(TemplateEditActivity.this.getString(android.R.string.ok), null)
+                        .setAllowCancel(true)
                         .build();
 
-                fragment.show(TemplateEditActivity.this.getFragmentManager(), getClass().getName());
+                fragment.show(TemplateEditActivity.this.getSupportFragmentManager(), getClass().getName());
                 // 释放页面的alert,否则页面脚本会一直等待
                 result.confirm();
                 return true;
@@ -132,7 +132,7 @@ public class TemplateEditActivity extends BaseActivity {
         webView.addJavascriptInterface(new JsBridge(), "android");
 
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("X-AUTH-QID", AppUtil.getString(MyApp.getAppContext(), "TOKEN")); // 设置进webview
+        headers.put("X-AUTH-QID", PrefUtils.getString(MyApp.getAppContext(), "TOKEN")); // 设置进webview
         clearCookies(appContext);
         webView.loadUrl(url, headers);
     }

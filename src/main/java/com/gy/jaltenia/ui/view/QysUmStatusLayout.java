@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.gy.jaltenia.R;
-import com.gy.jaltenia.util.CertPrefs;
+import com.jaltenia.library.utils.PrefUtils;
 
 /**
  * Shows either the unauthenticated block or the UKey entry, depending on CertPrefs. It stays
@@ -58,7 +58,7 @@ public class QysUmStatusLayout extends RelativeLayout {
         alderelUkeyHolder.setOnClickListener(view -> {
             if (umActionListener != null) {
                 umActionListener.onUkeyHolderClick();
-                CertPrefs.setUkeyViewed(true);
+                PrefUtils.setSheUkeyNewRemind(true);
                 ukeyNewIcon.setVisibility(View.GONE);
             }
         });
@@ -67,12 +67,12 @@ public class QysUmStatusLayout extends RelativeLayout {
 
     public void updateStatus() {
         setVisibility(View.VISIBLE);
-        if (CertPrefs.isAuthenticated(context)) {
+        if (PrefUtils.isUserRealName(context)) {
             unauthHolder.setVisibility(View.GONE);
             alderelUkeyHolder.setVisibility(View.VISIBLE);
             // The new badge shows only for authenticated users who have not yet opened the UKey
             // entry.
-            ukeyNewIcon.setVisibility(CertPrefs.isUkeyViewed() ? View.GONE : View.VISIBLE);
+            ukeyNewIcon.setVisibility(PrefUtils.isSheUkeyNewRemind() ? View.GONE : View.VISIBLE);
         } else { //用户未认证
             unauthHolder.setVisibility(View.VISIBLE);
             alderelUkeyHolder.setVisibility(View.GONE);

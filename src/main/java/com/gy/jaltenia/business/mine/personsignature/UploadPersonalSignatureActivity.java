@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.gy.jaltenia.frame.mine.bean.SignatureSealSizeBean;
 import com.gy.jaltenia.frame.mine.bean.SignatureSealTypeBean;
 import com.gy.jaltenia.ui.activity.BaseActivity;
-import com.gy.jaltenia.util.JsonUtils;
+import com.jaltenia.library.utils.GsonUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -53,14 +53,17 @@ public class UploadPersonalSignatureActivity extends BaseActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_upload_personal_signature);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Defaults must be set before showSealTypeName, which shows sealTypeName; views must exist
-        // first, since sizeText is only assigned in initViews.
+        // first, since sizeText is only assigned in initViews (run by the base onCreate).
         applySelectedSealDefaults();
-        initViews();
         bindClickListeners();
         showSealTypeName();
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.activity_upload_personal_signature;
     }
 
     /**
@@ -82,7 +85,8 @@ public class UploadPersonalSignatureActivity extends BaseActivity implements Vie
     }
 
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         signatureSpecLayout = findViewById(R.id.ll_signature_specification);
         sizeText = findViewById(R.id.tv_size);
         selectSizeIcon = findViewById(R.id.iv_select_size);
@@ -124,7 +128,7 @@ public class UploadPersonalSignatureActivity extends BaseActivity implements Vie
         sealTypes = new ArrayList<>();
         String fileContent;
         try {
-            InputStreamReader isr = new InputStreamReader(mContext.getAssets()
+            InputStreamReader isr = new InputStreamReader(context.getAssets()
                     .open("json/" + "signatureSealTypeAndSize" + ".json"), "UTF-8");
             BufferedReader br = new BufferedReader(isr);
             StringBuilder builder = new StringBuilder();
@@ -146,7 +150,7 @@ public class UploadPersonalSignatureActivity extends BaseActivity implements Vie
         if (!TextUtils.isEmpty(fileContent)) {
             Type type = new TypeToken<List<SignatureSealTypeBean>>() {
             }.getType();
-            sealTypes = (ArrayList) JsonUtils.fromJson(fileContent, type);
+            sealTypes = (ArrayList) GsonUtils.fromJson(fileContent, type);
         }
         return sealTypes;
     }
