@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.Accounts;
 import server.StubServer;
 import server.VersionCheck;
 
@@ -48,7 +49,7 @@ public class ProgramStart {
 
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start(new VersionCheck());
+        StubServer server = StubServer.start(new VersionCheck(), new Accounts());
         try {
             Context app = RuntimeEnvironment.getApplication();
             PrefUtils.putString(app, "TEMP_HOST", server.getBaseUrl());

@@ -11,7 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.gy.jaltenia.ui.activity.MessageCenterActivity;
 import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.NotificationUtil;
-import com.gy.jaltenia.util.PreferenceUtil;
+import com.jaltenia.library.utils.PrefUtils;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public class MessageReceiver extends BroadcastReceiver {
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = JPushInterface.getRegistrationID(context);
             //在这里拿到极光ID
-            PreferenceUtil.putString(context, "REGISTRATION_ID", regId);
+            PrefUtils.putString(context, "REGISTRATION_ID", regId);
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             // Custom messages without extras are dropped.
             if (null != bundle)

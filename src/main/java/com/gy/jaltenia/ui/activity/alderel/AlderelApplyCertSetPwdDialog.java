@@ -31,12 +31,12 @@ public class AlderelApplyCertSetPwdDialog extends BaseDialog implements TextWatc
     private int dialogModel = 1;
 
     @Override
-    protected DialogConfig getDialogConfig() {
+    protected DialogConfig getWindowConfig() {
         return DialogConfig.createDefault();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int injectLayoutDependency() {
         return R.layout.dialog_alderel_apply_cert_setpwd;
     }
 
@@ -59,7 +59,7 @@ public class AlderelApplyCertSetPwdDialog extends BaseDialog implements TextWatc
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleView = (TextView) contentView.findViewById(R.id.tv_dialog_title);
         oldPwdEdit = (ClearEditText) contentView.findViewById(R.id.cet_pwd_old);
         pwdEdit = (ClearEditText) contentView.findViewById(R.id.cet_pwd);
@@ -68,7 +68,7 @@ public class AlderelApplyCertSetPwdDialog extends BaseDialog implements TextWatc
     }
 
     @Override
-    protected void initListeners() {
+    protected void initEvents() {
         oldPwdEdit.addTextChangedListener(this);
         pwdEdit.addTextChangedListener(this);
         repeatPwdEdit.addTextChangedListener(this);
@@ -108,7 +108,7 @@ public class AlderelApplyCertSetPwdDialog extends BaseDialog implements TextWatc
     }
 
     @Override
-    protected void initState() {
+    protected void initData() {
         // Starts disabled; afterTextChanged enables it once the required fields are non-empty.
         confirmButton.setEnabled(false);
         confirmButton.setTextColor(getResources().getColor(R.color.text_hint));

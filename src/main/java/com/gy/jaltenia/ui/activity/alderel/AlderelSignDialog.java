@@ -25,12 +25,12 @@ public class AlderelSignDialog extends BaseDialog {
     private SignCallback callback;
 
     @Override
-    protected DialogConfig getDialogConfig() {
+    protected DialogConfig getWindowConfig() {
         return DialogConfig.createDefault();
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         cancelView = (TextView) contentView.findViewById(R.id.tv_cancle);
         confirmView = (TextView) contentView.findViewById(R.id.tv_confirm);
         emptyHolder = (LinearLayout) contentView.findViewById(R.id.ll_empty_holder);
@@ -39,7 +39,7 @@ public class AlderelSignDialog extends BaseDialog {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initEvents() {
         applyButton.setOnClickListener(v -> {
             if (callback != null) {
                 callback.onApply();
@@ -61,7 +61,7 @@ public class AlderelSignDialog extends BaseDialog {
     }
 
     @Override
-    protected void initState() {
+    protected void initData() {
         // Opens with the empty holder and confirm shown and the password field hidden.
         emptyHolder.setVisibility(View.VISIBLE);
         confirmView.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public class AlderelSignDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int injectLayoutDependency() {
         return R.layout.dialog_alderel_sign;
     }
 

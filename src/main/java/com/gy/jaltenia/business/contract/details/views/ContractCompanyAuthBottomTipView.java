@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.util.CompanyInfo;
+import com.jaltenia.library.utils.PrefUtils;
 
 /**
  * <p> 合同详情页面，未认证主体提醒View </p>
@@ -35,9 +35,9 @@ public class ContractCompanyAuthBottomTipView extends RelativeLayout {
         setVisibility(GONE);
         findViewById(R.id.ifv_close).setOnClickListener(this::onCloseClicked);
         TextView tipText = (TextView) findViewById(R.id.tv_tip);
-        // The company name is read once here, so a later change of CompanyInfo does not update the
-        // text.
-        tipText.setText(context.getString(R.string.contract_company_auth_bottom_tip, CompanyInfo.getCompanyName()));
+        // The company name is read once here, so a later change of the current company does not
+        // update the text.
+        tipText.setText(context.getString(R.string.contract_company_auth_bottom_tip, PrefUtils.getCompanyName(context)));
     }
 
     private void onCloseClicked(View view) {
