@@ -5,8 +5,9 @@ package com.alderel.umplus.model;
  */
 public class Cert {
 	private int id;
-	private String certSN;
-	private String accountName;
+	private String certsn;
+	private String certificate;
+	private String accountname;
 
 	public int getId() {
 		return id;
@@ -16,19 +17,27 @@ public class Cert {
 		this.id = id;
 	}
 
-	public String getCertSN() {
-		return certSN;
+	public String getCertsn() {
+		return certsn;
 	}
 
-	public void setCertSN(String certSN) {
-		this.certSN = certSN;
+	public void setCertsn(String certsn) {
+		this.certsn = certsn;
 	}
 
-	public String getAccountName() {
-		return accountName;
+	public String getCertificate() {
+		return certificate;
 	}
 
-	public void setAccountName(String accountName) {
-		this.accountName = accountName;
+	public void setCertificate(String certificate) {
+		this.certificate = certificate;
+	}
+
+	public String getAccountname() {
+		return accountname;
+	}
+
+	public void setAccountname(String accountname) {
+		this.accountname = accountname;
 	}
 }

@@ -1,12 +1,14 @@
 package com.gy.jaltenia.ui.activity;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -17,7 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.Volley;
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.net.client.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.ui.view.GalleryViewPager;
 import com.gy.jaltenia.ui.view.ZoomImageView;
@@ -123,8 +125,8 @@ public class ContractGalleryActivity extends BaseActivity {
 
         setContentView(R.layout.activity_contract_gallery);
         findViews();
-        initData();
-        initListeners();
+        loadGallery();
+        bindListeners();
     }
 
     /**
@@ -140,7 +142,7 @@ public class ContractGalleryActivity extends BaseActivity {
     /**
      * 初始化数据
      */
-    private void initData() {
+    private void loadGallery() {
         imageUrls = getIntent().getStringArrayListExtra("imageUrl");
         galleryName = getIntent().getStringExtra("name");
         currentIndex = getIntent().getIntExtra("index", 0);
@@ -155,7 +157,20 @@ public class ContractGalleryActivity extends BaseActivity {
 
         indexView.setText(galleryName);
 
-        imageLoader = new ImageLoader(Volley.newRequestQueue(context));
+        // Decoded pages are kept in memory by URL, at most eight at a time.
+        imageLoader = new ImageLoader(Volley.newRequestQueue(context), new ImageLoader.ImageCache() {
+            private final LruCache<String, Bitmap> cache = new LruCache<>(8);
+
+            @Override
+            public Bitmap getBitmap(String url) {
+                return cache.get(url);
+            }
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                cache.put(url, bitmap);
+            }
+        });
         viewPager.setAdapter(new GalleryPagerAdapter());
         // One page is kept on each side of the current one, so the map normally holds at most
         // three views.
@@ -168,7 +183,7 @@ public class ContractGalleryActivity extends BaseActivity {
     /**
      * 初始化监听
      */
-    private void initListeners() {
+    private void bindListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,17 +261,17 @@ public class ContractGalleryActivity extends BaseActivity {
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             super.setPrimaryItem(container, position, object);
-            // Null when the page has not been instantiated yet; primaryItem then becomes null.
+            // Null when the page has not been instantiated yet; the pager's zoomView then becomes null.
             ZoomImageView imageView = zoomImageViews.get(position);
-            ((GalleryViewPager) container).primaryItem = imageView;
+            ((GalleryViewPager) container).zoomView = imageView;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
             ZoomImageView image = new ZoomImageView(context);
-            ImageLoader.ImageDisplayOptions options = ImageLoader.optionsFor(image, R.drawable.logo, R.drawable.logo);
-            imageLoader.display(imageUrls.get(position), options);
+            ImageLoader.ImageListener listener = ImageLoader.getImageListener(image, R.drawable.logo, R.drawable.logo);
+            imageLoader.get(imageUrls.get(position), listener);
             image.setParentHandler(handler);
 
             LogUtils.d("devlog", "add: " + position, null);
