@@ -27,6 +27,7 @@ public class Accounts implements StubServer.Part {
         String username;
         String password;
         String name;
+        boolean appUkeySign;
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
@@ -63,6 +64,8 @@ public class Accounts implements StubServer.Part {
         server.register("company/list", this::noList);
         server.register("user/company/all", this::noList);
         server.register("business/list", this::noList);
+        server.register("category/permission/available", this::noList);
+        server.register("user/config/appukeysign", this::appUkeySign);
         server.register("user/get/needQuestion", (call, reply) -> reply.result(false));
         server.register("user/notice/privacy/get", (call, reply) -> reply.result(false));
         server.register("user/notice/privacy/confirm", this::session);
@@ -204,7 +207,14 @@ public class Accounts implements StubServer.Part {
         }
     }
 
-    /** Lists this stand-in holds nothing for (companies, contracts): an account's list is empty. */
+    private synchronized void appUkeySign(StubServer.Call call, StubServer.Reply reply) {
+        Account account = session(call, reply);
+        if (account != null) {
+            account.appUkeySign = Boolean.parseBoolean(call.param("appUkeySign"));
+        }
+    }
+
+    /** Lists this stand-in holds nothing for (companies, categories, contracts): an account's list is empty. */
     private synchronized void noList(StubServer.Call call, StubServer.Reply reply) throws Exception {
         if (session(call, reply) != null) {
             reply.result(new JSONArray());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
-import com.gy.jaltenia.ui.view.gallery.AlbumViewPager;
+import com.rajesh.zlbum.widget.AlbumViewPager;
 import com.gy.jaltenia.ui.view.gallery.adapter.AlbumAdapter;
 
 import java.util.ArrayList;

@@ -20,4 +20,16 @@ public class InfoItem implements Serializable {
         this.value = value;
         this.confirmType = confirmType;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public ConfirmType getConfirmType() {
+        return confirmType;
+    }
 }

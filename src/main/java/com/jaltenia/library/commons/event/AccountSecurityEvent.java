@@ -6,6 +6,6 @@ package com.jaltenia.library.commons.event;
 public class AccountSecurityEvent extends BaseEvent {
 
     public AccountSecurityEvent(int code, String data, String msg) {
-        super(code, data, msg);
+        super(code, msg, data);
     }
 }

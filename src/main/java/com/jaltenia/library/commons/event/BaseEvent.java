@@ -8,7 +8,7 @@ public class BaseEvent {
     public String data;
     public String msg;
 
-    public BaseEvent(int code, String data, String msg) {
+    public BaseEvent(int code, String msg, String data) {
         this.code = code;
         this.data = data;
         this.msg = msg;

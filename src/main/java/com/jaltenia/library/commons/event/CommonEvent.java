@@ -6,7 +6,7 @@ package com.jaltenia.library.commons.event;
 public class CommonEvent extends BaseEvent {
 
     public CommonEvent(int code, String data, String msg) {
-        super(code, data, msg);
+        super(code, msg, data);
     }
 
     public static CommonEvent getDefaultEvent(int code) {

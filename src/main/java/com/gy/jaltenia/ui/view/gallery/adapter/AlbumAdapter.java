@@ -6,20 +6,20 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.gy.jaltenia.ui.view.gallery.AlbumViewPager;
-import com.gy.jaltenia.ui.view.gallery.ZoomImageView;
+import com.rajesh.zlbum.widget.AlbumViewPager;
+import com.rajesh.zlbum.widget.PhotoView;
 
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Pager adapter over a list of image URIs; each page is a ZoomImageView, cached in zoomViews while
+ * Pager adapter over a list of image URIs; each page is a PhotoView, cached in zoomViews while
  * it is attached.
  */
 public class AlbumAdapter extends PagerAdapter {
     private Context context;
     private List<Uri> uris;
-    private HashMap<Integer, ZoomImageView> zoomViews; // 用于缓存已经滑过的view
+    private HashMap<Integer, PhotoView> zoomViews; // 用于缓存已经滑过的view
 
     public AlbumAdapter(Context context, List<Uri> uris) {
         this.context = context;
@@ -43,19 +43,19 @@ public class AlbumAdapter extends PagerAdapter {
         super.setPrimaryItem(container, position, object);
         // Null when no view is cached for this position. The container must be an AlbumViewPager
         // or the cast throws.
-        ZoomImageView view = zoomViews.get(position);
-        ((AlbumViewPager) container).setZoomView(view);
+        PhotoView view = zoomViews.get(position);
+        ((AlbumViewPager) container).setCurrPhotoView(view);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Reusing a cached view avoids loading its image again.
-        ZoomImageView view = zoomViews.get(position);
+        PhotoView view = zoomViews.get(position);
         if (view == null) {
-            view = new ZoomImageView(context);
+            view = new PhotoView(context);
             // -1 is MATCH_PARENT in both directions.
             view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-            view.loadImage(uris.get(position));
+            view.setImageURI(uris.get(position));
             zoomViews.put(position, view);
         }
         container.addView(view);
@@ -67,7 +67,7 @@ public class AlbumAdapter extends PagerAdapter {
         container.removeView((View) object);
         // Eviction keeps the cache to attached pages only; a page scrolled back into range is
         // rebuilt and reloads its image.
-        ZoomImageView zoomView = zoomViews.get(position);
+        PhotoView zoomView = zoomViews.get(position);
         if (zoomView != null) {
             zoomViews.remove(position);
         }
