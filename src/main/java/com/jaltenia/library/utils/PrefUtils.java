@@ -388,6 +388,13 @@ public class PrefUtils {
         editor.apply();
     }
 
+    /** The update dialog's "don't show again" choice. */
+    public static void setUnShowAppUpdate(boolean unShow) {
+        final SharedPreferences.Editor editor = ApplicationHelper.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
+        editor.putBoolean("_unShowAppUpdate", unShow);
+        editor.apply();
+    }
+
     public static void putCacheLocalFilesPath(String localfileDir) {
         // One global key, not per user. The whole value is replaced on each call.
         putString(ApplicationHelper.getAppContext(), KEY_LOCAL_FILE_PATH_LIST, localfileDir);

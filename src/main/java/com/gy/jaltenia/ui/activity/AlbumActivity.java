@@ -45,14 +45,14 @@ public class AlbumActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album);
-        // Views must exist before initData writes the title and pager. setCurrentItem runs before
-        // the page listener is attached, so the first title is set directly in initData.
-        initViews();
-        initData();
-        initListeners();
+        // Views must exist before initAlbumData writes the title and pager. setCurrentItem runs before
+        // the page listener is attached, so the first title is set directly in initAlbumData.
+        initAlbumViews();
+        initAlbumData();
+        initAlbumListeners();
     }
 
-    private void initViews() {
+    private void initAlbumViews() {
         actionBar = findViewById(R.id.action_bar);
         backButton = findViewById(R.id.back);
         titleView = findViewById(R.id.title);
@@ -85,7 +85,7 @@ public class AlbumActivity extends BaseActivity {
         }
     }
 
-    private void initData() {
+    private void initAlbumData() {
         // If the extra holds any other Serializable type, this cast throws ClassCastException.
         imageUris = (ArrayList<Uri>) getIntent().getSerializableExtra("INTENT_EXTRA");
         // The index is zero-based and the title adds one. Index 2 of 5 images shows as 3 and 5.
@@ -106,7 +106,7 @@ public class AlbumActivity extends BaseActivity {
         }
     }
 
-    private void initListeners() {
+    private void initAlbumListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.support.v4.view.ViewPager;
 
 import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.api.captcha.CaptchaController;
+import com.gy.jaltenia.api2.RegisterPresenter;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.view.AccountLayout;
@@ -36,8 +38,8 @@ import server.StubServer;
 import server.VersionCheck;
 
 /**
- * The login job: a user whose account is on the server types the account, then the password,
- * on the login screen, and the main screen opens for that user.
+ * The login job: a user signs up, then types the account and the password on the login screen,
+ * and the main screen opens for that user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -47,7 +49,6 @@ public class LoginJobTest {
 
     @Before
     public void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         accounts = new Accounts();
         server = StubServer.start(new VersionCheck(), accounts);
         Context app = RuntimeEnvironment.getApplication();
@@ -63,7 +64,7 @@ public class LoginJobTest {
 
     @Test
     public void passwordLoginOpensMainScreen() throws Exception {
-        accounts.register("13800000001", "secret123", "张三");
+        signUp("13800000001", "secret123", "张三");
 
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
         AccountLayout accountLayout = login.findViewById(R.id.account_layout);
@@ -95,6 +96,27 @@ public class LoginJobTest {
         UserInfo user = (UserInfo) main.getIntent().getSerializableExtra("INTENT_EXTRA");
         assertEquals("张三", user.getUser().getName());
         assertFalse(main.isFinishing());
+    }
+
+    /**
+     * Signs up as the register screens do: the SMS code is sent (CaptchaController), then the
+     * account is activated with it and the password (RegisterPresenter).
+     */
+    private void signUp(String username, String password, String name) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CaptchaController sender = new CaptchaController(app);
+        sender.setType(18);
+        sender.startVerify(1, username);
+        for (int i = 0; i < 400 && accounts.sentPin(username) == null; i++) {
+            letRun();
+        }
+        UserInfo[] made = new UserInfo[1];
+        new RegisterPresenter(app, "test").register(username, password, accounts.sentPin(username), false, name)
+                .subscribe(user -> made[0] = user);
+        for (int i = 0; i < 400 && made[0] == null; i++) {
+            letRun();
+        }
+        assertNotNull(made[0]);
     }
 
     /** Lets a reply from the server's thread come back through the main looper. */
