@@ -28,6 +28,7 @@ public class Accounts implements StubServer.Part {
         String password;
         String name;
         boolean appUkeySign;
+        boolean privacyConfirmed;
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
@@ -36,7 +37,7 @@ public class Accounts implements StubServer.Part {
     private final Random random = new Random();
 
     /** Stores an account as signing up does; the password is the one the user types. */
-    public synchronized void register(String username, String password, String name) {
+    synchronized void register(String username, String password, String name) {
         Account account = new Account();
         account.id = String.valueOf(accounts.size() + 1000);
         account.username = username;
@@ -54,11 +55,13 @@ public class Accounts implements StubServer.Part {
     public void install(StubServer server) {
         server.register("login/prelogin", this::preLogin);
         server.register("login/pin/new", this::sendPin);
+        server.register("login/voice/new", this::sendPin);
         server.register("signup/pre/record", (call, reply) -> { });
         server.register("signup/active", this::signUp);
         server.register("login", this::login);
         server.register("logout", this::logout);
-        server.register("login/notification", this::session);
+        // Why a session ended: this stand-in ends one only on logout, so it names no reason.
+        server.register("login/notification", (call, reply) -> { });
         server.register("user/quser", this::currentUser);
         server.register("user", this::user);
         server.register("company/list", this::noList);
@@ -67,8 +70,8 @@ public class Accounts implements StubServer.Part {
         server.register("category/permission/available", this::noList);
         server.register("user/config/appukeysign", this::appUkeySign);
         server.register("user/get/needQuestion", (call, reply) -> reply.result(false));
-        server.register("user/notice/privacy/get", (call, reply) -> reply.result(false));
-        server.register("user/notice/privacy/confirm", this::session);
+        server.register("user/notice/privacy/get", this::privacyNotice);
+        server.register("user/notice/privacy/confirm", this::privacyNotice);
     }
 
     private synchronized void preLogin(StubServer.Call call, StubServer.Reply reply) {
@@ -211,6 +214,17 @@ public class Accounts implements StubServer.Part {
         Account account = session(call, reply);
         if (account != null) {
             account.appUkeySign = Boolean.parseBoolean(call.param("appUkeySign"));
+        }
+    }
+
+    /** get: whether the user has confirmed the privacy notice; confirm: records that. */
+    private synchronized void privacyNotice(StubServer.Call call, StubServer.Reply reply) {
+        Account account = session(call, reply);
+        if (account != null) {
+            if (call.path.endsWith("confirm")) {
+                account.privacyConfirmed = true;
+            }
+            reply.result(account.privacyConfirmed);
         }
     }
 
