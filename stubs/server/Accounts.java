@@ -10,6 +10,7 @@ import com.gy.jaltenia.util.RsaCipher;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -32,7 +33,8 @@ public class Accounts implements StubServer.Part {
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
-    private final Map<String, Account> sessions = new HashMap<>();
+    /** Token -> account; shared, so the other parts can tell whose a request is (accountOf). */
+    private static final Map<String, Account> sessions = Collections.synchronizedMap(new HashMap<String, Account>());
     private final Map<String, String> pins = new HashMap<>();
     private final Random random = new Random();
 
@@ -46,9 +48,41 @@ public class Accounts implements StubServer.Part {
         accounts.put(username, account);
     }
 
+    /** The user name a session token belongs to, for the other parts' endpoints; null when none. */
+    public static String accountOf(String token) {
+        synchronized (sessions) {
+            Account account = token == null ? null : sessions.get(token);
+            return account == null ? null : account.username;
+        }
+    }
+
+    /** The user info (as user/quser answers it) of a session token's account; null when none. */
+    public static JSONObject userInfoOf(String token) throws Exception {
+        synchronized (sessions) {
+            Account account = token == null ? null : sessions.get(token);
+            return account == null ? null : userInfo(account);
+        }
+    }
+
     /** The last SMS code sent to a user name, as the phone would show it; null when none. */
     public synchronized String sentPin(String username) {
         return pins.get(username);
+    }
+
+    /** The user name whose session the request's token names; null, and a 401 reply, when none. */
+    synchronized String sessionUser(StubServer.Call call, StubServer.Reply reply) {
+        Account account = session(call, reply);
+        return account == null ? null : account.username;
+    }
+
+    /** The account's login password; null when it has none (signed up by SMS code). */
+    synchronized String password(String username) {
+        Account account = accounts.get(username);
+        return account == null ? null : account.password;
+    }
+
+    synchronized void setPassword(String username, String password) {
+        accounts.get(username).password = password;
     }
 
     @Override
@@ -157,7 +191,7 @@ public class Accounts implements StubServer.Part {
         }
     }
 
-    private JSONObject userInfo(Account account) throws Exception {
+    private static JSONObject userInfo(Account account) throws Exception {
         JSONObject info = new JSONObject();
         info.put("account", account.username);
         info.put("user", user(account));
@@ -168,7 +202,7 @@ public class Accounts implements StubServer.Part {
         return info;
     }
 
-    private JSONObject user(Account account) throws Exception {
+    private static JSONObject user(Account account) throws Exception {
         JSONObject user = new JSONObject();
         user.put("id", account.id);
         user.put("name", account.name);

@@ -49,6 +49,7 @@ public class StubServer {
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, Endpoint> prefixEndpoints = new ConcurrentHashMap<>();
+    private final List<Part> parts = new java.util.ArrayList<>();
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -57,11 +58,22 @@ public class StubServer {
 
     public static StubServer start(Part... parts) throws IOException {
         StubServer stubServer = new StubServer();
+        stubServer.parts.addAll(java.util.Arrays.asList(parts));
         for (Part part : parts) {
             part.install(stubServer);
         }
         stubServer.server.start();
         return stubServer;
+    }
+
+    /** The installed part of that type (one part can read another's state); null when none. */
+    public <T extends Part> T part(Class<T> type) {
+        for (Part part : parts) {
+            if (type.isInstance(part)) {
+                return type.cast(part);
+            }
+        }
+        return null;
     }
 
     public void stop() {

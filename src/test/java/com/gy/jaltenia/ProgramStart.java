@@ -32,6 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.Accounts;
+import server.Contracts;
+import server.Companies;
+import server.Messages;
+import server.Settings;
 import server.StubServer;
 import server.VersionCheck;
 
@@ -49,7 +53,7 @@ public class ProgramStart {
 
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start(new VersionCheck(), new Accounts());
+        StubServer server = StubServer.start(new VersionCheck(), new Accounts(), new Settings(), new Messages(), new Contracts(), new Companies());
         try {
             Context app = RuntimeEnvironment.getApplication();
             PrefUtils.putString(app, "TEMP_HOST", server.getBaseUrl());
