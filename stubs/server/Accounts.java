@@ -75,6 +75,10 @@ public class Accounts implements StubServer.Part {
         return account == null ? null : account.username;
     }
 
+    synchronized boolean exists(String username) {
+        return accounts.containsKey(username);
+    }
+
     /** The account's login password; null when it has none (signed up by SMS code). */
     synchronized String password(String username) {
         Account account = accounts.get(username);

@@ -1,7 +1,8 @@
 // Stand-in for the server's company service (api host: user/company/all, company/list,
 // company/active, company/getcompanyinfo, company/recover/query, and user/quser with the active
 // company): companies and their members live in memory, with each account's active company
-// (none = the personal identity). A company comes in the way the server's company
+// (none = the personal identity); and the account's profile picture (user/avatar/upload, the
+// personal-info screen), kept as it arrived. A company comes in the way the server's company
 // verification, done in a web page outside the app, founds one (found); the caller's account is
 // the one its token (X-AUTH-QID) belongs to (Accounts).
 package server;
@@ -30,6 +31,8 @@ public class Companies implements StubServer.Part {
     private final List<Company> companies = new ArrayList<>();
     /** Account -> id of its active company. */
     private final Map<String, String> active = new HashMap<>();
+    /** Account -> the image part of its last avatar upload, as StubServer read the body (text). */
+    private final Map<String, String> avatars = new HashMap<>();
     private int nextId = 1;
 
     /** A verified company with the account as its admin, as the web verification founds it. */
@@ -49,6 +52,11 @@ public class Companies implements StubServer.Part {
         return active.get(account);
     }
 
+    /** The account's uploaded avatar image as received; null when none. */
+    public synchronized String avatar(String account) {
+        return avatars.get(account);
+    }
+
     @Override
     public void install(StubServer server) {
         server.register("user/quser", this::currentUser);
@@ -57,6 +65,7 @@ public class Companies implements StubServer.Part {
         server.register("company/active", this::activate);
         server.register("company/getcompanyinfo", this::companyInfo);
         // Recovery applications are made in a web page; this stand-in holds none.
+        server.register("user/avatar/upload", this::uploadAvatar);
         server.register("company/recover/query", (call, reply) -> reply.result(new JSONArray()));
     }
 
@@ -147,6 +156,31 @@ public class Companies implements StubServer.Part {
         info.put("registerNo", company.registerNo);
         info.put("isChange", false);
         reply.result(info);
+    }
+
+    /** Keeps the multipart body's "image" part (MultipartJsonRequest) as the account's avatar. */
+    private synchronized void uploadAvatar(StubServer.Call call, StubServer.Reply reply) {
+        String account = account(call, reply);
+        if (account == null) {
+            return;
+        }
+        String contentType = call.header("Content-Type");
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        String image = null;
+        if (at >= 0) {
+            String boundary = "--" + contentType.substring(at + "boundary=".length()).split(";")[0];
+            for (String part : call.body.split(java.util.regex.Pattern.quote(boundary))) {
+                int end = part.indexOf("\r\n\r\n");
+                if (end > 0 && part.substring(0, end).contains("name=\"image\"")) {
+                    image = part.substring(end + 4, part.length() - 2);
+                }
+            }
+        }
+        if (image == null || image.isEmpty()) {
+            reply.fail(100, "没有图片");
+            return;
+        }
+        avatars.put(account, image);
     }
 
     /** The account's user info with its active company as employee and company. */

@@ -64,13 +64,21 @@ public class Settings implements StubServer.Part {
         return server.part(Accounts.class);
     }
 
-    /** Whether the account has a login password: code 301 when it has, 302 when not. */
+    /**
+     * Whether the account has a login password: code 301 when it has, 302 when not. The settings
+     * screen sends the user's display name (PrefUtils.getUserName); a name that is no login name
+     * means the asking session's own account.
+     */
     private synchronized void passport(StubServer.Call call, StubServer.Reply reply) {
-        if (accounts().sessionUser(call, reply) == null) {
+        String sessionUser = accounts().sessionUser(call, reply);
+        if (sessionUser == null) {
             return;
         }
         String username = call.param("username");
-        if (accounts().password(username == null ? "" : username) != null) {
+        if (username == null || !accounts().exists(username)) {
+            username = sessionUser;
+        }
+        if (accounts().password(username) != null) {
             reply.fail(CODE_HAS_PASSWORD, "已设置登录密码");
         } else {
             reply.fail(CODE_NO_PASSWORD, "未设置登录密码");

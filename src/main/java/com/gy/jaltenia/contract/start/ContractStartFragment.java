@@ -1055,8 +1055,8 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                 .show(getFragmentManager(), ContractStartFragment.class.getSimpleName());
     }
 
-    private void onSignatoryStatus(int position) {
-        presenter.removeSignatory(position);
+    private void onSignatoryStatus(int signType) {
+        presenter.setReceiveType(signType);
     }
 
     private void showSignatoryInfoTip() {

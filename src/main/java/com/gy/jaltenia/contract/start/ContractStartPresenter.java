@@ -65,6 +65,11 @@ public interface ContractStartPresenter extends LoadingView {
     void deleteFile(int indexNumber);
 
     /**
+     * Takes the sign type the signatory view reports: 101 in order (SEQ), else all at once (SIMUL).
+     */
+    void setReceiveType(int signType);
+
+    /**
      * Takes an index into the document list and the document that takes its place.
      */
     void updateDocument(int selectedIndex, Document data);

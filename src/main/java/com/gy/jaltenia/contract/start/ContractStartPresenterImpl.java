@@ -67,7 +67,12 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void deleteFile(int circular) {
+    public void deleteFile(int index) {
+        model.markFileDeleted(index);
+    }
+
+    @Override
+    public void setReceiveType(int circular) {
         //是否是连环签
         //101 连环签(SEQ), 其他为 SIMUL
         if (circular == 101) {

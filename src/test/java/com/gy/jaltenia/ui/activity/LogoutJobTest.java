@@ -43,16 +43,23 @@ public class LogoutJobTest {
     public void logoutEndsSession() throws Exception {
         String token = jobs.logIn("13800000016", "secret123", "王五").getToken();
 
+        assertEquals(0, replyCode(token));
+
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.exit_setting).performClick();
         Intent next = SettingsJobs.nextStarted(settings);
         assertEquals(LoginActivityNew.class.getName(), next.getComponent().getClassName());
 
         // The session's token no longer opens the user's data: the server answers 401.
+        assertEquals(401, replyCode(token));
+    }
+
+    /** The code the server answers when that token asks for the user's data. */
+    private int replyCode(String token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(jobs.server.getBaseUrl() + "user/quser").openConnection();
         connection.setRequestProperty("X-AUTH-QID", token);
         try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            assertEquals(401, new JSONObject(in.useDelimiter("\\A").next()).getInt("code"));
+            return new JSONObject(in.useDelimiter("\\A").next()).getInt("code");
         }
     }
 }
