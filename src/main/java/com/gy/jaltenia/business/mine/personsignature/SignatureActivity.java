@@ -18,7 +18,6 @@ import com.gy.jaltenia.frame.mine.bean.PersonalSealBean;
 import com.gy.jaltenia.frame.widget.dialog.CommonAlertDialogWithPic;
 import com.gy.jaltenia.photo.CameraHelper;
 import com.gy.jaltenia.util.FileUriUtils;
-import com.gy.jaltenia.util.ThemeColors;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.zhihu.matisse.Matisse;
@@ -89,7 +88,7 @@ public class SignatureActivity extends BaseActivity {
         contentRecycler.setAdapter(signatureAdapter);
 
         setRightImageResource2(R.drawable.icon_add_blue);
-        setRightImageTintList2(ThemeColors.getColor(com.jaltenia.library.R.color.theme_blue));
+        setRightImageTintList2(com.jaltenia.library.R.color.theme_blue);
     }
 
     @Override
