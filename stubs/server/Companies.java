@@ -127,7 +127,7 @@ public class Companies implements StubServer.Part {
                 reply.fail(100, "不是该企业成员");
                 return;
             }
-            // active.put(account, id);
+            active.put(account, id);
         }
         // The app reads this reply whole (UserApi.activateCompany: parseRawResponse), so the user
         // info stands at the top level too.

@@ -66,6 +66,12 @@ public class Contracts implements StubServer.Part {
         document.put("id", String.valueOf(nextId++));
         document.put("title", dot > 0 ? title.substring(0, dot) : title);
         document.put("pageCount", 1);
+        // One page image a page (this stand-in renders none: a page has the A4 size the app assumes).
+        JSONObject page = new JSONObject();
+        page.put("id", document.getString("id") + "-1");
+        page.put("docId", document.getString("id"));
+        page.put("pageNo", 1);
+        document.put("docimgs", new JSONArray().put(page));
         documents.put(document.getString("id"), document);
         reply.result(document);
     }
