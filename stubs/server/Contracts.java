@@ -45,6 +45,10 @@ public class Contracts implements StubServer.Part {
         server.register("contract/*", this::contract);
     }
 
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
     /** The account whose session the request carries; null, and a 401 reply, when none. */
     private static String owner(StubServer.Call call, StubServer.Reply reply) {
         String owner = Accounts.accountOf(call.header("X-AUTH-QID"));
@@ -93,7 +97,7 @@ public class Contracts implements StubServer.Part {
             draft = new Draft();
             draft.id = String.valueOf(nextId++);
             draft.owner = owner;
-            draft.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+            draft.createTime = now();
             drafts.put(draft.id, draft);
         }
         params.put("id", draft.id);
@@ -174,6 +178,10 @@ public class Contracts implements StubServer.Part {
             item.put("statusDesc", "签署中");
             item.put("categoryType", "CONTRACT");
             item.put("createTime", draft.createTime);
+            item.put("currentTime", now());
+            if (!draft.params.optString("expireTime").isEmpty()) {
+                item.put("expireTime", draft.params.optString("expireTime"));
+            }
             items.put(item);
         }
         reply.result(items);
@@ -200,6 +208,13 @@ public class Contracts implements StubServer.Part {
         contract.put("status", "SIGNING");
         contract.put("sponsor", true);
         contract.put("createTime", draft.createTime);
+        contract.put("currentTime", now());
+        if (!draft.params.optString("expireTime").isEmpty()) {
+            contract.put("expireTime", draft.params.optString("expireTime"));
+        }
+        if (!draft.params.optString("endTime").isEmpty()) {
+            contract.put("endTime", draft.params.optString("endTime"));
+        }
         contract.put("documents", draft.params.optJSONArray("documents"));
         JSONArray signatories = draft.params.optJSONArray("signatories");
         contract.put("signatories", signatories == null ? new JSONArray() : signatories);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.business.contract.details.ContractDetailActivity;
@@ -53,11 +52,11 @@ public class ContractStartJobTest {
         jobs.logIn("13800000036", "secret123", "赵六");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ContractStartActivity start = Robolectric.buildActivity(ContractStartActivity.class).setup().get();
-        ContractJobs.waitFor(() -> false);
+        ContractJobs.waitFor(() -> ContractJobs.findText(start.getWindow().getDecorView(), "赵六") != null);
 
         // Add a document: the file row's add item, then "document" in the source list.
         clickable(start.findViewById(R.id.file_holder).findViewById(R.id.item)).performClick();
-        ContractJobs.waitFor(() -> false);
+        ContractJobs.waitFor(() -> shownDialog(start) != null);
         ListView sources = null;
         for (Fragment f : start.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && f.getView() != null) {
@@ -85,12 +84,35 @@ public class ContractStartJobTest {
         subject.setText("采购合同");
         start.findViewById(R.id.next).performClick();
         Intent next = shadowOf(start).getNextStartedActivity();
-        dump(start.getWindow().getDecorView(), "");
-        System.out.println("NEXT " + next);
         assertNotNull(next);
         Activity position = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         ContractJobs.waitFor(() -> false);
-        dump(position.getWindow().getDecorView(), "");
+        // Send, and confirm sending in the dialog that asks: the contract opens in its detail.
+        position.findViewById(R.id.header_right_text).performClick();
+        ContractJobs.waitFor(() -> shownDialog((android.support.v4.app.FragmentActivity) position) != null);
+        View confirm = null;
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) position).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.getView() != null) {
+                confirm = f.getView().findViewById(R.id.positive);
+            }
+        }
+        assertNotNull(confirm);
+        confirm.performClick();
+        Intent[] detail = new Intent[1];
+        ContractJobs.waitFor(() -> (detail[0] = shadowOf(position).getNextStartedActivity()) != null);
+        assertEquals(ContractDetailActivity.class.getName(), detail[0].getComponent().getClassName());
+        ContractDetailActivity shown = Robolectric.buildActivity(ContractDetailActivity.class, detail[0]).setup().get();
+        ContractJobs.waitFor(() -> ContractJobs.findText(shown.getWindow().getDecorView(), "采购合同") != null);
+        assertNotNull(ContractJobs.findText(shown.getWindow().getDecorView(), "采购合同"));
+    }
+
+    private static View shownDialog(android.support.v4.app.FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 
     private static View clickable(View view) {
@@ -106,14 +128,5 @@ public class ContractStartJobTest {
             }
         }
         return null;
-    }
-
-    static void dump(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + id + (v.hasOnClickListeners() ? " CLICK" : "") + t);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
     }
 }

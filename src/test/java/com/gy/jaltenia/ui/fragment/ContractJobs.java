@@ -89,6 +89,7 @@ public final class ContractJobs {
         Document document = (Document) got[0];
         JSONObject params = new JSONObject();
         params.put("subject", subject);
+        params.put("expireTime", "2030-01-01 00:00:00");
         params.put("documents", new JSONArray().put(new JSONObject().put("id", document.getId()).put("title", document.getTitle())));
         got[0] = null;
         api.saveDraft("test", params, callback(got));
