@@ -2,6 +2,7 @@ package com.gy.jaltenia.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,27 @@ public class SplashActivityTest {
     public void firstRunChecksVersionThenOpensGuide() throws Exception {
         versions.publish("99.0.0", "new release", server.getBaseUrl() + "app.apk", false);
 
+        Intent next = runSplash();
+        VersionInfo offered = (VersionInfo) next.getSerializableExtra("updateInfo");
+        assertEquals("99.0.0", offered.getLatest().getVersion());
+    }
+
+    /** Versions compare segment by segment as numbers: 1.10.0 is newer than an ignored 1.9.0, 1.9.5 is not newer than 1.10.0. */
+    @Test
+    public void anIgnoredVersionIsNotOfferedAgainButANewerOneIs() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PrefUtils.putString(app, PrefUtils.KEY_IGNORE_VERSION, "1.9.0");
+        versions.publish("1.10.0", "new release", server.getBaseUrl() + "app.apk", false);
+        assertNotNull(runSplash().getSerializableExtra("updateInfo"));
+
+        PrefUtils.putString(app, PrefUtils.KEY_IGNORE_VERSION, "1.10.0");
+        versions.publish("1.9.5", "older release", server.getBaseUrl() + "app.apk", false);
+        assertNull(runSplash().getSerializableExtra("updateInfo"));
+    }
+
+    /** Runs the splash until it routes, and returns the intent of the screen it opened. */
+    private Intent runSplash() throws Exception {
+        PrefUtils.setNeedUpdatePoint(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         // The reply comes back from the server's thread through the main looper; the update mark
@@ -68,8 +90,7 @@ public class SplashActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(AccountGuideActivity.class.getName(), next.getComponent().getClassName());
-        VersionInfo offered = (VersionInfo) next.getSerializableExtra("updateInfo");
-        assertEquals("99.0.0", offered.getLatest().getVersion());
         assertTrue(splash.isFinishing());
+        return next;
     }
 }
