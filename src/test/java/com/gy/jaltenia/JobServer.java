@@ -1,0 +1,113 @@
+package com.gy.jaltenia;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gy.jaltenia.api.captcha.CaptchaController;
+import com.gy.jaltenia.api2.RegisterPresenter;
+import com.gy.jaltenia.dal.jsonbean.UserInfo;
+import com.gy.jaltenia.frame.common.UserSession;
+import com.jaltenia.library.config.HttpConfig;
+import com.jaltenia.library.utils.PrefUtils;
+import com.jaltenia.network.RetrofitManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.Accounts;
+import server.StubServer;
+import server.VersionCheck;
+
+/**
+ * What the job tests share: the stand-in server with the accounts and the job's parts, the app
+ * pointed at it, a user signed up and logged in (the session kept as the login screen keeps it),
+ * and waiting for replies.
+ */
+public class JobServer {
+
+    public final StubServer server;
+    public final Accounts accounts = new Accounts();
+
+    public JobServer(StubServer.Part... parts) throws Exception {
+        StubServer.Part[] all = new StubServer.Part[parts.length + 2];
+        all[0] = new VersionCheck();
+        all[1] = accounts;
+        System.arraycopy(parts, 0, all, 2, parts.length);
+        server = StubServer.start(all);
+        Context app = RuntimeEnvironment.getApplication();
+        PrefUtils.putString(app, "TEMP_HOST", server.getBaseUrl());
+        HttpConfig.BASE_URL = server.getBaseUrl();
+        RetrofitManager.clear();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /**
+     * Signs up as the register screens do (CaptchaController sends the code, RegisterPresenter
+     * activates the account, which logs it in) and keeps the session as a password login does
+     * (LoginP: TOKEN; BaseLoginFragment: the user info and the login name).
+     */
+    public UserInfo logIn(String username, String password, String name) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CaptchaController sender = new CaptchaController(app);
+        sender.setType(18);
+        sender.startVerify(1, username);
+        waitFor(() -> accounts.sentPin(username) != null);
+        UserInfo[] made = new UserInfo[1];
+        new RegisterPresenter(app, "test").register(username, password, accounts.sentPin(username), false, name)
+                .subscribe(user -> made[0] = user);
+        waitFor(() -> made[0] != null);
+        assertNotNull(made[0]);
+        PrefUtils.putString(MyApp.getAppContext(), "TOKEN", made[0].getToken());
+        UserSession.saveUserInfo(made[0]);
+        PrefUtils.putLoginUserName(MyApp.getAppContext(), username);
+        return made[0];
+    }
+
+    /** The screen the activity started last, waiting for it; null when none starts. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The shown view whose text is that, or null. */
+    public static View findText(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets replies from the server's thread come back through the main looper until done (10 s at most). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            letRun();
+        }
+    }
+
+    public static void letRun() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+    }
+}
