@@ -2,19 +2,26 @@
 // SMS-code endpoints, and the api host's user and company endpoints that the main screen asks
 // first): accounts live in memory, signing up stores one (its password arrives RSA-encrypted with
 // util.RsaCipher's public key), logging in checks it and hands out a token, and the user's
-// requests carry that token in X-AUTH-QID.
+// requests carry that token in X-AUTH-QID. An account with login protection (901: an SMS code,
+// 902: a virtual MFA code) needs that second check after its password; a temporary
+// authorisation (multifactor/pre, X-TEMPORARYAUTH-QID) that passed the face check may reset the
+// password or close the protection.
 package server;
 
+import com.gy.jaltenia.business.mine.mfa.util.OtpAccountUtils;
 import com.gy.jaltenia.util.RsaCipher;
+import com.jaltenia.library.greendao.entities.OtpAccountEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 public class Accounts implements StubServer.Part {
@@ -30,6 +37,11 @@ public class Accounts implements StubServer.Part {
         String name;
         boolean appUkeySign;
         boolean privacyConfirmed;
+        boolean realNamed;
+        /** 0, or the second check its logins need: 901 SMS code, 902 virtual MFA code. */
+        int protection;
+        /** The Base32 key of the account's virtual MFA (protection 902). */
+        String mfaSecret;
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
@@ -37,6 +49,12 @@ public class Accounts implements StubServer.Part {
     private static final Map<String, Account> sessions = Collections.synchronizedMap(new HashMap<String, Account>());
     private final Map<String, String> pins = new HashMap<>();
     private final Random random = new Random();
+    /** User names whose password was right and whose second check is still due. */
+    private final Set<String> secondCheckDue = new HashSet<>();
+    /** Temporary authorisations (multifactor/pre) -> user name; those that passed the face check. */
+    private final Map<String, String> temporaryAuths = new HashMap<>();
+    private final Set<String> faceChecked = new HashSet<>();
+    private StubServer server;
 
     /** Stores an account as signing up does; the password is the one the user types. */
     synchronized void register(String username, String password, String name) {
@@ -64,6 +82,12 @@ public class Accounts implements StubServer.Part {
         }
     }
 
+    /** The user (as the user endpoint answers it: id, name, contact) of a login name; null when none. */
+    public synchronized JSONObject userOf(String username) throws Exception {
+        Account account = accounts.get(username);
+        return account == null ? null : user(account);
+    }
+
     /** The last SMS code sent to a user name, as the phone would show it; null when none. */
     public synchronized String sentPin(String username) {
         return pins.get(username);
@@ -80,23 +104,105 @@ public class Accounts implements StubServer.Part {
     }
 
     /** The account's login password; null when it has none (signed up by SMS code). */
-    synchronized String password(String username) {
+    public synchronized String password(String username) {
         Account account = accounts.get(username);
         return account == null ? null : account.password;
+    }
+
+    /** Logs the account in, as the login endpoint answers (another check of the user came first). */
+    synchronized void logIn(String username, StubServer.Reply reply) throws Exception {
+        loggedIn(accounts.get(username), reply);
+    }
+
+    /** The user id of the account with that user name; null when none. */
+    public synchronized String idOf(String username) {
+        Account account = accounts.get(username);
+        return account == null ? null : account.id;
+    }
+
+    /** The name the account's user goes by; null when none. */
+    public synchronized String nameOf(String username) {
+        Account account = accounts.get(username);
+        return account == null ? null : account.name;
+    }
+
+    /** The user name of the account with that user id; null when none. */
+    public synchronized String usernameOf(String id) {
+        for (Account account : accounts.values()) {
+            if (account.id.equals(id)) {
+                return account.username;
+            }
+        }
+        return null;
+    }
+
+    /** Deletes the account (account cancellation) and ends its sessions. */
+    public synchronized void remove(String username) {
+        accounts.remove(username);
+        synchronized (sessions) {
+            sessions.values().removeIf(account -> account.username.equals(username));
+        }
     }
 
     synchronized void setPassword(String username, String password) {
         accounts.get(username).password = password;
     }
 
+    /** Turns login protection on (901 SMS code, 902 virtual MFA), as the account's security settings do. */
+    public synchronized void protect(String username, int protection) {
+        Account account = accounts.get(username);
+        account.protection = protection;
+        if (protection == 902 && account.mfaSecret == null) {
+            StringBuilder secret = new StringBuilder();
+            for (int i = 0; i < 16; i++) {
+                secret.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".charAt(random.nextInt(32)));
+            }
+            account.mfaSecret = secret.toString();
+        }
+    }
+
+    /** The link the account's MFA binding QR code carries (otpauth://totp/...?secret=...). */
+    public synchronized String mfaLink(String username) {
+        return "otpauth://totp/" + username + "?secret=" + accounts.get(username).mfaSecret;
+    }
+
+    public synchronized int protection(String username) {
+        return accounts.get(username).protection;
+    }
+
+    /** Stands for the real-name verification (a web page with the face SDK, which can't run here). */
+    public synchronized void realNamed(String username) {
+        accounts.get(username).realNamed = true;
+    }
+
+    /**
+     * Stands for the face page of a temporary authorisation (a web page with the face SDK, which
+     * can't run here) passing the account's face check.
+     */
+    public synchronized void faceVerified(String username) {
+        for (Map.Entry<String, String> auth : temporaryAuths.entrySet()) {
+            if (auth.getValue().equals(username)) {
+                faceChecked.add(auth.getKey());
+            }
+        }
+    }
+
     @Override
     public void install(StubServer server) {
+        this.server = server;
         server.register("login/prelogin", this::preLogin);
         server.register("login/pin/new", this::sendPin);
         server.register("login/voice/new", this::sendPin);
         server.register("signup/pre/record", (call, reply) -> { });
         server.register("signup/active", this::signUp);
         server.register("login", this::login);
+        server.register("login/multipin", this::secondCheck);
+        server.register("login/multicode", this::mfaCheck);
+        server.register("multifactor/pre", this::temporaryAuth);
+        server.register("accountsecurity/recover/idcard/face/url", this::faceUrl);
+        server.register("accountsecurity/recover/idcard/face/result", this::faceResult);
+        server.register("multifactor/close", this::closeProtection);
+        server.register("multifactor/reset", this::resetPassword);
         server.register("logout", this::logout);
         // Why a session ended: this stand-in ends one only on logout, so it names no reason.
         server.register("login/notification", (call, reply) -> { });
@@ -117,7 +223,11 @@ public class Accounts implements StubServer.Part {
         if (username == null || username.isEmpty()) {
             reply.fail(CODE_BAD_LOGIN, "账号不能为空");
         } else if (!accounts.containsKey(username)) {
-            reply.fail(CODE_NOT_REGISTERED, "账号未注册");
+            // The request itself went through: the code tells the account's state, the message
+            // stays SUCCESS (UserApi.getPreLogin hands on other codes only with it).
+            reply.fail(CODE_NOT_REGISTERED, "SUCCESS");
+        } else if (accounts.get(username).protection != 0) {
+            reply.fail(accounts.get(username).protection, "SUCCESS");
         }
         reply.put("captcha", false);
         reply.put("sid", UUID.randomUUID().toString());
@@ -174,8 +284,114 @@ public class Accounts implements StubServer.Part {
                 reply.fail(CODE_BAD_LOGIN, "账号或密码错误");
                 return;
             }
+            if (account.protection != 0) {
+                secondCheckDue.add(username);
+                reply.fail(account.protection, "需要二次验证");
+                return;
+            }
         }
         loggedIn(account, reply);
+    }
+
+    /** login/multipin: the SMS code of a login whose password was right (protection 901). */
+    private synchronized void secondCheck(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String username = call.param("username");
+        String pin = call.param("pin");
+        if (!secondCheckDue.contains(username)) {
+            reply.fail(CODE_BAD_LOGIN, "请重新登录");
+        } else if (pin == null || !pin.equals(pins.get(username))) {
+            reply.fail(CODE_BAD_LOGIN, "验证码错误");
+        } else {
+            pins.remove(username);
+            secondCheckDue.remove(username);
+            loggedIn(accounts.get(username), reply);
+        }
+    }
+
+    /** login/multicode: the virtual MFA code (TOTP) of a login whose password was right (protection 902). */
+    private synchronized void mfaCheck(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String username = call.param("username");
+        if (!secondCheckDue.contains(username)) {
+            reply.fail(CODE_BAD_LOGIN, "请重新登录");
+            return;
+        }
+        OtpAccountEntity key = new OtpAccountEntity();
+        key.setSecret(accounts.get(username).mfaSecret);
+        if (!OtpAccountUtils.toPinInfo(key).getPin().equals(call.param("multicode"))) {
+            reply.fail(CODE_BAD_LOGIN, "动态码错误");
+        } else {
+            secondCheckDue.remove(username);
+            loggedIn(accounts.get(username), reply);
+        }
+    }
+
+    /** multifactor/pre: a temporary authorisation for the account, to pass the face check with. */
+    private synchronized void temporaryAuth(StubServer.Call call, StubServer.Reply reply) {
+        String username = call.param("username");
+        if (username == null || !accounts.containsKey(username)) {
+            reply.fail(CODE_BAD_LOGIN, "账号不存在");
+            return;
+        }
+        String qid = UUID.randomUUID().toString();
+        temporaryAuths.put(qid, username);
+        reply.result(qid);
+    }
+
+    /** The user name of the request's temporary authorisation; null, and a 601 reply, when none. */
+    private String temporaryUser(StubServer.Call call, StubServer.Reply reply) {
+        String username = temporaryAuths.get(call.header("X-TEMPORARYAUTH-QID"));
+        if (username == null) {
+            reply.fail(601, "身份验证已过期");
+        }
+        return username;
+    }
+
+    /** The face page of the temporary authorisation (shown in the app's web view). */
+    private synchronized void faceUrl(StubServer.Call call, StubServer.Reply reply) {
+        if (temporaryUser(call, reply) != null) {
+            reply.result(server.getBaseUrl() + "accountsecurity/recover/idcard/face?qid="
+                    + call.header("X-TEMPORARYAUTH-QID"));
+        }
+    }
+
+    /** "1" once the temporary authorisation passed the face check, else "0". */
+    private synchronized void faceResult(StubServer.Call call, StubServer.Reply reply) {
+        if (temporaryUser(call, reply) != null) {
+            boolean passed = faceChecked.contains(call.header("X-TEMPORARYAUTH-QID"));
+            reply.fail(0, passed ? "SUCCESS" : "人脸识别未通过");
+            reply.result(passed ? "1" : "0");
+        }
+    }
+
+    /** The account whose temporary authorisation passed the face check; null, and a reply, when none. */
+    private Account faceCheckedAccount(StubServer.Call call, StubServer.Reply reply) {
+        String username = temporaryUser(call, reply);
+        if (username == null) {
+            return null;
+        }
+        if (!faceChecked.contains(call.header("X-TEMPORARYAUTH-QID"))) {
+            reply.fail(CODE_BAD_LOGIN, "请先完成人脸识别");
+            return null;
+        }
+        return accounts.get(username);
+    }
+
+    private synchronized void closeProtection(StubServer.Call call, StubServer.Reply reply) {
+        Account account = faceCheckedAccount(call, reply);
+        if (account != null) {
+            account.protection = 0;
+            temporaryAuths.remove(call.header("X-TEMPORARYAUTH-QID"));
+        }
+    }
+
+    /** multifactor/reset: the new login password, RSA-encrypted. */
+    private synchronized void resetPassword(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        Account account = faceCheckedAccount(call, reply);
+        String password = call.param("password");
+        if (account != null && password != null) {
+            account.password = RsaCipher.rsaDecrypt(password);
+            temporaryAuths.remove(call.header("X-TEMPORARYAUTH-QID"));
+        }
     }
 
     /**
@@ -213,7 +429,7 @@ public class Accounts implements StubServer.Part {
         user.put(account.username.contains("@") ? "email" : "mobile", account.username);
         user.put("contact", account.username);
         user.put("tenantType", "PERSONAL");
-        user.put("realNamed", false);
+        user.put("realNamed", account.realNamed);
         return user;
     }
 

@@ -1,16 +1,20 @@
 // Stand-in for the server's settings endpoints (the api host's login-password state, the SMS code
-// and reset of the login password, the old-password change, and feedback): the passwords are the
-// ones Accounts holds, so a changed password is the one the next login checks; feedback is kept in
-// memory as it arrives.
+// and reset of the login password, the old-password change, the login-password check, the signing
+// password and its SMS code, fingerprint signing's device tokens, and feedback): the passwords are
+// the ones Accounts holds, so a changed password is the one the next login checks; the signing
+// passwords, fingerprint tokens and feedback are kept in memory as they arrive.
 package server;
 
 import com.gy.jaltenia.util.RsaCipher;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,6 +42,10 @@ public class Settings implements StubServer.Part {
     private StubServer server;
     private final Map<String, String> pins = new HashMap<>();
     private final List<Feedback> feedbacks = new ArrayList<>();
+    /** User name -> signing password. */
+    private final Map<String, String> signPasswords = new HashMap<>();
+    /** User name and device number ("user/device") -> fingerprint signing token. */
+    private final Map<String, String> fingerprints = new HashMap<>();
     private final Random random = new Random();
 
     @Override
@@ -48,6 +56,22 @@ public class Settings implements StubServer.Part {
         server.register("account/passwd/reset", this::resetPassword);
         server.register("account/password/update", this::updatePassword);
         server.register("feedback/create", this::createFeedback);
+        server.register("account/passwd/check", this::checkPassword);
+        server.register("user/trusted", this::trusted);
+        server.register("signconfig/passwd/pin", this::sendPin);
+        server.register("signconfig/passwd", this::setSignPassword);
+        server.register("app/fingerprint/init", this::initFingerprint);
+        server.register("app/fingerprint/delete", this::deleteFingerprint);
+    }
+
+    /** The user's signing password; null when none is set. */
+    public synchronized String signPassword(String username) {
+        return signPasswords.get(username);
+    }
+
+    /** The fingerprint signing token the server holds for the user's device; null when none. */
+    public synchronized String fingerprintToken(String username, String deviceNo) {
+        return fingerprints.get(username + "/" + deviceNo);
     }
 
     /** The last code account/passwd/pin sent to that user, as the phone would show it; null when none. */
@@ -85,7 +109,7 @@ public class Settings implements StubServer.Part {
         }
     }
 
-    /** Sends a code to the logged-in user's phone for the password reset. */
+    /** Sends a code to the logged-in user's phone for a login or signing password. */
     private synchronized void sendPin(StubServer.Call call, StubServer.Reply reply) {
         String username = accounts().sessionUser(call, reply);
         if (username != null) {
@@ -125,6 +149,72 @@ public class Settings implements StubServer.Part {
             reply.fail(Accounts.CODE_BAD_LOGIN, "两次输入的密码不一致");
         } else {
             accounts().setPassword(username, npassword);
+        }
+    }
+
+    /** Whether the password (sent plain) is the logged-in user's login password. */
+    private synchronized void checkPassword(StubServer.Call call, StubServer.Reply reply) {
+        String username = accounts().sessionUser(call, reply);
+        if (username != null) {
+            String password = call.param("password");
+            reply.result(password != null && password.equals(accounts().password(username)));
+        }
+    }
+
+    /**
+     * Whether the user's own contact takes an SMS code for the signing password: every account
+     * here signed up with a code sent to it, so a logged-in user is trusted.
+     */
+    private synchronized void trusted(StubServer.Call call, StubServer.Reply reply) {
+        if (accounts().sessionUser(call, reply) != null) {
+            reply.result(true);
+        }
+    }
+
+    /** Sets the signing password (six digits) when the code is the one sent. */
+    private synchronized void setSignPassword(StubServer.Call call, StubServer.Reply reply) {
+        String username = accounts().sessionUser(call, reply);
+        if (username == null) {
+            return;
+        }
+        String pin = call.param("pin");
+        String password = call.param("passwd");
+        if (pin == null || !pin.equals(pins.get(username))) {
+            reply.fail(Accounts.CODE_BAD_LOGIN, "验证码错误");
+        } else if (password == null || !password.matches("\\d{6}")) {
+            reply.fail(Accounts.CODE_BAD_LOGIN, "签署密码须为6位数字");
+        } else {
+            pins.remove(username);
+            signPasswords.put(username, password);
+        }
+    }
+
+    /** Turns fingerprint signing on for a device, given the signing password: a token for that device. */
+    private synchronized void initFingerprint(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String username = accounts().sessionUser(call, reply);
+        if (username == null) {
+            return;
+        }
+        String deviceNo = call.param("deviceNo");
+        String password = call.param("password");
+        if (password == null || !password.equals(signPasswords.get(username))) {
+            reply.fail(Accounts.CODE_BAD_LOGIN, "签署密码错误");
+            return;
+        }
+        String token = UUID.randomUUID().toString();
+        fingerprints.put(username + "/" + deviceNo, token);
+        JSONObject init = new JSONObject();
+        init.put("deviceNo", deviceNo);
+        init.put("token", token);
+        reply.result(init);
+    }
+
+    /** Turns fingerprint signing off for the device whose token it is. */
+    private synchronized void deleteFingerprint(StubServer.Call call, StubServer.Reply reply) {
+        String username = accounts().sessionUser(call, reply);
+        String key = username + "/" + call.param("deviceNo");
+        if (username != null && fingerprints.containsKey(key) && fingerprints.get(key).equals(call.param("token"))) {
+            fingerprints.remove(key);
         }
     }
 

@@ -80,6 +80,14 @@ public class StubServer {
         server.stop(0);
     }
 
+    /**
+     * The endpoint registered for that path ("a/b/*" for a prefix), so a later part can answer
+     * some calls and hand on the rest; null when none.
+     */
+    public Endpoint endpoint(String path) {
+        return path.endsWith("/*") ? prefixEndpoints.get(path.substring(0, path.length() - 1)) : endpoints.get(path);
+    }
+
     /** The host to give the app (TEMP_HOST, HttpConfig.BASE_URL). */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + API_HOST + "/";
@@ -227,6 +235,16 @@ public class StubServer {
         public Reply result(Object result) {
             this.result = result;
             return this;
+        }
+
+        /** The result set so far, or null. */
+        public Object result() {
+            return result;
+        }
+
+        /** The code set so far (0 = success). */
+        public int code() {
+            return code;
         }
 
         public Reply fail(int code, String message) {

@@ -20,6 +20,19 @@ public class Account {
 	private int loginType;
 	private String accountuid;
 	private String mobile;
+	private String countryName;
+	private String email;
+	private String identityType;
+	private String isValid;
+	private String localityName;
+	private String notifyMode;
+	private String orgUnitName;
+	private String postalAddress;
+	private String postalCode;
+	private String provinceName;
+	private String registerTime;
+	private String source;
+	private String weChatNo;
 
 	public int getId() {
 		return id;
@@ -147,5 +160,109 @@ public class Account {
 
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
+	}
+
+	public String getCountryName() {
+		return countryName;
+	}
+
+	public void setCountryName(String countryName) {
+		this.countryName = countryName;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getIdentityType() {
+		return identityType;
+	}
+
+	public void setIdentityType(String identityType) {
+		this.identityType = identityType;
+	}
+
+	public String getIsValid() {
+		return isValid;
+	}
+
+	public void setIsValid(String isValid) {
+		this.isValid = isValid;
+	}
+
+	public String getLocalityName() {
+		return localityName;
+	}
+
+	public void setLocalityName(String localityName) {
+		this.localityName = localityName;
+	}
+
+	public String getNotifyMode() {
+		return notifyMode;
+	}
+
+	public void setNotifyMode(String notifyMode) {
+		this.notifyMode = notifyMode;
+	}
+
+	public String getOrgUnitName() {
+		return orgUnitName;
+	}
+
+	public void setOrgUnitName(String orgUnitName) {
+		this.orgUnitName = orgUnitName;
+	}
+
+	public String getPostalAddress() {
+		return postalAddress;
+	}
+
+	public void setPostalAddress(String postalAddress) {
+		this.postalAddress = postalAddress;
+	}
+
+	public String getPostalCode() {
+		return postalCode;
+	}
+
+	public void setPostalCode(String postalCode) {
+		this.postalCode = postalCode;
+	}
+
+	public String getProvinceName() {
+		return provinceName;
+	}
+
+	public void setProvinceName(String provinceName) {
+		this.provinceName = provinceName;
+	}
+
+	public String getRegisterTime() {
+		return registerTime;
+	}
+
+	public void setRegisterTime(String registerTime) {
+		this.registerTime = registerTime;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public String getWeChatNo() {
+		return weChatNo;
+	}
+
+	public void setWeChatNo(String weChatNo) {
+		this.weChatNo = weChatNo;
 	}
 }

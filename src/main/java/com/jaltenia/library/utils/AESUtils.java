@@ -76,7 +76,7 @@ public class AESUtils {
         return encryptString(key, plain);
     }
 
-    public static String decrypt(String encrypted, String key) {
+    public static String decrypt(String key, String encrypted) {
         return decryptString(key, encrypted);
     }
 

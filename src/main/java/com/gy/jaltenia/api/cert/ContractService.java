@@ -95,7 +95,7 @@ public interface ContractService {
     @POST("contract/back/start")
     Observable<BaseResponse> startContractBack(@FieldMap HashMap<String, String> params);
 
-    @GET("contract/back/actions?activityId=%s")
+    @GET("contract/back/actions")
     Observable<BaseResponse<ContractBackListEntity>> getContractBackActions(@Query("activityId") String activityId);
 
     @GET("contract/{contractId}")

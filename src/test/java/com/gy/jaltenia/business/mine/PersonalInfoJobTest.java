@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,13 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.api.captcha.CaptchaController;
-import com.gy.jaltenia.api2.RegisterPresenter;
-import com.gy.jaltenia.dal.jsonbean.UserInfo;
-import com.gy.jaltenia.frame.common.UserSession;
-import com.jaltenia.library.config.HttpConfig;
-import com.jaltenia.library.utils.PrefUtils;
-import com.jaltenia.network.RetrofitManager;
+import com.gy.jaltenia.JobServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,18 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
-import server.Accounts;
 import server.Companies;
-import server.StubServer;
-import server.VersionCheck;
 
 /**
  * The edit-profile job: a logged-in user taps the avatar on the personal-info screen, picks a
@@ -55,35 +42,28 @@ import server.VersionCheck;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalInfoJobTest {
 
-    private StubServer server;
-    private Accounts accounts;
-    private Companies companies;
+    private final Companies companies = new Companies();
+    private JobServer jobs;
 
     @Before
-    public void startServer() throws Exception {
-        accounts = new Accounts();
-        companies = new Companies();
-        server = StubServer.start(new VersionCheck(), accounts, companies);
-        Context app = RuntimeEnvironment.getApplication();
-        PrefUtils.putString(app, "TEMP_HOST", server.getBaseUrl());
-        HttpConfig.BASE_URL = server.getBaseUrl();
-        RetrofitManager.clear();
+    public void start() throws Exception {
+        jobs = new JobServer(companies);
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stop() {
+        jobs.stop();
     }
 
     @Test
     public void pickedAndCroppedPictureBecomesTheAvatar() throws Exception {
-        logIn("13800000005", "secret123", "周八");
+        jobs.logIn("13800000005", "secret123", "周八");
         PersonalInfoActivity screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         for (int i = 0; i < 40; i++) {
-            letRun();
+            JobServer.letRun();
         }
         screen.findViewById(R.id.ll_portrait).performClick();
-        letRun();
+        JobServer.letRun();
         DialogFragment chooser = null;
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if ("itemChooseListView".equals(fragment.getTag())) {
@@ -107,9 +87,7 @@ public class PersonalInfoJobTest {
         assertNull(companies.avatar("13800000005"));
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
-        for (int i = 0; i < 400 && companies.avatar("13800000005") == null; i++) {
-            letRun();
-        }
+        JobServer.waitFor(() -> companies.avatar("13800000005") != null);
         assertNotNull(companies.avatar("13800000005"));
         // The cropped picture arrives as a PNG (its signature's letters survive the text body).
         assertTrue(companies.avatar("13800000005").startsWith("PNG", 1));
@@ -125,26 +103,6 @@ public class PersonalInfoJobTest {
         return file;
     }
 
-    /** Signs up as the register screens do and keeps the session as the login screen does. */
-    private void logIn(String username, String password, String name) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        CaptchaController sender = new CaptchaController(app);
-        sender.setType(18);
-        sender.startVerify(1, username);
-        for (int i = 0; i < 400 && accounts.sentPin(username) == null; i++) {
-            letRun();
-        }
-        UserInfo[] made = new UserInfo[1];
-        new RegisterPresenter(app, "test").register(username, password, accounts.sentPin(username), false, name)
-                .subscribe(user -> made[0] = user);
-        for (int i = 0; i < 400 && made[0] == null; i++) {
-            letRun();
-        }
-        assertNotNull(made[0]);
-        PrefUtils.putString(app, "TOKEN", made[0].getToken());
-        UserSession.saveUserInfo(made[0]);
-    }
-
     private static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
@@ -158,11 +116,5 @@ public class PersonalInfoJobTest {
             }
         }
         return null;
-    }
-
-    /** Lets a reply from the server's thread come back through the main looper. */
-    private static void letRun() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
     }
 }

@@ -26,6 +26,11 @@ public final class ContractJobs extends JobServer {
 
     /** Uploads a file, saves a draft with it and sends it, as ContractStartModel does; the contract's id. */
     public String send(String subject) throws Exception {
+        return send(subject, null);
+    }
+
+    /** The same, with these signatories (type, contact, tenantName, actions) in the draft. */
+    public String send(String subject, JSONArray signatories) throws Exception {
         ContractBizHandler api = new ContractBizHandler(MyApp.getAppContext());
         File file = File.createTempFile("contract", ".pdf");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -39,6 +44,7 @@ public final class ContractJobs extends JobServer {
         params.put("subject", subject);
         params.put("expireTime", "2030-01-01 00:00:00");
         params.put("documents", new JSONArray().put(new JSONObject().put("id", document.getId()).put("title", document.getTitle())));
+        params.put("signatories", signatories);
         got[0] = null;
         api.saveDraft("test", params, callback(got));
         waitFor(() -> got[0] != null);

@@ -113,8 +113,7 @@ public class SignatureActivity extends BaseActivity {
                 signatures.addAll(data);
                 // This runs after the list is refilled because it reads the new size.
                 updateEmptyState();
-                signatureAdapter.getItems().clear();
-                signatureAdapter.getItems().addAll(signatures);
+                // The adapter holds this same list, so it only needs telling.
                 signatureAdapter.notifyDataSetChanged();
 
             }
