@@ -148,11 +148,10 @@ public class Billing implements StubServer.Part {
                 JSONObject item = new JSONObject();
                 item.put("id", cost.id);
                 item.put("costType", cost.type);
-                item.put("info", cost.info);
-                item.put("time", cost.time);
-                item.put("balanceFee", String.valueOf(cost.balanceFee));
+                item.put("targetName", cost.info);
+                item.put("costTime", cost.time);
+                item.put("fee", String.valueOf(cost.balanceFee));
                 item.put("couponFee", String.valueOf(cost.couponFee));
-                item.put("totalFee", String.valueOf(cost.balanceFee + cost.couponFee));
                 found.add(item);
             }
         }

@@ -1,11 +1,16 @@
-// Stand-in for the server's company service (api host: user/company/all, company/list,
-// company/active, company/getcompanyinfo, company/recover/query, user/get/needQuestion and
-// customer for the new user's questionnaire, and user/quser with the active company): companies
-// and their members live in memory, with each account's active company (none = the personal
-// identity) and questionnaire answer; and the account's profile picture (user/avatar/upload, the
-// personal-info screen), kept as it arrived. A company comes in the way the server's company
-// verification, done in a web page outside the app, founds one (found); the caller's account is
-// the one its token (X-AUTH-QID) belongs to (Accounts).
+// Stand-in for the server's user and company services (api host), which can't be had. In memory:
+// companies with their members (admin or not, joining time) and join requests (invitation/*),
+// each account's active company, real name (personal verification), questionnaire answer,
+// profile picture, cancellation code and web logins. Endpoints: user, user/quser (with the active
+// company and the real name), user/company/all, company/list, company/active,
+// company/getcompanyinfo, company/recover/query, user/get/needQuestion, customer, user/avatar/upload,
+// user/auth/app/url, user/auth/update/allowed, company/auth/url, department/root,
+// company/employee/detail/{id}, company/fire/employee, invitation[/state|/apply|/exist|/pass|/reject],
+// account/merge/check/authed, account/merge/, user/logout/check, user/pin, user/checkpin,
+// user/logout/deleteaccount, login/qrlogin. Verification pages (personal, company) and the web
+// page that shows a login QR code are outside the app: the server hands out their addresses, and
+// passPersonAuth / passCompanyAuth / webLoginCode stand for what those pages report. The caller's
+// account is the one its token (X-AUTH-QID) belongs to (Accounts).
 package server;
 
 import org.json.JSONArray;

@@ -105,6 +105,7 @@ public class Contracts implements StubServer.Part {
         server.register("company/auth/forward", this::forwardCompanyAuth);
         server.register("contract/invalid/send", this::sendInvalid);
         server.register("contract/invalid/reject", this::rejectInvalid);
+        server.register("contract/join/add", this::addJoin);
     }
 
     private static String now() {
@@ -383,6 +384,12 @@ public class Contracts implements StubServer.Part {
             signatory.put("id", draft.id + "-" + i);
             signatory.put("ordinal", i);
             signatory.put("sponsor", draft.owner.equals(signatory.optString("contact")));
+            if (isJoinSlot(signatory)) {
+                // A place a receiver joins (one receiver a place): the sender may fill it in.
+                signatory.put("preSignagory", true);
+                contract.put("joinType", "SINGLE");
+                contract.put("addReceiverable", sponsor && inProgress);
+            }
             if (viewer.equals(signatory.optString("contact")) && !contract.has("signatoryId")) {
                 contract.put("signatoryId", signatory.getString("id"));
                 // The signatory's own activity on the contract (its signing) is named after it.
@@ -762,6 +769,44 @@ public class Contracts implements StubServer.Part {
             draft.invalid = null;
             draft.comments = call.param("rejectReason");
         }
+    }
+
+    /** A signatory the sender left for a receiver to join (C_NO_RECEIVER, P_NO_RECEIVER). */
+    private static boolean isJoinSlot(JSONObject signatory) {
+        return signatory.optString("type").endsWith("_NO_RECEIVER");
+    }
+
+    /**
+     * Fills a join place of an in-progress contract with a receiver (userName, contact, and
+     * companyName for a company): the sender fills it for someone, or (joinSelf) a user joins it.
+     */
+    private synchronized void addJoin(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String account = owner(call, reply);
+        String signatoryId = call.param("signatoryId");
+        int dash = signatoryId == null ? -1 : signatoryId.indexOf('-');
+        Draft draft = account == null || dash < 0 ? null : drafts.get(signatoryId.substring(0, dash));
+        int index = dash < 0 ? -1 : Integer.parseInt(signatoryId.substring(dash + 1));
+        JSONObject signatory = draft == null || !draft.sent ? null : signatories(draft).optJSONObject(index);
+        boolean self = "true".equals(call.param("joinSelf"));
+        String contact = self ? account : call.param("contact");
+        String name = call.param("userName");
+        if (signatory == null || !isJoinSlot(signatory) || !"SIGNING".equals(state(draft))
+                || (!self && !account.equals(draft.owner))) {
+            reply.fail(403, "该签署方不可加入");
+        } else if (contact == null || contact.isEmpty() || name == null || name.isEmpty()) {
+            reply.fail(400, "请填写接收人姓名和联系方式");
+        } else {
+            boolean company = signatory.optString("type").startsWith("C");
+            signatory.put("type", company ? "COMPANY" : "PERSONAL");
+            signatory.put("contact", contact);
+            signatory.put("receiverName", name);
+            signatory.put("tenantName", company ? call.param("companyName") : name);
+        }
+    }
+
+    /** The signatory at that place of the contract, as stored. */
+    public synchronized JSONObject signatory(String id, int index) {
+        return signatories(drafts.get(id)).optJSONObject(index);
     }
 
     /** The contract's state as its sender sees it (SIGNING, COMPLETE, RECALLED, ...); null when there is none. */

@@ -1,5 +1,6 @@
-// Stand-in for the server's signing service: who must sign a sent contract, the signing code sent
-// by SMS, and the signatures made. A signatory whose contact is the viewing account sees the
+// Stand-in for the server's signing service: who must sign a sent contract, the files a signatory
+// puts into the attachments the sender asked for, the signing code sent by SMS, and the signatures
+// made. A signatory whose contact is the viewing account sees the
 // contract as REQUIRED (to sign, with its own signing activity and its automatic name signature);
 // once every signatory signed, Contracts shows it COMPLETE. This part wraps Contracts' contract/{id}
 // answer (the documents with their pages, the signatories' states), so it is installed after Contracts.
@@ -13,6 +14,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Signing implements StubServer.Part {
 
@@ -30,7 +33,10 @@ public class Signing implements StubServer.Part {
     private final Map<String, JSONArray> signatures = new HashMap<>();
     /** Account -> the signing code last sent to it. */
     private final Map<String, String> pins = new HashMap<>();
+    /** Attachment id (contract id, signatory place, attachment place) -> the file put there. */
+    private final Map<String, JSONObject> attachmentFiles = new HashMap<>();
     private final Random random = new Random();
+    private int nextFile = 1;
 
     private StubServer server;
 
@@ -45,6 +51,9 @@ public class Signing implements StubServer.Part {
         server.register("contract/presign", this::presign);
         server.register("contract/pin", this::pin);
         server.register("contract/sign", this::sign);
+        server.register("contract/attachment/add", this::addAttachment);
+        server.register("contract/attachment/query", this::queryAttachments);
+        server.register("contract/attachment/clear", this::clearAttachment);
     }
 
     private static String account(StubServer.Call call, StubServer.Reply reply) {
@@ -81,6 +90,12 @@ public class Signing implements StubServer.Part {
             JSONObject signatory = signatories.getJSONObject(i);
             signatory.put("status", done.contains(i) ? "SIGNED" : "SIGNING");
             signatory.put("statusDesc", done.contains(i) ? "已签署" : "签署中");
+            attachmentsOf(id, i, signatory);
+            // A signatory whose contact has an account is that account's (personal) tenant.
+            String tenantId = server.part(Accounts.class).idOf(signatory.optString("contact"));
+            if (tenantId != null && !signatory.has("tenantId")) {
+                signatory.put("tenantId", tenantId);
+            }
             if (own == -1 && !done.contains(i) && viewer != null && viewer.equals(signatory.optString("contact"))) {
                 own = i;
             }
@@ -167,6 +182,115 @@ public class Signing implements StubServer.Part {
             signatures.get(activity.contractId).put(request.getJSONArray("signDocs"));
             reply.put("hasDetail", true);
         }
+    }
+
+    /** The signatory's attachments with their ids and the files put there. */
+    private JSONArray attachmentsOf(String contractId, int index, JSONObject signatory) throws Exception {
+        JSONArray attachments = signatory.optJSONArray("attachments");
+        if (attachments == null) {
+            attachments = new JSONArray();
+            signatory.put("attachments", attachments);
+        }
+        for (int k = 0; k < attachments.length(); k++) {
+            JSONObject attachment = attachments.getJSONObject(k);
+            String id = contractId + "-" + index + "-" + k;
+            attachment.put("id", id);
+            attachment.put("signatoryId", contractId + "-" + index);
+            JSONObject file = attachmentFiles.get(id);
+            for (String key : new String[]{"fileKey", "fileType", "uploadUserName", "pages"}) {
+                attachment.put(key, file == null ? null : file.get(key));
+            }
+        }
+        return attachments;
+    }
+
+    /** A field of a form or JSON body, or of a multipart body; null when absent. */
+    private static String field(StubServer.Call call, String name) {
+        String value = call.param(name);
+        if (value == null) {
+            Matcher part = Pattern.compile("name=\"" + name + "\"[^\r\n]*\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(call.body);
+            value = part.find() ? part.group(1) : null;
+        }
+        return value;
+    }
+
+    /** The attachment a request names, when the account is the signatory it belongs to; else null and a reply. */
+    private JSONObject attachment(String id, String account, StubServer.Reply reply) throws Exception {
+        String[] place = id == null ? new String[0] : id.split("-");
+        JSONObject params = place.length == 3 ? server.part(Contracts.class).params(place[0]) : null;
+        JSONArray signatories = params == null ? null : params.optJSONArray("signatories");
+        JSONObject signatory = signatories == null ? null : signatories.optJSONObject(Integer.parseInt(place[1]));
+        JSONArray attachments = signatory == null ? null : signatory.optJSONArray("attachments");
+        JSONObject attachment = attachments == null ? null : attachments.optJSONObject(Integer.parseInt(place[2]));
+        if (attachment == null) {
+            reply.fail(404, "附件不存在");
+        } else if (!account.equals(signatory.optString("contact"))) {
+            reply.fail(403, "无权操作该附件");
+            return null;
+        }
+        return attachment;
+    }
+
+    /** contract/attachment/add: the file (multipart "file") is put into the attachment; answers the attachment. */
+    private synchronized void addAttachment(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String account = account(call, reply);
+        String id = field(call, "attachmentId");
+        JSONObject attachment = account == null ? null : attachment(id, account, reply);
+        if (attachment == null) {
+            return;
+        }
+        Matcher name = Pattern.compile("name=\"file\"; filename=\"?([^\";\r\n]*)").matcher(call.body);
+        if (!name.find()) {
+            reply.fail(400, "请选择文件");
+            return;
+        }
+        String fileName = name.group(1);
+        JSONObject file = new JSONObject();
+        file.put("fileKey", "attachment-" + nextFile++);
+        file.put("fileType", fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT));
+        file.put("uploadUserName", Accounts.userInfoOf(call.header("X-AUTH-QID")).getJSONObject("user").optString("name"));
+        file.put("fileName", fileName);
+        JSONObject page = new JSONObject().put("id", id + "-1").put("docId", id).put("pageNo", 1).put("width", 1080).put("height", 1920);
+        file.put("pages", new JSONArray().put(page));
+        attachmentFiles.put(id, file);
+        JSONObject answer = new JSONObject(attachment.toString()).put("id", id);
+        for (String key : new String[]{"fileKey", "fileType", "uploadUserName", "pages"}) {
+            answer.put(key, file.get(key));
+        }
+        reply.result(answer);
+    }
+
+    /** contract/attachment/query: a signatory's attachments (contractId, signatoryId). */
+    private synchronized void queryAttachments(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String account = account(call, reply);
+        String contractId = call.param("contractId");
+        String signatoryId = call.param("signatoryId");
+        JSONObject params = contractId == null ? null : server.part(Contracts.class).params(contractId);
+        if (account == null) {
+            return;
+        }
+        if (params == null || signatoryId == null || !signatoryId.startsWith(contractId + "-")) {
+            reply.fail(404, "合同不存在");
+            return;
+        }
+        int index = Integer.parseInt(signatoryId.substring(contractId.length() + 1));
+        JSONObject signatory = new JSONObject(params.getJSONArray("signatories").getJSONObject(index).toString());
+        reply.result(attachmentsOf(contractId, index, signatory));
+    }
+
+    /** contract/attachment/clear: the file put into the attachment is taken out. */
+    private synchronized void clearAttachment(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String account = account(call, reply);
+        String id = field(call, "attachmentId");
+        if (account != null && attachment(id, account, reply) != null) {
+            attachmentFiles.remove(id);
+        }
+    }
+
+    /** The name of the file put into an attachment; null when none. */
+    public synchronized String attachmentFile(String attachmentId) {
+        JSONObject file = attachmentFiles.get(attachmentId);
+        return file == null ? null : file.optString("fileName");
     }
 
     /** The signatures made on a contract, one signDocs array a signatory; empty when none. */

@@ -28,8 +28,11 @@ public class SigningJobs extends JobServer {
         this.signing = signing;
     }
 
-    /** Uploads a file, saves a draft with one personal signatory and sends it, as ContractStartModel does; the contract's id. */
-    public String send(String subject, String contact, String name) throws Exception {
+    /**
+     * Uploads a file, saves a draft with one personal signatory, who is to put files into the
+     * attachments named, and sends it, as ContractStartModel does; the contract's id.
+     */
+    public String send(String subject, String contact, String name, String... attachments) throws Exception {
         ContractBizHandler api = new ContractBizHandler(MyApp.getAppContext());
         File file = File.createTempFile("contract", ".pdf");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -41,6 +44,9 @@ public class SigningJobs extends JobServer {
         Document document = (Document) got[0];
         JSONObject signatory = new JSONObject().put("type", "PERSONAL").put("tenantName", name).put("contact", contact)
                 .put("actions", new JSONArray().put(new JSONObject().put("ordinal", "0").put("actionType", "PERSONAL")));
+        for (String title : attachments) {
+            signatory.append("attachments", new JSONObject().put("title", title).put("required", true).put("viewable", true).put("count", 1));
+        }
         JSONObject params = new JSONObject().put("subject", subject).put("expireTime", "2030-01-01 00:00:00")
                 .put("documents", new JSONArray().put(new JSONObject().put("id", document.getId()).put("title", document.getTitle())))
                 .put("signatories", new JSONArray().put(signatory)).put("usePersonalSeal", true);

@@ -11,6 +11,8 @@ import com.gy.jaltenia.JobServer;
 
 import net.sf.json.JSONObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.spongycastle.jce.provider.BouncyCastleProvider;
 
 import java.io.IOException;
+import java.security.Security;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -38,6 +42,21 @@ public class MainActivityLicenceTest {
         @Implementation
         protected void __constructor__(Resources res, int id) throws IOException {
             throw new IOException("no GIF decoder");
+        }
+    }
+
+    private boolean providerWasThere;
+
+    @Before
+    public void rememberProviders() {
+        providerWasThere = Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) != null;
+    }
+
+    /** MainActivity puts SpongyCastle first among the JVM's providers: the other tests run without it. */
+    @After
+    public void restoreProviders() {
+        if (!providerWasThere) {
+            Security.removeProvider(BouncyCastleProvider.PROVIDER_NAME);
         }
     }
 

@@ -62,14 +62,16 @@ public final class SealJobs extends JobServer {
         UserSession.saveUserInfo(info[0]);
     }
 
-    /** The shown dialog fragment with that tag; null when none. */
+    /** The shown dialog fragment with that tag (null: the last one shown); null when none. */
     public static DialogFragment dialog(FragmentActivity activity, String tag) {
+        DialogFragment shown = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && (tag == null || tag.equals(fragment.getTag()))) {
-                return (DialogFragment) fragment;
+            if (fragment instanceof DialogFragment && (tag == null || tag.equals(fragment.getTag()))
+                    && ((DialogFragment) fragment).getDialog() != null && ((DialogFragment) fragment).getDialog().isShowing()) {
+                shown = (DialogFragment) fragment;
             }
         }
-        return null;
+        return shown;
     }
 
     /** Picks the item at that position in the shown list dialog (ItemChooseListView). */

@@ -1,0 +1,261 @@
+package com.gy.jaltenia.business.contract.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.api.cert.ContractService;
+import com.gy.jaltenia.business.contract.details.views.FillJoinSignatoryInfoDialog;
+import com.gy.jaltenia.business.contract.details.views.TopOperatorDialog;
+import com.gy.jaltenia.frame.contract.view.ContractCompanyAuthForwardDialog;
+import com.gy.jaltenia.frame.contract.view.ContractDetailCopySendDialog;
+import com.gy.jaltenia.frame.contract.view.ContractDetailSendConfigDialog;
+import com.gy.jaltenia.frame.contract.view.ContractDetailSendResultDialog;
+import com.gy.jaltenia.frame.contract.view.ContractStartAddCopySendDialog;
+import com.gy.jaltenia.ui.fragment.ContractJobs;
+import com.gy.jaltenia.ui.view.AccountLayout;
+import com.gy.jaltenia.ui.view.dialog.AuditDialogFragment;
+import com.gy.jaltenia.ui.view.dialog.ContractNodeRollBackDialogFragment;
+import com.gy.jaltenia.ui.view.dialog.ContractPostPoneDialogFragment;
+import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
+import com.gy.jaltenia.ui.view.dialog.RecalledDialogFragment;
+import com.jaltenia.network.RetrofitManager;
+import com.jaltenia.network.convertor.JsonConvertor;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Contracts;
+
+/** Jobs 26-33: what the sender and the signatories do to a sent contract from its detail screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ContractActionJobTest {
+
+    private static final String USER = "13800000026";
+
+    private ContractJobs jobs;
+    private Contracts contracts;
+
+    @Before
+    public void start() throws Exception {
+        jobs = new ContractJobs();
+        contracts = jobs.server.part(Contracts.class);
+        jobs.logIn(USER, "secret123", "孙七");
+    }
+
+    @After
+    public void stop() {
+        jobs.stop();
+    }
+
+    /** Job 26: the sender recalls the contract with a reason, then deletes it from the "more" menu. */
+    @Test
+    public void recallThenDelete() throws Exception {
+        String id = jobs.send("租赁合同");
+        ContractDetailActivity detail = open(id);
+
+        tap(detail.findViewById(R.id.ll_left_holder));
+        View recall = dialog(detail, RecalledDialogFragment.class);
+        ((EditText) recall.findViewById(R.id.ed_message)).setText("条款有误");
+        tap(recall.findViewById(R.id.tv_positive));
+        ContractJobs.waitFor(() -> "RECALLED".equals(contracts.status(id)));
+        assertEquals("RECALLED", contracts.status(id));
+
+        ContractJobs.waitFor(() -> detail.getCommonHeader().getTvRight().getTag() != null);
+        tap(detail.getCommonHeader().getTvRight());
+        View menu = dialog(detail, TopOperatorDialog.class);
+        tap(menu.findViewById(R.id.delete));
+        tap(dialog(detail, RecalledDialogFragment.class).findViewById(R.id.tv_positive));
+        ContractJobs.waitFor(detail::isFinishing);
+        assertTrue(detail.isFinishing());
+        assertNull(contracts.status(id));
+    }
+
+    /** Job 27: the user's own approval step comes first; approving it in the audit dialog passes it. */
+    @Test
+    public void approve() throws Exception {
+        String id = jobs.send("采购审批", flowWithApproval());
+        ContractDetailActivity detail = open(id);
+
+        tap(detail.findViewById(R.id.right_btn));
+        View audit = dialog(detail, AuditDialogFragment.class);
+        ((EditText) audit.findViewById(R.id.ed_message)).setText("同意采购");
+        tap(audit.findViewById(R.id.tv_positive));
+        ContractJobs.waitFor(() -> contracts.pendingSteps(id) == 0);
+        assertEquals(0, contracts.pendingSteps(id));
+    }
+
+    /** Job 28: the sender puts the signing deadline off by two days from the "more" menu. */
+    @Test
+    public void postpone() throws Exception {
+        String id = jobs.send("租赁合同");
+        ContractDetailActivity detail = open(id);
+
+        tap(detail.getCommonHeader().getTvRight());
+        tap(dialog(detail, TopOperatorDialog.class).findViewById(R.id.postpone));
+        View postpone = dialog(detail, ContractPostPoneDialogFragment.class);
+        tap(postpone.findViewById(R.id.add));
+        tap(postpone.findViewById(R.id.ok));
+        ContractJobs.waitFor(() -> "2030-01-03 23:59:59".equals(contracts.expireTime(id)));
+        assertEquals("2030-01-03 23:59:59", contracts.expireTime(id));
+    }
+
+    /** Job 29: once approved, the contract at its signing step is sent back to the approval step. */
+    @Test
+    public void rollBackToApproval() throws Exception {
+        String id = jobs.send("采购审批", flowWithApproval());
+        ContractService service = RetrofitManager.getApiService(ContractService.class);
+        String activityId = service.getContract(id, null).blockingFirst().result.getActivityId();
+        service.auditContract(JsonConvertor.getRequestBodybyJson(new JSONObject().put("activityId", activityId)
+                .put("result", "true").toString())).blockingFirst();
+        assertEquals(0, contracts.pendingSteps(id));
+        ContractDetailActivity detail = open(id);
+
+        tap(detail.findViewById(R.id.ll_left_holder));
+        View back = dialog(detail, ContractNodeRollBackDialogFragment.class);
+        // The first choice is the sender's own start; the second the approval step.
+        ((RadioGroup) back.findViewById(R.id.radio_group)).check(1);
+        ((EditText) back.findViewById(R.id.edit)).setText("数量需再审");
+        tap(back.findViewById(R.id.ok));
+        ContractJobs.waitFor(() -> contracts.pendingSteps(id) == 1);
+        assertEquals(1, contracts.pendingSteps(id));
+    }
+
+    /** Job 30: the sender adds someone to copy the contract to; the copy list shows them. */
+    @Test
+    public void copySend() throws Exception {
+        String id = jobs.send("租赁合同");
+        ContractDetailActivity detail = open(id);
+
+        tap(detail.findViewById(R.id.tv_view_copy_send));
+        View list = dialog(detail, ContractDetailCopySendDialog.class);
+        tap(list.findViewById(R.id.tv_add));
+        View add = dialog(detail, ContractStartAddCopySendDialog.class);
+        ((EditText) add.findViewById(R.id.et_name)).setText("周八");
+        ((AccountLayout) add.findViewById(R.id.et_mobile)).getEdittextView().setText("13900000030");
+        tap(add.findViewById(R.id.tv_confirm));
+        ContractJobs.waitFor(() -> ContractJobs.findText(list, "周八") != null);
+        assertEquals(1, contracts.copySends(id).size());
+        assertEquals("13900000030", contracts.copySends(id).get(0).getString("receiverContact"));
+        assertNotNull(ContractJobs.findText(list, "周八"));
+    }
+
+    /** Job 31: the sender makes a signing link; the result shows the link's access code. */
+    @Test
+    public void shareSigningLink() throws Exception {
+        String id = jobs.send("租赁合同");
+        ContractDetailActivity detail = open(id);
+
+        tap(detail.findViewById(R.id.ll_transmit_holder));
+        tap(dialog(detail, ContractDetailSendConfigDialog.class).findViewById(R.id.tv_confirm));
+        View result = dialog(detail, ContractDetailSendResultDialog.class);
+        assertEquals(1, contracts.transmits(id).size());
+        assertEquals(contracts.transmits(id).get(0).getString("accessCode"),
+                ((TextView) result.findViewById(R.id.tv_code)).getText().toString());
+    }
+
+    /** Job 32: the sender fills in the receiver of a place left for one to join. */
+    @Test
+    public void fillJoinSignatory() throws Exception {
+        JSONArray signatories = new JSONArray().put(new JSONObject().put("type", "PERSONAL").put("contact", USER)
+                .put("tenantName", "孙七")).put(new JSONObject().put("type", "P_NO_RECEIVER"));
+        String id = jobs.send("入职协议", signatories);
+        ContractDetailActivity detail = open(id);
+
+        RecyclerView rows = detail.findViewById(R.id.signatory_holder);
+        rows.scrollToPosition(1);
+        ContractJobs.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon_more));
+        ListView menu = dialog(detail, ItemChooseListView.class).findViewById(R.id.content_item_choose);
+        String[] items = detail.getResources().getStringArray(R.array.join_signatory_single_no_close);
+        int fill = java.util.Arrays.asList(items).indexOf(detail.getString(R.string.contract_detail_join_signatory_fill));
+        menu.performItemClick(null, fill, fill);
+        View form = dialog(detail, FillJoinSignatoryInfoDialog.class);
+        ((EditText) form.findViewById(R.id.et_name)).setText("钱十一");
+        ((EditText) form.findViewById(R.id.et_contact)).setText("13900000032");
+        tap(form.findViewById(R.id.tv_send));
+        ContractJobs.waitFor(() -> "13900000032".equals(contracts.signatory(id, 1).optString("contact")));
+        assertEquals("13900000032", contracts.signatory(id, 1).optString("contact"));
+        assertEquals("钱十一", contracts.signatory(id, 1).optString("tenantName"));
+    }
+
+    /** Job 33: the user must sign for a company not verified yet, and hands its verification on. */
+    @Test
+    public void forwardCompanyAuth() throws Exception {
+        JSONArray company = new JSONArray().put(new JSONObject().put("type", "COMPANY").put("contact", USER)
+                .put("tenantName", "星河科技有限公司"));
+        String id = jobs.send("合作协议", company);
+        ContractDetailActivity detail = open(id);
+
+        tap(detail.findViewById(R.id.ll_help_auth));
+        View forward = dialog(detail, ContractCompanyAuthForwardDialog.class);
+        ((EditText) forward.findViewById(R.id.et_name)).setText("吴九");
+        ((EditText) forward.findViewById(R.id.et_mobile)).setText("13900000033");
+        tap(forward.findViewById(R.id.tag_submit));
+        ContractJobs.waitFor(() -> !contracts.authForwards().isEmpty());
+        assertEquals(1, contracts.authForwards().size());
+        assertEquals("星河科技有限公司", contracts.authForwards().get(0).getString("companyName"));
+        assertEquals("13900000033", contracts.authForwards().get(0).getString("receiverContact"));
+    }
+
+    /** The user as the only signatory, with an approval step before signing. */
+    private static JSONArray flowWithApproval() throws Exception {
+        JSONObject audit = new JSONObject().put("actionType", "AUDIT").put("name", "部门审批");
+        return new JSONArray().put(new JSONObject().put("type", "PERSONAL").put("contact", USER)
+                .put("tenantName", "孙七").put("actions", new JSONArray().put(audit)));
+    }
+
+    /** The detail screen opened as the home row opens it, once the contract is shown. */
+    static ContractDetailActivity open(String id) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContractDetailActivity.class);
+        intent.putExtra("INTENT_EXTRA", id);
+        ContractDetailActivity detail = Robolectric.buildActivity(ContractDetailActivity.class, intent).setup().get();
+        ContractJobs.waitFor(() -> detail.presenter.getContract() != null && !detail.isFinishing());
+        for (int i = 0; i < 40; i++) {
+            ContractJobs.letRun();
+        }
+        assertNotNull(detail.presenter.getContract());
+        return detail;
+    }
+
+    /** A tap as the user makes it: on a view that is shown. */
+    static void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
+    }
+
+    /** The view of the shown dialog of that type, waiting for it. */
+    static View dialog(ContractDetailActivity activity, Class<? extends DialogFragment> type) throws InterruptedException {
+        View[] view = new View[1];
+        ContractJobs.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null && !f.isRemoving()) {
+                    view[0] = f.getView();
+                }
+            }
+            return view[0] != null;
+        });
+        assertNotNull(type.getSimpleName(), view[0]);
+        return view[0];
+    }
+}

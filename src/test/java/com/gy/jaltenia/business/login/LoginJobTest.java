@@ -1,0 +1,73 @@
+package com.gy.jaltenia.business.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import android.support.v4.view.ViewPager;
+
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.JobServer;
+import com.gy.jaltenia.dal.jsonbean.UserInfo;
+import com.gy.jaltenia.ui.activity.MainActivity;
+import com.gy.jaltenia.ui.view.AccountLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The login job: a user signs up, then types the account and the password on the login screen,
+ * and the main screen opens for that user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    private JobServer jobs;
+
+    @Before
+    public void start() throws Exception {
+        jobs = new JobServer();
+    }
+
+    @After
+    public void stop() {
+        jobs.stop();
+    }
+
+    @Test
+    public void passwordLoginOpensMainScreen() throws Exception {
+        jobs.logIn("13800000001", "secret123", "张三");
+
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        AccountLayout accountLayout = login.findViewById(R.id.account_layout);
+        accountLayout.getEdittextView().setText("13800000001");
+        login.findViewById(R.id.btn_next).performClick();
+
+        // The server knows the account, so the screen turns to the password page.
+        ViewPager pages = login.findViewById(R.id.viewpage);
+        JobServer.waitFor(() -> pages.getCurrentItem() == 1);
+        assertEquals(1, pages.getCurrentItem());
+        ((EditText) login.findViewById(R.id.password)).setText("secret123");
+        login.findViewById(R.id.btn_login).performClick();
+
+        Intent next = JobServer.nextStarted(login);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        for (int i = 0; i < 40; i++) {
+            JobServer.letRun();
+        }
+
+        UserInfo user = (UserInfo) main.getIntent().getSerializableExtra("INTENT_EXTRA");
+        assertEquals("张三", user.getUser().getName());
+        assertFalse(main.isFinishing());
+    }
+}

@@ -1,0 +1,89 @@
+package com.gy.jaltenia.business.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.JobServer;
+import com.gy.jaltenia.business.mine.company.CompanyInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Companies;
+
+/**
+ * The my-companies job: a logged-in user opens "my companies", sees the company the server holds
+ * them as a member of, and taps it; the company's info screen activates it and shows its details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCompanyJobTest {
+
+    private final Companies companies = new Companies();
+    private JobServer jobs;
+
+    @Before
+    public void start() throws Exception {
+        jobs = new JobServer(companies);
+    }
+
+    @After
+    public void stop() {
+        jobs.stop();
+    }
+
+    @Test
+    public void companyIsListedAndItsInfoScreenShowsIt() throws Exception {
+        jobs.logIn("13800000003", "secret123", "王五");
+        String id = companies.found("13800000003", "甲乙科技有限公司", "王五", "91310000123456789X");
+        companies.found("13900000009", "别人的公司", "赵六", "91310000987654321X");
+
+        MyCompanyActivity screen = Robolectric.buildActivity(MyCompanyActivity.class).setup().get();
+        View decor = screen.getWindow().getDecorView();
+        JobServer.waitFor(() -> find(decor, "甲乙科技有限公司") != null);
+        View item = find(decor, "甲乙科技有限公司");
+        assertNotNull(item);
+        assertNull(find(decor, "别人的公司"));
+
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CompanyInfoActivity.class.getName(), next.getComponent().getClassName());
+
+        CompanyInfoActivity info = Robolectric.buildActivity(CompanyInfoActivity.class, next).setup().get();
+        TextView legalPerson = info.findViewById(R.id.legalperson);
+        JobServer.waitFor(() -> legalPerson.getText().length() > 0);
+        assertEquals("王五", legalPerson.getText().toString());
+        assertEquals("91310000123456789X", ((TextView) info.findViewById(R.id.register_no)).getText().toString());
+        assertEquals(id, companies.activeCompany("13800000003"));
+    }
+
+    /** The text view whose text begins with the given words (the row adds to the name). */
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

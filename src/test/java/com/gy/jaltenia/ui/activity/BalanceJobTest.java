@@ -1,0 +1,78 @@
+package com.gy.jaltenia.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.JobServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Billing;
+
+/**
+ * Job 48: the balance screen lists the personal account with the coupon money left after a cost;
+ * its coupon link shows the coupon, its cost link shows the cost.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BalanceJobTest {
+
+    private final Billing billing = new Billing();
+    private JobServer jobs;
+
+    @Before
+    public void start() throws Exception {
+        jobs = new JobServer(billing);
+    }
+
+    @After
+    public void stop() {
+        jobs.stop();
+    }
+
+    @Test
+    public void balanceCouponsAndCostsShown() throws Exception {
+        String userId = jobs.logIn("13800000048", "secret123", "郑一").getUser().getId();
+        billing.grant(userId, "新用户礼券", 1050, 30);
+        billing.charge(userId, "Contract", "租赁合同", 150);
+
+        BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        RecyclerView list = balance.findViewById(R.id.content_balance);
+        JobServer.waitFor(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        assertEquals(balance.getString(R.string.personal_account), ((TextView) row.findViewById(R.id.name_balance)).getText().toString());
+        TextView coupon = row.findViewById(R.id.coupon_balance);
+        assertEquals("¥9.00", coupon.getText().toString());
+
+        coupon.performClick();
+        Intent next = shadowOf(balance).getNextStartedActivity();
+        assertEquals(CouponActivity.class.getName(), next.getComponent().getClassName());
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, next).setup().get();
+        JobServer.waitFor(() -> JobServer.findText(coupons.getWindow().getDecorView(), "新用户礼券") != null);
+        assertNotNull(JobServer.findText(coupons.getWindow().getDecorView(), "新用户礼券"));
+
+        row.findViewById(R.id.cost_detail_balance).performClick();
+        next = shadowOf(balance).getNextStartedActivity();
+        assertEquals(CostDetailActivity.class.getName(), next.getComponent().getClassName());
+        CostDetailActivity costs = Robolectric.buildActivity(CostDetailActivity.class, next).setup().get();
+        String info = costs.getString(R.string.cost_record_contract, "租赁合同");
+        RecyclerView records = costs.findViewById(R.id.content_fee);
+        // The month chart comes first; the user scrolls down to the records.
+        JobServer.waitFor(() -> {
+            records.scrollToPosition(records.getAdapter().getItemCount() - 1);
+            return JobServer.findText(records, info) != null;
+        });
+        assertNotNull(JobServer.findText(records, info));
+    }
+}

@@ -1,0 +1,104 @@
+package com.gy.jaltenia.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.business.login.LoginActivityNew;
+import com.gy.jaltenia.ui.service.VerifyCodeService;
+import com.gy.jaltenia.ui.view.AccountLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 51: a logged-in user goes Settings -> password settings -> login password, gets the SMS
+ * code, types a new password twice and commits; the new password then logs in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePwdJobTest {
+
+    private SettingsJobs jobs;
+
+    @Before
+    public void start() throws Exception {
+        jobs = new SettingsJobs();
+    }
+
+    @After
+    public void stop() {
+        jobs.stop();
+    }
+
+    @Test
+    public void newPasswordLogsIn() throws Exception {
+        jobs.logIn("13800000051", "secret123", "李四");
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.password_manager_setting).performClick();
+        Intent next = SettingsJobs.nextStarted(settings);
+        assertEquals(PwdSettingsActivity.class.getName(), next.getComponent().getClassName());
+
+        PwdSettingsActivity pwdSettings = Robolectric.buildActivity(PwdSettingsActivity.class, next).setup().visible().get();
+        RecyclerView list = pwdSettings.findViewById(R.id.rv_settings);
+        SettingsJobs.letRun();
+        String loginPwd = pwdSettings.getString(R.string.settings_pwd_login);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_setting_title);
+            if (title != null && loginPwd.contentEquals(title.getText())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        next = SettingsJobs.nextStarted(pwdSettings);
+        assertEquals(ChangePwdActivity.class.getName(), next.getComponent().getClassName());
+
+        // No VerifyCodeService runs, and the screen binds without BIND_AUTO_CREATE: on a device
+        // that connects to nothing (Robolectric would hand it a null binder).
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), VerifyCodeService.class));
+        ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, next).setup().visible().get();
+        change.findViewById(R.id.sms_verify_btn_register).performClick();
+        SettingsJobs.waitFor(() -> jobs.settings.sentPin("13800000051") != null);
+        type(change, R.id.sms_verify_register, jobs.settings.sentPin("13800000051"));
+        type(change, R.id.new_pwd, "newpass456");
+        type(change, R.id.new_confirm_change_pwd, "newpass456");
+        change.findViewById(R.id.commit_change_pwd).performClick();
+        SettingsJobs.waitFor(change::isFinishing);
+        assertTrue(change.isFinishing());
+
+        // The login screen takes the new password.
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        AccountLayout accountLayout = login.findViewById(R.id.account_layout);
+        accountLayout.getEdittextView().setText("13800000051");
+        login.findViewById(R.id.btn_next).performClick();
+        ViewPager pages = login.findViewById(R.id.viewpage);
+        SettingsJobs.waitFor(() -> pages.getCurrentItem() == 1);
+        ((EditText) login.findViewById(R.id.password)).setText("newpass456");
+        login.findViewById(R.id.btn_login).performClick();
+        next = SettingsJobs.nextStarted(login);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static void type(ChangePwdActivity screen, int id, String text) {
+        EditText field = screen.findViewById(id);
+        // The user taps the field; Robolectric's activity reports focus only as set here.
+        field.requestFocus();
+        shadowOf(screen).setCurrentFocus(field);
+        field.setText(text);
+    }
+}
