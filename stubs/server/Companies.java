@@ -1,16 +1,17 @@
 // Stand-in for the server's user and company services (api host), which can't be had. In memory:
-// companies with their members (admin or not, joining time) and join requests (invitation/*),
-// each account's active company, real name (personal verification), questionnaire answer,
-// profile picture, cancellation code and web logins. Endpoints: user, user/quser (with the active
-// company and the real name), user/company/all, company/list, company/active,
-// company/getcompanyinfo, company/recover/query, user/get/needQuestion, customer, user/avatar/upload,
-// user/auth/app/url, user/auth/update/allowed, company/auth/url, department/root,
-// company/employee/detail/{id}, company/fire/employee, invitation[/state|/apply|/exist|/pass|/reject],
+// companies with their members (admin or not, joining time), join requests and recovery
+// applications; each account's active company, real name (personal verification),
+// questionnaire answer, profile picture, cancellation code and web logins. Endpoints: user,
+// user/quser (with the active company and the real name), user/company/all, company/list,
+// company/active, company/getcompanyinfo, company/recover/url, company/recover/query,
+// user/get/needQuestion, customer, user/avatar/upload, user/auth/app/url,
+// user/auth/update/allowed, company/auth/url, department/root, company/employee/detail/{id},
+// company/fire/employee, invitation[/state|/apply|/exist|/pass|/reject],
 // account/merge/check/authed, account/merge/, user/logout/check, user/pin, user/checkpin,
-// user/logout/deleteaccount, login/qrlogin. Verification pages (personal, company) and the web
-// page that shows a login QR code are outside the app: the server hands out their addresses, and
-// passPersonAuth / passCompanyAuth / webLoginCode stand for what those pages report. The caller's
-// account is the one its token (X-AUTH-QID) belongs to (Accounts).
+// user/logout/deleteaccount, login/qrlogin. The verification and recovery pages and the web page
+// that shows a login QR code are outside the app: the server hands out their addresses, and
+// passPersonAuth / passCompanyAuth / passRecovery / webLoginCode stand for what those pages
+// report. The caller's account is the one its token (X-AUTH-QID) belongs to (Accounts).
 package server;
 
 import org.json.JSONArray;
@@ -37,7 +38,18 @@ public class Companies implements StubServer.Part {
         final Map<String, String> joined = new LinkedHashMap<>();
     }
 
-    /** A request to join a company (invitation/apply), REQUEST until an admin passes or rejects it. */
+    /** An application to take back a company's administration (company recovery), open until its page passes. */
+    private static class Recovery {
+        String id;
+        String companyId;
+        String account;
+        String reason;
+    }
+
+    /**
+     * A request to join a company (invitation/apply), REQUEST until an admin passes or rejects it;
+     * or an admin's invitation of a user (invitation/team), INVITE until the user does.
+     */
     private static class Invitation {
         String id;
         String companyId;
@@ -48,6 +60,7 @@ public class Companies implements StubServer.Part {
 
     private final List<Company> companies = new ArrayList<>();
     private final List<Invitation> invitations = new ArrayList<>();
+    private final List<Recovery> recoveries = new ArrayList<>();
     /** Account -> id of its active company. */
     private final Map<String, String> active = new HashMap<>();
     /** Account -> the image part of its last avatar upload, as StubServer read the body (text). */
@@ -148,6 +161,20 @@ public class Companies implements StubServer.Part {
         return found;
     }
 
+    /** The recovery page at that address passed: the applicant becomes an admin of the company. */
+    public synchronized void passRecovery(String url) {
+        String id = pageId(url);
+        for (Recovery recovery : recoveries) {
+            if (recovery.id.equals(id)) {
+                Company company = find(recovery.companyId);
+                company.members.put(recovery.account, true);
+                company.joined.putIfAbsent(recovery.account, now());
+                recoveries.remove(recovery);
+                return;
+            }
+        }
+    }
+
     /** The account's questionnaire answer; null while it has given none. */
     public synchronized JSONObject customer(String account) {
         return customers.get(account);
@@ -166,9 +193,9 @@ public class Companies implements StubServer.Part {
         server.register("company/list", this::list);
         server.register("company/active", this::activate);
         server.register("company/getcompanyinfo", this::companyInfo);
-        // Recovery applications are made in a web page; this stand-in holds none.
         server.register("user/avatar/upload", this::uploadAvatar);
-        server.register("company/recover/query", (call, reply) -> reply.result(new JSONArray()));
+        server.register("company/recover/url", this::recover);
+        server.register("company/recover/query", this::recoveries);
         server.register("user/get/needQuestion", this::needQuestion);
         server.register("customer", this::customer);
         server.register("user", this::user);
@@ -182,6 +209,7 @@ public class Companies implements StubServer.Part {
         server.register("invitation/state", this::invitationState);
         server.register("invitation/apply", this::apply);
         server.register("invitation/exist", this::invitationsWaiting);
+        server.register("invitation/team", this::invite);
         server.register("invitation", this::invitations);
         server.register("invitation/pass", (call, reply) -> decide(call, reply, "CHECKED"));
         server.register("invitation/reject", (call, reply) -> decide(call, reply, "REJECTED"));
@@ -433,6 +461,36 @@ public class Companies implements StubServer.Part {
         invitations.add(invitation);
     }
 
+    /**
+     * An admin invites a registered user (contact) into the company; the user is told in a TEAM
+     * message whose business is the invitation, to pass or reject it themselves.
+     */
+    private synchronized void invite(StubServer.Call call, StubServer.Reply reply) {
+        Company company = adminCompany(call, reply, call.param("companyId"));
+        if (company == null) {
+            return;
+        }
+        String contact = call.param("contact");
+        if (server.part(Accounts.class).idOf(contact) == null) {
+            reply.fail(111, "该账号尚未注册");
+            return;
+        }
+        if (company.members.containsKey(contact)) {
+            reply.fail(100, "该用户已是企业成员");
+            return;
+        }
+        Invitation invitation = new Invitation();
+        invitation.id = "I" + nextId++;
+        invitation.companyId = company.id;
+        invitation.account = contact;
+        invitation.status = "INVITE";
+        invitations.add(invitation);
+        Messages messages = server.part(Messages.class);
+        if (messages != null) {
+            messages.deliver(contact, company.name + "邀请您加入", call.param("inviteeName") + "，" + company.name + "邀请您加入企业", "TEAM", invitation.id);
+        }
+    }
+
     /** Code 0 while join requests wait for the company's admin, else a failure. */
     private synchronized void invitationsWaiting(StubServer.Call call, StubServer.Reply reply) {
         Company company = adminCompany(call, reply, call.param("id"));
@@ -471,7 +529,10 @@ public class Companies implements StubServer.Part {
         reply.result(list);
     }
 
-    /** The company's admin passes (the user joins) or rejects a waiting join request. */
+    /**
+     * Passes (the user joins) or rejects a waiting invitation: a join request by the company's
+     * admin, an admin's invitation by the invited user.
+     */
     private synchronized void decide(StubServer.Call call, StubServer.Reply reply, String status) {
         Invitation found = null;
         for (Invitation invitation : invitations) {
@@ -479,11 +540,19 @@ public class Companies implements StubServer.Part {
                 found = invitation;
             }
         }
-        if (found == null || !"REQUEST".equals(found.status)) {
+        if (found == null || !("REQUEST".equals(found.status) || "INVITE".equals(found.status))) {
             reply.fail(100, "申请已处理");
             return;
         }
-        if (adminCompany(call, reply, found.companyId) == null) {
+        if ("INVITE".equals(found.status)) {
+            String account = account(call, reply);
+            if (account == null) {
+                return;
+            } else if (!account.equals(found.account)) {
+                reply.fail(100, "不是邀请的用户");
+                return;
+            }
+        } else if (adminCompany(call, reply, found.companyId) == null) {
             return;
         }
         found.status = status;
@@ -515,6 +584,64 @@ public class Companies implements StubServer.Part {
 
     private static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date());
+    }
+
+    /**
+     * An application to take back the administration of the named company (a real-named user
+     * only; 102 for one who already administers it). Its legal person is told first (104) that
+     * they can do it as legal person, unless the application is sent again with force. The reply's
+     * url is the recovery page.
+     */
+    private synchronized void recover(StubServer.Call call, StubServer.Reply reply) {
+        String account = account(call, reply);
+        if (account == null) {
+            return;
+        }
+        Company company = null;
+        for (Company each : companies) {
+            company = each.name.equals(call.param("companyName")) ? each : company;
+        }
+        String[] realName = realNames.get(account);
+        if (realName == null) {
+            reply.fail(100, "请先完成实名认证");
+        } else if (company == null) {
+            reply.fail(100, "企业不存在");
+        } else if (Boolean.TRUE.equals(company.members.get(account))) {
+            reply.fail(102, "您已是该企业管理员");
+        } else if (realName[0].equals(company.legalPerson) && !"true".equals(call.param("force"))) {
+            reply.fail(104, "您是该企业的法定代表人");
+        } else {
+            Recovery recovery = new Recovery();
+            recovery.id = "r" + nextId++;
+            recovery.companyId = company.id;
+            recovery.account = account;
+            recovery.reason = call.param("reason");
+            recoveries.add(recovery);
+            authPages.put(recovery.id, account);
+            reply.put("url", page(call, "recover", recovery.id));
+        }
+    }
+
+    /** The account's recovery applications still open, as CompanyAuthStatusBean reads them. */
+    private synchronized void recoveries(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String account = account(call, reply);
+        if (account == null) {
+            return;
+        }
+        JSONArray list = new JSONArray();
+        for (Recovery recovery : recoveries) {
+            if (recovery.account.equals(account)) {
+                Company company = find(recovery.companyId);
+                JSONObject item = new JSONObject();
+                item.put("companyId", company.id);
+                item.put("bizId", recovery.id);
+                item.put("name", company.name);
+                item.put("corpName", company.name);
+                item.put("auth", false);
+                list.put(item);
+            }
+        }
+        reply.result(list);
     }
 
     /** The app confirms a web login: the waiting code is logged in as the app's account (its token). */

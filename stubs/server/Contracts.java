@@ -10,11 +10,18 @@
 // part's; this part reads from it only how many signatories signed.
 package server;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -23,6 +30,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class Contracts implements StubServer.Part {
 
@@ -106,6 +115,10 @@ public class Contracts implements StubServer.Part {
         server.register("contract/invalid/send", this::sendInvalid);
         server.register("contract/invalid/reject", this::rejectInvalid);
         server.register("contract/join/add", this::addJoin);
+        server.register("contract/join/url/*", this::joinLink);
+        server.register("contract/join/base64/qr/*", this::joinLink);
+        server.register("contract/modify/signatory", this::modifySignatory);
+        server.register("contract/modify/signatory/*", this::modifySignatory);
     }
 
     private static String now() {
@@ -384,6 +397,11 @@ public class Contracts implements StubServer.Part {
             signatory.put("id", draft.id + "-" + i);
             signatory.put("ordinal", i);
             signatory.put("sponsor", draft.owner.equals(signatory.optString("contact")));
+            if (inProgress) {
+                signatory.put("status", "SIGNING").put("statusDesc", "签署中");
+                // The sender may correct whom a place is sent to, other than its own.
+                signatory.put("allowEdit", sponsor && !isJoinSlot(signatory) && !draft.owner.equals(signatory.optString("contact")));
+            }
             if (isJoinSlot(signatory)) {
                 // A place a receiver joins (one receiver a place): the sender may fill it in.
                 signatory.put("preSignagory", true);
@@ -802,6 +820,66 @@ public class Contracts implements StubServer.Part {
             signatory.put("receiverName", name);
             signatory.put("tenantName", company ? call.param("companyName") : name);
         }
+    }
+
+    /**
+     * The sender corrects a signatory of an in-progress contract: GET .../{signatoryId} answers it,
+     * POST sets its receiver (userName, contact, and companyName for a company).
+     */
+    private synchronized void modifySignatory(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String account = owner(call, reply);
+        String signatoryId = call.pathRest != null ? call.pathRest : call.param("signatoryId");
+        int dash = signatoryId == null ? -1 : signatoryId.indexOf('-');
+        Draft draft = account == null || dash < 0 ? null : drafts.get(signatoryId.substring(0, dash));
+        JSONObject signatory = draft == null || !draft.sent ? null
+                : signatories(draft).optJSONObject(Integer.parseInt(signatoryId.substring(dash + 1)));
+        if (signatory == null || !account.equals(draft.owner) || !"SIGNING".equals(state(draft))
+                || isJoinSlot(signatory) || draft.owner.equals(signatory.optString("contact"))) {
+            reply.fail(403, "该签署方不可修改");
+        } else if (call.pathRest != null) {
+            JSONObject shown = new JSONObject(signatory.toString()).put("id", signatoryId);
+            reply.result(shown.put("recipientName", signatory.optString("receiverName")));
+        } else if (call.param("contact") == null || call.param("contact").isEmpty()
+                || call.param("userName") == null || call.param("userName").isEmpty()) {
+            reply.fail(400, "请填写接收人姓名和联系方式");
+        } else {
+            boolean company = "COMPANY".equals(signatory.optString("type"));
+            signatory.put("contact", call.param("contact"));
+            signatory.put("receiverName", call.param("userName"));
+            signatory.put("tenantName", company ? call.param("companyName") : call.param("userName"));
+        }
+    }
+
+    /**
+     * The link under which a receiver joins a join place of the sender's contract (url: in the
+     * reply's link field), or that link as a QR code (base64/qr: a PNG, base64 encoded).
+     */
+    private synchronized void joinLink(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String account = owner(call, reply);
+        String signatoryId = call.pathRest;
+        int dash = signatoryId.indexOf('-');
+        Draft draft = account == null || dash < 0 ? null : drafts.get(signatoryId.substring(0, dash));
+        JSONObject signatory = draft == null || !draft.sent ? null
+                : signatories(draft).optJSONObject(Integer.parseInt(signatoryId.substring(dash + 1)));
+        if (signatory == null || !isJoinSlot(signatory) || !account.equals(draft.owner)) {
+            reply.fail(404, "加入链接不存在");
+            return;
+        }
+        String link = server.getBaseUrl() + "contract/join/" + signatoryId;
+        if (call.path.startsWith("contract/join/url/")) {
+            reply.put("link", link);
+            return;
+        }
+        BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        reply.result(Base64.getEncoder().encodeToString(png.toByteArray()));
     }
 
     /** The signatory at that place of the contract, as stored. */

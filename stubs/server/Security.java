@@ -35,6 +35,8 @@ public class Security implements StubServer.Part {
     }
 
     private StubServer server;
+    private StubServer.Endpoint loginFaceUrl;
+    private StubServer.Endpoint loginFaceResult;
     private final Map<String, RealName> realNames = new HashMap<>();
     private final Set<String> ownershipInDoubt = new HashSet<>();
     private final Set<String> captchaSessions = new HashSet<>();
@@ -63,6 +65,9 @@ public class Security implements StubServer.Part {
         server.register("verifylogin", this::verifyLogin);
         server.register("captcha/prepare", this::prepareCaptcha);
         server.register("accountsecurity/recover/idcard/collect", this::collectIdCard);
+        // Accounts' multi-factor checks use the same face endpoints: their sessions are answered there.
+        loginFaceUrl = server.endpoint("accountsecurity/recover/idcard/face/url");
+        loginFaceResult = server.endpoint("accountsecurity/recover/idcard/face/result");
         server.register("accountsecurity/recover/idcard/face/url", this::faceUrl);
         server.register("accountsecurity/recover/idcard/face/page", this::faceResult);
         server.register("accountsecurity/recover/idcard/face/result", this::faceResult);
@@ -183,9 +188,11 @@ public class Security implements StubServer.Part {
     }
 
     /** The address of the face check's page for this recovery. */
-    private synchronized void faceUrl(StubServer.Call call, StubServer.Reply reply) {
+    private synchronized void faceUrl(StubServer.Call call, StubServer.Reply reply) throws Exception {
         String qid = call.header("X-TEMPORARYAUTH-QID");
-        if (!recoveries.contains(qid)) {
+        if (!recoveries.contains(qid) && loginFaceUrl != null) {
+            loginFaceUrl.answer(call, reply);
+        } else if (!recoveries.contains(qid)) {
             reply.fail(CODE_AUTH_EXPIRED, "验证已失效");
             return;
         }
@@ -196,9 +203,11 @@ public class Security implements StubServer.Part {
      * The face check's state ("1" passed, "2" failed with the reason in errorMsg), also what its
      * page shows. A face is compared only when its image arrives, and none can arrive here.
      */
-    private synchronized void faceResult(StubServer.Call call, StubServer.Reply reply) {
+    private synchronized void faceResult(StubServer.Call call, StubServer.Reply reply) throws Exception {
         String qid = call.param("qid") != null ? call.param("qid") : call.header("X-TEMPORARYAUTH-QID");
-        if (!recoveries.contains(qid)) {
+        if (!recoveries.contains(qid) && loginFaceResult != null && call.param("qid") == null) {
+            loginFaceResult.answer(call, reply);
+        } else if (!recoveries.contains(qid)) {
             reply.fail(CODE_AUTH_EXPIRED, "验证已失效");
         } else {
             reply.result("2");

@@ -32,10 +32,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.Accounts;
+import server.Billing;
 import server.Contracts;
 import server.Companies;
 import server.Messages;
+import server.Seals;
+import server.Security;
 import server.Settings;
+import server.Signing;
 import server.StubServer;
 import server.VersionCheck;
 
@@ -53,7 +57,7 @@ public class ProgramStart {
 
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start(new VersionCheck(), new Accounts(), new Settings(), new Messages(), new Contracts(), new Companies());
+        StubServer server = StubServer.start(new VersionCheck(), new Accounts(), new Security(), new Settings(), new Messages(), new Contracts(), new Signing(), new Companies(), new Billing(), new Seals());
         try {
             Context app = RuntimeEnvironment.getApplication();
             PrefUtils.putString(app, "TEMP_HOST", server.getBaseUrl());

@@ -1,12 +1,14 @@
 package com.gy.jaltenia.api2;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.api.UserApi;
 import com.gy.jaltenia.callback.ResultCallback;
+import com.gy.jaltenia.util.ResUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -24,6 +26,7 @@ public class LoginPresenter {
     Context context;
     private CompositeDisposable disposables;
     UserApi api;
+    private String errorMessage;
 
     public LoginPresenter(Context context, String token) {
         this.context = context;
@@ -39,6 +42,37 @@ public class LoginPresenter {
             api.cancelRequests(token);
             api = null;
         }
+    }
+
+    /**
+     * An account is a mobile number (any region) or an e-mail address; getErrorMessage then tells
+     * why one is refused.
+     */
+    public boolean checkAccount(String account) {
+        if (TextUtils.isEmpty(account)) {
+            errorMessage = context.getString(R.string.account_empty_error);
+            return false;
+        }
+        if (!ResUtils.isAnyRegionPhone(account) && !ResUtils.isEmail(account)) {
+            errorMessage = context.getString(R.string.account_error);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The password rule of PasswordPresenter.validatePassword.
+     */
+    public boolean checkPassword(String password) {
+        if (!ResUtils.isPasswordValid(password)) {
+            errorMessage = context.getString(R.string.account_error_password);
+            return false;
+        }
+        return true;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
     }
 
     public Observable<UserInfo> login(String username, String password) {

@@ -7,6 +7,11 @@ public class MessageList implements Serializable {
     private List<MessageItem> items;
     private boolean hasMore;
 
+    public MessageList(List<MessageItem> items, boolean hasMore) {
+        this.items = items;
+        this.hasMore = hasMore;
+    }
+
     public List<MessageItem> getItems() {
         return items;
     }

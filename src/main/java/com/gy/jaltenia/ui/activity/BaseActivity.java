@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -54,6 +55,7 @@ import com.jaltenia.library.utils.ApplicationUtils;
 import com.jaltenia.library.utils.LogUtils;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.locale.LocalizationActivityDelegate;
+import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.StatusBarUtils;
 import com.umeng.message.PushAgent;
 
@@ -929,6 +931,38 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
                 .setAllowCancel(true)
                 .build()
                 .show(getSupportFragmentManager(), activityName);
+    }
+
+    /**
+     * Callback of the older screens' clients: the client hands it the reply, and the progress
+     * dialog the screen showed is closed either way. A failure also stops the given refresh layout
+     * and shows the server's message (or the network failure text when there is none); only a
+     * success reaches the screen's onSuccess.
+     */
+    public abstract class FailureHandledCallback<T> {
+        private SwipeRefreshLayout refreshLayout;
+
+        public FailureHandledCallback() {
+        }
+
+        public FailureHandledCallback(SwipeRefreshLayout refreshLayout) {
+            this.refreshLayout = refreshLayout;
+        }
+
+        public abstract void onSuccess(T response, String tag);
+
+        public final void handleSuccess(T response, String tag) {
+            progressDialog.dismiss();
+            onSuccess(response, tag);
+        }
+
+        public final void handleFailure(int code, String message) {
+            progressDialog.dismiss();
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
+            ToastUtils.show(TextUtils.isEmpty(message) ? getString(R.string.retry_network_fail) : message);
+        }
     }
 
 }

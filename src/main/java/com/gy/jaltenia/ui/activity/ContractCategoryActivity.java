@@ -11,8 +11,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.net.api.ApiClient;
-import com.gy.jaltenia.net.callback.ApiCallback;
+import com.gy.jaltenia.api.ContractBizHandler;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.dal.jsonbean.ContractCategory;
 import com.gy.jaltenia.ui.adapter.ContractCategoryAdapter;
 import com.gy.jaltenia.ui.model.CategoryItem;
@@ -79,13 +79,13 @@ public class ContractCategoryActivity extends BaseActivity {
     // Here "INTENT_EXTRA" is a boolean edit flag, false when absent. It also decides whether the
     // add menu appears.
     canEdit = getIntent().getBooleanExtra("INTENT_EXTRA", false);
-    apiClient = new ApiClient(this);
+    activityCleaner = new ContractBizHandler(this);
     loadCategories();
   }
 
   private void loadCategories() {
     loadingDialog.show();
-    apiClient.getContractCategories(getClass().getName(), companyId, new ApiCallback<ArrayList<ContractCategory>>() {
+    activityCleaner.getCategoryPermission(getClass().getName(), companyId, null, new ResultCallback<ArrayList<ContractCategory>>() {
       @Override
       public void onSuccess(ArrayList<ContractCategory> object, String message) {
         categories = object;

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.net.client.ApiClient;
-import com.gy.jaltenia.net.callback.PagedCallback;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.callback.ObjectCallback;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.CostRecord;
 import com.gy.jaltenia.ui.adapter.CostRecordAdapter;
@@ -18,6 +18,8 @@ import com.gy.jaltenia.ui.view.EmptyView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -99,7 +101,7 @@ public class CostRecordActivity extends BaseActivity {
         }
 
         tag = "CostRecordActivity";
-        apiClient = new ApiClient(context);
+        sessionCleaner = new UserApi(context);
 
         adapter = new CostRecordAdapter(this, records);
         layoutManager = new LinearLayoutManager(context);
@@ -156,7 +158,12 @@ public class CostRecordActivity extends BaseActivity {
             records.clear();
         }
 
-        apiClient.fetchCostRecords(tag, page, pageSize, recordType, tenantId, new PagedCallback<ArrayList<CostRecord>>() {
+        Map<String, String> params = new HashMap<>();
+        params.put("tenant", tenantId);
+        params.put("tenantType", recordType);
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("pageNo", String.valueOf(page));
+        sessionCleaner.queryCosts(tag, params, new ObjectCallback<ArrayList<CostRecord>>() {
             @Override
             public void onSuccess(ArrayList<CostRecord> data, JSONObject obj, String message) {
                 loadingDialog.hide();
@@ -219,7 +226,7 @@ public class CostRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int statusCode, String message) {
+            public void onFailure(int statusCode, String message) {
                 loadingDialog.hide();
                 if (statusCode == -1) {
                     ToastUtils.show(context.getString(R.string.error_server));

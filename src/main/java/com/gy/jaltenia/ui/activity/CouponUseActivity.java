@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.net.client.ApiClient;
+import com.gy.jaltenia.api.UserApi;
 import com.gy.jaltenia.ui.adapter.CouponAdapter;
 import com.gy.jaltenia.ui.model.CouponModel;
 
@@ -59,7 +59,7 @@ public class CouponUseActivity extends BaseActivity {
      */
     private void initData() {
         tag = "CouponUseActivity";
-        apiClient = new ApiClient(context);
+        sessionCleaner = new UserApi(context);
 
         adapter = new CouponAdapter(this, coupons);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

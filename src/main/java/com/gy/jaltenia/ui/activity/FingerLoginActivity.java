@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.network.api.ApiClient;
-import com.gy.jaltenia.network.api.VersionChecker;
-import com.gy.jaltenia.network.callback.ApiCallback;
-import com.gy.jaltenia.network.callback.VersionCheckCallback;
+import com.gy.jaltenia.api.SupportApi;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.callback.ResultCallback;
+import com.gy.jaltenia.callback.VersionCallback;
 import com.gy.jaltenia.util.AppUtil;
 import com.jaltenia.library.utils.LogUtils;
 import com.gy.jaltenia.util.MoneyFormatter;
@@ -48,7 +48,7 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
     private void initViews() {
         titleView = (TextView) findViewById(R.id.userTitle);
         titleView.setText(MoneyFormatter.formatText(title));
-        apiClient = new ApiClient(this);
+        sessionCleaner = new UserApi(this);
         progressDialog.setMessage(getString(R.string.progress_login));
         findViewById(R.id.changePatternBtn).setOnClickListener(this);
         findViewById(R.id.changeBtn).setOnClickListener(this);
@@ -74,7 +74,7 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> postBody = new HashMap<>();
         postBody.put("username", title);
         postBody.put("password", PasswordEncoder.encode(title));
-        apiClient.login("LoginGestureActivity", postBody, new ApiCallback<UserInfo>() {
+        sessionCleaner.login("LoginGestureActivity", postBody, null, new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data, String message) {
                 progressDialog.hide();
@@ -121,8 +121,8 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void checkVersion() {
-        final VersionChecker checker = new VersionChecker(this);
-        checker.check(new VersionCheckCallback() {
+        final SupportApi checker = new SupportApi(this);
+        checker.checkVersion(activityName, new VersionCallback() {
             @Override
             public void onVersionChecked(boolean needUpdate, VersionInfo result) {
                 progressDialog.hide();

@@ -17,7 +17,7 @@ public class IntelligentSealSearchActivity extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intelligent_seal_search);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         companyId = getIntent().getStringExtra("INTENT_EXTRA_COMPANY_ID");
         progressDialog.setMessage("寻找设备中...");

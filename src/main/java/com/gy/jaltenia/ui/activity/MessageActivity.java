@@ -12,7 +12,7 @@ import com.gy.jaltenia.dal.jsonbean.MessageItem;
 import com.gy.jaltenia.dal.jsonbean.MessageList;
 import com.gy.jaltenia.ui.adapter.MessageAdapter;
 import com.gy.jaltenia.ui.view.EmptyView;
-import com.gy.jaltenia.util.DateUtil;
+import com.gy.jaltenia.util.DateUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.text.ParseException;
@@ -24,16 +24,18 @@ import org.json.JSONObject;
 
 public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 	private EmptyView emptyView;
+	private String requestTag;
+	private MessageClient messageClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message);
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		requestTag = MessageActivity.class.getSimpleName();
 		messageClient = new MessageClient(this);
 		progressDialog.show();
-		initViews();
+		setupViews();
 	}
 
 	SwipeRefreshLayout refreshLayout;
@@ -41,7 +43,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
 	List<MessageItem> messages;
 	MessageAdapter messageAdapter;
 
-	private void initViews() {
+	private void setupViews() {
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.sr_messages);
 		messageList = (RecyclerView) findViewById(R.id.rv_messages);
 		messageList.setLayoutManager(new LinearLayoutManager(this));
@@ -96,7 +98,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
 	@Override
 	public void onRefresh() {
 		try {
-			loadMessages(messages.size() > 0 ? DateUtil.parseMillis(messages.get(0).getCreateTime(), "yyyy-MM-dd HH:mm:ss") : System.currentTimeMillis());
+			loadMessages(messages.size() > 0 ? DateUtils.parseMillis(messages.get(0).getCreateTime(), "yyyy-MM-dd HH:mm:ss") : System.currentTimeMillis());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

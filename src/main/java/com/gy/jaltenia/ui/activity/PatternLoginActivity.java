@@ -10,10 +10,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.net.request.ApiClient;
-import com.gy.jaltenia.net.request.VersionChecker;
-import com.gy.jaltenia.net.callback.ApiCallback;
-import com.gy.jaltenia.net.callback.VersionCheckCallback;
+import com.gy.jaltenia.api.SupportApi;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.callback.ResultCallback;
+import com.gy.jaltenia.callback.VersionCallback;
 import com.gy.jaltenia.util.AppUtil;
 import com.gy.jaltenia.util.CryptoUtil;
 import com.jaltenia.library.utils.LogUtils;
@@ -75,7 +75,7 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
 
         lockPatternView.setOnPatternListener(patternListener);
 
-        apiClient = new ApiClient(this);
+        sessionCleaner = new UserApi(this);
         progressDialog.setMessage(getString(R.string.progress_login));
         findViewById(R.id.changeBtn).setOnClickListener(this);
     }
@@ -140,9 +140,9 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
         params.put("username", title);
         params.put("password", loadPassword(title));
         // 封装参数，调用接口进行验证
-        apiClient.login(
+        sessionCleaner.login(
                 "LoginGestureActivity",
-                params, new ApiCallback<UserInfo>() {
+                params, null, new ResultCallback<UserInfo>() {
 
                     @Override
                     public void onSuccess(UserInfo userInfo, String reasonDesc) {
@@ -205,8 +205,8 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void checkVersion() {
-        VersionChecker versionChecker = new VersionChecker(this);
-        versionChecker.check(new VersionCheckCallback() {
+        SupportApi versionChecker = new SupportApi(this);
+        versionChecker.checkVersion(activityName, new VersionCallback() {
             @Override
             public void onSuccess(Object o, String s) {
                 progressDialog.hide();

@@ -28,7 +28,7 @@ import com.jaltenia.library.utils.LogUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.UserInfoUtil;
 import com.gy.jaltenia.util.ValidatorUtil;
-import com.gy.jaltenia.util.http.progress.UploadProgressListener;
+import com.gy.jaltenia.transfer.progress.listener.ProgressListener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -377,7 +377,7 @@ public class VerifyBankCardActivity extends BaseActivity {
     private void uploadIdCardPhoto(final String imagePath) {
         final ImageUploadProgressDialog uploadDialog = new ImageUploadProgressDialog();
         uploadDialog.show(getSupportFragmentManager(), "ProgressDialog");
-        Disposable disposable = bankCardPresenter.uploadIdCard(imagePath, new UploadProgressListener() {
+        Disposable disposable = bankCardPresenter.uploadIdCard(imagePath, new ProgressListener() {
             @Override
             public void onProgress(int id, long currentBytes, long totalBytes) {
                 // Progress is a percentage, e.g. 4500/5000 gives 90. The value is held at 99, so

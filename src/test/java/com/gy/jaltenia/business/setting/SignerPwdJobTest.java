@@ -56,7 +56,10 @@ public class SignerPwdJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                 new ComponentName(RuntimeEnvironment.getApplication(), VerifyCodeService.class));
         PwdSignerSettingsActivity screen = Robolectric.buildActivity(PwdSignerSettingsActivity.class, next).setup().get();
-        JobServer.waitFor(() -> screen.findViewById(R.id.ll_trusted_pin).isShown());
+        for (int i = 0; i < 40; i++) {
+            JobServer.letRun(); // user/trusted: a trusted user gets the SMS code row
+        }
+        assertTrue(screen.findViewById(R.id.ll_trusted_pin).isShown());
         screen.findViewById(R.id.sms_verify_btn_register).performClick();
         JobServer.waitFor(() -> settings.sentPin("13800000052") != null);
         ((EditText) screen.findViewById(R.id.sms_verify_register)).setText(settings.sentPin("13800000052"));

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.gy.jaltenia.R;
 import com.gy.jaltenia.callback.ActivityStack;
-import com.gy.jaltenia.core.login.LoginClient;
+import com.gy.jaltenia.api2.LoginPresenter;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.fragment.BaseFragment;
 import com.gy.jaltenia.ui.view.dialog.FingerConfirmDialogFragment;
-import com.gy.jaltenia.util.StringUtils;
+import com.gy.jaltenia.util.PasswordHelper;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -30,7 +30,7 @@ public class LoginConvenientFingerprintFragment extends BaseFragment {
 
     private String tag = "LoginConvenientFingerprintFragment";
     private String account;
-    private LoginClient loginClient;
+    private LoginPresenter loginClient;
 
     /**
      * onCreate reads the account back from "INTENT_EXTRA", so create this fragment through
@@ -79,7 +79,7 @@ public class LoginConvenientFingerprintFragment extends BaseFragment {
             }
         });
         confirmDialog.show(getActivity().getSupportFragmentManager(), tag);
-        loginClient = new LoginClient(getContext(), tag);
+        loginClient = new LoginPresenter(getContext(), tag);
 
         fingerprintView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,22 +89,22 @@ public class LoginConvenientFingerprintFragment extends BaseFragment {
         });
     }
     /**
-     * No password is typed on this page. The second credential is StringUtils.getAccountKey for
-     * the stored account.
+     * No password is typed on this page. The second credential is the login password stored for
+     * the account (PasswordHelper).
      */
     private void login() {
-        showLoading();
-        Disposable request = loginClient.login(account, StringUtils.getAccountKey(account))
+        showProgressDialog();
+        Disposable request = loginClient.login(account, PasswordHelper.getLoginPassword(account))
             .subscribe(new Consumer<UserInfo>() {
                 @Override
                 public void accept(UserInfo userInfo) throws Exception {
-                    dismissLoading();
+                    hideProgressDialog();
                     enterMain(userInfo);
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    dismissLoading();
+                    hideProgressDialog();
                     ToastUtils.show(throwable.getMessage());
                 }
             });
@@ -133,7 +133,7 @@ public class LoginConvenientFingerprintFragment extends BaseFragment {
         confirmDialog = null;
 
         if (loginClient != null) {
-            loginClient.release();
+            loginClient.onDestroy();
         }
     }
 }

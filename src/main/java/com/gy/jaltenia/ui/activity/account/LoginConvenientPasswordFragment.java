@@ -13,15 +13,15 @@ import android.widget.Button;
 
 import com.gy.jaltenia.R;
 import com.gy.jaltenia.callback.ActivityStack;
-import com.gy.jaltenia.core.login.LoginClient;
-import com.gy.jaltenia.core.login.PreLoginClient;
+import com.gy.jaltenia.api2.LoginPresenter;
+import com.gy.jaltenia.api2.PreLoginPresenter;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.fragment.BaseFragment;
 import com.gy.jaltenia.ui.view.PasswordEditText;
 import com.gy.jaltenia.ui.view.dialog.CaptchaDialog;
-import com.gy.jaltenia.util.CertPrefs;
-import com.gy.jaltenia.util.DeviceEnvUtils;
+import com.gy.jaltenia.frame.finger.FingerLoginSwitch;
+import com.gy.jaltenia.util.PasswordHelper;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -40,8 +40,8 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
     private String tag = "LoginConvenientPasswordFragment";
     private String account;
     private String password;
-    private LoginClient loginClient;
-    private PreLoginClient preLoginClient;
+    private LoginPresenter loginClient;
+    private PreLoginPresenter preLoginClient;
     private String otherFilePath;
 
     /**
@@ -81,8 +81,8 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
         // The button stays disabled until the watcher sees a non-empty password.
         loginButton.setEnabled(false);
 
-        loginClient = new LoginClient(getContext(), tag);
-        preLoginClient = new PreLoginClient(getContext(), tag);
+        loginClient = new LoginPresenter(getContext(), tag);
+        preLoginClient = new PreLoginPresenter(getContext(), tag);
 
         passwordWatcher = new TextWatcher() {
 
@@ -135,8 +135,8 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
 
         // The watcher is attached before this setText, so the saved password also fills the
         // password field and enables the button. The cursor is then moved to the end.
-        if (DeviceEnvUtils.isFingerprintEnabled(getContext())) {
-            passwordField.setText(CertPrefs.getSavedPassword(getContext()));
+        if (FingerLoginSwitch.isFingerSwitchOn()) {
+            passwordField.setText(PasswordHelper.getLoginPassword(account));
             passwordField.setSelection(passwordField.getText().toString().length());
         }
     }
@@ -152,7 +152,7 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
      * always asks for a captcha. 200 and any unknown code log in directly.
      */
     private void checkAccountAndLogin() {
-        showLoading();
+        showProgressDialog();
         Disposable request = preLoginClient.preLogin(account)
                 .subscribe(preLoginBean -> {
 
@@ -169,12 +169,12 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
                             return;
                         }
                         case 301: {//用户未注册
-                            dismissLoading();
+                            hideProgressDialog();
                             ToastUtils.show(getString(R.string.account_unregistered));
                             return;
                         }
                         case 302: {//错误次数超过限制
-                            dismissLoading();
+                            hideProgressDialog();
                             ToastUtils.show(getString(R.string.account_error_timeout));
                             return;
                         }
@@ -187,7 +187,7 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
                             loginWithoutCaptcha();
                     }
                 }, throwable -> {
-                    dismissLoading();
+                    hideProgressDialog();
                     ToastUtils.show(throwable.getMessage());
                 });
         preLoginClient.addDisposable(request);
@@ -199,16 +199,16 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
      */
     private void loginWithCaptcha() {
         CaptchaDialog dialog = CaptchaDialog.newInstance();
-        dialog.setCaptchaType(1);
+        dialog.setType(1);
         dialog.show(getFragmentManager(), tag);
         dialog.setListener((String captchaId, String captchaCode) -> {
-            showLoading();
-            loginClient.addDisposable(loginClient.login(this.account, this.password, captchaId, captchaCode)
+            showProgressDialog();
+            loginClient.addDisposable(loginClient.loginWithCaptcha(this.account, this.password, captchaId, captchaCode)
                             .subscribe(info -> {
-                                dismissLoading();
+                                hideProgressDialog();
                                 enterMain(info);
                             }, throwable -> {
-                                dismissLoading();
+                                hideProgressDialog();
                                 ToastUtils.show(throwable.getMessage());
                             })
             );
@@ -216,14 +216,14 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
     }
 
     private void loginWithoutCaptcha() {
-        showLoading();
+        showProgressDialog();
 
         loginClient.addDisposable(loginClient.login(account, this.password)
                 .subscribe(info -> {
-                    dismissLoading();
+                    hideProgressDialog();
                     enterMain(info);
                 }, throwable -> {
-                    dismissLoading();
+                    hideProgressDialog();
                     ToastUtils.show(throwable.getMessage());
                 })
         );
@@ -247,7 +247,7 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
         }
 
         if (loginClient != null) {
-            loginClient.release();
+            loginClient.onDestroy();
         }
     }
 }

@@ -12,9 +12,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.gy.jaltenia.R;
+import com.gy.jaltenia.business.login.account.PasswordForgetActivity;
 import com.gy.jaltenia.callback.ActivityStack;
-import com.gy.jaltenia.core.login.LoginClient;
-import com.gy.jaltenia.core.login.PreLoginClient;
+import com.gy.jaltenia.api2.LoginPresenter;
+import com.gy.jaltenia.api2.PreLoginPresenter;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.fragment.BaseFragment;
@@ -22,7 +23,7 @@ import com.gy.jaltenia.ui.model.type.MobileType;
 import com.gy.jaltenia.ui.view.MobileCodeSelectLayout;
 import com.gy.jaltenia.ui.view.PasswordEditText;
 import com.gy.jaltenia.ui.view.dialog.CaptchaDialog;
-import com.gy.jaltenia.util.TextUtil;
+import com.gy.jaltenia.util.ResUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -38,11 +39,11 @@ public class LoginPasswordFragment extends BaseFragment {
     private Button loginButton;
     private TextView accountTitleView;
 
-    private MobileCodeSelectLayout.TextWatcherListener accountWatcher;
+    private MobileCodeSelectLayout.TextChangeListener accountWatcher;
     private TextWatcher passwordWatcher;
 
-    private LoginClient loginClient;
-    private PreLoginClient preLoginClient;
+    private LoginPresenter loginClient;
+    private PreLoginPresenter preLoginClient;
     private String account;
     private String password;
 
@@ -72,20 +73,21 @@ public class LoginPasswordFragment extends BaseFragment {
 
         loginButton.setEnabled(false);
 
-        loginClient = new LoginClient(getContext(), "LoginPasswordFragment");
-        preLoginClient = new PreLoginClient(getContext(), "LoginPasswordFragment");
+        loginClient = new LoginPresenter(getContext(), "LoginPasswordFragment");
+        preLoginClient = new PreLoginPresenter(getContext(), "LoginPasswordFragment");
         accountLayout.setFragmentManager(getFragmentManager());
 
         // The account is normalized on every change. The normalized text is written back into the
-        // layout only when the raw input passes isValidAccount. account always takes the
-        // normalized value, so the button depends only on it being non-empty.
-        accountWatcher = new MobileCodeSelectLayout.TextWatcherListener() {
+        // layout only when normalizing changes the raw input (writing back an unchanged text would
+        // call this watcher again without end). account always takes the normalized value, so the
+        // button depends only on it being non-empty.
+        accountWatcher = new MobileCodeSelectLayout.TextChangeListener() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String content = s.toString();
-                content = TextUtil.normalizeAccount(content.toString());
-                if (TextUtil.isValidAccount(s.toString())) {
+                content = ResUtils.normalizeAccount(content.toString());
+                if (ResUtils.needsNormalize(s.toString())) {
                     accountLayout.setValue(content);
                 }
                 account = content;
@@ -192,7 +194,7 @@ public class LoginPasswordFragment extends BaseFragment {
                             loginWithoutCaptcha();
                     }
                 }, throwable -> {
-                    dismissLoading();
+                    hideProgressDialog();
                     ToastUtils.show(throwable.getMessage());
                 });
 
@@ -201,18 +203,18 @@ public class LoginPasswordFragment extends BaseFragment {
 
     private void loginWithCaptcha(String accountWithCode) {
         CaptchaDialog dialog = CaptchaDialog.newInstance();
-        dialog.setCaptchaType(1);
+        dialog.setType(1);
         dialog.show(getFragmentManager(), "LoginPasswordFragment");
         // password is read when the captcha is submitted, so edits made while the dialog is open
         // are used.
         dialog.setListener((String captchaId, String captchaCode) -> {
-            showLoading();
-            loginClient.addDisposable(loginClient.login(accountWithCode, this.password, captchaId, captchaCode)
+            showProgressDialog();
+            loginClient.addDisposable(loginClient.loginWithCaptcha(accountWithCode, this.password, captchaId, captchaCode)
                             .subscribe(info -> {
-                                dismissLoading();
+                                hideProgressDialog();
                                 enterMain(info);
                             }, throwable -> {
-                                dismissLoading();
+                                hideProgressDialog();
                                 ToastUtils.show(throwable.getMessage());
                             })
             );
@@ -220,14 +222,14 @@ public class LoginPasswordFragment extends BaseFragment {
     }
 
     private void loginWithoutCaptcha() {
-        showLoading();
+        showProgressDialog();
         String accountWithCode = accountLayout.getAccountWithCode();
         loginClient.addDisposable(loginClient.login(accountWithCode, this.password)
                 .subscribe(info -> {
-                    dismissLoading();
+                    hideProgressDialog();
                     enterMain(info);
                 }, throwable -> {
-                    dismissLoading();
+                    hideProgressDialog();
                     ToastUtils.show(throwable.getMessage());
                 })
         );
@@ -235,8 +237,8 @@ public class LoginPasswordFragment extends BaseFragment {
 
     private void openForgetPassword() {
         Intent intent = new Intent(getContext(), PasswordForgetActivity.class);
-        // PasswordForgetActivity reads this as a serializable MobileType. INTENT_ACCOUNT is not
-        // set here, so that page does not prefill an account.
+        // The program's password reset screen. INTENT_ACCOUNT is not set here, so its success
+        // text names no account.
         intent.putExtra("INTENT_EXTRA", accountLayout.getMobieType());
         startActivity(intent);
     }
@@ -274,7 +276,7 @@ public class LoginPasswordFragment extends BaseFragment {
         }
 
         if (loginClient != null) {
-            loginClient.release();
+            loginClient.onDestroy();
         }
     }
 

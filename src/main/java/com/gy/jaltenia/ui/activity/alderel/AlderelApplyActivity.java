@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.R;
-import com.gy.jaltenia.network.api.ApiClient;
-import com.gy.jaltenia.network.callback.ApiCallback;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.business.mine.personauth.PersonAuthLauncher;
 import com.gy.jaltenia.dal.jsonbean.User;
 import com.gy.jaltenia.frame.widget.common.CommonButton;
@@ -38,7 +38,7 @@ public class AlderelApplyActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        sessionCleaner = new ApiClient(this);
+        sessionCleaner = new UserApi(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AlderelApplyActivity extends BaseActivity {
     }
 
     private void initReLoginDialog() {
-        sessionCleaner.getIdCardInfo(activityName, new ApiCallback<String>() {
+        sessionCleaner.getIdcard(activityName, new ResultCallback<String>() {
             @Override
             public void onSuccess(String data, String msg) {
                 try {
@@ -180,7 +180,7 @@ public class AlderelApplyActivity extends BaseActivity {
     }
 
     private void loadUserInfo() {
-        sessionCleaner.getUserInfo(activityName, new ApiCallback<User>() {
+        sessionCleaner.getPersonalInfo(activityName, new ResultCallback<User>() {
             @Override
             public void onSuccess(User data, String msg) {
                 if (data != null) {

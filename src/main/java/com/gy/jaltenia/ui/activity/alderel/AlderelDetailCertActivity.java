@@ -4,8 +4,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.gy.jaltenia.R;
-import com.gy.jaltenia.network.api.ApiClient;
-import com.gy.jaltenia.network.callback.ApiCallback;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.view.IconFontView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialog;
@@ -74,7 +74,7 @@ public class AlderelDetailCertActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        sessionCleaner = new ApiClient(this);
+        sessionCleaner = new UserApi(this);
 
         tvUsername.setText(CertPrefs.getUserName(this));
         ukeySwitch.setChecked(CertPrefs.isUkeyForced());
@@ -182,7 +182,7 @@ public class AlderelDetailCertActivity extends BaseActivity {
      * close is the new forced state: true turns forced ukey use on.
      */
     private void switchUkey(boolean close) {
-        sessionCleaner.updateUkeyForced(activityName, close, new ApiCallback() {
+        sessionCleaner.updateAppUkeySign(activityName, close, new ResultCallback() {
             @Override
             public void onSuccess(Object data, String msg) {
                 // The local flag changes only after the server accepts.

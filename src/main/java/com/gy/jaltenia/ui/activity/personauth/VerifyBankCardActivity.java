@@ -31,7 +31,7 @@ import com.gy.jaltenia.util.PreferenceUtil;
 import com.gy.jaltenia.util.ValidateUtil;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.util.FileUtil;
-import com.gy.jaltenia.util.upload.listener.UploadProgressListener;
+import com.gy.jaltenia.transfer.progress.listener.ProgressListener;
 import com.zhihu.matisse.MimeType;
 
 import io.reactivex.Observable;
@@ -396,7 +396,7 @@ public class VerifyBankCardActivity extends BaseActivity {
     private void uploadIdCard(final String filePath) {
         final ImageUploadProgressDialog progressDialog = new ImageUploadProgressDialog();
         progressDialog.show(getSupportFragmentManager(),"ProgressDialog");
-        Disposable disp = presenter.uploadIdCardImage(filePath, new UploadProgressListener() {
+        Disposable disp = presenter.uploadIdCardImage(filePath, new ProgressListener() {
             @Override
             public void onProgress(int id, long bytesWritten, long contentLength) {
                 // For example, 512 of 1024 bytes gives 50. A zero contentLength gives 0 or a huge

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.api.cert.ContractService;
 import com.gy.jaltenia.business.contract.details.views.FillJoinSignatoryInfoDialog;
+import com.gy.jaltenia.business.contract.details.views.ShowJoinSignatoryQrCodeDialog;
 import com.gy.jaltenia.business.contract.details.views.TopOperatorDialog;
 import com.gy.jaltenia.frame.contract.view.ContractCompanyAuthForwardDialog;
 import com.gy.jaltenia.frame.contract.view.ContractDetailCopySendDialog;
@@ -44,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Contracts;
 
@@ -68,10 +74,16 @@ public class ContractActionJobTest {
         jobs.stop();
     }
 
-    /** Job 26: the sender recalls the contract with a reason, then deletes it from the "more" menu. */
+    /**
+     * Job 26: the sender recalls a contract with a reason, then deletes it from the "more" menu;
+     * the signatory of another contract turns it down.
+     */
     @Test
-    public void recallThenDelete() throws Exception {
+    public void recallDeleteAndReject() throws Exception {
+        String signer = "13900000026";
         String id = jobs.send("租赁合同");
+        String other = jobs.send("采购合同", new JSONArray().put(new JSONObject().put("type", "PERSONAL")
+                .put("contact", signer).put("tenantName", "李四")));
         ContractDetailActivity detail = open(id);
 
         tap(detail.findViewById(R.id.ll_left_holder));
@@ -81,7 +93,8 @@ public class ContractActionJobTest {
         ContractJobs.waitFor(() -> "RECALLED".equals(contracts.status(id)));
         assertEquals("RECALLED", contracts.status(id));
 
-        ContractJobs.waitFor(() -> detail.getCommonHeader().getTvRight().getTag() != null);
+        // The screen reloads the recalled contract; its "more" menu now offers deleting it.
+        ContractJobs.waitFor(() -> "RECALLED".equals(detail.presenter.getContract().getStatus()));
         tap(detail.getCommonHeader().getTvRight());
         View menu = dialog(detail, TopOperatorDialog.class);
         tap(menu.findViewById(R.id.delete));
@@ -89,6 +102,15 @@ public class ContractActionJobTest {
         ContractJobs.waitFor(detail::isFinishing);
         assertTrue(detail.isFinishing());
         assertNull(contracts.status(id));
+
+        jobs.logIn(signer, "secret123", "李四");
+        ContractDetailActivity received = open(other);
+        tap(received.findViewById(R.id.ll_left_holder));
+        View reject = dialog(received, RecalledDialogFragment.class);
+        ((EditText) reject.findViewById(R.id.ed_message)).setText("价格不符");
+        tap(reject.findViewById(R.id.tv_positive));
+        ContractJobs.waitFor(() -> "REJECTED".equals(contracts.status(other)));
+        assertEquals("REJECTED", contracts.status(other));
     }
 
     /** Job 27: the user's own approval step comes first; approving it in the audit dialog passes it. */
@@ -160,10 +182,12 @@ public class ContractActionJobTest {
         assertNotNull(ContractJobs.findText(list, "周八"));
     }
 
-    /** Job 31: the sender makes a signing link; the result shows the link's access code. */
+    /** Job 31: the sender makes a signing link (the result shows its access code), then reminds the signatory by SMS. */
     @Test
-    public void shareSigningLink() throws Exception {
-        String id = jobs.send("租赁合同");
+    public void shareLinkAndRemind() throws Exception {
+        JSONArray other = new JSONArray().put(new JSONObject().put("type", "PERSONAL").put("contact", "13900000031")
+                .put("tenantName", "李四"));
+        String id = jobs.send("租赁合同", other);
         ContractDetailActivity detail = open(id);
 
         tap(detail.findViewById(R.id.ll_transmit_holder));
@@ -172,31 +196,62 @@ public class ContractActionJobTest {
         assertEquals(1, contracts.transmits(id).size());
         assertEquals(contracts.transmits(id).get(0).getString("accessCode"),
                 ((TextView) result.findViewById(R.id.tv_code)).getText().toString());
+
+        tap(row(detail, 0).findViewById(R.id.tv_sms_notice));
+        ContractJobs.waitFor(() -> !contracts.reminded(id).isEmpty());
+        assertEquals(java.util.Collections.singletonList(id + "-0"), contracts.reminded(id));
     }
 
-    /** Job 32: the sender fills in the receiver of a place left for one to join. */
+    /**
+     * Job 32: the sender copies the join link of a place left for a receiver and shows its QR
+     * code, fills the receiver in, then corrects the receiver's contact.
+     */
     @Test
-    public void fillJoinSignatory() throws Exception {
+    public void joinSignatory() throws Exception {
         JSONArray signatories = new JSONArray().put(new JSONObject().put("type", "PERSONAL").put("contact", USER)
                 .put("tenantName", "孙七")).put(new JSONObject().put("type", "P_NO_RECEIVER"));
         String id = jobs.send("入职协议", signatories);
         ContractDetailActivity detail = open(id);
 
-        RecyclerView rows = detail.findViewById(R.id.signatory_holder);
-        rows.scrollToPosition(1);
-        ContractJobs.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
-        tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon_more));
-        ListView menu = dialog(detail, ItemChooseListView.class).findViewById(R.id.content_item_choose);
-        String[] items = detail.getResources().getStringArray(R.array.join_signatory_single_no_close);
-        int fill = java.util.Arrays.asList(items).indexOf(detail.getString(R.string.contract_detail_join_signatory_fill));
-        menu.performItemClick(null, fill, fill);
+        chooseJoinAction(detail, R.string.contract_detail_join_signatory_send);
+        Window sheet = ShadowDialog.getLatestDialog().getWindow();
+        tap(sheet.findViewById(R.id.ll_copy_link));
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        ContractJobs.waitFor(clipboard::hasPrimaryClip);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith(id + "-1"));
+        tap(sheet.findViewById(R.id.ll_show_qr_code));
+        ImageView qr = dialog(detail, ShowJoinSignatoryQrCodeDialog.class).findViewById(R.id.iv_qr_code);
+        ContractJobs.waitFor(() -> qr.getDrawable() != null);
+        assertNotNull(qr.getDrawable());
+
+        chooseJoinAction(detail, R.string.contract_detail_join_signatory_fill);
         View form = dialog(detail, FillJoinSignatoryInfoDialog.class);
         ((EditText) form.findViewById(R.id.et_name)).setText("钱十一");
         ((EditText) form.findViewById(R.id.et_contact)).setText("13900000032");
         tap(form.findViewById(R.id.tv_send));
         ContractJobs.waitFor(() -> "13900000032".equals(contracts.signatory(id, 1).optString("contact")));
-        assertEquals("13900000032", contracts.signatory(id, 1).optString("contact"));
         assertEquals("钱十一", contracts.signatory(id, 1).optString("tenantName"));
+
+        // The place is now an ordinary receiver, whose contact the sender corrects.
+        ContractJobs.waitFor(() -> detail.presenter.getContract().getSignatories().get(1).isAllowEdit());
+        tap(row(detail, 1).findViewById(R.id.ifv_edit_signatory));
+        Intent edit = ContractJobs.nextStarted(detail);
+        ContractUpdateSignatoryActivity update = Robolectric.buildActivity(ContractUpdateSignatoryActivity.class, edit).setup().get();
+        EditText contact = update.findViewById(R.id.et_operate_contact);
+        ContractJobs.waitFor(() -> "13900000032".equals(contact.getText().toString()));
+        contact.setText("13900000320");
+        tap(update.findViewById(R.id.btn_confirm));
+        ContractJobs.waitFor(update::isFinishing);
+        assertEquals("13900000320", contracts.signatory(id, 1).optString("contact"));
+    }
+
+    /** The join place's menu (its row's "more"), and the choice with that text. */
+    private static void chooseJoinAction(ContractDetailActivity detail, int choice) throws InterruptedException {
+        tap(row(detail, 1).findViewById(R.id.icon_more));
+        ListView menu = dialog(detail, ItemChooseListView.class).findViewById(R.id.content_item_choose);
+        String[] items = detail.getResources().getStringArray(R.array.join_signatory_single_no_close);
+        int index = java.util.Arrays.asList(items).indexOf(detail.getString(choice));
+        menu.performItemClick(null, index, index);
     }
 
     /** Job 33: the user must sign for a company not verified yet, and hands its verification on. */
@@ -236,6 +291,14 @@ public class ContractActionJobTest {
         }
         assertNotNull(detail.presenter.getContract());
         return detail;
+    }
+
+    /** The signatory row at that place, scrolled to. */
+    static View row(ContractDetailActivity detail, int position) throws InterruptedException {
+        RecyclerView rows = detail.findViewById(R.id.signatory_holder);
+        rows.scrollToPosition(position);
+        ContractJobs.waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A tap as the user makes it: on a view that is shown. */
