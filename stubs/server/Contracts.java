@@ -309,7 +309,7 @@ public class Contracts implements StubServer.Part {
         return contractOf(dash < 0 ? activityId : activityId.substring(0, dash), account, reply);
     }
 
-    /** The session's sent contracts, newest first, ten a page. */
+    /** The contracts the session's account sent or must sign, newest first, ten a page. */
     private synchronized void list(StubServer.Call call, StubServer.Reply reply) throws Exception {
         String owner = owner(call, reply);
         if (owner == null) {
@@ -317,7 +317,7 @@ public class Contracts implements StubServer.Part {
         }
         List<Draft> own = new ArrayList<>();
         for (int i = sent.size() - 1; i >= 0; i--) {
-            if (owner.equals(sent.get(i).owner)) {
+            if (isParty(sent.get(i), owner)) {
                 own.add(sent.get(i));
             }
         }
@@ -330,8 +330,8 @@ public class Contracts implements StubServer.Part {
             JSONObject item = new JSONObject();
             item.put("entityId", draft.id);
             item.put("subject", draft.params.optString("subject"));
-            item.put("status", "SIGNING");
-            item.put("statusDesc", "签署中");
+            item.put("status", state(draft));
+            item.put("statusDesc", STATUS_TEXT.get(state(draft)));
             item.put("categoryType", "CONTRACT");
             item.put("createTime", draft.createTime);
             item.put("currentTime", now());
@@ -920,6 +920,21 @@ public class Contracts implements StubServer.Part {
     public synchronized JSONObject params(String id) {
         Draft draft = drafts.get(id);
         return draft == null ? null : draft.params;
+    }
+
+    /** Stores a new document of that many pages (made from uploaded images, say); the document. */
+    public synchronized JSONObject addDocument(String title, int pageCount) throws Exception {
+        JSONObject document = new JSONObject();
+        document.put("id", String.valueOf(nextId++));
+        document.put("title", title);
+        document.put("pageCount", pageCount);
+        JSONArray pages = new JSONArray();
+        for (int i = 1; i <= pageCount; i++) {
+            pages.put(new JSONObject().put("id", document.getString("id") + "-" + i).put("docId", document.getString("id")).put("pageNo", i));
+        }
+        document.put("docimgs", pages);
+        documents.put(document.getString("id"), document);
+        return document;
     }
 
     /** An uploaded document with its pages; null when there is none. */

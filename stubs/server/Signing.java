@@ -35,6 +35,8 @@ public class Signing implements StubServer.Part {
     private final Map<String, String> pins = new HashMap<>();
     /** Attachment id (contract id, signatory place, attachment place) -> the file put there. */
     private final Map<String, JSONObject> attachmentFiles = new HashMap<>();
+    /** Document id -> the file uploaded for it: name and bytes. */
+    private final Map<String, Object[]> documentFiles = new HashMap<>();
     private final Random random = new Random();
     private int nextFile = 1;
 
@@ -54,6 +56,15 @@ public class Signing implements StubServer.Part {
         server.register("contract/attachment/add", this::addAttachment);
         server.register("contract/attachment/query", this::queryAttachments);
         server.register("contract/attachment/clear", this::clearAttachment);
+        StubServer.Endpoint upload = server.endpoint("document/upload");
+        server.register("document/upload", (call, reply) -> {
+            upload.answer(call, reply);
+            keepFile(call, reply);
+        });
+        server.register("contact/validate", this::validateContact);
+        server.register("document/createbyimages", this::createByImages);
+        server.register("contract/download/document/*", this::downloadDocument);
+        server.register("contract/attachment/download", this::downloadAttachment);
     }
 
     private static String account(StubServer.Call call, StubServer.Reply reply) {
@@ -82,6 +93,8 @@ public class Signing implements StubServer.Part {
             documents.put(document != null ? new JSONObject(document.toString()) : listed.get(i));
         }
         contract.put("documents", documents);
+        // Its parties download its files.
+        contract.put("downloadable", true);
         String viewer = Accounts.accountOf(call.header("X-AUTH-QID"));
         JSONArray signatories = contract.optJSONArray("signatories");
         Set<Integer> done = signed.containsKey(id) ? signed.get(id) : new HashSet<>();
@@ -208,7 +221,7 @@ public class Signing implements StubServer.Part {
     private static String field(StubServer.Call call, String name) {
         String value = call.param(name);
         if (value == null) {
-            Matcher part = Pattern.compile("name=\"" + name + "\"[^\r\n]*\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(call.body);
+            Matcher part = Pattern.compile("name=\"?" + name + "\"?[^\r\n]*\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(call.body);
             value = part.find() ? part.group(1) : null;
         }
         return value;
@@ -239,17 +252,18 @@ public class Signing implements StubServer.Part {
         if (attachment == null) {
             return;
         }
-        Matcher name = Pattern.compile("name=\"file\"; filename=\"?([^\";\r\n]*)").matcher(call.body);
-        if (!name.find()) {
+        Object[] uploaded = uploadedFile(call.body);
+        if (uploaded == null) {
             reply.fail(400, "请选择文件");
             return;
         }
-        String fileName = name.group(1);
+        String fileName = (String) uploaded[0];
         JSONObject file = new JSONObject();
         file.put("fileKey", "attachment-" + nextFile++);
         file.put("fileType", fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT));
         file.put("uploadUserName", Accounts.userInfoOf(call.header("X-AUTH-QID")).getJSONObject("user").optString("name"));
         file.put("fileName", fileName);
+        file.put("bytes", uploaded[1]);
         JSONObject page = new JSONObject().put("id", id + "-1").put("docId", id).put("pageNo", 1).put("width", 1080).put("height", 1920);
         file.put("pages", new JSONArray().put(page));
         attachmentFiles.put(id, file);
@@ -291,6 +305,84 @@ public class Signing implements StubServer.Part {
     public synchronized String attachmentFile(String attachmentId) {
         JSONObject file = attachmentFiles.get(attachmentId);
         return file == null ? null : file.optString("fileName");
+    }
+
+    /** The file of a multipart body (the part with a filename): its name and bytes; null when none. */
+    private static Object[] uploadedFile(String body) {
+        Matcher name = Pattern.compile("filename=\"?([^\";\r\n]*)").matcher(body);
+        int start = name.find() ? body.indexOf("\r\n\r\n", name.end()) : -1;
+        if (start < 0) {
+            return null;
+        }
+        int end = body.indexOf("\r\n--", start + 4);
+        String content = body.substring(start + 4, end < 0 ? body.length() : end);
+        return new Object[]{name.group(1), content.getBytes(java.nio.charset.StandardCharsets.UTF_8)};
+    }
+
+    /** Keeps the bytes of an uploaded document, for its download. */
+    private synchronized void keepFile(StubServer.Call call, StubServer.Reply reply) {
+        Object[] file = uploadedFile(call.body);
+        if (reply.code() == 0 && reply.result() instanceof JSONObject && file != null) {
+            documentFiles.put(((JSONObject) reply.result()).optString("id"), file);
+        }
+    }
+
+    /** contract/download/document/{id}: the document's file. */
+    private synchronized void downloadDocument(StubServer.Call call, StubServer.Reply reply) {
+        Object[] file = documentFiles.get(call.pathRest);
+        if (account(call, reply) == null) {
+            return;
+        }
+        if (file == null) {
+            reply.fail(404, "文件不存在");
+        } else {
+            reply.file((String) file[0], (byte[]) file[1]);
+        }
+    }
+
+    /** contract/attachment/download?attachmentId=: the file put into the attachment. */
+    private synchronized void downloadAttachment(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String account = account(call, reply);
+        JSONObject file = attachmentFiles.get(call.param("attachmentId"));
+        if (account == null) {
+            return;
+        }
+        if (file == null) {
+            reply.fail(404, "文件不存在");
+        } else {
+            reply.file(file.getString("fileName"), (byte[]) file.get("bytes"));
+        }
+    }
+
+    /** document/createbyimages: a document named by "title", one page an uploaded image ("images" parts). */
+    private void createByImages(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String title = field(call, "title");
+        Matcher images = Pattern.compile("name=\"?images\"?; filename=").matcher(call.body);
+        int count = 0;
+        while (images.find()) {
+            count++;
+        }
+        if (account(call, reply) == null) {
+            return;
+        }
+        if (title == null || title.isEmpty() || count == 0) {
+            reply.fail(400, "请添加合同名称和图片");
+        } else {
+            reply.result(server.part(Contracts.class).addDocument(title, count));
+        }
+    }
+
+    /** contact/validate: a signatory's contact is a mobile number or an e-mail address (111 otherwise). */
+    private void validateContact(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String contact = call.param("contact");
+        if (account(call, reply) == null) {
+            return;
+        }
+        if (contact == null || !(contact.matches("1\\d{10}") || contact.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) {
+            reply.fail(111, "请输入正确的手机号或邮箱");
+        } else {
+            reply.result(new JSONObject().put("registered", server.part(Accounts.class).idOf(contact) != null));
+        }
     }
 
     /** The signatures made on a contract, one signDocs array a signatory; empty when none. */

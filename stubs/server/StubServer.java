@@ -135,6 +135,13 @@ public class StubServer {
         }
         byte[] bytes = reply.toJson().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (reply.file != null && reply.code == 0) {
+            // A file download: the bytes, named as the app's download manager reads the header.
+            bytes = reply.file;
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.getResponseHeaders().set("Content-Disposition", "attachment;filename=\"download\";filename*=utf-8''"
+                    + java.net.URLEncoder.encode(reply.fileName, "UTF-8").replace("+", "%20"));
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
@@ -231,6 +238,15 @@ public class StubServer {
         private String message = "SUCCESS";
         private Object result;
         private final JSONObject extra = new JSONObject();
+        private byte[] file;
+        private String fileName;
+
+        /** Answers with a file's bytes instead of the envelope. */
+        public Reply file(String fileName, byte[] bytes) {
+            this.fileName = fileName;
+            this.file = bytes;
+            return this;
+        }
 
         public Reply result(Object result) {
             this.result = result;

@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity {
      * '.' or length}. For example, "1.12.3" at pos 2 gives {12, 4}. An empty segment such as
      * "1..2", or a non-digit, throws NumberFormatException.
      */
-    private int[] parseVersionPart(String version, int pos) {
+    public static int[] parseVersionPart(String version, int pos) {
         int[] result = new int[2];
         StringBuilder builder = new StringBuilder();
         while (pos < version.length()) {

@@ -151,6 +151,22 @@ public class FileUtils {
     }
 
     /**
+     * The files in a folder and in all its subfolders (downloads are kept in one subfolder a
+     * contract, file kind and id); an empty list when there are none.
+     */
+    public static List<File> listAllFiles(String dirPath) {
+        List<File> files = new ArrayList<>();
+        for (File file : listFiles(dirPath)) {
+            if (file.isDirectory()) {
+                files.addAll(listAllFiles(file.getPath()));
+            } else {
+                files.add(file);
+            }
+        }
+        return files;
+    }
+
+    /**
      * Deletes a file, or a folder with all it holds.
      */
     public static boolean deleteFile(String path) {

@@ -274,7 +274,7 @@ public class ContractDownloadActivity extends BaseActivity {
         // Files already on disk under this contract's folder are matched to beans before the rows
         // are built, because rows read the beans when created.
         contractDir = FileUtils.getDownloadDir(this) + File.separator + contract.getId();
-        for (File file : FileUtils.listFiles(contractDir)) {
+        for (File file : FileUtils.listAllFiles(contractDir)) {
             matchLocalFile(file.getAbsolutePath());
         }
     }

@@ -13,7 +13,7 @@ import com.gy.jaltenia.callback.ObjectCallback;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.CostRecord;
 import com.gy.jaltenia.ui.adapter.CostRecordAdapter;
-import com.gy.jaltenia.ui.adapter.LoadMoreAdapter;
+import com.gy.jaltenia.ui.adapter.PullToLoadAdapter;
 import com.gy.jaltenia.ui.view.EmptyView;
 
 import java.text.DecimalFormat;
@@ -54,6 +54,7 @@ public class CostRecordActivity extends BaseActivity {
      */
     private String recordType = "PERSONAL";
     private String tenantId;
+    private String tag;
     /**
      * 费用记录集合
      */
@@ -77,15 +78,15 @@ public class CostRecordActivity extends BaseActivity {
 
         setContentView(R.layout.activity_cost_record);
         findViews();
-        initData();
-        initListeners();
+        setupData();
+        setupListeners();
     }
 
     /**
      * 定位view
      */
     private void findViews() {
-        actionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.content_invoice);
         emptyView = (EmptyView) findViewById(R.id.empty_invoice);
     }
@@ -93,7 +94,7 @@ public class CostRecordActivity extends BaseActivity {
     /**
      * 初始化数据
      */
-    private void initData() {
+    private void setupData() {
         recordType = getIntent().getStringExtra("INTENT_EXTRA");
         tenantId = getIntent().getStringExtra("tenantId");
         if(TextUtils.isEmpty(recordType) || TextUtils.isEmpty(tenantId)){
@@ -107,7 +108,7 @@ public class CostRecordActivity extends BaseActivity {
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.attachToRecyclerView(recyclerView);
+        adapter.bindRecyclerView(recyclerView);
 
         // Amounts are always shown with two decimals.
         priceFormat = new DecimalFormat("0.00");
@@ -118,13 +119,13 @@ public class CostRecordActivity extends BaseActivity {
     /**
      * 初始化监听
      */
-    private void initListeners() {
-        adapter.setLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
+    private void setupListeners() {
+        adapter.setOnLoadListener(new PullToLoadAdapter.LoadListener() {
             /**
              * 重试加载
              */
             @Override
-            public void onRetry() {
+            public void onReload() {
                 // Retry and load-more both request the current page without clearing.
                 loadRecords(false);
             }
@@ -166,7 +167,7 @@ public class CostRecordActivity extends BaseActivity {
         sessionCleaner.queryCosts(tag, params, new ObjectCallback<ArrayList<CostRecord>>() {
             @Override
             public void onSuccess(ArrayList<CostRecord> data, JSONObject obj, String message) {
-                loadingDialog.hide();
+                progressDialog.hide();
                 for (CostRecord record : data) {
 
                     // Fees arrive as integer strings in cents: "1250" gives 12.50 and "300" gives
@@ -177,7 +178,7 @@ public class CostRecordActivity extends BaseActivity {
                     String coupon = priceFormat.format(couponFee);
                     String total = priceFormat.format(balanceFee + couponFee);
 
-                    String type = record.getCostType().getKey();
+                    String type = record.getCostType();
                     // Records with an empty type key are dropped from the list.
                     if (!TextUtils.isEmpty(type)) {
                         String info = (type.equals("Contract")) ?
@@ -213,38 +214,38 @@ public class CostRecordActivity extends BaseActivity {
                     // The "complete" footer shows only once more than one page of rows is loaded;
                     // otherwise no footer.
                     if (adapter.getDataCount() > pageSize) {
-                        adapter.setLoadState(LoadMoreAdapter.LoadState.COMPLETE);
+                        adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.COMPLETE);
                     } else {
-                        adapter.setLoadState(LoadMoreAdapter.LoadState.NONE);
+                        adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.NONE);
                     }
                 } else {
-                    adapter.setHasMore(false);
-                    adapter.setLoadState(LoadMoreAdapter.LoadState.LOADING);
+                    adapter.setLoading(false);
+                    adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.LOADING);
                 }
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 showEmptyView(false);
             }
 
             @Override
             public void onFailure(int statusCode, String message) {
-                loadingDialog.hide();
+                progressDialog.hide();
                 if (statusCode == -1) {
                     ToastUtils.show(context.getString(R.string.error_server));
                 } else if (statusCode == 501
                         || statusCode == 502) {
-                    handleAuthFailure();
+                    sendRefreshCompanyBroadcast();
                     finish();
                 } else {
                     ToastUtils.show(message);
                 }
                 // With rows already loaded the footer shows the error state, whose retry calls
-                // onRetry; an empty list shows no footer.
+                // onReload; an empty list shows no footer.
                 if (records.size() > 0) {
-                    adapter.setLoadState(LoadMoreAdapter.LoadState.ERROR);
-                    adapter.notifyDataChanged();
+                    adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.ERROR);
+                    adapter.notifyDataSetChanged();
                 } else {
-                    adapter.setLoadState(LoadMoreAdapter.LoadState.NONE);
-                    adapter.notifyDataChanged();
+                    adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.NONE);
+                    adapter.notifyDataSetChanged();
                 }
                 showEmptyView(true);
             }

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.api.UserApi;
-import com.gy.jaltenia.ui.adapter.CouponAdapter;
+import com.gy.jaltenia.ui.adapter.CouponUseAdapter;
 import com.gy.jaltenia.ui.model.CouponModel;
 
 import java.util.ArrayList;
@@ -32,7 +32,8 @@ public class CouponUseActivity extends BaseActivity {
     /**
      * 代金券适配器
      */
-    private CouponAdapter adapter;
+    private CouponUseAdapter adapter;
+    private String tag;
 
     /**
      * The list is filled locally in loadCoupons; this screen has no listeners.
@@ -43,25 +44,25 @@ public class CouponUseActivity extends BaseActivity {
 
         setContentView(R.layout.activity_coupon_use);
         findViews();
-        initData();
+        setupData();
     }
 
     /**
      * 定位view
      */
     private void findViews() {
-        actionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.content_coupon_use);
     }
 
     /**
      * 初始化数据
      */
-    private void initData() {
+    private void setupData() {
         tag = "CouponUseActivity";
         sessionCleaner = new UserApi(context);
 
-        adapter = new CouponAdapter(this, coupons);
+        adapter = new CouponUseAdapter(this, coupons);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
@@ -102,6 +103,6 @@ public class CouponUseActivity extends BaseActivity {
             coupons.add(model);
         }
         // The adapter is notified once after all groups are added.
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 }

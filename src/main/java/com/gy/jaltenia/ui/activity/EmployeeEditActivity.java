@@ -11,16 +11,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.biz.handler.UserBizHandler;
-import com.gy.jaltenia.biz.callback.ResultCallback;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.dal.jsonbean.Role;
 import com.gy.jaltenia.ui.model.EmployeeItem;
 import com.gy.jaltenia.ui.model.type.EmployeeType;
 import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
-import com.gy.jaltenia.util.PreferenceUtil;
+import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.gy.jaltenia.util.ImageUrlUtil;
+import com.gy.jaltenia.util.ImageUrlUtils;
 
 import java.util.ArrayList;
 
@@ -31,6 +31,8 @@ import java.util.ArrayList;
 public class EmployeeEditActivity extends BaseActivity implements View.OnClickListener {
 
     private Context context = this;
+    private String TAG;
+    private UserApi userBizHandler;
 
     private FrescoView avatarView;
     private ImageButton backButton;
@@ -56,9 +58,9 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
 
         setContentView(R.layout.activity_employee_edit);
 
-        // bindViews must run before initData, because initData writes into the views.
+        // bindViews must run before showEmployee, because showEmployee writes into the views.
         bindViews();
-        initData();
+        showEmployee();
         bindListeners();
 
     }
@@ -81,13 +83,13 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    private void initData() {
+    private void showEmployee() {
         // This tag is also passed with every request made below.
         TAG = "EmployeeEditActivity";
 
         // Created here, before bindListeners, so no click can reach a request method before the
         // handler exists.
-        userBizHandler = new UserBizHandler(context);
+        userBizHandler = new UserApi(context);
 
         // Reads the employee from the "INTENT_EXTRA" key. A missing "admin" flag means a non-admin
         // view.
@@ -122,7 +124,7 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
             timeTypeText.setText(getString(R.string.employee_join_time));
         }
 
-        avatarView.setImageURINoCache(Uri.parse(ImageUrlUtil.getAvatarUrl(employee.getUserId())));
+        avatarView.setImageURINoCache(Uri.parse(ImageUrlUtils.getAvatarUrl(employee.getUserId())));
         nameText.setText(employee.getName());
 
         String email = employee.getEmail();
@@ -175,7 +177,7 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
 
         // Runs after the admin branch so it overrides it. No dismiss or approve/refuse actions are
         // shown for the signed-in user's own entry or for virtual or legal-person employees.
-        if (PreferenceUtil.getUserId(context).equals(employee.getUserId())
+        if (PrefUtils.getUserId(context).equals(employee.getUserId())
                 || employee.isVirtual() || employee.isLegalPerson()) {
             desertJobButton.setVisibility(View.GONE);
             checkHolder.setVisibility(View.GONE);
@@ -203,10 +205,10 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
             }
 
             case R.id.desert_job: {
-                ThemeDialogFragment dialogFragment = new ThemeDialogFragment.Builder()
-                        .setTitle(getString(R.string.notice))
-                        .setMessage((CharSequence) getString(R.string.employee_fire_confirm))
-                        .setPositiveButton(getString(R.string.employee_confirm), new ThemeDialogFragment.ClickListener() {
+                ThemeDialogFragment dialogFragment = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
+                        .setTitle3(getString(R.string.notice))
+                        .setMessage3((CharSequence) getString(R.string.employee_fire_confirm))
+                        .setPositiveButton(getString(R.string.employee_confirm), new ThemeDialogFragment.FragmentClickListener() {
                             @Override
                             public void onClick() {
                                 // Dismissal is sent only after the positive button is pressed.
@@ -215,7 +217,7 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
                             }
                         })
                         .setNegativeButton(getString(R.string.employee_cancel), null)
-                        .setCancelable(true)
+                        .setAllowCancel(true)
                         .build();
                 // The fragment tag is this class's name.
                 dialogFragment.show(getSupportFragmentManager(), this.getClass().getName());
@@ -233,7 +235,7 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void approveEmployee(String employeeId) {
-        userBizHandler.agreeEmployee(TAG, employeeId, new ResultCallback() {
+        userBizHandler.passInvitation(TAG, employeeId, new ResultCallback() {
             @Override
             public void onSuccess(Object data, String message) {
                 // Reports RESULT_OK to the caller, then closes the page.
@@ -255,7 +257,7 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void rejectEmployee(String employeeId) {
-        userBizHandler.refuseEmployee(TAG, employeeId, new ResultCallback() {
+        userBizHandler.rejectInvitation(TAG, employeeId, new ResultCallback() {
             @Override
             public void onSuccess(Object data, String message) {
                 setResult(RESULT_OK);

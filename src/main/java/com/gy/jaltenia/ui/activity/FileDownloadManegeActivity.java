@@ -87,7 +87,7 @@ public class FileDownloadManegeActivity extends BaseActivity{
 
     @Override
     protected void initData() {
-        List<File> list = FileUtils.listFiles(downloadDir);
+        List<File> list = FileUtils.listAllFiles(downloadDir);
         //list文件按时间前后排序
         Collections.sort(list,(file1, file2) -> Long.compare(file2.lastModified(), file1.lastModified()));
         for(File file : list){

@@ -12,14 +12,15 @@ import com.gy.jaltenia.api.SupportApi;
 import com.gy.jaltenia.api.UserApi;
 import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.callback.VersionCallback;
-import com.gy.jaltenia.util.AppUtil;
+import com.gy.jaltenia.business.SplashActivity;
 import com.jaltenia.library.utils.LogUtils;
-import com.gy.jaltenia.util.MoneyFormatter;
-import com.gy.jaltenia.util.PasswordEncoder;
+import com.gy.jaltenia.util.PasswordHelper;
+import com.gy.jaltenia.util.ResUtils;
+import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.dal.jsonbean.VersionInfo;
-import com.gy.jaltenia.ui.dialog.FingerConfirmDialogFragment;
+import com.gy.jaltenia.ui.view.dialog.FingerConfirmDialogFragment;
 import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
 import com.gy.jaltenia.ui.model.type.VersionType;
 
@@ -38,32 +39,32 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().c();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_finger_login);
         title = getIntent().getStringExtra("INTENT_EXTRA_TITLE");
-        initViews();
+        setupViews();
         checkVersion();
     }
 
-    private void initViews() {
+    private void setupViews() {
         titleView = (TextView) findViewById(R.id.userTitle);
-        titleView.setText(MoneyFormatter.formatText(title));
+        titleView.setText(ResUtils.formatAccount(title));
         sessionCleaner = new UserApi(this);
         progressDialog.setMessage(getString(R.string.progress_login));
         findViewById(R.id.changePatternBtn).setOnClickListener(this);
         findViewById(R.id.changeBtn).setOnClickListener(this);
         findViewById(R.id.tv_login).setOnClickListener(this);
         confirmDialog = FingerConfirmDialogFragment.newInstance();
-        confirmDialog.show(getFragmentManager(), getClass().getName());
+        confirmDialog.show(getSupportFragmentManager(), getClass().getName());
         confirmDialog.setCancelable(false);
-        confirmDialog.setListener(new FingerConfirmDialogFragment.FingerListener() {
+        confirmDialog.setAuthResultListener(new FingerConfirmDialogFragment.OnAuthResultListener() {
             @Override
-            public void onSuccess() {
+            public void onAuthSucceeded() {
                 login();
             }
 
             @Override
-            public void onError() {
+            public void onAuthFailed() {
 
             }
         });
@@ -73,7 +74,7 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
         progressDialog.show();
         Map<String, String> postBody = new HashMap<>();
         postBody.put("username", title);
-        postBody.put("password", PasswordEncoder.encode(title));
+        postBody.put("password", PasswordHelper.getLoginPassword(title));
         sessionCleaner.login("LoginGestureActivity", postBody, null, new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data, String message) {
@@ -112,7 +113,7 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.tv_login:
-                confirmDialog.show(getFragmentManager(),getClass().getName());
+                confirmDialog.show(getSupportFragmentManager(),getClass().getName());
                 break;
             default:
                 finish();
@@ -152,9 +153,9 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     private boolean isNewerVersion(String running) {
-        String ignore = AppUtil.getIgnoreVersion(getApplicationContext());
+        String ignore = PrefUtils.getIgnoreVersion(getApplicationContext());
         LogUtils.i("LoginGestureActivity", "version:" + running + " ignore:" + ignore);
-        AppUtil.saveString(getApplicationContext(), "KEY_IGNORE_VERSION", running);
+        PrefUtils.putString(getApplicationContext(), "KEY_IGNORE_VERSION", running);
         if (running == null || running.length() == 0) {
             return false;
         }
@@ -171,8 +172,8 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
         int iIdx = 0;
 
         while (rIdx < running.length() && iIdx < ignore.length()) {
-            int[] rVersion = LoginActivity.parseVersionSegment(running, rIdx);
-            int[] iVersion = LoginActivity.parseVersionSegment(ignore, iIdx);
+            int[] rVersion = SplashActivity.parseVersionPart(running, rIdx);
+            int[] iVersion = SplashActivity.parseVersionPart(ignore, iIdx);
             if (rVersion[0] < iVersion[0]) {
                 return true;
             }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.ui.view.gallery.DraftFinishView;
-import com.gy.jaltenia.ui.view.gallery.ZoomImageView;
-import com.gy.jaltenia.util.BitmapUtil;
+import com.gy.jaltenia.ui.view.ZoomImageView;
+import com.gy.jaltenia.util.ImageUtils;
 
 /**
  * 图片预览界面
@@ -35,25 +35,31 @@ public class ImageZoomActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_image_zoom);
-    initViews();
+    setupViews();
     loadImage();
-    initListeners();
+    setupListeners();
   }
 
+  /**
+   * The base asks this when the screen opens and when it closes; both fade here.
+   */
   @Override
+  protected boolean isNoAnimation() {
+    return isFinishing() ? exitAnimation() : enterAnimation();
+  }
+
   protected boolean exitAnimation() {
     // Fades in both directions, for entering and leaving alike.
     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     return true;
   }
 
-  @Override
   protected boolean enterAnimation() {
     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     return true;
   }
 
-  private void initViews() {
+  private void setupViews() {
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     finishView = findViewById(R.id.gallery_holder);
     zoomImageView = findViewById(R.id.image_image_zoom);
@@ -72,13 +78,13 @@ public class ImageZoomActivity extends BaseActivity {
       zoomImageView.setImageUri(Uri.parse(imageUrl));
     } else {
       // Local files are decoded with 1280 by 1280 as the requested size.
-      zoomImageView.setImageBitmap(BitmapUtil.decodeSampledBitmap(imageUrl, 1280, 1280));
+      zoomImageView.setImageBitmap(ImageUtils.decodeSampledBitmap(imageUrl, 1280, 1280));
     }
     // Set after the image is loaded, so the finish view wraps a populated zoom view.
     finishView.setZoomView(zoomImageView);
   }
 
-  private void initListeners() {
+  private void setupListeners() {
     finishView.setOnFinishListener(new DraftFinishView.OnFinishListener() {
       @Override
       public void onFinish() {

@@ -14,11 +14,13 @@ import com.gy.jaltenia.api.SupportApi;
 import com.gy.jaltenia.api.UserApi;
 import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.callback.VersionCallback;
-import com.gy.jaltenia.util.AppUtil;
-import com.gy.jaltenia.util.CryptoUtil;
+import com.gy.jaltenia.business.SplashActivity;
+import com.gy.jaltenia.util.FingerprintHelper;
+import com.gy.jaltenia.util.PasswordHelper;
 import com.jaltenia.library.utils.LogUtils;
-import com.gy.jaltenia.util.MoneyFormatter;
-import com.gy.jaltenia.util.PrefsStore;
+import com.gy.jaltenia.util.ResUtils;
+import com.jaltenia.library.utils.ACache;
+import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.dal.jsonbean.VersionInfo;
@@ -40,38 +42,38 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
     private TextView messageView;
     private TextView titleView;
 
-    private PrefsStore prefs;
+    private ACache prefs;
     // 当前用户账户保存的手势密码
     private byte[] gesturePassword;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().c();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_pattern_login);
 
         title = getIntent().getStringExtra("INTENT_EXTRA_TITLE");
 
-        initViews();
+        setupViews();
         checkVersion();
     }
 
-    private void initViews() {
-        prefs = PrefsStore.getInstance(this);
+    private void setupViews() {
+        prefs = ACache.get(this);
         lockPatternView = (LockPatternView) findViewById(R.id.lockPatternView);
         messageView = (TextView) findViewById(R.id.messageTv);
         titleView = (TextView) findViewById(R.id.userTitle);
-        titleView.setText(MoneyFormatter.format(title));
+        titleView.setText(ResUtils.formatAccount(title));
 
         // 指纹
         Button fingerBtn = (Button) findViewById(R.id.fingerBtn);
-        if (AppUtil.isFingerprintAvailable(this)) {
+        if (FingerprintHelper.isFingerprintAvailable(this)) {
             fingerBtn.setVisibility(View.VISIBLE);
             fingerBtn.setOnClickListener(this);
         }
 
         // 取出当前用户保存的手势密码
-        gesturePassword = prefs.getBytes(title + "GesturePassword");
+        gesturePassword = prefs.getAsBinary(title + "GesturePassword");
 
         lockPatternView.setOnPatternListener(patternListener);
 
@@ -191,17 +193,8 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
     }
 
     private String loadPassword(String username) {
-        String ciphertext = prefs.getString(
-                username + "LOGIN_PASSWORD_KEY"
-        );// 密文
-        String pwd = "";
-        if (!TextUtils.isEmpty(ciphertext)) {
-            String key = prefs.getString(
-                    username + "!B@Y#S$Z%Y^"
-            );
-            pwd = CryptoUtil.decrypt(ciphertext, key);
-        }
-        return pwd;
+        // The program's stored login password of the account (decrypted; "" when none is kept).
+        return PasswordHelper.getLoginPassword(username);
     }
 
     private void checkVersion() {
@@ -241,10 +234,10 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
 
     private boolean isNewerVersion(String latest) {
         boolean ignoredChecking = false;
-        String lastIgnored = AppUtil.getIgnoredVersion(getApplicationContext());
+        String lastIgnored = PrefUtils.getIgnoreVersion(getApplicationContext());
         LogUtils.d("LoginGestureActivity", "version:" + latest + " ignore:" + lastIgnored);
 
-        AppUtil.putString(getApplicationContext(), "KEY_IGNORE_VERSION", latest);
+        PrefUtils.putString(getApplicationContext(), "KEY_IGNORE_VERSION", latest);
         if(latest == null || latest.length()==0){
             ignoredChecking = false;
         } else {
@@ -257,8 +250,8 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
                     int pos1 = 0;
                     int pos2 = 0;
                     for(; pos1 < latest.length() && pos2 < lastIgnored.length();){
-                        int[] value1 = LoginActivity.parseVersionPart(latest, pos1); //获取版本里的小数字
-                        int[] value2 = LoginActivity.parseVersionPart(lastIgnored, pos2);
+                        int[] value1 = SplashActivity.parseVersionPart(latest, pos1); //获取版本里的小数字
+                        int[] value2 = SplashActivity.parseVersionPart(lastIgnored, pos2);
                         if(value1[0] < value2[0]){
                             return true;
                         } else if(value1[0] > value2[0]){

@@ -38,8 +38,8 @@ public class ReceiverDetailActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_receiver);
-        g().a(true);
-        initViews();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setupViews();
         fillViews();
     }
 
@@ -47,7 +47,7 @@ public class ReceiverDetailActivity extends BaseActivity implements View.OnClick
         receiver = (ReceiverInfo) getIntent().getSerializableExtra("INTENT_EXTRA");
 
         // 个人
-        if(UserType.PERSONAL == receiver.getUserType()){
+        if(UserType.PERSONAL.equals(receiver.getUserType())){
             personalLayout.setVisibility(View.VISIBLE);
             typeView.setMessage(getString(R.string.personal));
             personalNameView.setMessage(receiver.getName());
@@ -69,7 +69,7 @@ public class ReceiverDetailActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void initViews(){
+    private void setupViews(){
         typeView = (SelectView) findViewById(R.id.view_type); // 类型
 
         // 个人

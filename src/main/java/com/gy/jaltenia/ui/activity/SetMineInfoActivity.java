@@ -77,12 +77,12 @@ public class SetMineInfoActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_mine_info);
-        g().a(true);
-        initViews();
-        initListeners();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setupViews();
+        setupListeners();
     }
 
-    private void initViews() {
+    private void setupViews() {
         rootLayout = (LinearLayout) findViewById(R.id.root);
         headLayout = (RelativeLayout) findViewById(R.id.head_set_info);
         headImage = (FrescoView) findViewById(R.id.head_img_set_info);
@@ -102,7 +102,7 @@ public class SetMineInfoActivity extends BaseActivity implements View.OnClickLis
         imageChooser = new ImageChooser(this, rootLayout, chooseTitle, imageOptions);
     }
 
-    private void initListeners() {
+    private void setupListeners() {
         headLayout.setOnClickListener(this);
         sexLayout.setOnClickListener(this);
         birthLayout.setOnClickListener(this);

@@ -23,4 +23,20 @@ public class CouponModel implements Serializable {
     public void setMonth(String month) {
         this.month = month;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getMonth() {
+        return month;
+    }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
+import com.gy.jaltenia.api.UserApi;
 import com.jaltenia.library.utils.LogUtils;
 
 import java.util.Timer;
@@ -432,6 +434,22 @@ public class ZoomImageView extends ImageView {
 		if (Math.abs(transY + overflowY / 2) > 0.5f) {
 			matrix.postTranslate(0, -(transY + overflowY / 2));
 		}
+	}
+
+	/**
+	 * Loads the picture at the address through the program's image request (its headers, at most
+	 * 1280 by 1280) and shows it when it arrives; a failed load leaves the view as it was.
+	 */
+	public void setImageUri(final Uri uri) {
+		new UserApi(context).loadImage(uri.toString(), null, null, 1280, 1280, this::setImageBitmap,
+				error -> LogUtils.d("zoomImage", "image load failed: " + uri, error), "ZoomImageView");
+	}
+
+	/**
+	 * True while the picture is shown larger than its fitted size.
+	 */
+	public boolean isZoomed() {
+		return scale > minScale;
 	}
 
 	/**

@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.gy.jaltenia.JobServer;
+import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.api.UserApi;
 import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.frame.common.UserSession;
+import com.jaltenia.library.utils.PrefUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,6 +45,13 @@ public final class SealJobs extends JobServer {
         String id = companies.found(admin, name, "孙七", "91310000555555555X");
         activate(id);
         return id;
+    }
+
+    /** Goes on as that user, whose session login kept, in the company. */
+    public static void actAs(UserInfo user, String companyId) throws Exception {
+        PrefUtils.putString(MyApp.getAppContext(), "TOKEN", user.getToken());
+        UserSession.saveUserInfo(user);
+        activate(companyId);
     }
 
     /** Switches the logged-in user to the company (UserApi.activateCompany, the session kept as the app keeps it). */
@@ -81,9 +90,12 @@ public final class SealJobs extends JobServer {
         letRun();
     }
 
-    /** Hands the finished screen's result back to the screen that started it for a result. */
+    /**
+     * Hands the finished screen's result back to the screen that started it for a result, under
+     * the request code it was started with (screens that pass their own intent on are told apart).
+     */
     public static void returnResult(Activity caller, ShadowActivity.IntentForResult started, Activity finished) {
-        shadowOf(caller).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(caller).callOnActivityResult(started.requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** Lays the list out on a phone-sized area, so that its rows are there to tap. */

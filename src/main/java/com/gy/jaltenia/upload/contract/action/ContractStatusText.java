@@ -28,7 +28,7 @@ public class ContractStatusText {
             case 9:
                 return "编辑";
             case 10:
-                return "删除草稿";
+                return "删除";
             case 11:
                 return "作废";
             case 12:

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.gy.jaltenia.frame.contract.view.ContractDetailCopySendDialog;
 import com.gy.jaltenia.frame.contract.view.ContractDetailSendConfigDialog;
 import com.gy.jaltenia.frame.contract.view.ContractDetailSendResultDialog;
 import com.gy.jaltenia.frame.contract.view.ContractStartAddCopySendDialog;
+import com.gy.jaltenia.frame.widget.dialog.CommonAlertDialog;
 import com.gy.jaltenia.ui.fragment.ContractJobs;
 import com.gy.jaltenia.ui.view.AccountLayout;
 import com.gy.jaltenia.ui.view.dialog.AuditDialogFragment;
@@ -50,6 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import server.Contracts;
 
@@ -163,7 +167,7 @@ public class ContractActionJobTest {
         assertEquals(1, contracts.pendingSteps(id));
     }
 
-    /** Job 30: the sender adds someone to copy the contract to; the copy list shows them. */
+    /** Job 30: the sender adds someone to copy the contract to (the copy list shows them), then removes them. */
     @Test
     public void copySend() throws Exception {
         String id = jobs.send("租赁合同");
@@ -180,6 +184,13 @@ public class ContractActionJobTest {
         assertEquals(1, contracts.copySends(id).size());
         assertEquals("13900000030", contracts.copySends(id).get(0).getString("receiverContact"));
         assertNotNull(ContractJobs.findText(list, "周八"));
+
+        // Not sent a copy yet, the receiver can be taken off again.
+        RecyclerView receivers = list.findViewById(R.id.recycleview);
+        tap(receivers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete));
+        tap(dialog(detail, CommonAlertDialog.class).findViewById(R.id.confirm));
+        ContractJobs.waitFor(() -> contracts.copySends(id).isEmpty());
+        assertTrue(contracts.copySends(id).isEmpty());
     }
 
     /** Job 31: the sender makes a signing link (the result shows its access code), then reminds the signatory by SMS. */
@@ -197,9 +208,12 @@ public class ContractActionJobTest {
         assertEquals(contracts.transmits(id).get(0).getString("accessCode"),
                 ((TextView) result.findViewById(R.id.tv_code)).getText().toString());
 
+        // Reminders: by SMS, and by WeChat (the app asks for the link it shares there).
         tap(row(detail, 0).findViewById(R.id.tv_sms_notice));
         ContractJobs.waitFor(() -> !contracts.reminded(id).isEmpty());
-        assertEquals(java.util.Collections.singletonList(id + "-0"), contracts.reminded(id));
+        tap(row(detail, 0).findViewById(R.id.tv_wechat_notice));
+        ContractJobs.waitFor(() -> contracts.reminded(id).size() == 2);
+        assertEquals(Arrays.asList(id + "-0", id + "-0"), contracts.reminded(id));
     }
 
     /**
@@ -221,8 +235,8 @@ public class ContractActionJobTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith(id + "-1"));
         tap(sheet.findViewById(R.id.ll_show_qr_code));
         ImageView qr = dialog(detail, ShowJoinSignatoryQrCodeDialog.class).findViewById(R.id.iv_qr_code);
-        ContractJobs.waitFor(() -> qr.getDrawable() != null);
-        assertNotNull(qr.getDrawable());
+        ContractJobs.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) qr.getDrawable()).getBitmap() != null);
+        assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
 
         chooseJoinAction(detail, R.string.contract_detail_join_signatory_fill);
         View form = dialog(detail, FillJoinSignatoryInfoDialog.class);
@@ -250,7 +264,7 @@ public class ContractActionJobTest {
         tap(row(detail, 1).findViewById(R.id.icon_more));
         ListView menu = dialog(detail, ItemChooseListView.class).findViewById(R.id.content_item_choose);
         String[] items = detail.getResources().getStringArray(R.array.join_signatory_single_no_close);
-        int index = java.util.Arrays.asList(items).indexOf(detail.getString(choice));
+        int index = Arrays.asList(items).indexOf(detail.getString(choice));
         menu.performItemClick(null, index, index);
     }
 

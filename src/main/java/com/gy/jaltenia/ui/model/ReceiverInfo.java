@@ -1,0 +1,69 @@
+package com.gy.jaltenia.ui.model;
+
+import java.io.Serializable;
+
+/**
+ * A contract receiver added on the add-receiver screen and shown on the receiver detail screen:
+ * a person (name, contact, whether the signer must verify) or a company (company name, operator
+ * name and contact, basic or advanced verification, whether the owner controls the signing).
+ */
+public class ReceiverInfo implements Serializable {
+    /**
+     * UserType.PERSONAL or UserType.COMPANY.
+     */
+    private String userType;
+    private String name;
+    private String contact;
+    private String companyName;
+    private boolean needVerify;
+    private boolean advancedVerify;
+    private boolean ownerControl;
+
+    public String getUserType() {
+        return userType;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getContact() {
+        return contact;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public boolean isNeedVerify() {
+        return needVerify;
+    }
+
+    public void setNeedVerify(boolean needVerify) {
+        this.needVerify = needVerify;
+    }
+
+    public boolean isAdvancedVerify() {
+        return advancedVerify;
+    }
+
+    public void setAdvancedVerify(boolean advancedVerify) {
+        this.advancedVerify = advancedVerify;
+    }
+
+    public boolean isOwnerControl() {
+        return ownerControl;
+    }
+}

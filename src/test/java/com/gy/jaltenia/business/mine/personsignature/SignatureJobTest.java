@@ -1,0 +1,93 @@
+package com.gy.jaltenia.business.mine.personsignature;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.business.physical.SealJobs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 40: a logged-in user draws two signatures on the seal board from the signature list, makes
+ * the second the default, then deletes the first; the server holds what the list shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SignatureJobTest {
+
+    private SealJobs jobs;
+
+    @Before
+    public void start() throws Exception {
+        jobs = new SealJobs();
+    }
+
+    @After
+    public void stop() {
+        jobs.stop();
+    }
+
+    @Test
+    public void drawnSignaturesAreListedMadeDefaultAndDeleted() throws Exception {
+        jobs.logIn("13800000040", "secret123", "钱九");
+        SignatureActivity screen = Robolectric.buildActivity(SignatureActivity.class).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.content_signature);
+        SealJobs.waitFor(() -> screen.findViewById(R.id.personal_none_signature).getVisibility() == View.VISIBLE);
+        for (int n = 1; n <= 2; n++) {
+            screen.getCommonHeader().getRightImage().performClick();
+            ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(SealBoardActivity.class.getName(), started.intent.getComponent().getClassName());
+            SealBoardActivity board = Robolectric.buildActivity(SealBoardActivity.class, started.intent).setup().visible().get();
+            draw(board.findViewById(R.id.signature_pad));
+            board.findViewById(R.id.btn_confirm).performClick();
+            SealJobs.waitFor(board::isFinishing);
+            SealJobs.returnResult(screen, started, board);
+            int count = n;
+            SealJobs.waitFor(() -> list.getAdapter().getItemCount() == count);
+        }
+        assertEquals(2, jobs.seals.personalSeals("13800000040").size());
+        String second = jobs.seals.personalSeals("13800000040").get(1).id;
+
+        // The second row's menu: 设为默认.
+        SealJobs.layOut(list);
+        list.getChildAt(1).performClick();
+        SealJobs.choose(screen, "SignatureActivity", 0);
+        SignatureAdapter rows = (SignatureAdapter) list.getAdapter();
+        SealJobs.waitFor(() -> rows.getItems().get(0).id.equals(second));
+        assertEquals(second, jobs.seals.personalSeals("13800000040").get(0).id);
+        assertEquals(second, rows.getItems().get(0).id);
+
+        // The first signature, now on the second row: 删除, confirmed.
+        SealJobs.layOut(list);
+        list.getChildAt(1).performClick();
+        SealJobs.choose(screen, "SignatureActivity", 1);
+        SealJobs.dialog(screen, "commonAlertDialogWithPic").getDialog().findViewById(R.id.confirm).performClick();
+        SealJobs.waitFor(() -> rows.getItemCount() == 1);
+        assertEquals(1, jobs.seals.personalSeals("13800000040").size());
+        assertEquals(second, jobs.seals.personalSeals("13800000040").get(0).id);
+        assertEquals(1, rows.getItemCount());
+    }
+
+    /** A stroke across the pad, as a finger draws it. */
+    private static void draw(View pad) {
+        long time = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, MotionEvent.ACTION_MOVE, 10 + 15 * i, 10 + 5 * i, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 250, MotionEvent.ACTION_UP, 160, 60, 0));
+    }
+}

@@ -1,0 +1,124 @@
+package com.gy.jaltenia.business.physical;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.Button;
+
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.api.ContractBizHandler;
+import com.gy.jaltenia.callback.ResultCallback;
+import com.gy.jaltenia.dal.jsonbean.UserInfo;
+import com.gy.jaltenia.ui.activity.SealListActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.Seals;
+
+/**
+ * Job 39: an employee applies to use the company's physical seal; the admin approves it on the
+ * seal-use screen, picking the seal from the physical seal list; the employee then asks to seal,
+ * which the seal device stand-in answers with no connected device (the Bluetooth hint), and
+ * cancels the use. The server holds each step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IntelligentSealJobTest {
+
+    private SealJobs jobs;
+
+    @Before
+    public void start() throws Exception {
+        jobs = new SealJobs();
+    }
+
+    @After
+    public void stop() {
+        jobs.stop();
+    }
+
+    @Test
+    public void approvedUseMeetsNoDeviceAndIsCancelled() throws Exception {
+        UserInfo employee = jobs.logIn("13800000039", "secret123", "冯三");
+        UserInfo admin = jobs.logIn("13800000038", "secret123", "陈四");
+        String company = jobs.company("13800000038", "戊己实业有限公司");
+        jobs.companies.join(company, "13800000039");
+        String sealId = jobs.seals.addPhysicalSeal(company, "公章", "C4:7F:51:00:00:01", "VERSION_ONE", "13800000038");
+
+        SealJobs.actAs(employee, company);
+        String[] applied = new String[1];
+        JSONObject apply = new JSONObject().put("subject", "采购合同用印").put("description", "采购合同").put("count", 2);
+        new ContractBizHandler(RuntimeEnvironment.getApplication()).startSealUsage("test", apply, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String id, String message) {
+                applied[0] = id;
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        SealJobs.waitFor(() -> applied[0] != null);
+        Seals.Usage usage = jobs.seals.usage(applied[0]);
+        assertEquals("SEAL_AUDIT", usage.status);
+
+        // The admin approves (right button) with the seal picked from the list.
+        SealJobs.actAs(admin, company);
+        IntelligentSealActivity audit = open(usage.id, company, R.string.common_agree);
+        audit.findViewById(R.id.btn_right).performClick();
+        SealJobs.letRun();
+        DialogFragment license = SealJobs.dialog(audit, null);
+        license.getDialog().findViewById(R.id.tv_addseal_holder).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(audit).getNextStartedActivityForResult();
+        SealListActivity list = Robolectric.buildActivity(SealListActivity.class, pick.intent).setup().get();
+        SealJobs.waitFor(() -> SealJobs.findText(list.getWindow().getDecorView(), "公章") != null);
+        list.getCommonHeader().getTvRight().performClick();
+        SealJobs.returnResult(audit, pick, list);
+        license.getDialog().findViewById(R.id.tv_positive).performClick();
+        SealJobs.waitFor(() -> usage.status.equals("AUTHED"));
+        assertEquals("AUTHED", usage.status);
+        assertEquals(sealId, usage.sealId);
+
+        // The employee asks to seal: no seal device is connected, so the Bluetooth hint shows.
+        SealJobs.actAs(employee, company);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        IntelligentSealActivity use = open(usage.id, company, R.string.seal_request_use_btn);
+        use.findViewById(R.id.btn_right).performClick();
+        SealJobs.letRun();
+        assertNotNull(SealJobs.findText(SealJobs.dialog(use, null).getDialog().getWindow().getDecorView(),
+                use.getString(R.string.seal_connect_open_bluetooth_hint)));
+        SealJobs.dialog(use, null).dismiss();
+
+        // ...and cancels it (left button, confirmed).
+        use.findViewById(R.id.btn_left).performClick();
+        SealJobs.letRun();
+        SealJobs.dialog(use, null).getDialog().findViewById(R.id.tv_bottom_positive).performClick();
+        SealJobs.waitFor(() -> usage.status.equals("CANCELED"));
+        assertEquals("CANCELED", usage.status);
+    }
+
+    /** The seal-use screen as a message or the home list opens it, once its right button reads so. */
+    private static IntelligentSealActivity open(String id, String company, int rightButton) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentSealActivity.class)
+                .putExtra("INTENT_EXTRA", id).putExtra("INTENT_EXTRA_TENANT_ID", company);
+        IntelligentSealActivity screen = Robolectric.buildActivity(IntelligentSealActivity.class, intent).setup().visible().get();
+        Button right = screen.findViewById(R.id.btn_right);
+        String text = screen.getString(rightButton);
+        SealJobs.waitFor(() -> text.contentEquals(right.getText()));
+        assertEquals(text, right.getText().toString());
+        return screen;
+    }
+}

@@ -1,0 +1,77 @@
+package com.gy.jaltenia.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.cynelin.jaltenia.R;
+import com.gy.jaltenia.SigningJobs;
+import com.gy.jaltenia.dal.jsonbean.Document;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Job 36c: a contract document made from photos: two pictures picked from the album and a name
+ * make a two-page document on the server, which goes back to the start screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContractImageJobTest {
+
+    private SigningJobs jobs;
+
+    @Before
+    public void start() throws Exception {
+        jobs = new SigningJobs();
+    }
+
+    @After
+    public void stop() {
+        jobs.stop();
+    }
+
+    @Test
+    public void documentFromAlbumImages() throws Exception {
+        jobs.logIn("13800000363", "secret123", "钱十一");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // As the start screen opens it for the album.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ContractImageActivity.class).putExtra("INTENT_EXTRA", 2);
+        ContractImageActivity images = Robolectric.buildActivity(ContractImageActivity.class, open).setup().get();
+        for (String name : new String[]{"page1.png", "page2.png"}) {
+            Intent pick = SigningJobs.nextStarted(images);
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(images).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            if (name.equals("page1.png")) {
+                images.findViewById(R.id.album).performClick();
+            }
+        }
+
+        EditText title = images.findViewById(R.id.name);
+        title.setText("房屋照片合同");
+        shadowOf(images).setCurrentFocus(title);
+        images.findViewById(R.id.header_right_text).performClick();
+        SigningJobs.waitFor(images::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(images).getResultCode());
+        Document document = (Document) shadowOf(images).getResultIntent().getSerializableExtra("INTENT_EXTRA");
+        assertEquals("房屋照片合同", document.getTitle());
+        assertEquals(2, document.getDocimgs().size());
+    }
+}
