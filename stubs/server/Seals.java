@@ -59,7 +59,8 @@ public class Seals implements StubServer.Part {
         public String reason;
         public String authId;
         public int activity;
-        public final List<String> afterImages = new ArrayList<>();
+        /** Photos taken after sealing: id, user id and name, type (docType). */
+        public final List<JSONObject> afterImages = new ArrayList<>();
     }
 
     private static final Map<String, String> STATUS_NAMES = new LinkedHashMap<>();
@@ -577,7 +578,7 @@ public class Seals implements StubServer.Part {
     }
 
     /** Photos taken after sealing (multipart: sealUsageId, the images) are kept with the request. */
-    private synchronized void uploadAfterImages(StubServer.Call call, StubServer.Reply reply) {
+    private synchronized void uploadAfterImages(StubServer.Call call, StubServer.Reply reply) throws Exception {
         String account = account(call, reply);
         if (account == null) {
             return;
@@ -587,10 +588,16 @@ public class Seals implements StubServer.Part {
             reply.fail(100, "用印申请不存在");
             return;
         }
-        Matcher matcher = Pattern.compile("filename=\"([^\"]*)\"").matcher(call.body);
+        JSONObject user = server.part(Accounts.class).userOf(account);
+        Matcher matcher = Pattern.compile("name=\"?images\"?;").matcher(call.body);
         int before = usage.afterImages.size();
         while (matcher.find()) {
-            usage.afterImages.add(String.valueOf(9000 + nextId++));
+            JSONObject image = new JSONObject();
+            image.put("id", String.valueOf(9000 + nextId++));
+            image.put("userId", user.getString("id"));
+            image.put("userName", user.optString("name"));
+            image.put("type", field(call, "docType"));
+            usage.afterImages.add(image);
         }
         if (usage.afterImages.size() == before) {
             reply.fail(100, "没有照片");
@@ -642,14 +649,7 @@ public class Seals implements StubServer.Part {
             auth.put("usedCount", 0);
             json.put("sealAuth", auth);
         }
-        JSONArray images = new JSONArray();
-        for (String key : usage.afterImages) {
-            JSONObject image = new JSONObject();
-            image.put("id", key);
-            image.put("key", key);
-            images.put(image);
-        }
-        json.put("afterImages", images);
+        json.put("afterImages", new JSONArray(usage.afterImages));
         json.put("tasks", new JSONArray());
         json.put("sealLogs", new JSONArray());
         json.put("authLogs", new JSONArray());

@@ -1,9 +1,10 @@
 // Stand-in for the server's signing service: who must sign a sent contract, the files a signatory
-// puts into the attachments the sender asked for, the signing code sent by SMS, and the signatures
-// made. A signatory whose contact is the viewing account sees the
-// contract as REQUIRED (to sign, with its own signing activity and its automatic name signature);
+// puts into the attachments the sender asked for, the signing code sent by SMS and the signatures
+// made, the files the parties download, a signatory's contact checked, and documents made from
+// photos. A signatory whose contact is the viewing account sees the contract as REQUIRED (to sign,
+// with its own signing activity and, where the sender allows it, the signature made from its name);
 // once every signatory signed, Contracts shows it COMPLETE. This part wraps Contracts' contract/{id}
-// answer (the documents with their pages, the signatories' states), so it is installed after Contracts.
+// and document/upload answers, so it is installed after Contracts.
 package server;
 
 import org.json.JSONArray;
@@ -75,7 +76,7 @@ public class Signing implements StubServer.Part {
         return account;
     }
 
-    /** A sent contract as the viewer sees it: its documents' pages, the signatories' states, and the viewer's own step. */
+    /** A sent contract as the viewer sees it: its documents' pages, who signed, the attachments, and the viewer's own step. */
     private synchronized void showTo(StubServer.Call call, StubServer.Reply reply) throws Exception {
         if (reply.code() != 0 || !(reply.result() instanceof JSONObject) || !"GET".equals(call.method)) {
             return;
@@ -101,8 +102,9 @@ public class Signing implements StubServer.Part {
         int own = -1;
         for (int i = 0; i < signatories.length(); i++) {
             JSONObject signatory = signatories.getJSONObject(i);
-            signatory.put("status", done.contains(i) ? "SIGNED" : "SIGNING");
-            signatory.put("statusDesc", done.contains(i) ? "已签署" : "签署中");
+            if (done.contains(i)) {
+                signatory.put("status", "SIGNED").put("statusDesc", "已签署");
+            }
             attachmentsOf(id, i, signatory);
             // A signatory whose contact has an account is that account's (personal) tenant.
             String tenantId = server.part(Accounts.class).idOf(signatory.optString("contact"));

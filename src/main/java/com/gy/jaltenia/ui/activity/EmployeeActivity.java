@@ -8,25 +8,26 @@ import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.api.client.ApiClient;
-import com.gy.jaltenia.dal.jsonbean.EmployeeResp;
-import com.gy.jaltenia.ui.adapter.EmployeeAdapter;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.ui.adapter.SearchEmployeeAdapter;
 import com.gy.jaltenia.dal.jsonbean.Employee;
 import com.gy.jaltenia.ui.view.EmptyView;
 import com.gy.jaltenia.ui.view.SearchTransparentView;
 import com.gy.jaltenia.ui.view.SideBar;
-import com.gy.jaltenia.util.AccountUtils;
 import com.gy.jaltenia.util.PinyinUtils;
+import com.jaltenia.library.utils.PrefUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +49,7 @@ public class EmployeeActivity extends BaseActivity {
 
     private EmptyView emptyView;
 
-    EmployeeAdapter listAdapter;
+    SearchEmployeeAdapter listAdapter;
     SideBar sideBar;
     SearchEmployeeAdapter searchAdapter;
 
@@ -58,6 +59,8 @@ public class EmployeeActivity extends BaseActivity {
     private final int requestCodeEdit = 1000;
     private final int requestCodeSelect = 1001;
     boolean hasPermission = false;
+    private String requestTag;
+    private UserApi authClient;
 
     /**
      * listAdapter holds this exact list, so it is only ever cleared and refilled in place, never
@@ -81,9 +84,9 @@ public class EmployeeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_employee);
 
-        initViews();
+        setupViews();
         initAdapter();
-        initListeners();
+        bindListeners();
     }
 
     @Override
@@ -110,8 +113,8 @@ public class EmployeeActivity extends BaseActivity {
         return true;
     }
 
-    private void initViews() {
-        g().a(true);
+    private void setupViews() {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         refreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh_employee);
         recyclerView = (RecyclerView)findViewById(R.id.content_employee);
@@ -125,23 +128,24 @@ public class EmployeeActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        hasPermission = AccountUtils.hasPermission(context);
+        hasPermission = PrefUtils.isCompanyAdmin(context);
         requestTag = "EmployeeActivity";
-        authClient = new ApiClient(context);
+        authClient = new UserApi(context);
 
         refreshLayout.setColorSchemeResources(R.color.color_primary);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
         searchAdapter = new SearchEmployeeAdapter(this);
-        listAdapter = new EmployeeAdapter(this, displayedEmployees);
+        listAdapter = new SearchEmployeeAdapter(this);
+        listAdapter.setList(displayedEmployees);
         recyclerView.setAdapter(listAdapter);
 
         refreshLayout.setRefreshing(true);
         loadEmployees();
     }
 
-    private void initListeners() {
+    private void bindListeners() {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -150,7 +154,7 @@ public class EmployeeActivity extends BaseActivity {
         });
 
 
-        emptyView.setBtnEventOnClickListener(new NoContentListener() {
+        emptyView.setBtnEventOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 refreshLayout.setRefreshing(true);
@@ -160,7 +164,7 @@ public class EmployeeActivity extends BaseActivity {
 
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onLetterChanged(String s) {
                 if(listAdapter == null){
                     return;
                 }
@@ -185,15 +189,14 @@ public class EmployeeActivity extends BaseActivity {
                 recyclerView.setAdapter(searchAdapter);
                 sideBar.setVisibility(View.GONE);
                 searchView.setVisibility(View.VISIBLE);
-                searchView.show();
             }
         });
 
         searchView.setOnCancelClickListener(new SearchTransparentView.OnCancelClickListener() {
             @Override
-            public void onCancel() {
+            public void onClick(View view) {
                 searchView.setVisibility(View.GONE);
-                searchView.dismiss();
+                searchView.clearSearch();
                 // Clears the old results so the next search opens empty.
                 searchAdapter.setList(null);
                 sideBar.setVisibility(View.VISIBLE);
@@ -201,9 +204,10 @@ public class EmployeeActivity extends BaseActivity {
             }
         });
 
-        searchView.setOnSearchListener(new SearchTransparentView.OnSearchListener() {
+        searchView.setSearchTextListener(new SearchTransparentView.OnSearchTextListener() {
             @Override
-            public void onSearch(String query) {
+            public void onAfterTextChanged(Editable s, ListView record) {
+                String query = s.toString();
                 ArrayList<Employee> targets = new ArrayList<>();
 
                 // The query is converted to pinyin first, then checked as a substring of the name,
@@ -222,37 +226,41 @@ public class EmployeeActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemClick(Employee employee) {
+            public void onTextChanged2(CharSequence s, int start, int before, int count, ListView record) {
+            }
+
+            @Override
+            public void onBeforeTextChanged(CharSequence s, int start, int count, int after, ListView record) {
             }
         });
 
     }
 
     final void loadAllEmployees() {
-        authClient.getAllEmployees(requestTag, new ApiClient.NormalCallbackListener<EmployeeResp>() {
+        authClient.listEmployees(requestTag, PrefUtils.getCompanyId(context), new ResultCallback<ArrayList<Employee>>() {
             @Override
-            public void onSuccess(EmployeeResp resp) {
+            public void onSuccess(ArrayList<Employee> resp, String message) {
                 // Replaces only the search source; the displayed list and the spinner are left
                 // untouched on success.
-                allEmployees = new ArrayList<>(resp.getReturnObj());
+                allEmployees = new ArrayList<>(resp);
             }
 
             @Override
-            public void onError(VolleyError error) {
-                showToast(R.string.retry_network_fail);
+            public void onFailure(int code, String message) {
+                ToastUtils.show(R.string.retry_network_fail);
                 refreshLayout.setRefreshing(false);
             }
         });
     }
 
     final void loadEmployees() {
-        String orgId = AccountUtils.getOrgId(context);
-        authClient.getOrgEmployees(requestTag, orgId, new ApiClient.NormalCallbackListener<EmployeeResp>() {
+        String orgId = PrefUtils.getCompanyId(context);
+        authClient.listEmployees(requestTag, orgId, new ResultCallback<ArrayList<Employee>>() {
             @Override
-            public void onSuccess(EmployeeResp resp) {
+            public void onSuccess(ArrayList<Employee> resp, String message) {
                 displayedEmployees.clear();
 
-                ArrayList<Employee> remoteEmployees = new ArrayList<>(resp.getReturnObj());
+                ArrayList<Employee> remoteEmployees = new ArrayList<>(resp);
                 // allEmployees becomes the server list itself. displayedEmployees takes its own
                 // copy in server order, so the sort below reorders allEmployees only.
                 allEmployees = remoteEmployees;
@@ -268,8 +276,8 @@ public class EmployeeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(VolleyError error) {
-                showToast(R.string.retry_network_fail);
+            public void onFailure(int code, String message) {
+                ToastUtils.show(R.string.retry_network_fail);
                 showEmptyView(true);
                 refreshLayout.setRefreshing(false);
             }

@@ -50,9 +50,9 @@ public class SealUsageImageAdapter extends StatusAdapter<SealUsageImage> {
      * Refills the existing list instead of replacing it. A null argument leaves it empty.
      */
     public void setImages(List<SealUsageImage> images) {
-        items.clear();
+        getItems().clear();
         if (images != null) {
-            items.addAll(images);
+            getItems().addAll(images);
         }
         notifyDataSetChanged();
     }

@@ -116,6 +116,13 @@ public class VerifyCodeService extends Service {
         }
     }
 
+    public void startSecondCountdown() {
+        if (secondCountdown == 60) {
+            secondExecutor = Executors.newSingleThreadScheduledExecutor();
+            secondExecutor.scheduleWithFixedDelay(secondTask, 1, 1, TimeUnit.SECONDS);
+        }
+    }
+
     public void startFirstCountdown() {
         if (firstCountdown == 60) {
             firstExecutor = Executors.newSingleThreadScheduledExecutor();

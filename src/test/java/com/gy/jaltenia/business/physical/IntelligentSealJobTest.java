@@ -10,12 +10,9 @@ import android.support.v4.app.DialogFragment;
 import android.widget.Button;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.api.ContractBizHandler;
-import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.activity.SealListActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,20 +54,7 @@ public class IntelligentSealJobTest {
         String sealId = jobs.seals.addPhysicalSeal(company, "公章", "C4:7F:51:00:00:01", "VERSION_ONE", "13800000038");
 
         SealJobs.actAs(employee, company);
-        String[] applied = new String[1];
-        JSONObject apply = new JSONObject().put("subject", "采购合同用印").put("description", "采购合同").put("count", 2);
-        new ContractBizHandler(RuntimeEnvironment.getApplication()).startSealUsage("test", apply, new ResultCallback<String>() {
-            @Override
-            public void onSuccess(String id, String message) {
-                applied[0] = id;
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-            }
-        });
-        SealJobs.waitFor(() -> applied[0] != null);
-        Seals.Usage usage = jobs.seals.usage(applied[0]);
+        Seals.Usage usage = jobs.seals.usage(SealJobs.apply("采购合同用印"));
         assertEquals("SEAL_AUDIT", usage.status);
 
         // The admin approves (right button) with the seal picked from the list.

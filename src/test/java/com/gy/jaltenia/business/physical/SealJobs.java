@@ -12,12 +12,16 @@ import android.widget.ListView;
 
 import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.MyApp;
+import com.gy.jaltenia.api.ContractBizHandler;
+import com.gy.jaltenia.api.SealBizHandler;
 import com.gy.jaltenia.api.UserApi;
 import com.gy.jaltenia.callback.ResultCallback;
+import com.gy.jaltenia.dal.jsonbean.SealRequest;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.frame.common.UserSession;
 import com.jaltenia.library.utils.PrefUtils;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -69,6 +73,59 @@ public final class SealJobs extends JobServer {
         });
         waitFor(() -> info[0] != null);
         UserSession.saveUserInfo(info[0]);
+    }
+
+    /** Applies to use a seal of the active company, as the seal-apply screen sends it; the request's id. */
+    public static String apply(String subject) throws Exception {
+        String[] applied = new String[1];
+        JSONObject params = new JSONObject().put("subject", subject).put("description", subject).put("count", 2);
+        new ContractBizHandler(RuntimeEnvironment.getApplication()).startSealUsage("test", params, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String id, String message) {
+                applied[0] = id;
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        waitFor(() -> applied[0] != null);
+        return applied[0];
+    }
+
+    /** The request as the seal-use screen loads it. */
+    public static SealRequest detail(String id) throws Exception {
+        SealRequest[] loaded = new SealRequest[1];
+        new SealBizHandler(RuntimeEnvironment.getApplication()).getSealUsageDetail("test", id, null, new ResultCallback<SealRequest>() {
+            @Override
+            public void onSuccess(SealRequest request, String message) {
+                loaded[0] = request;
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        waitFor(() -> loaded[0] != null);
+        return loaded[0];
+    }
+
+    /** Approves the request with that seal, as the approval dialog sends it. */
+    public static void approve(String id, String sealId) throws Exception {
+        JSONObject params = new JSONObject().put("activityId", detail(id).getCurrentActivity().getId())
+                .put("result", true).put("comment", "").put("sealId", sealId);
+        boolean[] done = new boolean[1];
+        new SealBizHandler(RuntimeEnvironment.getApplication()).auditSealUsage("test", params, new ResultCallback() {
+            @Override
+            public void onSuccess(Object result, String message) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        waitFor(() -> done[0]);
     }
 
     /** The shown dialog fragment with that tag (null: the last one shown); null when none. */

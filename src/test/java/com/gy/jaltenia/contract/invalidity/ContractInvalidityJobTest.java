@@ -57,14 +57,19 @@ public class ContractInvalidityJobTest {
         Contracts contracts = jobs.server.part(Contracts.class);
         assertEquals("COMPLETE", contracts.status(id));
 
-        // Annul: the detail's action, its confirmation, then the statement page sends its text.
+        // Annul: the detail's action, its confirmation, then the statement screen.
         ContractDetailActivity detail = open(id);
         detail.findViewById(R.id.ll_left_holder).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.ok).performClick();
         Intent next = SigningJobs.nextStarted(detail);
         assertEquals(ContractInvalidityActivity.class.getName(), next.getComponent().getClassName());
         ContractInvalidityActivity invalidity = Robolectric.buildActivity(ContractInvalidityActivity.class, next).setup().get();
+        // The statement page loads, "send" asks it for its text, and it answers through the "android" bridge.
         WebView page = invalidity.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        SigningJobs.letRun();
+        invalidity.findViewById(R.id.send_invalid).performClick();
+        assertEquals("javascript:getContentJavaCall('获取')", shadowOf(page).getLastLoadedUrl());
         ((ContractInvalidityActivity.JsBridge) shadowOf(page).getJavascriptInterface("android")).toastMessage("双方协商一致，合同作废");
         SigningJobs.waitFor(invalidity::isFinishing);
         assertEquals("INVALIDING", contracts.status(id));

@@ -12,9 +12,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.api.base.ApiCallback;
-import com.gy.jaltenia.api.base.AppManager;
-import com.gy.jaltenia.api.service.AccountService;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.business.login.LoginActivityNew;
+import com.gy.jaltenia.business.login.account.RegisterActivity;
+import com.gy.jaltenia.callback.ActivityStack;
+import com.gy.jaltenia.callback.ResultCallback;
+import com.gy.jaltenia.frame.login.bean.PreLoginBean;
 import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.gy.jaltenia.dal.jsonbean.VersionInfo;
 import com.gy.jaltenia.ui.activity.BaseActivity;
@@ -23,9 +26,9 @@ import com.gy.jaltenia.ui.view.ClearEditText;
 import com.gy.jaltenia.ui.view.ResizeLayout;
 import com.gy.jaltenia.ui.view.dialog.HostSelectDialogFragment;
 import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
-import com.gy.jaltenia.util.AccountUtil;
-import com.gy.jaltenia.util.DebugUtil;
-import com.gy.jaltenia.util.PrefUtil;
+import com.gy.jaltenia.util.ResUtils;
+import com.jaltenia.library.utils.ApplicationUtils;
+import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -39,17 +42,18 @@ public class AccountEnterActivity extends BaseActivity {
     private int iconHolderHeight;
     boolean keyboardVisible = false;
     private VersionInfo versionInfo  = null;
+    private String apiTag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_enter);
-        initViews();
+        setupViews();
         initService();
         bindListeners();
     }
 
-    private void initViews() {
+    private void setupViews() {
         resizeLayout = (ResizeLayout) findViewById(R.id.resize_holder);
         iconHolder = (RelativeLayout) findViewById(R.id.icon_holder);
         editHolder = (RelativeLayout) findViewById(R.id.edit_holder);
@@ -60,15 +64,15 @@ public class AccountEnterActivity extends BaseActivity {
     }
 
     private void initService() {
-        PrefUtil.setLoginStatus(0);
+        PrefUtils.setLoginStatus(0);
         apiTag = "APITestActivity";
-        accountService = new AccountService(context);
+        sessionCleaner = new UserApi(context);
     }
 
     private void bindListeners() {
         resizeLayout.setResizeListener(new ResizeLayout.ResizeListener() {
             @Override
-            public void onResize(boolean keyboardVisible) {
+            public void onKeyboardVisibilityChanged(boolean keyboardVisible) {
                 iconHolderHeight = iconHolder.getHeight();
                 if (keyboardVisible && !AccountEnterActivity.this.keyboardVisible) {
                     shiftLayoutUp();
@@ -78,7 +82,7 @@ public class AccountEnterActivity extends BaseActivity {
             }
         });
 
-        if (DebugUtil.isDebug(this)) {
+        if (ApplicationUtils.isApkDebugable(this)) {
             iconView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -93,7 +97,7 @@ public class AccountEnterActivity extends BaseActivity {
                 final String account = nameEdit.getText().toString();
                 if (TextUtils.isEmpty(account)) {
                     ToastUtils.show(R.string.account_empty_error);
-                } else if (AccountUtil.isPhone(account) || AccountUtil.isEmail(account)) {
+                } else if (ResUtils.isAnyRegionPhone(account) || ResUtils.isEmail(account)) {
                     login(account);
                     CrashReport.setUserId(account);
                 } else {
@@ -112,7 +116,7 @@ public class AccountEnterActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            AppManager.getInstance().exitApp();
+            ActivityStack.getInstance().finishAll();
             ret = true;
         } else {
             ret = super.onKeyDown(keyCode, event);
@@ -139,11 +143,12 @@ public class AccountEnterActivity extends BaseActivity {
 
     private void login(final String account) {
         progressDialog.show();
-        accountService.checkAccount(apiTag, account, new ApiCallback<Integer>() {
+        // The program's account check (passport login/prelogin); its code says how the account signs in.
+        sessionCleaner.getPreLogin(apiTag, account, new ResultCallback<PreLoginBean>() {
             @Override
-            public void onSuccess(Integer result, String message) {
+            public void onSuccess(PreLoginBean result, String message) {
                 progressDialog.hide();
-                navigateByResult(account, result);
+                navigateByResult(account, result.getCode());
 
             }
 
@@ -165,13 +170,13 @@ public class AccountEnterActivity extends BaseActivity {
     private void navigateByResult(String account, int result) {
         switch (result) {
             case 300:
-                Intent intent = new Intent(this, LoginActivity.class);
-                intent.putExtra("INTENT_EXTRA", account);
-                intent.putExtra("mode", 1);
+                Intent intent = new Intent(this, LoginActivityNew.class);
+                intent.putExtra("INTENT_ACCOUNT", account);
+                intent.putExtra("INTENT_EXTRA", 1);
                 startActivity(intent);
                 break;
             case 301:
-                if (AccountUtil.isEmail(account)) {
+                if (ResUtils.isEmail(account)) {
                     ToastUtils.show(R.string.email_register);
                 } else {
                     Intent registerIntent = new Intent(this, RegisterActivity.class);
@@ -180,9 +185,9 @@ public class AccountEnterActivity extends BaseActivity {
                 }
                 break;
             case 302:
-                Intent intent1 = new Intent(this, LoginActivity.class);
-                intent1.putExtra("INTENT_EXTRA", account);
-                intent1.putExtra("mode", 2);
+                Intent intent1 = new Intent(this, LoginActivityNew.class);
+                intent1.putExtra("INTENT_ACCOUNT", account);
+                intent1.putExtra("INTENT_EXTRA", 2);
                 startActivity(intent1);
                 break;
             default:

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.api.base.ApiCallback;
-import com.gy.jaltenia.api.base.AppManager;
-import com.gy.jaltenia.api.service.AccountService;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.callback.ActivityStack;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.dal.jsonbean.VersionInfo;
 import com.gy.jaltenia.ui.activity.BaseActivity;
@@ -21,11 +21,11 @@ import com.gy.jaltenia.ui.model.type.VersionType;
 import com.gy.jaltenia.ui.view.dialog.FingerConfirmDialogFragment;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
-import com.gy.jaltenia.util.AccountUtil;
-import com.gy.jaltenia.util.BitmapUtil;
-import com.gy.jaltenia.util.CryptoUtil;
-import com.gy.jaltenia.util.LocalStorage;
-import com.gy.jaltenia.util.PrefUtil;
+import com.gy.jaltenia.util.ImageUtils;
+import com.gy.jaltenia.util.PasswordHelper;
+import com.gy.jaltenia.util.ResUtils;
+import com.jaltenia.library.utils.ACache;
+import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -46,14 +46,15 @@ public class FingerprintQuickLoginActivity extends BaseActivity implements View.
     private String username;
     private Bitmap avatarBitmap;
     private VersionInfo versionInfo = null;
+    private String apiTag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_quick_login_fingerprint);
-        initViews();
-        initData();
+        setupViews();
+        loadAccount();
         if (isFinishing()) {
             return;
         }
@@ -69,53 +70,53 @@ public class FingerprintQuickLoginActivity extends BaseActivity implements View.
         fingerDialog = null;
     }
 
-    private void initViews() {
+    private void setupViews() {
         avatarView = (ImageView) findViewById(R.id.avatar);
         infoView = (TextView) findViewById(R.id.info);
-        infoView.setText(AccountUtil.formatAccount(username));
+        infoView.setText(ResUtils.formatAccount(username));
         moreButton = (TextView) findViewById(R.id.more);
     }
 
-    private void initData() {
+    private void loadAccount() {
         username = getIntent().getStringExtra("INTENT_EXTRA");
         if (TextUtils.isEmpty(username)) {
             finish();
         } else {
-            PrefUtil.setLoginStatus(0);
+            PrefUtils.setLoginStatus(0);
             infoView.setText(username);
-            String avatarPath = PrefUtil.getAvatarPath(context);
+            String avatarPath = PrefUtils.getUserIcon(context);
             if (!TextUtils.isEmpty(avatarPath)) {
-                avatarBitmap = BitmapUtil.decodeFile(avatarPath);
+                avatarBitmap = ImageUtils.loadBitmap(avatarPath);
                 if (avatarBitmap != null) {
                     avatarView.setImageBitmap(avatarBitmap);
                 }
             }
             apiTag = "LoginGestureActivity";
-            accountService = new AccountService(context);
+            sessionCleaner = new UserApi(context);
             progressDialog.setMessage(getString(R.string.progress_login));
 
             fingerDialog = FingerConfirmDialogFragment.newInstance();
             fingerDialog.show(getSupportFragmentManager(), getClass().getName());
-            fingerDialog.b(false);
-            fingerDialog.setConfirmListener(new FingerConfirmDialogFragment.ConfirmListener() {
+            fingerDialog.setCancelable(false);
+            fingerDialog.setAuthResultListener(new FingerConfirmDialogFragment.OnAuthResultListener() {
                 @Override
-                public void onConfirm() {
-                    fingerDialog.a();
+                public void onAuthSucceeded() {
+                    fingerDialog.dismiss();
                     login();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onAuthFailed() {
                 }
             });
 
             menuItems = new ArrayList<>();
             menuItems.add(getString(R.string.more_function_password));
-            if (LocalStorage.getInstance(this).get(username + "GesturePassword") != null) {
+            if (ACache.get(this).getAsBinary(username + "GesturePassword") != null) {
                 menuItems.add(getString(R.string.more_function_gesture));
             }
             menuItems.add(getString(R.string.more_function_change));
-            moreMenu = ItemChooseListView.newInstance(menuItems);
+            moreMenu = ItemChooseListView.newInstanceFromList(menuItems, true);
         }
     }
 
@@ -126,7 +127,7 @@ public class FingerprintQuickLoginActivity extends BaseActivity implements View.
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            AppManager.getInstance().exitApp();
+            ActivityStack.getInstance().finishAll();
             ret = true;
         } else {
             ret = super.onKeyDown(keyCode, event);
@@ -137,9 +138,9 @@ public class FingerprintQuickLoginActivity extends BaseActivity implements View.
     private void bindListeners() {
         moreButton.setOnClickListener(this);
         findViewById(R.id.tv_login).setOnClickListener(this);
-        moreMenu.setOnItemChooseListener(new ItemChooseListView.ItemChooseListener() {
+        moreMenu.setItemSelectListener(new ItemChooseListView.ItemSelectListener() {
             @Override
-            public void onItemChoose(String item, int position) {
+            public void onItemSelected(String item, int position) {
                 if (item.equals(getString(R.string.more_function_password))) {
                     goToPasswordLogin();
                 } else if (item.equals(getString(R.string.more_function_gesture))) {
@@ -173,9 +174,9 @@ public class FingerprintQuickLoginActivity extends BaseActivity implements View.
         progressDialog.show();
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("username", username);
-        maps.put("password", CryptoUtil.decryptPassword(username));
+        maps.put("password", PasswordHelper.getLoginPassword(username));
 
-        accountService.login(apiTag, maps, new ApiCallback<UserInfo>() {
+        sessionCleaner.login(apiTag, maps, null, new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo, String message) {
                 progressDialog.hide();
@@ -228,13 +229,13 @@ public class FingerprintQuickLoginActivity extends BaseActivity implements View.
     }
 
     private void goToAccountEnter() {
-        sessionManager.clear();
+        sessionCleaner.cancelRequests(apiTag);
         startActivity(new Intent(this, AccountEnterActivity.class));
         finish();
     }
 
     private void goMain(UserInfo userInfo) {
-        sessionManager.clear();
+        sessionCleaner.cancelRequests(apiTag);
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("INTENT_EXTRA", userInfo);
         startActivity(intent);

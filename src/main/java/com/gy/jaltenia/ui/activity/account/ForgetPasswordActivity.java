@@ -3,7 +3,6 @@ package com.gy.jaltenia.ui.activity.account;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -11,12 +10,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.api.service.AccountService;
-import com.gy.jaltenia.api.base.ApiCallback;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.api.cert.AccountService;
+import com.gy.jaltenia.callback.ResultCallback;
+import com.gy.jaltenia.util.RsaCipher;
 import com.gy.jaltenia.ui.view.ImageCaptchaView;
 import com.gy.jaltenia.ui.view.PasswordEditText;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
+import com.jaltenia.library.base.BaseResponse;
 import com.jaltenia.library.utils.toast.ToastUtils;
+import com.jaltenia.network.rxjava.NetWorkCodeException;
+import com.jaltenia.network.RetrofitManager;
+import com.jaltenia.network.rxjava.RxManager;
+import com.jaltenia.network.rxjava.RxObservableListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,22 +45,30 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 	private String captchaToken = "";
 	// 短信是否已经发送
 	private boolean smsSent = false;
+	private UserApi accountService;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	protected int getLayoutResId()
 	{
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_forget_password);
+		return R.layout.activity_forget_password;
+	}
 
-		bindViews();
-		initData();
-		setListeners();
+	@Override
+	protected int getExtraLayoutId()
+	{
+		return -1;
+	}
+
+	@Override
+	protected void initPresenters()
+	{
 	}
 
 	/**
 	 * 绑定布局控件并初始化布局
 	 */
-	private void bindViews()
+	@Override
+	protected void initViews()
 	{
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		infoText = (TextView) findViewById(R.id.info);
@@ -70,7 +84,8 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 	/**
 	 * 初始化数据
 	 */
-	private void initData()
+	@Override
+	protected void initData()
 	{
 		tag = "ForgetPasswordActivity";
 		Intent intent = getIntent();
@@ -82,7 +97,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 		}
 		else
 		{
-			accountService = new AccountService(context);
+			accountService = new UserApi(context);
 			infoText.setText(username);
 		}
 	}
@@ -90,7 +105,8 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 	/**
 	 * 设置控件监听器
 	 */
-	private void setListeners()
+	@Override
+	protected void initEvent()
 	{
 		resetButton.setOnClickListener(this);
 		captchaImage.setOnClickListener(this);
@@ -154,14 +170,14 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 	}
 
 	@Override
-	protected void onSmsCountdownFinished()
+	protected void onFirstCountdownEnd()
 	{
 		pinSendButton.setEnabled(true);
 		pinSendButton.setTextColor(Color.parseColor("#418ad3"));
 	}
 
 	@Override
-	protected void onSmsCountdownTick(int sec)
+	protected void onFirstCountdownTick(int sec)
 	{
 		if (smsSent && sec <= 30)
 		{
@@ -190,14 +206,14 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 	}
 
 	@Override
-	protected void onVoiceCountdownFinished()
+	protected void onSecondCountdownEnd()
 	{
 		voicePinText.setEnabled(true);
 		voicePinText.setTextColor(Color.parseColor("#418ad3"));
 	}
 
 	@Override
-	protected void onVoiceCountdownTick(int sec)
+	protected void onSecondCountdownTick(int sec)
 	{
 		String str = String.valueOf(sec);
 		updateVoiceCountdown(str);
@@ -233,7 +249,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 	 */
 	private void loadCaptchaToken()
 	{
-		accountService.getCaptchaToken(tag, new ApiCallback<String>()
+		accountService.prepareCaptcha(tag, new ResultCallback<String>()
 		{
 			@Override
 			public void onSuccess(String docToken, String message)
@@ -247,23 +263,23 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 			{
 				if (!isFinishing())
 				{
-					new ThemeDialogFragment.DialogBuilder().setTitle(getString(R.string.notice))
-							.setMessage((CharSequence) getString(R.string.error_server))
-							.setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.ButtonClickListener()
+					new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getString(R.string.notice))
+							.setMessage3((CharSequence) getString(R.string.error_server))
+							.setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.FragmentClickListener()
 							{
 								@Override
 								public void onClick()
 								{
 									loadCaptchaToken();
 								}
-							}).setNegativeButton(getString(R.string.dialog_back), new ThemeDialogFragment.ButtonClickListener()
+							}).setNegativeButton(getString(R.string.dialog_back), new ThemeDialogFragment.FragmentClickListener()
 							{
 								@Override
 								public void onClick()
 								{
 									finish();
 								}
-							}).setCancelable(true).build().show(getSupportFragmentManager(), getClass().getName());
+							}).setAllowCancel(true).build().show(getSupportFragmentManager(), getClass().getName());
 				}
 			}
 		});
@@ -274,14 +290,14 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 	 */
 	private void refreshCaptcha()
 	{
-		captchaImage.showLoading();
-		accountService.getCaptchaImage(tag, captchaToken, new ApiCallback<Bitmap>()
+		captchaImage.showProgress();
+		accountService.getCaptchaImage(tag, captchaToken, new ResultCallback<Bitmap>()
 		{
 			@Override
 			public void onSuccess(Bitmap captchaBitmap, String message)
 			{
 				captchaImage.getCaptchaView().setImageBitmap(captchaBitmap);
-				captchaImage.hideLoading();
+				captchaImage.showCaptcha();
 			}
 
 			@Override
@@ -289,23 +305,23 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 			{
 				if (!isFinishing())
 				{
-					new ThemeDialogFragment.DialogBuilder().setTitle(getString(R.string.notice))
-							.setMessage((CharSequence) getString(R.string.error_network))
-							.setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.ButtonClickListener()
+					new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getString(R.string.notice))
+							.setMessage3((CharSequence) getString(R.string.error_network))
+							.setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.FragmentClickListener()
 							{
 								@Override
 								public void onClick()
 								{
 									refreshCaptcha();
 								}
-							}).setNegativeButton(getString(R.string.dialog_back), new ThemeDialogFragment.ButtonClickListener()
+							}).setNegativeButton(getString(R.string.dialog_back), new ThemeDialogFragment.FragmentClickListener()
 							{
 								@Override
 								public void onClick()
 								{
 									finish();
 								}
-							}).setCancelable(true).build().show(getSupportFragmentManager(), getClass().getName());
+							}).setAllowCancel(true).build().show(getSupportFragmentManager(), getClass().getName());
 				}
 			}
 		});
@@ -316,22 +332,22 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 	 */
 	private void sendSmsCode(String captcha)
 	{
-		loadingDialog.show();
+		progressDialog.show();
 		Map<String, String> parameter = new HashMap<String, String>();
 		parameter.put("username", username);
 		parameter.put("captcha", captcha);
 		parameter.put("type", "RESET");
-		accountService.sendSmsPin(tag, captchaToken, parameter, new ApiCallback()
+		accountService.loginPinSms(tag, captchaToken, parameter, new ResultCallback()
 		{
 			@Override
 			public void onSuccess(Object result, String message)
 			{
-				loadingDialog.hide();
+				progressDialog.hide();
 				ToastUtils.show(getString(R.string.sms_success));
 				// 短信发送成功
 				smsSent = true;
 				// 开始倒计时
-				startSmsCountdown();
+				startFirstCountdown();
 				updateSmsButton("60");
 				refreshCaptcha();
 			}
@@ -339,7 +355,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 			@Override
 			public void onFailure(int error, String message)
 			{
-				loadingDialog.hide();
+				progressDialog.hide();
 				refreshCaptcha();
 				if (error == -1)
 				{
@@ -358,20 +374,20 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 	 */
 	private void sendVoiceCode(String captcha)
 	{
-		loadingDialog.show();
+		progressDialog.show();
 		Map<String, String> parameter = new HashMap<String, String>();
 		parameter.put("username", username);
 		parameter.put("captcha", captcha);
 		parameter.put("type", "RESET");
-		accountService.sendVoicePin(tag, captchaToken, parameter, new ApiCallback()
+		accountService.loginByVoice(tag, captchaToken, parameter, new ResultCallback()
 		{
 			@Override
 			public void onSuccess(Object result, String message)
 			{
-				loadingDialog.hide();
+				progressDialog.hide();
 				ToastUtils.show(getString(R.string.voice_success));
 				// 开始倒计时
-				startVoiceCountdown();
+				startSecondCountdown();
 				updateVoiceCountdown("60");
 				refreshCaptcha();
 			}
@@ -379,7 +395,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 			@Override
 			public void onFailure(int error, String message)
 			{
-				loadingDialog.hide();
+				progressDialog.hide();
 				refreshCaptcha();
 				if (error == -1)
 				{
@@ -398,33 +414,32 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 	 */
 	private void resetPassword(String password, String pin)
 	{
-		loadingDialog.show();
-		Map<String, String> parameter = new HashMap<String, String>();
-		parameter.put("username", username);
-		parameter.put("password", password);
-		parameter.put("pin", pin);
-		accountService.resetPassword(tag, parameter, new ApiCallback()
+		progressDialog.show();
+		// The program's reset request (account/passwd/reset): RSA-encrypted password and the pin; the server
+		// takes the account from the session.
+		RxManager.getInstance().addObserver(RetrofitManager.getApiService(AccountService.class)
+				.resetPassword(RsaCipher.rsaEncryptString(password, RsaCipher.publicKeyBase64), pin), new RxObservableListener<BaseResponse>(null)
 		{
 			@Override
-			public void onSuccess(Object result, String message)
+			public void onNext(BaseResponse response)
 			{
-				loadingDialog.hide();
-				ToastUtils.show(getString(R.string.reset_pwd_success));
-				finish();
-			}
-
-			@Override
-			public void onFailure(int error, String message)
-			{
-				loadingDialog.hide();
-				if (error == -1)
+				progressDialog.hide();
+				if (response.code == 0)
 				{
-					ToastUtils.show(context.getString(R.string.error_server));
+					ToastUtils.show(getString(R.string.reset_pwd_success));
+					finish();
 				}
 				else
 				{
-					ToastUtils.show(message);
+					ToastUtils.show(response.message);
 				}
+			}
+
+			@Override
+			public void onNetError(NetWorkCodeException.ResponseThrowable responseThrowable)
+			{
+				progressDialog.hide();
+				ToastUtils.show(context.getString(R.string.error_server));
 			}
 		});
 	}

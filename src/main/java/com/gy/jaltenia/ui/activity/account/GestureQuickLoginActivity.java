@@ -10,9 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.api.service.AccountService;
-import com.gy.jaltenia.api.base.ApiCallback;
-import com.gy.jaltenia.api.base.AppManager;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.callback.ActivityStack;
+import com.gy.jaltenia.callback.ResultCallback;
+import com.gy.jaltenia.frame.finger.FingerLoginSwitch;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.dal.jsonbean.VersionInfo;
 import com.gy.jaltenia.ui.activity.BaseActivity;
@@ -22,11 +23,11 @@ import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
 import com.gy.jaltenia.ui.view.gesture.util.PatternUtils;
 import com.gy.jaltenia.ui.view.pattern.widget.LockPatternView;
-import com.gy.jaltenia.util.BitmapUtil;
-import com.gy.jaltenia.util.CryptoUtil;
-import com.gy.jaltenia.util.DeviceUtil;
-import com.gy.jaltenia.util.LocalStorage;
-import com.gy.jaltenia.util.PrefUtil;
+import com.gy.jaltenia.util.FingerprintHelper;
+import com.gy.jaltenia.util.ImageUtils;
+import com.gy.jaltenia.util.PasswordHelper;
+import com.jaltenia.library.utils.ACache;
+import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 	// 当前用户头像图片
 	private Bitmap avatarBitmap;
 	// 密码存储对象
-	private LocalStorage secureStore;
+	private ACache secureStore;
 	// 手势密码
 	private byte[] gesturePassword;
 	// 更多菜单列表
@@ -59,6 +60,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 	private ItemChooseListView moreMenu;
 	// 返回的版本信息
 	private VersionInfo versionInfo = null;
+	private String tag;
 
 	/* 手势密码结果枚举类 */
 	private enum PatternResult
@@ -81,7 +83,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 		getSupportActionBar().hide();
 		setContentView(R.layout.activity_quick_login_gesture);
 		bindViews();
-		initData();
+		loadAccount();
 		// 缺少用户名时页面已关闭，不再设置监听
 		if (isFinishing())
 		{
@@ -95,7 +97,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 	{
 		super.onDestroy();
 		// 回收头像图片对象
-		BitmapUtil.recycle(avatarBitmap);
+		ImageUtils.recycleBitmap(avatarBitmap);
 	}
 
 	/**
@@ -114,7 +116,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 	/**
 	 * 初始化数据
 	 */
-	private void initData()
+	private void loadAccount()
 	{
 		Intent intent = getIntent();
 		username = intent.getStringExtra("INTENT_EXTRA");
@@ -125,34 +127,34 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 		}
 		else
 		{
-			PrefUtil.setState(0);
+			PrefUtils.setLoginStatus(0);
 			// 当前用户名
 			infoText.setText(username);
 			// 当前用户的头像
-			String headPath = PrefUtil.getAvatarPath(context);
+			String headPath = PrefUtils.getUserIcon(context);
 			if (!TextUtils.isEmpty(headPath))
 			{
-				avatarBitmap = BitmapUtil.decodeFile(headPath);
+				avatarBitmap = ImageUtils.loadBitmap(headPath);
 				if (null != avatarBitmap)
 				{
 					avatarView.setImageBitmap(avatarBitmap);
 				}
 			}
 			tag = "LoginGestureActivity";
-			secureStore = LocalStorage.getInstance(this);
-			accountService = new AccountService(context);
-			loadingDialog.setMessage(getString(R.string.progress_login));
-			gesturePassword = secureStore.getBytes(username + "GesturePassword");
+			secureStore = ACache.get(this);
+			sessionCleaner = new UserApi(context);
+			progressDialog.setMessage(getString(R.string.progress_login));
+			gesturePassword = secureStore.getAsBinary(username + "GesturePassword");
 
 			menuItems = new ArrayList<String>();
 			menuItems.add(getString(R.string.more_function_password));
 			// 获得系统是否有指纹功能
-			if (DeviceUtil.isFingerprintSupported(this) && PrefUtil.isFingerprintEnabled(this))
+			if (FingerprintHelper.isFingerprintAvailable(this) && FingerLoginSwitch.isFingerSwitchOn())
 			{
 				menuItems.add(getString(R.string.more_function_fingerprint));
 			}
 			menuItems.add(getString(R.string.more_function_change));
-			moreMenu = ItemChooseListView.newInstance(menuItems);
+			moreMenu = ItemChooseListView.newInstanceFromList(menuItems, true);
 		}
 	}
 
@@ -166,10 +168,10 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 		//显示手势连线按钮功能
 		initLineToggle();
 		moreButton.setOnClickListener(this);
-		moreMenu.setOnItemChooseListener(new ItemChooseListView.ItemChooseListener()
+		moreMenu.setItemSelectListener(new ItemChooseListView.ItemSelectListener()
 		{
 			@Override
-			public void onItemChoose(String item, int position)
+			public void onItemSelected(String item, int position)
 			{
 				// 密码登入
 				if (item.equals(getString(R.string.more_function_password)))
@@ -200,7 +202,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 			if (event.getAction() == KeyEvent.ACTION_DOWN)
 			{
 				// 应用退出
-				AppManager.getInstance().exit();
+				ActivityStack.getInstance().finishAll();
 				return true;
 			}
 		}
@@ -232,7 +234,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 	 */
 	private void initLineToggle()
 	{
-		showLine = PrefUtil.getBoolean("KEY_PATTERN_SHOW_LINE", true);
+		showLine = PrefUtils.getBoolean(context, "KEY_PATTERN_SHOW_LINE", true);
 		patternView.setShowLine(showLine);
 		lineToggleText.setOnClickListener(this);
 		updateLineToggleView();
@@ -280,16 +282,16 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 	 */
 	private void login()
 	{
-		loadingDialog.show();
+		progressDialog.show();
 		Map<String, String> parameter = new HashMap<String, String>();
 		parameter.put("username", username);
-		parameter.put("password", CryptoUtil.getPassword(username));
-		accountService.login(tag, parameter, new ApiCallback<UserInfo>()
+		parameter.put("password", PasswordHelper.getLoginPassword(username));
+		sessionCleaner.login(tag, parameter, null, new ResultCallback<UserInfo>()
 		{
 			@Override
 			public void onSuccess(UserInfo userInfo, String message)
 			{
-				loadingDialog.hide();
+				progressDialog.hide();
 				if (userInfo == null)
 				{
 					ToastUtils.show(message);
@@ -303,7 +305,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onFailure(int error, String message)
 			{
-				loadingDialog.hide();
+				progressDialog.hide();
 				if (error == -1)
 				{
 					ToastUtils.show(context.getString(R.string.error_server));
@@ -329,7 +331,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 			case R.id.tv_show_pattern_line:
 				showLine = !showLine;
 				patternView.setShowLine(showLine);
-				PrefUtil.putBoolean("KEY_PATTERN_SHOW_LINE", showLine);
+				PrefUtils.putBoolean(context, "KEY_PATTERN_SHOW_LINE", showLine);
 				updateLineToggleView();
 				break;
 			default:
@@ -382,7 +384,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 	 */
 	private void goAccountEnter()
 	{
-		sessionManager.reset();
+		sessionCleaner.cancelRequests(tag);
 		startActivity(new Intent(this, AccountEnterActivity.class));
 		finish();
 	}
@@ -392,7 +394,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 	 */
 	private void goMain(UserInfo userInfo)
 	{
-		sessionManager.reset();
+		sessionCleaner.cancelRequests(tag);
 		Intent mainIntent = new Intent(this, MainActivity.class);
 		mainIntent.putExtra("INTENT_EXTRA", userInfo);
 		startActivity(mainIntent);

@@ -3,7 +3,6 @@ package com.gy.jaltenia.ui.activity.account;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.business.base.AppManager;
-import com.gy.jaltenia.business.base.ResultCallback;
-import com.gy.jaltenia.business.service.AccountService;
+import com.gy.jaltenia.api.UserApi;
+import com.gy.jaltenia.callback.ActivityStack;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.dal.jsonbean.VersionInfo;
 import com.gy.jaltenia.ui.activity.MainActivity;
@@ -26,12 +25,13 @@ import com.gy.jaltenia.ui.view.PasswordEditText;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
-import com.gy.jaltenia.util.BitmapUtil;
-import com.gy.jaltenia.util.CredentialUtil;
-import com.gy.jaltenia.util.FingerprintUtil;
-import com.gy.jaltenia.util.LocalCache;
+import com.gy.jaltenia.frame.finger.FingerLoginSwitch;
+import com.gy.jaltenia.util.FingerprintHelper;
+import com.gy.jaltenia.util.ImageUtils;
+import com.gy.jaltenia.util.PasswordHelper;
 import com.gy.jaltenia.util.PasswordRememberUtil;
-import com.gy.jaltenia.util.PreferenceUtil;
+import com.jaltenia.library.utils.ACache;
+import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -83,13 +83,24 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
     private VersionInfo versionInfo = null;
     // 是否已发送过短信验证码
     private boolean smsPinSent = false;
+    private UserApi accountService;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_quick_login_password);
-        initViews();//初始化组件
-        initData();//初始化配置
+    protected int getLayoutResId() {
+        return R.layout.activity_quick_login_password;
+    }
+
+    @Override
+    protected int getExtraLayoutId() {
+        return -1;
+    }
+
+    @Override
+    protected void initPresenters() {
+    }
+
+    @Override
+    protected void initEvent() {
         if (isFinishing()) {
             return;
         }
@@ -99,10 +110,11 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BitmapUtil.recycle(avatarBitmap);
+        ImageUtils.recycleBitmap(avatarBitmap);
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         avatarView = (ImageView) findViewById(R.id.avatar);
         usernameView = (TextView) findViewById(R.id.info);
         captchaHolder = (LinearLayout) findViewById(R.id.captcha_holder);
@@ -118,7 +130,8 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
         moreView = (TextView) findViewById(R.id.more);
     }
 
-    private void initData() {
+    @Override
+    protected void initData() {
 
         tag = "LoginActivity";
 
@@ -127,18 +140,18 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
         if (TextUtils.isEmpty(username)) {
             finish();
         } else {
-            PreferenceUtil.setLoginStatus(0);
+            PrefUtils.setLoginStatus(0);
 
             // 获取并显示头像
-            String url = PreferenceUtil.getAvatar(context);
+            String url = PrefUtils.getUserIcon(context);
             if (!TextUtils.isEmpty(url)) {
-                avatarBitmap = BitmapUtil.decode(url);
+                avatarBitmap = ImageUtils.loadBitmap(url);
                 if (avatarBitmap != null) {
                     avatarView.setImageBitmap(avatarBitmap);
                 }
             }
             // 创建账户服务
-            accountService = new AccountService(context);
+            accountService = new UserApi(context);
 
             usernameView.setText(username);
             // 显示登录方式
@@ -146,11 +159,11 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
 
             // 更多
             moreItems = new ArrayList<>();
-            if (FingerprintUtil.isSupported(this) && PreferenceUtil.isFingerprintEnabled(this)) {
+            if (FingerprintHelper.isFingerprintAvailable(this) && FingerLoginSwitch.isFingerSwitchOn()) {
                 // 是否支持指纹登录
                 moreItems.add(getString(R.string.more_function_fingerprint));
             }
-            if (LocalCache.get(this).read(username + "GesturePassword") != null) {
+            if (ACache.get(this).getAsBinary(username + "GesturePassword") != null) {
                 // 是否设置了手势密码
                 moreItems.add(getString(R.string.more_function_gesture));
             }
@@ -158,11 +171,11 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
             moreItems.add(getString(R.string.more_function_forget));
             // 切换用户
             moreItems.add(getString(R.string.more_function_change));
-            moreListView = ItemChooseListView.newInstance(moreItems);
+            moreListView = ItemChooseListView.newInstanceFromList(moreItems, true);
 
             // 开启记住密码时填入保存的密码
             if (PasswordRememberUtil.isEnabled(this)) {
-                passwordEdit.setText(PreferenceUtil.getPassword(this));
+                passwordEdit.setText(PasswordHelper.getLoginPassword(username));
             }
         }
     }
@@ -177,9 +190,9 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
         moreView.setOnClickListener(this);
 
         // 更多事件监听
-        moreListView.setOnItemChooseListener(new ItemChooseListView.ItemChooseListener() {
+        moreListView.setItemSelectListener(new ItemChooseListView.ItemSelectListener() {
             @Override
-            public void onItemChoose(String item, int position) {
+            public void onItemSelected(String item, int position) {
                 if (item.equals(getString(R.string.more_function_fingerprint))) {
                     startFingerprintLogin();//指纹登录
                 } else if (item.equals(getString(R.string.more_function_gesture))) {
@@ -203,7 +216,7 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
 
         boolean isBackCode = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            AppManager.getInstance().exitApp();
+            ActivityStack.getInstance().finishAll();
         } else {
             isBackCode = super.onKeyDown(keyCode, event);
         }
@@ -273,13 +286,13 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
     }
 
     @Override
-    protected void onSmsCountdownFinished() {
+    protected void onFirstCountdownEnd() {
         pinSendButton.setEnabled(true);
         pinSendButton.setTextColor(Color.parseColor("#418ad3"));
     }
 
     @Override
-    protected void onSmsCountdownTick(int seconds) {
+    protected void onFirstCountdownTick(int seconds) {
         if (smsPinSent && seconds <= 30) {
             voicePinView.setVisibility(View.VISIBLE);
         }
@@ -301,13 +314,13 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
     }
 
     @Override
-    protected void onVoiceCountdownFinished() {
+    protected void onSecondCountdownEnd() {
         voicePinView.setEnabled(true);
         voicePinView.setTextColor(Color.parseColor("#418ad3"));
     }
 
     @Override
-    protected void onVoiceCountdownTick(int seconds) {
+    protected void onSecondCountdownTick(int seconds) {
         updateVoiceCountdown(String.valueOf(seconds));
     }
 
@@ -358,7 +371,7 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
     // 获取验证key后加载图形验证码
     private void loadCaptchaKey() {
 
-        accountService.getCaptchaKey(tag, new ResultCallback<String>() {
+        accountService.prepareCaptcha(tag, new ResultCallback<String>() {
             @Override
             public void onSuccess(String key, String msg) {
                 captchaKey = key;
@@ -368,22 +381,22 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
             @Override
             public void onFailure(int code, String msg) {
                 if (!isFinishing()) {
-                    new ThemeDialogFragment.DialogBuilder()
-                            .setTitle(getString(R.string.notice))
-                            .setMessage(getString(R.string.error_network))
-                            .setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.ButtonClickListener() {
+                    new ThemeDialogFragment.ThemeDialogFragmentBuilder()
+                            .setTitle3(getString(R.string.notice))
+                            .setMessage3(getString(R.string.error_network))
+                            .setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
                                 public void onClick() {
                                     loadCaptchaKey();
                                 }
                             })
-                            .setNegativeButton(getString(R.string.dialog_back), new ThemeDialogFragment.ButtonClickListener() {
+                            .setNegativeButton(getString(R.string.dialog_back), new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
                                 public void onClick() {
                                     finish();
                                 }
                             })
-                            .setCancelable(true)
+                            .setAllowCancel(true)
                             .build()
                             .show(getSupportFragmentManager(), getClass().getName());
                 }
@@ -394,34 +407,34 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
 
     private void loadCaptchaImage() {
 
-        captchaImageView.showLoading();
+        captchaImageView.showProgress();
         // 加载图形验证码图片
         accountService.getCaptchaImage(tag, captchaKey, new ResultCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap, String msg) {
                 captchaImageView.getCaptchaView().setImageBitmap(bitmap);
-                captchaImageView.hideLoading();
+                captchaImageView.showCaptcha();
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 if (!isFinishing()) {
-                    new ThemeDialogFragment.DialogBuilder()
-                            .setTitle(getString(R.string.notice))
-                            .setMessage(getString(R.string.error_server))
-                            .setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.ButtonClickListener() {
+                    new ThemeDialogFragment.ThemeDialogFragmentBuilder()
+                            .setTitle3(getString(R.string.notice))
+                            .setMessage3(getString(R.string.error_server))
+                            .setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
                                 public void onClick() {
                                     loadCaptchaImage();
                                 }
                             })
-                            .setNegativeButton(getString(R.string.dialog_back), new ThemeDialogFragment.ButtonClickListener() {
+                            .setNegativeButton(getString(R.string.dialog_back), new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
                                 public void onClick() {
                                     finish();
                                 }
                             })
-                            .setCancelable(true)
+                            .setAllowCancel(true)
                             .build()
                             .show(getSupportFragmentManager(), getClass().getName());
                 }
@@ -439,7 +452,7 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
         params.put("captcha", captcha);
         params.put("type", "LOGIN");
 
-        accountService.sendSmsPin(tag, captchaKey, params, new ResultCallback() {
+        accountService.loginPinSms(tag, captchaKey, params, new ResultCallback() {
             @Override
             public void onSuccess(Object result, String msg) {
 
@@ -448,7 +461,7 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
                 ToastUtils.show(getString(R.string.sms_success));
 				// 标识已经获取过短信验证码，倒计时剩余 30 秒内时显示语音验证码入口
                 smsPinSent = true;
-                startSmsCountdown();
+                startFirstCountdown();
                 updateSmsCountdown("60");
 
                 // 刷新图形验证码
@@ -483,7 +496,7 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
         params.put("captcha", captcha);
         params.put("type", "LOGIN");
 
-        accountService.sendVoicePin(tag, captchaKey, params, new ResultCallback() {
+        accountService.loginByVoice(tag, captchaKey, params, new ResultCallback() {
             @Override
             public void onSuccess(Object result, String msg) {
 
@@ -491,7 +504,7 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
 
                 ToastUtils.show(getString(R.string.voice_success));
 
-                startVoiceCountdown();
+                startSecondCountdown();
                 updateVoiceCountdown("60");
 
                 // 刷新图形验证码
@@ -530,7 +543,7 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
             params.put("pin", pin);
         }
 
-        accountService.login(tag, params, new ResultCallback<UserInfo>() {
+        accountService.login(tag, params, null, new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo, String msg) {
 
@@ -544,10 +557,10 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
 
                     if (loginType == 1) {
 
-                        PreferenceUtil.setUsername(PasswordQuickLoginActivity.this, username);
-                        CredentialUtil.save(username, pwd);
+                        PrefUtils.putLoginUserName(PasswordQuickLoginActivity.this, username);
+                        PasswordHelper.saveLoginPassword(username, pwd);
                         if (PasswordRememberUtil.isEnabled(PasswordQuickLoginActivity.this)) {
-                            PreferenceUtil.setPassword(PasswordQuickLoginActivity.this, pwd);
+                            PasswordHelper.saveLoginPassword(username, pwd);
                         }
                         startMain(userInfo);//进入主页
 
@@ -602,14 +615,14 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
     }
 
     private void changeAccount() {
-        sessionManager.clear();
+        accountService.cancelRequests(tag);
         Intent intent = new Intent(this, AccountEnterActivity.class);
         startActivity(intent);
         finish();
     }
 
     private void startMain(UserInfo userInfo) {
-        sessionManager.clear();
+        accountService.cancelRequests(tag);
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("INTENT_EXTRA", userInfo);
         startActivity(intent);

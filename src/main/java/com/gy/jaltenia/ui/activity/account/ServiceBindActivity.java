@@ -86,6 +86,21 @@ public abstract class ServiceBindActivity extends BaseActivity {
         }
     };
 
+    /**
+     * Starts the service's countdown; nothing happens before the service is bound.
+     */
+    protected void startFirstCountdown() {
+        if (verifyService != null) {
+            verifyService.startFirstCountdown();
+        }
+    }
+
+    protected void startSecondCountdown() {
+        if (verifyService != null) {
+            verifyService.startSecondCountdown();
+        }
+    }
+
     protected abstract void onFirstCountdownTick(int seconds);
 
     protected abstract void onSecondCountdownTick(int seconds);
