@@ -19,6 +19,7 @@ import com.jaltenia.library.config.HttpConfig;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.network.RetrofitManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -31,9 +32,9 @@ import server.VersionCheck;
 /**
  * What the job tests share: the stand-in server with the accounts and the job's parts, the app
  * pointed at it, a user signed up and logged in (the session kept as the login screen keeps it),
- * and waiting for replies.
+ * and waiting for replies. As a test's @Rule it stops the server after each test.
  */
-public class JobServer {
+public class JobServer extends ExternalResource {
 
     public final StubServer server;
     public final Accounts accounts = new Accounts();
@@ -52,6 +53,11 @@ public class JobServer {
 
     public void stop() {
         server.stop();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     /**

@@ -359,7 +359,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
 
     @Override
     public ArrayList<Document> getDocuments() {
-        return model.getOriginalDocuments();
+        return model.getDraft().getDocuments();
     }
 
     @Override

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.common.FormatUtils;
-import com.gy.jaltenia.ui.model.ContractFile;
+import com.gy.jaltenia.ui.model.LocalFile;
 import com.gy.jaltenia.ui.service.VerifyCodeService;
+import com.gy.jaltenia.util.FileUtils;
 
 /**
  * Lets the user pick a contract file and shows its name, path and size; the verify-code service is
@@ -25,7 +25,7 @@ public class ContractSelectActivity extends BaseActivity {
     private TextView infoView;
     private final int requestCode = 1001;
 
-    private ContractFile selectedFile;
+    private LocalFile selectedFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class ContractSelectActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 跳转到文件夹页面
-                Intent i = new Intent(ContractSelectActivity.this, ContractFileActivity.class);
+                Intent i = new Intent(ContractSelectActivity.this, FileManagerActivity.class);
                 // The result comes back through onActivityResult under request code 1001.
                 startActivityForResult(i, 1001);
             }
@@ -74,7 +74,7 @@ public class ContractSelectActivity extends BaseActivity {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            VerifyCodeService.LocalBinder binder = (VerifyCodeService.LocalBinder)service;
+            VerifyCodeService.VerifyCodeBinder binder = (VerifyCodeService.VerifyCodeBinder)service;
             verifyService = (VerifyCodeService)binder.getService();
             bound = true;
         }
@@ -89,11 +89,10 @@ public class ContractSelectActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            // The picker is expected to return the chosen ContractFile as the Serializable extra
-            // "file".
-            selectedFile = (ContractFile)data.getSerializableExtra("file");
+            // The picker returns the chosen LocalFile as the Serializable extra "file".
+            selectedFile = (LocalFile)data.getSerializableExtra("file");
             infoView.setText(selectedFile.getName() + "\n" + selectedFile.getPath() + "\n"
-                            + FormatUtils.formatFileSize(selectedFile.getSize()));
+                            + FileUtils.formatSize(selectedFile.getSize()));
         }
     }
 }

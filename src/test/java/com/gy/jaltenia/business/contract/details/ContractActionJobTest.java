@@ -310,8 +310,11 @@ public class ContractActionJobTest {
     /** The signatory row at that place, scrolled to. */
     static View row(ContractDetailActivity detail, int position) throws InterruptedException {
         RecyclerView rows = detail.findViewById(R.id.signatory_holder);
-        rows.scrollToPosition(position);
-        ContractJobs.waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        // A reply may set the rows again meanwhile: scroll until the row is laid out.
+        ContractJobs.waitFor(() -> {
+            rows.scrollToPosition(position);
+            return rows.findViewHolderForAdapterPosition(position) != null;
+        });
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
