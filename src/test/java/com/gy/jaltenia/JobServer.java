@@ -32,14 +32,21 @@ import server.VersionCheck;
 /**
  * What the job tests share: the stand-in server with the accounts and the job's parts, the app
  * pointed at it, a user signed up and logged in (the session kept as the login screen keeps it),
- * and waiting for replies. As a test's @Rule it stops the server after each test.
+ * and waiting for replies. A test holds it as a @Rule: the server runs for each test.
  */
 public class JobServer extends ExternalResource {
 
-    public final StubServer server;
+    public StubServer server;
     public final Accounts accounts = new Accounts();
+    private final StubServer.Part[] parts;
 
-    public JobServer(StubServer.Part... parts) throws Exception {
+    public JobServer(StubServer.Part... parts) {
+        this.parts = parts;
+    }
+
+    /** Starts the server with the accounts and the job's parts, and points the app at it. */
+    @Override
+    public void before() throws Exception {
         StubServer.Part[] all = new StubServer.Part[parts.length + 2];
         all[0] = new VersionCheck();
         all[1] = accounts;

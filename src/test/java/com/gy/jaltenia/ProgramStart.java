@@ -33,6 +33,7 @@ import java.util.List;
 
 import server.Accounts;
 import server.Billing;
+import server.Categories;
 import server.Contracts;
 import server.Companies;
 import server.Messages;
@@ -57,7 +58,7 @@ public class ProgramStart {
 
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start(new VersionCheck(), new Accounts(), new Security(), new Settings(), new Messages(), new Contracts(), new Signing(), new Companies(), new Billing(), new Seals());
+        StubServer server = StubServer.start(new VersionCheck(), new Accounts(), new Security(), new Settings(), new Messages(), new Contracts(), new Categories(), new Signing(), new Companies(), new Billing(), new Seals());
         try {
             Context app = RuntimeEnvironment.getApplication();
             PrefUtils.putString(app, "TEMP_HOST", server.getBaseUrl());

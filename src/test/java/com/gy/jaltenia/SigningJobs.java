@@ -19,11 +19,11 @@ public class SigningJobs extends JobServer {
 
     public final Signing signing;
 
-    public SigningJobs() throws Exception {
+    public SigningJobs() {
         this(new Signing());
     }
 
-    private SigningJobs(Signing signing) throws Exception {
+    private SigningJobs(Signing signing) {
         super(new Contracts(), signing);
         this.signing = signing;
     }

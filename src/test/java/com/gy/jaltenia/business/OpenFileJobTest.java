@@ -17,8 +17,7 @@ import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.view.AccountLayout;
 import com.jaltenia.library.utils.PrefUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,8 @@ import server.Contracts;
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileJobTest {
 
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer(new Contracts());
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer(new Contracts());
 
     @Test
     public void openedFileStartsContract() throws Exception {

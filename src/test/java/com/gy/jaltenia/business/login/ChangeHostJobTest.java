@@ -34,8 +34,10 @@ public class ChangeHostJobTest {
     @Before
     public void start() throws Exception {
         chosen = new JobServer();
+        chosen.before();
         chosen.logIn("13800000014", "secret123", "钱二");
         first = new JobServer();
+        first.before();
     }
 
     @After

@@ -23,8 +23,7 @@ import com.gy.jaltenia.util.PasswordHelper;
 import com.jaltenia.library.utils.ACache;
 import com.jaltenia.library.utils.PrefUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +40,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class LoginConvenientJobTest {
 
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer();
 
     @Test
     public void gestureLogsIn() throws Exception {

@@ -17,8 +17,7 @@ import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.view.AccountLayout;
 import com.jaltenia.library.greendao.entities.OtpAccountEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginSecondCheckJobTest {
 
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer();
 
     @Test
     public void smsSecondCheckLogsIn() throws Exception {

@@ -14,8 +14,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.business.mine.company.CompanyInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import server.Companies;
 public class MyCompanyJobTest {
 
     private final Companies companies = new Companies();
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer(companies);
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer(companies);
 
     @Test
     public void companyIsListedAndItsInfoScreenShowsIt() throws Exception {

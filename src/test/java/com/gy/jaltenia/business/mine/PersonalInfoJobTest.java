@@ -20,8 +20,7 @@ import android.widget.ListView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.JobServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +42,8 @@ import server.Companies;
 public class PersonalInfoJobTest {
 
     private final Companies companies = new Companies();
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer(companies);
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer(companies);
 
     @Test
     public void pickedAndCroppedPictureBecomesTheAvatar() throws Exception {

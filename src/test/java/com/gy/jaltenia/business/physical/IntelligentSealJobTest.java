@@ -13,8 +13,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.activity.SealListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import server.Seals;
 @RunWith(RobolectricTestRunner.class)
 public class IntelligentSealJobTest {
 
-    private SealJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new SealJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final SealJobs jobs = new SealJobs();
 
     @Test
     public void approvedUseMeetsNoDeviceAndIsCancelled() throws Exception {

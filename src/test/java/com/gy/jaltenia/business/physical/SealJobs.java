@@ -34,11 +34,11 @@ public final class SealJobs extends JobServer {
     public final Companies companies;
     public final Seals seals;
 
-    public SealJobs() throws Exception {
+    public SealJobs() {
         this(new Companies(), new Seals());
     }
 
-    private SealJobs(Companies companies, Seals seals) throws Exception {
+    private SealJobs(Companies companies, Seals seals) {
         super(companies, seals);
         this.companies = companies;
         this.seals = seals;

@@ -22,8 +22,7 @@ import com.gy.jaltenia.ui.activity.PatternSettingsActivity;
 import com.gy.jaltenia.ui.activity.SettingsActivity;
 import com.gy.jaltenia.ui.view.dialog.InputEdittextDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +38,8 @@ import server.Settings;
 @RunWith(RobolectricTestRunner.class)
 public class LoginWayJobTest {
 
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer(new Settings());
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer(new Settings());
 
     @Test
     public void fingerAndGestureLoginTurnOn() throws Exception {

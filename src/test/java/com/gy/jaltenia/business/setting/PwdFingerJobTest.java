@@ -24,8 +24,7 @@ import com.gy.jaltenia.ui.view.dialog.InputEdittextDialog;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.network.RetrofitManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,17 +46,8 @@ import server.Settings;
 public class PwdFingerJobTest {
 
     private final Settings settings = new Settings();
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer(settings);
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer(settings);
 
     @Test
     public void fingerSigningOnAndOff() throws Exception {

@@ -14,8 +14,7 @@ import com.gy.jaltenia.ui.activity.SettingsActivity;
 import com.gy.jaltenia.ui.service.VerifyCodeService;
 import com.jaltenia.library.utils.PrefUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,8 @@ import server.Settings;
 public class SignerPwdJobTest {
 
     private final Settings settings = new Settings();
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer(settings);
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer(settings);
 
     @Test
     public void newSigningPasswordIsHeld() throws Exception {

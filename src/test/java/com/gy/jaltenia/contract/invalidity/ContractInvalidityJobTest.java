@@ -20,8 +20,7 @@ import com.jaltenia.network.RetrofitManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,8 @@ public class ContractInvalidityJobTest {
 
     private static final String USER = "13800000038";
 
-    private SigningJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new SigningJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final SigningJobs jobs = new SigningJobs();
 
     @Test
     public void annulThenRefuse() throws Exception {

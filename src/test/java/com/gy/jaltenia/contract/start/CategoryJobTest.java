@@ -12,7 +12,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.business.physical.SealJobs;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,16 +28,11 @@ public class CategoryJobTest {
 
     private final Companies companies = new Companies();
     private final Categories categories = new Categories();
-    private JobServer jobs;
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer(companies, new Contracts(), categories);
 
     @Test
     public void pickCategory() throws Exception {
-        jobs = new JobServer(companies, new Contracts(), categories);
         jobs.logIn("13800000360", "secret123", "孙七");
         String company = companies.found("13800000360", "星河科技", "孙七", "91310000555555555X");
         SealJobs.activate(company);

@@ -20,8 +20,7 @@ import com.gy.jaltenia.ui.activity.FileManagerActivity;
 import com.gy.jaltenia.ui.fragment.ContractJobs;
 import com.gy.jaltenia.ui.model.LocalFile;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +34,8 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ContractStartJobTest {
 
-    private ContractJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new ContractJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final ContractJobs jobs = new ContractJobs();
 
     @Test
     public void draftFromFileAndSend() throws Exception {

@@ -17,8 +17,7 @@ import com.gy.jaltenia.SigningJobs;
 import com.gy.jaltenia.business.contract.details.ContractDetailActivity;
 import com.gy.jaltenia.ui.model.LocalFile;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +34,8 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentUploadJobTest {
 
-    private SigningJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new SigningJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final SigningJobs jobs = new SigningJobs();
 
     @Test
     public void addAndClearAttachment() throws Exception {

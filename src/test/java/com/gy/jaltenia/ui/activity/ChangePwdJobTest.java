@@ -17,8 +17,7 @@ import com.gy.jaltenia.business.login.LoginActivityNew;
 import com.gy.jaltenia.ui.service.VerifyCodeService;
 import com.gy.jaltenia.ui.view.AccountLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdJobTest {
 
-    private SettingsJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new SettingsJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final SettingsJobs jobs = new SettingsJobs();
 
     @Test
     public void newPasswordLogsIn() throws Exception {

@@ -15,8 +15,7 @@ import com.gy.jaltenia.SigningJobs;
 import com.gy.jaltenia.business.contract.details.ContractDetailActivity;
 import com.gy.jaltenia.util.FileUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ContractDownloadJobTest {
 
-    private SigningJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new SigningJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final SigningJobs jobs = new SigningJobs();
 
     @Test
     public void downloadDocumentAndListIt() throws Exception {

@@ -19,8 +19,7 @@ import com.gy.jaltenia.ui.view.AccountLayout;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.jaltenia.library.utils.PrefUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +39,8 @@ public class EmployeeInviteJobTest {
 
     private final Companies companies = new Companies();
     private final Messages messages = new Messages();
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer(companies, messages);
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer(companies, messages);
 
     @Test
     public void joinRequestIsPassed() throws Exception {

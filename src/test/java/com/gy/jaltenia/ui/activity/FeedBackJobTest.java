@@ -7,8 +7,7 @@ import android.widget.EditText;
 
 import com.cynelin.jaltenia.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,8 @@ import server.Settings;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackJobTest {
 
-    private SettingsJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new SettingsJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final SettingsJobs jobs = new SettingsJobs();
 
     @Test
     public void feedbackReachesServer() throws Exception {

@@ -9,7 +9,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.business.SplashActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,16 +25,11 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingJobTest {
 
-    private SettingsJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new SettingsJobs();
-    }
+    @Rule
+    public final SettingsJobs jobs = new SettingsJobs();
 
     @After
     public void stop() {
-        jobs.stop();
         Locale.setDefault(Locale.US);
     }
 

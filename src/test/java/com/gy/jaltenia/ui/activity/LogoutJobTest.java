@@ -9,8 +9,7 @@ import com.gy.jaltenia.business.login.LoginActivityNew;
 
 import org.json.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
 
-    private SettingsJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new SettingsJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final SettingsJobs jobs = new SettingsJobs();
 
     @Test
     public void logoutEndsSession() throws Exception {

@@ -8,8 +8,7 @@ import android.view.View;
 
 import com.gy.jaltenia.JobServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +24,8 @@ import server.Messages;
 public class MessageCenterJobTest {
 
     private final Messages messages = new Messages();
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer(messages);
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer(messages);
 
     @Test
     public void unreadMessageIsListedAndTappingMarksItRead() throws Exception {

@@ -13,8 +13,7 @@ import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.jaltenia.library.utils.PrefUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class OtherSettingsJobTest {
 
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer();
 
     @Test
     public void cacheIsClearedAndPushStaysOn() throws Exception {

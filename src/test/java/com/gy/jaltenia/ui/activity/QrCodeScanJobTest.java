@@ -11,8 +11,7 @@ import com.google.zxing.Result;
 import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.ui.fragment.QrCodeScanFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import server.Companies;
 public class QrCodeScanJobTest {
 
     private final Companies companies = new Companies();
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer(companies);
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer(companies);
 
     @Test
     public void scannedWebLoginIsConfirmed() throws Exception {

@@ -16,8 +16,7 @@ import com.gy.jaltenia.business.physical.SealJobs;
 import com.gy.jaltenia.dal.jsonbean.SealRequest;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +39,8 @@ import server.Seals;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SealPassBackJobTest {
 
-    private SealJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new SealJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final SealJobs jobs = new SealJobs();
 
     @Test
     public void photoAfterSealingIsKeptAndShown() throws Exception {

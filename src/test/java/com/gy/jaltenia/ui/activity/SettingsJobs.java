@@ -9,11 +9,11 @@ final class SettingsJobs extends JobServer {
 
     final Settings settings;
 
-    SettingsJobs() throws Exception {
+    SettingsJobs() {
         this(new Settings());
     }
 
-    private SettingsJobs(Settings settings) throws Exception {
+    private SettingsJobs(Settings settings) {
         super(settings);
         this.settings = settings;
     }

@@ -14,8 +14,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.SigningJobs;
 import com.gy.jaltenia.contract.start.ContractStartActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SignatoryAddJobTest {
 
-    private SigningJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new SigningJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final SigningJobs jobs = new SigningJobs();
 
     @Test
     public void addPersonalSignatory() throws Exception {

@@ -20,7 +20,7 @@ import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.contract.start.ContractStartActivity;
 import com.gy.jaltenia.dal.jsonbean.Document;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,16 +37,11 @@ public class TemplateJobTest {
 
     private final Categories categories = new Categories();
     private final Contracts contracts = new Contracts();
-    private JobServer jobs;
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer(contracts, categories);
 
     @Test
     public void documentFromTemplateWithParameter() throws Exception {
-        jobs = new JobServer(contracts, categories);
         jobs.logIn("13800000361", "secret123", "钱八");
         categories.template("13800000361", "租赁合同", "甲方地址", "0");
         ContractStartActivity start = Robolectric.buildActivity(ContractStartActivity.class).setup().get();

@@ -20,7 +20,7 @@ import server.Contracts;
 /** The contract jobs' server: the shared job server with the contracts part, and a contract sent through the app's own calls. */
 public final class ContractJobs extends JobServer {
 
-    public ContractJobs() throws Exception {
+    public ContractJobs() {
         super(new Contracts());
     }
 

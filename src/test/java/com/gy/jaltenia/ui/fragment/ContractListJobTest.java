@@ -7,8 +7,7 @@ import android.content.Intent;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,17 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ContractListJobTest {
 
-    private ContractJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new ContractJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final ContractJobs jobs = new ContractJobs();
 
     @Test
     public void sentContractIsListedOnHomeScreen() throws Exception {

@@ -44,8 +44,8 @@ import com.jaltenia.network.convertor.JsonConvertor;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,19 +63,14 @@ public class ContractActionJobTest {
 
     private static final String USER = "13800000026";
 
-    private ContractJobs jobs;
+    @Rule
+    public final ContractJobs jobs = new ContractJobs();
     private Contracts contracts;
 
     @Before
     public void start() throws Exception {
-        jobs = new ContractJobs();
         contracts = jobs.server.part(Contracts.class);
         jobs.logIn(USER, "secret123", "孙七");
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
     }
 
     /**

@@ -11,8 +11,7 @@ import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.fragment.ContractJobs;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ContractDetailJobTest {
 
-    private ContractJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new ContractJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final ContractJobs jobs = new ContractJobs();
 
     @Test
     public void homeRowOpensContractDetail() throws Exception {

@@ -19,8 +19,7 @@ import com.gy.jaltenia.SigningJobs;
 import com.gy.jaltenia.business.contract.details.ContractDetailActivity;
 import com.gy.jaltenia.ui.service.VerifyCodeService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ContractSignJobTest {
 
-    private SigningJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new SigningJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final SigningJobs jobs = new SigningJobs();
 
     @Test
     public void signWithSmsCode() throws Exception {

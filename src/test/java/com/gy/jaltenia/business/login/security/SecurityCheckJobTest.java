@@ -13,8 +13,7 @@ import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.activity.account.SmsCaptchaEnterActivity;
 import com.gy.jaltenia.ui.view.AccountLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import server.Security;
 public class SecurityCheckJobTest {
 
     private final Security security = new Security();
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer(security);
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer(security);
 
     @Test
     public void ownerPassesTheCheckAndLogsIn() throws Exception {

@@ -24,8 +24,7 @@ import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialog;
 import com.jaltenia.library.utils.PrefUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,17 +47,8 @@ import server.Companies;
 public class CompanyAuthJobTest {
 
     private final Companies companies = new Companies();
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer(companies);
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer(companies);
 
     @Test
     public void verifiedCompanyIsListed() throws Exception {

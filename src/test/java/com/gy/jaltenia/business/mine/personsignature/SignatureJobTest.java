@@ -11,8 +11,7 @@ import android.view.View;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.business.physical.SealJobs;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import org.robolectric.shadows.ShadowActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignatureJobTest {
 
-    private SealJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new SealJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final SealJobs jobs = new SealJobs();
 
     @Test
     public void drawnSignaturesAreListedMadeDefaultAndDeleted() throws Exception {

@@ -19,8 +19,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.business.physical.SealJobs;
 import com.gy.jaltenia.ui.activity.SelectMemberActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +42,8 @@ import java.util.HashSet;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompanySealJobTest {
 
-    private SealJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new SealJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final SealJobs jobs = new SealJobs();
 
     @Test
     public void adminAppliesFreezesAndSetsUsers() throws Exception {

@@ -11,8 +11,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.business.physical.SealJobs;
 import com.gy.jaltenia.ui.view.edittext.CustomerEditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,8 @@ import server.Seals;
 @RunWith(RobolectricTestRunner.class)
 public class SealAutoCreateJobTest {
 
-    private SealJobs jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new SealJobs();
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final SealJobs jobs = new SealJobs();
 
     @Test
     public void sealMadeFromStyleIsListed() throws Exception {

@@ -15,8 +15,7 @@ import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.business.login.LoginActivityNew;
 import com.gy.jaltenia.business.mine.personauth.AuthLiveActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import server.Security;
 @RunWith(RobolectricTestRunner.class)
 public class RetrievalAccountJobTest {
 
-    private JobServer jobs;
-
-    @Before
-    public void start() throws Exception {
-        jobs = new JobServer(new Security());
-    }
-
-    @After
-    public void stop() {
-        jobs.stop();
-    }
+    @Rule
+    public final JobServer jobs = new JobServer(new Security());
 
     @Test
     public void withoutAFaceTheCheckFails() throws Exception {
