@@ -228,12 +228,16 @@ public class Companies implements StubServer.Part {
         }
     }
 
-    /** The companies the account belongs to, as CompanyAuthStatusBean reads them. */
+    /**
+     * The companies the account belongs to, as CompanyAuthStatusBean reads them; lp = the account's
+     * real name is the company's legal person.
+     */
     private synchronized void userCompanies(StubServer.Call call, StubServer.Reply reply) throws Exception {
         String account = account(call, reply);
         if (account == null) {
             return;
         }
+        String[] realName = realNames.get(account);
         JSONArray list = new JSONArray();
         for (Company company : companies) {
             if (company.members.containsKey(account)) {
@@ -243,6 +247,7 @@ public class Companies implements StubServer.Part {
                 item.put("corpName", company.name);
                 item.put("role", company.members.get(account) ? "ADMIN" : "MEMBER");
                 item.put("auth", true);
+                item.put("lp", realName != null && realName[0].equals(company.legalPerson));
                 list.put(item);
             }
         }

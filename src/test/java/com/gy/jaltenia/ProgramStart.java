@@ -34,6 +34,7 @@ import java.util.List;
 import server.Accounts;
 import server.Billing;
 import server.Categories;
+import server.Certs;
 import server.Contracts;
 import server.Companies;
 import server.Messages;
@@ -58,7 +59,7 @@ public class ProgramStart {
 
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start(new VersionCheck(), new Accounts(), new Security(), new Settings(), new Messages(), new Contracts(), new Categories(), new Signing(), new Companies(), new Billing(), new Seals());
+        StubServer server = StubServer.start(new VersionCheck(), new Accounts(), new Security(), new Settings(), new Messages(), new Contracts(), new Categories(), new Signing(), new Companies(), new Billing(), new Seals(), new Certs());
         try {
             Context app = RuntimeEnvironment.getApplication();
             PrefUtils.putString(app, "TEMP_HOST", server.getBaseUrl());

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
@@ -27,7 +30,7 @@ import server.Seals;
  * Job 39: an employee applies to use the company's physical seal; the admin approves it on the
  * seal-use screen, picking the seal from the physical seal list; the employee then asks to seal,
  * which the seal device stand-in answers with no connected device (the Bluetooth hint), and
- * cancels the use. The server holds each step.
+ * cancels the use. The server holds each step. An applicant may also recall a request not yet approved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligentSealJobTest {
@@ -82,6 +85,29 @@ public class IntelligentSealJobTest {
         SealJobs.dialog(use, null).getDialog().findViewById(R.id.tv_bottom_positive).performClick();
         SealJobs.waitFor(() -> usage.status.equals("CANCELED"));
         assertEquals("CANCELED", usage.status);
+    }
+
+    @Test
+    public void applicantRecallsRequest() throws Exception {
+        UserInfo employee = jobs.logIn("13800000039", "secret123", "冯三");
+        jobs.logIn("13800000038", "secret123", "陈四");
+        String company = jobs.company("13800000038", "戊己实业有限公司");
+        jobs.companies.join(company, "13800000039");
+        SealJobs.actAs(employee, company);
+        Seals.Usage usage = jobs.seals.usage(SealJobs.apply("采购合同用印"));
+
+        // The applicant recalls it (right button) with a reason; opened again, it shows recalled, to be deleted.
+        IntelligentSealActivity screen = open(usage.id, company, R.string.contract_operate_recall);
+        screen.findViewById(R.id.btn_right).performClick();
+        SealJobs.letRun();
+        Dialog reason = SealJobs.dialog(screen, null).getDialog();
+        ((EditText) reason.findViewById(R.id.ed_message)).setText("主体写错了");
+        reason.findViewById(R.id.tv_positive).performClick();
+        SealJobs.waitFor(() -> usage.status.equals("RECALLED"));
+        assertEquals("RECALLED", usage.status);
+        assertEquals("主体写错了", usage.reason);
+        IntelligentSealActivity recalled = open(usage.id, company, R.string.common_delete);
+        assertEquals("已撤回", ((TextView) recalled.findViewById(R.id.status)).getText().toString());
     }
 
     /** The seal-use screen as a message or the home list opens it, once its right button reads so. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Job 13: a user adds a key by hand on the virtual MFA screen; the list then shows the key's
- * current time-based code (RFC 6238: HMAC-SHA1, 30 s steps, 6 digits).
+ * current time-based code (RFC 6238: HMAC-SHA1, 30 s steps, 6 digits). So does a key scanned from a QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualMfaJobTest {
@@ -63,9 +65,26 @@ public class VirtualMfaJobTest {
         ((EditText) bind.findViewById(R.id.secret)).setText(SECRET);
         assertTrue(bind.findViewById(R.id.btn_add).isEnabled());
         bind.findViewById(R.id.btn_add).performClick();
-        next = JobServer.nextStarted(bind);
-        assertEquals(VirtualMFAActivity.class.getName(), next.getComponent().getClassName());
+        showsCode(JobServer.nextStarted(bind));
+    }
 
+    /** A key bound from a scanned otpauth QR text, handed on as the scan screen hands it. */
+    @Test
+    public void scannedKeyShowsItsCurrentCode() throws Exception {
+        jobs.logIn("13800000013", "secret123", "孙七");
+        Intent scanned = new Intent(RuntimeEnvironment.getApplication(), BindVirtualMfaActivity.class)
+                .putExtra("INTENT_EXTRA", "SCAN")
+                .putExtra("INTENT_ACCOUNT", Uri.parse("otpauth://totp/QYS:13800000013?secret=" + SECRET + "&issuer=QYS"));
+        BindVirtualMfaActivity bind = Robolectric.buildActivity(BindVirtualMfaActivity.class, scanned).setup().get();
+        assertEquals("13800000013", ((EditText) bind.findViewById(R.id.et_account)).getText().toString());
+        assertTrue(bind.findViewById(R.id.btn_add).isEnabled());
+        bind.findViewById(R.id.btn_add).performClick();
+        showsCode(JobServer.nextStarted(bind));
+    }
+
+    /** The list the bind screen opens shows the key's code of this or the last 30 s step. */
+    private static void showsCode(Intent next) throws Exception {
+        assertEquals(VirtualMFAActivity.class.getName(), next.getComponent().getClassName());
         VirtualMFAActivity shown = Robolectric.buildActivity(VirtualMFAActivity.class, next).setup().visible().get();
         RecyclerView rows = shown.findViewById(R.id.recyclerview);
         rows.measure(0, 0);
