@@ -74,6 +74,15 @@ public class Accounts implements StubServer.Part {
         }
     }
 
+    /** The signed-in account of a request (its X-AUTH-QID session); null after a 401 reply when none. */
+    public static String signedIn(StubServer.Call call, StubServer.Reply reply) {
+        String account = accountOf(call.header("X-AUTH-QID"));
+        if (account == null) {
+            reply.fail(401, "请重新登录");
+        }
+        return account;
+    }
+
     /** The user info (as user/quser answers it) of a session token's account; null when none. */
     public static JSONObject userInfoOf(String token) throws Exception {
         synchronized (sessions) {

@@ -136,7 +136,7 @@ public class Billing implements StubServer.Part {
 
     /** The tenant's costs from startCreateTime to endCreateTime (days, both included), newest first, by pages. */
     private synchronized void costs(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        if (!signedIn(call, reply)) {
+        if (Accounts.signedIn(call, reply) == null) {
             return;
         }
         String start = call.param("startCreateTime");
@@ -160,7 +160,7 @@ public class Billing implements StubServer.Part {
 
     /** The tenant's costs summed by month ("yyyy-MM"), newest first. */
     private synchronized void months(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        if (!signedIn(call, reply)) {
+        if (Accounts.signedIn(call, reply) == null) {
             return;
         }
         Map<String, Integer> sums = new LinkedHashMap<>();
@@ -176,7 +176,7 @@ public class Billing implements StubServer.Part {
 
     /** The tenant's coupons that can still be used (valid) or that can't (used up or expired). */
     private synchronized void coupons(StubServer.Call call, StubServer.Reply reply, boolean usable) throws Exception {
-        if (!signedIn(call, reply)) {
+        if (Accounts.signedIn(call, reply) == null) {
             return;
         }
         List<JSONObject> found = new ArrayList<>();
@@ -198,7 +198,7 @@ public class Billing implements StubServer.Part {
 
     /** An unpaid order for the amount (fen) to the tenant; the reply's id and title go to payment. */
     private synchronized void createOrder(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        if (!signedIn(call, reply)) {
+        if (Accounts.signedIn(call, reply) == null) {
             return;
         }
         int amount = Integer.parseInt(call.param("amount"));
@@ -240,14 +240,6 @@ public class Billing implements StubServer.Part {
 
     private static boolean valid(Coupon coupon) {
         return coupon.balance > 0 && coupon.validDate.compareTo(time(0)) >= 0;
-    }
-
-    private static boolean signedIn(StubServer.Call call, StubServer.Reply reply) {
-        if (Accounts.accountOf(call.header("X-AUTH-QID")) == null) {
-            reply.fail(401, "请重新登录");
-            return false;
-        }
-        return true;
     }
 
     private static String time(int days) {

@@ -89,7 +89,7 @@ public class Categories implements StubServer.Part {
         server.register("category/convert", this::convert);
         server.register("company/config", this::companyConfig);
         server.register("template/available", (call, reply) -> templates(call, reply, call.param("companyId")));
-        server.register("template/user/personalavailable", (call, reply) -> templates(call, reply, account(call, reply)));
+        server.register("template/user/personalavailable", (call, reply) -> templates(call, reply, Accounts.signedIn(call, reply)));
         server.register("document/upload/template", this::fromTemplate);
         StubServer.Endpoint save = server.endpoint("business/draft");
         server.register("business/draft", (call, reply) -> {
@@ -103,17 +103,9 @@ public class Categories implements StubServer.Part {
         });
     }
 
-    private static String account(StubServer.Call call, StubServer.Reply reply) {
-        String account = Accounts.accountOf(call.header("X-AUTH-QID"));
-        if (account == null) {
-            reply.fail(401, "请重新登录");
-        }
-        return account;
-    }
-
     /** The categories of the caller's active company, as one CompanyCategory. */
     private synchronized void available(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -135,7 +127,7 @@ public class Categories implements StubServer.Part {
 
     /** A category's draft (CategoryDetail): a contract draft in that category, with no documents of its own. */
     private synchronized void convert(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        if (account(call, reply) == null) {
+        if (Accounts.signedIn(call, reply) == null) {
             return;
         }
         Category category = find(call.param("id"));
@@ -150,7 +142,7 @@ public class Categories implements StubServer.Part {
 
     /** Whether the company has contract and seal categories. */
     private synchronized void companyConfig(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        if (account(call, reply) == null) {
+        if (Accounts.signedIn(call, reply) == null) {
             return;
         }
         boolean contract = false;
@@ -166,7 +158,7 @@ public class Categories implements StubServer.Part {
 
     /** The owner's templates, as one Template group. */
     private synchronized void templates(StubServer.Call call, StubServer.Reply reply, String owner) throws Exception {
-        if (account(call, reply) == null) {
+        if (Accounts.signedIn(call, reply) == null) {
             return;
         }
         JSONArray items = new JSONArray();
@@ -181,7 +173,7 @@ public class Categories implements StubServer.Part {
 
     /** A new document of the contract being started, made from the template, with its parameters unfilled. */
     private synchronized void fromTemplate(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        if (account(call, reply) == null) {
+        if (Accounts.signedIn(call, reply) == null) {
             return;
         }
         Template template = null;

@@ -22,8 +22,7 @@ public class Certs implements StubServer.Part {
     }
 
     private synchronized void check(StubServer.Call call, StubServer.Reply reply) {
-        if (Accounts.accountOf(call.header("X-AUTH-QID")) == null) {
-            reply.fail(401, "请重新登录");
+        if (Accounts.signedIn(call, reply) == null) {
             return;
         }
         String token = "f" + nextId++;

@@ -233,7 +233,7 @@ public class Companies implements StubServer.Part {
      * real name is the company's legal person.
      */
     private synchronized void userCompanies(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -256,7 +256,7 @@ public class Companies implements StubServer.Part {
 
     /** The account's companies as Company beans (the switch-company list). */
     private synchronized void list(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -271,7 +271,7 @@ public class Companies implements StubServer.Part {
 
     /** Makes the company (id; none = the personal identity) the account's active one. */
     private synchronized void activate(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -306,7 +306,7 @@ public class Companies implements StubServer.Part {
 
     /** A personal verification page for the account; the reply's result is its address. */
     private synchronized void personAuthUrl(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account != null) {
             String id = "p" + nextId++;
             authPages.put(id, account);
@@ -316,7 +316,7 @@ public class Companies implements StubServer.Part {
 
     /** Re-verification (changing one's real-name info) is open to real-named accounts. */
     private synchronized void reAuthAllowed(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account != null) {
             reply.result(realNames.containsKey(account));
         }
@@ -328,7 +328,7 @@ public class Companies implements StubServer.Part {
      * its authId, to be corrected first.
      */
     private synchronized void companyAuthUrl(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -420,7 +420,7 @@ public class Companies implements StubServer.Part {
             return;
         }
         String account = id.length < 2 ? null : server.part(Accounts.class).usernameOf(id[1]);
-        if (account == null || !company.members.containsKey(account) || account.equals(account(call, reply))) {
+        if (account == null || !company.members.containsKey(account) || account.equals(Accounts.signedIn(call, reply))) {
             reply.fail(100, "不能离职该员工");
             return;
         }
@@ -432,7 +432,7 @@ public class Companies implements StubServer.Part {
 
     /** The name of the company whose invitation code (its id) the user scanned. */
     private synchronized void invitationState(StubServer.Call call, StubServer.Reply reply) {
-        if (account(call, reply) == null) {
+        if (Accounts.signedIn(call, reply) == null) {
             return;
         }
         Company company = find(call.param("code"));
@@ -445,7 +445,7 @@ public class Companies implements StubServer.Part {
 
     /** The user asks to join the company of the invitation code, with a reason. */
     private synchronized void apply(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -550,7 +550,7 @@ public class Companies implements StubServer.Part {
             return;
         }
         if ("INVITE".equals(found.status)) {
-            String account = account(call, reply);
+            String account = Accounts.signedIn(call, reply);
             if (account == null) {
                 return;
             } else if (!account.equals(found.account)) {
@@ -568,7 +568,7 @@ public class Companies implements StubServer.Part {
 
     /** The company, when the caller is one of its members; else null and a failure reply. */
     private Company memberCompany(StubServer.Call call, StubServer.Reply reply, String companyId) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Company company = account == null ? null : find(companyId);
         if (account != null && (company == null || !company.members.containsKey(account))) {
             reply.fail(100, "不是该企业成员");
@@ -598,7 +598,7 @@ public class Companies implements StubServer.Part {
      * url is the recovery page.
      */
     private synchronized void recover(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -629,7 +629,7 @@ public class Companies implements StubServer.Part {
 
     /** The account's recovery applications still open, as CompanyAuthStatusBean reads them. */
     private synchronized void recoveries(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -663,7 +663,7 @@ public class Companies implements StubServer.Part {
 
     /** The other accounts verified with the same id card as the asking account (userId). */
     private synchronized void mergeCandidates(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -691,7 +691,7 @@ public class Companies implements StubServer.Part {
      * the asking account, and the old account is deleted.
      */
     private synchronized void merge(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -721,7 +721,7 @@ public class Companies implements StubServer.Part {
      * that can be cancelled (it exists and is signed in).
      */
     private synchronized void cancelCheck(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -735,7 +735,7 @@ public class Companies implements StubServer.Part {
 
     /** Sends a code to the account's phone to confirm the cancellation. */
     private synchronized void cancelPin(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account != null) {
             cancelPins.put(account, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
             cancelConfirmed.remove(account);
@@ -743,7 +743,7 @@ public class Companies implements StubServer.Part {
     }
 
     private synchronized void cancelConfirm(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -757,7 +757,7 @@ public class Companies implements StubServer.Part {
 
     /** Deletes the account once its code was confirmed and nothing stands in the way. */
     private synchronized void cancelAccount(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -785,7 +785,7 @@ public class Companies implements StubServer.Part {
 
     /** The questionnaire is asked until the account has answered it. */
     private synchronized void needQuestion(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account != null) {
             reply.result(!customers.containsKey(account));
         }
@@ -793,7 +793,7 @@ public class Companies implements StubServer.Part {
 
     /** Keeps the questionnaire's answer; the channel and the user's name are required. */
     private synchronized void customer(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -811,7 +811,7 @@ public class Companies implements StubServer.Part {
     }
 
     private synchronized void companyInfo(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -830,7 +830,7 @@ public class Companies implements StubServer.Part {
 
     /** Keeps the multipart body's "image" part (MultipartJsonRequest) as the account's avatar. */
     private synchronized void uploadAvatar(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -910,13 +910,5 @@ public class Companies implements StubServer.Part {
         json.put("registerNo", company.registerNo);
         json.put("auth", true);
         return json;
-    }
-
-    private static String account(StubServer.Call call, StubServer.Reply reply) {
-        String account = Accounts.accountOf(call.header("X-AUTH-QID"));
-        if (account == null) {
-            reply.fail(401, "请重新登录");
-        }
-        return account;
     }
 }

@@ -126,17 +126,9 @@ public class Contracts implements StubServer.Part {
     }
 
     /** The account whose session the request carries; null, and a 401 reply, when none. */
-    private static String owner(StubServer.Call call, StubServer.Reply reply) {
-        String owner = Accounts.accountOf(call.header("X-AUTH-QID"));
-        if (owner == null) {
-            reply.fail(401, "请重新登录");
-        }
-        return owner;
-    }
-
     /** A file sent as multipart form data: stored as a document named after the file. */
     private synchronized void uploadDocument(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        if (owner(call, reply) == null) {
+        if (Accounts.signedIn(call, reply) == null) {
             return;
         }
         Matcher name = FILE_NAME.matcher(call.body);
@@ -158,7 +150,7 @@ public class Contracts implements StubServer.Part {
 
     /** Saves a new draft, or a draft again under the id it carries; answers with id and signatories. */
     private synchronized void saveDraft(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String owner = owner(call, reply);
+        String owner = Accounts.signedIn(call, reply);
         JSONObject params = call.json();
         if (owner == null) {
             return;
@@ -188,7 +180,7 @@ public class Contracts implements StubServer.Part {
     }
 
     private synchronized void draft(StubServer.Call call, StubServer.Reply reply) {
-        String owner = owner(call, reply);
+        String owner = Accounts.signedIn(call, reply);
         Draft draft = drafts.get(call.pathRest);
         if (owner == null) {
             return;
@@ -205,7 +197,7 @@ public class Contracts implements StubServer.Part {
      * action of a signatory becomes an approval step of the signatory's account.
      */
     private synchronized void send(StubServer.Call call, StubServer.Reply reply) {
-        String owner = owner(call, reply);
+        String owner = Accounts.signedIn(call, reply);
         Draft draft = drafts.get(call.pathRest);
         if (owner == null) {
             return;
@@ -311,7 +303,7 @@ public class Contracts implements StubServer.Part {
 
     /** The contracts the session's account sent or must sign, newest first, ten a page. */
     private synchronized void list(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String owner = owner(call, reply);
+        String owner = Accounts.signedIn(call, reply);
         if (owner == null) {
             return;
         }
@@ -349,7 +341,7 @@ public class Contracts implements StubServer.Part {
 
     /** contract/{id}: a sent contract as its viewer sees it (GET), or deleted by its sender (DELETE). */
     private synchronized void contract(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String viewer = owner(call, reply);
+        String viewer = Accounts.signedIn(call, reply);
         if (viewer == null) {
             return;
         }
@@ -469,7 +461,7 @@ public class Contracts implements StubServer.Part {
 
     /** The sender takes an in-progress contract back. */
     private synchronized void recall(StubServer.Call call, StubServer.Reply reply) {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Draft draft = account == null ? null : ownInProgress(call, reply, account);
         if (draft != null) {
             draft.ended = "RECALLED";
@@ -479,7 +471,7 @@ public class Contracts implements StubServer.Part {
 
     /** A signatory (not the sender) turns an in-progress contract down. */
     private synchronized void reject(StubServer.Call call, StubServer.Reply reply) {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Draft draft = account == null ? null : contractOf(call.param("contractId"), account, reply);
         if (draft == null) {
             return;
@@ -494,7 +486,7 @@ public class Contracts implements StubServer.Part {
 
     /** Approves (result true) the approval step waiting for the account, or turns the contract down. */
     private synchronized void audit(StubServer.Call call, StubServer.Reply reply) {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         String activityId = call.param("activityId");
         Draft draft = account == null ? null : contractOfActivity(activityId, account, reply);
         if (draft == null) {
@@ -514,7 +506,7 @@ public class Contracts implements StubServer.Part {
 
     /** The approval steps done so far, and the current signing step: where a contract can be sent back to. */
     private synchronized void backActions(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         String activityId = call.param("activityId");
         Draft draft = account == null ? null : contractOfActivity(activityId, account, reply);
         if (draft == null) {
@@ -534,7 +526,7 @@ public class Contracts implements StubServer.Part {
 
     /** Sends the contract back to an approval step done before: it and the steps after it wait again. */
     private synchronized void backStart(StubServer.Call call, StubServer.Reply reply) {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Draft draft = account == null ? null : contractOfActivity(call.param("activityId"), account, reply);
         if (draft == null) {
             return;
@@ -557,7 +549,7 @@ public class Contracts implements StubServer.Part {
 
     /** How far the signing deadline may be put off: at most 30 days at a time (flag: limited). */
     private synchronized void expireLimit(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account != null && contractOf(call.param("contractId"), account, reply) != null) {
             reply.result(new JSONObject().put("flag", true).put("label", "30"));
         }
@@ -565,7 +557,7 @@ public class Contracts implements StubServer.Part {
 
     /** The sender sets a new signing deadline ("yyyy-MM-dd HH:mm:ss", not in the past). */
     private synchronized void modifyExpireTime(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Draft draft = account == null ? null : ownInProgress(call, reply, account);
         if (draft == null) {
             return;
@@ -586,14 +578,14 @@ public class Contracts implements StubServer.Part {
 
     /** Copies go out when the contract is complete. */
     private synchronized void copySendType(StubServer.Call call, StubServer.Reply reply) {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account != null && contractOf(call.pathRest, account, reply) != null) {
             reply.result("COMPELETE");
         }
     }
 
     private synchronized void copySendList(StubServer.Call call, StubServer.Reply reply) {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Draft draft = account == null ? null : contractOf(call.param("contractId"), account, reply);
         if (draft != null) {
             JSONArray list = new JSONArray();
@@ -606,7 +598,7 @@ public class Contracts implements StubServer.Part {
 
     /** The sender names someone (name and contact) to get a copy; a contact only once. */
     private synchronized void addCopySend(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Draft draft = account == null ? null : ownInProgress(call, reply, account);
         if (draft == null) {
             return;
@@ -637,7 +629,7 @@ public class Contracts implements StubServer.Part {
     }
 
     private synchronized void removeCopySend(StubServer.Call call, StubServer.Reply reply) {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -654,7 +646,7 @@ public class Contracts implements StubServer.Part {
 
     /** The sender makes a link (with an access code) under which others may open and sign the contract. */
     private synchronized void generateTransmit(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Draft draft = account == null ? null : ownInProgress(call, reply, account);
         if (draft == null) {
             return;
@@ -674,7 +666,7 @@ public class Contracts implements StubServer.Part {
 
     /** The sender's link of that id; null, and a 404 reply, when none. */
     private JSONObject transmit(StubServer.Call call, StubServer.Reply reply) {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return null;
         }
@@ -715,7 +707,7 @@ public class Contracts implements StubServer.Part {
 
     /** A party reminds a signatory (by its id) to sign: the reminder is recorded. */
     private synchronized void notifyMobile(StubServer.Call call, StubServer.Reply reply) {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         String signatoryId = call.param("signatoryId");
         int dash = signatoryId == null ? -1 : signatoryId.indexOf('-');
         Draft draft = account == null ? null : contractOf(dash < 0 ? null : signatoryId.substring(0, dash), account, reply);
@@ -726,7 +718,7 @@ public class Contracts implements StubServer.Part {
 
     /** The contract's link to share (or send a signatory as a reminder) through WeChat. */
     private synchronized void weixinUrl(StubServer.Call call, StubServer.Reply reply) {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Draft draft = account == null ? null : contractOf(call.param("contractId"), account, reply);
         if (draft != null) {
             String signatoryId = call.param("signatoryId");
@@ -740,7 +732,7 @@ public class Contracts implements StubServer.Part {
 
     /** Someone else (name, contact) is asked to verify the company that must sign the contract. */
     private synchronized void forwardCompanyAuth(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Draft draft = account == null ? null : contractOf(call.param("contractId"), account, reply);
         if (draft == null) {
             return;
@@ -757,7 +749,7 @@ public class Contracts implements StubServer.Part {
 
     /** A party asks to annul a complete contract: it is being annulled until a party refuses. */
     private synchronized void sendInvalid(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Draft draft = account == null ? null : contractOf(call.param("contractId"), account, reply);
         if (draft == null) {
             return;
@@ -775,7 +767,7 @@ public class Contracts implements StubServer.Part {
 
     /** A party refuses the annulment: the contract is complete again. */
     private synchronized void rejectInvalid(StubServer.Call call, StubServer.Reply reply) {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Draft draft = account == null ? null : contractOfActivity(call.param("activityId"), account, reply);
         if (draft == null) {
             return;
@@ -799,7 +791,7 @@ public class Contracts implements StubServer.Part {
      * companyName for a company): the sender fills it for someone, or (joinSelf) a user joins it.
      */
     private synchronized void addJoin(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         String signatoryId = call.param("signatoryId");
         int dash = signatoryId == null ? -1 : signatoryId.indexOf('-');
         Draft draft = account == null || dash < 0 ? null : drafts.get(signatoryId.substring(0, dash));
@@ -827,7 +819,7 @@ public class Contracts implements StubServer.Part {
      * POST sets its receiver (userName, contact, and companyName for a company).
      */
     private synchronized void modifySignatory(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         String signatoryId = call.pathRest != null ? call.pathRest : call.param("signatoryId");
         int dash = signatoryId == null ? -1 : signatoryId.indexOf('-');
         Draft draft = account == null || dash < 0 ? null : drafts.get(signatoryId.substring(0, dash));
@@ -855,7 +847,7 @@ public class Contracts implements StubServer.Part {
      * reply's link field), or that link as a QR code (base64/qr: a PNG, base64 encoded).
      */
     private synchronized void joinLink(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = owner(call, reply);
+        String account = Accounts.signedIn(call, reply);
         String signatoryId = call.pathRest;
         int dash = signatoryId.indexOf('-');
         Draft draft = account == null || dash < 0 ? null : drafts.get(signatoryId.substring(0, dash));

@@ -63,7 +63,7 @@ public class Messages implements StubServer.Part {
      * starting after the message `id` when that is given, else from the newest.
      */
     private void list(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -97,7 +97,7 @@ public class Messages implements StubServer.Part {
     }
 
     private void count(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class Messages implements StubServer.Part {
     }
 
     private void readOne(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -130,7 +130,7 @@ public class Messages implements StubServer.Part {
 
     /** Marks every message of the category (all of them when none is given) read. */
     private void readCategory(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -166,12 +166,4 @@ public class Messages implements StubServer.Part {
         return json;
     }
 
-    /** The account the call's token belongs to; null, and a 401 reply, when the token is unknown. */
-    private static String account(StubServer.Call call, StubServer.Reply reply) {
-        String account = Accounts.accountOf(call.header("X-AUTH-QID"));
-        if (account == null) {
-            reply.fail(401, "请重新登录");
-        }
-        return account;
-    }
-}
+    /** The account the call's token belongs to; null, and a 401 reply, when the token is unknown. */}

@@ -180,7 +180,7 @@ public class Seals implements StubServer.Part {
     // Personal signatures
 
     private synchronized void personalSeals(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -202,7 +202,7 @@ public class Seals implements StubServer.Part {
 
     /** A drawn signature (imgBase64) becomes the account's newest one; the first is the primary. */
     private synchronized void createPersonal(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -227,7 +227,7 @@ public class Seals implements StubServer.Part {
     }
 
     private synchronized void setPrimary(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Seal seal = account == null ? null : find(personalList(account), field(call, "sealId"), reply);
         if (seal != null) {
             personalList(account).remove(seal);
@@ -236,7 +236,7 @@ public class Seals implements StubServer.Part {
     }
 
     private synchronized void deletePersonal(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Seal seal = account == null ? null : find(personalList(account), field(call, "sealId"), reply);
         if (seal != null) {
             personalList(account).remove(seal);
@@ -246,7 +246,7 @@ public class Seals implements StubServer.Part {
     // Company seals
 
     private synchronized void enterpriseSeals(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -264,7 +264,7 @@ public class Seals implements StubServer.Part {
 
     /** freeze (FREEZE), unfreeze (NORMAL) or delete (null) a seal of a company the caller administers. */
     private synchronized void setStatus(StubServer.Call call, StubServer.Reply reply, String status) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Seal seal = account == null ? null : find(companySeals, call.param("sealId"), reply);
         if (seal == null) {
             return;
@@ -280,7 +280,7 @@ public class Seals implements StubServer.Part {
 
     /** A seal image uploaded by the company's admin (multipart: image, companyId, name). */
     private synchronized void applySeal(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -299,7 +299,7 @@ public class Seals implements StubServer.Part {
 
     /** A company seal drawn from a style (form fields), its users named by user id. */
     private synchronized void createAutoSeal(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -331,7 +331,7 @@ public class Seals implements StubServer.Part {
 
     /** The seal's users become the given user ids (sealId, users: JSON array). */
     private synchronized void updateUsers(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         Seal seal = account == null ? null : find(companySeals, call.param("sealId"), reply);
         if (seal == null) {
             return;
@@ -354,7 +354,7 @@ public class Seals implements StubServer.Part {
 
     /** The company's employees (companyId or company), the admins as seal admins. */
     private synchronized void employees(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -432,7 +432,7 @@ public class Seals implements StubServer.Part {
 
     /** The physical seals of the company (tenantId) that the caller is responsible for. */
     private synchronized void physicalSeals(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -460,7 +460,7 @@ public class Seals implements StubServer.Part {
 
     /** A request to use a seal of the caller's active company; its admin approves it. */
     private synchronized void startUsage(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -491,7 +491,7 @@ public class Seals implements StubServer.Part {
 
     /** seal/usage/{id}: the request; cancel/{id} and recall/{id} end it. */
     private synchronized void usage(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -521,7 +521,7 @@ public class Seals implements StubServer.Part {
 
     /** The admin's answer (multipart: activityId, result, comment, sealId): approved -> AUTHED with that seal. */
     private synchronized void audit(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -558,7 +558,7 @@ public class Seals implements StubServer.Part {
 
     /** The next request waiting for the caller's approval, other than the one in view. */
     private synchronized void nextActivity(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -579,7 +579,7 @@ public class Seals implements StubServer.Part {
 
     /** Photos taken after sealing (multipart: sealUsageId, the images) are kept with the request. */
     private synchronized void uploadAfterImages(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         if (account == null) {
             return;
         }
@@ -666,14 +666,6 @@ public class Seals implements StubServer.Part {
         }
         reply.fail(100, "印章不存在");
         return null;
-    }
-
-    private static String account(StubServer.Call call, StubServer.Reply reply) {
-        String account = Accounts.accountOf(call.header("X-AUTH-QID"));
-        if (account == null) {
-            reply.fail(401, "请重新登录");
-        }
-        return account;
     }
 
     /**

@@ -68,14 +68,6 @@ public class Signing implements StubServer.Part {
         server.register("contract/attachment/download", this::downloadAttachment);
     }
 
-    private static String account(StubServer.Call call, StubServer.Reply reply) {
-        String account = Accounts.accountOf(call.header("X-AUTH-QID"));
-        if (account == null) {
-            reply.fail(401, "请重新登录");
-        }
-        return account;
-    }
-
     /** A sent contract as the viewer sees it: its documents' pages, who signed, the attachments, and the viewer's own step. */
     private synchronized void showTo(StubServer.Call call, StubServer.Reply reply) throws Exception {
         if (reply.code() != 0 || !(reply.result() instanceof JSONObject) || !"GET".equals(call.method)) {
@@ -147,14 +139,14 @@ public class Signing implements StubServer.Part {
 
     /** No device is trusted to sign without a check: the app asks for the code or password. */
     private void presign(StubServer.Call call, StubServer.Reply reply) {
-        if (account(call, reply) != null) {
+        if (Accounts.signedIn(call, reply) != null) {
             reply.fail(1, "请验证签署身份");
         }
     }
 
     /** Sends (stores) a 6-digit signing code for the account, to its own phone only. */
     private synchronized void pin(StubServer.Call call, StubServer.Reply reply) {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         String mobile = call.param("mobile");
         if (account == null) {
             return;
@@ -173,7 +165,7 @@ public class Signing implements StubServer.Part {
 
     /** Signs the activity's documents when the code matches; the signatory counts as signed. */
     private synchronized void sign(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         JSONObject request = call.json();
         if (account == null) {
             return;
@@ -248,7 +240,7 @@ public class Signing implements StubServer.Part {
 
     /** contract/attachment/add: the file (multipart "file") is put into the attachment; answers the attachment. */
     private synchronized void addAttachment(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         String id = field(call, "attachmentId");
         JSONObject attachment = account == null ? null : attachment(id, account, reply);
         if (attachment == null) {
@@ -278,7 +270,7 @@ public class Signing implements StubServer.Part {
 
     /** contract/attachment/query: a signatory's attachments (contractId, signatoryId). */
     private synchronized void queryAttachments(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         String contractId = call.param("contractId");
         String signatoryId = call.param("signatoryId");
         JSONObject params = contractId == null ? null : server.part(Contracts.class).params(contractId);
@@ -296,7 +288,7 @@ public class Signing implements StubServer.Part {
 
     /** contract/attachment/clear: the file put into the attachment is taken out. */
     private synchronized void clearAttachment(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         String id = field(call, "attachmentId");
         if (account != null && attachment(id, account, reply) != null) {
             attachmentFiles.remove(id);
@@ -332,7 +324,7 @@ public class Signing implements StubServer.Part {
     /** contract/download/document/{id}: the document's file. */
     private synchronized void downloadDocument(StubServer.Call call, StubServer.Reply reply) {
         Object[] file = documentFiles.get(call.pathRest);
-        if (account(call, reply) == null) {
+        if (Accounts.signedIn(call, reply) == null) {
             return;
         }
         if (file == null) {
@@ -344,7 +336,7 @@ public class Signing implements StubServer.Part {
 
     /** contract/attachment/download?attachmentId=: the file put into the attachment. */
     private synchronized void downloadAttachment(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String account = account(call, reply);
+        String account = Accounts.signedIn(call, reply);
         JSONObject file = attachmentFiles.get(call.param("attachmentId"));
         if (account == null) {
             return;
@@ -364,7 +356,7 @@ public class Signing implements StubServer.Part {
         while (images.find()) {
             count++;
         }
-        if (account(call, reply) == null) {
+        if (Accounts.signedIn(call, reply) == null) {
             return;
         }
         if (title == null || title.isEmpty() || count == 0) {
@@ -377,7 +369,7 @@ public class Signing implements StubServer.Part {
     /** contact/validate: a signatory's contact is a mobile number or an e-mail address (111 otherwise). */
     private void validateContact(StubServer.Call call, StubServer.Reply reply) throws Exception {
         String contact = call.param("contact");
-        if (account(call, reply) == null) {
+        if (Accounts.signedIn(call, reply) == null) {
             return;
         }
         if (contact == null || !(contact.matches("1\\d{10}") || contact.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) {

@@ -31,6 +31,14 @@ public final class ContractJobs extends JobServer {
 
     /** The same, with these signatories (type, contact, tenantName, actions) in the draft. */
     public String send(String subject, JSONArray signatories) throws Exception {
+        return send(new JSONObject().put("subject", subject).put("signatories", signatories));
+    }
+
+    /**
+     * Uploads a file and sends a draft of these parameters with it (its expiry time and the
+     * document added), as ContractStartModel does; the contract's id.
+     */
+    public static String send(JSONObject params) throws Exception {
         ContractBizHandler api = new ContractBizHandler(MyApp.getAppContext());
         File file = File.createTempFile("contract", ".pdf");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -40,11 +48,8 @@ public final class ContractJobs extends JobServer {
         api.uploadDocument("document", file.getPath(), (index, current, total) -> { }, callback(got));
         waitFor(() -> got[0] != null);
         Document document = (Document) got[0];
-        JSONObject params = new JSONObject();
-        params.put("subject", subject);
         params.put("expireTime", "2030-01-01 00:00:00");
         params.put("documents", new JSONArray().put(new JSONObject().put("id", document.getId()).put("title", document.getTitle())));
-        params.put("signatories", signatories);
         got[0] = null;
         api.saveDraft("test", params, callback(got));
         waitFor(() -> got[0] != null);
@@ -60,7 +65,7 @@ public final class ContractJobs extends JobServer {
         return new ResultCallback<T>() {
             @Override
             public void onSuccess(T result, String message) {
-                got[0] = result;
+                got[0] = result == null ? "" : result;
             }
 
             @Override
