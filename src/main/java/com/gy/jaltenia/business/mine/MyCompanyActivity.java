@@ -129,7 +129,7 @@ public class MyCompanyActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        setTitleText(ResUtils.getString(R.string.mine_company_list_title));
+        setTitleText(ResUtils.getResString(R.string.mine_company_list_title));
         adapter = new CompanyAuthAdapter(context, null);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);

@@ -171,7 +171,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // transparent above and content would otherwise sit under it.
         ViewGroup.LayoutParams localLayoutParams = this.statusBarView.getLayoutParams();
         localLayoutParams.height = StatusBarUtils.getStatusBarHeight(this);
-        ((TextView) findViewById(R.id.tv_self_company)).setText(ResUtils.getString(R.string.mine_company_list_title));
+        ((TextView) findViewById(R.id.tv_self_company)).setText(ResUtils.getResString(R.string.mine_company_list_title));
     }
 
     @Override
