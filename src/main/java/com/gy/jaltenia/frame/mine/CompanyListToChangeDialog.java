@@ -236,7 +236,7 @@ public class CompanyListToChangeDialog extends BaseDialog {
                     CompanyListToChangeDialog.this.companies.clear();
                     CompanyListToChangeDialog.this.companies.addAll(companies);
                     CompanyListToChangeDialog.this.updateItems(CompanyListToChangeDialog.this.companies);
-                    CompanyListToChangeDialog.this.adapter.notifyDataSetChanged();
+                    CompanyListToChangeDialog.this.filterItems();
                 }
                 // The spinner is stopped on both success and failure.
                 refreshLayout.setRefreshing(false);
@@ -282,7 +282,7 @@ public class CompanyListToChangeDialog extends BaseDialog {
         refreshLayout = contentView.findViewById(R.id.refresh_holder);
         confirmButton = contentView.findViewById(R.id.tv_comfirm);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new RoleAdapter(getContext(), filteredItems);
+        adapter = new RoleAdapter(getContext(), new ArrayList<>(filteredItems));
         recyclerView.setAdapter(adapter);
         refreshLayout.setProgressViewOffset(true, 36 * DeviceConstants.DP, 90 * DeviceConstants.DP);
         bindListeners();

@@ -247,6 +247,8 @@ public class ChangePwdActivity extends CommonActivity implements View.OnClickLis
     @Override
     protected void initEvent() {
         this.commitButton.setOnClickListener(this);
+        // Starting the service keeps it, and its countdown, alive for the bind in onResume.
+        startService(new Intent(this, VerifyCodeService.class));
         // Editing a field re-checks the commit button and hides that field's error.
         TextWatcher oldPwdWatcher = new TextWatcher() {
             @Override
@@ -438,8 +440,8 @@ public class ChangePwdActivity extends CommonActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // Flags 0 omit BIND_AUTO_CREATE, so this connects only to a VerifyCodeService that already
-        // exists. Binding is repeated on every resume.
+        // Flags 0 omit BIND_AUTO_CREATE, so this connects to the VerifyCodeService that initEvent
+        // started. Binding is repeated on every resume.
         bindService(new Intent(this, VerifyCodeService.class), this.serviceConnection, 0);
     }
 

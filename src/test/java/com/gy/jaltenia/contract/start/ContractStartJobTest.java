@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 36: a contract is drafted from a file, with the user as signatory, and sent. */
+/** Job 36: a contract is drafted from a file with a Chinese name, with the user as signatory, and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractStartJobTest {
 
@@ -59,7 +59,7 @@ public class ContractStartJobTest {
         sources.performItemClick(null, document, document);
         Intent pick = shadowOf(start).getNextStartedActivity();
         assertEquals(FileManagerActivity.class.getName(), pick.getComponent().getClassName());
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "purchase.pdf");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "设备采购合同.pdf");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("%PDF-1.4\n".getBytes("UTF-8"));
         }
@@ -94,6 +94,8 @@ public class ContractStartJobTest {
         ContractDetailActivity shown = Robolectric.buildActivity(ContractDetailActivity.class, detail[0]).setup().get();
         ContractJobs.waitFor(() -> ContractJobs.findText(shown.getWindow().getDecorView(), "采购合同") != null);
         assertNotNull(ContractJobs.findText(shown.getWindow().getDecorView(), "采购合同"));
+        // The file's Chinese name went up in its header, and the server keeps it as the document's title.
+        assertNotNull(ContractJobs.findText(shown.getWindow().getDecorView(), "设备采购合同"));
     }
 
     private static View shownDialog(android.support.v4.app.FragmentActivity activity) {
