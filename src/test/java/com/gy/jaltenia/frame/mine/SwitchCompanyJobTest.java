@@ -26,6 +26,7 @@ import server.Companies;
 /**
  * The switch-company job: on the main screen a logged-in user taps the title, picks their company
  * in the company list and confirms; the server's active company and the app's tenant become it.
+ * Then back the same way to the personal identity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchCompanyJobTest {
@@ -46,18 +47,28 @@ public class SwitchCompanyJobTest {
             JobServer.letRun();
         }
         assertNull(companies.activeCompany("13800000004"));
-        main.findViewById(R.id.tv_title).performClick();
+        pick(main, "丙丁贸易有限公司");
+        JobServer.waitFor(() -> id.equals(PrefUtils.getTenantId(main)));
+        assertEquals(id, companies.activeCompany("13800000004"));
+        assertEquals(id, PrefUtils.getTenantId(main));
 
+        // And back: the dialog lists the personal identity again, and picking it leaves the company.
+        pick(main, main.getString(R.string.nav_user_type_personal));
+        JobServer.waitFor(() -> companies.activeCompany("13800000004") == null);
+        assertNull(companies.activeCompany("13800000004"));
+    }
+
+    /** Taps the title, then the row of that name in the company list, and confirms. */
+    private static void pick(MainActivity main, String name) throws Exception {
+        main.findViewById(R.id.tv_title).performClick();
         CompanyListToChangeDialog[] dialog = new CompanyListToChangeDialog[1];
         View[] row = new View[1];
         JobServer.waitFor(() -> {
             dialog[0] = (CompanyListToChangeDialog) main.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof CompanyListToChangeDialog).findFirst().orElse(null);
             if (dialog[0] != null && dialog[0].getDialog() != null) {
-                // The list under the search box: the company comes after the personal identity.
                 RecyclerView list = dialog[0].getDialog().findViewById(R.id.recycleview);
-                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-                row[0] = JobServer.findText(list, "丙丁贸易有限公司");
+                row[0] = JobServer.findText(list, name);
             }
             return row[0] != null;
         });
@@ -68,9 +79,5 @@ public class SwitchCompanyJobTest {
         }
         item.performClick();
         dialog[0].getDialog().findViewById(R.id.tv_comfirm).performClick();
-
-        JobServer.waitFor(() -> id.equals(PrefUtils.getTenantId(main)));
-        assertEquals(id, companies.activeCompany("13800000004"));
-        assertEquals(id, PrefUtils.getTenantId(main));
     }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 51: a logged-in user goes Settings -> password settings -> login password, gets the SMS
- * code, types a new password twice and commits; the new password then logs in.
+ * code (the button counts down), types a new password twice and commits; the new password then
+ * logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdJobTest {
@@ -56,13 +59,19 @@ public class ChangePwdJobTest {
         next = SettingsJobs.nextStarted(pwdSettings);
         assertEquals(ChangePwdActivity.class.getName(), next.getComponent().getClassName());
 
-        // No VerifyCodeService runs, and the screen binds without BIND_AUTO_CREATE: on a device
-        // that connects to nothing (Robolectric would hand it a null binder).
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), VerifyCodeService.class));
+        // The screen starts VerifyCodeService and binds to the running service (flags 0).
+        Application app = RuntimeEnvironment.getApplication();
+        VerifyCodeService service = Robolectric.setupService(VerifyCodeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VerifyCodeService.class), service.onBind(null));
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, next).setup().visible().get();
-        change.findViewById(R.id.sms_verify_btn_register).performClick();
+        assertEquals(VerifyCodeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Button sendCode = change.findViewById(R.id.sms_verify_btn_register);
+        sendCode.performClick();
         SettingsJobs.waitFor(() -> jobs.settings.sentPin("13800000051") != null);
+        // The code button counts down from 60s.
+        SettingsJobs.waitFor(() -> "59s".contentEquals(sendCode.getText()));
+        assertEquals("59s", sendCode.getText().toString());
+        service.stopFirstCountdown();
         type(change, R.id.sms_verify_register, jobs.settings.sentPin("13800000051"));
         type(change, R.id.new_pwd, "newpass456");
         type(change, R.id.new_confirm_change_pwd, "newpass456");

@@ -1,6 +1,8 @@
 package com.gy.jaltenia.business.mine.personsignature;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -40,11 +43,17 @@ public class SignatureJobTest {
             screen.getCommonHeader().getRightImage().performClick();
             ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(SealBoardActivity.class.getName(), started.intent.getComponent().getClassName());
-            SealBoardActivity board = Robolectric.buildActivity(SealBoardActivity.class, started.intent).setup().visible().get();
+            ActivityController<SealBoardActivity> run = Robolectric.buildActivity(SealBoardActivity.class, started.intent).setup().visible();
+            SealBoardActivity board = run.get();
+            View confirm = board.findViewById(R.id.btn_confirm);
+            // An empty pad can't be saved: confirm comes on with the first stroke.
+            assertFalse(confirm.isEnabled());
             draw(board.findViewById(R.id.signature_pad));
-            board.findViewById(R.id.btn_confirm).performClick();
+            assertTrue(confirm.isEnabled());
+            confirm.performClick();
             SealJobs.waitFor(board::isFinishing);
             SealJobs.returnResult(screen, started, board);
+            run.destroy();
             int count = n;
             SealJobs.waitFor(() -> list.getAdapter().getItemCount() == count);
         }

@@ -28,7 +28,8 @@ import server.Certs;
 import server.Companies;
 
 /**
- * Job 50, its first steps: a real-named user opens the certificate screen. The company tab lists
+ * Job 50, its first steps: a real-named user opens the certificate screen from the help screen's
+ * apply section. The company tab lists
  * only the company whose legal person the user is (then the "verify a new company" row), and the
  * other company is left to "all companies". Applying for the listed company's certificate opens
  * the face-liveness page; the stand-in's liveness service passes no one, so coming back shows the
@@ -51,7 +52,12 @@ public class CertApplyJobTest {
         companies.found("13800000050", "他人实业", "吴六", "91310000606060606X");
         SealJobs.activate(own);
 
-        QysCertManageActivity screen = Robolectric.buildActivity(QysCertManageActivity.class).setup().visible().get();
+        // The certificate help screen's apply section opens the certificate screen.
+        QysCertHelpActivity help = Robolectric.buildActivity(QysCertHelpActivity.class).setup().get();
+        help.findViewById(R.id.rel_apply_root).performClick();
+        Intent manage = JobServer.nextStarted(help);
+        assertEquals(QysCertManageActivity.class.getName(), manage.getComponent().getClassName());
+        QysCertManageActivity screen = Robolectric.buildActivity(QysCertManageActivity.class, manage).setup().visible().get();
         QysCertListFragmentCopy companyTab = (QysCertListFragmentCopy) screen.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = companyTab.getView().findViewById(R.id.list);
         JobServer.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
