@@ -2,6 +2,7 @@ package com.gy.jaltenia.api;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -112,5 +113,36 @@ public class ContactBizHandler extends BaseBizHandler {
                 callback.onFailure(-1, error.getMessage());
             }
         }, tag);
+    }
+
+    // The older contact screen's edits, on paths named after their methods.
+
+    public void deleteContact(String tag, String contactId, ResultCallback callback) {
+        requestResult(Request.Method.POST, UrlHelper.getApiBaseUrl() + "contact/delete", param("id", contactId),
+                null, callback, tag);
+    }
+
+    /**
+     * A personal contact's name travels as company, with an empty name.
+     */
+    public void updateContact(String tag, String contactId, String company, String name, String mobile,
+                              ResultCallback callback) {
+        JSONObject params = param("id", contactId);
+        try {
+            params.put("company", company);
+            params.put("name", name);
+            params.put("mobile", mobile);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        requestResult(Request.Method.POST, UrlHelper.getApiBaseUrl() + "contact/update", params, null, callback, tag);
+    }
+
+    /**
+     * Invites an unregistered contact to sign up.
+     */
+    public void inviteContact(String tag, String contactId, ResultCallback callback) {
+        requestResult(Request.Method.POST, UrlHelper.getApiBaseUrl() + "contact/invite", param("id", contactId),
+                null, callback, tag);
     }
 }

@@ -1,6 +1,7 @@
 package com.gy.jaltenia.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.gy.jaltenia.MyApp;
@@ -142,6 +143,16 @@ public class ImageUrlUtils {
         // app=android.
         String url = UrlHelper.getMobileBaseUrl() + "contract/parameter/" + conctractIdCard + "?token=" + token + "&app=android";
         return url;
+    }
+
+    /**
+     * 模板编辑页url: the template's page on the mobile host, with its title, the saved token and
+     * app=android, as the parameter page takes them.
+     */
+    public static String getTemplateEditUrl(String templateId, String title) {
+        String token = PrefUtils.getString(MyApp.getAppContext(), "TOKEN");
+        return UrlHelper.getMobileBaseUrl() + "template/edit/" + templateId + "?title=" + Uri.encode(title)
+                + "&token=" + token + "&app=android";
     }
 
     /**

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class IntelligentSealDevice implements Serializable {
 
+    private String mac;
     private String serialNumber;
     private boolean binding;
     private Seal seal;
@@ -14,6 +15,13 @@ public class IntelligentSealDevice implements Serializable {
 
     public Seal getSeal() {
         return seal;
+    }
+
+    /**
+     * The device's MAC as the scan found it (with hyphens).
+     */
+    public String getMac() {
+        return mac;
     }
 
     public String getSerialNumber() {

@@ -8,6 +8,12 @@ public class PersonInfo implements Serializable {
     private String certificateType;
     private String certificateNo;
 
+    public PersonInfo(String username, String phone, String certificateNo) {
+        this.username = username;
+        this.phone = phone;
+        this.certificateNo = certificateNo;
+    }
+
     public String getUsername() {
         return username;
     }

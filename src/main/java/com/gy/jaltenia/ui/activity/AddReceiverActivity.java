@@ -29,9 +29,9 @@ public class AddReceiverActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_receiver);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        initViews();
+        findViews();
         loadReceiverFragment();
     }
 
@@ -50,7 +50,7 @@ public class AddReceiverActivity extends BaseActivity {
         if (receiverInfo != null) {
             tabLayout.setVisibility(View.GONE);
 
-            FragmentTransaction fragmentTransaction = f().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             BaseFragment fragment;
 
             // Any user type other than PERSONAL gets the company fragment.
@@ -61,20 +61,20 @@ public class AddReceiverActivity extends BaseActivity {
             }
             // The fragment goes into R.id.container, the same view that hosts the pager in the tab
             // case.
-            fragmentTransaction.a(R.id.container, fragment);
-            fragmentTransaction.a();
+            fragmentTransaction.add(R.id.container, fragment);
+            fragmentTransaction.commit();
         } else {
             setupViewPager();
         }
     }
 
-    private void initViews() {
+    private void findViews() {
         viewPager = (ViewPager) findViewById(R.id.container);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
     }
 
     private void setupViewPager() {
-        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(f()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 Fragment fragment = null;

@@ -12,9 +12,11 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.api.client.ApiClient;
 import com.gy.jaltenia.dal.jsonbean.ColleagueResp;
 import com.gy.jaltenia.ui.adapter.ColleagueAdapter;
+import com.gy.jaltenia.ui.adapter.PullToLoadAdapter;
 import com.gy.jaltenia.ui.model.Colleague;
 import com.gy.jaltenia.ui.view.LinearDividerDecoration;
 import com.gy.jaltenia.ui.view.EmptyView;
+import com.jaltenia.library.utils.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,8 @@ import org.json.JSONObject;
 
 public class ColleagueListActivity extends BaseActivity {
     Context context = this;
+    private String requestTag;
+    private ApiClient authClient;
 
     SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -50,13 +54,13 @@ public class ColleagueListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_colleague);
 
-        initViews();
+        findViews();
         initAdapter();
-        initListeners();
+        setupListeners();
     }
 
-    private void initViews() {
-        g().a(true);
+    private void findViews() {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         refreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh_colleague);
         recyclerView = (RecyclerView)findViewById(R.id.content_colleague);
@@ -69,12 +73,12 @@ public class ColleagueListActivity extends BaseActivity {
 
         refreshLayout.setColorSchemeResources(R.color.color_primary);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new LinearDividerDecoration(context, 1, 1,
+        recyclerView.addItemDecoration(new LinearDividerDecoration(context, 1, 1,
                 context.getResources().getColor(R.color.color_gray)));
 
         adapter = new ColleagueAdapter(this, colleagues);
         recyclerView.setAdapter(adapter);
-        adapter.attachRecyclerView(recyclerView);
+        adapter.bindRecyclerView(recyclerView);
 
         // The first load shows the spinner and asks for page 1 without clearing, since the list
         // starts empty.
@@ -82,7 +86,7 @@ public class ColleagueListActivity extends BaseActivity {
         loadColleagues(false);
     }
 
-    private void initListeners() {
+    private void setupListeners() {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -90,22 +94,27 @@ public class ColleagueListActivity extends BaseActivity {
             }
         });
 
-        adapter.setOnLoadListener(new ColleagueAdapter.LoadListener() {
+        adapter.setOnLoadListener(new PullToLoadAdapter.LoadListener() {
             @Override
             public void onLoadMore() {
                 // More is requested only when the list holds whole full pages: with 20 rows page 3
                 // is loaded, while 7 or 25 rows turn auto-load off.
                 if (colleagues.size() < pageSize || colleagues.size() % pageSize != 0) {
                     // disable auto load more
-                    adapter.setLoadEnable(false);
+                    adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.NONE);
                 } else {
                     // do load more
                     loadColleagues(false);
                 }
             }
+
+            @Override
+            public void onReload() {
+                loadColleagues(false);
+            }
         });
 
-        emptyView.setBtnEventOnClickListener(new NoContentListener() {
+        emptyView.setBtnEventOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 refreshLayout.setRefreshing(true);
@@ -149,11 +158,11 @@ public class ColleagueListActivity extends BaseActivity {
                 colleagues.addAll(result);
                 //no more or full more
                 if (result.size() < pageSize || result.size() % pageSize != 0) {
-                    adapter.setLoadEnable(false);
-                    adapter.loadDataFinish();
+                    adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.NONE);
+                    adapter.setLoading(false);
                 } else {
-                    adapter.setLoadEnable(true);
-                    adapter.loadDataFinish();
+                    adapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.LOADING);
+                    adapter.setLoading(false);
                     pageNo++;
                 }
 
@@ -163,7 +172,7 @@ public class ColleagueListActivity extends BaseActivity {
 
             @Override
             public void onError(VolleyError error) {
-                showToast(R.string.retry_network_fail);
+                ToastUtils.show(R.string.retry_network_fail);
                 // The retry view replaces the list only when nothing is shown. Otherwise the
                 // existing rows stay and only the toast appears.
                 if (colleagues.size() == 0) {

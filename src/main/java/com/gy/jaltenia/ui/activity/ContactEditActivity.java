@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.biz.callback.ResultCallback;
-import com.gy.jaltenia.biz.handler.ContactBizHandler;
+import com.gy.jaltenia.callback.ResultCallback;
+import com.gy.jaltenia.api.ContactBizHandler;
 import com.gy.jaltenia.dal.jsonbean.Contact;
 import com.gy.jaltenia.ui.model.type.RoleStatusType;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
@@ -24,6 +24,8 @@ import com.jaltenia.library.utils.toast.ToastUtils;
  */
 public class ContactEditActivity extends BaseActivity implements View.OnClickListener {
     private Context context = this;
+    private String TAG;
+    private ContactBizHandler contactsBizHandler;
     private Contact contact;
     private String contactId = "";
     /**
@@ -159,17 +161,17 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
             // Both delete buttons open the same confirmation dialog. Its message always uses
             // deleteButton's label.
             case R.id.delete_contact_edit:
-                new ThemeDialogFragment.Builder()
-                        .setTitle(getString(R.string.notice))
-                        .setMessage(getString(R.string.confirm) + deleteButton.getText().toString() + "?")
-                        .setPositiveButton(getString(R.string.ok), new ThemeDialogFragment.ClickListener() {
+                new ThemeDialogFragment.ThemeDialogFragmentBuilder()
+                        .setTitle3(getString(R.string.notice))
+                        .setMessage3(getString(R.string.confirm) + deleteButton.getText().toString() + "?")
+                        .setPositiveButton(getString(R.string.ok), new ThemeDialogFragment.FragmentClickListener() {
                             @Override
                             public void onClick() {
                                 deleteContact(contactId);
                             }
                         })
                         .setNegativeButton(getString(com.valmeza.etas.R.string.cancel), null)
-                        .setCancelable(true)
+                        .setAllowCancel(true)
                         .build().show(getSupportFragmentManager(), getClass().getName());
                 break;
             case R.id.save_contact_edit:
@@ -215,12 +217,12 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void deleteContact(String contactId) {
-        mProgressDialog.setMessage(getString(R.string.contract_edit_msg_delete));
-        mProgressDialog.show();
+        progressDialog.setMessage(getString(R.string.contract_edit_msg_delete));
+        progressDialog.show();
         contactsBizHandler.deleteContact(this.TAG, contactId, new ResultCallback() {
             @Override
             public void onSuccess(Object object, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 ToastUtils.show(getString(R.string.contract_edit_msg_delete_success));
                 // RESULT_OK tells the caller the contact list changed.
                 setResult(Activity.RESULT_OK);
@@ -229,7 +231,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 // An errorCode of -1 shows the generic server error; any other code shows the
                 // server's message.
                 if (errorCode == -1)
@@ -241,12 +243,12 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updateContact(String contactId, String company, String name, String mobile) {
-        mProgressDialog.setMessage(getString(R.string.contract_edit_msg_update));
-        mProgressDialog.show();
+        progressDialog.setMessage(getString(R.string.contract_edit_msg_update));
+        progressDialog.show();
         contactsBizHandler.updateContact(this.TAG, contactId, company, name, mobile, new ResultCallback() {
             @Override
             public void onSuccess(Object object, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 ToastUtils.show(getString(R.string.contract_edit_msg_update_success));
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -254,7 +256,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 if (errorCode == -1)
                     ToastUtils.show(context.getString(R.string.error_server));
                 else
@@ -264,19 +266,19 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void inviteContact(String id) {
-        mProgressDialog.setMessage(getString(R.string.contract_edit_msg_invite));
-        mProgressDialog.show();
+        progressDialog.setMessage(getString(R.string.contract_edit_msg_invite));
+        progressDialog.show();
         contactsBizHandler.inviteContact(this.TAG, id, new ResultCallback() {
             @Override
             public void onSuccess(Object object, String msg) {
                 // A successful invite sets no result and keeps the screen open.
                 ToastUtils.show(getString(R.string.contract_edit_msg_invite_success));
-                mProgressDialog.hide();
+                progressDialog.hide();
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 if (errorCode == -1)
                     ToastUtils.show(context.getString(R.string.error_server));
                 else

@@ -47,8 +47,8 @@ public class ContractCategoryActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_contact_category);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    // initViews must run before setItemClickListener, which needs categoryAdapter.
-    initViews();
+    // findViews must run before setItemClickListener, which needs categoryAdapter.
+    findViews();
     initIntentData();
     setItemClickListener();
   }
@@ -84,18 +84,18 @@ public class ContractCategoryActivity extends BaseActivity {
   }
 
   private void loadCategories() {
-    loadingDialog.show();
+    progressDialog.show();
     activityCleaner.getCategoryPermission(getClass().getName(), companyId, null, new ResultCallback<ArrayList<ContractCategory>>() {
       @Override
       public void onSuccess(ArrayList<ContractCategory> object, String message) {
         categories = object;
         refreshItems();
-        loadingDialog.hide();
+        progressDialog.hide();
       }
 
       @Override
       public void onFailure(int code, String message) {
-        loadingDialog.hide();
+        progressDialog.hide();
         // Code -1 shows a generic server error instead of the message sent back.
         if (code == -1) {
           ToastUtils.show(context.getString(R.string.error_server));
@@ -106,7 +106,7 @@ public class ContractCategoryActivity extends BaseActivity {
     });
   }
 
-  private void initViews() {
+  private void findViews() {
     categoryList = findViewById(R.id.rv_category);
     emptyView = findViewById(R.id.empty_category);
     categoryAdapter = new ContractCategoryAdapter(this, items);

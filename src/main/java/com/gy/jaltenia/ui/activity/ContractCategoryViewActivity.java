@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.network.api.ApiClient;
-import com.gy.jaltenia.network.api.SealApi;
-import com.gy.jaltenia.network.callback.ApiCallback;
+import com.gy.jaltenia.net.api.ApiClient;
+import com.gy.jaltenia.net.api.SealApi;
+import com.gy.jaltenia.net.callback.ApiCallback;
 import com.gy.jaltenia.dal.jsonbean.AddCategory;
 import com.gy.jaltenia.dal.jsonbean.CategoryPermission;
 import com.gy.jaltenia.dal.jsonbean.CategorySeal;
@@ -65,6 +65,8 @@ public class ContractCategoryViewActivity extends BaseActivity {
     private RelativeLayout needVerifyToggleLayout;
     private boolean isCreate;
     private int permission;
+    private SealApi sealApi;
+    private ApiClient apiClient;
 
     {
         // Kept so the anonymous listeners and callbacks can resolve strings through the activity.
@@ -75,12 +77,12 @@ public class ContractCategoryViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_category_view);
-        getToolbarHelper().setHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Views must be bound first, because initData changes their visibility and
+        // Views must be bound first, because setupData changes their visibility and
         // showCategoryInfo writes into them.
         bindViews();
-        initData();
+        setupData();
         bindClickListeners();
     }
 
@@ -170,7 +172,7 @@ public class ContractCategoryViewActivity extends BaseActivity {
         });
     }
 
-    private void initData() {
+    private void setupData() {
         isCreate = getIntent().getBooleanExtra("INTENT_EXTRA_CREATE", false);
         companyId = getIntent().getStringExtra("INTENT_EXTRA_COMPANY_ID");
         userId = getIntent().getStringExtra("INTENT_EXTRA_USER_ID");
@@ -188,7 +190,7 @@ public class ContractCategoryViewActivity extends BaseActivity {
         } else {
             categoryViewLayout.setVisibility(View.VISIBLE);
             // Hidden again by either callback in loadSeals.
-            loadingDialog.show();
+            progressDialog.show();
             contractCategory = (ContractCategory) getIntent().getSerializableExtra("INTENT_EXTRA");
             showCategoryInfo();
             loadSeals();
@@ -290,12 +292,12 @@ public class ContractCategoryViewActivity extends BaseActivity {
             @Override
             public void onSuccess(String names, String msg) {
                 sealsView.setMessage(names);
-                loadingDialog.hide();
+                progressDialog.hide();
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                loadingDialog.hide();
+                progressDialog.hide();
             }
         });
     }
@@ -385,17 +387,17 @@ public class ContractCategoryViewActivity extends BaseActivity {
                 // Only a real change against the stored level reaches the server. This also
                 // filters out the programmatic setChecked calls in showCategoryInfo.
                 if (isChecked != (contractCategory.getAuthorize() == AuthLevelType.FULL)) {
-                    loadingDialog.show();
+                    progressDialog.show();
                     apiClient.updateAuthLevel(contractCategory.getId(), isChecked ? AuthLevelType.FULL : AuthLevelType.BASIC, new ApiCallback() {
                         @Override
                         public void onSuccess(Object result, String msg) {
                             ToastUtils.show(R.string.approve_save_success);
-                            loadingDialog.hide();
+                            progressDialog.hide();
                         }
 
                         @Override
                         public void onFailure(int errorCode, String errorMessage) {
-                            loadingDialog.hide();
+                            progressDialog.hide();
                             // An error code of -1 is shown as the generic server error instead of
                             // the returned message.
                             if (errorCode == -1) {
@@ -403,7 +405,7 @@ public class ContractCategoryViewActivity extends BaseActivity {
                             } else {
                                 ToastUtils.show(errorMessage);
                             }
-                            loadingDialog.hide();
+                            progressDialog.hide();
                         }
                     });
                 }
@@ -456,7 +458,7 @@ public class ContractCategoryViewActivity extends BaseActivity {
                     // In create mode the title stays local until the confirm button sends it.
                     if (!isCreate) {
                         setTitle(title);
-                        loadingDialog.show();
+                        progressDialog.show();
                         // The local name is changed before the server replies and is not restored
                         // on failure.
                         contractCategory.setName(title);
@@ -464,13 +466,13 @@ public class ContractCategoryViewActivity extends BaseActivity {
                             @Override
                             public void onSuccess(Object result, String msg) {
                                 ToastUtils.show(R.string.approve_save_success);
-                                loadingDialog.hide();
+                                progressDialog.hide();
                             }
 
                             @Override
                             public void onFailure(int errorCode, String errorMessage) {
                                 ToastUtils.show(errorMessage);
-                                loadingDialog.hide();
+                                progressDialog.hide();
                             }
                         });
                     }
@@ -487,7 +489,7 @@ public class ContractCategoryViewActivity extends BaseActivity {
                         if (!admin.getId().equals(adminIds.get(0))) {
                             adminIds.clear();
                             adminIds.add(admin.getId());
-                            loadingDialog.show();
+                            progressDialog.show();
                             apiClient.updateCategoryAdmin(contractCategory.getId(), admin.getId(), new ApiCallback() {
                                 @Override
                                 public void onSuccess(Object result, String msg) {
@@ -500,7 +502,7 @@ public class ContractCategoryViewActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailure(int errorCode, String errorMessage) {
-                                    loadingDialog.hide();
+                                    progressDialog.hide();
                                     if (errorCode == -1) {
                                         ToastUtils.show(context.getString(R.string.error_server));
                                     } else {
@@ -537,17 +539,17 @@ public class ContractCategoryViewActivity extends BaseActivity {
                     // Create mode only keeps sealIds for the confirm button instead of sending
                     // them now.
                     if (!isCreate) {
-                        loadingDialog.show();
+                        progressDialog.show();
                         apiClient.updateCategorySeals(contractCategory.getId(), sealArray, new ApiCallback() {
                             @Override
                             public void onSuccess(Object result, String msg) {
                                 ToastUtils.show(R.string.approve_save_success);
-                                loadingDialog.hide();
+                                progressDialog.hide();
                             }
 
                             @Override
                             public void onFailure(int errorCode, String errorMessage) {
-                                loadingDialog.hide();
+                                progressDialog.hide();
                                 if (errorCode == -1) {
                                     ToastUtils.show(context.getString(R.string.error_server));
                                 } else {
@@ -568,17 +570,17 @@ public class ContractCategoryViewActivity extends BaseActivity {
                     // Unlike the viewer case there is no empty check, so this relies on at least
                     // one signer coming back.
                     signerView.setMessage(message.substring(0, message.length() - 3));
-                    loadingDialog.show();
+                    progressDialog.show();
                     apiClient.updateCategoryMembers(contractCategory.getId(), "SIGN", signerIds, new ApiCallback() {
                         @Override
                         public void onSuccess(Object result, String msg) {
                             ToastUtils.show(R.string.approve_save_success);
-                            loadingDialog.hide();
+                            progressDialog.hide();
                         }
 
                         @Override
                         public void onFailure(int errorCode, String errorMessage) {
-                            loadingDialog.hide();
+                            progressDialog.hide();
                             if (errorCode == -1) {
                                 ToastUtils.show(context.getString(R.string.error_server));
                             } else {
@@ -596,17 +598,17 @@ public class ContractCategoryViewActivity extends BaseActivity {
                         senderIds.add(item.getId());
                     }
                     senderView.setMessage(message.substring(0, message.length() - 3));
-                    loadingDialog.show();
+                    progressDialog.show();
                     apiClient.updateCategoryMembers(contractCategory.getId(), "SEND", senderIds, new ApiCallback() {
                         @Override
                         public void onSuccess(Object result, String msg) {
                             ToastUtils.show(R.string.approve_save_success);
-                            loadingDialog.hide();
+                            progressDialog.hide();
                         }
 
                         @Override
                         public void onFailure(int errorCode, String errorMessage) {
-                            loadingDialog.hide();
+                            progressDialog.hide();
                             if (errorCode == -1) {
                                 ToastUtils.show(context.getString(R.string.error_server));
                             } else {
@@ -627,18 +629,18 @@ public class ContractCategoryViewActivity extends BaseActivity {
                     // The viewer picker is opened with INTENT_EXTRA_IS_MULTIPLY_WITH_NONE, so an
                     // empty selection is shown as an empty row instead of being cut.
                     viewerView.setMessage(!TextUtils.isEmpty(message) ? message.substring(0, message.length() - 3) : message);
-                    loadingDialog.show();
+                    progressDialog.show();
                     // An empty viewerIds is sent as it is.
                     apiClient.updateCategoryMembers(contractCategory.getId(), "VIEW", viewerIds, new ApiCallback() {
                         @Override
                         public void onSuccess(Object result, String msg) {
                             ToastUtils.show(R.string.approve_save_success);
-                            loadingDialog.hide();
+                            progressDialog.hide();
                         }
 
                         @Override
                         public void onFailure(int errorCode, String errorMessage) {
-                            loadingDialog.hide();
+                            progressDialog.hide();
                             if (errorCode == -1) {
                                 ToastUtils.show(context.getString(R.string.error_server));
                             } else {
@@ -667,12 +669,12 @@ public class ContractCategoryViewActivity extends BaseActivity {
                 contractCategory = category;
                 showCategoryInfo();
 
-                loadingDialog.hide();
+                progressDialog.hide();
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                loadingDialog.hide();
+                progressDialog.hide();
             }
         });
     }

@@ -12,7 +12,7 @@ import com.gy.jaltenia.net.client.TemplateApi;
 import com.gy.jaltenia.net.callback.ApiCallback;
 import com.jaltenia.library.utils.LogUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.gy.jaltenia.util.UrlBuilder;
+import com.gy.jaltenia.util.ImageUrlUtils;
 import com.gy.jaltenia.dal.jsonbean.Document;
 import com.gy.jaltenia.dal.jsonbean.Template;
 import com.gy.jaltenia.dal.jsonbean.TemplateCategory;
@@ -32,6 +32,8 @@ public class ContractTemplateActivity extends BaseActivity {
      * 上下文对象
      */
     private Context context = this;
+    private String tag;
+    private TemplateApi templateApi;
     /**
      * 启动模板编辑界面的请求代码
      */
@@ -59,8 +61,8 @@ public class ContractTemplateActivity extends BaseActivity {
 
         setContentView(R.layout.activity_contract_template);
         findViews();
-        initData();
-        initListeners();
+        setupData();
+        setupListeners();
     }
 
     /**
@@ -68,7 +70,7 @@ public class ContractTemplateActivity extends BaseActivity {
      */
     private void findViews() {
         // Shows the up arrow in the action bar.
-        actionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.content_template);
         emptyView = (EmptyView) findViewById(R.id.empty_template);
     }
@@ -76,7 +78,7 @@ public class ContractTemplateActivity extends BaseActivity {
     /**
      * 初始化数据
      */
-    private void initData() {
+    private void setupData() {
         tag = "ContractTemplateActivity";
 
         // tag is passed with each request made through this client.
@@ -93,13 +95,13 @@ public class ContractTemplateActivity extends BaseActivity {
     /**
      * 初始化监听
      */
-    private void initListeners() {
+    private void setupListeners() {
         adapter.setOnItemClickListener(new TemplateAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(TemplateItem item) {
                 Intent intent = new Intent(context, TemplateEditActivity.class);
                 intent.putExtra("title", item.getTitle());
-                String url = UrlBuilder.build(item.getId(), item.getTitle());
+                String url = ImageUrlUtils.getTemplateEditUrl(item.getId(), item.getTitle());
                 intent.putExtra("INTENT_EXTRA_URL", url);
                 LogUtils.i("devlog", url);
                 // requestCode 100 lets onActivityResult tell the edit screen's result apart.
@@ -119,11 +121,11 @@ public class ContractTemplateActivity extends BaseActivity {
      * 模板集合
      */
     private void loadTemplates() {
-        loadingDialog.show();
+        progressDialog.show();
         templateApi.fetchTemplates(tag, new ApiCallback<ArrayList<Template>>() {
             @Override
             public void onSuccess(ArrayList<Template> data, String message) {
-                loadingDialog.hide();
+                progressDialog.hide();
 
                 // Cleared first, so a retry rebuilds the list instead of appending to it.
                 items.clear();
@@ -168,13 +170,13 @@ public class ContractTemplateActivity extends BaseActivity {
                         items.add(row2);
                     }
                 }
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 showEmptyView(false);
             }
 
             @Override
-            public void onError(int statusCode, String message) {
-                loadingDialog.hide();
+            public void onFailure(int statusCode, String message) {
+                progressDialog.hide();
                 showEmptyView(true);
                 // A status of -1 shows the generic server error; any other status shows the
                 // message from the response.

@@ -14,20 +14,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.network.api.ApiClient;
-import com.gy.jaltenia.network.callback.ApiCallback;
-import com.gy.jaltenia.util.AppUtil;
+import com.gy.jaltenia.net.api.ApiClient;
+import com.gy.jaltenia.net.callback.ApiCallback;
 import com.jaltenia.library.utils.DisplayUtil;
 import com.jaltenia.library.utils.LogUtils;
-import com.gy.jaltenia.util.MoneyFormatter;
+import com.jaltenia.library.utils.PrefUtils;
+import com.gy.jaltenia.util.ResUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.FeeInfo;
 import com.gy.jaltenia.dal.jsonbean.FeeRecord;
 import com.gy.jaltenia.ui.dialog.AlertDialogFragment;
-import com.gy.jaltenia.ui.model.ChartItem;
-import com.gy.jaltenia.ui.view.AxesYView;
-import com.gy.jaltenia.ui.view.ChartView;
+import com.gy.jaltenia.ui.model.NamedPage;
 import com.gy.jaltenia.ui.view.MoneyView;
+import com.gy.jaltenia.ui.view.chart.AxesYView;
+import com.gy.jaltenia.ui.view.chart.ChartView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +35,8 @@ import java.util.List;
 public class FeeCenterActivity extends BaseActivity {
 
     private Context mContext = this;
+    private String tag;
+    private ApiClient apiClient;
 
     private TabLayout tabLayout;
 
@@ -65,8 +67,8 @@ public class FeeCenterActivity extends BaseActivity {
     //余额金额
     private String balance;
 
-    private List<ChartItem> weekList = new ArrayList<>();
-    private List<ChartItem> monthList = new ArrayList<>();
+    private List<NamedPage> weekList = new ArrayList<>();
+    private List<NamedPage> monthList = new ArrayList<>();
 
     private float weekTotal = 0;
     private float monthTotal = 0;
@@ -88,7 +90,7 @@ public class FeeCenterActivity extends BaseActivity {
 
         LogUtils.d("FeeCenter", "onCreate");
 
-        initViews();
+        findViews();
 
         initArguments(savedInstanceState);
 
@@ -114,12 +116,11 @@ public class FeeCenterActivity extends BaseActivity {
     }
 
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void onCompanyRefresh() {
         loadFeeInfo();
     }
 
-    private void initViews() {
+    private void findViews() {
 
         toolbarLayout = (LinearLayout) findViewById(R.id.toolbar_fee);
         hsv = (HorizontalScrollView) findViewById(R.id.chart_scroll_fee);
@@ -146,9 +147,9 @@ public class FeeCenterActivity extends BaseActivity {
         initTabs();
 
         if (Build.VERSION.SDK_INT >= 19) {
-            toolbarLayout.setPadding(0, DisplayUtil.dp2px(mContext, 30), 0, 0);
+            toolbarLayout.setPadding(0, DisplayUtil.dp2px(30), 0, 0);
         } else {
-            toolbarLayout.setPadding(0, DisplayUtil.dp2px(mContext, 10), 0, 0);
+            toolbarLayout.setPadding(0, DisplayUtil.dp2px(10), 0, 0);
         }
     }
 
@@ -197,7 +198,7 @@ public class FeeCenterActivity extends BaseActivity {
                             }
                         })
                         .setNegativeButton(getString(R.string.dialog_back), null)
-                        .setCancelable(true).create();
+                        .setCancelable(true).build();
 
                 dialogFragment.show(getFragmentManager(), getClass().getName());
             }
@@ -220,17 +221,17 @@ public class FeeCenterActivity extends BaseActivity {
                     for (int i = data.size() - 1; i >= 0; i--) {//倒序遍历
                         float fee = Float.valueOf(data.get(i).getTotalFee()) / 100.0f;
 
-                        ChartItem item = new ChartItem(data.get(i).getDateInterval(), (int) fee);
+                        NamedPage item = new NamedPage(data.get(i).getDateInterval(), (int) fee);
                         monthList.add(item);
                         monthTotal += fee;
                     }
 
-                    monthChart.setData(axesY, monthList);
+                    monthChart.setData(axesY, monthList, monthList.size() - 1);
 
                     axesY.setVisibility(View.VISIBLE);
                     chartHolder.removeAllViews();
                     chartHolder.addView(monthChart);
-                    totalTopText.setText(MoneyFormatter.format(monthTotal));
+                    totalTopText.setText(ResUtils.formatMoney(monthTotal));
                     hsv.post(new Runnable() {
                         @Override
                         public void run() {
@@ -252,7 +253,7 @@ public class FeeCenterActivity extends BaseActivity {
                     if (code == -1) {
                         ToastUtils.show(getString(R.string.error_server));
                     } else if (code == 501 || code == 502) {
-                        handleAuthError();
+                        sendRefreshCompanyBroadcast();
                         finish();
                     } else {
                         ToastUtils.show(message);
@@ -260,12 +261,12 @@ public class FeeCenterActivity extends BaseActivity {
                 }
             });
         } else {
-            monthChart.setData(axesY, monthList);
+            monthChart.setData(axesY, monthList, monthList.size() - 1);
 
             axesY.setVisibility(View.VISIBLE);
             chartHolder.removeAllViews();
             chartHolder.addView(monthChart);
-            totalTopText.setText(MoneyFormatter.format(monthTotal));
+            totalTopText.setText(ResUtils.formatMoney(monthTotal));
             hsv.post(new Runnable() {
                 @Override
                 public void run() {
@@ -296,18 +297,18 @@ public class FeeCenterActivity extends BaseActivity {
 
                         str = str.replace("-", ".");
 
-                        ChartItem item = new ChartItem(str, (int) fee);
+                        NamedPage item = new NamedPage(str, (int) fee);
 
                         weekList.add(item);
                         weekTotal += fee;
                     }
 
-                    weekChart.setData(axesY, weekList);
+                    weekChart.setData(axesY, weekList, weekList.size() - 1);
 
                     axesY.setVisibility(View.VISIBLE);
                     chartHolder.removeAllViews();
                     chartHolder.addView(weekChart);
-                    totalTopText.setText(MoneyFormatter.format(weekTotal));
+                    totalTopText.setText(ResUtils.formatMoney(weekTotal));
                     hsv.post(new Runnable() {
                         @Override
                         public void run() {
@@ -329,7 +330,7 @@ public class FeeCenterActivity extends BaseActivity {
                     if (code == -1) {
                         ToastUtils.show(getString(R.string.error_server));
                     } else if (code == 501 || code == 502) {
-                        handleAuthError();
+                        sendRefreshCompanyBroadcast();
                         finish();
                     } else {
                         ToastUtils.show(message);
@@ -337,12 +338,12 @@ public class FeeCenterActivity extends BaseActivity {
                 }
             });
         } else {
-            weekChart.setData(axesY, weekList);
+            weekChart.setData(axesY, weekList, weekList.size() - 1);
 
             axesY.setVisibility(View.VISIBLE);
             chartHolder.removeAllViews();
             chartHolder.addView(weekChart);
-            totalTopText.setText(MoneyFormatter.format(weekTotal));
+            totalTopText.setText(ResUtils.formatMoney(weekTotal));
             hsv.post(new Runnable() {
                 @Override
                 public void run() {
@@ -370,7 +371,7 @@ public class FeeCenterActivity extends BaseActivity {
         }
 
         if(TextUtils.isEmpty(userName)){
-            userName = AppUtil.getUserName(mContext);
+            userName = PrefUtils.getUserName(mContext);
         }
         tag = "FeeCenterActivity";
         if("PERSONAL".equals(type)){

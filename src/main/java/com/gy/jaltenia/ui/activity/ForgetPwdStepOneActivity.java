@@ -30,6 +30,8 @@ import com.jaltenia.library.utils.toast.ToastUtils;
  */
 public class ForgetPwdStepOneActivity extends BaseActivity implements View.OnClickListener {
     Context context = this;
+    private String requestTag;
+    private ApiClient authClient;
     /**
      * Empty until the first captcha loads. It is sent with the code request and the submit so the
      * server can pair them with the image shown.
@@ -47,11 +49,11 @@ public class ForgetPwdStepOneActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pwd_step_one);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        initViews();
-        initData();
-        initListeners();
+        findViews();
+        setupData();
+        setupListeners();
     }
 
     @Override
@@ -70,7 +72,7 @@ public class ForgetPwdStepOneActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void initViews() {
+    private void findViews() {
         phoneEdit = (EditText)findViewById(R.id.name_register);
         nameErrorLayout = (LinearLayout) findViewById(R.id.name_error_register);
         captchaEdit = (EditText)findViewById(R.id.captcha_code_register);
@@ -83,14 +85,14 @@ public class ForgetPwdStepOneActivity extends BaseActivity implements View.OnCli
         nextButton.setTextColor(getResources().getColor(R.color.text_gray_disable));
     }
 
-    private void initData() {
+    private void setupData() {
         requestTag = "ForgetPwdStepOneActivity";
         authClient = new ApiClient(context);
 
         loadCaptcha();
     }
 
-    private void initListeners() {
+    private void setupListeners() {
         captchaImage.setOnClickListener(this);
         nextButton.setOnClickListener(this);
 

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import com.android.volley.VolleyError;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.api.client.ApiClient;
+import com.gy.jaltenia.business.login.LoginActivityNew;
 import com.gy.jaltenia.dal.jsonbean.BaseResp;
 import com.gy.jaltenia.ui.service.VerifyCodeService;
 import com.jaltenia.library.utils.toast.ToastUtils;
@@ -33,6 +34,8 @@ import java.util.regex.Pattern;
  */
 public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnClickListener {
     Context context = this;
+    private String requestTag;
+    private ApiClient authClient;
 
     EditText pwdEdit;
     EditText pwdConfirmEdit;
@@ -51,18 +54,18 @@ public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pwd_step_two);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        initViews();
-        initData();
-        initListeners();
+        findViews();
+        setupData();
+        setupListeners();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // Bound in onResume and unbound in onPause. Flags 0 do not create the service, so this
-        // relies on startService in initData.
+        // relies on startService in setupData.
         bindService(new Intent(this, VerifyCodeService.class),
                 serviceConnection, 0);
     }
@@ -82,7 +85,7 @@ public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.sms_verify_btn_register:
                 // The SMS request sends the username and image captcha again; a successful reply
-                // calls start() on the bound service.
+                // starts the bound service's countdown.
                 verifyCaptcha(signupId, userName, imgCaptchaCode);
                 break;
             case R.id.complete_register:
@@ -115,7 +118,7 @@ public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void initViews() {
+    private void findViews() {
         pwdEdit = (EditText)findViewById(R.id.pwd_register);
         pwdConfirmEdit = (EditText)findViewById(R.id.pwd_confirm_register);
         smsEdit = (EditText)findViewById(R.id.sms_verify_register);
@@ -125,7 +128,7 @@ public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnCli
         pwdConfirmErrorLayout = (LinearLayout)findViewById(R.id.pwd_confirm_error_register);
     }
 
-    private void initData() {
+    private void setupData() {
         requestTag = "ForgetPwdStepTwoActivity";
         authClient = new ApiClient(context);
 
@@ -147,7 +150,7 @@ public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnCli
         startService(verifyIntent);
     }
 
-    private void initListeners() {
+    private void setupListeners() {
         sendSmsButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
@@ -247,12 +250,12 @@ public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnCli
                 new ApiClient.NormalCallbackListener<BaseResp>() {
             @Override
             public void onSuccess(BaseResp resp) {
-                // When VerifyCodeService.isRunning is set, back() is called before start().
-                if (VerifyCodeService.isRunning) {
-                    verifyService.back();
+                // A countdown still running is stopped before a new one starts.
+                if (verifyService.getFirstCountdown() != 60) {
+                    verifyService.stopFirstCountdown();
                 }
 
-                verifyService.start();
+                verifyService.startFirstCountdown();
                 progressDialog.dismiss();
             }
 
@@ -279,7 +282,7 @@ public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnCli
                     public void onSuccess(BaseResp resp) {
                         progressDialog.dismiss();
                         ToastUtils.show(getString(R.string.reset_pwd_success));
-                        Intent loginIntent = new Intent(context, LoginActivity.class);
+                        Intent loginIntent = new Intent(context, LoginActivityNew.class);
                         startActivity(loginIntent);
                     }
 
@@ -311,8 +314,9 @@ public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnCli
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            VerifyCodeService.LocalBinder binder = (VerifyCodeService.LocalBinder)service;
+            VerifyCodeService.VerifyCodeBinder binder = (VerifyCodeService.VerifyCodeBinder)service;
             verifyService = (VerifyCodeService)binder.getService();
+            verifyService.setFirstListener(seconds -> updateCountdown(String.valueOf(seconds)));
             bound = true;
         }
 

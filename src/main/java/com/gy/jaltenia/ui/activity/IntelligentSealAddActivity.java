@@ -31,6 +31,7 @@ public class IntelligentSealAddActivity extends BaseActivity implements SwipeRef
   private SealDeviceAdapter deviceAdapter;
   private SwipeRefreshLayout refreshLayout;
   private DeviceSearcher deviceSearcher;
+  private SealApi sealApi;
   private Handler handler;
   private String companyId;
   private ArrayList<IntelligentSealDevice> devices = new ArrayList<>();
@@ -45,8 +46,8 @@ public class IntelligentSealAddActivity extends BaseActivity implements SwipeRef
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_intelligent_seal_add);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    initViews();
-    initData();
+    findViews();
+    setupData();
     handler = new Handler(new Handler.Callback() {
       @Override
       public boolean handleMessage(Message msg) {
@@ -54,7 +55,7 @@ public class IntelligentSealAddActivity extends BaseActivity implements SwipeRef
         // that created the handler in onCreate.
         switch(msg.what) {
           case 1:
-            loadingDialog.hide();
+            progressDialog.hide();
             refreshLayout.setRefreshing(false);
             break;
           default:
@@ -66,7 +67,7 @@ public class IntelligentSealAddActivity extends BaseActivity implements SwipeRef
     });
   }
 
-  private void initData() {
+  private void setupData() {
     companyId = getIntent().getStringExtra("INTENT_EXTRA_COMPANY_ID");
     sealApi = new SealApi(this);
     deviceAdapter = new SealDeviceAdapter(this, devices);
@@ -75,7 +76,7 @@ public class IntelligentSealAddActivity extends BaseActivity implements SwipeRef
       public void onDeviceClick(String macAddress, IntelligentSealDevice device) {
         // The dialog is shown before branching. A device that is already bound gets a toast
         // instead of a bind request.
-        loadingDialog.show();
+        progressDialog.show();
         if (device.isBinding()) {
           showBindingTip(device);
         } else {
@@ -84,11 +85,11 @@ public class IntelligentSealAddActivity extends BaseActivity implements SwipeRef
       }
     });
     deviceList.setAdapter(deviceAdapter);
-    loadingDialog.show();
+    progressDialog.show();
     startSearch();
   }
 
-  private void initViews() {
+  private void findViews() {
     deviceList = findViewById(R.id.device_list);
     deviceList.setLayoutManager(new LinearLayoutManager(this));
     deviceList.requestFocus();
@@ -140,13 +141,13 @@ public class IntelligentSealAddActivity extends BaseActivity implements SwipeRef
         devices.addAll(object);
         totalText.setText(getString(R.string.intelligent_total, "" + devices.size()));
         deviceAdapter.notifyDataSetChanged();
-        loadingDialog.hide();
+        progressDialog.hide();
         refreshLayout.setRefreshing(false);
       }
 
       @Override
       public void onFailure(int code, String message) {
-        loadingDialog.hide();
+        progressDialog.hide();
         refreshLayout.setRefreshing(false);
       }
     });
@@ -158,31 +159,31 @@ public class IntelligentSealAddActivity extends BaseActivity implements SwipeRef
       public void onSuccess(String object, String message) {
         // After a bind succeeds, the user must either scan again or leave, because the dialog
         // cannot be cancelled.
-        bindDialog = new ThemeDialogFragment.DialogBuilder()
-            .setTitle(getString(R.string.dialog_hint_title))
-            .setCancelable(false)
-            .setPositiveButton(getString(R.string.ok), new ThemeDialogFragment.ButtonClickListener() {
+        bindDialog = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
+            .setTitle3(getString(R.string.dialog_hint_title))
+            .setAllowCancel(false)
+            .setPositiveButton(getString(R.string.ok), new ThemeDialogFragment.FragmentClickListener() {
               @Override
               public void onClick() {
-                loadingDialog.show();
+                progressDialog.show();
                 startSearch();
               }
             })
-            .setNegativeButton(getString(R.string.no), new ThemeDialogFragment.ButtonClickListener() {
+            .setNegativeButton(getString(R.string.no), new ThemeDialogFragment.FragmentClickListener() {
               @Override
               public void onClick() {
                 finish();
               }
             })
             .build();
-        bindDialog.show(getSupportFragmentManager(), dialogTag);
-        loadingDialog.hide();
+        bindDialog.show(getSupportFragmentManager(), getClass().getName());
+        progressDialog.hide();
       }
 
       @Override
       public void onFailure(int code, String message) {
         ToastUtils.show(message);
-        loadingDialog.hide();
+        progressDialog.hide();
       }
     });
   }

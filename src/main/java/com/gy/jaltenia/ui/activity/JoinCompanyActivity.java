@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.biz.handler.UserBizHandler;
-import com.gy.jaltenia.biz.callback.ResultCallback;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.dal.jsonbean.JoinTeamRecord;
 import com.gy.jaltenia.ui.adapter.JoinRecordAdapter;
 import com.gy.jaltenia.ui.model.JoinCompanyRecordStatus;
@@ -32,6 +32,8 @@ import java.util.ArrayList;
  */
 public class JoinCompanyActivity extends BaseActivity implements View.OnClickListener {
     private Context context = this;
+    private String TAG;
+    private UserBizHandler userBizHandler;
     private RecyclerView recordList;
     private Button joinButton;
     private EditText codeInput;
@@ -40,7 +42,7 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
     private JoinRecordAdapter recordAdapter;
     private ArrayList<JoinRecordItem> records = new ArrayList<>();
     /**
-     * Only message 0 is handled. initData queues it once to trigger the first records load.
+     * Only message 0 is handled. setupData queues it once to trigger the first records load.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -57,9 +59,9 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join_company);
 
-        initViews();
-        initData();
-        initListeners();
+        findViews();
+        setupData();
+        setupListeners();
     }
 
     @Override
@@ -79,7 +81,7 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void initViews() {
+    private void findViews() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         codeInput = (EditText) findViewById(R.id.code_join);
         joinButton = (Button) findViewById(R.id.join);
@@ -91,7 +93,7 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
         emptyView = (EmptyView) findViewById(R.id.empty_holder_join);
     }
 
-    private void initData() {
+    private void setupData() {
         // TAG and userBizHandler must be set before the adapter is built, because both are passed
         // into it.
         TAG = "JoinCompanyActivity";
@@ -112,7 +114,7 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
         handler.sendEmptyMessageDelayed(0, 300);
     }
 
-    private void initListeners() {
+    private void setupListeners() {
         joinButton.setOnClickListener(this);
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -144,12 +146,12 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
      * 加入公司
      */
     private void joinCompany(String code) {
-        mProgressDialog.setMessage(getString(R.string.join_company_msg_join));
-        mProgressDialog.show();
+        progressDialog.setMessage(getString(R.string.join_company_msg_join));
+        progressDialog.show();
         userBizHandler.joinCompany(TAG, code, new ResultCallback() {
             @Override
             public void onSuccess(Object object, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 ToastUtils.show(getString(R.string.join_company_msg_join_success));
                 // After a successful join the list is reloaded, so the new request appears.
                 loadRecords();
@@ -157,7 +159,7 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int code, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 // Code -1 shows the generic server error. Any other code shows the message from
                 // the response.
                 if (code == -1) {
@@ -214,7 +216,7 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
             records.add(item);
         }
         recordAdapter.notifyDataSetChanged();
-        // An empty result hides the list and shows the empty placeholder set up in initData.
+        // An empty result hides the list and shows the empty placeholder set up in setupData.
         if (len > 0) {
             recordList.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

@@ -12,8 +12,8 @@ import com.gy.jaltenia.dal.jsonbean.CompanyInfo;
 import com.gy.jaltenia.dal.jsonbean.PersonInfo;
 import com.gy.jaltenia.ui.adapter.InfoAdapter;
 import com.gy.jaltenia.ui.model.InfoItem;
-import com.gy.jaltenia.util.AppPrefs;
 import com.gy.jaltenia.util.CommonUtil;
+import com.jaltenia.library.utils.PrefUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +23,8 @@ public class MineInfoActivity extends BaseActivity {
 	private RecyclerView infoList;
 	InfoAdapter infoAdapter;
 	Context context = this;
+	private String requestTag;
+	private AuthClient authClient;
 	List<InfoItem> infoItems = new ArrayList<InfoItem>();
 	private int infoType;
 
@@ -31,16 +33,16 @@ public class MineInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mine_info);
 		initToolbar();
-		initData();
+		setupData();
 	}
 
 	private void initToolbar() {
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		infoList = (RecyclerView) findViewById(R.id.rv_mine_info);
 	}
 
 
-	private void initData() {
+	private void setupData() {
 		requestTag = MineInfoActivity.class.getSimpleName();
 		infoType = getIntent().getIntExtra("info_type", 0);
 		if (infoType == 0) {
@@ -48,10 +50,10 @@ public class MineInfoActivity extends BaseActivity {
 		}
 		authClient = new AuthClient(context);
 		if (infoType == 101) {
-			g().a(getString(R.string.info_company));
+			getSupportActionBar().setTitle(getString(R.string.info_company));
 			loadCompanyInfo();
 		} else {
-			g().a(getString(R.string.info_personal));
+			getSupportActionBar().setTitle(getString(R.string.info_personal));
 			loadPersonalInfo();
 		}
 		infoList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -78,9 +80,9 @@ public class MineInfoActivity extends BaseActivity {
 	}
 
 	private void loadCompanyInfo() {
-		String id = AppPrefs.getCompanyId(context);
+		String id = PrefUtils.getCompanyId(context);
 		progressDialog.show();
-		authClient.getCompanyInfo(requestTag, id, new FailureHandledCallback<CompanyInfo>(false) {
+		authClient.getCompanyInfo(requestTag, id, new FailureHandledCallback<CompanyInfo>() {
 			@Override
 			public void onSuccess(CompanyInfo response, String tag) {
 				infoItems.clear();

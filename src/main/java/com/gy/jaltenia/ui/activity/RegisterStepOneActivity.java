@@ -21,6 +21,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.api.client.AuthClient;
 import com.gy.jaltenia.api.client.NetworkTask;
 import com.gy.jaltenia.api.client.TaskCallback;
+import com.gy.jaltenia.frame.common.webview.CommonWebViewActivity;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
 /**
@@ -31,6 +32,8 @@ import com.jaltenia.library.utils.toast.ToastUtils;
 public class RegisterStepOneActivity extends BaseActivity implements View.OnClickListener {
 
     Context context = this;
+    private String tag;
+    private AuthClient apiClient;
     /**
      * Holds the name field's text only once it has at least 11 characters, otherwise "".
      */
@@ -47,12 +50,12 @@ public class RegisterStepOneActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_step_one);
-        g().a(true);
-        // initViews must run first, because initData's captcha callback and initListeners both use
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // findViews must run first, because setupData's captcha callback and setupListeners both use
         // the views it looks up.
-        initViews();
-        initData();
-        initListeners();
+        findViews();
+        setupData();
+        setupListeners();
     }
 
     @Override
@@ -72,14 +75,15 @@ public class RegisterStepOneActivity extends BaseActivity implements View.OnClic
             case R.id.check_text:
                 hideKeyboard();
                 Intent intent = new Intent(context, CommonWebViewActivity.class);
-                // The agreement page opens in CommonWebViewActivity under the extra key "url".
-                intent.putExtra("url", "http://www.contract-service.example/agreement.html");
+                // The agreement page opens in CommonWebViewActivity, which reads its address from
+                // "intent_webview_url".
+                intent.putExtra("intent_webview_url", "http://www.contract-service.example/agreement.html");
                 startActivity(intent);
                 break;
         }
     }
 
-    private void initViews() {
+    private void findViews() {
         nameEdit = (EditText) findViewById(R.id.name_register);
         nameErrorLayout = (LinearLayout) findViewById(R.id.name_error_register);
         captchaEdit = (EditText) findViewById(R.id.captcha_code_register);
@@ -92,14 +96,14 @@ public class RegisterStepOneActivity extends BaseActivity implements View.OnClic
         nextButton.setTextColor(getResources().getColor(R.color.text_gray_disable));
     }
 
-    private void initData() {
+    private void setupData() {
         tag = RegisterStepOneActivity.class.getSimpleName();
         // tag and apiClient must be set before loadCaptcha, which uses both.
         apiClient = new AuthClient(context);
         loadCaptcha();
     }
 
-    private void initListeners() {
+    private void setupListeners() {
         captchaImage.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         checkTextView.setOnClickListener(this);
@@ -170,13 +174,13 @@ public class RegisterStepOneActivity extends BaseActivity implements View.OnClic
     }
 
     final void loadCaptcha() {
-        loadingDialog.show();
+        progressDialog.show();
         apiClient.getCaptcha(tag, new TaskCallback<Bitmap>() {
             @Override
             public void complete(NetworkTask<Bitmap> task, Throwable exception) {
                 super.complete(task, exception);
                 // Dismissed in complete, which also receives any failure, rather than in success.
-                loadingDialog.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
@@ -187,12 +191,12 @@ public class RegisterStepOneActivity extends BaseActivity implements View.OnClic
     }
 
     private void requestSmsCode(String phone) {
-        loadingDialog.show();
+        progressDialog.show();
         apiClient.requestCode(tag, phone, new TaskCallback<String>() {
             @Override
             public void complete(NetworkTask<String> task, Throwable exception) {
                 super.complete(task, exception);
-                loadingDialog.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
@@ -212,7 +216,7 @@ public class RegisterStepOneActivity extends BaseActivity implements View.OnClic
     }
 
     private void submitRegistration(String phone, String userName, String captcha) {
-        loadingDialog.show();
+        progressDialog.show();
         apiClient.checkSignup(tag, phone, userName, captcha, new TaskCallback<String>() {
             @Override
             public void success(NetworkTask<String> task, String result) {
@@ -233,7 +237,7 @@ public class RegisterStepOneActivity extends BaseActivity implements View.OnClic
             @Override
             public void complete(NetworkTask<String> task, Throwable exception) {
                 super.complete(task, exception);
-                loadingDialog.dismiss();
+                progressDialog.dismiss();
             }
         });
     }

@@ -33,6 +33,8 @@ import java.util.regex.Pattern;
  */
 public class RegisterStepTwoActivity extends BaseActivity implements View.OnClickListener {
     Context context = this;
+    private String tag;
+    private AuthClient apiClient;
     LinearLayout pwdErrorLayout;
     LinearLayout pwdConfirmErrorLayout;
     boolean serviceBound;
@@ -54,13 +56,13 @@ public class RegisterStepTwoActivity extends BaseActivity implements View.OnClic
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             serviceBound = true;
-            VerifyCodeService.ServiceBinder binder = (VerifyCodeService.ServiceBinder) service;
+            VerifyCodeService.VerifyCodeBinder binder = (VerifyCodeService.VerifyCodeBinder) service;
             verifyCodeService = binder.getService();
             // Countdown ticks reach updateSmsCountdown only while bound, that is between onResume
             // and onPause.
-            verifyCodeService.setCountdownCallback(new VerifyCodeService.CountdownCallback() {
+            verifyCodeService.setFirstListener(new VerifyCodeService.CountdownListener() {
                 @Override
-                public void onCountdown(long remainder) {
+                public void onTick(int remainder) {
                     updateSmsCountdown(remainder + "");
                 }
             });
@@ -78,10 +80,10 @@ public class RegisterStepTwoActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_step_two);
-        g().a(true);
-        initViews();
-        initData();
-        initListeners();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        findViews();
+        setupData();
+        setupListeners();
     }
 
     @Override
@@ -119,7 +121,7 @@ public class RegisterStepTwoActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void initViews() {
+    private void findViews() {
         nameEdit = (EditText) findViewById(R.id.name_register_two);
         pwdEdit = (EditText) findViewById(R.id.pwd_register);
         pwdConfirmEdit = (EditText) findViewById(R.id.pwd_confirm_register);
@@ -132,7 +134,7 @@ public class RegisterStepTwoActivity extends BaseActivity implements View.OnClic
         completeButton.setTextColor(getResources().getColor(R.color.text_gray_disable));
     }
 
-    private void initData() {
+    private void setupData() {
         tag = RegisterStepTwoActivity.class.getSimpleName();
         apiClient = new AuthClient(context);
         // All three extras must be non-empty, and step one passes them on every route that leads
@@ -144,14 +146,14 @@ public class RegisterStepTwoActivity extends BaseActivity implements View.OnClic
                 || TextUtils.isEmpty(imgCaptchaCode)) {
             finish();
         }
-        // nameEdit is looked up in initViews, which must have run before this.
+        // nameEdit is looked up in findViews, which must have run before this.
         nameEdit.setText(userName);
         serviceIntent = new Intent(this, VerifyCodeService.class);
         // Started here so that the bind in onResume has a running service to connect to.
         startService(serviceIntent);
     }
 
-    private void initListeners() {
+    private void setupListeners() {
         smsButton.setOnClickListener(this);
         completeButton.setOnClickListener(this);
         pwdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -241,8 +243,8 @@ public class RegisterStepTwoActivity extends BaseActivity implements View.OnClic
 
     private void requestSmsCode(String signupId, String username, String captcha) {
         // Not cancelable, so the dialog cannot be dismissed while the request is still running.
-        loadingDialog.setCancelable(false);
-        loadingDialog.show();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         Map<String, String> map = new HashMap<String, String>();
         // Sent as username and captcha, with signupId passed separately.
         map.put("username", username);
@@ -251,23 +253,22 @@ public class RegisterStepTwoActivity extends BaseActivity implements View.OnClic
             @Override
             public void complete(NetworkTask<String> task, Throwable exception) {
                 super.complete(task, exception);
-                loadingDialog.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
             public void success(NetworkTask<String> task, String result) {
-                Intent intent = new Intent(context, VerifyCodeService.class);
-                // Starts the service again on success. Its countdown reaches the button through
-                // the callback set in onServiceConnected.
-                startService(intent);
+                // The countdown reaches the button through the listener set in
+                // onServiceConnected.
+                verifyCodeService.startFirstCountdown();
             }
 
         });
     }
 
     private void register(String username, String pwd, String smsCode) {
-        loadingDialog.setCancelable(false);
-        loadingDialog.show();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         Map<String, String> map = new HashMap<String, String>();
         map.put("username", username);
         map.put("password", pwd);
@@ -283,7 +284,7 @@ public class RegisterStepTwoActivity extends BaseActivity implements View.OnClic
             @Override
             public void complete(NetworkTask<UserInfo> task, Throwable exception) {
                 super.complete(task, exception);
-                loadingDialog.dismiss();
+                progressDialog.dismiss();
             }
         });
     }

@@ -5,8 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.api.base.ApiCallback;
-import com.gy.jaltenia.api.service.SealApi;
+import com.gy.jaltenia.net.callback.ApiCallback;
+import com.gy.jaltenia.net.api.SealApi;
 import com.gy.jaltenia.dal.jsonbean.TodoModel;
 import com.gy.jaltenia.dal.jsonbean.TodoSeal;
 import com.gy.jaltenia.ui.adapter.TodoAdapter;
@@ -22,13 +22,15 @@ public class TodoListActivity extends BaseActivity {
 
     private TodoAdapter adapter;
 
+    private SealApi sealApi;
+
     private List<TodoModel> todoModels = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_todo_list);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sealApi = new SealApi(this);
         recyclerView = (RecyclerView) findViewById(R.id.todo_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -47,7 +49,7 @@ public class TodoListActivity extends BaseActivity {
             public void onSuccess(ArrayList<TodoModel> todoList, String message) {
                 todoModels.clear();
                 todoModels.addAll(todoList);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -65,8 +67,8 @@ public class TodoListActivity extends BaseActivity {
         sealApi.getTodoSeal(getClass().getName(), todoModel.getBusinessId(), new ApiCallback<TodoSeal>() {
             @Override
             public void onSuccess(final TodoSeal todoSeal, String message) {
-                new ThemeDialogFragment.DialogBuilder().setContent((CharSequence) todoSeal.toString()).setTitle("待办详情")
-                        .setPositiveButton("用印", new ThemeDialogFragment.ButtonClickListener() {
+                new ThemeDialogFragment.ThemeDialogFragmentBuilder().setMessage3((CharSequence) todoSeal.toString()).setTitle3("待办详情")
+                        .setPositiveButton("用印", new ThemeDialogFragment.FragmentClickListener() {
                             @Override
                             public void onClick() {
                                 progressDialog.hide();
@@ -83,7 +85,7 @@ public class TodoListActivity extends BaseActivity {
                                             }
                                         });
                             }
-                        }).setCancelable(true).build().show(TodoListActivity.this.getSupportFragmentManager(), getClass().getName());
+                        }).setAllowCancel(true).build().show(TodoListActivity.this.getSupportFragmentManager(), getClass().getName());
             }
 
             @Override

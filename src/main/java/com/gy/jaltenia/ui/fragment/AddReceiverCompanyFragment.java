@@ -23,7 +23,7 @@ import com.gy.jaltenia.net.callback.ApiCallback;
 import com.gy.jaltenia.ui.activity.AddReceiverActivity;
 import com.gy.jaltenia.ui.activity.SelectMemberActivity;
 import com.gy.jaltenia.ui.model.ReceiverInfo;
-import com.gy.jaltenia.ui.model.SelectedMember;
+import com.gy.jaltenia.ui.model.SelectItem;
 import com.gy.jaltenia.ui.model.type.ContactStatusType;
 import com.gy.jaltenia.ui.model.type.UserType;
 
@@ -46,6 +46,8 @@ public class AddReceiverCompanyFragment extends BaseFragment implements View.OnC
     private Button confirmButton;
     private ImageView selectIcon;
     private ContactStatusType contactStatus;
+    private String contractId;
+    private ApiClient apiClient;
 
     /**
      * The flag is stored under "INTENT_EXTRA" and read back in applyExtras. When it is true, the
@@ -249,9 +251,9 @@ public class AddReceiverCompanyFragment extends BaseFragment implements View.OnC
         if (resultCode == Activity.RESULT_OK) {
             // Fills all three fields and the status from the picked member; the watchers then
             // re-evaluate the confirm button.
-            SelectedMember selectedMember = (SelectedMember) data.getSerializableExtra("REQUEST_RESULT_SELECT");
-            companyNameInput.setText(selectedMember.getTenantName());
-            operateNameInput.setText(selectedMember.getName());
+            SelectItem selectedMember = (SelectItem) data.getSerializableExtra("REQUEST_RESULT_SELECT");
+            companyNameInput.setText(selectedMember.getName());
+            operateNameInput.setText(selectedMember.getInfoName());
             operatePhoneInput.setText(selectedMember.getContact());
             contactStatus = selectedMember.getContactStatus();
         }
@@ -262,7 +264,7 @@ public class AddReceiverCompanyFragment extends BaseFragment implements View.OnC
         if (apiClient == null) {
             apiClient = new ApiClient(getContext());
         }
-        ((AddReceiverActivity) getActivity()).loadingDialog.show();
+        ((AddReceiverActivity) getActivity()).progressDialog.show();
         // The lookup is keyed by company name. Both outcomes call returnResult, so a failed lookup
         // never blocks adding the receiver.
         apiClient.checkCompanyContactStatus(contractId, companyNameInput.getText().toString(), new ApiCallback<ContactStatusType>() {
@@ -270,14 +272,14 @@ public class AddReceiverCompanyFragment extends BaseFragment implements View.OnC
             public void onSuccess(ContactStatusType result, String requestId) {
                 contactStatus = result;
                 returnResult();
-                ((AddReceiverActivity) getActivity()).loadingDialog.hide();
+                ((AddReceiverActivity) getActivity()).progressDialog.hide();
             }
 
             @Override
-            public void onError(int errorCode, String msg) {
+            public void onFailure(int errorCode, String msg) {
                 contactStatus = ContactStatusType.UNREGISTERED;
                 returnResult();
-                ((AddReceiverActivity) getActivity()).loadingDialog.hide();
+                ((AddReceiverActivity) getActivity()).progressDialog.hide();
             }
         });
 

@@ -21,13 +21,13 @@ import com.gy.jaltenia.net.api.ApiClient;
 import com.gy.jaltenia.ui.activity.AddReceiverActivity;
 import com.gy.jaltenia.ui.activity.ContactChooseActivity;
 import com.gy.jaltenia.ui.activity.SelectMemberActivity;
-import com.gy.jaltenia.ui.model.ChooseConfig;
-import com.gy.jaltenia.ui.model.ChooseItem;
+import com.gy.jaltenia.ui.model.ChooseGridData;
+import com.gy.jaltenia.ui.model.ChooseGridItemData;
 import com.gy.jaltenia.ui.model.ReceiverInfo;
-import com.gy.jaltenia.ui.model.SelectedMember;
+import com.gy.jaltenia.ui.model.SelectItem;
 import com.gy.jaltenia.ui.model.type.ContactStatusType;
 import com.gy.jaltenia.ui.model.type.UserType;
-import com.gy.jaltenia.ui.view.ItemChooseGridView;
+import com.gy.jaltenia.ui.view.dialog.ItemChooseGridView;
 import com.tendcloud.tenddata.d_2;
 
 import java.util.ArrayList;
@@ -52,6 +52,8 @@ public class AddReceiverPersonalFragment extends BaseFragment implements View.On
     private final int requestContact = 0x201;
     private final int requestMember = 0x202;
     private ContactStatusType contactStatus;
+    private String contractId;
+    private ApiClient apiClient;
 
     public static AddReceiverPersonalFragment newInstance(boolean needVerify) {
         AddReceiverPersonalFragment fragment = new AddReceiverPersonalFragment();
@@ -133,19 +135,12 @@ public class AddReceiverPersonalFragment extends BaseFragment implements View.On
     }
 
     private void buildChooseGrid() {
-        ArrayList<ChooseItem> chooseItems = new ArrayList<>();
-        ChooseItem contactItem = new ChooseItem();
-        contactItem.setIcon(R.drawable.icon_contract_local);
-        contactItem.setTitle(getString(R.string.discover_contact));
-        chooseItems.add(contactItem);
-
-        ChooseItem memberItem = new ChooseItem();
-        memberItem.setIcon(R.drawable.icon_contract_template);
-        memberItem.setTitle(getString(R.string.system_contact));
-        chooseItems.add(memberItem);
+        ArrayList<ChooseGridItemData> chooseItems = new ArrayList<>();
+        chooseItems.add(new ChooseGridItemData(R.drawable.icon_contract_local, getString(R.string.discover_contact)));
+        chooseItems.add(new ChooseGridItemData(R.drawable.icon_contract_template, getString(R.string.system_contact)));
         // The order of the add calls fixes the positions in onItemSelected: 0 is the first item
         // added and 1 is the second.
-        chooseGrid = ItemChooseGridView.newInstance(new ChooseConfig(2, getResources().getString(R.string.contact_choose), chooseItems));
+        chooseGrid = ItemChooseGridView.newInstance(new ChooseGridData(getResources().getString(R.string.contact_choose), 2, chooseItems));
         chooseGrid.setItemSelectListener(new ItemChooseGridView.ItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
@@ -204,7 +199,7 @@ public class AddReceiverPersonalFragment extends BaseFragment implements View.On
         if (apiClient == null) {
             apiClient = new ApiClient(getContext());
         }
-        ((AddReceiverActivity) getActivity()).loadingDialog.show();
+        ((AddReceiverActivity) getActivity()).progressDialog.show();
         // The lookup is keyed by the contact text, not the name. Both outcomes call returnResult;
         // a failure records UNREGISTERED.
         apiClient.checkPersonalContactStatus(contractId, contactInput.getText().toString(), new com.gy.jaltenia.net.callback.ApiCallback<ContactStatusType>() {
@@ -212,14 +207,14 @@ public class AddReceiverPersonalFragment extends BaseFragment implements View.On
             public void onSuccess(ContactStatusType result, String requestId) {
                 contactStatus = result;
                 returnResult();
-                ((AddReceiverActivity) getActivity()).loadingDialog.hide();
+                ((AddReceiverActivity) getActivity()).progressDialog.hide();
             }
 
             @Override
-            public void onError(int errorCode, String msg) {
+            public void onFailure(int errorCode, String msg) {
                 contactStatus = ContactStatusType.UNREGISTERED;
                 returnResult();
-                ((AddReceiverActivity) getActivity()).loadingDialog.hide();
+                ((AddReceiverActivity) getActivity()).progressDialog.hide();
             }
         });
 
@@ -250,8 +245,8 @@ public class AddReceiverPersonalFragment extends BaseFragment implements View.On
                 // Only the member picker supplies a status. After a phone book pick, confirm still
                 // queries the server.
                 case requestMember:
-                    SelectedMember selectedMember = (SelectedMember) data.getSerializableExtra("REQUEST_RESULT_SELECT");
-                    nameInput.setText(selectedMember.getTenantName());
+                    SelectItem selectedMember = (SelectItem) data.getSerializableExtra("REQUEST_RESULT_SELECT");
+                    nameInput.setText(selectedMember.getName());
                     contactInput.setText(selectedMember.getContact());
                     contactStatus = selectedMember.getContactStatus();
                     break;

@@ -1,5 +1,6 @@
 package com.gy.jaltenia.ui.fragment;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -14,13 +15,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.net.api.AuthClient;
+import com.gy.jaltenia.api.client.AuthClient;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.jaltenia.library.utils.LogUtils;
-import com.gy.jaltenia.util.AppPrefs;
-import com.gy.jaltenia.util.ImageUrls;
+import com.jaltenia.library.utils.PrefUtils;
+import com.jaltenia.library.utils.toast.ToastUtils;
+import com.gy.jaltenia.util.ImageUrlUtils;
 import com.gy.jaltenia.dal.jsonbean.Company;
+import com.gy.jaltenia.dal.jsonbean.FeeInfo;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.adapter.CompanyMenuAdapter;
+import com.gy.jaltenia.ui.activity.CouponActivity;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.model.CompanySelectItem;
 import com.gy.jaltenia.ui.model.MenuItem;
@@ -30,7 +35,7 @@ import com.gy.jaltenia.ui.view.FullyLinearLayoutManager;
 
 import java.util.ArrayList;
 
-public class CompanyFragment extends BaseFragment {
+public class CompanyFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Same key string as GuideStepFragment uses; no clash, because each fragment instance has its
@@ -65,6 +70,9 @@ public class CompanyFragment extends BaseFragment {
 
     UserInfo userInfo = new UserInfo();
 
+    private String tag;
+    private AuthClient authClient;
+
     /**
      * The UserInfo travels as a Serializable in the arguments and is read back in onCreate.
      */
@@ -83,10 +91,10 @@ public class CompanyFragment extends BaseFragment {
         // AppPrefs is left unchanged.
         if (getArguments() != null) {
             userInfo = (UserInfo) getArguments().getSerializable(INTENT_COMPANY);
-            AppPrefs.setAdmin(getContext(), userInfo.getEmployeeRole().isAdmin());
+            PrefUtils.setCompanyAdmin(getContext(), userInfo.getEmployeeRole().isAdmin());
         }
 
-        initCommon();
+        registerReceivers();
     }
 
     @Override
@@ -135,8 +143,8 @@ public class CompanyFragment extends BaseFragment {
 
         authClient = new AuthClient(getContext());
 
-        AppPrefs.setCompanyId(getContext(), userInfo.getCompany().getId());
-        AppPrefs.setCompanyName(getContext(), userInfo.getCompany().getName());
+        PrefUtils.setCompanyId(getContext(), userInfo.getCompany().getId());
+        PrefUtils.setCompanyName(getContext(), userInfo.getCompany().getName());
 
         // A null list becomes empty so the size checks and buildCompanyItems never see null.
         companies = userInfo.getCompanies();
@@ -166,7 +174,7 @@ public class CompanyFragment extends BaseFragment {
     }
 
     private void bindListeners() {
-        refreshLayout.setOnRefreshListener(new RefreshListener(this));
+        refreshLayout.setOnRefreshListener(this);
         changeRoleHolder.setOnClickListener(new RoleClickListener(this));
         couponCompanyHolder.setOnClickListener(new CouponClickListener(this));
     }
@@ -217,7 +225,7 @@ public class CompanyFragment extends BaseFragment {
         updateNameAndIcon(userInfo.getUser().isRealNamed(), false);
         if (userInfo.getCompany() != null) {
             String companyId = userInfo.getCompany().getId();
-            avatarView.setImageURINoCache(Uri.parse(ImageUrls.getAvatarUrl(companyId)));//读取头像
+            avatarView.setImageURINoCache(Uri.parse(ImageUrlUtils.getAvatarUrl(companyId)));//读取头像
         }
     }
 
@@ -234,11 +242,11 @@ public class CompanyFragment extends BaseFragment {
      * same call, around building the switcher from the current companies.
      */
     final void showCompanySwitcher() {
-        ((MainActivity) getActivity()).loadingDialog.show();
+        ((MainActivity) getActivity()).progressDialog.show();
         companyDialog = new CompanySwitchDialog(getActivity(), companyView, buildCompanyItems(companies));
         companyDialog.setOnCompanySelectListener(new CompanySelectListener(this));
 
-        ((MainActivity) getActivity()).loadingDialog.hide();
+        ((MainActivity) getActivity()).progressDialog.hide();
         companyDialog.showSwitcher();
     }
 
@@ -348,14 +356,145 @@ public class CompanyFragment extends BaseFragment {
 
         // These reads must follow the field copies above so AppPrefs gets the new company and
         // role.
-        AppPrefs.setCompanyId(getContext(), this.userInfo.getCompany().getId());
-        AppPrefs.setCompanyName(getContext(), this.userInfo.getCompany().getName());
-        AppPrefs.setAdmin(getContext(), this.userInfo.getEmployeeRole().isAdmin());
+        PrefUtils.setCompanyId(getContext(), this.userInfo.getCompany().getId());
+        PrefUtils.setCompanyName(getContext(), this.userInfo.getCompany().getName());
+        PrefUtils.setCompanyAdmin(getContext(), this.userInfo.getEmployeeRole().isAdmin());
 
         updateRoleView(this.userInfo.getEmployeeRole().isAdmin());
 
         refreshUserInfo();
     }
 
+    /**
+     * The user's companies: a refresh (force) takes the whole user in; a tap on the switch entry
+     * takes the companies and opens the switcher.
+     */
+    private static class CompanyLoadCallback implements ResultCallback<UserInfo> {
+        private final CompanyFragment fragment;
+        private final boolean force;
 
+        CompanyLoadCallback(CompanyFragment fragment, boolean force) {
+            this.fragment = fragment;
+            this.force = force;
+        }
+
+        @Override
+        public void onSuccess(UserInfo info, String message) {
+            fragment.refreshLayout.setRefreshing(false);
+            if (force) {
+                fragment.applyUserInfo(info);
+            } else {
+                fragment.companies.clear();
+                fragment.companies.addAll(info.getCompanies());
+                fragment.showCompanySwitcher();
+            }
+        }
+
+        @Override
+        public void onFailure(int code, String message) {
+            fragment.refreshLayout.setRefreshing(false);
+            ToastUtils.show(message);
+        }
+    }
+
+    /**
+     * The admin panel shows the company's balance and coupons.
+     */
+    private static class RoleLoadCallback implements ResultCallback<FeeInfo> {
+        private final CompanyFragment fragment;
+
+        RoleLoadCallback(CompanyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(FeeInfo fee, String message) {
+            fragment.balanceText.setText(fee.getBalance());
+            fragment.couponText.setText(fee.getRemianFee());
+        }
+
+        @Override
+        public void onFailure(int code, String message) {
+            ToastUtils.show(message);
+        }
+    }
+
+    /**
+     * The employee panel shows its fee note once the company's fees are known.
+     */
+    private static class RoleCreateCallback implements ResultCallback<FeeInfo> {
+        private final CompanyFragment fragment;
+
+        RoleCreateCallback(CompanyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(FeeInfo fee, String message) {
+            fragment.feeNormalInfo.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onFailure(int code, String message) {
+            fragment.feeNormalInfo.setVisibility(View.GONE);
+        }
+    }
+
+    private static class RoleClickListener implements View.OnClickListener {
+        private final CompanyFragment fragment;
+
+        RoleClickListener(CompanyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.loadCompanies(false);
+        }
+    }
+
+    /**
+     * The company's coupons, as the fee centre opens them.
+     */
+    private static class CouponClickListener implements View.OnClickListener {
+        private final CompanyFragment fragment;
+
+        CouponClickListener(CompanyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(fragment.getContext(), CouponActivity.class);
+            intent.putExtra("INTENT_EXTRA", "CORPORATE");
+            intent.putExtra("tenantId", fragment.userInfo.getCompany().getId());
+            fragment.startActivity(intent);
+        }
+    }
+
+    /**
+     * Switching activates the picked company and takes the user it comes back with.
+     */
+    private static class CompanySelectListener implements CompanySwitchDialog.OnCompanySelectListener {
+        private final CompanyFragment fragment;
+
+        CompanySelectListener(CompanyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCompanySelected(CompanySelectItem item) {
+            fragment.authClient.activateCompany(fragment.tag, item.getId(), new ResultCallback<UserInfo>() {
+                @Override
+                public void onSuccess(UserInfo info, String message) {
+                    fragment.applyUserInfo(info);
+                }
+
+                @Override
+                public void onFailure(int code, String message) {
+                    ToastUtils.show(message);
+                }
+            });
+        }
+    }
 }

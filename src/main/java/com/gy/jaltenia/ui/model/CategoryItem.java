@@ -8,4 +8,8 @@ public class CategoryItem implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
+
+    public String getName() {
+        return name;
+    }
 }

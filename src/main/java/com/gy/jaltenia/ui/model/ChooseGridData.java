@@ -8,6 +8,12 @@ public class ChooseGridData implements Serializable {
     private int column;
     private ArrayList<ChooseGridItemData> itemDataList;
 
+    public ChooseGridData(String title, int column, ArrayList<ChooseGridItemData> itemDataList) {
+        this.title = title;
+        this.column = column;
+        this.itemDataList = itemDataList;
+    }
+
     public String getTitle() {
         return title;
     }

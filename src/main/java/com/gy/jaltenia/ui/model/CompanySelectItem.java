@@ -23,4 +23,16 @@ public class CompanySelectItem implements Serializable {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
 }

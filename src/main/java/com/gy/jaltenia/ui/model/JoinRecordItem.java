@@ -18,4 +18,12 @@ public class JoinRecordItem implements Serializable {
     public void setStatus(JoinCompanyRecordStatus status) {
         this.status = status;
     }
+
+    public String getTenantName() {
+        return tenantName;
+    }
+
+    public JoinCompanyRecordStatus getStatus() {
+        return status;
+    }
 }

@@ -13,4 +13,12 @@ public class MenuItem implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

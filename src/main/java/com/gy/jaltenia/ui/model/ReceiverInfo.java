@@ -1,11 +1,14 @@
 package com.gy.jaltenia.ui.model;
 
+import com.gy.jaltenia.ui.model.type.ContactStatusType;
+
 import java.io.Serializable;
 
 /**
  * A contract receiver added on the add-receiver screen and shown on the receiver detail screen:
  * a person (name, contact, whether the signer must verify) or a company (company name, operator
- * name and contact, basic or advanced verification, whether the owner controls the signing).
+ * name and contact, basic or advanced verification, whether the owner and the operator control
+ * the signing), with the contact's status when it is known.
  */
 public class ReceiverInfo implements Serializable {
     /**
@@ -18,6 +21,9 @@ public class ReceiverInfo implements Serializable {
     private boolean needVerify;
     private boolean advancedVerify;
     private boolean ownerControl;
+    private boolean operateControl;
+    private String contactName;
+    private ContactStatusType contactStatus;
 
     public String getUserType() {
         return userType;
@@ -65,5 +71,21 @@ public class ReceiverInfo implements Serializable {
 
     public boolean isOwnerControl() {
         return ownerControl;
+    }
+
+    public void setOwner(boolean ownerControl) {
+        this.ownerControl = ownerControl;
+    }
+
+    public void setOperate(boolean operateControl) {
+        this.operateControl = operateControl;
+    }
+
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
+    }
+
+    public void setContactStatus(ContactStatusType contactStatus) {
+        this.contactStatus = contactStatus;
     }
 }

@@ -1,6 +1,7 @@
 package com.gy.jaltenia.ui.model;
 
 import com.gy.jaltenia.ui.model.type.AuthLevelType;
+import com.gy.jaltenia.ui.model.type.ContactStatusType;
 import java.io.Serializable;
 
 public class SelectItem implements Serializable {
@@ -103,5 +104,18 @@ public class SelectItem implements Serializable {
 
     public void setUseful(boolean useful) {
         this.useful = useful;
+    }
+
+    /**
+     * The contact's status as setContractStatusType stored it; null when none or an unknown one is
+     * stored.
+     */
+    public ContactStatusType getContactStatus() {
+        for (ContactStatusType type : ContactStatusType.values()) {
+            if (type.name().equals(contractStatusType)) {
+                return type;
+            }
+        }
+        return null;
     }
 }

@@ -40,4 +40,24 @@ public class TemplateRow implements Serializable {
     public void setTemplates(ArrayList<TemplateItem> templates) {
         this.templates = templates;
     }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public int getTemplatesCount() {
+        return templatesCount;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public ArrayList<TemplateItem> getTemplates() {
+        return templates;
+    }
 }

@@ -2,6 +2,7 @@ package com.gy.jaltenia.ui.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -81,5 +82,19 @@ public class SelectView extends LinearLayout {
         // The flag and the icon's visibility are kept in step.
         this.withSelectIcon = hadSelectIcon;
         iconView.setVisibility(withSelectIcon ? VISIBLE : GONE);
+    }
+
+    /**
+     * A row is editable while it shows its select icon.
+     */
+    public boolean isEditable() {
+        return withSelectIcon;
+    }
+
+    /**
+     * Watches the message the row shows.
+     */
+    public void addTextChangedListener(TextWatcher watcher) {
+        messageView.addTextChangedListener(watcher);
     }
 }

@@ -9,14 +9,16 @@ import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.R;
 import com.gy.jaltenia.api.UserApi;
 import com.gy.jaltenia.callback.ResultCallback;
-import com.gy.jaltenia.business.mine.personauth.PersonAuthLauncher;
+import com.gy.jaltenia.business.mine.personauth.RealNameVerifier;
 import com.gy.jaltenia.dal.jsonbean.User;
 import com.gy.jaltenia.frame.widget.common.CommonButton;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialog;
-import com.gy.jaltenia.util.CertPrefs;
-import com.gy.jaltenia.util.IdCardParser;
-import com.gy.jaltenia.util.TextUtil;
+import com.gy.jaltenia.ui.activity.alderel.AlderelCertChecker.ApplyCertCallback;
+import com.gy.jaltenia.ui.activity.alderel.AlderelCertChecker.PrepareCallback;
+import com.gy.jaltenia.util.ResUtils;
+import com.gy.jaltenia.util.RsaCipher;
+import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
 /**
@@ -55,8 +57,8 @@ public class AlderelApplyActivity extends BaseActivity {
         // Not authenticated leads to the auth prompt. Authenticated but missing the account or ID
         // card leads to fetching the ID card first. Otherwise the password dialog opens directly.
         applyButton.setOnClickListener(v -> {
-            if (CertPrefs.isPersonAuthed(this)) {
-                if (TextUtils.isEmpty(CertPrefs.getAlderelAccount()) || TextUtils.isEmpty(CertPrefs.getIdCard())) {
+            if (PrefUtils.isUserRealName(this)) {
+                if (TextUtils.isEmpty(PrefUtils.getAlderelTokenId()) || TextUtils.isEmpty(PrefUtils.getRealIdcardNo())) {
                     initReLoginDialog();
                 } else {
                     //请输入证书密码
@@ -72,10 +74,10 @@ public class AlderelApplyActivity extends BaseActivity {
     private void applyEnterTransition() {
         ThemeDialog.ThemeDialogBuilder builder = new ThemeDialog.ThemeDialogBuilder();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        builder.setTitle(getString(R.string.dialog_person_auth_title))
-                .setMessage(getString(R.string.dialog_person_auth_msg))
+        builder.setTitle2(getString(R.string.dialog_person_auth_title))
+                .setMessage2(getString(R.string.dialog_person_auth_msg))
                 .setNegativeButton(getString(R.string.cancel), null)
-                .setPositiveButton(getString(R.string.dialog_person_auth_go), () -> PersonAuthLauncher.with(AlderelApplyActivity.this).start())
+                .setPositiveButton(getString(R.string.dialog_person_auth_go), () -> RealNameVerifier.getInstance(AlderelApplyActivity.this).startVerify())
                 .build()
                 .show(fragmentManager, activityName);
     }
@@ -85,11 +87,11 @@ public class AlderelApplyActivity extends BaseActivity {
             @Override
             public void onSuccess(String data, String msg) {
                 try {
-                    // Only an ID that passes TextUtil.isIdCard is stored and continues the flow. A
+                    // Only an ID that passes ResUtils.isIdCard is stored and continues the flow. A
                     // non-empty unsupported one shows a toast, and an empty one ends silently.
-                    String idCard = IdCardParser.parse(data);
-                    if (TextUtil.isIdCard(idCard)) {
-                        CertPrefs.setIdCard(idCard);
+                    String idCard = RsaCipher.rsaDecrypt(data);
+                    if (ResUtils.isIdCard(idCard)) {
+                        PrefUtils.setRealIdcardNo(idCard);
 
                         getTopActivityClassName();
                     } else if (!TextUtils.isEmpty(idCard)) {
@@ -138,7 +140,7 @@ public class AlderelApplyActivity extends BaseActivity {
                     progressDialog.hide();
                     // Opens the detail screen and finishes this one, so Back does not return to
                     // the apply step.
-                    notifyCertChanged();
+                    sendUkeyStatusBroadcast();
                     Intent intent = new Intent(AlderelApplyActivity.this, AlderelDetailCertActivity.class);
                     startActivity(intent);
                     finish();
@@ -163,18 +165,18 @@ public class AlderelApplyActivity extends BaseActivity {
     }
 
     private void verifyPersonAuth() {
-        PersonAuthLauncher.with(context).verify(new PersonAuthLauncher.PersonAuthCallback() {
+        RealNameVerifier.getInstance(context).verify(new RealNameVerifier.VerifyCallback() {
             @Override
-            public void onVerified() {
+            public void onSuccess() {
                 // The authed flag is stored only after verify confirms, not on the activity result
                 // alone.
-                CertPrefs.setPersonAuthed(MyApp.getInstance(), true);
+                PrefUtils.setUserRealName(MyApp.getInstance(), true);
                 initData();
                 loadUserInfo();
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
             }
         });
     }

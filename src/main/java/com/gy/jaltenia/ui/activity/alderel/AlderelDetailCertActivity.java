@@ -9,8 +9,9 @@ import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.view.IconFontView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialog;
-import com.gy.jaltenia.util.CertPrefs;
+import com.gy.jaltenia.ui.activity.alderel.AlderelCertChecker.ModifyPasswordCallback;
 import com.jaltenia.library.utils.LogUtils;
+import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.alderel.javasafeengine;
 import com.alderel.umplus.dao.CertDao;
@@ -76,11 +77,11 @@ public class AlderelDetailCertActivity extends BaseActivity {
     protected void initData() {
         sessionCleaner = new UserApi(this);
 
-        tvUsername.setText(CertPrefs.getUserName(this));
-        ukeySwitch.setChecked(CertPrefs.isUkeyForced());
+        tvUsername.setText(PrefUtils.getUserName(this));
+        ukeySwitch.setChecked(PrefUtils.isUserAlderelUkey());
         try {
             CertDao certDao = new CertDao(this);
-            String certID = CertPrefs.getCertId();
+            String certID = PrefUtils.getAlderelUkeyCertId();
             String certSerial;
             String issuer;
             String notBefore;
@@ -147,8 +148,8 @@ public class AlderelDetailCertActivity extends BaseActivity {
 
     private void initReLoginDialog() {
         ThemeDialog.ThemeDialogBuilder builder = new ThemeDialog.ThemeDialogBuilder();
-        builder.setMessage("关闭后将不再强制使用移动证书进行文件签署")
-                .setCancelable(false)
+        builder.setMessage2("关闭后将不再强制使用移动证书进行文件签署")
+                .setCancelable2(false)
                 .setNegativeButton(getString(R.string.cancel), () -> {
                     // Cancel puts the switch back on without triggering another request.
                     ignoreSwitchEvent = true;
@@ -186,8 +187,8 @@ public class AlderelDetailCertActivity extends BaseActivity {
             @Override
             public void onSuccess(Object data, String msg) {
                 // The local flag changes only after the server accepts.
-                CertPrefs.setUkeyForced(close);
-                notifyCertChanged();
+                PrefUtils.setUserAlderelUkey(close);
+                sendUkeyStatusBroadcast();
             }
 
             @Override

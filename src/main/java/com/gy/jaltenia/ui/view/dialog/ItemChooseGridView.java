@@ -34,6 +34,21 @@ public class ItemChooseGridView extends DialogFragment {
     private ChooseGridAdapter gridAdapter;
     private ItemSelectListener selectListener;
 
+    public static ItemChooseGridView newInstance(ChooseGridData gridData) {
+        ItemChooseGridView view = new ItemChooseGridView();
+        Bundle args = new Bundle();
+        args.putSerializable("INTENT_EXTRA", gridData);
+        view.setArguments(args);
+        return view;
+    }
+
+    /**
+     * Kept in a field only, so it is set again after the dialog is recreated.
+     */
+    public void setItemSelectListener(ItemSelectListener selectListener) {
+        this.selectListener = selectListener;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
