@@ -8,7 +8,7 @@
 // the contract being started, made from a template). The parameter page
 // (contract/parameter/{contract}) is a web page outside the app: fillParam stands for what it
 // saves. It wraps Contracts' business/draft and business/draft/{id}: the draft's documents carry
-// the contract id and the saved parameter values, so it must be installed after Contracts.
+// the contract id, their pages and the saved parameter values, so it must be installed after Contracts.
 package server;
 
 import org.json.JSONArray;
@@ -208,7 +208,7 @@ public class Categories implements StubServer.Part {
         saved.put("documents", documents(params.optJSONArray("documents"), saved.getString("id")));
     }
 
-    /** The draft as stored, its documents with the contract id and the parameter values saved. */
+    /** The draft as stored, its documents with the contract id, their pages and the parameter values saved. */
     private synchronized void showDraft(StubServer.Reply reply) throws Exception {
         if (reply.code() != 0) {
             return;
@@ -223,6 +223,10 @@ public class Categories implements StubServer.Part {
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject document = new JSONObject(list.getJSONObject(i).toString()).put("contractId", contractId);
             JSONArray params = documentParams.get(document.optString("id"));
+            JSONObject stored = server.part(Contracts.class).document(document.optString("id"));
+            if (stored != null) {
+                document.put("pageCount", stored.get("pageCount")).put("docimgs", stored.get("docimgs"));
+            }
             if (params != null) {
                 document.put("params", new JSONArray(params.toString()));
             }

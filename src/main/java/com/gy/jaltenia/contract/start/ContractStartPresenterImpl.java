@@ -359,7 +359,9 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
 
     @Override
     public ArrayList<Document> getDocuments() {
-        return model.getDraft().getDocuments();
+        // A copy: the parameter step puts the saved draft's documents in it, while the draft keeps
+        // the ones its files hold, which the reloaded parameter values go into.
+        return new ArrayList<>(model.getDraft().getDocuments());
     }
 
     @Override
