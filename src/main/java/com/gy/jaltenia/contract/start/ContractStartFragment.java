@@ -1036,7 +1036,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
     private void onNextClick(View v) {
         hideKeyboard();
         presenter.updateDraftInfo(nameEdit.getText().toString(), 1, false);
-        if (presenter.needEditParams()) {
+        if (presenter.needEditParams() && !presenter.getDataModel().allParamsFilled()) {
             presenter.submitDraft(true, 20);
         } else if (presenter.isDraftValid()) {
             Intent intent = new Intent(getContext(), AppointSignPositionActivity.class);

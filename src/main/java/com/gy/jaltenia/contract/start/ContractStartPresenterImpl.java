@@ -302,6 +302,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     public void updateDocuments(ArrayList<Document> list) {
         model.mergeDocumentParams(list);
 
+        view.setSaveEnabled(model.allParamsFilled());
         view.updateButtonState(model.hasSignatoryParams(), model.allParamsFilled());
     }
 

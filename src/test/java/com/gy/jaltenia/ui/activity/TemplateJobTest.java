@@ -123,8 +123,10 @@ public class TemplateJobTest {
         JobServer.waitFor(() -> start.getString(R.string.modifi_params).contentEquals(paramsInfo.getText()));
         assertEquals(start.getString(R.string.modifi_params), paramsInfo.getText().toString());
 
-        // The sign positions: a signature for each signatory on the template's page, then send.
-        start.findViewById(R.id.location_text).performClick();
+        // Next now reads "next: location": the sign positions, a signature for each signatory on the
+        // template's page, then send.
+        assertEquals(start.getString(R.string.contract_start_next_location), ((TextView) start.findViewById(R.id.next)).getText().toString());
+        start.findViewById(R.id.next).performClick();
         Intent positions = JobServer.nextStarted(start);
         AppointSignPositionActivity position = Robolectric.buildActivity(AppointSignPositionActivity.class, positions).setup().get();
         ViewGroup pickers = (ViewGroup) ((ViewGroup) position.findViewById(R.id.picker)).getChildAt(0);
