@@ -12,7 +12,9 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
 import com.gy.jaltenia.MyApp;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.net.MultipartJsonRequest;
 import com.gy.jaltenia.dal.jsonbean.CustomArrayResponse;
 import com.gy.jaltenia.dal.jsonbean.CustomBooleanResponse;
@@ -25,6 +27,8 @@ import com.jaltenia.library.utils.ApplicationUtils;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.locale.LanguageUtil;
 
+import java.io.File;
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -631,6 +635,55 @@ public class BaseBizHandler {
         };
         request.setTag(requestTag);
         return requestQueue.add(request);
+    }
+
+    /**
+     * The older screens' requests that no live handler makes. GET sends params in the query; POST
+     * sends them as the JSON body, or as form-data when a value is a File or byte[]. A reply of
+     * code 0 hands its "result" to onSuccess: as it stands for JSONObject and String, read by Gson
+     * for another type, null for a null type. Another code goes to onFailure with the server's
+     * message, a failed request with -1; 401 and 112 only broadcast, as in the parse helpers.
+     */
+    public <T> void requestResult(int method, String url, JSONObject params, final Type type,
+                                  final ResultCallback<T> callback, String requestTag) {
+        Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                CustomResponse customResponse = parseRawResponse("", response);
+                if (customResponse == null) {
+                    return;
+                }
+                if (customResponse.code != 0) {
+                    callback.onFailure(customResponse.code, customResponse.message);
+                    return;
+                }
+                Object result = response.opt("result");
+                Object data = null;
+                if (type != null && result != null && result != JSONObject.NULL) {
+                    if (type == String.class) {
+                        data = result.toString();
+                    } else if (type == JSONObject.class) {
+                        data = result;
+                    } else {
+                        data = new Gson().fromJson(result.toString(), type);
+                    }
+                }
+                callback.onSuccess((T) data, customResponse.message);
+            }
+        };
+        Response.ErrorListener errorListener = volleyError -> callback.onFailure(-1, volleyError.getMessage());
+        if (method == Request.Method.GET) {
+            buildGetRequest(url, null, params, listener, errorListener, requestTag);
+            return;
+        }
+        for (Iterator<String> keys = params != null ? params.keys() : null; keys != null && keys.hasNext(); ) {
+            Object value = params.opt(keys.next());
+            if (value instanceof File || value instanceof byte[]) {
+                buildCustomRequest(url, params, listener, errorListener, requestTag);
+                return;
+            }
+        }
+        buildPostRequest(url, null, null, params, listener, errorListener, requestTag);
     }
 
 }

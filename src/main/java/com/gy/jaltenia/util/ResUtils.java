@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.frame.common.UserSession;
+import com.gy.jaltenia.ui.model.type.MobileType;
 import com.jaltenia.library.ApplicationHelper;
 
 import java.text.DecimalFormat;
@@ -314,6 +315,30 @@ public class ResUtils {
         }
 
         return phone;
+    }
+
+    /**
+     * The type of a contact as stripCountryCode reads it: an email, a Taiwan or Hong Kong number
+     * with its code, else mainland (Macau numbers included, since their code stays in the value).
+     */
+    public static MobileType getMobileType(String contact) {
+        if (isEmail(contact)) {
+            return MobileType.TYPE_EMAIL;
+        } else if (isTaiwanPhone(contact)) {
+            return MobileType.TYPE_TW;
+        } else if (isHongKongPhone(contact)) {
+            return MobileType.TYPE_HK;
+        }
+        return MobileType.TYPE_86;
+    }
+
+    /**
+     * 工商注册号: 15 digits, or the 18-character unified social credit code (digits and capitals
+     * without I, O, S, V and Z).
+     */
+    public static boolean isRegisterNo(String registerNo) {
+        return !TextUtils.isEmpty(registerNo)
+                && registerNo.matches("^(\\d{15}|[0-9A-HJ-NPQRTUWXY]{2}\\d{6}[0-9A-HJ-NPQRTUWXY]{10})$");
     }
 
     /**

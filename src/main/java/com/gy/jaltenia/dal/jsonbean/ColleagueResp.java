@@ -7,6 +7,10 @@ import java.util.List;
 public class ColleagueResp implements Serializable {
     private List<Colleague> returnObj;
 
+    public ColleagueResp(List<Colleague> returnObj) {
+        this.returnObj = returnObj;
+    }
+
     public List<Colleague> getReturnObj() {
         return returnObj;
     }

@@ -5,6 +5,12 @@ import java.io.Serializable;
 public class RegisterCaptchaResp implements Serializable {
     private ReturnObj returnObj;
 
+    public RegisterCaptchaResp(String token, byte[] captchaImage) {
+        returnObj = new ReturnObj();
+        returnObj.token = token;
+        returnObj.captchaImage = captchaImage;
+    }
+
     public ReturnObj getReturnObj() {
         return returnObj;
     }

@@ -1,0 +1,10 @@
+package com.gy.jaltenia.net.callback;
+
+import com.gy.jaltenia.callback.ResultCallback;
+
+/**
+ * The older screens' name for the handlers' callback (onSuccess with the result and message,
+ * onFailure with the code and message), so that their callbacks go to the live handlers as they are.
+ */
+public interface ApiCallback<T> extends ResultCallback<T> {
+}
