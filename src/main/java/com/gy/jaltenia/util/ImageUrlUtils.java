@@ -158,6 +158,18 @@ public class ImageUrlUtils {
     }
 
     /**
+     * A real-name photo that the server keeps, by its key (as uploaded for the manual review):
+     * whole, or its preview.
+     */
+    public static String getFullUrl(String key) {
+        return UrlHelper.getApiBaseUrl() + "user/realname/image?key=" + key;
+    }
+
+    public static String getPreviewUrl(String key) {
+        return UrlHelper.getApiBaseUrl() + "user/realname/image/preview?key=" + key;
+    }
+
+    /**
      * 获取用户头像
      */
     public static String getAvatarUrl(String userId) {

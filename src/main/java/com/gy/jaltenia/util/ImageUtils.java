@@ -145,6 +145,17 @@ public class ImageUtils {
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
+    /**
+     * Rewrites the picture file at path upright, as its EXIF rotation says; a file that is upright
+     * already is left as it is.
+     */
+    public static void normalizeImage(String path) {
+        int degree = readPictureDegree(path);
+        if (degree != 0) {
+            saveJpeg(rotateBitmap(loadBitmap(path), degree), path, 100);
+        }
+    }
+
     // ---- scaling and copying ----
 
     public static Bitmap scaleBitmap(Bitmap bitmap, float width, float height) {

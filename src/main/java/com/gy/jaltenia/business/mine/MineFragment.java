@@ -19,9 +19,10 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.biz.handler.UserBizHandler;
-import com.gy.jaltenia.biz.callback.ResultCallback;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.business.mine.organization.CompanyOrganizationActivity;
 import com.gy.jaltenia.business.mine.personsignature.SignatureActivity;
+import com.gy.jaltenia.business.mine.sealmanager.CompanySealActivity;
 import com.gy.jaltenia.dal.jsonbean.Authorization;
 import com.gy.jaltenia.dal.jsonbean.Profile;
 import com.gy.jaltenia.dal.jsonbean.User;
@@ -29,10 +30,8 @@ import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.dal.jsonbean.UserProfile;
 import com.gy.jaltenia.ui.activity.AuthorizationStatusActivity;
 import com.gy.jaltenia.ui.activity.BalanceActivity;
-import com.gy.jaltenia.ui.activity.CompanySealActivity;
 import com.gy.jaltenia.ui.activity.ContactsActivity;
 import com.gy.jaltenia.ui.activity.EmployeeInviteActivity;
-import com.gy.jaltenia.ui.activity.PersonalInfoActivity;
 import com.gy.jaltenia.ui.activity.SettingsActivity;
 import com.gy.jaltenia.ui.activity.personauth.RealNameOcrManager;
 import com.gy.jaltenia.ui.adapter.CompanyAdapter;
@@ -41,11 +40,11 @@ import com.gy.jaltenia.ui.model.type.CompanyAuthStepType;
 import com.gy.jaltenia.ui.model.type.TenantStatusType;
 import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.ScrollviewForRecyclerView;
-import com.gy.jaltenia.util.FileUtil;
-import com.gy.jaltenia.util.ImageUrlUtil;
+import com.gy.jaltenia.util.ImageUtils;
+import com.gy.jaltenia.util.ImageUrlUtils;
 import com.jaltenia.library.utils.LogUtils;
-import com.gy.jaltenia.util.PreferenceUtil;
-import com.gy.jaltenia.util.RxBus;
+import com.jaltenia.library.utils.PrefUtils;
+import com.gy.jaltenia.util.RedDotManager;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -62,6 +61,8 @@ import java.util.Comparator;
  * creation and on pull-to-refresh.
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener{
+
+    private UserBizHandler bizHandler;
 
     private UserInfo userInfo;
 
@@ -125,7 +126,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
         setupContent();
         bindListeners();
-        onViewsInitialized();
+        registerReceivers();
     }
 
 
@@ -161,13 +162,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 realNameNoticeButton.setVisibility(View.VISIBLE);
             }
         }
-        if (PreferenceUtil.hasSettingsNotice()) {
+        if (PrefUtils.isNeedUpdatePoint()) {
             settingsPoint.setVisibility(View.VISIBLE);
         } else {
             settingsPoint.setVisibility(View.GONE);
         }
         // keeps the settings badge in sync with later changes
-        subscription = RxBus.getInstance().toObservable().a(AndroidSchedulers.mainThread()).a(new Consumer() {
+        subscription = RedDotManager.getInstance().observeRedDot().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 // The cast assumes every event delivered here is a Boolean. Any other type throws
@@ -205,12 +206,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     }
 
     @Override
-    public void refreshAvatar() {
+    public void onAvatarChanged() {
         loadAvatar();
     }
 
     @Override
-    public void setUser(User user) {
+    public void onRealNameChanged(User user) {
         if (user != null) {
             // Replaces the whole profile but does not rebuild the company list or the empty state.
             // Only the header is refreshed.
@@ -221,7 +222,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void loadAvatar() {
-        avatarView.loadImage(Uri.parse(ImageUrlUtil.getAvatarUrl(userProfile.getUser().getTenantId())), new FrescoView.OnImageLoadedListener() {
+        avatarView.loadBitmap(Uri.parse(ImageUrlUtils.getAvatarUrl(userProfile.getUser().getTenantId())), new FrescoView.OnImageLoadedListener() {
             @Override
             public void onImageLoaded(Bitmap bitmap) {
                 LogUtils.i("jdoe", "头像加载");
@@ -229,11 +230,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 // avatar.
                 if (bitmap != null) {
                     Bitmap tmp = Bitmap.createBitmap(bitmap);
-                    String avatar = FileUtil.bitmapToString(tmp);
-                    PreferenceUtil.saveAvatar(getContext(), avatar);
-                    FileUtil.recycleBitmap(tmp);
+                    String avatar = ImageUtils.saveToCache(tmp);
+                    PrefUtils.putUserIcon(getContext(), avatar);
+                    ImageUtils.recycle(tmp);
                 } else {
-                    PreferenceUtil.saveAvatar(getContext(), "");
+                    PrefUtils.putUserIcon(getContext(), "");
                 }
             }
         });
@@ -301,9 +302,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
         companyAdapter.setOnCompanyActionListener(new OnCompanyClickListener());
 
-        scrollView.setScrollViewListener(new ScrollviewForRecyclerView.ScrollViewListener() {
+        scrollView.setScrollViewListener(new ScrollviewForRecyclerView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged(View scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged2(View scrollView, int x, int y, int oldx, int oldy) {
                 updateTitleAlpha(y);
             }
         });
@@ -352,7 +353,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 break;
 
             case R.id.ll_approve:
-                bizHandler.getAuthorizations(tag, new ResultCallback<ArrayList<Authorization>>() {
+                bizHandler.getAuthorizations(logTag, new ResultCallback<ArrayList<Authorization>>() {
                     @Override
                     public void onSuccess(ArrayList<Authorization> list, String msg) {
                         final Intent authIntent = new Intent(getActivity(), AuthorizationStatusActivity.class);
@@ -415,7 +416,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void loadProfile() {
-        bizHandler.getUserProfile(tag, new ResultCallback<UserProfile>() {
+        bizHandler.getUserProfile(logTag, new ResultCallback<UserProfile>() {
             @Override
             public void onSuccess(final UserProfile profile, String msg) {
                 // The spinner is stopped before the null check so a null result does not leave it
@@ -444,7 +445,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 if (code == -1) {
                     ToastUtils.show(getString(R.string.error_server));
                 } else if (code == 200) {
-                    LogUtils.e(tag, msg);
+                    LogUtils.e(logTag, msg);
                 }
             }
         });

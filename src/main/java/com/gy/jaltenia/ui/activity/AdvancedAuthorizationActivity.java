@@ -44,10 +44,10 @@ public class AdvancedAuthorizationActivity extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.layout_advanced_authorization);
-        initViews();
-        initData();
+        bindViews();
+        readExtras();
         // The help notice opens on every entry. tv_notice and menu_help open the same dialog.
         new AlertDialogFragment.Builder()
                 .setTitle(getString(R.string.advanced_authorisation_notice))
@@ -57,7 +57,7 @@ public class AdvancedAuthorizationActivity extends BaseActivity implements View.
                 .show(getFragmentManager(), "AdvancedAuthorizationActivity");
     }
 
-    private void initData() {
+    private void readExtras() {
         authPresenter = new ApiClient(this);
         // When opened from AdvancedAuthorizationStatusActivity, only the company id is passed, so
         // enterpriseId is null there.
@@ -65,7 +65,7 @@ public class AdvancedAuthorizationActivity extends BaseActivity implements View.
         enterpriseId = getIntent().getStringExtra("INTENT_EXTRA_ENTERPRISE_ID");
     }
 
-    private void initViews() {
+    private void bindViews() {
         findViewById(R.id.tv_notice).setOnClickListener(this);
 
         confirmButton = (Button) findViewById(R.id.btn_confirm);

@@ -30,20 +30,18 @@ import com.google.gson.reflect.TypeToken;
 import com.gy.jaltenia.api.client.ApiClient;
 import com.gy.jaltenia.api.callback.ApiCallback;
 import com.gy.jaltenia.config.StorageDirs;
-import com.gy.jaltenia.config.UrlConfig;
-import com.gy.jaltenia.util.ImageUtil;
+import com.gy.jaltenia.config.UrlHelper;
+import com.gy.jaltenia.util.ImageUtils;
 import com.gy.jaltenia.util.ResultDialogs;
-import com.gy.jaltenia.util.SessionHelper;
+import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.LogUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.ApproveInfo;
 import com.gy.jaltenia.dal.jsonbean.ApproveUpload;
 import com.gy.jaltenia.ui.dialog.AlertDialogFragment;
 import com.gy.jaltenia.ui.dialog.AlertDialogFragment.ConfirmDialogListener;
-import com.gy.jaltenia.ui.view.AreaPickerDialog;
-import com.gy.jaltenia.ui.view.AreaPickerDialog.AreaPickerListener;
-import com.gy.jaltenia.ui.view.ChoicePopup;
-import com.gy.jaltenia.ui.view.ChoicePopup.ChoicePopupListener;
+import com.gy.jaltenia.ui.view.dialog.AreaSelectView;
+import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +59,8 @@ import org.json.JSONObject;
 public class ApproveBaseActivity extends BaseActivity implements View.OnClickListener {
 
 	private Context context;
+	private String tag;
+	private ApiClient apiClient;
 	
 	private LinearLayout contentLayout;	
 	private View rootView;
@@ -90,12 +90,12 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 	private ImageView cancelRejectImage;
 	
 	// 证件选择
-	private ChoicePopup certificateTypePopup;
+	private ItemChooseListView certificateTypePopup;
 	private String certificateTypeTitle;
 	private String[] certificateTypeItems;
 	
 	// 照片选择
-	private ChoicePopup imagePickerPopup;	
+	private ItemChooseListView imagePickerPopup;	
 	/**
 	 * Remembers which image the next picker result belongs to. It travels on in arg1.
 	 */
@@ -121,7 +121,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 	private String localEntrustPath = null;		
 	
 	// 地区选择对话框
-	private AreaPickerDialog areaDialog;
+	private AreaSelectView areaDialog;
 
     // 网络通信、本地存储、变量
 	private final int licenseUploadType = 7;
@@ -181,8 +181,8 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.activity_approve_base);
-		initViews();
-		initData();
+		bindViews();
+		loadData();
 		bindListeners();
 	}
 	
@@ -224,10 +224,10 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 		hideKeyboard();
 		switch(v.getId()) {
 			case R.id.certificate_type_approve:
-				certificateTypePopup.show();
+				certificateTypePopup.show(getSupportFragmentManager(), "certificateTypePopup");
 				break;
 			case R.id.area_select_approve:
-				areaDialog.show( getFragmentManager(), "areaDialog" );
+				areaDialog.show( getSupportFragmentManager(), "areaDialog" );
 				break;
 			case R.id.license_image_approve:
 				// With no upload, a tap picks a photo. Otherwise the photo is shown, from the
@@ -235,7 +235,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 				// the record id.
 				if( TextUtils.isEmpty( licenseData ) ) {
 					photoTarget = licenseUploadType;
-					imagePickerPopup.show();
+					imagePickerPopup.show(getSupportFragmentManager(), "imagePickerPopup");
 				}
 				else {
 					Intent imageZoomIntent = new Intent( context, ImageZoomActivity.class );
@@ -256,7 +256,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 				// existing one. When read-only it always shows the server copy.
 				if( isEditable ) {
 					photoTarget = licenseUploadType;
-					imagePickerPopup.show();
+					imagePickerPopup.show(getSupportFragmentManager(), "imagePickerPopup");
 				}
 				else {
 					Intent imageZoomIntent = new Intent( context, ImageZoomActivity.class );
@@ -269,7 +269,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 			case R.id.entrust_image_approve:
 				if( TextUtils.isEmpty( entrustData ) ) {
 					photoTarget = entrustUploadType;
-					imagePickerPopup.show();
+					imagePickerPopup.show(getSupportFragmentManager(), "imagePickerPopup");
 				}
 				else {
 					Intent imageZoomIntent = new Intent( context, ImageZoomActivity.class );
@@ -288,7 +288,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 			case R.id.entrust_holder_approve:
 				if( isEditable ) {
 					photoTarget = entrustUploadType;
-					imagePickerPopup.show();
+					imagePickerPopup.show(getSupportFragmentManager(), "imagePickerPopup");
 				}
 				else {
 					Intent imageZoomIntent = new Intent( context, ImageZoomActivity.class );
@@ -325,8 +325,8 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	// 初始化组件
-	private void initViews() {
-		getSupportActionBar().a(true);		 
+	private void bindViews() {
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);		 
 
 		rootView = findViewById( R.id.root_approve );
 		contentLayout = (LinearLayout) findViewById( R.id.content_approve );
@@ -354,7 +354,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	// 初始化数据、通信
-	private void initData() {
+	private void loadData() {
 		tag = "ApproveBaseActivity"; 
 		apiClient = new ApiClient(context);
 		Intent intent = getIntent();
@@ -362,25 +362,25 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 		
 		// Image URLs are these prefixes followed by the record id, e.g. base URL +
 		// "enterprise/lisence/" + id.
-		licenseUrlPrefix = UrlConfig.getBaseUrl() + "enterprise/lisence/";
-		entrustUrlPrefix = UrlConfig.getBaseUrl() + "enterprise/operauth/";
+		licenseUrlPrefix = UrlHelper.getBaseUrl() + "enterprise/lisence/";
+		entrustUrlPrefix = UrlHelper.getBaseUrl() + "enterprise/operauth/";
 				
-		enterpriseId = SessionHelper.getEnterpriseId(context);
-		if(enterpriseId == null) {
+		enterpriseId = PrefUtils.getCompanyId(context);
+		if(TextUtils.isEmpty(enterpriseId)) {
 			finish();
 		}
 		
-		areaDialog = AreaPickerDialog.newInstance(enterpriseId);
+		areaDialog = AreaSelectView.newInstance(context);
 		
 	    // 证件选择
     	certificateTypeTitle = getString( R.string.approve_choose_code_type );
     	certificateTypeItems = getResources().getStringArray(R.array.certificate_resources);
-    	certificateTypePopup = new ChoicePopup(this, rootView, certificateTypeTitle, certificateTypeItems);
+    	certificateTypePopup = ItemChooseListView.newTitledInstance(certificateTypeTitle, certificateTypeItems);
     	
     	// 照片选择
     	imagePickerTitle = getResources().getString(R.string.set_info_image_choose);		
 	    imagePickerItems = getResources().getStringArray(R.array.image_resources);		
-	    imagePickerPopup = new ChoicePopup(this, rootView, imagePickerTitle, imagePickerItems);
+	    imagePickerPopup = ItemChooseListView.newTitledInstance(imagePickerTitle, imagePickerItems);
 	    if( TextUtils.isEmpty(approveId) ) {
 	    	// With no id a blank record is used. Posting infoLoadedMsg, not calling fillViews
 	    	// directly, makes both paths fill the views the same way, after onCreate has returned.
@@ -405,16 +405,16 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 		cancelRejectImage.setOnClickListener(this);
 		
 		// 证件选择
-    	certificateTypePopup.setOnChoiceListener(new ChoicePopupListener() {
+    	certificateTypePopup.setItemSelectListener(new ItemChooseListView.ItemSelectListener() {
 			
 			@Override
-			public void onChoice(String value, int index) {
+			public void onItemSelected(String value, int index) {
 				certificateTypeView.setText(value);
 			}
 		});
     	
     	// 地区选择对话框
-        areaDialog.setOnAreaSelectedListener(new AreaPickerListener() {			
+        areaDialog.setOnAreaSelectedListener(new AreaSelectView.AreaSelectListener() {			
         	
     		@Override
     		public void onAreaSelected(String province, String city) {
@@ -427,9 +427,9 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
     		}
     	} );
     	
-    	imagePickerPopup.setOnChoiceListener(new ChoicePopupListener() {			
+    	imagePickerPopup.setItemSelectListener(new ItemChooseListView.ItemSelectListener() {			
     		@Override
-    		public void onChoice(String value, int index) {
+    		public void onItemSelected(String value, int index) {
     			switch( index ) {
     				case 0:
     					Intent imagePickerIntent = new Intent(Intent.ACTION_PICK); 
@@ -482,7 +482,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 	    			// × 1024, so 2 MiB. The user's file is never rewritten. A captured image is
 	    			// compressed in place to the same limit and then accepted.
 	    			if( format == 1 ) {
-	    				long size = ImageUtil.getFileSize( path );
+	    				long size = new File( path ).length();
 	    				if( size > 2097152L ) {
 	    					msg.what = photoErrorMsg;
     		    			msg.obj = getString( R.string.approve_photo_size_limit);	    					    		    			
@@ -494,10 +494,10 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 	    				}
 	    			}
 	    			else {
-	    				ImageUtil.compressToSize( path, 2097152L );
+	    				String compressed = ImageUtils.compressImage( path, Integer.MAX_VALUE, Integer.MAX_VALUE, 2097152L );
 	    				msg.what = photoValidMsg;
     					msg.arg1 = type;
-    					msg.obj = path;
+    					msg.obj = compressed;
 	    			}
 	    		}
 	    		msg.sendToTarget();
@@ -769,7 +769,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 								// rotating. The rotated pixels then overwrite the original path as
 								// a JPEG at quality 100. Bitmap.compress writes no EXIF
 								// orientation, so the saved file is already upright.
-								Bitmap bitMap = ImageUtil.decodeBitmap(capturedPhotoPath, 1280, 1280);
+								Bitmap bitMap = ImageUtils.decodeBitmap(capturedPhotoPath, 1280, 1280);
 								
 							    bitMap = rotateBitmap(bitMap, rotation);
 

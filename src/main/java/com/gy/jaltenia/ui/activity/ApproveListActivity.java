@@ -17,7 +17,8 @@ import android.widget.TextView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.net.api.ApiClient;
 import com.gy.jaltenia.net.callback.ApiCallback;
-import com.gy.jaltenia.util.DensityUtils;
+import com.gy.jaltenia.util.StatusBarUtils;
+import com.jaltenia.library.utils.DisplayUtil;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.ApproveInfo;
 import com.gy.jaltenia.ui.adapter.ApproveListAdapter;
@@ -28,6 +29,8 @@ import java.util.ArrayList;
 public class ApproveListActivity extends BaseActivity implements View.OnClickListener {
 
     private Context context = this;
+    private String tag;
+    private ApiClient apiClient;
     /**
      * One request code serves both adding a new entry and opening an existing one. A RESULT_OK
      * from either refreshes the list.
@@ -62,7 +65,7 @@ public class ApproveListActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_approve_list);
 
-        initViews();
+        bindViews();
         setupRecyclerView();
         setupListeners();
     }
@@ -88,8 +91,8 @@ public class ApproveListActivity extends BaseActivity implements View.OnClickLis
         return super.onCreateOptionsMenu(menu);
     }
 
-    private void initViews(){
-        g().a(true);
+    private void bindViews(){
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recordHolder= (LinearLayout)findViewById(R.id.record_holder_approve_list);
         emptyHolder=(RelativeLayout)findViewById(R.id.empty_holder_approve_list);
         helpText=(TextView)findViewById(R.id.help_approve_list);
@@ -100,8 +103,8 @@ public class ApproveListActivity extends BaseActivity implements View.OnClickLis
         // action bar. For example, a 1920px screen at density 3 with a 72px status bar and a 168px
         // action bar gives 1920 - 840 - 72 - 168 = 840px.
         emptyHolder.setLayoutParams(new RelativeLayout
-                .LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.getScreenHeight(context) - DensityUtils
-                .dp2px(context, 280) - DensityUtils.getStatusBarHeight(context) - DensityUtils.getActionBarHeight(context)));
+                .LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().heightPixels - DisplayUtil
+                .dp2px(280) - StatusBarUtils.getStatusBarHeight(context) - getSupportActionBar().getHeight()));
     }
 
     private void setupRecyclerView(){

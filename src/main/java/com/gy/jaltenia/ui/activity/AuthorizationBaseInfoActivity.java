@@ -47,7 +47,7 @@ import com.gy.jaltenia.net.request.ActivityCleaner;
 import com.gy.jaltenia.net.request.ApiClient;
 import com.gy.jaltenia.net.callback.ApiCallback;
 import com.gy.jaltenia.config.StorageDirs;
-import com.gy.jaltenia.config.ServerConfig;
+import com.gy.jaltenia.config.UrlHelper;
 import com.gy.jaltenia.dal.jsonbean.ApproveUpload;
 import com.gy.jaltenia.dal.jsonbean.LegalPerson;
 import com.gy.jaltenia.dal.jsonbean.authcompany.AuthResend;
@@ -63,10 +63,10 @@ import com.gy.jaltenia.ui.view.MobileCodeSelectLayout;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
 import com.jaltenia.library.utils.LogUtils;
-import com.gy.jaltenia.util.ShareUtil;
-import com.gy.jaltenia.util.TextUtil;
-import com.gy.jaltenia.util.ThreadFactoryBuilder;
-import com.gy.jaltenia.util.BitmapUtils;
+import com.gy.jaltenia.util.ShareHelper;
+import com.gy.jaltenia.util.ResUtils;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
+import com.gy.jaltenia.util.ImageUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.rajesh.zlbum.ui.AlbumActivity;
 
@@ -92,6 +92,8 @@ import org.json.JSONObject;
 public class AuthorizationBaseInfoActivity extends BaseFragment implements View.OnClickListener {
 
     Context appContext = MyApp.getAppContext();
+    private ApiClient apiClient;
+    private ActivityCleaner activityCleaner;
 
     private LinearLayout previewRecognitionLayout;
     private TextView previewCompanyName;
@@ -305,7 +307,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
     private void initData() {
         apiClient = new ApiClient(getActivity());
         bindEntrustToggle();
-        imageChooser = ItemChooseListView.newInstance(getString(R.string.set_info_image_choose),
+        imageChooser = ItemChooseListView.newTitledInstance(getString(R.string.set_info_image_choose),
                 getResources().getStringArray(R.array.image_resources));
         // An empty or missing id means a new application, and the form opens empty and editable.
         // Otherwise the record is loaded and the state follows its basic-info step.
@@ -333,7 +335,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
             if (authInfo.getLicense() != null) {
                 // The image URL is the base URL plus a getfile query built from the stored key and
                 // type, the same form in every state.
-                licenseUrl = ServerConfig.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
+                licenseUrl = UrlHelper.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
                         authInfo.getLicense().getKey(), authInfo.getLicense().getType());
                 certImageView.setImageURINoCache(Uri.parse(licenseUrl));
                 certUploaded = true;
@@ -346,7 +348,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                 previewRecognitionLayout.setVisibility(View.GONE);
             }
             if (authInfo.getOperAuthorization() != null) {
-                operAuthUrl = ServerConfig.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
+                operAuthUrl = UrlHelper.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
                         authInfo.getOperAuthorization().getKey(), authInfo.getOperAuthorization().getType());
                 entrustImageView.setImageURINoCache(Uri.parse(operAuthUrl));
                 entrustUploaded = true;
@@ -404,7 +406,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
         updateBasicStatusIcon();
         if (authInfo != null) {
             if (authInfo.getLicense() != null) {
-                licenseUrl = ServerConfig.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
+                licenseUrl = UrlHelper.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
                         authInfo.getLicense().getKey(), authInfo.getLicense().getType());
                 certImageView.setImageURINoCache(Uri.parse(licenseUrl));
                 certUploaded = true;
@@ -415,7 +417,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                 previewRecognitionLayout.setVisibility(View.GONE);
             }
             if (authInfo.getOperAuthorization() != null) {
-                operAuthUrl = ServerConfig.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
+                operAuthUrl = UrlHelper.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
                         authInfo.getOperAuthorization().getKey(), authInfo.getOperAuthorization().getType());
                 entrustImageView.setImageURINoCache(Uri.parse(operAuthUrl));
                 entrustUploaded = true;
@@ -527,7 +529,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
         updateBasicStatusIcon();
         hideUploadTips();
         if (authInfo.getLicense() != null) {
-            licenseUrl = ServerConfig.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
+            licenseUrl = UrlHelper.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
                     authInfo.getLicense().getKey(), authInfo.getLicense().getType());
             certImageView.setImageURINoCache(Uri.parse(licenseUrl));
             certUploaded = true;
@@ -541,7 +543,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
             previewRecognitionLayout.setVisibility(View.VISIBLE);
         }
         if (authInfo.getOperAuthorization() != null) {
-            operAuthUrl = ServerConfig.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
+            operAuthUrl = UrlHelper.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
                     authInfo.getOperAuthorization().getKey(), authInfo.getOperAuthorization().getType());
             entrustImageView.setImageURINoCache(Uri.parse(operAuthUrl));
             entrustUploaded = true;
@@ -556,17 +558,17 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                 if (authInfo.getAuthFileStep() == 2) {
                     onlinePreviewLayout.setVisibility(View.VISIBLE);
                     onlineStatusText.setText(getString(R.string.delegate_online_send_signed));
-                    if (TextUtil.isMobile(authInfo.getLegalPerson().getContact())) {
+                    if (ResUtils.isMobile(authInfo.getLegalPerson().getContact())) {
                         String contact = authInfo.getLegalPerson().getContact();
                         // Keeps the first three and last four characters of an 11-digit number,
                         // e.g. 13812345678 becomes 138****5678. substring(7) needs at least 7
                         // characters, which the isMobile check above is relied on to give.
                         String encryError = contact.substring(0, 3) + "****" + contact.substring(7, contact.length());
                         editContactText.setText(getString(R.string.auth_delefate_contact) + encryError);
-                        noticeContactText.setText(TextUtil.isMobile(authInfo.getLegalPerson().getContact()) ? getString(R.string.authorization_file_sign_notice_by_phone) : getString(R.string.authorization_file_sign_notice_by_email));
+                        noticeContactText.setText(ResUtils.isMobile(authInfo.getLegalPerson().getContact()) ? getString(R.string.authorization_file_sign_notice_by_phone) : getString(R.string.authorization_file_sign_notice_by_email));
                     } else {
-                        editContactText.setText(getString(R.string.auth_delefate_contact) + TextUtil.maskContact(authInfo.getLegalPerson().getContact()));
-                        noticeContactText.setText(TextUtil.isMobile(authInfo.getLegalPerson().getContact()) ? getString(R.string.authorization_file_sign_notice_by_phone) : getString(R.string.authorization_file_sign_notice_by_email));
+                        editContactText.setText(getString(R.string.auth_delefate_contact) + ResUtils.maskContact(authInfo.getLegalPerson().getContact()));
+                        noticeContactText.setText(ResUtils.isMobile(authInfo.getLegalPerson().getContact()) ? getString(R.string.authorization_file_sign_notice_by_phone) : getString(R.string.authorization_file_sign_notice_by_email));
                     }
 
                     fillContactField(authInfo.getLegalPerson().getContact());
@@ -592,14 +594,14 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                 // it.
                 onlineDeadlineText.setText(getString(R.string.auth_expired_tip1) + authInfo.getExpireTime() + getString(R.string.auth_expired_tip2));
 
-                if (TextUtil.isMobile(authInfo.getLegalPerson().getContact())) {
+                if (ResUtils.isMobile(authInfo.getLegalPerson().getContact())) {
                     String contact = authInfo.getLegalPerson().getContact();
                     String encryError = contact.substring(0, 3) + "****" + contact.substring(7, contact.length());
                     editContactText.setText(getString(R.string.auth_delefate_contact) + encryError);
-                    noticeContactText.setText(TextUtil.isMobile(authInfo.getLegalPerson().getContact()) ? getString(R.string.authorization_file_sign_notice_by_phone) : getString(R.string.authorization_file_sign_notice_by_email));
+                    noticeContactText.setText(ResUtils.isMobile(authInfo.getLegalPerson().getContact()) ? getString(R.string.authorization_file_sign_notice_by_phone) : getString(R.string.authorization_file_sign_notice_by_email));
                 } else {
-                    editContactText.setText(getString(R.string.auth_delefate_contact) + TextUtil.maskContact(authInfo.getLegalPerson().getContact()));
-                    noticeContactText.setText(TextUtil.isMobile(authInfo.getLegalPerson().getContact()) ? getString(R.string.authorization_file_sign_notice_by_phone) : getString(R.string.authorization_file_sign_notice_by_email));
+                    editContactText.setText(getString(R.string.auth_delefate_contact) + ResUtils.maskContact(authInfo.getLegalPerson().getContact()));
+                    noticeContactText.setText(ResUtils.isMobile(authInfo.getLegalPerson().getContact()) ? getString(R.string.authorization_file_sign_notice_by_phone) : getString(R.string.authorization_file_sign_notice_by_email));
                 }
 
                 fillContactField(authInfo.getLegalPerson().getContact());
@@ -668,7 +670,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
         updateBasicStatusIcon();
         hideUploadTips();
         if (authInfo.getLicense() != null) {
-            licenseUrl = ServerConfig.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
+            licenseUrl = UrlHelper.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
                     authInfo.getLicense().getKey(), authInfo.getLicense().getType());
             certImageView.setImageURINoCache(Uri.parse(licenseUrl));
             certUploaded = true;
@@ -682,7 +684,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
             previewRecognitionLayout.setVisibility(View.VISIBLE);
         }
         if (authInfo.getOperAuthorization() != null) {
-            operAuthUrl = ServerConfig.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
+            operAuthUrl = UrlHelper.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s",
                     authInfo.getOperAuthorization().getKey(), authInfo.getOperAuthorization().getType());
             entrustImageView.setImageURINoCache(Uri.parse(operAuthUrl));
             entrustUploaded = true;
@@ -692,14 +694,14 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
             if (!TextUtils.isEmpty(authInfo.getAuthFile())) {
                 onlinePreviewLayout.setVisibility(View.VISIBLE);
                 onlineStatusText.setText(getString(R.string.delegate_online_send_signed));
-                if (TextUtil.isMobile(authInfo.getLegalPerson().getContact())) {
+                if (ResUtils.isMobile(authInfo.getLegalPerson().getContact())) {
                     String contact = authInfo.getLegalPerson().getContact();
                     String encryError = contact.substring(0, 3) + "****" + contact.substring(7, contact.length());
                     editContactText.setText(getString(R.string.auth_delefate_contact) + encryError);
-                    noticeContactText.setText(TextUtil.isMobile(authInfo.getLegalPerson().getContact()) ? getString(R.string.authorization_file_sign_notice_by_phone) : getString(R.string.authorization_file_sign_notice_by_email));
+                    noticeContactText.setText(ResUtils.isMobile(authInfo.getLegalPerson().getContact()) ? getString(R.string.authorization_file_sign_notice_by_phone) : getString(R.string.authorization_file_sign_notice_by_email));
                 } else {
-                    editContactText.setText(getString(R.string.auth_delefate_contact) + TextUtil.maskContact(authInfo.getLegalPerson().getContact()));
-                    noticeContactText.setText(TextUtil.isMobile(authInfo.getLegalPerson().getContact()) ? getString(R.string.authorization_file_sign_notice_by_phone) : getString(R.string.authorization_file_sign_notice_by_email));
+                    editContactText.setText(getString(R.string.auth_delefate_contact) + ResUtils.maskContact(authInfo.getLegalPerson().getContact()));
+                    noticeContactText.setText(ResUtils.isMobile(authInfo.getLegalPerson().getContact()) ? getString(R.string.authorization_file_sign_notice_by_phone) : getString(R.string.authorization_file_sign_notice_by_email));
                 }
 
                 fillContactField(authInfo.getLegalPerson().getContact());
@@ -839,8 +841,8 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
      * The change-contact click reads this label, so label and type must stay in sync.
      */
     private void fillContactField(String contact) {
-        contactLayout.setValue(TextUtil.getContactValue(contact));
-        MobileType mobileType = TextUtil.getMobileType(contact);
+        contactLayout.setValue(ResUtils.stripCountryCode(contact));
+        MobileType mobileType = ResUtils.getMobileType(contact);
         contactLayout.setCurrentType(mobileType);
         if (mobileType == MobileType.TYPE_EMAIL) {
             changeContactText.setText(getString(R.string.real_name_change_mobile));
@@ -918,16 +920,16 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
         contractSampleLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ThemeDialogFragment.Builder()
-                        .setTitle(getString(R.string.auth_agree_contract_title))
-                        .setMessage(getString(R.string.auth_agree_context_contract_content))
-                        .setPositiveButton(getString(R.string.theme_dialog_ok), new ThemeDialogFragment.ButtonCallback() {
+                new ThemeDialogFragment.ThemeDialogFragmentBuilder()
+                        .setTitle3(getString(R.string.auth_agree_contract_title))
+                        .setMessage3(getString(R.string.auth_agree_context_contract_content))
+                        .setPositiveButton(getString(R.string.theme_dialog_ok), new ThemeDialogFragment.FragmentClickListener() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setCancelable(true)
-                        .build().show(getActivity().getSupportFragmentManager(), context);
+                        .setAllowCancel(true)
+                        .build().show(getActivity().getSupportFragmentManager(), getClass().getName());
             }
         });
         certImageView.setOnClickListener(this);
@@ -938,9 +940,9 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
         noticeContactText.setOnClickListener(this);
 
         // Position 0 is gallery and 1 is camera, matching the order of R.array.image_resources.
-        imageChooser.setOnItemClickListener(new ItemChooseListView.ItemClickListener() {
+        imageChooser.setItemSelectListener(new ItemChooseListView.ItemSelectListener() {
             @Override
-            public void onItemClick(String element, int position) {
+            public void onItemSelected(String element, int position) {
                 switch (position) {
                     case 0:
                         Intent i = new Intent(Intent.ACTION_PICK);
@@ -1139,7 +1141,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
     private void sendSignNotice() {
         showProgressDialog();
         String contact = authInfo.getLegalPerson().getContact();
-        if (!TextUtil.isMobile(contact)) {
+        if (!ResUtils.isMobile(contact)) {
             apiClient.sendSignNoticeByEmail(authInfo.getId(), contact, new ApiCallback() {
                 @Override
                 public void onSuccess(Object result, String msg) {
@@ -1179,14 +1181,14 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
             activityCleaner=new ActivityCleaner(getActivity());
         }
         String contact = authInfo != null && authInfo.getLegalPerson() != null ? authInfo.getLegalPerson().getContact() : "";
-        activityCleaner.getWeChatShareUrl(context, authInfo.getAuthFile(),
+        activityCleaner.getWeChatShareUrl(getActivity(), authInfo.getAuthFile(),
                 contact,
                 new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String result, String msg) {
                         hideProgressDialog();
                         String text = getString(R.string.auth_entertainment_share_wechat_notice);
-                        ShareUtil.shareToWeChat(
+                        ShareHelper.shareLink(
                                 result,
                                 getString(R.string.auth_entertainment_share_wechat_title),
                                 text);
@@ -1211,12 +1213,12 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
         if (new File(savePath).exists()) {
             ToastUtils.show(R.string.approve_model_save_success);
         } else {
-            apiClient.downloadImage(context,
+            apiClient.downloadImage(getActivity(),
                     "http://dl.signapp.example/public/authorization.png",
                     new ApiCallback<Bitmap>() {
                         @Override
                         public void onSuccess(Bitmap result, String msg) {
-                            if (BitmapUtils.saveBitmap(result, savePath, Bitmap.CompressFormat.JPEG, 90, true, true)) {
+                            if (ImageUtils.saveBitmap(result, savePath, Bitmap.CompressFormat.JPEG, 90, true, true)) {
                                 ToastUtils.show(R.string.approve_model_save_success);
                             } else {
                                 ToastUtils.show(R.string.approve_model_save_error);
@@ -1268,7 +1270,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        apiClient.uploadFile(context, json, new ApiCallback<ApproveUpload>() {
+        apiClient.uploadFile(getActivity(), json, new ApiCallback<ApproveUpload>() {
             @Override
             public void onSuccess(ApproveUpload result, String msg) {
                 if (type == typeCert) {
@@ -1286,11 +1288,11 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
             public void onFailure(int errorCode, String msg) {
                 // errorCode 1 shows the server message in a dialog; other codes only show a toast.
                 if (errorCode == 1) {
-                    new ThemeDialogFragment.Builder()
-                            .setTitle(getActivity().getApplicationContext().getString(R.string.error_server))
-                            .setMessage(msg)
-                            .setButtonText(getActivity().getApplicationContext().getString(R.string.ok))
-                            .setCancelable(true)
+                    new ThemeDialogFragment.ThemeDialogFragmentBuilder()
+                            .setTitle3(getActivity().getApplicationContext().getString(R.string.error_server))
+                            .setMessage3(msg)
+                            .setSingleButton(getActivity().getApplicationContext().getString(R.string.ok), null)
+                            .setAllowCancel(true)
                             .build().show(getActivity().getSupportFragmentManager(), getClass().getName());
                 } else {
                     ToastUtils.show(msg);
@@ -1314,7 +1316,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        apiClient.uploadLicense(context, json, new ApiCallback<UploadLicenseResponse>() {
+        apiClient.uploadLicense(getActivity(), json, new ApiCallback<UploadLicenseResponse>() {
             @Override
             public void onSuccess(UploadLicenseResponse result, String msg) {
                 // Only key, name and type are copied from the response license into the record
@@ -1365,11 +1367,11 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
             public void onFailure(int errorCode, String msg) {
                 dismissLoading();
                 if (errorCode == 1) {
-                    new ThemeDialogFragment.Builder()
-                            .setTitle(getActivity().getApplicationContext().getString(R.string.error_server))
-                            .setMessage(msg)
-                            .setButtonText(getActivity().getApplicationContext().getString(R.string.ok))
-                            .setCancelable(true)
+                    new ThemeDialogFragment.ThemeDialogFragmentBuilder()
+                            .setTitle3(getActivity().getApplicationContext().getString(R.string.error_server))
+                            .setMessage3(msg)
+                            .setSingleButton(getActivity().getApplicationContext().getString(R.string.ok), null)
+                            .setAllowCancel(true)
                             .build().show(getActivity().getSupportFragmentManager(), getClass().getName());
                 } else {
                     ToastUtils.show(msg);
@@ -1460,7 +1462,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                     m.what = msgError;
                     m.obj = getString(R.string.approve_photo_not_exist);
                 } else if (action == 1) {
-                    long size = BitmapUtils.getFileSize(filepath);
+                    long size = new File(filepath).length();
                     if (size > maxImageSize) {
                         m.what = msgError;
                         m.obj = getString(R.string.approve_photo_size_limit);
@@ -1470,10 +1472,10 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                         m.obj = filepath;
                     }
                 } else {
-                    BitmapUtils.compressFile(filepath, (long) maxImageSize);
+                    String compressed = ImageUtils.compressImage(filepath, Integer.MAX_VALUE, Integer.MAX_VALUE, maxImageSize);
                     m.what = msgImageReady;
                     m.arg1 = type;
-                    m.obj = filepath;
+                    m.obj = compressed;
                 }
                 m.sendToTarget();
             }
@@ -1531,7 +1533,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
         }
 
         String registerCode = registerCodeEdit.getText().toString();
-        if (!TextUtil.isRegisterNo(registerCode)) {
+        if (!ResUtils.isRegisterNo(registerCode)) {
             ToastUtils.show(getString(R.string.authorization_register_code_invalid));
             return;
         }
@@ -1555,14 +1557,14 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                 return;
             }
         } else {
-            if (!TextUtil.isMobileWithAreaCode(contact) && !TextUtil.isEmail(contact)) {
+            if (!ResUtils.isMobileWithAreaCode(contact) && !ResUtils.isEmail(contact)) {
                 ToastUtils.show(getString(R.string.authorization_contact_invalid));
                 return;
             }
             person.setContact(contact);
         }
         person.setName(realName);
-        showWaitingDialog(getString(R.string.approve_commit_wait));
+        showProgressDialogWithMessage(getString(R.string.approve_commit_wait));
         JSONObject json = new JSONObject();
         try {
             // An id goes out only when a record was loaded or returned earlier; a first submit has
@@ -1593,7 +1595,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        apiClient.submitBaseInfo(context, json,
+        apiClient.submitBaseInfo(getActivity(), json,
                 new ApiCallback<AuthorizationInfo>() {
                     @Override
                     public void onSuccess(AuthorizationInfo result, String msg) {
@@ -1607,7 +1609,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                         // remittance views, or these casts and lookups fail.
                         if (result.online && result.isHidePay) {
                             getActivity().findViewById(R.id.remittance_lan).setVisibility(View.GONE);
-                            ((AuthorizationStatusActivity)getActivity()).refreshStepViews(true,false);
+                            ((AuthorizationStatusActivity)getActivity()).setPanels(true,false);
                             hideProgressDialog();
                         } else {
                             apiClient.startRemittance(authInfo.getId(), new ApiCallback() {
@@ -1616,7 +1618,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                                     if (getActivity().findViewById(R.id.remittance_lan).getVisibility() == View.GONE) {
                                         getActivity().findViewById(R.id.remittance_lan).setVisibility(View.VISIBLE);
                                     }
-                                    ((AuthorizationStatusActivity)getActivity()).refreshStepViews(false,true);
+                                    ((AuthorizationStatusActivity)getActivity()).setPanels(false,true);
                                     ((TextView) getActivity().findViewById(R.id.remittance_entertainment_name_text)).setText(getString(R.string.auth_remittance_account) + authInfo.getName());
                                     onlineResendText.setVisibility(View.GONE);
 
@@ -1638,11 +1640,11 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                         hideProgressDialog();
                         ToastUtils.show("提交失败：" + msg);
                         if (errorCode == 1) {
-                            new ThemeDialogFragment.Builder()
-                                    .setTitle(appContext.getString(R.string.error_server))
-                                    .setMessage(msg)
-                                    .setButtonText(appContext.getString(R.string.ok))
-                                    .setCancelable(true)
+                            new ThemeDialogFragment.ThemeDialogFragmentBuilder()
+                                    .setTitle3(appContext.getString(R.string.error_server))
+                                    .setMessage3(msg)
+                                    .setSingleButton(appContext.getString(R.string.ok), null)
+                                    .setAllowCancel(true)
                                     .build().show(getActivity().getSupportFragmentManager(), getClass().getName());
                         } else {
                             ToastUtils.show(msg);
@@ -1662,7 +1664,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
             case requestPick:
                 photoUri = data.getData();
                 if (photoUri != null) {
-                    photoPath = BitmapUtils.getPathFromUri(photoUri);
+                    photoPath = ImageUtils.getPathFromUri(photoUri);
                     processImageAsync(pickTarget, requestPick, photoPath);
                 }
                 break;
@@ -1673,7 +1675,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                 // Reads the rotation recorded in the shot. A non-zero angle means the file is
                 // rewritten upright in place. Zero sends the shot straight to processImageAsync
                 // for the size check and compression.
-                final int degree = BitmapUtils.readPictureDegree(photoPath);
+                final int degree = ImageUtils.readPictureDegree(photoPath);
                 if (degree!=0) {
                     ThreadFactory tf = new ThreadFactoryBuilder().setNameFormat("handle-pic").build();
                     ExecutorService executor = new ThreadPoolExecutor(1, 1,
@@ -1685,8 +1687,8 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                             // Decoding is bounded to 1280 by 1280 before rotating. The result is
                             // written back to the same path at JPEG quality 100, so photoPath
                             // stays valid for later steps.
-                            Bitmap orgBitmap = BitmapUtils.decodeBitmap(photoPath, 1280, 1280);
-                            Bitmap bitmap = BitmapUtils.rotateBitmap(orgBitmap, degree);
+                            Bitmap orgBitmap = ImageUtils.decodeBitmap(photoPath, 1280, 1280);
+                            Bitmap bitmap = ImageUtils.rotateBitmap(orgBitmap, degree);
                             File destFile = new File(photoPath);
                             if (destFile.exists()) {
                                 try {
@@ -1737,7 +1739,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
      * step shows the submitted view with an edit button.
      */
     private void loadAuthorization(String authorizationId) {
-        apiClient.getAuthorizationInfo(context, authorizationId, new ApiCallback<AuthorizationInfo>() {
+        apiClient.getAuthorizationInfo(getActivity(), authorizationId, new ApiCallback<AuthorizationInfo>() {
             @Override
             public void onSuccess(AuthorizationInfo result, String msg) {
                 authInfo = result;

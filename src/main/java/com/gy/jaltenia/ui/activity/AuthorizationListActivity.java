@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.gy.jaltenia.R;
 import com.gy.jaltenia.api.callback.ApiCallback;
@@ -25,7 +26,7 @@ public class AuthorizationListActivity extends BaseActivity {
 
     private LinearLayout recordHolder;
 
-    private LinearLayout emptyHolder;
+    private RelativeLayout emptyHolder;
 
     @Override
     protected void onResume() {
@@ -53,7 +54,7 @@ public class AuthorizationListActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         recordHolder = (LinearLayout) findViewById(R.id.record_holder_approve_list);
-        emptyHolder = (LinearLayout) findViewById(R.id.empty_holder_approve_list);
+        emptyHolder = (RelativeLayout) findViewById(R.id.empty_holder_approve_list);
         recyclerView = (RecyclerView) findViewById(R.id.content);
         // The adapter holds this same list instance, so updates must clear and refill it rather
         // than replace the field. initEvents and initData rely on the adapter and views set here.
@@ -93,7 +94,7 @@ public class AuthorizationListActivity extends BaseActivity {
 
     private void initHeaderTitle() {
         progressDialog.show();
-        sessionCleaner.getAuthorizationList(activityName, new ApiCallback<ArrayList<Authorization>>() {
+        ((ApiClient) sessionCleaner).getAuthorizationList(activityName, new ApiCallback<ArrayList<Authorization>>() {
             @Override
             public void onSuccess(ArrayList<Authorization> authorizations, String message) {
                 progressDialog.hide();

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.ui.fragment.AuthorizationStepFragment;
 
-public class AuthorizationStartActivity extends BaseActivity implements AuthorizationStepFragment.StepListener {
+public class AuthorizationStartActivity extends BaseActivity implements AuthorizationStepFragment.ConfirmListener {
     private AuthorizationStepFragment stepFragment;
     private FragmentTransaction transaction;
     private boolean showMenu;
@@ -23,7 +23,7 @@ public class AuthorizationStartActivity extends BaseActivity implements Authoriz
         // default is true.
         showMenu = getIntent().getBooleanExtra("INTENT_EXTRA", true);
         // The activity is handed over as the StepListener, so the fragment can call
-        // navigateToBaseInfo.
+        // onConfirm.
         stepFragment = AuthorizationStepFragment.newInstance(this);
         transaction = getSupportFragmentManager().beginTransaction();
         // Replace rather than add, so a fragment restored after recreation is swapped out instead
@@ -49,7 +49,7 @@ public class AuthorizationStartActivity extends BaseActivity implements Authoriz
                 break;
             }
             case R.id.menu_history: {
-                startActivity(new Intent(mContext, AuthorizationListActivity.class));
+                startActivity(new Intent(context, AuthorizationListActivity.class));
                 break;
             }
         }
@@ -58,7 +58,7 @@ public class AuthorizationStartActivity extends BaseActivity implements Authoriz
     }
 
     @Override
-    public void navigateToBaseInfo() {
+    public void onConfirm() {
         startActivity(new Intent(this, AuthorizationBaseInfoActivity.class));
         // Finishing here means back from the base info screen skips this start step.
         finish();

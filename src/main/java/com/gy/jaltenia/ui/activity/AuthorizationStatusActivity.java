@@ -212,7 +212,7 @@ public class AuthorizationStatusActivity extends BaseActivity implements View.On
   }
 
   private void loadAuthorization(String authId) {
-    sessionCleaner.getAuthorizationInfo(activityName, authId, new ApiCallback<AuthorizationInfo>() {
+    ((ApiClient) sessionCleaner).getAuthorizationInfo(activityName, authId, new ApiCallback<AuthorizationInfo>() {
       @Override
       public void onSuccess(AuthorizationInfo authorizationInfo, String message) {
         authInfo = authorizationInfo;
@@ -326,17 +326,17 @@ public class AuthorizationStatusActivity extends BaseActivity implements View.On
     // cleaner may be null.
     if (!TextUtils.isEmpty(activityName)) {
       if (activityCleaner != null)
-        activityCleaner.cancel(activityName);
+        activityCleaner.cancelRequests(activityName);
       if (listenerCleaner != null)
-        listenerCleaner.cancel(activityName);
+        listenerCleaner.cancelRequests(activityName);
       if (moduleCleaner != null)
-        moduleCleaner.cancel(activityName);
+        moduleCleaner.cancelRequests(activityName);
       if (viewCleaner != null)
-        viewCleaner.cancel(activityName);
+        viewCleaner.cancelRequests(activityName);
       if (resourceCleaner != null)
-        resourceCleaner.cancel(activityName);
+        resourceCleaner.cancelRequests(activityName);
       if (sessionCleaner != null)
-        sessionCleaner.cancel(activityName);
+        sessionCleaner.cancelRequests(activityName);
     }
     // The slide-out animation is skipped in full-screen mode.
     if (!isFullScreen()) {

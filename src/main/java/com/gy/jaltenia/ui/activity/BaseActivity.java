@@ -65,6 +65,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.DecimalFormat;
+import java.util.HashMap;
 import java.util.List;
 
 @SuppressLint("Registered")
@@ -516,6 +517,17 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         sendBroadcast(intent);
     }
 
+
+    /**
+     * The signed-in user as the real-name screens' analytics events carry it, before they add
+     * the error's code and message.
+     */
+    public HashMap<String, String> getStatisticUserInfo() {
+        HashMap<String, String> info = new HashMap<>();
+        info.put("用户ID", PrefUtils.getUserId(context));
+        info.put("账号", PrefUtils.getUserContact(context));
+        return info;
+    }
 
     public void sendRealNameBroadcast(User user) {
         Intent intent = new Intent();

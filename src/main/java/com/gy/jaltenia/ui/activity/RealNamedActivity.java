@@ -8,8 +8,9 @@ import android.view.View;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.net.request.ApiClient;
 import com.gy.jaltenia.net.callback.ApiCallback;
-import com.gy.jaltenia.util.AppUtil;
+import com.gy.jaltenia.frame.common.UserSession;
 import com.jaltenia.library.utils.LogUtils;
+import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.megvii.idcard.IDCardScanActivity;
@@ -19,12 +20,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RealNamedActivity extends BaseActivity implements View.OnClickListener {
+    private ApiClient apiClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_real_name_guide);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupListeners();
         initApi();
     }
@@ -82,19 +84,19 @@ public class RealNamedActivity extends BaseActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        apiClient.uploadIdCard(apiName, params, new ApiCallback<JSONObject>() {
+        apiClient.uploadIdCard(activityName, params, new ApiCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject jsonObject, String reasonDesc) {
                 //身份证采集成功
-                AppUtil.putBoolean(getApplicationContext(), "ID_CARD_CONFIRMED", true);
+                PrefUtils.putBoolean(getApplicationContext(), "ID_CARD_CONFIRMED", true);
                 //身份证采集成功，重新拉取用户信息
                 fetchUserInfo();
             }
 
             @Override
             public void onFailure(int errorCode, final String reasonDesc) {
-                LogUtils.d(apiName, "身份证采集失败，原因" + reasonDesc);
+                LogUtils.d(activityName, "身份证采集失败，原因" + reasonDesc);
                 ToastUtils.show("身份证采集失败");
                 //身份证采集失败，进行人脸识别
                 Intent intent = new Intent(getApplicationContext(), LivenessActivity.class);
@@ -105,7 +107,7 @@ public class RealNamedActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void fetchUserInfo() {
-        apiClient.getUserInfo(apiName, new ApiCallback<UserInfo>() {
+        apiClient.getUserInfo(activityName, new ApiCallback<UserInfo>() {
 
             @Override
             public void onSuccess(UserInfo userInfo, String reasonDesc) {
@@ -130,9 +132,9 @@ public class RealNamedActivity extends BaseActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.d(apiName, "活体检测参数组装完成：" + params.toString());
+        LogUtils.d(activityName, "活体检测参数组装完成：" + params.toString());
 
-        apiClient.verifyLiveness(apiName, params, new ApiCallback<UserInfo>() {
+        apiClient.verifyLiveness(activityName, params, new ApiCallback<UserInfo>() {
 
             @Override
             public void onSuccess(UserInfo userInfo, String reasonDesc) {
@@ -143,15 +145,13 @@ public class RealNamedActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(int errorCode, String errorMsg) {
                 if (errorCode == 200) {
                     ToastUtils.show(
-                            getApplicationContext(),
                             getString(R.string.real_name_liveness_fail_200)
                     );
                 }
                 ToastUtils.show(
-                        getApplicationContext(),
                         "实名认证失败，请重试"
                 );
-                LogUtils.d(apiName, errorMsg);
+                LogUtils.d(activityName, errorMsg);
                 progressDialog.hide();
             }
         });
@@ -161,8 +161,8 @@ public class RealNamedActivity extends BaseActivity implements View.OnClickListe
         ToastUtils.show("实名认证成功！");
         progressDialog.hide();
         if (userInfo != null) {
-            updateUserInfo(userInfo);
-            AppUtil.setRealNamed(
+            UserSession.saveUserInfo(userInfo);
+            PrefUtils.setUserRealName(
                     getApplicationContext(),
                     userInfo.getUser().isRealNamed()
             );

@@ -58,6 +58,12 @@ public class AuthorizationStepFragment extends BaseFragment implements View.OnCl
     // 确认按钮监听器
     private ConfirmListener confirmListener;
 
+    public static AuthorizationStepFragment newInstance(ConfirmListener listener) {
+        AuthorizationStepFragment fragment = new AuthorizationStepFragment();
+        fragment.confirmListener = listener;
+        return fragment;
+    }
+
     /**
      * Lets the host react when the user confirms this step.
      */

@@ -29,8 +29,8 @@ import android.widget.TextView;
 import com.cynelin.jaltenia.R;
 import com.google.gson.Gson;
 import com.gy.jaltenia.biz.handler.UserBizHandler;
-import com.gy.jaltenia.biz.callback.ResultCallback;
-import com.gy.jaltenia.common.ApiConfig;
+import com.gy.jaltenia.callback.ResultCallback;
+import com.gy.jaltenia.config.UrlHelper;
 import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.dal.jsonbean.ApproveUpload;
 import com.gy.jaltenia.dal.jsonbean.Authorization;
@@ -44,11 +44,10 @@ import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.WaveView;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
-import com.gy.jaltenia.util.ActivityUtils;
-import com.gy.jaltenia.util.FileUtil;
+import com.gy.jaltenia.util.ImageUtils;
 import com.jaltenia.library.utils.LogUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.gy.jaltenia.util.ValidateUtil;
+import com.gy.jaltenia.util.ResUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,6 +60,8 @@ import org.json.JSONObject;
  * then the remittance step. The server status decides which modules are shown.
  */
 public class AuthorizationCompanyActivity extends BaseActivity implements View.OnClickListener {
+    private String TAG = getClass().getSimpleName();
+    private UserBizHandler userBizHandler;
 
     private RelativeLayout statusLayout;
     private LinearLayout remittanceStatusLayout;
@@ -132,7 +133,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authorization_company);
-        ActivityUtils.initActivity(mContext, this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Order matters. Views must be bound before initUi, which uses downloadDelegateText.
         // initUi must run before bindListeners, which uses the chooseListView it creates.
         // userBizHandler, also created there, must exist before loadAuthorizationList.
@@ -192,14 +193,14 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
         delegateContactEdit.setText(authorizationInfo.getLegalPerson().getContact());
 
         if (authorizationInfo.getLicense() != null) {
-            licenseUrl = ApiConfig.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s", authorizationInfo.getLicense().getKey(), authorizationInfo.getLicense().getType());
+            licenseUrl = UrlHelper.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s", authorizationInfo.getLicense().getKey(), authorizationInfo.getLicense().getType());
             licenseImageView.setImageURINoCache(Uri.parse(licenseUrl));
             hasLicenseImage = true;
             recognitionLayout.setVisibility(View.VISIBLE);
         }
 
         if (authorizationInfo.getOperAuthorization() != null) {
-            delegateUrl = ApiConfig.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s", authorizationInfo.getOperAuthorization().getKey(), authorizationInfo.getOperAuthorization().getType());
+            delegateUrl = UrlHelper.getBaseUrl() + String.format("company/auth/getfile?key=%s&type=%s", authorizationInfo.getOperAuthorization().getKey(), authorizationInfo.getOperAuthorization().getType());
             LogUtils.d(delegateUrl);
 
             delegateImageView.setImageURINoCache(Uri.parse(delegateUrl));
@@ -362,7 +363,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
     }
 
     private void setupChooseListView() {
-        chooseListView.setOnItemSelectListener(new ItemChooseListView.ItemSelectListener() {
+        chooseListView.setItemSelectListener(new ItemChooseListView.ItemSelectListener() {
 
             @Override
             public void onItemSelected(String title, int index) {
@@ -373,7 +374,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
                         pickImageFromGallery();
                         break;
                     case 1:
-                        checkPermissionAndCamera();
+                        requestCameraPermission();
                         break;
                     default:
                         break;
@@ -389,7 +390,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
      * to that file, and onActivityResult reads the same path back.
      */
     @Override
-    public void openCamera() {
+    public void onCameraGranted() {
         Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("orientation", 0);
@@ -412,7 +413,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
 
     private void initUi() {
         userBizHandler = new UserBizHandler(this);
-        chooseListView = ItemChooseListView.newInstance(getString(R.string.set_info_image_choose),
+        chooseListView = ItemChooseListView.newTitledInstance(getString(R.string.set_info_image_choose),
                 getResources().getStringArray(R.array.image_resources));
         setupDownloadSampleText();
         setupSeekCauseText();
@@ -490,14 +491,14 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
             case pickImageRequest:
                 imageUri = data.getData();
                 if (imageUri == null) return;
-                imagePath = FileUtil.getPathFromUri(data.getData());
+                imagePath = ImageUtils.getPathFromUri(data.getData());
                 updateImageDisplay();
                 break;
             // The camera returns no data intent content. The file is found only through the
-            // imagePath set in openCamera.
+            // imagePath set in onCameraGranted.
             case cameraRequest:
                 imageUri = Uri.fromFile(new File(imagePath));
-                FileUtil.handleCapturedImage(imagePath);
+                ImageUtils.normalizeImage(imagePath);
                 updateImageDisplay();
                 break;
             default:
@@ -555,10 +556,10 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
 
             @Override
             public void onFailure(int code, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 if (code == 1) {
-                    new ThemeDialogFragment.Builder().setTitle(getApplicationContext().getString(R.string.error_server)).setMessage(msg)
-                            .setPositiveText(getApplicationContext().getString(R.string.ok)).setCancelable(true).build().show(getSupportFragmentManager(), getClass().getName());
+                    new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getApplicationContext().getString(R.string.error_server)).setMessage3(msg)
+                            .setSingleButton(getApplicationContext().getString(R.string.ok), null).setAllowCancel(true).build().show(getSupportFragmentManager(), getClass().getName());
                 } else {
                     ToastUtils.show(msg);
                 }
@@ -588,10 +589,10 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
 
             @Override
             public void onFailure(int code, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 if (code == 1) {
-                    new ThemeDialogFragment.Builder().setTitle(getApplicationContext().getString(R.string.error_server)).setMessage(msg)
-                            .setPositiveText(getApplicationContext().getString(R.string.ok)).setCancelable(true).build().show(getSupportFragmentManager(), getClass().getName());
+                    new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getApplicationContext().getString(R.string.error_server)).setMessage3(msg)
+                            .setSingleButton(getApplicationContext().getString(R.string.ok), null).setAllowCancel(true).build().show(getSupportFragmentManager(), getClass().getName());
                 } else {
                     ToastUtils.show(msg);
                 }
@@ -616,7 +617,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
             @Override
             public void onSuccess(Bitmap bitmap, String msg) {
                 // The bitmap is written with JPEG compression at quality 90.
-                if (FileUtil.saveBitmap(bitmap, savePath, Bitmap.CompressFormat.JPEG, 90, true, true))
+                if (ImageUtils.saveBitmap(bitmap, savePath, Bitmap.CompressFormat.JPEG, 90, true, true))
                     ToastUtils.show(R.string.approve_model_save_success);
                 else ToastUtils.show(R.string.approve_model_save_error);
             }
@@ -641,7 +642,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
         }
 
         String registerCode = authCodeEdit.getText().toString();
-        if (!ValidateUtil.isValidRegisterCode(registerCode)) {
+        if (!ResUtils.isRegisterNo(registerCode)) {
             ToastUtils.show(getString(R.string.authorization_register_code_invalid));
             return;
         }
@@ -712,8 +713,8 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(int code, String msg) {
                 if (code == 1) {
-                    new ThemeDialogFragment.Builder().setTitle(mContext.getString(R.string.error_server)).setMessage(msg)
-                            .setPositiveText(mContext.getString(R.string.ok)).setCancelable(true).build()
+                    new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(context.getString(R.string.error_server)).setMessage3(msg)
+                            .setSingleButton(context.getString(R.string.ok), null).setAllowCancel(true).build()
                             .show(getSupportFragmentManager(), getClass().getName());
                 } else {
                     ToastUtils.show(msg);
@@ -804,7 +805,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
             public void onFailure(int code, String msg) {
                 // Code -1 gets the generic server-error text; other codes show the server message.
                 if (code == -1) {
-                    ToastUtils.show(mContext.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 } else {
                     ToastUtils.show(msg);
                 }
@@ -826,7 +827,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(int code, String msg) {
                 if (code == -1) {
-                    ToastUtils.show(mContext.getString(R.string.error_server) + code);
+                    ToastUtils.show(context.getString(R.string.error_server) + code);
                 } else {
                     ToastUtils.show(msg);
                 }

@@ -13,14 +13,15 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.biz.handler.UserBizHandler;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.view.FrescoView;
-import com.gy.jaltenia.util.ImageUrlUtil;
-import com.gy.jaltenia.util.ValidateUtil;
+import com.gy.jaltenia.util.ImageUrlUtils;
+import com.gy.jaltenia.util.ResUtils;
 
 /**
  * Shows why a real-name authentication failed and offers the next step. The layout sections shown
  * depend on the status in the AuthInfo extra: 1 ID card, 2 OCR, 3 bank card, 4 manual review.
  */
 public class AuthFaildActivity extends BaseActivity {
+    private UserBizHandler userBizHandler;
     private LinearLayout idCardHolder;
     private LinearLayout ocrHolder;
     private LinearLayout bankHolder;
@@ -55,7 +56,7 @@ public class AuthFaildActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_faild);
         bindViews();
-        initData();
+        showAuthInfo();
         bindListeners();
     }
 
@@ -96,11 +97,11 @@ public class AuthFaildActivity extends BaseActivity {
         realNameOcrHolder = (LinearLayout) findViewById(R.id.ll_realname_holder_for_ocr);
     }
 
-    private void initData() {
+    private void showAuthInfo() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Only statuses 2 and 3 read this flag, to show the extra real-name OCR hint block.
         showOcrHint = getIntent().getBooleanExtra("INTENT_EXTRA_BOOL", false);
-        this.userBizHandler = new UserBizHandler(mContext);
+        this.userBizHandler = new UserBizHandler(context);
         authInfo = (AuthInfo) getIntent().getParcelableExtra("INTENT_EXTRA");
         if (authInfo != null)
             status = authInfo.getStatus();
@@ -128,9 +129,9 @@ public class AuthFaildActivity extends BaseActivity {
                 bankMobileHolder.setVisibility(View.VISIBLE);
 
                 bankNo.setText(authInfo.getBankNo());
-                // The masked account, mobile and contact values go through ValidateUtil.format,
+                // The masked account, mobile and contact values go through ResUtils.formatAccount,
                 // but the bank number is shown as stored.
-                bankMobile.setText(ValidateUtil.format(authInfo.getBankMobile()));
+                bankMobile.setText(ResUtils.formatAccount(authInfo.getBankMobile()));
 
                 if (showOcrHint) {
                     realNameOcrHolder.setVisibility(View.VISIBLE);
@@ -152,13 +153,13 @@ public class AuthFaildActivity extends BaseActivity {
                 leftButton.setBackgroundResource(R.drawable.shape_r3_blue_dash);
 
                 contactHolder.setVisibility(View.VISIBLE);
-                contact.setText(ValidateUtil.format(authInfo.getContact()));
+                contact.setText(ResUtils.formatAccount(authInfo.getContact()));
                 picHolder.setVisibility(View.VISIBLE);
                 // The front-side image row is shown only when a front image path exists; the back
                 // image row is always shown.
                 picFrontHolder.setVisibility(TextUtils.isEmpty(authInfo.getIdCardFrontImage()) ? View.GONE : View.VISIBLE);
-                idCardImage.setImageURINoCache(Uri.parse(ImageUrlUtil.getFullUrl(authInfo.getIdCardImage())));
-                idCardFrontImage.setImageURINoCache(Uri.parse(ImageUrlUtil.getFullUrl(authInfo.getIdCardFrontImage())));
+                idCardImage.setImageURINoCache(Uri.parse(ImageUrlUtils.getFullUrl(authInfo.getIdCardImage())));
+                idCardFrontImage.setImageURINoCache(Uri.parse(ImageUrlUtils.getFullUrl(authInfo.getIdCardFrontImage())));
                 memoHolder.setVisibility(View.VISIBLE);
                 // An empty memo is written back into authInfo as the "none" text, so it is also
                 // set on the object, not only on screen.
@@ -173,7 +174,7 @@ public class AuthFaildActivity extends BaseActivity {
         // These fields are filled after the switch so that every status shares them.
         if (authInfo != null) {
             errReason.setText(authInfo.getErrorReason());
-            authAccount.setText(ValidateUtil.format(authInfo.getAccount()));
+            authAccount.setText(ResUtils.formatAccount(authInfo.getAccount()));
             idCardNo.setText(authInfo.getIdCardNo());
             realName.setText(authInfo.getName());
         }
@@ -210,36 +211,36 @@ public class AuthFaildActivity extends BaseActivity {
 
         // Asks for the current OCR authentication state, then routes by the result. This screen is
         // always finished afterwards.
-        this.findViewById(R.id.tv_auth_by_realman_ocr).setOnClickListener(v -> RealNameOcrManager.getInstance(mContext).queryAuthStatus(new RealNameOcrManager.OcrResultListener() {
+        this.findViewById(R.id.tv_auth_by_realman_ocr).setOnClickListener(v -> RealNameOcrManager.getInstance(context).queryAuthStatus(new RealNameOcrManager.OcrResultListener() {
             @Override
             public void onStart() {
-                mProgressDialog.show();
+                progressDialog.show();
             }
 
             @Override
             public void onResult(String result) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 Intent intent = new Intent();
                 // With no result, manual review opens in no-face mode.
                 if (result == null) {
-                    intent.setClass(mContext, RealNameManMadeActivity.class);
+                    intent.setClass(context, RealNameManMadeActivity.class);
                     intent.putExtra("without_fase", true);
                 } else if (result.equals("audit")) {       // 等待审核
-                    intent.setClass(mContext, RealNameAuditActivity.class);
+                    intent.setClass(context, RealNameAuditActivity.class);
                     intent.putExtra("INTENT_EXTRA_BOOL", true);
                 } else if (result.equals("reject")) {       // 认证不通过
                     // A rejection reopens this screen with fresh AuthInfo forced into no-face
                     // mode. The go-OCR entry then stays hidden, and the left button passes the
                     // no-face flag on.
-                    intent.setClass(mContext, AuthFaildActivity.class);
-                    AuthInfo authInfo = RealNameOcrManager.getInstance(mContext).getAuthInfo();
+                    intent.setClass(context, AuthFaildActivity.class);
+                    AuthInfo authInfo = RealNameOcrManager.getInstance(context).getAuthInfo();
                     authInfo.setWithoutFace(true);
                     intent.putExtra("INTENT_EXTRA", authInfo);
                 } else if (result.equals("pass")) {         // 认证通过
-                    intent.setClass(mContext, AuthSuccessActivity.class);
+                    intent.setClass(context, AuthSuccessActivity.class);
                     intent.putExtra("INTENT_EXTRA", 4);
                 } else {
-                    intent.setClass(mContext, RealNameManMadeActivity.class);
+                    intent.setClass(context, RealNameManMadeActivity.class);
                 }
                 startActivity(intent);
                 finish();

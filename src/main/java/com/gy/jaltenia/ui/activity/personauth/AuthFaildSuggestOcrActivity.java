@@ -10,15 +10,15 @@ import android.text.style.UnderlineSpan;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.biz.callback.ResultCallback;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.biz.handler.UserBizHandler;
 import com.gy.jaltenia.core.presenter.AuthPresenter;
 import com.gy.jaltenia.dal.jsonbean.User;
 import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.ui.activity.BaseActivity;
-import com.gy.jaltenia.util.FileUtil;
+import com.gy.jaltenia.util.ImageUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.gy.jaltenia.util.ValidateUtil;
+import com.gy.jaltenia.util.ResUtils;
 import com.megvii.meglive_sdk.manager.MegLiveManager;
 
 import io.reactivex.disposables.Disposable;
@@ -33,6 +33,8 @@ import java.util.Map;
  */
 
 public class AuthFaildSuggestOcrActivity extends BaseActivity {
+    private String TAG = getClass().getSimpleName();
+    private UserBizHandler userBizHandler;
     private TextView startOcrButton, editInfoButton;
     private TextView authAccount, authName, authIdCardNo, adviceText;
 
@@ -47,7 +49,7 @@ public class AuthFaildSuggestOcrActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_faild_suggest_ocr);
         bindViews();
-        initData();
+        showAuthInfo();
         bindListeners();
     }
 
@@ -60,15 +62,15 @@ public class AuthFaildSuggestOcrActivity extends BaseActivity {
         adviceText = (TextView) findViewById(R.id.tv_addvice);
     }
 
-    private void initData() {
+    private void showAuthInfo() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         megLiveManager = MegLiveManager.getInstance();
         authInfo = (AuthInfo) getIntent().getParcelableExtra("INTENT_EXTRA");
         if (authInfo != null) {
-            // Names that ValidateUtil flags are shown through formatName; the rest are shown as
+            // A blank name is shown through formatName (as an empty text); the rest are shown as
             // stored.
-            if (ValidateUtil.needsNameFormat(authInfo.getName())) {
-                authName.setText(ValidateUtil.formatName(authInfo.getName()));
+            if (ResUtils.isBlank(authInfo.getName())) {
+                authName.setText(ResUtils.formatName(authInfo.getName()));
             } else {
                 authName.setText(authInfo.getName());
             }
@@ -81,13 +83,13 @@ public class AuthFaildSuggestOcrActivity extends BaseActivity {
         // part1 is drawn grey. part2 is darker and underlined to mark the tappable part. For
         // example, with 10 and 4 characters the spans cover [0,10) and [10,14).
         SpannableStringBuilder builder = new SpannableStringBuilder(part1 + part2);
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_909090));
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_535353));
+        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(context.getResources().getColor(R.color.color_909090));
+        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(context.getResources().getColor(R.color.color_535353));
         builder.setSpan(foregroundColorSpan1, 0, part1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(foregroundColorSpan2, part1.length(), (part1 + part2).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new UnderlineSpan(), part1.length(), (part1 + part2).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         adviceText.setText(builder);
-        userBizHandler = new UserBizHandler(mContext);
+        userBizHandler = new UserBizHandler(context);
         requestManager = new AuthPresenter(this, TAG);
     }
 
@@ -105,11 +107,11 @@ public class AuthFaildSuggestOcrActivity extends BaseActivity {
      * error the dialog is hidden and the message is toasted.
      */
     private void startOcrVerify() {
-        mProgressDialog.show();
+        progressDialog.show();
         Disposable subscribe = requestManager.verifyIdentity(buildVerifyParams()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
-                mProgressDialog.show();
+                progressDialog.show();
                 startLiveDetect();
             }
         }, new Consumer() {
@@ -119,7 +121,7 @@ public class AuthFaildSuggestOcrActivity extends BaseActivity {
             }
 
             public void handleError(Throwable throwable) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 ToastUtils.show(throwable.getMessage());
             }
         });
@@ -139,7 +141,7 @@ public class AuthFaildSuggestOcrActivity extends BaseActivity {
     }
 
     private void startLiveDetect() {
-        mProgressDialog.show();
+        progressDialog.show();
         // Fetches a MegLive biz token. PreDetectCallback then starts pre-detection with that
         // token.
         userBizHandler.getMegLiveBizToken(TAG, new PreDetectCallback(AuthFaildSuggestOcrActivity.this));
@@ -151,21 +153,21 @@ public class AuthFaildSuggestOcrActivity extends BaseActivity {
      * runOnUiThread because it may be called off the UI thread.
      */
     final void uploadFaceImage(String ticket, byte[] faceimage) {
-        runOnUiThread(() -> mProgressDialog.show());
+        runOnUiThread(() -> progressDialog.show());
         // The face image is written to a fixed path under the storage root before upload.
         String faceimagePath = StorageDirs.getAppDirectory() + "/megLive";
-        FileUtil.writeBytes(faceimage, faceimagePath);
+        ImageUtils.saveBytesToFile(faceimage, faceimagePath);
         userBizHandler.verifyMegLive(ticket, faceimagePath, new ResultCallback<User>() {
             @Override
             public void onSuccess(User user, String msg) {
-                mProgressDialog.hide();
-                broadcastRealNameSuccess(user);
+                progressDialog.hide();
+                sendRealNameBroadcast(user);
                 goToAuthSuccess();
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 returnWithFailReason(msg);
             }
         });
@@ -176,7 +178,7 @@ public class AuthFaildSuggestOcrActivity extends BaseActivity {
         intent.putExtra("INTENT_EXTRA", 1);
         startActivity(intent);
         // 关闭引导页面 以及当前页面
-        List<Activity> list = mActivityManger.getActivities();
+        List<Activity> list = appStateManager.getActivities();
         for (Activity activity : list) {
             if (activity instanceof AuthNextActivity) {
                 activity.finish();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.cynelin.jaltenia.R;
 import com.google.gson.Gson;
 import com.gy.jaltenia.MyApp;
-import com.gy.jaltenia.biz.callback.ResultCallback;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.biz.handler.UserBizHandler;
 import com.gy.jaltenia.core.presenter.AuthPresenter;
 import com.gy.jaltenia.dal.jsonbean.IdCardInfo;
@@ -27,11 +27,11 @@ import com.gy.jaltenia.dal.jsonbean.User;
 import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.view.dialog.CaptchaDialog;
-import com.gy.jaltenia.util.FileUtil;
+import com.gy.jaltenia.util.ImageUtils;
 import com.jaltenia.library.utils.LogUtils;
-import com.gy.jaltenia.util.PreferenceUtil;
+import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.gy.jaltenia.util.ValidateUtil;
+import com.gy.jaltenia.util.ResUtils;
 import com.megvii.idcard.IDCardScanActivity;
 import com.megvii.meglive_sdk.manager.MegLiveManager;
 import com.tendcloud.tenddata.TCAgent;
@@ -54,6 +54,8 @@ import org.json.JSONObject;
  * 实名认证信息填写界面：手机号、人脸或银行卡认证
  */
 public class AuthNextActivity extends BaseActivity implements TextWatcher {
+    private String TAG = getClass().getSimpleName();
+    private UserBizHandler userBizHandler;
 
     private RelativeLayout tipsHolder;
     private TextView tipsContent;
@@ -103,30 +105,30 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_mobile_to_idcard);
-        // Read only once, here. onNewIntent re-runs initData with a new intent but never updates
+        // Read only once, here. onNewIntent re-runs setupAuth with a new intent but never updates
         // isNewAuth.
         isNewAuth = getIntent().getIntExtra("INTENT_EXTRA", 1) == 1;
         bindViews();
-        initData();
+        setupAuth();
         bindListeners();
     }
 
-    private void initData() {
+    private void setupAuth() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         authType = getIntent().getIntExtra("INTENT_EXTRA", 1);
         tipsContent.setSelected(true);
-        userBizHandler = new UserBizHandler(mContext);
+        userBizHandler = new UserBizHandler(context);
         presenter = new AuthPresenter(this, TAG);
         disposables = new CompositeDisposable();
 
-        isOcrSupported = PreferenceUtil.hasIdCardInfo(MyApp.getContext());
+        isOcrSupported = PrefUtils.isUserRealName(MyApp.getContext());
         /*用户账号*/
-        String userPhone = PreferenceUtil.getUserContact(this);
+        String userPhone = PrefUtils.getUserContact(this);
         // Mobile contacts and other accounts are masked differently.
-        if (ValidateUtil.isMobile(userPhone)) {
-            contactText.setText(ValidateUtil.maskMobile(userPhone));
+        if (ResUtils.isMobile(userPhone)) {
+            contactText.setText(ResUtils.maskMobile(userPhone));
         } else {
-            contactText.setText(ValidateUtil.maskAccount(userPhone));
+            contactText.setText(ResUtils.maskAccount(userPhone));
         }
         refreshViewState();
 
@@ -145,17 +147,17 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
             bottomTip.setVisibility(View.VISIBLE);
             bottomTip.setText(R.string.auth_mobile_to_idcard_bottom);
             verifyHolder.setVisibility(View.VISIBLE);
-            if (ValidateUtil.isAlternateAccount(PreferenceUtil.getUserContact(this))) {
+            if (ResUtils.isOverseasPhone(PrefUtils.getUserContact(this))) {
                 verifyHolder.setVisibility(View.GONE);
                 bottomTip.setText(R.string.auth_mobile_to_idcard_bottom_zm);
             }
         } else if (authType == 3) {
             bankHolder.setVisibility(View.VISIBLE);
-            ocrText.setVisibility(PreferenceUtil.hasIdCardInfo(this) ? View.GONE : View.VISIBLE);
+            ocrText.setVisibility(PrefUtils.isUserRealName(this) ? View.GONE : View.VISIBLE);
             submitButton.setText(R.string.verify_submit);
         } else {
             bankHolder.setVisibility(View.GONE);
-            ocrText.setVisibility(PreferenceUtil.hasIdCardInfo(this) ? View.GONE : View.VISIBLE);
+            ocrText.setVisibility(PrefUtils.isUserRealName(this) ? View.GONE : View.VISIBLE);
             verifyHolder.setVisibility(View.GONE);
             submitButton.setText(R.string.menu_next);
             bottomTip.setVisibility(View.VISIBLE);
@@ -165,7 +167,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
         /*需要短信验证码时初始化验证码弹窗*/
         if (verifyHolder.getVisibility() == View.VISIBLE) {
             captchaDialog = new CaptchaDialog();
-            captchaDialog.setOnSendSuccessListener((data, msg) -> {
+            captchaDialog.setListener((data, msg) -> {
                 ToastUtils.show(R.string.sms_success);
                 startCountdown();
             });
@@ -178,13 +180,13 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
         submitButton.setEnabled(isSubmitEnabled());
 
         /*自动设置手机号信息*/
-        String phone = PreferenceUtil.getUserContact(this);
-        if (ValidateUtil.isMobile(phone)) {
+        String phone = PrefUtils.getUserContact(this);
+        if (ResUtils.isMobile(phone)) {
             bankMobileEdit.setText(phone);
         }
         /*已有身份证信息时自动填充并锁定*/
-        if ((authType == 3 || authType == 2) && PreferenceUtil.hasIdCardInfo(this)) {
-            mProgressDialog.show();
+        if ((authType == 3 || authType == 2) && PrefUtils.isUserRealName(this)) {
+            progressDialog.show();
             Disposable disposable = presenter.getIdCardInfo()
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -193,7 +195,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                         }
 
                         public void showIdCardInfo(IdCardInfo info) {
-                            mProgressDialog.hide();
+                            progressDialog.hide();
                             nameEdit.setText(info.getName());
                             idCardEdit.setText(info.getRawCardNo());
                             nameEdit.setEnabled(false);
@@ -212,7 +214,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                         }
 
                         public void showLoadError(Throwable e) {
-                            mProgressDialog.hide();
+                            progressDialog.hide();
                             ToastUtils.show(e.getMessage());
                         }
                     });
@@ -253,7 +255,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
 
         sendCodeText.setOnClickListener(v -> {
             /*银行卡认证时使用银行预留手机号*/
-            String phone = PreferenceUtil.getUserContact(this);
+            String phone = PrefUtils.getUserContact(this);
             // Bank auth sends the code to the reserved number typed in, not to the account
             // contact.
             if (bankHolder.getVisibility() == View.VISIBLE) {
@@ -294,22 +296,22 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
         Intent i = new Intent(this, AuthFaildActivity.class);
         AuthInfo authInfo = new AuthInfo();
         authInfo.setName(nameEdit.getText().toString());
-        authInfo.setCardNo(idCardEdit.getText().toString());
+        authInfo.setIdCardNo(idCardEdit.getText().toString());
         authInfo.setBankNo(bankCardEdit.getText().toString());
         authInfo.setBankMobile(bankMobileEdit.getText().toString());
-        authInfo.setMessage(msg);
-        authInfo.setContact(contactText.getText().toString());
+        authInfo.setErrorReason(msg);
+        authInfo.setAccount(contactText.getText().toString());
         // New authentications always report type 1 and use serverMessage as the main text. msg is
         // kept as extra text only when it differs. serverMessage stays null unless the mobile path
         // earlier hit an "888" error.
         if (isNewAuth) {
-            authInfo.setAuthType(1);
-            authInfo.setMessage(serverMessage);
+            authInfo.setStatus(1);
+            authInfo.setErrorReason(serverMessage);
             if (!TextUtils.equals(serverMessage, msg)) {
-                authInfo.setExtraMessage(msg);
+                authInfo.setIvsErrorReason(msg);
             }
         } else {
-            authInfo.setAuthType(authType);
+            authInfo.setStatus(authType);
         }
         i.putExtra("INTENT_EXTRA_BOOL", getIntent().getBooleanExtra("INTENT_EXTRA_BOOL", false));
         i.putExtra("INTENT_EXTRA", authInfo);
@@ -323,7 +325,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
             return;
         }
         /*已有身份证信息的人脸认证直接进入活体检测*/
-        if (authType == 2 && PreferenceUtil.hasIdCardInfo(this)) {
+        if (authType == 2 && PrefUtils.isUserRealName(this)) {
             requestPreDetect();
             return;
         }
@@ -333,7 +335,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        mProgressDialog.show();
+                        progressDialog.show();
                         authByType();
                     }
                 }, new Consumer<Throwable>() {
@@ -343,7 +345,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                     }
 
                     public void handleSubmitError(Throwable e) {
-                        mProgressDialog.hide();
+                        progressDialog.hide();
                         ToastUtils.show(e.getMessage());
                     }
                 });
@@ -354,8 +356,8 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
         if (authType == 1) {
             // Under type 1, accounts that can't use mobile verification fall back to face
             // detection.
-            if (ValidateUtil.supportsMobileAuth(PreferenceUtil.getUserContact(this))) {
-                mProgressDialog.show();
+            if (ResUtils.isChinaMainlandPhone(PrefUtils.getUserContact(this))) {
+                progressDialog.show();
                 Disposable disposable = presenter.authByMobile()
                         .subscribe(new Consumer<Object>() {
                             @Override
@@ -364,9 +366,9 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                             }
 
                             public void handleUser(User user) {
-                                mProgressDialog.hide();
+                                progressDialog.hide();
                                 if (user != null) {
-                                    broadcastRealNameSuccess(user);
+                                    sendRealNameBroadcast(user);
                                 }
                                 startAuthSuccessActivity();
                                 finish();
@@ -378,7 +380,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                             }
 
                             public void handleError(Throwable e) {
-                                mProgressDialog.hide();
+                                progressDialog.hide();
                                 // Only errors whose message contains "888" lead to the follow-up
                                 // page. Any other error, or a null message, is just shown as a
                                 // toast.
@@ -403,7 +405,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
             }
         } else if (authType == 3) {
             /*银行卡认证方式*/
-            mProgressDialog.show();
+            progressDialog.show();
             Disposable disposable = presenter.authByBank()
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -412,9 +414,9 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                         }
 
                         public void handleUser(User user) {
-                            mProgressDialog.hide();
+                            progressDialog.hide();
                             if (user != null) {
-                                broadcastRealNameSuccess(user);
+                                sendRealNameBroadcast(user);
                             }
                             startAuthSuccessActivity();
                             finish();
@@ -426,7 +428,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                         }
 
                         public void handleError(Throwable e) {
-                            mProgressDialog.hide();
+                            progressDialog.hide();
                             String errorCode = String.valueOf(888);
                             if (e.getMessage() != null && e.getMessage().contains(errorCode)) {
                                 // Same three-character strip as the mobile path, but here the text
@@ -456,9 +458,9 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
         Intent intent = new Intent(this, AuthFaildSuggestOcrActivity.class);
         AuthInfo authInfo = new AuthInfo();
         authInfo.setName(nameEdit.getText().toString().trim());
-        authInfo.setCardNo(idCardEdit.getText().toString().trim());
-        authInfo.setContact(PreferenceUtil.getUserContact(this));
-        authInfo.setExtraMessage(message);
+        authInfo.setIdCardNo(idCardEdit.getText().toString().trim());
+        authInfo.setAccount(PrefUtils.getUserContact(this));
+        authInfo.setIvsErrorReason(message);
         intent.putExtra("INTENT_EXTRA", authInfo);
         startActivity(intent);
     }
@@ -487,7 +489,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
             /*手机号认证方式*/
             if (verifyHolder.getVisibility() == View.VISIBLE) {
                 params.put("pin", verifyEdit.getText().toString());
-                params.put("phone", PreferenceUtil.getUserContact(this));
+                params.put("phone", PrefUtils.getUserContact(this));
                 params.put("authMask", "IVS");
             } else {
                 params.put("authMask", "FACEID");
@@ -501,9 +503,9 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
      * number gets its own messages.
      */
     private boolean validateAccountInput(String account) {
-        if (!ValidateUtil.isMobile(account)
-                && !ValidateUtil.isAlternateAccount(account)) {
-            if (ValidateUtil.isEmail(account)
+        if (!ResUtils.isMobile(account)
+                && !ResUtils.isOverseasPhone(account)) {
+            if (ResUtils.isEmail(account)
                     || account.contains("@")) {
                 ToastUtils.show(getString(R.string.account_error_email));
             } else {
@@ -511,14 +513,14 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                     if (TextUtils.isEmpty(bankMobileEdit.getText().toString().trim())) {
                         ToastUtils.show(getString(R.string.verify_null_mobile));
                     }
-                    if (!ValidateUtil.isMobile(bankMobileEdit.getText().toString().trim())) {
+                    if (!ResUtils.isMobile(bankMobileEdit.getText().toString().trim())) {
                         ToastUtils.show(getString(R.string.verify_invalid_mobile_bank));
                     }
                 } else {
                     if (TextUtils.isEmpty(account)) {
                         ToastUtils.show(getString(R.string.verify_invalid_mobile));
                     }
-                    if (!ValidateUtil.isMobile(account)) {
+                    if (!ResUtils.isMobile(account)) {
                         ToastUtils.show(getString(R.string.verify_invalid_mobile));
                     }
                 }
@@ -586,7 +588,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
             return false;
         }
 
-        if (!ValidateUtil.isIdCard(idCardEdit.getText().toString().trim())) {
+        if (!ResUtils.isIdCard(idCardEdit.getText().toString().trim())) {
             ToastUtils.show(getString(R.string.verify_invalid_id_card));
             return false;
         }
@@ -605,7 +607,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                     return false;
                 }
 
-                if (!ValidateUtil.isMobile(bankMobileEdit.getText().toString().trim())) {
+                if (!ResUtils.isMobile(bankMobileEdit.getText().toString().trim())) {
                     ToastUtils.show(getString(R.string.verify_invalid_mobile_bank));
                     return false;
                 }
@@ -695,7 +697,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
     }
 
     private void uploadIdCardImage(final byte[] imageByteArr) {
-        mProgressDialog.show();
+        progressDialog.show();
         JSONObject param = new JSONObject();
         try {
             param.put("image", imageByteArr);
@@ -705,7 +707,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
         userBizHandler.recognizeIdCard(TAG, param, new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 IdCardInfo idCardInfo = new Gson().fromJson(data.toString(), IdCardInfo.class);
                 // Only non-empty recognized fields overwrite the inputs, so a partial result keeps
                 // what the user typed for the rest.
@@ -722,7 +724,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onFailure(int statusCode, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 // The stats event has its own try, so a failure there can't stop the message
                 // below.
                 try {
@@ -738,8 +740,8 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                     case 102:
                         ToastUtils.show(R.string.real_name_login);
                         /*完全退出当前用户，重新登陆*/
-                        mActivityManger.finishAll();
-                        startActivity(getCurrLoginActivity());
+                        appStateManager.finishAll();
+                        startActivity(getLoginIntent());
                         finish();
                         break;
 
@@ -797,10 +799,10 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
         /*人脸认证类型时重新初始化并提交*/
         if (intent.getIntExtra("INTENT_EXTRA", 1) == 2) {
             isFromOcrRetry = true;
-            // setIntent must come before initData, because initData reads authType from
+            // setIntent must come before setupAuth, because setupAuth reads authType from
             // getIntent().
             setIntent(intent);
-            initData();
+            setupAuth();
             submitAuth();
         }
         /*认证失败页要求退出认证时关闭当前界面*/
@@ -829,7 +831,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
      * 获取活体检测token并开始预检测
      */
     private void requestPreDetect() {
-        mProgressDialog.show();
+        progressDialog.show();
         userBizHandler.getFaceIdToken(TAG, new ResultCallback<String>() {
             @Override
             public void onSuccess(String preDetectToken, String successMessage) {
@@ -842,7 +844,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
                             uploadLiveFace(token, image);
                         } else {
                             runOnUiThread(() -> {
-                                mProgressDialog.hide();
+                                progressDialog.hide();
                                 ToastUtils.show(errorMessage);
                             });
                         }
@@ -852,7 +854,7 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 ToastUtils.show(message);
             }
         });
@@ -867,23 +869,23 @@ public class AuthNextActivity extends BaseActivity implements TextWatcher {
     final void uploadLiveFace(String token, byte[] imageData) {
         // The detection callback calls this method, so the dialog is shown through runOnUiThread.
         runOnUiThread(() -> {
-            mProgressDialog.show();
+            progressDialog.show();
         });
         /*生成人脸识别图片*/
         String imagePath = StorageDirs.getAppDirectory() + "/megLive";
-        FileUtil.writeBytes(imageData, imagePath);
+        ImageUtils.saveBytesToFile(imageData, imagePath);
         userBizHandler.verifyFace(token, imagePath, new ResultCallback<User>() {
             @Override
             public void onSuccess(User mUser, String successMessage) {
                 // startAuthSuccessActivity also finishes this screen.
-                mProgressDialog.hide();
-                broadcastRealNameSuccess(mUser);
+                progressDialog.hide();
+                sendRealNameBroadcast(mUser);
                 startAuthSuccessActivity();
             }
 
             @Override
             public void onFailure(int statusCode, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 startAuthFailActivity(msg);
             }
         });

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.biz.handler.UserBizHandler;
-import com.gy.jaltenia.biz.callback.ResultCallback;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.dal.jsonbean.User;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
-import com.gy.jaltenia.util.PreferenceUtil;
-import com.gy.jaltenia.util.ValidateUtil;
+import com.jaltenia.library.utils.PrefUtils;
+import com.gy.jaltenia.util.ResUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
 /**
@@ -22,6 +22,8 @@ import com.jaltenia.library.utils.toast.ToastUtils;
  */
 
 public class AuthPersonStartActivity extends BaseActivity {
+    private String TAG = getClass().getSimpleName();
+    private UserBizHandler userBizHandler;
     private RelativeLayout tipsHolder;
     private ImageView tipsCloseButton;
     private TextView tipsContent;
@@ -62,7 +64,7 @@ public class AuthPersonStartActivity extends BaseActivity {
         authType = getIntent().getIntExtra("INTENT_EXTRA", 1);
 
         // Must be created before requestUserInfo below, which uses it.
-        userBizHandler = new UserBizHandler(mContext);
+        userBizHandler = new UserBizHandler(context);
 
         if (authType == 1) {
             // IVS没有顶部tips
@@ -78,7 +80,7 @@ public class AuthPersonStartActivity extends BaseActivity {
             }
         }
         // 已实名时请求用户信息以显示姓名
-        if (PreferenceUtil.isRealNamed(this)) {
+        if (PrefUtils.isUserRealName(this)) {
             requestUserInfo();
         }
         // Only type 1 makes the manual-review entry visible. For other types it keeps whatever
@@ -90,11 +92,11 @@ public class AuthPersonStartActivity extends BaseActivity {
 
         // The account may be a mobile number or another account string, and each kind gets its own
         // mask.
-        String mobile = PreferenceUtil.getAccount(this);
-        if (ValidateUtil.isMobile(mobile)) {
-            authMobileView.setText(ValidateUtil.maskMobile(mobile));
+        String mobile = PrefUtils.getLoginUserName(this);
+        if (ResUtils.isMobile(mobile)) {
+            authMobileView.setText(ResUtils.maskMobile(mobile));
         } else {
-            authMobileView.setText(ValidateUtil.maskAccount(mobile));
+            authMobileView.setText(ResUtils.maskAccount(mobile));
         }
     }
 
@@ -114,24 +116,24 @@ public class AuthPersonStartActivity extends BaseActivity {
                 // -1 only shows a toast. Any other code opens a dialog where retry calls this
                 // method again and back closes the screen.
                 if (errorCode == -1) {
-                    ToastUtils.show(mContext.getString(R.string.error_server));
+                    ToastUtils.show(context.getString(R.string.error_server));
                 } else {
-                    new ThemeDialogFragment.Builder()
-                            .setTitle(getString(R.string.notice))
-                            .setMessage(getString(R.string.error_network))
-                            .setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.ClickListener() {
+                    new ThemeDialogFragment.ThemeDialogFragmentBuilder()
+                            .setTitle3(getString(R.string.notice))
+                            .setMessage3(getString(R.string.error_network))
+                            .setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
                                 public void onClick() {
                                     requestUserInfo();
                                 }
                             })
-                            .setNegativeButton(getString(R.string.dialog_back), new ThemeDialogFragment.ClickListener() {
+                            .setNegativeButton(getString(R.string.dialog_back), new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
                                 public void onClick() {
                                     finish();
                                 }
                             })
-                            .setCancelable(true).build().show(getSupportFragmentManager(), "person_try_again");
+                            .setAllowCancel(true).build().show(getSupportFragmentManager(), "person_try_again");
                 }
             }
         });

@@ -1,6 +1,6 @@
 package com.gy.jaltenia.ui.activity.personauth;
 
-import com.gy.jaltenia.biz.callback.ResultCallback;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
 /**
@@ -22,7 +22,7 @@ class PreDetectCallback implements ResultCallback<String> {
     @Override
     public void onFailure(int errorCode, String msg) {
         // Hides the dialog that startLiveDetect showed.
-        this.activity.mProgressDialog.hide();
+        this.activity.progressDialog.hide();
         ToastUtils.show(msg);
     }
 }

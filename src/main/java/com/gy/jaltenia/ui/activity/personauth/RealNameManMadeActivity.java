@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.biz.handler.UserBizHandler;
-import com.gy.jaltenia.biz.callback.ResultCallback;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.config.StorageDirs;
 import com.gy.jaltenia.dal.jsonbean.KeyName;
 import com.gy.jaltenia.dal.jsonbean.RealNameDetail;
@@ -32,13 +32,13 @@ import com.gy.jaltenia.ui.view.dialog.AuthRealPhotoTipFrontDialog;
 import com.gy.jaltenia.ui.view.dialog.AuthRealTypeDialog;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
-import com.gy.jaltenia.util.FileUtil;
+import com.gy.jaltenia.util.ImageUtils;
 import com.jaltenia.library.utils.DisplayUtil;
 import com.gy.jaltenia.util.FileUriUtils;
-import com.gy.jaltenia.util.ImageUrlUtil;
+import com.gy.jaltenia.util.ImageUrlUtils;
 import com.jaltenia.library.utils.LogUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.gy.jaltenia.util.ValidateUtil;
+import com.gy.jaltenia.util.ResUtils;
 import com.rajesh.zlbum.ui.AlbumActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -66,6 +66,8 @@ import java.util.Map;
  * then the whole form is sent.
  */
 public class RealNameManMadeActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
+    private String TAG = getClass().getSimpleName();
+    private UserBizHandler userBizHandler;
     private RelativeLayout errorReasonHolder;
     private TextView errorReason;
     private ImageView errorReasonDelete;
@@ -113,11 +115,11 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_real_name_detail);
-        initViews();
-        initData();
+        bindViews();
+        setupData();
     }
 
-    private void initViews() {
+    private void bindViews() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         errorReasonHolder = findViewById(R.id.error_reason_holder);
         errorReason = findViewById(R.id.error_reason);
@@ -144,9 +146,9 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
         changeContactStyle.setOnClickListener(this);
     }
 
-    private void initData() {
+    private void setupData() {
         contactEdit.setFragmentManager(getSupportFragmentManager());
-        userBizHandler = new UserBizHandler(mContext);
+        userBizHandler = new UserBizHandler(context);
         // true means fetch the detail from the server. Otherwise the Serializable extra is used as
         // is, and it may be null, which showDetail tolerates.
         if (getIntent().getBooleanExtra("INTENT_EXTRA_BOOL", false)) {
@@ -160,24 +162,24 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
         disposables = new CompositeDisposable();
         chooseTitle = getResources().getString(R.string.set_info_image_choose);
         imageResources = getResources().getStringArray(R.array.image_resources);
-        idCardChooseList = ItemChooseListView.newInstance(chooseTitle, imageResources);
-        idCardFrontChooseList = ItemChooseListView.newInstance(chooseTitle, imageResources);
+        idCardChooseList = ItemChooseListView.newTitledInstance(chooseTitle, imageResources);
+        idCardFrontChooseList = ItemChooseListView.newTitledInstance(chooseTitle, imageResources);
         setListeners();
     }
 
     private void loadDetailFromServer() {
-        mProgressDialog.show();
+        progressDialog.show();
         userBizHandler.queryRealNameDetail(TAG, new ResultCallback<RealNameDetail>() {
             @Override
             public void onSuccess(RealNameDetail data, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 detail = data;
                 showDetail();
             }
 
             @Override
             public void onFailure(int reason, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 // -1 gets the generic server error text. Any other code shows the message from the
                 // handler.
                 if (reason == -1) {
@@ -205,8 +207,8 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
         if (contact != null) {
             // The stored contact carries its area code or is an email. The type is derived first,
             // so the field gets the bare value under the right type.
-            mobileType = ValidateUtil.getMobileType(contact);
-            contactEdit.setValue(ValidateUtil.stripAreaCode(contact));
+            mobileType = ResUtils.getMobileType(contact);
+            contactEdit.setValue(ResUtils.stripCountryCode(contact));
         }
         // Runs even without a contact, so the labels match the default TYPE_86.
         updateContactType();
@@ -216,7 +218,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
         String front = detail.getFront();
         if (handFront != null) {
             idCardImg.setVisibility(View.VISIBLE);
-            idCardImg.setImageURIWithMemory(Uri.parse(ImageUrlUtil.getPreviewUrl(handFront)));
+            idCardImg.setImageURIWithMemory(Uri.parse(ImageUrlUtils.getPreviewUrl(handFront)));
             idCardDetail.setVisibility(View.VISIBLE);
             idCardUpload.setVisibility(View.GONE);
             idCardBg.setVisibility(View.GONE);
@@ -229,7 +231,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
 
         if (front != null) {
             idCardFrontImg.setVisibility(View.VISIBLE);
-            idCardFrontImg.setImageURIWithMemory(Uri.parse(ImageUrlUtil.getPreviewUrl(front)));
+            idCardFrontImg.setImageURIWithMemory(Uri.parse(ImageUrlUtils.getPreviewUrl(front)));
             idCardFrontDetail.setVisibility(View.VISIBLE);
             idCardFrontUpload.setVisibility(View.GONE);
             idCardFrontBg.setVisibility(View.GONE);
@@ -273,17 +275,17 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
             }
             submitButton.setText(getString(R.string.resubmit));
         } else if (keyName != null && keyName.equals("pass")) {
-            new ThemeDialogFragment.Builder()
-                    .setTitle(getString(R.string.notice))
-                    .setMessage((CharSequence) getString(R.string.real_name_login))
-                    .setPositiveButton(getString(R.string.confirm), new ThemeDialogFragment.ClickListener() {
+            new ThemeDialogFragment.ThemeDialogFragmentBuilder()
+                    .setTitle3(getString(R.string.notice))
+                    .setMessage3((CharSequence) getString(R.string.real_name_login))
+                    .setPositiveButton(getString(R.string.confirm), new ThemeDialogFragment.FragmentClickListener() {
                         @Override
                         public void onClick() {
-                            mActivityManger.finishAllActivities();
-                            startActivity(getCurrLoginActivity());
+                            appStateManager.finishAll();
+                            startActivity(getLoginIntent());
                         }
                     })
-                    .setCancelable(false)
+                    .setAllowCancel(false)
                     .build()
                     .show(getSupportFragmentManager(), TAG);
         }
@@ -299,9 +301,9 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
         submitButton.setOnClickListener(this);
         idCardFrontImg.setOnClickListener(this);
         idCardFrontDetail.setOnClickListener(this);
-        idCardChooseList.setOnItemSelectListener(new ItemChooseListView.ItemSelectListener() {
+        idCardChooseList.setItemSelectListener(new ItemChooseListView.ItemSelectListener() {
             @Override
-            public void onItemSelect(String title, int selectPosition) {
+            public void onItemSelected(String title, int selectPosition) {
                 // Position 0 picks from the gallery and returns as request 2. Position 1 uses the
                 // camera for the hand-held photo (request 3).
                 switch (selectPosition) {
@@ -316,14 +318,14 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                         break;
                     case 1:// 拍照
                         frontSide = false;
-                        checkPermissionAndCamera();
+                        requestCameraPermission();
                         break;
                 }
             }
         });
-        idCardFrontChooseList.setOnItemSelectListener(new ItemChooseListView.ItemSelectListener() {
+        idCardFrontChooseList.setItemSelectListener(new ItemChooseListView.ItemSelectListener() {
             @Override
-            public void onItemSelect(String title, int selectPosition) {
+            public void onItemSelected(String title, int selectPosition) {
                 // Same choices for the front photo: gallery returns as request 4, camera as
                 // request 5.
                 switch (selectPosition) {
@@ -338,7 +340,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                         break;
                     case 1:// 拍照
                         frontSide = true;
-                        checkPermissionAndCamera();
+                        requestCameraPermission();
                         break;
                 }
             }
@@ -356,12 +358,12 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
      * directory, so each shot gets a new file.
      */
     @Override
-    public void openCamera() {
+    public void onCameraGranted() {
         Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("orientation", 0);
         cameraPath = StorageDirs.getAppDirectory() + File.separator + "jaltenia_" + System.currentTimeMillis() + ".jpg";
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtils.getUri(cameraPath));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtils.getUriFromPath(cameraPath));
         startActivityForResult(intent, frontSide ? 5 : 3);
     }
 
@@ -382,9 +384,9 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                 idCardFrontChooseList.show(getSupportFragmentManager(), "itemChooseListView");
                 break;
             case R.id.id_card_frontview_detail: {
-                Intent intent = new Intent(mContext, AlbumActivity.class);
+                Intent intent = new Intent(context, AlbumActivity.class);
                 if (detail != null && !TextUtils.isEmpty(detail.getFront())) {
-                    intent.putExtra("image", ImageUrlUtil.getFullUrl(detail.getFront()));
+                    intent.putExtra("image", ImageUrlUtils.getFullUrl(detail.getFront()));
                 } else {
                     if (TextUtils.isEmpty(frontPath)) {
                         return;
@@ -393,7 +395,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                 }
                 intent.putExtra("title", getString(R.string.real_name_id_card_photo_front_title));
                 startActivity(intent);
-                mProgressDialog.hide();
+                progressDialog.hide();
             }
             break;
             case R.id.id_card_img:
@@ -401,10 +403,10 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                 idCardChooseList.show(getSupportFragmentManager(), "itemChooseListView");
                 break;
             case R.id.id_card_detail: {
-                Intent intent = new Intent(mContext, AlbumActivity.class);
+                Intent intent = new Intent(context, AlbumActivity.class);
                 // Same lookup order as the front preview, using the hand-held key and idCardPath.
                 if (detail != null && !TextUtils.isEmpty(detail.getHandFront())) {
-                    intent.putExtra("image", ImageUrlUtil.getFullUrl(detail.getHandFront()));
+                    intent.putExtra("image", ImageUrlUtils.getFullUrl(detail.getHandFront()));
                 } else {
                     if (TextUtils.isEmpty(idCardPath)) {
                         return;
@@ -413,7 +415,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                 }
                 intent.putExtra("title", getString(R.string.real_name_id_card_photo_title));
                 startActivity(intent);
-                mProgressDialog.hide();
+                progressDialog.hide();
                 break;
             }
             // collectForm must run first so validation and upload see the current input. The chain
@@ -451,18 +453,18 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
 
 
     private void uploadFrontImage() {
-        mProgressDialog.show();
+        progressDialog.show();
         userBizHandler.uploadImage(frontPath, new ResultCallback<String>() {
             @Override
             public void onSuccess(String data, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 detail.setFront(data);
                 submitAuth();
             }
 
             @Override
             public void onFailure(int reason, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 if (reason == -1) {
                     ToastUtils.show(MyApp.getInstance().getString(R.string.error_server));
                 } else {
@@ -499,18 +501,18 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                 // A non-zero degree means the shot is re-encoded off the main thread. It is
                 // decoded at up to about 1000x1000, rotated, and written back over cameraPath as
                 // JPEG quality 70.
-                final int degree = FileUtil.readPictureDegree(cameraPath);
+                final int degree = ImageUtils.readPictureDegree(cameraPath);
                 if (degree != 0) {
                     LogUtils.d("图片旋转：" + degree);
-                    mProgressDialog.show();
+                    progressDialog.show();
                     // Not cancellable, so the user cannot interact while the file is being
                     // rewritten.
-                    mProgressDialog.setCancelable(false);
+                    progressDialog.setCancelable(false);
                     Disposable disposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
                         @Override
                         public void subscribe(ObservableEmitter<Boolean> emitter) throws IOException {
-                            Bitmap bitmap = FileUtil.decodeSampledBitmap(cameraPath, 1000, 1000);
-                            bitmap = FileUtil.rotateBitmap(bitmap, degree);
+                            Bitmap bitmap = ImageUtils.decodeSampledBitmap(cameraPath, 1000, 1000);
+                            bitmap = ImageUtils.rotateBitmap(bitmap, degree);
                             File currentFile = new File(cameraPath);
                             if (currentFile.exists()) {
                                 currentFile.delete();
@@ -527,7 +529,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) {
-                            mProgressDialog.hide();
+                            progressDialog.hide();
                             if (aBoolean) {
                                 showFrontImage(cameraPath);
                             }
@@ -535,7 +537,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
-                            mProgressDialog.hide();
+                            progressDialog.hide();
                             File currentFile = new File(cameraPath);
                             if (currentFile.exists()) {
                                 showFrontImage(cameraPath);
@@ -558,16 +560,16 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                 break;
             case 3:
                 // Same rotation handling as request 5, but the result goes to the hand-held photo.
-                final int degree1 = FileUtil.readPictureDegree(cameraPath);
+                final int degree1 = ImageUtils.readPictureDegree(cameraPath);
                 if (degree1 != 0) {
                     LogUtils.d("图片旋转：" + degree1);
-                    mProgressDialog.show();
-                    mProgressDialog.setCancelable(false);
+                    progressDialog.show();
+                    progressDialog.setCancelable(false);
                     Disposable disposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
                         @Override
                         public void subscribe(ObservableEmitter<Boolean> emitter) throws IOException {
-                            Bitmap bitmap = FileUtil.decodeSampledBitmap(cameraPath, 1000, 1000);
-                            bitmap = FileUtil.rotateBitmap(bitmap, degree1);
+                            Bitmap bitmap = ImageUtils.decodeSampledBitmap(cameraPath, 1000, 1000);
+                            bitmap = ImageUtils.rotateBitmap(bitmap, degree1);
                             File currentFile = new File(cameraPath);
                             if (currentFile.exists()) {
                                 currentFile.delete();
@@ -584,7 +586,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) {
-                            mProgressDialog.hide();
+                            progressDialog.hide();
                             if (aBoolean) {
                                 showHandFrontImage(cameraPath);
                             }
@@ -592,7 +594,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
-                            mProgressDialog.hide();
+                            progressDialog.hide();
                             File currentFile = new File(cameraPath);
                             if (currentFile.exists()) {
                                 showHandFrontImage(cameraPath);
@@ -618,8 +620,8 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
         }
         //清楚之前的数据
         detail.setHandFront(null);
-        idCardPath = FileUtil.compressImage(dataPath, 1500, 1500);
-        FileUtil.normalizeImage(idCardPath);
+        idCardPath = ImageUtils.compressImage(dataPath, 1500, 1500, Long.MAX_VALUE);
+        ImageUtils.normalizeImage(idCardPath);
         idCardImg.setVisibility(View.VISIBLE);
         idCardImg.setImageURIWithMemory(Uri.parse("file://" + idCardPath));
         idCardDetail.setVisibility(View.VISIBLE);
@@ -638,8 +640,8 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
         }
         //清除之前的数据
         detail.setFront(null);
-        frontPath = FileUtil.compressImage(dataPath, 1500, 1500);
-        FileUtil.normalizeImage(frontPath);
+        frontPath = ImageUtils.compressImage(dataPath, 1500, 1500, Long.MAX_VALUE);
+        ImageUtils.normalizeImage(frontPath);
         idCardFrontImg.setVisibility(View.VISIBLE);
         idCardFrontImg.setImageURIWithMemory(Uri.parse("file://" + frontPath));
         idCardFrontDetail.setVisibility(View.VISIBLE);
@@ -689,7 +691,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
             return false;
         }
         String contact = detail.getContact();
-        if (!ValidateUtil.isMobile(contact) && !ValidateUtil.isEmail(contact)) {
+        if (!ResUtils.isMobile(contact) && !ResUtils.isEmail(contact)) {
             ToastUtils.show(getString(R.string.contact_not_valid));
             return false;
         }
@@ -717,11 +719,11 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
      * key yet. A failure leaves the progress dialog hidden and the chain stopped.
      */
     private void uploadHandFrontImage() {
-        mProgressDialog.show();
+        progressDialog.show();
         userBizHandler.uploadImage(idCardPath, new ResultCallback<String>() {
             @Override
             public void onSuccess(String data, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 detail.setHandFront(data);
                 if (TextUtils.isEmpty(detail.getFront())) {
                     uploadFrontImage();
@@ -732,7 +734,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
 
             @Override
             public void onFailure(int reason, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 if (reason == -1) {
                     ToastUtils.show(MyApp.getInstance().getString(R.string.error_server));
                 } else {
@@ -762,7 +764,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
      * upload steps.
      */
     private void submitAuth() {
-        mProgressDialog.show();
+        progressDialog.show();
         Map<String, String> params = new HashMap<>(6);
         params.put("id", TextUtils.isEmpty(detail.getId()) ? "" : detail.getId());
         params.put("name", detail.getName());
@@ -774,7 +776,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
         userBizHandler.submitRealNameAuth(TAG, params, new ResultCallback() {
             @Override
             public void onSuccess(Object data, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 Intent intent = new Intent(RealNameManMadeActivity.this, RealNameAuditActivity.class);
                 // The "without_fase" flag is forwarded to the audit screen as INTENT_EXTRA_BOOL.
                 // This activity stays on the back stack.
@@ -784,7 +786,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
 
             @Override
             public void onFailure(int reason, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 if (reason == -1) {
                     ToastUtils.show(MyApp.getInstance().getString(R.string.error_server));
                 } else {
@@ -800,7 +802,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
     @Override
     protected void onRestart() {
         super.onRestart();
-        mProgressDialog.hide();
+        progressDialog.hide();
     }
 
 

@@ -27,10 +27,10 @@ import com.gy.jaltenia.ui.view.FrescoView;
 import com.gy.jaltenia.ui.view.dialog.ImageUploadProgressDialog;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
 import com.jaltenia.library.utils.LogUtils;
-import com.gy.jaltenia.util.PreferenceUtil;
-import com.gy.jaltenia.util.ValidateUtil;
+import com.jaltenia.library.utils.PrefUtils;
+import com.gy.jaltenia.util.ResUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
-import com.gy.jaltenia.util.FileUtil;
+import com.gy.jaltenia.util.ImageUtils;
 import com.gy.jaltenia.transfer.progress.listener.ProgressListener;
 import com.zhihu.matisse.MimeType;
 
@@ -56,6 +56,7 @@ import java.util.List;
  * AuthSuccessActivity with type 3.
  */
 public class VerifyBankCardActivity extends BaseActivity {
+    private String TAG;
     private ImageView failureFlagView;
     private TextView titleView;
     private TextView infoView;
@@ -111,21 +112,21 @@ public class VerifyBankCardActivity extends BaseActivity {
 
         chooseTitle = getResources().getString(R.string.set_info_image_choose);
         chooseItems = getResources().getStringArray(R.array.image_resources);
-        chooseDialog = ItemChooseListView.newInstance(chooseTitle, chooseItems);
+        chooseDialog = ItemChooseListView.newTitledInstance(chooseTitle, chooseItems);
 
         // TAG must be set before the presenter is built, because the presenter takes it.
         TAG = VerifyBankCardActivity.class.getSimpleName();
         presenter = new AuthPresenter(this, TAG);
         disposables = new CompositeDisposable();
         // Read once here. refreshInputState and showScanFailure both depend on it.
-        realNamed = PreferenceUtil.isRealNamed(MyApp.getInstance());
+        realNamed = PrefUtils.isUserRealName(MyApp.getInstance());
 
         // For a real-named user this starts the ID number request, so the presenter has to exist
         // first.
         refreshInputState();
 
         // The stored mobile is only a prefill and stays editable.
-        String mobile = PreferenceUtil.getMobile(MyApp.getInstance());
+        String mobile = PrefUtils.getUserPhone(MyApp.getInstance());
         if (!TextUtils.isEmpty(mobile)) {
             mobileEdit.setText(mobile);
         }
@@ -151,7 +152,7 @@ public class VerifyBankCardActivity extends BaseActivity {
             }
         });
 
-        chooseDialog.setOnItemSelectListener(new ItemChooseListView.ItemSelectListener() {
+        chooseDialog.setItemSelectListener(new ItemChooseListView.ItemSelectListener() {
             @Override
             public void onItemSelected(String s, int which) {
                 // which is the index into R.array.image_resources: 0 is the album and 1 is the
@@ -165,7 +166,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                                 .maxSelectable(1).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).forResult(2);
                         break;
                     case 1: // called camera.
-                        checkPermissionAndCamera();
+                        requestCameraPermission();
                         break;
                 }
             }
@@ -173,7 +174,7 @@ public class VerifyBankCardActivity extends BaseActivity {
     }
 
     @Override
-    public void openCamera() {
+    public void onCameraGranted() {
         // imagePath is kept in a field so the request-code-1 result can find the photo. The
         // millisecond timestamp keeps each shot from overwriting an earlier one.
         Intent intent = new Intent();
@@ -210,18 +211,18 @@ public class VerifyBankCardActivity extends BaseActivity {
             case 1: {
                 // For example, a photo reporting 90 degrees is rotated by 0, and one reporting 0
                 // is rotated by -90.
-                final int rotation = FileUtil.readPictureDegree(imagePath) - 90;
+                final int rotation = ImageUtils.readPictureDegree(imagePath) - 90;
                 LogUtils.d("devtag", "图片旋转：" + rotation);
-                mProgressDialog.show();
+                progressDialog.show();
                 // Kept non-cancelable while the file is being rewritten.
-                mProgressDialog.setCancelable(false);
+                progressDialog.setCancelable(false);
                 Disposable disp = Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> e) throws IOException {
                         // The photo is decoded within 1000×1000 bounds, rotated, and written back
                         // over the same path as JPEG quality 80. The upload then reads this
                         // rewritten file.
-                        Bitmap bitmap = FileUtil.rotateBitmap(FileUtil.decodeBitmap(imagePath, 1000, 1000), rotation);
+                        Bitmap bitmap = ImageUtils.rotateBitmap(ImageUtils.decodeBitmap(imagePath, 1000, 1000), rotation);
                         File file = new File(imagePath);
                         if (file.exists()) {
                             file.delete();
@@ -242,7 +243,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                     }
 
                     public void handleResult(Boolean result) {
-                        mProgressDialog.hide();
+                        progressDialog.hide();
                         if (result) {
                             uploadIdCard(imagePath);
                         }
@@ -254,7 +255,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                     }
 
                     public void handleError(Throwable throwable) {
-                        mProgressDialog.hide();
+                        progressDialog.hide();
                         // 处理出错时，若图片已存在仍然上传
                         if (new File(imagePath).exists()) {
                             uploadIdCard(imagePath);
@@ -273,7 +274,7 @@ public class VerifyBankCardActivity extends BaseActivity {
             cameraButton.setVisibility(View.GONE);
             nameEdit.setEnabled(false);
             idCardEdit.setEnabled(false);
-            nameEdit.setText(PreferenceUtil.getUserName(MyApp.getInstance()));
+            nameEdit.setText(PrefUtils.getUserName(MyApp.getInstance()));
             prefillCardInfo();
         } else {
             cameraButton.setVisibility(View.VISIBLE);
@@ -328,7 +329,7 @@ public class VerifyBankCardActivity extends BaseActivity {
             return false;
         }
 
-        if (!ValidateUtil.isIdCard(idCardNo)) {
+        if (!ResUtils.isIdCard(idCardNo)) {
             ToastUtils.show(getString(R.string.verify_invalid_id_card));
             return false;
         }
@@ -343,7 +344,7 @@ public class VerifyBankCardActivity extends BaseActivity {
             return false;
         }
 
-        if (!ValidateUtil.isMobile(mobile)) {
+        if (!ResUtils.isMobile(mobile)) {
             ToastUtils.show(getString(R.string.verify_invalid_mobile));
             return false;
         }
@@ -360,7 +361,7 @@ public class VerifyBankCardActivity extends BaseActivity {
             return;
         }
 
-        mProgressDialog.show();
+        progressDialog.show();
         Disposable disp = presenter
                 .verifyBankCard(name, idCardNo, bankCardNo, mobile)
                 .subscribe(new Consumer<Object>() {
@@ -371,9 +372,9 @@ public class VerifyBankCardActivity extends BaseActivity {
 
                     // A null user still goes to the success screen. Only the broadcast is skipped.
                     public void handleSuccess(User user) {
-                        mProgressDialog.hide();
+                        progressDialog.hide();
                         if (user != null) {
-                            broadcastRealNameSuccess(user);
+                            sendRealNameBroadcast(user);
                         }
                         goToSuccess();
                     }
@@ -386,7 +387,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                     // Any error switches to the failure state, with the button reading
                     // upload-again. The button still calls submitBankCard.
                     public void handleError(Throwable throwable) {
-                        mProgressDialog.hide();
+                        progressDialog.hide();
                         showScanFailure();
                     }
                 });
@@ -449,7 +450,7 @@ public class VerifyBankCardActivity extends BaseActivity {
     }
 
     private void prefillCardInfo() {
-        mProgressDialog.show();
+        progressDialog.show();
         Disposable disp = presenter
                 .getIdCardInfo()
                 .subscribe(new Consumer<Object>() {
@@ -459,7 +460,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                     }
 
                     public void handleSuccess(IdCardInfo idCardInfo) {
-                        mProgressDialog.hide();
+                        progressDialog.hide();
                         // Only the ID number is filled here. The name comes from preferences in
                         // refreshInputState.
                         idCardEdit.setText(idCardInfo.getRawCardNo());
@@ -471,7 +472,7 @@ public class VerifyBankCardActivity extends BaseActivity {
                     }
 
                     public void handleError(Throwable throwable) {
-                        mProgressDialog.hide();
+                        progressDialog.hide();
                         // The throwable's message is shown as is, and it may be null.
                         ToastUtils.show(throwable.getMessage());
                     }

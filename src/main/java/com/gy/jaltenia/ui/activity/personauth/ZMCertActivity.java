@@ -16,13 +16,13 @@ import com.certsdk.AuthSdkManager;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.biz.handler.UserBizHandler;
-import com.gy.jaltenia.biz.callback.ResultCallback;
+import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.dal.jsonbean.KeyName;
 import com.gy.jaltenia.dal.jsonbean.RealNameDetail;
 import com.gy.jaltenia.dal.jsonbean.User;
 import com.gy.jaltenia.ui.activity.BaseActivity;
 import com.gy.jaltenia.ui.view.dialog.ThemeDialogFragment;
-import com.gy.jaltenia.util.PreferenceUtil;
+import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 import com.megvii.idcard.IDCardScanActivity;
 import com.tendcloud.tenddata.TCAgent;
@@ -39,6 +39,8 @@ import org.json.JSONObject;
  */
 
 public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
+    private String TAG;
+    private UserBizHandler userBizHandler;
     private AuthSdkManager authSdkManager;
     private LinearLayout holderLayout;
     private TextView tipView;
@@ -60,23 +62,23 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zm_cert);
-        initViews();
-        initData();
-        initListeners();
+        bindViews();
+        setupData();
+        bindListeners();
     }
 
-    private void initViews() {
+    private void bindViews() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         holderLayout = (LinearLayout) findViewById(R.id.man_made_holder);
         tipView = (TextView) findViewById(R.id.man_made_tip);
         functionView = (TextView) findViewById(R.id.man_made_function);
     }
 
-    private void initData() {
+    private void setupData() {
         // A missing extra falls back to 2, so the manual-review panel is shown by default.
         authType = getIntent().getIntExtra("INTENT_EXTRA", 2);
         TAG = "ZMCertActivity";
-        userBizHandler = new UserBizHandler(mContext);
+        userBizHandler = new UserBizHandler(context);
         // Checked only once, here. The same value picks the launch path in startAlipayAuth and is
         // sent with the order request, so the two always agree, even if Alipay is installed later.
         alipayInstalled = isAlipayInstalled();
@@ -90,13 +92,13 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
             holderLayout.setVisibility(View.GONE);
     }
 
-    private void initListeners() {
+    private void bindListeners() {
         findViewById(R.id.start_auth).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only this combination goes straight to the auth order. Every other case scans
                 // the ID card first.
-                if (PreferenceUtil.isAuthOpened(MyApp.getAppContext()) && authType == 3) {
+                if (PrefUtils.isUserRealName(MyApp.getAppContext()) && authType == 3) {
                     fetchAuthInfo();
                 } else
                     startIdCardScan();
@@ -177,7 +179,7 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
     }
 
     private void uploadIdCardImage(byte[] result) {
-        mProgressDialog.show();
+        progressDialog.show();
         JSONObject param = new JSONObject();
         try {
             param.put("image", result);
@@ -187,7 +189,7 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
         userBizHandler.uploadIdCard(TAG, param, new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data, String message) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 // Mode 3 goes directly to the auth order. Other modes refresh the user, and a
                 // successful refresh counts as finished authentication.
                 if (authType == 3)
@@ -198,7 +200,7 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
 
             @Override
             public void onFailure(int code, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 try {
                     // Analytics is wrapped in its own try so that a failure there never prevents
                     // the user message below.
@@ -217,8 +219,8 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
                     // closed and login is opened.
                     case 102:
                         ToastUtils.show(R.string.real_name_login);
-                        mActivityManger.finishAllActivities();
-                        startActivity(getCurrLoginActivity());
+                        appStateManager.finishAll();
+                        startActivity(getLoginIntent());
                         finish();
                         break;
                     default:
@@ -230,17 +232,17 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
     }
 
     private void loadUserInfo() {
-        mProgressDialog.show();
+        progressDialog.show();
         userBizHandler.getUser(TAG, new ResultCallback<User>() {
             @Override
             public void onSuccess(User user, String message) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 onAuthSuccess(user);
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 try {
                     HashMap statisticUserInfo = getStatisticUserInfo();
                     statisticUserInfo.put("错误代码", "" + code);
@@ -256,11 +258,11 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
     }
 
     private void fetchAuthInfo() {
-        mProgressDialog.show();
+        progressDialog.show();
         userBizHandler.getAuthOrder(TAG, alipayInstalled, new ResultCallback<Pair<String, String>>() {
             @Override
             public void onSuccess(Pair<String, String> data, String message) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 orderNo = data.first;
                 payUrl = data.second;
                 startAlipayAuth();
@@ -268,7 +270,7 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
 
             @Override
             public void onFailure(int code, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 // -1 gets a generic server error text, while other codes show the server's own
                 // message.
                 if (code == -1) {
@@ -280,19 +282,19 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
     }
 
     private void queryAuthResult() {
-        mProgressDialog.show();
+        progressDialog.show();
         // Uses orderNo from the last fetchAuthInfo, which still holds its initial value if no
         // order was fetched.
         userBizHandler.queryAuthResult(TAG, orderNo, new ResultCallback<User>() {
             @Override
             public void onSuccess(User user, String message) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 onAuthSuccess(user);
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                mProgressDialog.hide();
+                progressDialog.hide();
                 if (code == -1) {
                     ToastUtils.show(getString(R.string.error_server));
                 } else
@@ -349,15 +351,15 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
             functionView.setVisibility(View.GONE);
             // The dialog is not cancelable, so the only way out is confirm, which closes every
             // activity and opens login.
-            ThemeDialogFragment dlg = new ThemeDialogFragment.Builder()
-                    .setTitle(getString(R.string.notice)).setMessage(getString(R.string.real_name_login))
-                    .setConfirmButton(getString(R.string.confirm), new ThemeDialogFragment.ClickListener() {
+            ThemeDialogFragment dlg = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
+                    .setTitle3(getString(R.string.notice)).setMessage3(getString(R.string.real_name_login))
+                    .setSingleButton(getString(R.string.confirm), new ThemeDialogFragment.FragmentClickListener() {
                         @Override
                         public void onClick() {
-                            mActivityManger.finishAllActivities();
-                            startActivity(getCurrLoginActivity());
+                            appStateManager.finishAll();
+                            startActivity(getLoginIntent());
                         }
-                    }).setCancelable(false).build();
+                    }).setAllowCancel(false).build();
             dlg.show(getSupportFragmentManager(), TAG);
         } else {
             tipView.setVisibility(View.GONE);
@@ -376,10 +378,10 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
 
     private void onAuthSuccess(User user) {
         ToastUtils.show(getString(R.string.real_name_liveness_success));
-        mProgressDialog.hide();
+        progressDialog.hide();
         // A null user skips the broadcast, but the screen still closes.
         if (user != null)
-            broadcastRealNameSuccess(user);
+            sendRealNameBroadcast(user);
         finish();
     }
 }

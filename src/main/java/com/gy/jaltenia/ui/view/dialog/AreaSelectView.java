@@ -1,5 +1,6 @@
 package com.gy.jaltenia.ui.view.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -13,7 +14,10 @@ import android.widget.TextView;
 
 import com.jaltenia.library.R;
 import com.jaltenia.library.commons.constants.DeviceConstants;
+import com.jaltenia.library.utils.IOUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -40,6 +44,25 @@ public class AreaSelectView extends BaseDialog {
 
     public interface AreaSelectListener {
         void onAreaSelected(String province, String city);
+    }
+
+    /**
+     * The picker over the provinces and their cities of res/raw/areas.json.
+     */
+    public static AreaSelectView newInstance(Context context) {
+        Bundle args = new Bundle();
+        try (InputStream in = context.getResources().openRawResource(com.cynelin.jaltenia.R.raw.areas)) {
+            args.putString("INTENT_EXTRA", new String(IOUtils.toByteArray(in), "UTF-8"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        AreaSelectView view = new AreaSelectView();
+        view.setArguments(args);
+        return view;
+    }
+
+    public void setOnAreaSelectedListener(AreaSelectListener listener) {
+        this.customListener = listener;
     }
 
     protected DialogConfig getWindowConfig() {

@@ -176,6 +176,13 @@ public class CaptchaDialog extends BaseDialog {
         this.type = type;
     }
 
+    /**
+     * The mobile that a confirmed code (types other than 1) sends the SMS code to.
+     */
+    public void setMobile(String mobile) {
+        this.signToken = mobile;
+    }
+
     @Override
     protected DialogConfig getWindowConfig() {
         return DialogConfig.createDefault();

@@ -24,6 +24,17 @@ public class ImageUploadProgressDialog extends BaseDialog {
         percentText.setText("" + progress);
     }
 
+    /**
+     * The percentage to show, also before the dialog's views exist.
+     */
+    public void setProgress(int progress) {
+        this.progress = progress;
+        if (progressView != null) {
+            progressView.setValue(progress);
+            percentText.setText("" + progress);
+        }
+    }
+
     @Override
     protected void initView() {
         progressView = contentView.findViewById(R.id.progress);
