@@ -76,9 +76,13 @@ public class ApproveInfo implements Serializable {
         companyName = companyName == null ? "" : companyName;
         registerCode = registerCode == null ? "" : registerCode;
         ownerName = ownerName == null ? "" : ownerName;
+        certificateType = certificateType == null ? "" : certificateType;
         certificateCode = certificateCode == null ? "" : certificateCode;
         province = province == null ? "" : province;
         city = city == null ? "" : city;
+        license = license == null ? "" : license;
+        entrust = entrust == null ? "" : entrust;
+        authStep = authStep == null ? "" : authStep;
         rejectReason = rejectReason == null ? "" : rejectReason;
     }
 }
