@@ -686,4 +686,17 @@ public class BaseBizHandler {
         buildPostRequest(url, null, null, params, listener, errorListener, requestTag);
     }
 
+    /**
+     * One request parameter, for requestResult.
+     */
+    protected static JSONObject param(String name, Object value) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put(name, value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return params;
+    }
+
 }

@@ -237,17 +237,4 @@ public class UserBizHandler extends UserApi {
         requestResult(Request.Method.GET, UrlHelper.getApiBaseUrl() + "user/auth/result", param("orderNo", orderNo),
                 User.class, callback, tag);
     }
-
-    /**
-     * One request parameter.
-     */
-    protected static JSONObject param(String name, Object value) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put(name, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return params;
-    }
 }
