@@ -5,7 +5,9 @@
 // requests carry that token in X-AUTH-QID. An account with login protection (901: an SMS code,
 // 902: a virtual MFA code) needs that second check after its password; a temporary
 // authorisation (multifactor/pre, X-TEMPORARYAUTH-QID) that passed the face check may reset the
-// password or close the protection.
+// password or close the protection. A signed-in user binds another phone number or e-mail address
+// with the code sent there. The login reply carries the account's companies as the Companies part
+// holds them.
 package server;
 
 import com.gy.jaltenia.business.mine.mfa.util.OtpAccountUtils;
@@ -35,6 +37,9 @@ public class Accounts implements StubServer.Part {
         String username;
         String password;
         String name;
+        /** The phone number and e-mail address bound to the account (the user name is one of them). */
+        String mobile;
+        String email;
         boolean appUkeySign;
         boolean privacyConfirmed;
         boolean realNamed;
@@ -48,6 +53,8 @@ public class Accounts implements StubServer.Part {
     /** Token -> account; shared, so the other parts can tell whose a request is (accountOf). */
     private static final Map<String, Account> sessions = Collections.synchronizedMap(new HashMap<String, Account>());
     private final Map<String, String> pins = new HashMap<>();
+    /** Phone number or e-mail address -> the code sent to bind it to an account. */
+    private final Map<String, String> bindPins = new HashMap<>();
     private final Random random = new Random();
     /** User names whose password was right and whose second check is still due. */
     private final Set<String> secondCheckDue = new HashSet<>();
@@ -63,6 +70,11 @@ public class Accounts implements StubServer.Part {
         account.username = username;
         account.password = password;
         account.name = name;
+        if (username.contains("@")) {
+            account.email = username;
+        } else {
+            account.mobile = username;
+        }
         accounts.put(username, account);
     }
 
@@ -100,6 +112,11 @@ public class Accounts implements StubServer.Part {
     /** The last SMS code sent to a user name, as the phone would show it; null when none. */
     public synchronized String sentPin(String username) {
         return pins.get(username);
+    }
+
+    /** The last code sent to bind that phone number or e-mail address, as it arrives there; null when none. */
+    public synchronized String sentBindPin(String contact) {
+        return bindPins.get(contact);
     }
 
     /** The user name whose session the request's token names; null, and a 401 reply, when none. */
@@ -222,6 +239,9 @@ public class Accounts implements StubServer.Part {
         server.register("business/list", this::noList);
         server.register("category/permission/available", this::noList);
         server.register("user/config/appukeysign", this::appUkeySign);
+        server.register("account/pin/*", this::sendBindPin);
+        server.register("account/mail/*", this::sendBindPin);
+        server.register("account/bind", this::bind);
         server.register("user/get/needQuestion", (call, reply) -> reply.result(false));
         server.register("user/notice/privacy/get", this::privacyNotice);
         server.register("user/notice/privacy/confirm", this::privacyNotice);
@@ -411,6 +431,10 @@ public class Accounts implements StubServer.Part {
         String token = UUID.randomUUID().toString();
         sessions.put(token, account);
         JSONObject info = userInfo(account);
+        Companies companies = server.part(Companies.class);
+        if (companies != null) {
+            companies.withCompanies(account.username, info);
+        }
         info.put("token", token);
         reply.result(info);
         Iterator<String> keys = info.keys();
@@ -424,6 +448,7 @@ public class Accounts implements StubServer.Part {
         JSONObject info = new JSONObject();
         info.put("account", account.username);
         info.put("user", user(account));
+        // Without the Companies part the account belongs to no company.
         info.put("companies", new JSONArray());
         info.put("join", false);
         info.put("hasSeal", false);
@@ -435,7 +460,8 @@ public class Accounts implements StubServer.Part {
         JSONObject user = new JSONObject();
         user.put("id", account.id);
         user.put("name", account.name);
-        user.put(account.username.contains("@") ? "email" : "mobile", account.username);
+        user.put("mobile", account.mobile);
+        user.put("email", account.email);
         user.put("contact", account.username);
         user.put("tenantType", "PERSONAL");
         user.put("realNamed", account.realNamed);
@@ -469,6 +495,36 @@ public class Accounts implements StubServer.Part {
     private synchronized void user(StubServer.Call call, StubServer.Reply reply) throws Exception {
         Account account = session(call, reply);
         if (account != null) {
+            reply.result(user(account));
+        }
+    }
+
+    /** account/pin/{phone} or account/mail/{address}: a code to bind that phone or address to the caller's account. */
+    private synchronized void sendBindPin(StubServer.Call call, StubServer.Reply reply) {
+        if (session(call, reply) != null) {
+            bindPins.put(call.pathRest, String.format("%06d", random.nextInt(1000000)));
+        }
+    }
+
+    /** Binds the phone number (bindType MOBILE) or e-mail address (EMAIL) the code was sent to; answers the user. */
+    private synchronized void bind(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        Account account = session(call, reply);
+        String contact = call.param("bind");
+        if (account == null) {
+            return;
+        }
+        Account other = contact == null ? null : accounts.get(contact);
+        if (contact == null || call.param("pin") == null || !call.param("pin").equals(bindPins.get(contact))) {
+            reply.fail(CODE_BAD_LOGIN, "验证码错误");
+        } else if (other != null && other != account) {
+            reply.fail(CODE_BAD_LOGIN, "该账号已被其他用户绑定");
+        } else {
+            bindPins.remove(contact);
+            if ("EMAIL".equals(call.param("bindType"))) {
+                account.email = contact;
+            } else {
+                account.mobile = contact;
+            }
             reply.result(user(account));
         }
     }

@@ -3,7 +3,8 @@
 // there; category and template stand for those pages. In memory: each company's categories, the
 // templates and the documents made from them with their parameters' values. Endpoints:
 // category/permission/available (the active company's categories), category/convert (a
-// category's draft), company/config (whether the company has contract / seal categories),
+// category's draft; a seal category's with the company's physical seals), company/config
+// (whether the company has contract / seal categories),
 // template/available, template/user/personalavailable, document/upload/template (a document of
 // the contract being started, made from a template). The parameter page
 // (contract/parameter/{contract}) is a web page outside the app: fillParam stands for what it
@@ -125,7 +126,10 @@ public class Categories implements StubServer.Part {
         reply.result(list);
     }
 
-    /** A category's draft (CategoryDetail): a contract draft in that category, with no documents of its own. */
+    /**
+     * A category's draft (CategoryDetail): a contract draft in that category, with no documents of
+     * its own; for a seal category, with the company's physical seals (Seals) to apply for.
+     */
     private synchronized void convert(StubServer.Call call, StubServer.Reply reply) throws Exception {
         if (Accounts.signedIn(call, reply) == null) {
             return;
@@ -136,8 +140,14 @@ public class Categories implements StubServer.Part {
             return;
         }
         JSONObject draft = new JSONObject().put("categoryId", category.id).put("documents", new JSONArray());
-        reply.result(new JSONObject().put("type", category.type)
-                .put("SEAL".equals(category.type) ? "sealUsage" : "contractDetail", draft));
+        JSONObject detail = new JSONObject().put("type", category.type)
+                .put("SEAL".equals(category.type) ? "sealUsage" : "contractDetail", draft);
+        Seals seals = server.part(Seals.class);
+        if ("SEAL".equals(category.type) && seals != null) {
+            // The seal-use request is made with one of the company's physical seals.
+            detail.put("seals", seals.physicalSealsOf(category.companyId));
+        }
+        reply.result(detail);
     }
 
     /** Whether the company has contract and seal categories. */

@@ -2,16 +2,18 @@
 // companies with their members (admin or not, joining time), join requests and recovery
 // applications; each account's active company, real name (personal verification),
 // questionnaire answer, profile picture, cancellation code and web logins. Endpoints: user,
-// user/quser (with the active company and the real name), user/company/all, company/list,
+// user/quser (with the companies, the active one with the account's roles in it, and the real
+// name; the login reply too, through withCompanies), user/company/all, company/list,
 // company/active, company/getcompanyinfo, company/recover/url, company/recover/query,
 // user/get/needQuestion, customer, user/avatar/upload, user/auth/app/url,
 // user/auth/update/allowed, company/auth/url, department/root, company/employee/detail/{id},
-// company/fire/employee, invitation[/state|/apply|/exist|/pass|/reject],
-// account/merge/check/authed, account/merge/, user/logout/check, user/pin, user/checkpin,
-// user/logout/deleteaccount, login/qrlogin. The verification and recovery pages and the web page
-// that shows a login QR code are outside the app: the server hands out their addresses, and
-// passPersonAuth / passCompanyAuth / passRecovery / webLoginCode stand for what those pages
-// report. The caller's account is the one its token (X-AUTH-QID) belongs to (Accounts).
+// company/fire/employee, company/employee/submitquit (leaving),
+// invitation[/state|/apply|/exist|/pass|/reject], account/merge/check/authed, account/merge/,
+// user/logout/check, user/pin, user/checkpin, user/logout/deleteaccount, login/qrlogin. The
+// verification and recovery pages and the web page that shows a login QR code are outside the
+// app: the server hands out their addresses, and passPersonAuth / passCompanyAuth / passRecovery /
+// webLoginCode stand for what those pages report. The caller's account is the one its token
+// (X-AUTH-QID) belongs to (Accounts).
 package server;
 
 import org.json.JSONArray;
@@ -90,7 +92,7 @@ public class Companies implements StubServer.Part {
         company.legalPerson = legalPerson;
         company.registerNo = registerNo;
         company.members.put(account, true);
-        company.joined.put(account, now());
+        company.joined.put(account, StubServer.now());
         companies.add(company);
         return company.id;
     }
@@ -105,7 +107,7 @@ public class Companies implements StubServer.Part {
     public synchronized void join(String companyId, String account) {
         Company company = find(companyId);
         company.members.put(account, false);
-        company.joined.put(account, now());
+        company.joined.put(account, StubServer.now());
     }
 
     /** The account's active company id; null for the personal identity. */
@@ -168,7 +170,7 @@ public class Companies implements StubServer.Part {
             if (recovery.id.equals(id)) {
                 Company company = find(recovery.companyId);
                 company.members.put(recovery.account, true);
-                company.joined.putIfAbsent(recovery.account, now());
+                company.joined.putIfAbsent(recovery.account, StubServer.now());
                 recoveries.remove(recovery);
                 return;
             }
@@ -206,6 +208,7 @@ public class Companies implements StubServer.Part {
         server.register("department/root", this::organization);
         server.register("company/employee/detail/*", this::employeeDetail);
         server.register("company/fire/employee", this::fire);
+        server.register("company/employee/submitquit", this::quit);
         server.register("invitation/state", this::invitationState);
         server.register("invitation/apply", this::apply);
         server.register("invitation/exist", this::invitationsWaiting);
@@ -237,7 +240,6 @@ public class Companies implements StubServer.Part {
         if (account == null) {
             return;
         }
-        String[] realName = realNames.get(account);
         JSONArray list = new JSONArray();
         for (Company company : companies) {
             if (company.members.containsKey(account)) {
@@ -247,7 +249,7 @@ public class Companies implements StubServer.Part {
                 item.put("corpName", company.name);
                 item.put("role", company.members.get(account) ? "ADMIN" : "MEMBER");
                 item.put("auth", true);
-                item.put("lp", realName != null && realName[0].equals(company.legalPerson));
+                item.put("lp", isLegalPerson(company, account));
                 list.put(item);
             }
         }
@@ -406,8 +408,7 @@ public class Companies implements StubServer.Part {
         employee.put("joinTime", company.joined.get(account));
         employee.put("user", user);
         employee.put("company", json(company));
-        employee.put("admin", Boolean.TRUE.equals(company.members.get(account)));
-        employee.put("legalPerson", false);
+        roles(company, account, employee);
         employee.put("dismissed", !company.members.containsKey(account));
         reply.result(employee);
     }
@@ -424,10 +425,33 @@ public class Companies implements StubServer.Part {
             reply.fail(100, "不能离职该员工");
             return;
         }
+        leave(company, account);
+    }
+
+    /** company/employee/submitquit: the caller leaves the company (companyId, with a reason). */
+    private synchronized void quit(StubServer.Call call, StubServer.Reply reply) {
+        Company company = memberCompany(call, reply, call.param("companyId"));
+        if (company != null) {
+            leave(company, Accounts.accountOf(call.header("X-AUTH-QID")));
+        }
+    }
+
+    /** The member is no longer one of the company's, nor is it the member's active company. */
+    private void leave(Company company, String account) {
         company.members.remove(account);
         if (company.id.equals(active.get(account))) {
             active.remove(account);
         }
+    }
+
+    /** The state of an invitation or join request (INVITE, REQUEST, CHECKED, REJECTED); null when none has that id. */
+    public synchronized String invitationStatus(String id) {
+        for (Invitation invitation : invitations) {
+            if (invitation.id.equals(id)) {
+                return invitation.status;
+            }
+        }
+        return null;
     }
 
     /** The name of the company whose invitation code (its id) the user scanned. */
@@ -585,10 +609,6 @@ public class Companies implements StubServer.Part {
             return null;
         }
         return company;
-    }
-
-    private static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date());
     }
 
     /**
@@ -853,7 +873,7 @@ public class Companies implements StubServer.Part {
         avatars.put(account, image);
     }
 
-    /** The account's user info with its active company as employee and company. */
+    /** The caller's user info with its companies (withCompanies). */
     private JSONObject userInfo(StubServer.Call call, StubServer.Reply reply) throws Exception {
         String token = call.header("X-AUTH-QID");
         JSONObject info = Accounts.userInfoOf(token);
@@ -861,7 +881,15 @@ public class Companies implements StubServer.Part {
             reply.fail(401, "请重新登录");
             return null;
         }
-        String account = Accounts.accountOf(token);
+        return withCompanies(Accounts.accountOf(token), info);
+    }
+
+    /**
+     * The account's user info (as Accounts gives it) with its real name, its companies, and its
+     * active company as employee (with its roles) and company; hasSeal = the account may use a
+     * seal of its active company.
+     */
+    public synchronized JSONObject withCompanies(String account, JSONObject info) throws Exception {
         String[] realName = realNames.get(account);
         if (realName != null) {
             JSONObject user = info.getJSONObject("user");
@@ -884,13 +912,43 @@ public class Companies implements StubServer.Part {
             employee.put("name", info.getJSONObject("user").optString("name"));
             employee.put("user", info.getJSONObject("user"));
             employee.put("company", json(company));
-            employee.put("admin", company.members.get(account));
-            employee.put("legalPerson", false);
+            roles(company, account, employee);
             info.put("employee", employee);
+            Seals seals = server.part(Seals.class);
+            info.put("hasSeal", seals != null && seals.mayUse(company.id, account));
             info.put("company", json(company));
             info.put("activeUser", false);
         }
         return info;
+    }
+
+    /**
+     * Puts the account's part in the company into an employee (admin, sealAdmin, legalPerson and
+     * their roles): the admins manage its seals, and a real-named member whose name is the
+     * company's legal person's is its legal person.
+     */
+    private void roles(Company company, String account, JSONObject employee) throws Exception {
+        boolean admin = Boolean.TRUE.equals(company.members.get(account));
+        boolean legalPerson = isLegalPerson(company, account);
+        JSONArray roles = new JSONArray();
+        if (admin) {
+            roles.put(new JSONObject().put("key", "ADMIN").put("name", "管理员"));
+            roles.put(new JSONObject().put("key", "SA").put("name", "印章管理员"));
+        }
+        if (legalPerson) {
+            roles.put(new JSONObject().put("key", "LP").put("name", "法定代表人"));
+        }
+        employee.put("admin", admin).put("sealAdmin", admin).put("legalPerson", legalPerson).put("roles", roles);
+    }
+
+    /** The account's roles in the company, put into an employee as roles(...) does. */
+    public synchronized void roles(String companyId, String account, JSONObject employee) throws Exception {
+        roles(find(companyId), account, employee);
+    }
+
+    private boolean isLegalPerson(Company company, String account) {
+        String[] realName = realNames.get(account);
+        return realName != null && realName[0].equals(company.legalPerson);
     }
 
     private Company find(String id) {
@@ -909,6 +967,8 @@ public class Companies implements StubServer.Part {
         json.put("tenantType", "COMPANY");
         json.put("registerNo", company.registerNo);
         json.put("auth", true);
+        // Every company here was founded by a verification that passed.
+        json.put("authLevel", "FULL");
         return json;
     }
 }

@@ -413,6 +413,7 @@ public class Contracts implements StubServer.Part {
             }
         }
         if ("COMPLETE".equals(state)) {
+            contract.put("lastSignTime", server.part(Signing.class).lastSignTime(draft.id));
             for (int i = 0; i < signatories.length(); i++) {
                 signatories.getJSONObject(i).put("status", "SIGNED").put("statusDesc", "已签署");
             }

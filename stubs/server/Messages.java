@@ -1,16 +1,15 @@
 // Stand-in for the server's message centre (api host: message/messages, message/count,
 // message/single/{id}, message/category): each account's messages live in memory, newest first,
-// with a read flag the app's reads and "mark read" calls change. Messages arrive the way the
-// server's own events send them (deliver); the caller's account is the one its token
-// (X-AUTH-QID) belongs to, as the account part (Accounts.accountOf) knows it.
+// with a read flag the app's reads and "mark read" calls change; an invitation's message (TEAM)
+// shows the invitation's state as Companies holds it. Messages arrive the way the server's own
+// events send them (deliver); the caller's account is the one its token (X-AUTH-QID) belongs to,
+// as the account part (Accounts.accountOf) knows it.
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class Messages implements StubServer.Part {
@@ -29,6 +28,7 @@ public class Messages implements StubServer.Part {
     /** All messages, newest first. */
     private final List<Message> messages = new ArrayList<>();
     private int nextId = 1;
+    private StubServer server;
 
     /** Sends a message to an account (the user name it logs in with), as a server event does. */
     public synchronized String deliver(String account, String title, String content, String category, String business) {
@@ -39,7 +39,7 @@ public class Messages implements StubServer.Part {
         message.content = content;
         message.category = category;
         message.business = business;
-        message.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        message.createTime = StubServer.now();
         messages.add(0, message);
         return message.id;
     }
@@ -52,6 +52,7 @@ public class Messages implements StubServer.Part {
 
     @Override
     public void install(StubServer server) {
+        this.server = server;
         server.register("message/messages", this::list);
         server.register("message/count", this::count);
         server.register("message/single/*", this::readOne);
@@ -154,7 +155,7 @@ public class Messages implements StubServer.Part {
         return null;
     }
 
-    private static JSONObject json(Message message) throws Exception {
+    private JSONObject json(Message message) throws Exception {
         JSONObject json = new JSONObject();
         json.put("id", message.id);
         json.put("title", message.title);
@@ -163,7 +164,12 @@ public class Messages implements StubServer.Part {
         json.put("business", message.business);
         json.put("createTime", message.createTime);
         json.put("read", message.read);
+        Companies companies = server.part(Companies.class);
+        if ("TEAM".equals(message.category) && companies != null) {
+            // An invitation waits (0) until it is agreed to (1) or rejected (2).
+            String status = companies.invitationStatus(message.business);
+            json.put("state", "CHECKED".equals(status) ? 1 : "REJECTED".equals(status) ? 2 : 0);
+        }
         return json;
     }
-
-    /** The account the call's token belongs to; null, and a 401 reply, when the token is unknown. */}
+}

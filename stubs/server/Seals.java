@@ -1,11 +1,12 @@
 // Stand-in for the server's seal service (api host): each account's personal signatures, each
 // company's electronic seals (applied for with an image, made from a style, frozen, given users)
 // and physical seals with their seal-control devices, and the requests to use a physical seal
-// (applied for, approved or refused by the company's admin, cancelled, recalled, photographed
-// after sealing). State lives in memory; the caller is the account its token (X-AUTH-QID)
-// belongs to (Accounts), companies and their members are the ones Companies holds. A physical
-// seal and its device come in the way the company's admin registers them in the web console
-// (addPhysicalSeal).
+// (applied for, approved or refused by the company's admin, cancelled, recalled and deleted,
+// photographed after sealing, their exceptions handled by the admin). State lives in memory; the
+// caller is the account its token (X-AUTH-QID) belongs to (Accounts), companies and their members
+// are the ones Companies holds. A physical seal and its device come in the way the company's
+// admin registers them in the web console (addPhysicalSeal); an exception comes in the way the
+// device reports it (deviceException).
 package server;
 
 import org.json.JSONArray;
@@ -61,6 +62,8 @@ public class Seals implements StubServer.Part {
         public int activity;
         /** Photos taken after sealing: id, user id and name, type (docType). */
         public final List<JSONObject> afterImages = new ArrayList<>();
+        /** What the device reported going wrong while sealing (ExpRecordsBean); handled ones have an operator. */
+        public final List<JSONObject> exceptions = new ArrayList<>();
     }
 
     private static final Map<String, String> STATUS_NAMES = new LinkedHashMap<>();
@@ -102,13 +105,9 @@ public class Seals implements StubServer.Part {
         server.register("seal/usage/start", this::startUsage);
         server.register("seal/usage/*", this::usage);
         server.register("seal/usage/audit", this::audit);
-        server.register("seal/exp/list", (call, reply) -> {
-            // Exceptions come from the device's reports, which no device here sends.
-            JSONObject list = new JSONObject();
-            list.put("records", new JSONArray());
-            list.put("canOperate", false);
-            reply.result(list);
-        });
+        server.register("seal/exp/list", this::exceptions);
+        server.register("seal/exp/operate", this::handleException);
+        server.register("business/remove", this::removeUsage);
         server.register("business/nextactivity", this::nextActivity);
         server.register("seal/doc/after/upload", this::uploadAfterImages);
     }
@@ -141,6 +140,42 @@ public class Seals implements StubServer.Part {
         seal.responsible = responsible;
         physicalSeals.add(seal);
         return seal.id;
+    }
+
+    /**
+     * Stands for the seal device's report of something going wrong while the applicant sealed
+     * (LONG_PRESS, OUT_OF_AREA); the exception's id.
+     */
+    public synchronized String deviceException(String usageId, String status) throws Exception {
+        Usage usage = usage(usageId);
+        JSONObject exception = new JSONObject();
+        exception.put("id", String.valueOf(9500 + nextId++));
+        exception.put("status", status);
+        exception.put("userName", server.part(Accounts.class).nameOf(usage.applyer));
+        exception.put("createTime", StubServer.now());
+        usage.exceptions.add(exception);
+        return exception.getString("id");
+    }
+
+    /** Whether the account may use one of the company's seals. */
+    public synchronized boolean mayUse(String companyId, String account) {
+        for (Seal seal : companySeals(companyId)) {
+            if (seal.users.contains(account)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The company's physical seals, as PhysicalSeal reads them (id, sealName, device). */
+    public synchronized JSONArray physicalSealsOf(String companyId) throws Exception {
+        JSONArray list = new JSONArray();
+        for (PhysicalSeal seal : physicalSeals) {
+            if (seal.companyId.equals(companyId)) {
+                list.put(physicalSealJson(seal));
+            }
+        }
+        return list;
     }
 
     /** A request to use a physical seal; null when none has that id. */
@@ -206,7 +241,7 @@ public class Seals implements StubServer.Part {
         if (account == null) {
             return;
         }
-        String image = field(call, "imgBase64");
+        String image = call.field("imgBase64");
         if (image == null || image.isEmpty()) {
             reply.fail(100, "签名图片不能为空");
             return;
@@ -214,7 +249,7 @@ public class Seals implements StubServer.Part {
         Seal seal = new Seal();
         seal.id = String.valueOf(3000 + nextId++);
         seal.owner = account;
-        seal.type = field(call, "sealType");
+        seal.type = call.field("sealType");
         seal.name = "个人签名";
         seal.image = image;
         personalList(account).add(seal);
@@ -228,7 +263,7 @@ public class Seals implements StubServer.Part {
 
     private synchronized void setPrimary(StubServer.Call call, StubServer.Reply reply) {
         String account = Accounts.signedIn(call, reply);
-        Seal seal = account == null ? null : find(personalList(account), field(call, "sealId"), reply);
+        Seal seal = account == null ? null : find(personalList(account), call.field("sealId"), reply);
         if (seal != null) {
             personalList(account).remove(seal);
             personalList(account).add(0, seal);
@@ -237,7 +272,7 @@ public class Seals implements StubServer.Part {
 
     private synchronized void deletePersonal(StubServer.Call call, StubServer.Reply reply) {
         String account = Accounts.signedIn(call, reply);
-        Seal seal = account == null ? null : find(personalList(account), field(call, "sealId"), reply);
+        Seal seal = account == null ? null : find(personalList(account), call.field("sealId"), reply);
         if (seal != null) {
             personalList(account).remove(seal);
         }
@@ -284,14 +319,14 @@ public class Seals implements StubServer.Part {
         if (account == null) {
             return;
         }
-        String companyId = field(call, "companyId");
-        String image = field(call, "image");
+        String companyId = call.field("companyId");
+        String image = call.field("image");
         if (!Boolean.TRUE.equals(companies().members(companyId).get(account))) {
             reply.fail(100, "只有管理员可以申请印章");
-        } else if (image == null || image.isEmpty() || field(call, "name") == null) {
+        } else if (image == null || image.isEmpty() || call.field("name") == null) {
             reply.fail(100, "印章图片和名称不能为空");
         } else {
-            Seal seal = newCompanySeal(companyId, field(call, "name"), account);
+            Seal seal = newCompanySeal(companyId, call.field("name"), account);
             seal.image = image;
             reply.result(seal.id);
         }
@@ -372,9 +407,7 @@ public class Seals implements StubServer.Part {
             employee.put("name", user.optString("name"));
             employee.put("contact", member.getKey());
             employee.put("user", user);
-            employee.put("admin", member.getValue());
-            employee.put("sealAdmin", member.getValue());
-            employee.put("legalPerson", false);
+            companies().roles(companyId, member.getKey(), employee);
             list.put(employee);
         }
         reply.result(list);
@@ -519,6 +552,66 @@ public class Seals implements StubServer.Part {
         }
     }
 
+    /** business/remove: the applicant deletes a request it recalled (entityId). */
+    private synchronized void removeUsage(StubServer.Call call, StubServer.Reply reply) {
+        String account = Accounts.signedIn(call, reply);
+        Usage usage = usage(String.valueOf(call.param("entityId")));
+        if (account == null) {
+            return;
+        }
+        if (usage == null || !usage.applyer.equals(account) || !usage.status.equals("RECALLED")) {
+            reply.fail(100, "不能删除");
+        } else {
+            usages.remove(usage);
+        }
+    }
+
+    /** seal/exp/list: the exceptions of a request (businessId) still to be handled; its company's admins handle them. */
+    private synchronized void exceptions(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String account = Accounts.signedIn(call, reply);
+        Usage usage = usage(String.valueOf(call.param("businessId")));
+        if (account == null) {
+            return;
+        }
+        if (usage == null || !companies().members(usage.companyId).containsKey(account)) {
+            reply.fail(100, "用印申请不存在");
+            return;
+        }
+        JSONArray records = new JSONArray();
+        for (JSONObject exception : usage.exceptions) {
+            if (!exception.has("operateTime")) {
+                records.put(exception);
+            }
+        }
+        JSONObject list = new JSONObject();
+        list.put("records", records);
+        list.put("canOperate", Boolean.TRUE.equals(companies().members(usage.companyId).get(account)));
+        reply.result(list);
+    }
+
+    /** seal/exp/operate: an admin of the request's company handles an exception (id) with a reason. */
+    private synchronized void handleException(StubServer.Call call, StubServer.Reply reply) throws Exception {
+        String account = Accounts.signedIn(call, reply);
+        if (account == null) {
+            return;
+        }
+        for (Usage usage : usages) {
+            for (JSONObject exception : usage.exceptions) {
+                if (exception.getString("id").equals(call.param("id")) && !exception.has("operateTime")) {
+                    if (!Boolean.TRUE.equals(companies().members(usage.companyId).get(account))) {
+                        reply.fail(100, "只有管理员可以处理异常");
+                        return;
+                    }
+                    exception.put("operatorName", server.part(Accounts.class).nameOf(account));
+                    exception.put("operateTime", StubServer.now());
+                    exception.put("reason", call.param("reason"));
+                    return;
+                }
+            }
+        }
+        reply.fail(100, "异常记录不存在");
+    }
+
     /** The admin's answer (multipart: activityId, result, comment, sealId): approved -> AUTHED with that seal. */
     private synchronized void audit(StubServer.Call call, StubServer.Reply reply) {
         String account = Accounts.signedIn(call, reply);
@@ -527,7 +620,7 @@ public class Seals implements StubServer.Part {
         }
         Usage usage = null;
         for (Usage each : usages) {
-            if (String.valueOf(each.activity).equals(field(call, "activityId"))) {
+            if (String.valueOf(each.activity).equals(call.field("activityId"))) {
                 usage = each;
             }
         }
@@ -539,12 +632,12 @@ public class Seals implements StubServer.Part {
             reply.fail(100, "不是审批人");
             return;
         }
-        usage.comment = field(call, "comment");
-        if (!Boolean.parseBoolean(field(call, "result"))) {
+        usage.comment = call.field("comment");
+        if (!Boolean.parseBoolean(call.field("result"))) {
             usage.status = "REJECTED";
             return;
         }
-        String sealId = field(call, "sealId");
+        String sealId = call.field("sealId");
         if (sealId != null && !sealId.isEmpty()) {
             usage.sealId = sealId;
         }
@@ -583,7 +676,7 @@ public class Seals implements StubServer.Part {
         if (account == null) {
             return;
         }
-        Usage usage = usage(String.valueOf(field(call, "sealUsageId")));
+        Usage usage = usage(String.valueOf(call.field("sealUsageId")));
         if (usage == null || !usage.applyer.equals(account)) {
             reply.fail(100, "用印申请不存在");
             return;
@@ -596,7 +689,7 @@ public class Seals implements StubServer.Part {
             image.put("id", String.valueOf(9000 + nextId++));
             image.put("userId", user.getString("id"));
             image.put("userName", user.optString("name"));
-            image.put("type", field(call, "docType"));
+            image.put("type", call.field("docType"));
             usage.afterImages.add(image);
         }
         if (usage.afterImages.size() == before) {
@@ -666,19 +759,5 @@ public class Seals implements StubServer.Part {
         }
         reply.fail(100, "印章不存在");
         return null;
-    }
-
-    /**
-     * A field of the request: a query, form or JSON parameter, else a part of a multipart body
-     * (MultipartJsonRequest); for a file part, its content. Null when absent.
-     */
-    static String field(StubServer.Call call, String name) {
-        String value = call.param(name);
-        if (value != null) {
-            return value;
-        }
-        Matcher matcher = Pattern.compile("name=\"" + Pattern.quote(name) + "\"[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--",
-                Pattern.DOTALL).matcher(call.body);
-        return matcher.find() ? matcher.group(1) : null;
     }
 }

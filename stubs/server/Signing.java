@@ -1,10 +1,11 @@
 // Stand-in for the server's signing service: who must sign a sent contract, the files a signatory
 // puts into the attachments the sender asked for, the signing code sent by SMS and the signatures
-// made, the files the parties download, a signatory's contact checked, and documents made from
-// photos. A signatory whose contact is the viewing account sees the contract as REQUIRED (to sign,
-// with its own signing activity and, where the sender allows it, the signature made from its name);
-// once every signatory signed, Contracts shows it COMPLETE. This part wraps Contracts' contract/{id}
-// and document/upload answers, so it is installed after Contracts.
+// made (confirmed by that code or the signing password set in Settings) and when, the files the
+// parties download, a signatory's contact checked, and documents made from photos. A signatory
+// whose contact is the viewing account sees the contract as REQUIRED (to sign, with its own signing
+// activity and, where the sender allows it, the signature made from its name); once every
+// signatory signed, Contracts shows it COMPLETE. This part wraps Contracts' contract/{id} and
+// document/upload answers, so it is installed after Contracts.
 package server;
 
 import org.json.JSONArray;
@@ -32,6 +33,8 @@ public class Signing implements StubServer.Part {
     private final Map<String, Set<Integer>> signed = new HashMap<>();
     /** Contract id -> the signatures (signDocs) each signatory made. */
     private final Map<String, JSONArray> signatures = new HashMap<>();
+    /** Contract id -> when its last signature was made. */
+    private final Map<String, String> lastSignTimes = new HashMap<>();
     /** Account -> the signing code last sent to it. */
     private final Map<String, String> pins = new HashMap<>();
     /** Attachment id (contract id, signatory place, attachment place) -> the file put there. */
@@ -163,7 +166,21 @@ public class Signing implements StubServer.Part {
         return pins.get(account);
     }
 
-    /** Signs the activity's documents when the code matches; the signatory counts as signed. */
+    /** The signing password the account set (signconfig/passwd); null when none. */
+    private String signPassword(String account) {
+        Settings settings = server.part(Settings.class);
+        return settings == null ? null : settings.signPassword(account);
+    }
+
+    /** When the contract was last signed; null while no one signed it. */
+    public synchronized String lastSignTime(String contractId) {
+        return lastSignTimes.get(contractId);
+    }
+
+    /**
+     * Signs the activity's documents when the signing code sent to the signer, or the signing
+     * password it set, matches; the signatory counts as signed.
+     */
     private synchronized void sign(StubServer.Call call, StubServer.Reply reply) throws Exception {
         String account = Accounts.signedIn(call, reply);
         JSONObject request = call.json();
@@ -175,8 +192,9 @@ public class Signing implements StubServer.Part {
             reply.fail(404, "签署任务不存在");
         } else if (signed.containsKey(activity.contractId) && signed.get(activity.contractId).contains(activity.index)) {
             reply.fail(206, "您已签署");
-        } else if (!request.has("pin") || !request.getString("pin").equals(pins.get(account))) {
-            reply.fail(202, "验证码错误");
+        } else if (request.has("signPassword") ? !request.getString("signPassword").equals(signPassword(account))
+                : !request.has("pin") || !request.getString("pin").equals(pins.get(account))) {
+            reply.fail(202, request.has("signPassword") ? "签署密码错误" : "验证码错误");
         } else if (request.optJSONArray("signDocs") == null || request.getJSONArray("signDocs").length() == 0) {
             reply.fail(400, "请添加签名");
         } else {
@@ -187,6 +205,7 @@ public class Signing implements StubServer.Part {
             }
             signed.get(activity.contractId).add(activity.index);
             signatures.get(activity.contractId).put(request.getJSONArray("signDocs"));
+            lastSignTimes.put(activity.contractId, StubServer.now());
             reply.put("hasDetail", true);
         }
     }
@@ -211,16 +230,6 @@ public class Signing implements StubServer.Part {
         return attachments;
     }
 
-    /** A field of a form or JSON body, or of a multipart body; null when absent. */
-    private static String field(StubServer.Call call, String name) {
-        String value = call.param(name);
-        if (value == null) {
-            Matcher part = Pattern.compile("name=\"?" + name + "\"?[^\r\n]*\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(call.body);
-            value = part.find() ? part.group(1) : null;
-        }
-        return value;
-    }
-
     /** The attachment a request names, when the account is the signatory it belongs to; else null and a reply. */
     private JSONObject attachment(String id, String account, StubServer.Reply reply) throws Exception {
         String[] place = id == null ? new String[0] : id.split("-");
@@ -241,7 +250,7 @@ public class Signing implements StubServer.Part {
     /** contract/attachment/add: the file (multipart "file") is put into the attachment; answers the attachment. */
     private synchronized void addAttachment(StubServer.Call call, StubServer.Reply reply) throws Exception {
         String account = Accounts.signedIn(call, reply);
-        String id = field(call, "attachmentId");
+        String id = call.field("attachmentId");
         JSONObject attachment = account == null ? null : attachment(id, account, reply);
         if (attachment == null) {
             return;
@@ -289,7 +298,7 @@ public class Signing implements StubServer.Part {
     /** contract/attachment/clear: the file put into the attachment is taken out. */
     private synchronized void clearAttachment(StubServer.Call call, StubServer.Reply reply) throws Exception {
         String account = Accounts.signedIn(call, reply);
-        String id = field(call, "attachmentId");
+        String id = call.field("attachmentId");
         if (account != null && attachment(id, account, reply) != null) {
             attachmentFiles.remove(id);
         }
@@ -350,7 +359,7 @@ public class Signing implements StubServer.Part {
 
     /** document/createbyimages: a document named by "title", one page an uploaded image ("images" parts). */
     private void createByImages(StubServer.Call call, StubServer.Reply reply) throws Exception {
-        String title = field(call, "title");
+        String title = call.field("title");
         Matcher images = Pattern.compile("name=\"?images\"?; filename=").matcher(call.body);
         int count = 0;
         while (images.find()) {

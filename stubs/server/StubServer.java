@@ -20,11 +20,16 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -78,6 +83,11 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The server's clock as its replies write times (yyyy-MM-dd HH:mm:ss). */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 
     /**
@@ -196,6 +206,20 @@ public class StubServer {
             }
             JSONObject json = json();
             return json != null && json.has(name) ? json.optString(name) : null;
+        }
+
+        /**
+         * A field of the request: a query, form or JSON parameter, else a part of a multipart body
+         * (MultipartJsonRequest); for a file part, its content. Null when absent.
+         */
+        public String field(String name) {
+            String value = param(name);
+            if (value != null) {
+                return value;
+            }
+            Matcher part = Pattern.compile("name=(\"?)" + Pattern.quote(name)
+                    + "\\1(?=[;\\r])[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--", Pattern.DOTALL).matcher(body);
+            return part.find() ? part.group(2) : null;
         }
 
         /** The body as a JSON object, or null when it is none. */

@@ -15,6 +15,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.business.physical.SealJobs;
 import com.gy.jaltenia.dal.jsonbean.Category;
+import com.gy.jaltenia.ui.view.edittext.CustomerEditText;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,15 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 import server.Categories;
 import server.Companies;
 import server.Contracts;
+import server.Seals;
 
-/** Job 36a: in a company, the contract starts in the admin's primary category and the user picks (or searches for) another one. */
+/**
+ * Job 36a: in a company, the contract starts in the admin's primary category and the user picks (or
+ * searches for) another one; in a seal category it is a request to use a physical seal (job 39).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryJobTest {
 
     private final Companies companies = new Companies();
     private final Categories categories = new Categories();
+    private final Seals seals = new Seals();
     @Rule
-    public final JobServer jobs = new JobServer(companies, new Contracts(), categories);
+    public final JobServer jobs = new JobServer(companies, new Contracts(), categories, seals);
 
     @Test
     public void pickCategory() throws Exception {
@@ -81,6 +87,39 @@ public class CategoryJobTest {
         shadowOf(list).receiveResult(find, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertTrue(list.isFinishing());
         assertEquals("劳务合同", ((Category) shadowOf(list).getResultIntent().getSerializableExtra("INTENT_EXTRA")).getName());
+    }
+
+    /**
+     * Job 39 from the start screen: in the company's seal category the user names the use, picks
+     * one of the company's physical seals and applies; the server holds the request with that seal.
+     */
+    @Test
+    public void applyForPhysicalSeal() throws Exception {
+        jobs.logIn("13800000361", "secret123", "周一");
+        String company = companies.found("13800000361", "星河科技", "周一", "91310000555555555X");
+        SealJobs.activate(company);
+        categories.category(company, "用印申请", "SEAL", true);
+        String sealId = seals.addPhysicalSeal(company, "公章", "C4:7F:51:00:00:01", "VERSION_ONE", "13800000361");
+        ContractStartActivity start = Robolectric.buildActivity(ContractStartActivity.class).setup().get();
+        JobServer.waitFor(() -> start.findViewById(R.id.category) != null && "用印申请".contentEquals(((TextView) start.findViewById(R.id.category)).getText()));
+        ((CustomerEditText) start.findViewById(R.id.contract_name)).setText("采购合同用印");
+
+        start.findViewById(R.id.seal_holder).performClick();
+        Intent pick = JobServer.nextStarted(start);
+        ContractStartSelectSealActivity choose = Robolectric.buildActivity(ContractStartSelectSealActivity.class, pick).setup().visible().get();
+        View row = JobServer.findText(choose.getWindow().getDecorView(), "公章");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        choose.getCommonHeader().getTvRight().performClick();
+        shadowOf(start).receiveResult(pick, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        start.findViewById(R.id.complete).performClick();
+
+        JobServer.waitFor(() -> !seals.usages(company).isEmpty());
+        assertEquals(1, seals.usages(company).size());
+        assertEquals("采购合同用印", seals.usages(company).get(0).subject);
+        assertEquals(sealId, seals.usages(company).get(0).sealId);
     }
 
     /** A user in a company whose admin set two categories, on the start screen in the primary one. */
