@@ -3,16 +3,19 @@ package com.gy.jaltenia.business.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.business.mine.company.CompanyInfoActivity;
+import com.gy.jaltenia.ui.activity.ExitCompanyActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import server.Companies;
 
 /**
- * The my-companies job: a logged-in user opens "my companies", sees the company the server holds
- * them as a member of, and taps it; the company's info screen activates it and shows its details.
+ * The my-companies job (45): a logged-in user opens "my companies", sees the company the server
+ * holds them as a member of, and taps it; the company's info screen activates it and shows its
+ * details; there the user leaves the company, with a reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCompanyJobTest {
@@ -34,9 +38,10 @@ public class MyCompanyJobTest {
     public final JobServer jobs = new JobServer(companies);
 
     @Test
-    public void companyIsListedAndItsInfoScreenShowsIt() throws Exception {
+    public void companyIsListedShownAndLeft() throws Exception {
         jobs.logIn("13800000003", "secret123", "王五");
-        String id = companies.found("13800000003", "甲乙科技有限公司", "王五", "91310000123456789X");
+        String id = companies.found("13900000003", "甲乙科技有限公司", "王五", "91310000123456789X");
+        companies.join(id, "13800000003");
         companies.found("13900000009", "别人的公司", "赵六", "91310000987654321X");
 
         MyCompanyActivity screen = Robolectric.buildActivity(MyCompanyActivity.class).setup().get();
@@ -59,6 +64,16 @@ public class MyCompanyJobTest {
         assertEquals("王五", legalPerson.getText().toString());
         assertEquals("91310000123456789X", ((TextView) info.findViewById(R.id.register_no)).getText().toString());
         assertEquals(id, companies.activeCompany("13800000003"));
+
+        info.findViewById(R.id.btn_second).performClick();
+        Intent exit = shadowOf(info).getNextStartedActivity();
+        assertEquals(ExitCompanyActivity.class.getName(), exit.getComponent().getClassName());
+        ExitCompanyActivity leave = Robolectric.buildActivity(ExitCompanyActivity.class, exit).setup().get();
+        ((EditText) leave.findViewById(R.id.exit_company_edit)).setText("工作调动");
+        leave.findViewById(R.id.company_submit).performClick();
+        JobServer.waitFor(leave::isFinishing);
+        assertTrue(companies.companiesOf("13800000003").isEmpty());
+        assertNull(companies.activeCompany("13800000003"));
     }
 
     /** The text view whose text begins with the given words (the row adds to the name). */

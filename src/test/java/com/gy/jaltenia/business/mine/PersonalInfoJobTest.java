@@ -15,10 +15,14 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.JobServer;
+import com.gy.jaltenia.ui.activity.account.BindMobileActivity;
+import com.gy.jaltenia.ui.activity.account.SmsCaptchaEnterActivity;
+import com.gy.jaltenia.ui.view.AccountLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,8 +38,9 @@ import java.io.FileOutputStream;
 import server.Companies;
 
 /**
- * The edit-profile job: a logged-in user taps the avatar on the personal-info screen, picks a
- * picture from the album, crops it, and the server then holds the new picture as their avatar.
+ * The edit-profile job (43): a logged-in user taps the avatar on the personal-info screen, picks a
+ * picture from the album, crops it, and the server then holds the new picture as their avatar; or
+ * binds another phone number or an e-mail address with the code sent there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +86,30 @@ public class PersonalInfoJobTest {
         assertNotNull(companies.avatar("13800000005"));
         // The cropped picture arrives as a PNG (its signature's letters survive the text body).
         assertTrue(companies.avatar("13800000005").startsWith("PNG", 1));
+    }
+
+    @Test
+    public void bindPhoneAndEmail() throws Exception {
+        jobs.logIn("13800000043", "secret123", "吴二");
+        PersonalInfoActivity screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        bind(screen, R.id.contact_holder, "13900000043", 4);
+        bind(screen, R.id.email_holder, "wu@example.com", 5);
+        assertEquals("13900000043", jobs.accounts.userOf("13800000043").getString("mobile"));
+        assertEquals("wu@example.com", jobs.accounts.userOf("13800000043").getString("email"));
+    }
+
+    /** From the row of the personal-info screen: the phone or address typed, then the code sent there. */
+    private void bind(PersonalInfoActivity screen, int row, String contact, int type) throws Exception {
+        screen.findViewById(row).performClick();
+        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, JobServer.nextStarted(screen)).setup().get();
+        ((AccountLayout) bind.findViewById(R.id.layout_account)).getEdittextView().setText(contact);
+        bind.findViewById(R.id.next).performClick();
+        Intent next = JobServer.nextStarted(bind);
+        assertEquals(type, next.getIntExtra("INTENT_EXTRA_TYPE", 0));
+        SmsCaptchaEnterActivity enter = Robolectric.buildActivity(SmsCaptchaEnterActivity.class, next).setup().get();
+        ((EditText) enter.findViewById(R.id.edit_text_view)).setText(jobs.accounts.sentBindPin(contact));
+        JobServer.waitFor(enter::isFinishing);
+        assertTrue(enter.isFinishing());
     }
 
     private static File picture(File file, int color) throws Exception {

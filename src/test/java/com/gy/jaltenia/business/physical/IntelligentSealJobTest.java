@@ -2,12 +2,14 @@ package com.gy.jaltenia.business.physical;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,7 +32,8 @@ import server.Seals;
  * Job 39: an employee applies to use the company's physical seal; the admin approves it on the
  * seal-use screen, picking the seal from the physical seal list; the employee then asks to seal,
  * which the seal device stand-in answers with no connected device (the Bluetooth hint), and
- * cancels the use. The server holds each step. An applicant may also recall a request not yet approved.
+ * cancels the use; an exception the device reports the admin handles. The server holds each step.
+ * An applicant may also recall a request not yet approved, and delete it once recalled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligentSealJobTest {
@@ -66,6 +69,21 @@ public class IntelligentSealJobTest {
         SealJobs.waitFor(() -> usage.status.equals("AUTHED"));
         assertEquals("AUTHED", usage.status);
         assertEquals(sealId, usage.sealId);
+
+        // The device reports the seal pressed too long; the admin handles it with a reason.
+        jobs.seals.deviceException(usage.id, "LONG_PRESS");
+        IntelligentSealActivity handle = Robolectric.buildActivity(IntelligentSealActivity.class, audit.getIntent()).setup().visible().get();
+        View exceptions = handle.findViewById(R.id.seal_excption);
+        SealJobs.waitFor(() -> exceptions.getVisibility() == View.VISIBLE);
+        SealJobs.layOut(exceptions);
+        exceptions.findViewById(R.id.tv_deal).performClick();
+        SealJobs.letRun();
+        Dialog input = SealJobs.dialog(handle, "CommonInputDialog").getDialog();
+        ((EditText) input.findViewById(R.id.edit)).setText("盖章时间过长");
+        input.findViewById(R.id.confirm).performClick();
+        SealJobs.waitFor(() -> exceptions.getVisibility() == View.GONE);
+        assertEquals("盖章时间过长", usage.exceptions.get(0).getString("reason"));
+        assertEquals(View.GONE, exceptions.getVisibility());
 
         // The employee asks to seal: no seal device is connected, so the Bluetooth hint shows.
         SealJobs.actAs(employee, company);
@@ -108,6 +126,13 @@ public class IntelligentSealJobTest {
         assertEquals("主体写错了", usage.reason);
         IntelligentSealActivity recalled = open(usage.id, company, R.string.common_delete);
         assertEquals("已撤回", ((TextView) recalled.findViewById(R.id.status)).getText().toString());
+
+        // ...and deleted (right button, confirmed): the server holds it no more.
+        recalled.findViewById(R.id.btn_right).performClick();
+        SealJobs.letRun();
+        SealJobs.dialog(recalled, null).getDialog().findViewById(R.id.tv_positive).performClick();
+        SealJobs.waitFor(() -> jobs.seals.usage(usage.id) == null);
+        assertNull(jobs.seals.usage(usage.id));
     }
 
     /** The seal-use screen as a message or the home list opens it, once its right button reads so. */
