@@ -74,8 +74,10 @@ public class IntelligentSealJobTest {
         jobs.seals.deviceException(usage.id, "LONG_PRESS");
         IntelligentSealActivity handle = Robolectric.buildActivity(IntelligentSealActivity.class, audit.getIntent()).setup().visible().get();
         View exceptions = handle.findViewById(R.id.seal_excption);
-        SealJobs.waitFor(() -> exceptions.getVisibility() == View.VISIBLE);
-        SealJobs.layOut(exceptions);
+        SealJobs.waitFor(() -> {
+            SealJobs.layOut(exceptions);
+            return exceptions.getVisibility() == View.VISIBLE && exceptions.findViewById(R.id.tv_deal) != null;
+        });
         exceptions.findViewById(R.id.tv_deal).performClick();
         SealJobs.letRun();
         Dialog input = SealJobs.dialog(handle, "CommonInputDialog").getDialog();
