@@ -17,6 +17,7 @@ import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.business.mine.mfa.VirtualMFAActivity;
 import com.gy.jaltenia.business.mine.organization.CompanyOrganizationActivity;
 import com.gy.jaltenia.business.mine.personsignature.SignatureActivity;
+import com.gy.jaltenia.business.mine.sealmanager.CompanySealActivity;
 import com.gy.jaltenia.business.physical.SealJobs;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.frame.common.UserSession;
@@ -53,8 +54,9 @@ public class NavigationDrawerJobTest {
                 FileDownloadManegeActivity.class, VirtualMFAActivity.class);
 
         SealJobs.activate(companies.found("13800000011", "戊己商贸有限公司", "钱七", "91310000111111111X"));
-        tapEach(UserSession.getInstance().getUserInfo(), CompanyOrganizationActivity.class, BalanceActivity.class,
-                FileDownloadManegeActivity.class, EmployeeInviteActivity.class, VirtualMFAActivity.class);
+        // The founder is the company's admin and so its seal admin: seal management is offered too.
+        tapEach(UserSession.getInstance().getUserInfo(), CompanyOrganizationActivity.class, CompanySealActivity.class,
+                BalanceActivity.class, FileDownloadManegeActivity.class, EmployeeInviteActivity.class, VirtualMFAActivity.class);
     }
 
     /** Opens the main screen as that user and the drawer, and taps each row in turn: the screens that open. */

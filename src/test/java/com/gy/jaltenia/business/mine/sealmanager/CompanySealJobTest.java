@@ -1,7 +1,6 @@
 package com.gy.jaltenia.business.mine.sealmanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,9 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.business.mine.menu.MineMenuHelper;
 import com.gy.jaltenia.business.physical.SealJobs;
-import com.gy.jaltenia.frame.common.UserSession;
 import com.gy.jaltenia.ui.activity.SelectMemberActivity;
 
 import org.junit.Rule;
@@ -54,8 +51,6 @@ public class CompanySealJobTest {
         jobs.logIn("13800000041", "secret123", "吴一");
         String company = jobs.company("13800000041", "甲乙科技有限公司");
         jobs.companies.join(company, "13800000042");
-        // The drawer offers the admin, the company's seal admin, seal management.
-        assertTrue(MineMenuHelper.getMenuCodes(UserSession.getInstance().getUserInfo()).contains("SEAL_MANAGER"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanySealActivity.class)
                 .putExtra("INTENT_EXTRA_COMPANY_ID", company).putExtra("INTENT_EXTRA_IS_ADMIN", true);
