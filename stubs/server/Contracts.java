@@ -121,10 +121,6 @@ public class Contracts implements StubServer.Part {
         server.register("contract/modify/signatory/*", this::modifySignatory);
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
     /** The account whose session the request carries; null, and a 401 reply, when none. */
     /** A file sent as multipart form data: stored as a document named after the file. */
     private synchronized void uploadDocument(StubServer.Call call, StubServer.Reply reply) throws Exception {
@@ -168,7 +164,7 @@ public class Contracts implements StubServer.Part {
             draft.owner = owner;
             draft.ownerId = user.optString("id");
             draft.ownerName = user.optString("name");
-            draft.createTime = now();
+            draft.createTime = StubServer.now();
             drafts.put(draft.id, draft);
         }
         params.put("id", draft.id);
@@ -326,7 +322,7 @@ public class Contracts implements StubServer.Part {
             item.put("statusDesc", STATUS_TEXT.get(state(draft)));
             item.put("categoryType", "CONTRACT");
             item.put("createTime", draft.createTime);
-            item.put("currentTime", now());
+            item.put("currentTime", StubServer.now());
             if (!draft.params.optString("expireTime").isEmpty()) {
                 item.put("expireTime", draft.params.optString("expireTime"));
             }
@@ -375,7 +371,7 @@ public class Contracts implements StubServer.Part {
         contract.put("tenantId", viewerInfo.optString("id"));
         contract.put("tenantName", viewerInfo.optString("name"));
         contract.put("createTime", draft.createTime);
-        contract.put("currentTime", now());
+        contract.put("currentTime", StubServer.now());
         if (!draft.params.optString("expireTime").isEmpty()) {
             contract.put("expireTime", draft.params.optString("expireTime"));
         }
@@ -623,7 +619,7 @@ public class Contracts implements StubServer.Part {
         copySend.put("receiverContact", contact);
         copySend.put("creatorId", draft.ownerId);
         copySend.put("creatorName", draft.ownerName);
-        copySend.put("createTime", now());
+        copySend.put("createTime", StubServer.now());
         copySend.put("send", false);
         draft.copySends.add(copySend);
         reply.result(copySend);
@@ -656,7 +652,7 @@ public class Contracts implements StubServer.Part {
         transmit.put("id", String.valueOf(nextId++));
         transmit.put("contractId", draft.id);
         transmit.put("createUser", draft.ownerId);
-        transmit.put("createTime", now());
+        transmit.put("createTime", StubServer.now());
         transmit.put("tenantType", call.param("tenantType") == null ? "" : call.param("tenantType"));
         transmit.put("accessCode", String.format("%06d", random.nextInt(1000000)));
         transmit.put("link", server.getBaseUrl() + "contract/transmit/" + transmit.getString("id"));

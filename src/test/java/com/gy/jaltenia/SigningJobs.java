@@ -5,20 +5,24 @@ import com.gy.jaltenia.ui.fragment.ContractJobs;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.stream.Stream;
+
 import server.Contracts;
 import server.Signing;
+import server.StubServer;
 
 /** The signing jobs' server (contracts and signing) and a contract sent to a signatory, who may sign with the signature made from their name, through the app's own calls. */
 public class SigningJobs extends JobServer {
 
     public final Signing signing;
 
-    public SigningJobs() {
-        this(new Signing());
+    /** With more parts after contracts and signing (e.g. Settings, which holds the signing passwords). */
+    public SigningJobs(StubServer.Part... more) {
+        this(new Signing(), more);
     }
 
-    private SigningJobs(Signing signing) {
-        super(new Contracts(), signing);
+    private SigningJobs(Signing signing, StubServer.Part... more) {
+        super(Stream.concat(Stream.of(new Contracts(), signing), Stream.of(more)).toArray(StubServer.Part[]::new));
         this.signing = signing;
     }
 
