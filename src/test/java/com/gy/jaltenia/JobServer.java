@@ -15,6 +15,7 @@ import com.gy.jaltenia.api.captcha.CaptchaController;
 import com.gy.jaltenia.api2.RegisterPresenter;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.frame.common.UserSession;
+import com.gy.jaltenia.ui.model.LocalFile;
 import com.jaltenia.library.config.HttpConfig;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.network.RetrofitManager;
@@ -22,6 +23,8 @@ import com.jaltenia.network.RetrofitManager;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +97,18 @@ public class JobServer extends ExternalResource {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** A small PDF of that name, picked in the file manager that the activity started with pick. */
+    public static File pickPdf(Activity activity, Intent pick, String name) throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(pdf.toPath(), "%PDF-1.4\n".getBytes("UTF-8"));
+        LocalFile picked = new LocalFile();
+        picked.setName(pdf.getName());
+        picked.setPath(pdf.getPath());
+        picked.setSize(pdf.length());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file", picked));
+        return pdf;
     }
 
     /** The shown view whose text is that, or null. */

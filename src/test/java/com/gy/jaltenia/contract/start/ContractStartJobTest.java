@@ -18,7 +18,6 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.business.contract.details.ContractDetailActivity;
 import com.gy.jaltenia.ui.activity.FileManagerActivity;
 import com.gy.jaltenia.ui.fragment.ContractJobs;
-import com.gy.jaltenia.ui.model.LocalFile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Job 36: a contract is drafted from a file with a Chinese name, with the user as signatory, and sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,15 +56,7 @@ public class ContractStartJobTest {
         sources.performItemClick(null, document, document);
         Intent pick = shadowOf(start).getNextStartedActivity();
         assertEquals(FileManagerActivity.class.getName(), pick.getComponent().getClassName());
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "设备采购合同.pdf");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("%PDF-1.4\n".getBytes("UTF-8"));
-        }
-        LocalFile picked = new LocalFile();
-        picked.setName(file.getName());
-        picked.setPath(file.getPath());
-        picked.setSize(file.length());
-        shadowOf(start).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file", picked));
+        ContractJobs.pickPdf(start, pick, "设备采购合同.pdf");
         ContractJobs.waitFor(() -> false);
 
         EditText subject = start.findViewById(R.id.contract_name).findViewById(R.id.et_name);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.SigningJobs;
 import com.gy.jaltenia.business.contract.details.ContractDetailActivity;
-import com.gy.jaltenia.ui.model.LocalFile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Job 34: a signatory asked for an attachment opens it from the contract's detail, puts a file
@@ -61,15 +57,7 @@ public class AttachmentUploadJobTest {
         sourceList(upload).performItemClick(null, document, document);
         Intent pick = SigningJobs.nextStarted(upload);
         assertEquals(FileManagerActivity.class.getName(), pick.getComponent().getClassName());
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "idcard.pdf");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("%PDF-1.4\n".getBytes("UTF-8"));
-        }
-        LocalFile picked = new LocalFile();
-        picked.setName(file.getName());
-        picked.setPath(file.getPath());
-        picked.setSize(file.length());
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file", picked));
+        SigningJobs.pickPdf(upload, pick, "idcard.pdf");
         SigningJobs.waitFor(() -> jobs.signing.attachmentFile(id + "-0-0") != null);
         assertEquals("idcard.pdf", jobs.signing.attachmentFile(id + "-0-0"));
 

@@ -28,7 +28,6 @@ import com.gy.jaltenia.business.contract.start.AppointSignPositionActivity;
 import com.gy.jaltenia.contract.start.ContractStartActivity;
 import com.gy.jaltenia.dal.jsonbean.Document;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
-import com.gy.jaltenia.ui.model.LocalFile;
 
 import org.json.JSONArray;
 
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import server.Categories;
@@ -83,13 +81,7 @@ public class TemplateJobTest {
 
         // A file beside it ("document" in the source list), and a second signatory.
         Intent file = addFrom(start, 2);
-        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "annex.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4\n".getBytes("UTF-8"));
-        LocalFile picked = new LocalFile();
-        picked.setName(pdf.getName());
-        picked.setPath(pdf.getPath());
-        picked.setSize(pdf.length());
-        shadowOf(start).receiveResult(file, Activity.RESULT_OK, new Intent().putExtra("file", picked));
+        File pdf = JobServer.pickPdf(start, file, "annex.pdf");
         View decor = start.getWindow().getDecorView();
         JobServer.waitFor(() -> JobServer.findText(decor, pdf.getName()) != null && JobServer.findText(decor, start.getString(R.string.upload_wait)) == null
                 && JobServer.findText(decor, start.getString(R.string.upload_progress)) == null);
