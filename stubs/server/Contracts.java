@@ -321,6 +321,8 @@ public class Contracts implements StubServer.Part {
             item.put("status", state(draft));
             item.put("statusDesc", STATUS_TEXT.get(state(draft)));
             item.put("categoryType", "CONTRACT");
+            item.put("draftsman", draft.ownerName);
+            item.put("receivers", receivers(draft));
             item.put("createTime", draft.createTime);
             item.put("currentTime", StubServer.now());
             if (!draft.params.optString("expireTime").isEmpty()) {
@@ -333,6 +335,19 @@ public class Contracts implements StubServer.Part {
         page.put("pageNo", pageNo);
         page.put("totalPages", (own.size() + pageSize - 1) / pageSize);
         reply.put("page", page);
+    }
+
+    /** The names of the signatories other than the sender, as the detail shows them (tenantName), joined with "、". */
+    private static String receivers(Draft draft) {
+        StringBuilder names = new StringBuilder();
+        JSONArray signatories = signatories(draft);
+        for (int i = 0; i < signatories.length(); i++) {
+            JSONObject signatory = signatories.optJSONObject(i);
+            if (!draft.owner.equals(signatory.optString("contact"))) {
+                names.append(names.length() == 0 ? "" : "、").append(signatory.optString("tenantName"));
+            }
+        }
+        return names.toString();
     }
 
     /** contract/{id}: a sent contract as its viewer sees it (GET), or deleted by its sender (DELETE). */
