@@ -70,12 +70,20 @@ public class Accounts implements StubServer.Part {
         account.username = username;
         account.password = password;
         account.name = name;
-        if (username.contains("@")) {
-            account.email = username;
-        } else {
-            account.mobile = username;
-        }
         accounts.put(username, account);
+        rename(username, username);
+    }
+
+    /** The account logs in from now on with that phone number or e-mail address, which is bound to it. */
+    synchronized void rename(String username, String contact) {
+        Account account = accounts.remove(username);
+        account.username = contact;
+        if (contact.contains("@")) {
+            account.email = contact;
+        } else {
+            account.mobile = contact;
+        }
+        accounts.put(contact, account);
     }
 
     /** The user name a session token belongs to, for the other parts' endpoints; null when none. */
