@@ -8,11 +8,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.cynelin.jaltenia.R;
 
 import com.gy.jaltenia.api.captcha.CaptchaController;
 import com.gy.jaltenia.api2.RegisterPresenter;
+import com.gy.jaltenia.business.login.LoginActivityNew;
+import com.gy.jaltenia.ui.view.AccountLayout;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.frame.common.UserSession;
 import com.gy.jaltenia.ui.model.LocalFile;
@@ -21,6 +27,7 @@ import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.network.RetrofitManager;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -97,6 +104,18 @@ public class JobServer extends ExternalResource {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Logs in on the login screen with that account and password; the screen it starts next. */
+    public static Intent logInOnScreen(String account, String password) throws InterruptedException {
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        ((AccountLayout) login.findViewById(R.id.account_layout)).getEdittextView().setText(account);
+        login.findViewById(R.id.btn_next).performClick();
+        ViewPager pages = login.findViewById(R.id.viewpage);
+        waitFor(() -> pages.getCurrentItem() == 1);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return nextStarted(login);
     }
 
     /** A small PDF of that name, picked in the file manager that the activity started with pick. */

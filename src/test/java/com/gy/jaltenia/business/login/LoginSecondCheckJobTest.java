@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.business.mine.mfa.util.OtpAccountUtils;
 import com.gy.jaltenia.ui.activity.MainActivity;
-import com.gy.jaltenia.ui.view.AccountLayout;
 import com.jaltenia.library.greendao.entities.OtpAccountEntity;
 
 import org.junit.Rule;
@@ -79,14 +77,7 @@ public class LoginSecondCheckJobTest {
 
     /** The login screen: account, next, password, login; returns the second-check screen it opens. */
     private static Intent logInWithPassword(String account, String password) throws Exception {
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        ((AccountLayout) login.findViewById(R.id.account_layout)).getEdittextView().setText(account);
-        login.findViewById(R.id.btn_next).performClick();
-        ViewPager pages = login.findViewById(R.id.viewpage);
-        JobServer.waitFor(() -> pages.getCurrentItem() == 1);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        Intent next = JobServer.nextStarted(login);
+        Intent next = JobServer.logInOnScreen(account, password);
         assertEquals(LoginSecondCheckActivity.class.getName(), next.getComponent().getClassName());
         return next;
     }

@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
-import com.gy.jaltenia.business.login.LoginActivityNew;
 import com.gy.jaltenia.ui.service.VerifyCodeService;
-import com.gy.jaltenia.ui.view.AccountLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,15 +77,7 @@ public class ChangePwdJobTest {
         assertTrue(change.isFinishing());
 
         // The login screen takes the new password.
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        AccountLayout accountLayout = login.findViewById(R.id.account_layout);
-        accountLayout.getEdittextView().setText("13800000051");
-        login.findViewById(R.id.btn_next).performClick();
-        ViewPager pages = login.findViewById(R.id.viewpage);
-        SettingsJobs.waitFor(() -> pages.getCurrentItem() == 1);
-        ((EditText) login.findViewById(R.id.password)).setText("newpass456");
-        login.findViewById(R.id.btn_login).performClick();
-        next = SettingsJobs.nextStarted(login);
+        next = SettingsJobs.logInOnScreen("13800000051", "newpass456");
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }

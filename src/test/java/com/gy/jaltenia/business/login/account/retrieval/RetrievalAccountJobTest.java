@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.gy.jaltenia.business.login.LoginActivityNew;
 import com.gy.jaltenia.business.mine.personauth.AuthLiveActivity;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.service.VerifyCodeService;
-import com.gy.jaltenia.ui.view.AccountLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,14 +87,7 @@ public class RetrievalAccountJobTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         // Later the account logs in with the new phone.
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        ((AccountLayout) login.findViewById(R.id.account_layout)).getEdittextView().setText("13900000011");
-        login.findViewById(R.id.btn_next).performClick();
-        ViewPager pages = login.findViewById(R.id.viewpage);
-        JobServer.waitFor(() -> pages.getCurrentItem() == 1);
-        ((EditText) login.findViewById(R.id.password)).setText("secret123");
-        login.findViewById(R.id.btn_login).performClick();
-        next = JobServer.nextStarted(login);
+        next = JobServer.logInOnScreen("13900000011", "secret123");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
