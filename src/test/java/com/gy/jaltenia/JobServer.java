@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import com.gy.jaltenia.ui.view.AccountLayout;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.frame.common.UserSession;
 import com.gy.jaltenia.ui.model.LocalFile;
+import com.gy.jaltenia.ui.service.VerifyCodeService;
 import com.jaltenia.library.config.HttpConfig;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.network.RetrofitManager;
@@ -116,6 +119,14 @@ public class JobServer extends ExternalResource {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         return nextStarted(login);
+    }
+
+    /** VerifyCodeService running, and handed to a screen that binds to it (Robolectric hands over no binder by itself). */
+    public static VerifyCodeService verifyCodeService() {
+        Application app = RuntimeEnvironment.getApplication();
+        VerifyCodeService service = Robolectric.setupService(VerifyCodeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VerifyCodeService.class), service.onBind(null));
+        return service;
     }
 
     /** A small PDF of that name, picked in the file manager that the activity started with pick. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
@@ -58,8 +57,7 @@ public class ChangePwdJobTest {
 
         // The screen starts VerifyCodeService and binds to the running service (flags 0).
         Application app = RuntimeEnvironment.getApplication();
-        VerifyCodeService service = Robolectric.setupService(VerifyCodeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VerifyCodeService.class), service.onBind(null));
+        VerifyCodeService service = SettingsJobs.verifyCodeService();
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, next).setup().visible().get();
         assertEquals(VerifyCodeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Button sendCode = change.findViewById(R.id.sms_verify_btn_register);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -19,7 +18,6 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.SigningJobs;
 import com.gy.jaltenia.business.contract.details.ContractDetailActivity;
 import com.gy.jaltenia.business.setting.mvp.SettingM;
-import com.gy.jaltenia.ui.service.VerifyCodeService;
 import com.jaltenia.library.utils.PrefUtils;
 
 import org.junit.Rule;
@@ -115,9 +113,7 @@ public class ContractSignJobTest {
         assertEquals(ContractSignActivity.class.getName(), next.getComponent().getClassName());
 
         // The screen starts VerifyCodeService and binds to it: Robolectric hands over the started service's binder.
-        ComponentName service = new ComponentName(RuntimeEnvironment.getApplication(), VerifyCodeService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service,
-                Robolectric.buildService(VerifyCodeService.class).create().get().onBind(new Intent().setComponent(service)));
+        SigningJobs.verifyCodeService();
 
         // A tap on the page, "add signature", and the signature the server made from the name.
         ContractSignActivity sign = Robolectric.buildActivity(ContractSignActivity.class, next).setup().get();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Security;
@@ -65,9 +62,7 @@ public class RetrievalAccountJobTest {
         assertEquals(RetrievalAccountChangeActivity.class.getName(), next.getComponent().getClassName());
 
         // The screen starts VerifyCodeService and binds to the running service (flags 0).
-        Application app = RuntimeEnvironment.getApplication();
-        VerifyCodeService service = Robolectric.setupService(VerifyCodeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VerifyCodeService.class), service.onBind(null));
+        VerifyCodeService service = JobServer.verifyCodeService();
         RetrievalAccountChangeActivity change = Robolectric.buildActivity(RetrievalAccountChangeActivity.class, next).setup().visible().get();
         ((EditText) change.findViewById(R.id.et_account)).setText("13900000011");
         change.findViewById(R.id.tv_get_verify_code).performClick();
