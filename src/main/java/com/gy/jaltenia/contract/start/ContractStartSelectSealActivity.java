@@ -66,7 +66,9 @@ public class ContractStartSelectSealActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         subtitleView.setVisibility(View.GONE);
-        setRightVisible(true);
+        // The confirm text goes into the header's right text (setRightText2), so that is the one
+        // shown, as the other screens that confirm there do.
+        setRightSecondVisible(true);
         setRightText2(getString(R.string.common_confirm));
     }
 
