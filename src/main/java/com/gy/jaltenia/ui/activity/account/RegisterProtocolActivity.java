@@ -92,8 +92,6 @@ public class RegisterProtocolActivity extends BaseActivity {
 
         setTitleText("示例签注册协议");
 
-        setRightSecondVisible(true);
-
         // Only flow 2 replaces the agree label; other flows keep the label from the layout.
         if (flowType == 2) {
             agreeView.setText("\u540c\u610f\u534f\u8bae\u5e76\u91cd\u65b0\u6ce8\u518c");
