@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,6 +61,11 @@ public class SignatureJobTest {
             SealJobs.waitFor(() -> list.getAdapter().getItemCount() == count);
         }
         assertEquals(2, jobs.seals.personalSeals("13800000040").size());
+        // The drawn name reaches the server as a legible picture twice as wide as it is high.
+        byte[] image = Base64.decode(jobs.seals.personalSeals("13800000040").get(0).image, Base64.DEFAULT);
+        Bitmap uploaded = BitmapFactory.decodeByteArray(image, 0, image.length);
+        assertEquals(200, uploaded.getWidth());
+        assertEquals(100, uploaded.getHeight());
         String second = jobs.seals.personalSeals("13800000040").get(1).id;
 
         // The second row's menu: 设为默认.
