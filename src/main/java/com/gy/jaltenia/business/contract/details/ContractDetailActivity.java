@@ -797,11 +797,12 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
 
     @Override
     public void showProgress(int leftStatus, int rightStatus) {
-        // -1 in a slot means no action for that slot. The tags are read back by the click
-        // listeners in initEvent.
+        // -1 in a slot means no action for that slot, and so does 0 in the right one (the
+        // presenter's "no bottom action"). The tags are read back by the click listeners in
+        // initEvent.
         leftHolder.setTag(leftStatus);
         rightButton.setTag(rightStatus);
-        if (leftStatus == -1 && rightStatus == -1) {
+        if (leftStatus == -1 && rightStatus <= 0) {
             if (waitTodoLayout.getVisibility() == View.VISIBLE) {
                 bottomBtnHolder.setVisibility(View.VISIBLE);
                 dividerBottom.setVisibility(View.VISIBLE);
@@ -815,7 +816,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
             dividerBottom.setVisibility(View.VISIBLE);
             operatorBtnLayout.setVisibility(View.VISIBLE);
             leftHolder.setVisibility(leftStatus == -1 ? View.GONE : View.VISIBLE);
-            rightButton.setVisibility(rightStatus == -1 ? View.GONE : View.VISIBLE);
+            rightButton.setVisibility(rightStatus <= 0 ? View.GONE : View.VISIBLE);
             // The left slot shows text and an icon, the right button only text, both looked up by
             // status code.
             bottomDescText.setText(ContractStatusText.getStatusText(leftStatus));
