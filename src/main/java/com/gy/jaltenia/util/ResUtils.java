@@ -735,12 +735,9 @@ public class ResUtils {
         return formatMoney(money);
     }
 
+    /** The whole part of an amount, which MoneyView shows apart from its cents: "1234" -> "1,234". */
     public static String formatAmount(String money) {
-        try {
-            return formatMoney(Float.parseFloat(money));
-        } catch (NumberFormatException | NullPointerException e) {
-            return money;
-        }
+        return addThousandsSeparator(money);
     }
 
     /** A scale value with thousands separators and no decimals. */
