@@ -78,9 +78,10 @@ public class HttpLoggingInterceptor implements Interceptor {
     }
 
     /**
-     * Null or empty text is skipped, and every entry ends with a newline.
+     * Null or empty text is skipped, and every entry ends with a newline. Requests on several
+     * threads share the builder, so appending and reading it hold this interceptor's lock.
      */
-    private StringBuilder addLog(String s) {
+    private synchronized StringBuilder addLog(String s) {
         if (TextUtils.isEmpty(s)) {
             return stringBuilder;
         }
@@ -329,7 +330,9 @@ public class HttpLoggingInterceptor implements Interceptor {
         ThreadPoolManager.getInstance().executeTask(new Runnable() {
             @Override
             public void run() {
-                log(stringBuilder.toString());
+                synchronized (HttpLoggingInterceptor.this) {
+                    log(stringBuilder.toString());
+                }
             }
         }, true);
     }
