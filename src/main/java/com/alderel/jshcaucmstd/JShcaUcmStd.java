@@ -986,6 +986,10 @@ public class JShcaUcmStd extends javasafeengine {
                     if (oneClient.getString(K_UCM_KEYNAME_PINCHK).equals(b64ChkKey4input))
                     {
                         result = 0;
+                        if (pinRty < 15)
+                        {
+                            resetPinRetryWithCID(cid, pinRty = 15);
+                        }
                     }
                     else
                     {
