@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -45,8 +46,8 @@ public class JPkcs10CertReq {
         DERBitString derSign = null;
         if (byteSign.length == 64) {
             ASN1Encodable[] signEncode = new ASN1Encodable[2];
-            signEncode[0] = new DERInteger(JSm2Utils.subByte(byteSign, 0, 32));
-            signEncode[1] = new DERInteger(JSm2Utils.subByte(byteSign, 32, 32));
+            signEncode[0] = new DERInteger(new BigInteger(1, JSm2Utils.subByte(byteSign, 0, 32)));
+            signEncode[1] = new DERInteger(new BigInteger(1, JSm2Utils.subByte(byteSign, 32, 32)));
 
             DERSequence derSequence = new DERSequence(signEncode);
             try {
