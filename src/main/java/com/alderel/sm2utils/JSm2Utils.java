@@ -203,6 +203,9 @@ public final class JSm2Utils {
         byte[] xBuffer = x.getValue().toByteArray();
         byte[] yBuffer = y.getValue().toByteArray();
 
+        xBuffer = bnBuffer2Hex(xBuffer, JSm2Utils.K_SM2_MAX_XCOORDINATE_BYTES_LEN);
+        yBuffer = bnBuffer2Hex(yBuffer, JSm2Utils.K_SM2_MAX_YCOORDINATE_BYTES_LEN);
+
         byte[] outBuffer = new byte[xBuffer.length + yBuffer.length];
         for (int i = 0; i < xBuffer.length; i++)
             outBuffer[i] = xBuffer[i];
