@@ -458,7 +458,7 @@ public class MainActivity extends Activity
         		// activity untouched.
         		if (resultCode == RESULT_CANCELED)
         		{
-        			resState = data.getExtras().getInt("Code");
+        			resState = (data == null) ? 1 : data.getExtras().getInt("Code");
         			if(resState == 1)
         			{
 	        			strResult = String.format("resultStatus=%s&result=%s",resState+"", "操作取消");
@@ -529,7 +529,7 @@ public class MainActivity extends Activity
         		}
         		if (resultCode == RESULT_CANCELED)
         		{
-        			resState = data.getExtras().getInt("Code");
+        			resState = (data == null) ? 1 : data.getExtras().getInt("Code");
         			if(resState == 1)
         			{
 	        			strResult = String.format("resultStatus=%s&result=%s",resState+"", "操作取消");
@@ -587,9 +587,9 @@ public class MainActivity extends Activity
         		}
         		if (resultCode == RESULT_CANCELED)
         		{
-        			// As for login and sign, data.getExtras() is read directly and only Code 1
+        			// As for login and sign, a reply with no data counts as Code 1 and only Code 1
         			// produces a cancel result.
-        			resState = data.getExtras().getInt("Code");
+        			resState = (data == null) ? 1 : data.getExtras().getInt("Code");
         			if(resState == 1)
         			{
 	        			strResult = String.format("resultStatus=%s&result=%s",resState+"", "操作取消");
