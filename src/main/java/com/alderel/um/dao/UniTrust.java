@@ -169,7 +169,12 @@ public class UniTrust {
                 }
             }
         }catch (Exception e){
-            Toast.makeText(null, e.getMessage(), Toast.LENGTH_SHORT).show();
+            final String msg = e.getMessage();
+            mContext.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                }
+            });
             return result;
         }
         mStrResValue = Result.getPayResult();
@@ -405,7 +410,12 @@ public class UniTrust {
                 }
             }
         }catch (Exception e){
-            Toast.makeText(null, e.getMessage(), Toast.LENGTH_SHORT).show();
+            final String msg = e.getMessage();
+            mContext.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                }
+            });
             return result;
         }
 
