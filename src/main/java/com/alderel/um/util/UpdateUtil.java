@@ -77,16 +77,18 @@ public class UpdateUtil {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOut = null;
                 try{
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     final long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
+                    is = entity.getContent();
                     if (is == null){
                         throw new RuntimeException("isStream is null");
                     }
                     File file = new File(android.os.Environment.getExternalStorageDirectory(), APP_NAME);
-                    FileOutputStream fileOut = new FileOutputStream(file);
+                    fileOut = new FileOutputStream(file);
                     byte[] bytes = new byte[BYTE_LENGTH];
                     int c ;
                     int total = 0;
@@ -109,6 +111,18 @@ public class UpdateUtil {
                     haveDownLoad();
                 }catch (Exception e){
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pBar.cancel();
+                            synchronized (UniTrust.sLock){
+                                UniTrust.sLock.notify();
+                            }
+                        }
+                    });
+                }finally{
+                    try{ if (is != null) is.close(); }catch (Exception ex){}
+                    try{ if (fileOut != null) fileOut.close(); }catch (Exception ex){}
                 }
             }
         }.start();
