@@ -42,6 +42,9 @@ public class WebUtil {
         for (String strSplit : arrSplit) {  
             // 解析出键值 
             int index = strSplit.indexOf("=");
+            if (index < 0) {
+                continue;
+            }
             // Splits at the first '=', so "a=b=c" gives key "a" and value "b=c". A repeated key
             // keeps the last value.
             mapRequest.put(strSplit.substring(0, index), strSplit.substring(index+1));  
