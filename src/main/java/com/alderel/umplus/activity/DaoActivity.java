@@ -415,7 +415,7 @@ public class DaoActivity extends Activity {
 	                try {
 	                    this.this$0.strSign = PKIUtil.envelopeDecrypt(strResult, this.val$cert.getKeystore(), this.val$sPwd);
 	                } catch (Exception e) {
-	                    this.this$0.strSign = "";
+	                    throw e;
 	                }
 	            } else {
 	                String message;
@@ -591,7 +591,7 @@ public class DaoActivity extends Activity {
 	                    byte[] decEnv = ShcaCciStd.gSdk.doDecSM2Enveloper(this.val$cert.getContainerid(), this.val$sPwd, Base64.decode(strsrc));
 	                    this.this$0.strSign = new String(decEnv, "UTF-8");
 	                } catch (Exception e) {
-	                    this.this$0.strSign = "";
+	                    throw e;
 	                }
 	            } else {
 	                String str2;
