@@ -617,7 +617,7 @@ public class DaoScanActivity extends Activity
 					{
 						showScanCert(scanResult);
 			 		}
-					else if(urlPath.toLowerCase().indexOf("QRSeal".toLowerCase()) != -1)
+					else if(urlPath.toLowerCase().indexOf("QRSeal".toLowerCase()) != -1 && urlPath.toLowerCase().indexOf("QRSealEx".toLowerCase()) == -1)
 					{
 			 			showScanSeal(scanResult);
 					}
@@ -1101,7 +1101,7 @@ public class DaoScanActivity extends Activity
 		{
 		 	operatorType = 7;
 		}
-		else if(urlPath.toLowerCase().indexOf("QRSeal".toLowerCase()) != -1)
+		else if(urlPath.toLowerCase().indexOf("QRSeal".toLowerCase()) != -1 && urlPath.toLowerCase().indexOf("QRSealEx".toLowerCase()) == -1)
 		{
 			strServiecNo = mapRe.get("bizSN");
 			strMessage = mapRe.get("message");
@@ -1693,6 +1693,10 @@ public class DaoScanActivity extends Activity
 										{
 											if(scanSignCount < 0)
 											{
+												if(wakeLock != null)
+												{
+													wakeLock.release();
+												}
 												handler.sendEmptyMessage(SEAL_SCAN_FAILURE);
 				                            	return;
 											}
@@ -1701,6 +1705,10 @@ public class DaoScanActivity extends Activity
 												scanSealNum++;
 												if(scanSealNum <= scanSignCount)
 												{
+													if(wakeLock != null)
+													{
+														wakeLock.release();
+													}
 													isSealSign = true;
 													SealSignUtil.context = DaoScanActivity.this;
 													DaoScanActivity.this.strScanSealResult = signUrl;
@@ -1786,6 +1794,10 @@ public class DaoScanActivity extends Activity
 										{
 											if(scanSignCount < 0)
 											{
+												if(wakeLock != null)
+												{
+													wakeLock.release();
+												}
 												handler.sendEmptyMessage(SEAL_SCAN_FAILURE);
 				                            	return;
 											}
@@ -1793,6 +1805,10 @@ public class DaoScanActivity extends Activity
 											{
 												if(!isComplete)
 												{
+													if(wakeLock != null)
+													{
+														wakeLock.release();
+													}
 													isSealSign = true;
 													SealSignUtil.context = DaoScanActivity.this;
 													DaoScanActivity.this.strScanSealResult = signUrl;
