@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 public class GetSMSCodeActivity extends Activity {
 	private Button btnCode;
 	private TextView txtMac;
+	private String strCodeAccount = "";
 
 	private EditText etAccount;
 	private EditText etSMSCode;
@@ -117,7 +118,7 @@ public class GetSMSCodeActivity extends Activity {
 		}
 
 		String tempCode = txtMac.getText().toString().trim();
-		if (!(tempCode.equals(strSMSCode))) {
+		if (!(tempCode.equals(strSMSCode)) || !strAccount.equals(strCodeAccount)) {
 			Toast.makeText(GetSMSCodeActivity.this, "短信验证码错误", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
@@ -169,6 +170,7 @@ public class GetSMSCodeActivity extends Activity {
 							try {
 								String signMac = uniTrustFunc.getMobileMac(account, "2", strAppID);
 								txtMac.setText(signMac);
+								strCodeAccount = account;
 								Toast.makeText(GetSMSCodeActivity.this, "短信已发送，请等待", Toast.LENGTH_SHORT).show();
 
 								showCountDown(COUNT_DOWN_NUM);
