@@ -452,7 +452,7 @@ public class BaseBizHandler {
      * 以GET方式访问接口，不需要添加header
      */
     public Request<JSONObject> buildGetRequestNoHeaders(String url, JSONObject params, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, String requestTag) {
-        return buildGetRequest(url, null, params, listener, errorListener, "BaseBizHandler");
+        return buildGetRequest(url, null, params, listener, errorListener, requestTag);
     }
 
     /**
