@@ -127,6 +127,8 @@ public class ContractBizHandler extends BaseBizHandler {
                             e.printStackTrace();
                             callback.onFailure(-1, "数据刷新失败");
                         }
+                    } else {
+                        callback.onFailure(code, response.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -238,7 +240,9 @@ public class ContractBizHandler extends BaseBizHandler {
                     e.printStackTrace();
                 }
                 if (json == null) {
-                    pinCallback.onFailure(-1, "");
+                    if (pinCallback != null) {
+                        pinCallback.onFailure(-1, "");
+                    }
                     return;
                 }
                 d.c.a.f_2.e(json.toString());
