@@ -59,7 +59,7 @@ public class MessageApi extends BaseBizHandler {
                         if (callback != null) {
                             callback.onSuccess(result, jobject.message);
                         }
-                    } else {
+                    } else if (callback != null) {
                         callback.onFailure(code, jobject.message);
                     }
                 }
@@ -67,7 +67,9 @@ public class MessageApi extends BaseBizHandler {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.onFailure(-1, error.getMessage());
+                if (callback != null) {
+                    callback.onFailure(-1, error.getMessage());
+                }
             }
         }, requestTag);
     }
@@ -101,7 +103,7 @@ public class MessageApi extends BaseBizHandler {
                         if (callback != null) {
                             callback.onSuccess(prolist, jobject.hasNext, jobject.message);
                         }
-                    } else {
+                    } else if (callback != null) {
                         callback.onFailure(code, jobject.message);
                     }
                 }
@@ -110,7 +112,9 @@ public class MessageApi extends BaseBizHandler {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils2.logVerboseTagged("jdoe", "error" + error.toString());
-                callback.onFailure(-1, error.getMessage());
+                if (callback != null) {
+                    callback.onFailure(-1, error.getMessage());
+                }
             }
         }, requestTag);
     }
@@ -142,7 +146,7 @@ public class MessageApi extends BaseBizHandler {
                         if (callback != null) {
                             callback.onSuccess(result, jobject.message);
                         }
-                    } else {
+                    } else if (callback != null) {
                         callback.onFailure(code, jobject.message);
                     }
                 }
@@ -150,7 +154,9 @@ public class MessageApi extends BaseBizHandler {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.onFailure(-1, error.getMessage());
+                if (callback != null) {
+                    callback.onFailure(-1, error.getMessage());
+                }
             }
         }, requestTag);
     }
@@ -177,7 +183,7 @@ public class MessageApi extends BaseBizHandler {
                         if (callback != null) {
                             callback.onSuccess(result, jobject.message);
                         }
-                    } else {
+                    } else if (callback != null) {
                         callback.onFailure(code, jobject.message);
                     }
                 }
@@ -185,7 +191,9 @@ public class MessageApi extends BaseBizHandler {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.onFailure(-1, error.getMessage());
+                if (callback != null) {
+                    callback.onFailure(-1, error.getMessage());
+                }
             }
         }, requestTag);
     }
