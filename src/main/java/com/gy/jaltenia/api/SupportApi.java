@@ -68,6 +68,10 @@ public class SupportApi extends BaseBizHandler {
                             e.printStackTrace();
                         }
                         if (callback != null) {
+                            if (versionInfo == null || versionInfo.getUpdate() == null) {
+                                callback.onFailure(-1, jobject.message);
+                                return;
+                            }
                             boolean hasUpdate = false;
                             // The comparison ignores case, so "no" and "NO" both mean no update.
                             // Any other value counts as an update.

@@ -90,6 +90,29 @@ public class BaseBizHandlerTest {
     }
 
     @Test
+    public void aVersionReplyWithoutItsUpdateFieldIsAFailure() {
+        server.register("version/check", (call, reply) -> reply.result(new JSONObject()));
+        AtomicReference<Integer> failure = new AtomicReference<>();
+        new SupportApi(app).checkVersion("test", new VersionCallback() {
+            @Override
+            public void onVersionChecked(boolean hasNewVersion, VersionInfo versionInfo) {
+                throw new AssertionError("a reply without an update field reported a check");
+            }
+
+            @Override
+            public void onSuccess(Object result, String message) {
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                failure.set(code);
+            }
+        });
+        awaitMain(failure);
+        assertEquals(-1, (int) failure.get());
+    }
+
+    @Test
     public void volleyRequestReachesTheStandInAtTheSetHost() {
         versionCheck.publish("1.3.0", "fixes", "http://127.0.0.1/app.apk", false);
         AtomicReference<VersionInfo> checked = new AtomicReference<>();
