@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity {
             serverPos = serverVerPart[1] + 1;
             ignorePos = ignoreVerPart[1] + 1;
         }
-        if (serverPos < serverVersion.length()) {
+        if (ignorePos < ignoreVersion.length()) {
             return true;
         }
         return false;
@@ -312,28 +312,40 @@ public class SplashActivity extends BaseActivity {
             }
             // Update info is passed on for a newer version that is not ignored, or whenever the
             // server marks the update FORCE, even if it is ignored or hasNewVersion is false.
-            if ((hasNewVersion && !activityRef.get().isVersionIgnored(versionInfo.getLatest().getVersion()))
+            SplashActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if ((hasNewVersion && !activity.isVersionIgnored(versionInfo.getLatest().getVersion()))
                 || VersionType.FORCE.name().equalsIgnoreCase(versionInfo.getUpdate())){
-                activityRef.get().updateInfo = versionInfo;
-                activityRef.get().scheduleNavigation();
+                activity.updateInfo = versionInfo;
+                activity.scheduleNavigation();
             } else {
-                activityRef.get().updateInfo = null;
-                activityRef.get().scheduleNavigation();
+                activity.updateInfo = null;
+                activity.scheduleNavigation();
             }
         }
 
         @Override
         public void onSuccess(Object o, String msg) {
-            LogUtils2.logWarnTagged("zhufeng", "没数据：" + (System.currentTimeMillis() - activityRef.get().startTime));
-            activityRef.get().updateInfo = null;
-            activityRef.get().scheduleNavigation();
+            SplashActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            LogUtils2.logWarnTagged("zhufeng", "没数据：" + (System.currentTimeMillis() - activity.startTime));
+            activity.updateInfo = null;
+            activity.scheduleNavigation();
         }
 
         @Override
         public void onFailure(int code, String msg) {
-            LogUtils2.logWarnTagged("zhufeng", "网络异常用时：" + (System.currentTimeMillis() - activityRef.get().startTime));
-            activityRef.get().updateInfo = null;
-            activityRef.get().scheduleNavigation();
+            SplashActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            LogUtils2.logWarnTagged("zhufeng", "网络异常用时：" + (System.currentTimeMillis() - activity.startTime));
+            activity.updateInfo = null;
+            activity.scheduleNavigation();
         }
     }
 
