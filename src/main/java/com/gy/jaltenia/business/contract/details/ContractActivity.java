@@ -180,6 +180,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
     private ContractBackListEntity backListEntity;
     private SignPwdPopDialogFragment alderelSignDialog;
     private String ukeyData;
+    private boolean alderelSignShown = false;
 
 
     private ContractRepository contractRepository;
@@ -1699,7 +1700,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                         progressDialog.hide();
                         // ERROR_SETTING is the one message that opens the app settings prompt.
                         // Every other error is shown as is.
-                        if (e.getMessage().equals("ERROR_SETTING")) {
+                        if ("ERROR_SETTING".equals(e.getMessage())) {
                             showLocationPermissionDialog();
                         } else {
                             ToastUtils.show(e.getMessage());
@@ -1735,7 +1736,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
             @Override
             public void accept(Throwable e) throws Exception {
                 progressDialog.hide();
-                if (e.getMessage().equals("ERROR_SETTING")) {
+                if ("ERROR_SETTING".equals(e.getMessage())) {
                     showLocationPermissionDialog();
                 } else {
                     ToastUtils.show(e.getMessage());
@@ -1772,7 +1773,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
             @Override
             public void accept(Throwable e) throws Exception {
                 progressDialog.hide();
-                if (e.getMessage().equals("ERROR_SETTING")) {
+                if ("ERROR_SETTING".equals(e.getMessage())) {
                     showLocationPermissionDialog();
                 } else {
                     ToastUtils.show(e.getMessage());
@@ -3027,10 +3028,11 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
     //初始化 UKey 签署
     private void initAlderelSign() {
         String contractActivityId = getIntent().getStringExtra("INTENT_CONTRACT_ACTIVITYID");
-        // The UKey password dialog opens automatically only when both the UKey data and the
-        // activity id extras are present. The submit listener is attached on every successful
-        // load.
-        if (!TextUtils.isEmpty(ukeyData) && !TextUtils.isEmpty(contractActivityId)) {
+        // The UKey password dialog opens automatically, on the first successful load only, when
+        // both the UKey data and the activity id extras are present. The submit listener is
+        // attached on every successful load.
+        if (!alderelSignShown && !TextUtils.isEmpty(ukeyData) && !TextUtils.isEmpty(contractActivityId)) {
+            alderelSignShown = true;
             alderelSignDialog.show(getSupportFragmentManager(),activityName);
         }
         alderelSignDialog.setPasswordSubmitListener(new SignPwdPopDialogFragment.PasswordSubmitListener() {
