@@ -162,7 +162,8 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      */
     private boolean defaultSignSet;
     /**
-     * Makes showUserPermission load the contract at most once, on the first reload callback.
+     * Makes showUserPermission load the contract at most once per start or new intent, on the
+     * first reload callback.
      */
     private boolean initialLoad = true;
 
@@ -1022,6 +1023,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
         }
         initPresenters();
         initEvent();
+        initialLoad = true;
         initData();
     }
 
