@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.cynelin.jaltenia.R;
 
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.fragment.ContractJobs;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +53,18 @@ public class ContractDetailJobTest {
         ContractJobs.waitFor(() -> ContractJobs.findText(detail.getWindow().getDecorView(), "租赁合同") != null);
 
         assertNotNull(ContractJobs.findText(detail.getWindow().getDecorView(), "租赁合同"));
+    }
+
+    /** A contract whose end time has passed is tagged as terminated instead of with its status. */
+    @Test
+    public void contractPastItsEndTimeIsTaggedTerminated() throws Exception {
+        jobs.logIn("13800000026", "secret123", "赵六");
+        String id = ContractJobs.send(new JSONObject().put("subject", "到期合同").put("endTime", "2020-01-01 00:00:00"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContractDetailActivity.class).putExtra("INTENT_EXTRA", id);
+        ContractDetailActivity detail = Robolectric.buildActivity(ContractDetailActivity.class, intent).setup().get();
+        ContractJobs.waitFor(() -> ContractJobs.findText(detail.getWindow().getDecorView(), "到期合同") != null);
+
+        TextView tag = detail.findViewById(R.id.tag_status);
+        assertEquals(detail.getString(R.string.termination), tag.getText().toString());
     }
 }

@@ -640,10 +640,11 @@ public class ContractInfoView extends FrameLayout {
             }
         }
 
-        // Tagged after updateExpandState already ran, then set GONE. The custom fields therefore
-        // stay hidden until a later updateExpandState pass shows tagged rows.
+        // Tagged and set GONE, then updateExpandState runs again so the custom fields are shown
+        // or folded together with the other tagged rows.
         setExpandViewStatus(customFieldsHolder);
         customFieldsHolder.setVisibility(GONE);
+        updateExpandState();
     }
 
     /**
@@ -660,8 +661,8 @@ public class ContractInfoView extends FrameLayout {
     public void setContract(Contract contract) {
         this.contract = contract;
         this.status = contract.getStatus();
-        updateTimeInfo();
         updateStatusTag();
+        updateTimeInfo();
         bindContract();
     }
 
