@@ -275,12 +275,12 @@ public class FillJoinSignatoryInfoDialog extends BaseDialog implements TextWatch
         String companyName = companyEdit.getText().toString().trim();
         String userName = nameEdit.getText().toString().trim();
         String contact = contactEdit.getText().toString().trim();
-        // Spaces and hyphens are dropped, then a space is put after the first "852" or "886".
+        // Spaces and hyphens are dropped, then a space is put after a leading "852" or "886".
         // Example: "852-1234 5678" becomes "85212345678", then "852 12345678".
         if (ResUtils.isPrefixedPhone(contact) || ResUtils.isFormattedPhone(contact)) {
             contact = contact.replace(" ", "").replace("-", "").trim()
-                    .replaceFirst("852", "852 ")
-                    .replaceFirst("886", "886 ");
+                    .replaceFirst("^(\\+?852)", "$1 ")
+                    .replaceFirst("^(\\+?886)", "$1 ");
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("signatoryId", signatory.getId());
