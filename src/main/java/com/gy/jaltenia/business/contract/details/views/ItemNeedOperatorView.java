@@ -82,11 +82,12 @@ public class ItemNeedOperatorView extends RelativeLayout {
         }
         setOnActionClickLister(actionListener);
         setVisibility(VISIBLE);
-        // The face-sign, person and company holders are hidden first, so a rebind shows only the
-        // holder for the current action. Unknown actions leave all three hidden.
+        // The face-sign, person, company and join-company holders are hidden first, so a rebind shows
+        // only the holder for the current action. Unknown actions leave all four hidden.
         faceSignHolder.setVisibility(GONE);
         personAuthHolder.setVisibility(GONE);
         companyAuthHolder.setVisibility(GONE);
+        joinCompanyHolder.setVisibility(GONE);
         String action = signatory.getPreAction();
         switch (action) {
             case "JOIN"://加入企业
