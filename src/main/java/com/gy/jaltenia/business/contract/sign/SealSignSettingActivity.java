@@ -85,13 +85,15 @@ public class SealSignSettingActivity extends CommonActivity {
   protected void initViews() {
 
     contract = ContractStorage.loadContract();
-    if (contract == null) {
-      finish();
-    }
 
     acrossMode = getIntent().getBooleanExtra("INTENT_EXTRA_BOOL", false);
 
     signEntity = (SignEntity) getIntent().getSerializableExtra("INTENT_SIGNENTITY");
+
+    if (contract == null) {
+      finish();
+      return;
+    }
 
     // For INVALID_SEAL and INVALID_PERSON steps the list is rebuilt to hold only documents of type
     // INVALID.
@@ -325,6 +327,9 @@ public class SealSignSettingActivity extends CommonActivity {
 
 
   private Document findCurrentDocument() {
+    if (contract == null) {
+      return null;
+    }
     String docId = signEntity.getDocId();
     // This searches the contract's full document list, not the field, which may have been narrowed
     // to INVALID documents. The local name shadows the field.
