@@ -62,7 +62,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_seal_sign_add_document, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_seal_sign_add_document, parent, false);
         return new DocumentViewHolder(view);
     }
 
