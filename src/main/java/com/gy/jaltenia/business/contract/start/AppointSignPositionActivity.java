@@ -417,6 +417,7 @@ public class AppointSignPositionActivity extends BaseActivity {
                 // document it was attached to. A keyword entity is removed from all pages and from
                 // the signatory actions. Any other entity is removed from the current view only.
                 if (pendingEntity.getAttachMap() != null) {
+                    syncDocLocations();
                     removeLocationFromDocs(pendingEntity, true);
                     contentView.setLocationData(resultData.get(currDocIndex).getLocations());
                     adapter.notifyDataSetChanged();
@@ -994,10 +995,10 @@ public class AppointSignPositionActivity extends BaseActivity {
                     SignatoryAction action = actions.get(j);
                     String tmpTenantLocalId = "";
                     String actionType = action.getActionType();
-                    // For SEAL and AUDIT_SIGN, the local id is suffixed with the signatory's
+                    // For SEAL and AUDIT_SIGN, the local id is suffixed with the action's
                     // position in the list.
                     if ("AUDIT_SIGN".equals(actionType) || "SEAL".equals(actionType)) {
-                        tmpTenantLocalId = item.getTenantName() + "_" + actionType + i;
+                        tmpTenantLocalId = item.getTenantName() + "_" + actionType + j;
                     } else {
                         tmpTenantLocalId = item.getTenantName() + "_" + actionType;
                     }
