@@ -163,9 +163,12 @@ public class AppointSignSettingActivity extends BaseActivity {
                         if (start >= end) {
                             return false;
                         }
+                    } else {
+                        Integer.parseInt(segment);
                     }
                 } catch (NumberFormatException e) {
                     LogUtils2.logInfo(e.getMessage());
+                    return false;
                 }
             }
             return true;

@@ -65,4 +65,9 @@ public class AppointSignSettingActivityTest {
         assertNull(submit("5-3").getResultIntent());
         assertNull(submit("1,,2").getResultIntent());
     }
+
+    @Test
+    public void aRuleWithAPageThatIsNoNumberIsRefused() {
+        assertNull(submit("1,a").getResultIntent());
+    }
 }
