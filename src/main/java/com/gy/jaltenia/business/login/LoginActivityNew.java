@@ -316,6 +316,7 @@ public class LoginActivityNew extends BaseAccountActivity<LoginM, LoginP> {
             }
 
             viewPager.setCurrentItem(pageIndexFor(loginMode));
+            updateTitleAndPages();
         } else if (viewPager != null && backStack.empty()) {
             super.onBackPressed();
         }
