@@ -3,6 +3,7 @@ package com.gy.jaltenia.business.login.account;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -348,8 +349,9 @@ public class LoginConvenientActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result from that settings request resumes the install.
-        if (requestCode == 10102 && resultCode == RESULT_OK) {
+        // Returning from that settings request resumes the install once the permission is granted.
+        if (requestCode == 10102 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getPackageManager().canRequestPackageInstalls()) {
             if (updateDialog != null) {
                 updateDialog.onInstallPermissionGranted();
             }
