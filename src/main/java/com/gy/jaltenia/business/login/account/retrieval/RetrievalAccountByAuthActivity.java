@@ -100,6 +100,9 @@ public class RetrievalAccountByAuthActivity extends CommonActivity {
         } else if (response.code == 203) {
             progressDialog.hide();
             ToastUtils.show(response.message);
+        } else {
+            progressDialog.hide();
+            ToastUtils.show(response.message);
         }
     }
 
@@ -196,6 +199,9 @@ public class RetrievalAccountByAuthActivity extends CommonActivity {
                     public void onNext(BaseResponse<String> response) {
                         if (response.code == 0 && !TextUtils.isEmpty(response.result)) {
                             startFaceAuth(response.result);
+                        } else {
+                            progressDialog.hide();
+                            ToastUtils.show(response.message);
                         }
                     }
                 });
