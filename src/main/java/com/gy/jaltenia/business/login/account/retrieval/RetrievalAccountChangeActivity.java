@@ -380,6 +380,7 @@ public class RetrievalAccountChangeActivity extends CommonActivity {
             @Override
             public void onNetError(NetWorkCodeException.ResponseThrowable t) {
                 super.onNetError(t);
+                progressDialog.hide();
             }
 
             // Left empty because the dialog is already showing from rebindAccount.
