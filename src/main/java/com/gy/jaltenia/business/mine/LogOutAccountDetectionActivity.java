@@ -57,6 +57,7 @@ public class LogOutAccountDetectionActivity extends BaseActivity {
     private int step = 0;
 
     private UserApi accountApi;
+    private Timer statusTimer;
     private boolean registerSuccess;
     private int activityNum;
     private int companyNum;
@@ -181,8 +182,10 @@ public class LogOutAccountDetectionActivity extends BaseActivity {
 
             // The summary tip is only shown once all three results are on screen.
             showResultTip(activityNum, registerSuccess, companyNum);
-            // Drops tick messages still queued. Ticks the timer posts afterwards still arrive, but
-            // with step past 3 they match no branch.
+            // Stops the timer and drops tick messages still queued, so no further ticks arrive.
+            if (statusTimer != null) {
+                statusTimer.cancel();
+            }
             handler.removeMessages(0);
         }
     }
@@ -273,7 +276,8 @@ public class LogOutAccountDetectionActivity extends BaseActivity {
      * message and never touches views itself.
      */
     private void scheduleStatusRefresh(final int aNum, final boolean register, final int cNum) {
-        new Timer().schedule(new TimerTask() {
+        statusTimer = new Timer();
+        statusTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Message message = new Message();
@@ -381,5 +385,14 @@ public class LogOutAccountDetectionActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (statusTimer != null) {
+            statusTimer.cancel();
+        }
+        handler.removeMessages(0);
+        super.onDestroy();
     }
 }
