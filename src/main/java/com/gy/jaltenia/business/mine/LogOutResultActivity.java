@@ -29,7 +29,7 @@ public class LogOutResultActivity extends BaseActivity {
     /**
      * Starts at 5 and is shown as "5s" before the first tick.
      */
-    private int countdownSeconds = 5;
+    private volatile int countdownSeconds = 5;
 
     /**
      * Once the count reaches 0, every screen except MainActivity is closed and the login intent is
@@ -40,6 +40,7 @@ public class LogOutResultActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             if (countdownSeconds >= 0) {
                 if (countdownSeconds == 0) {
+                    countdownSeconds = -1;
                     finishAllExceptMain();
                 } else {
                     countdownSeconds--;
@@ -90,14 +91,13 @@ public class LogOutResultActivity extends BaseActivity {
         countdownText.setText(countdownSeconds + "s");
 
         // Ticks begin after 1 s and repeat every 1 s. Once the count reaches -1, this thread stops
-        // decrementing and posting.
+        // posting.
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
                 Message message = new Message();
                 message.arg1 = countdownSeconds;
                 if (countdownSeconds != -1) {
-                    countdownSeconds--;
                     handler.sendMessage(message);
                 }
             }
