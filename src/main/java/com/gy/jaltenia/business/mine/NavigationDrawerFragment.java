@@ -436,7 +436,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
             certifiedIcon.setImageResource(R.drawable.icon_certified);
         } else {
             nameView.setText(getString(R.string.auth_personal_not_realname));
-            realNameView.setVisibility(View.GONE);
+            realNameView.setVisibility(View.VISIBLE);
             certifiedIcon.setImageResource(R.drawable.icon_uncertified);
         }
         // A company counts only when both the employee and its company are present. Only then are
@@ -486,6 +486,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
         if (roleItems != null) {
             String currentCompanyId = null;
             if (userInfo.getEmployee() != null
+                    && userInfo.getEmployee().getCompany() != null
                     && userInfo.getEmployee().getCompany().getId() != null) {
                 currentCompanyId = userInfo.getEmployee().getCompany().getId();
             } else {
