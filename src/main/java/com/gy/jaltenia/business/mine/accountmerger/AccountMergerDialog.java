@@ -122,9 +122,9 @@ public class AccountMergerDialog extends BaseDialog {
             dismiss();
             return;
         }
-        // The first account is preselected, which matches the initial selectedIndex of 0 when
-        // nothing else has set it.
+        // The first account is preselected, and selectedIndex is reset to 0 to match it.
         selectedAccount = accounts.get(0);
+        selectedIndex = 0;
         // A single account shows the single-account prompt (state 0). Several accounts show the
         // selectable list (state 1).
         if (accounts.size() > 1) {
@@ -553,9 +553,9 @@ public class AccountMergerDialog extends BaseDialog {
     }
 
     private void checkMergeComplete() {
-        // The result screen is shown only when progress reads exactly 99 and the request has
+        // The result screen is shown only when progress reads at least 99 and the request has
         // finished. The bar is then forced to 100.
-        if (progress == 99) {
+        if (progress >= 99) {
             if (requestFinished) {
                 progressView.setProgress(100);
                 updateView();
