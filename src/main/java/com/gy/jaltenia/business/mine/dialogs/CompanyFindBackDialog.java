@@ -56,7 +56,7 @@ public class CompanyFindBackDialog extends BaseDialog implements TextWatcher {
      */
     public void setSelectedReason(int index) {
         selectedIndex = index;
-        if (getDialog().isShowing()) {
+        if (getDialog() != null && getDialog().isShowing()) {
             String showText = reasons[index];
             reasonTypeView.setText(showText);
             if (index == reasons.length - 1) {
