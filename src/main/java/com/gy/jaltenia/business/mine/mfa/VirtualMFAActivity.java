@@ -243,6 +243,8 @@ public class VirtualMFAActivity extends CommonActivity {
                 adapter.notifyDataSetChanged();
                 hideEmptyState();
             } else {
+                adapter.getItems().clear();
+                adapter.notifyDataSetChanged();
                 showEmptyState();
             }
         } else if (adapter != null) {

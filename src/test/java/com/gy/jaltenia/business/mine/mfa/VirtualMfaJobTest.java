@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.ui.view.dialog.ItemChooseListView;
+import com.gy.jaltenia.ui.view.dialog.ThemeDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,6 +81,29 @@ public class VirtualMfaJobTest {
         assertTrue(bind.findViewById(R.id.btn_add).isEnabled());
         bind.findViewById(R.id.btn_add).performClick();
         showsCode(JobServer.nextStarted(bind));
+    }
+
+    /** Deleting the only key empties the list: no row of the deleted key stays. */
+    @Test
+    public void deletingTheOnlyKeyEmptiesTheList() throws Exception {
+        jobs.logIn("13800000013", "secret123", "孙七");
+        Intent scanned = new Intent(RuntimeEnvironment.getApplication(), BindVirtualMfaActivity.class)
+                .putExtra("INTENT_EXTRA", "SCAN")
+                .putExtra("INTENT_ACCOUNT", Uri.parse("otpauth://totp/QYS:13800000013?secret=" + SECRET + "&issuer=QYS"));
+        BindVirtualMfaActivity bind = Robolectric.buildActivity(BindVirtualMfaActivity.class, scanned).setup().get();
+        bind.findViewById(R.id.btn_add).performClick();
+        VirtualMFAActivity shown = Robolectric.buildActivity(VirtualMFAActivity.class, JobServer.nextStarted(bind)).setup().visible().get();
+        RecyclerView rows = shown.findViewById(R.id.recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        JobServer.letRun();
+        for (Fragment fragment : shown.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ThemeDialog) {
+                ((ThemeDialog) fragment).getDialog().findViewById(R.id.positive).performClick();
+            }
+        }
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 
     /** The list the bind screen opens shows the key's code of this or the last 30 s step. */
