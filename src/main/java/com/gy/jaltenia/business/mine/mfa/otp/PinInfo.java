@@ -76,9 +76,11 @@ public class PinInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes the pin, then the account. The Parcel constructor reads in this same order.
+        // Writes the pin, the account, then a two-element boolean array. The Parcel constructor
+        // reads in this same order.
         dest.writeValue(mPin);
         dest.writeSerializable(mAccount);
+        dest.writeBooleanArray(new boolean[2]);
     }
 
 
