@@ -160,8 +160,8 @@ public class AuthLiveActivity extends CommonWebViewActivity {
         boolean isUrl = ResUtils.isUrl(imageSource);
         LogUtils2.logDebugTagged("12qw", imageSource);
         if (isUrl) {
-            // The page's cookies for the saved address authorize the image download.
-            String cookie = CookieManager.getInstance().getCookie(savedUrl);
+            // The cookies stored for the image's own address authorize the image download.
+            String cookie = CookieManager.getInstance().getCookie(imageSource);
             DownloadManager2.getInstance().downloadFileWithCookie(imageSource, dir, fileName, cookie, new DownloadManager2.DownloadCallback() {
                 @Override
                 public void onError(Exception e) {
