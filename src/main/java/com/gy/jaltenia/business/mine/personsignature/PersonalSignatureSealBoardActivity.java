@@ -201,8 +201,8 @@ public class PersonalSignatureSealBoardActivity extends BaseActivity {
             // 书写过程中禁用关闭和确认按钮
             @Override
             public void onSigned() {
-                closeButton.setEnabled(false);
-                confirmButton.setEnabled(false);
+                closeButton.setEnabled(true);
+                confirmButton.setEnabled(true);
             }
 
             @Override
@@ -213,6 +213,8 @@ public class PersonalSignatureSealBoardActivity extends BaseActivity {
 
             @Override
             public void onStartSigning() {
+                closeButton.setEnabled(false);
+                confirmButton.setEnabled(false);
             }
         });
     }
