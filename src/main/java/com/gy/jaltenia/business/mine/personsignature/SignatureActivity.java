@@ -43,6 +43,7 @@ public class SignatureActivity extends BaseActivity {
     private String sealId;
     private String[] chooseOptions;
     private ItemChooseListView signChooseDialog;
+    private ItemChooseListView addChooseDialog;
     private String cameraImagePath;
     private String pickedImagePath;
     private String signType;
@@ -74,6 +75,8 @@ public class SignatureActivity extends BaseActivity {
         // there too.
         chooseOptions = new String[]{"设为默认", "删除"};
         signChooseDialog = ItemChooseListView.newInstanceWithShow(chooseOptions, true);
+        addChooseDialog = ItemChooseListView.newInstanceWithShow(new String[]{getString(R.string.signature_personal_sign_draw),
+                getString(R.string.signature_personal_sign_album), getString(R.string.signature_personal_sign_camera)}, true);
     }
 
     @Override
@@ -123,6 +126,7 @@ public class SignatureActivity extends BaseActivity {
     @Override
     protected void initEvent() {
         signChooseDialog.setItemSelectListener((msg, position) -> handleSignMenuChoice(msg, position));
+        addChooseDialog.setItemSelectListener((msg, position) -> handleSignMenuChoice(msg, position));
         signatureAdapter.setItemClickListener((v, position) -> onSignatureClick(v, position));
         addSignatureView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +134,7 @@ public class SignatureActivity extends BaseActivity {
                 // Clearing the id keeps an id from an earlier item click from reaching the seal
                 // board or the menu actions.
                 sealId = "";
-                signChooseDialog.show(getSupportFragmentManager(), "SignatureActivity");
+                addChooseDialog.show(getSupportFragmentManager(), "SignatureActivity");
             }
         });
     }

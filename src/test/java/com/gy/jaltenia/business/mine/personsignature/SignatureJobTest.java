@@ -88,6 +88,17 @@ public class SignatureJobTest {
         assertEquals(1, rows.getItemCount());
     }
 
+    /** The add button under the list offers drawing, which opens the seal board for a new signature. */
+    @Test
+    public void addButtonOffersDrawing() throws Exception {
+        jobs.logIn("13800000040", "secret123", "钱九");
+        SignatureActivity screen = Robolectric.buildActivity(SignatureActivity.class).setup().visible().get();
+        screen.findViewById(R.id.tv_add_siganture).performClick();
+        SealJobs.choose(screen, "SignatureActivity", 0);
+        assertEquals(SealBoardActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     /** A stroke across the pad, as a finger draws it. */
     private static void draw(View pad) {
         long time = SystemClock.uptimeMillis();
