@@ -476,6 +476,10 @@ public class SignatureEditActivityNew extends BaseActivity implements TransformI
     }
 
     protected void cropImage() {
+        if (gestureCropView == null) {
+            busy = false;
+            return;
+        }
         // onRightClick sets busy before this call. The failure callback clears it so the user can
         // press save again.
         gestureCropView.cropAndSaveImage(compressFormat, compressQuality, new CropCallback() {
@@ -533,9 +537,17 @@ public class SignatureEditActivityNew extends BaseActivity implements TransformI
 
                 // Only empty text and the exact string "0" are rejected above. Any other text goes
                 // straight to Float.parseFloat, so "00" or "0.0" reach applyAspectRatio and are
-                // stopped there by its zero check.
-                sealLength = Float.parseFloat(lengthStr);
-                sealWidth = Float.parseFloat(widthStr);
+                // stopped there by its zero check. Text that cannot be parsed is ignored.
+                float parsedLength;
+                float parsedWidth;
+                try {
+                    parsedLength = Float.parseFloat(lengthStr);
+                    parsedWidth = Float.parseFloat(widthStr);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                sealLength = parsedLength;
+                sealWidth = parsedWidth;
                 applyAspectRatio(sealLength, sealWidth);
             }
 
