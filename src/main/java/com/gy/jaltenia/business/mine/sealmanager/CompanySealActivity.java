@@ -105,6 +105,9 @@ public class CompanySealActivity extends BaseActivity {
                     progressDialog.hide();
                     ToastUtils.show(((String) msg.obj));
                     break;
+                case 6:
+                    progressDialog.hide();
+                    break;
             }
 
             // Returning false also lets the Handler's own handleMessage run after this callback.
@@ -154,6 +157,7 @@ public class CompanySealActivity extends BaseActivity {
                             msg.obj = cameraImagePath;
                             msg.sendToTarget();
                         } catch (Exception e) {
+                            handler.sendEmptyMessage(6);
                         }
                     } catch (Exception e) {
                         handler.sendEmptyMessage(6);
@@ -369,7 +373,7 @@ public class CompanySealActivity extends BaseActivity {
         }
         for (Seal seal : seals) {
             if (!TextUtils.equals(seal.getStatus(), "NORMAL")) {
-                return filterSeals;
+                continue;
             }
             ArrayList<SealUser> users = seal.getUsers();
             if (users != null && !users.isEmpty()) {
@@ -571,7 +575,7 @@ public class CompanySealActivity extends BaseActivity {
             int index = indexOfPendingSeal();
             // Jumps to the seal that was just applied for when its index qualifies; otherwise the
             // indicator starts at page 1.
-            if (index > 0 && index < seals.size() - 1) {
+            if (index > 0 && index < seals.size()) {
                 viewPager.setCurrentItem(index);
             } else {
                 updatePageIndicator(1, seals.size());
