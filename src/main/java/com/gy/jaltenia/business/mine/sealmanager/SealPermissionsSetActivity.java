@@ -262,6 +262,10 @@ public class SealPermissionsSetActivity extends BaseActivity {
         return employee;
     }
 
+    private String userIdOf(Employee employee) {
+        return employee.getUser() != null ? employee.getUser().getId() : employee.getId();
+    }
+
 
     private void onAddUserClick(View view) {
         openMemberPicker();
@@ -279,7 +283,7 @@ public class SealPermissionsSetActivity extends BaseActivity {
         // The user ids of the current selection are passed so the picker can start from it.
         ArrayList<String> ids = new ArrayList<>();
         for (Employee employee : selectedEmployees) {
-            ids.add(employee.getUser().getId());
+            ids.add(userIdOf(employee));
         }
         Intent intent = new Intent(SealPermissionsSetActivity.this, SelectMemberActivity.class);
         intent.putExtra("INTENT_EXTRA_COMPANY_ID", companyId);
@@ -306,7 +310,7 @@ public class SealPermissionsSetActivity extends BaseActivity {
                 // example, ids 7 and 9 named Li and Wang give sealUsers "7,9," with a trailing
                 // comma, and the text "Li、Wang".
                 sb2.append(employee.getName() + "、");
-                sb.append(employee.getUser().getId() + ",");
+                sb.append(userIdOf(employee) + ",");
             }
             if (sb2.length() > 0) {
                 // This drops the final "、".
