@@ -115,6 +115,8 @@ public class SealQuickCreateActivity extends BaseActivity implements TextWatcher
 
         //直径配置，默认选中最后一项
         specSelector.setInitPosition(SealSizeConfig.defaultSizes.length-1);
+        lineWidth = SealSizeConfig.defaultSizes.length-1 == 0 ? "1.1mm" : "1.2mm";
+        logoSizeSpec = SealSizeConfig.defaultSizes.length-1 == 0 ? "13mm*13mm" : "14mm*14mm";
         specSelector.setData("直径", Arrays.asList(SealSizeConfig.defaultSizes));
         //指针指向末尾
         nameEdit.setSelection(nameEdit.getText().toString().trim().length());
