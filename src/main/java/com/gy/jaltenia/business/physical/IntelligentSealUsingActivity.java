@@ -263,6 +263,10 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
+
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
     }
 
     @Override
@@ -330,36 +334,45 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Runs off the main thread. Files of 5 MiB or more are replaced in the list by a compressed
-     * copy bounded to 1080x1920 and the same byte limit. The emitted value is the last compressed
-     * path, or empty, and it is ignored.
+     * Runs off the main thread on a copy of the list. Files of 5 MiB or more are replaced in the
+     * list by a compressed copy bounded to 1080x1920 and the same byte limit. The replacements
+     * are applied to the list on the main thread.
      */
     private void compressSelectedImages() {
-        Disposable disposable = Observable.create((ObservableOnSubscribe<String>)
+        final List<String> sources = new ArrayList<String>(imagePaths);
+        Disposable disposable = Observable.create((ObservableOnSubscribe<Map<String, String>>)
                 emitter -> {
+                    Map<String, String> replaced = new HashMap<>();
                     String result = "";
-                    for (int i = 0; i < imagePaths.size(); i++) {
-                        String imgePath = imagePaths.get(i);
+                    for (int i = 0; i < sources.size(); i++) {
+                        String imgePath = sources.get(i);
                         File sourceImage = new File(imgePath);
                         DebugLog.log("源文件大小：" + sourceImage.length() / 1024 + "K");
                         // 5242880 bytes is 5 × 1024 × 1024. Smaller images are kept as they are.
                         if (sourceImage.length() < 5242880L) {
-                            imagePaths.set(i, imgePath);
+                            sources.set(i, imgePath);
                             continue;
                         } else {
                             result = ImageUtils.compressImage(imgePath, 1080, 1920, 5242880);
                         }
-                        imagePaths.set(i, result);
+                        sources.set(i, result);
+                        replaced.put(imgePath, result);
                         File resultFile = new File(result);
                         DebugLog.log("新文件大小：" + resultFile.length() / 1024 + "K");
                     }
-                    emitter.onNext(result);
+                    emitter.onNext(replaced);
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
+                .subscribe(new Consumer<Map<String, String>>() {
                     @Override
-                    public void accept(String s) throws Exception {
-
+                    public void accept(Map<String, String> replaced) throws Exception {
+                        for (int i = 0; i < imagePaths.size(); i++) {
+                            String compressed = replaced.get(imagePaths.get(i));
+                            if (compressed != null) {
+                                imagePaths.set(i, compressed);
+                            }
+                        }
+                        photoChooseView.update();
                     }
                 });
 
@@ -865,10 +878,10 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         }
         Map<String, String> params = new HashMap<>();
         params.put("sealUsageId", sealRequest.getId());
-        // This local value shadows the field. It uses the request's auth id only when the request
-        // has both a device and an auth, and otherwise uses the request's seal id.
-        String sealAuthId = sealRequest.getDevice() != null && sealRequest.getSealAuth() != null ?
-                sealRequest.getSealAuth().getId() :
+        // This local value shadows the field. It uses the auth id held in the field when one is
+        // set, and otherwise uses the request's seal id.
+        String sealAuthId = this.sealAuthId != null ?
+                this.sealAuthId :
                 sealRequest.getSealId();
         params.put("sealAuthId", sealAuthId);
         params.put("docType", "SIGNATORY");
