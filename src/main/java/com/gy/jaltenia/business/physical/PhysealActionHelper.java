@@ -86,7 +86,7 @@ public class PhysealActionHelper {
                 if (sealRequest.getDevice() == null) {
                     secondaryButton = BtnType.COMPLETE_SEAL;
                 } else {
-                    int usedCount = sealRequest.getSealAuth().getUsedCount();
+                    int usedCount = sealRequest.getSealAuth() != null ? sealRequest.getSealAuth().getUsedCount() : 0;
                     boolean hasVerifyCode = hasVerifyCode();
                     boolean hasUserAuth = hasUserAuth();
                     // A VERSION_TWO device gets buttons only while a verify code exists; otherwise
