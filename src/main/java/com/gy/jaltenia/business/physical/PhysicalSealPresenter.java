@@ -505,6 +505,11 @@ public class PhysicalSealPresenter implements PhysealPresenter {
                     @Override
                     public void onSuccess(SealRequest sealRequest, String message) {
                         view.hideProgressDialog();
+                        if (sealRequest == null) {
+                            view.showEmpty();
+                            view.setFilterVisible(true);
+                            return;
+                        }
                         params.setSealRequest(sealRequest);
                         // TextUtils.equals treats two nulls as equal, so activation runs only when
                         // the request's tenant differs from the stored one.
