@@ -143,7 +143,7 @@ public class FingerLoginSettingActivity extends CommonActivity implements Compou
                 .setMessage2(getString(R.string.settings_finger_close_notice))
                 .setPositiveButton(getString(R.string.common_close), this::onCloseConfirmed)
                 .setNegativeButton(getString(R.string.common_cancel), this::onCloseCancelled)
-                .setCancelable2(true)
+                .setCancelable2(false)
                 .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build();
         dialog.show(getSupportFragmentManager(), BaseActivity.tag);
