@@ -33,6 +33,9 @@ public class FileUtils {
 
         @Override
         public int compare(LocalFile o1, LocalFile o2) {
+            if (o1.getLetter().equals(o2.getLetter())) {
+                return 0;
+            }
             if (o1.getLetter().equals("@") || o2.getLetter().equals("#")) {
                 return 1;
             } else if (o1.getLetter().equals("#") || o2.getLetter().equals("@")) {
