@@ -356,7 +356,11 @@ public class ContractInvalidityActivity extends BaseActivity {
 
     private String stripExtension(String fileName) {
         // "report.pdf" gives "report". ".pdf" gives an empty name, so the full name is kept.
-        String name = fileName.substring(0, fileName.lastIndexOf("."));
+        int dot = fileName.lastIndexOf(".");
+        if (dot < 0) {
+            return fileName;
+        }
+        String name = fileName.substring(0, dot);
         if (TextUtils.isEmpty(name)) {
             return fileName;
         }
