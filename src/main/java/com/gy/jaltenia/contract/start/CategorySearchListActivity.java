@@ -241,9 +241,9 @@ public class CategorySearchListActivity extends BaseActivity implements TextWatc
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(View.GONE);
-                if (adapter != null) {
-                    adapter.updateData(filteredCategories, currentKeyword);
-                }
+            }
+            if (adapter != null) {
+                adapter.updateData(filteredCategories, currentKeyword);
             }
         } else {
             filteredCategories = categories;
