@@ -159,7 +159,7 @@ public class ContractStartActivity extends BaseActivity {
     private void openDraft(final String templateId, final String type, final boolean fromTemplate) {
         progressDialog.show();
         if(PrefUtils.isUserActive(MyApp.getAppContext())){
-            model.loadDraftFromTemplate(templateId, type, fromTemplate)
+            final Disposable disposable = model.loadDraftFromTemplate(templateId, type, fromTemplate)
                     .subscribe(new Consumer<ContractDraft>() {
                         @Override
                         public void accept(ContractDraft contractDraft) throws Exception {
@@ -181,6 +181,7 @@ public class ContractStartActivity extends BaseActivity {
                         }
 
                     });
+            disposables.add(disposable);
         }else {
             // Chain: company categories, then the draft itself, then the category draft for that
             // draft's category id.
@@ -218,7 +219,7 @@ public class ContractStartActivity extends BaseActivity {
 							//根据接口返回，是否只读
                             if(contractDraft.getDocuments()!=null&&contractDraft.getDocuments().size()!=0) {
                                 for (Document doc : contractDraft.getDocuments()) {
-                                    if(draft.getDocuments() != null && draft.getDocuments().size() > 1){
+                                    if(draft.getDocuments() != null && draft.getDocuments().size() > 0){
                                         for(Document temp : draft.getDocuments()){
                                             // The opened draft's documents are matched to the
                                             // category documents by origin, and only those get the
