@@ -563,7 +563,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
             return;
         }
         showProgressDialog();
-        contractModel.loadDraftFromTemplate(contractModel.getDraft().getId(), "", false)
+        Disposable d = contractModel.loadDraftFromTemplate(contractModel.getDraft().getId(), "", false)
                 .subscribe(new Consumer<ContractDraft>() {
                     @Override
                     public void accept(ContractDraft contractDraft) throws Exception {
@@ -578,6 +578,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                         ToastUtils.show(throwable.getMessage());
                     }
                 });
+        disposables.add(d);
     }
 
     private void onLocationClick(View v) {
@@ -1231,6 +1232,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
         if (model == null) {
             ToastUtils.show("数据初始化失败");
             getActivity().finish();
+            return;
         }
         this.contractModel = model;
         // The previous file-source dialog is detached before each rebind, so only the dialog built
@@ -1406,7 +1408,8 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                 expiryText.setEnabled(true);
                 expiryIcon.setVisibility(View.VISIBLE);
             } else {
-                boolean isExpireDefine = model.getDraft().getContractConfig().isExpireDefine();
+                boolean isExpireDefine = model.getDraft().getContractConfig() != null
+                        && model.getDraft().getContractConfig().isExpireDefine();
                 expiryIcon.setVisibility(isExpireDefine ? View.GONE : View.VISIBLE);
                 expiryText.setText(model.getDraft().getExpireTime());
             }
@@ -1769,6 +1772,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         hideKeyboard();
     }
 
