@@ -1485,9 +1485,9 @@ public class ContractStartModel {
                     signatoryViewModel.setTenantName("");
                     signatoryViewModel.setType(signatory.getType());
 
-                    // This is a placeholder random id for tenantLocalId keys. Placeholders built
-                    // within the same millisecond share it.
-                    String id = "" + System.currentTimeMillis();
+                    // This is a placeholder random id for tenantLocalId keys. The signatory index
+                    // keeps it distinct for placeholders built within the same millisecond.
+                    String id = "" + System.currentTimeMillis() + "_" + index;
 
                     // Non-sponsor placeholders get an "unknown" name when none is given and a
                     // C_NO_RECEIVER or P_NO_RECEIVER type. Sponsor placeholders take the user's
@@ -2241,8 +2241,8 @@ public class ContractStartModel {
     public JSONObject buildDraftParams(boolean isSignConfig) {
         List<Document> documentList = draft.getDocuments();
         List<SignatoryItem> signatoryList = draft.getSignatoryViewModels();
-        // A contract config is required, because custom fields are read from it directly.
-        List<CustomField> customFields = draft.getContractConfig().getCustomFields();
+        // Custom fields are read from the contract config, when the draft has one.
+        List<CustomField> customFields = draft.getContractConfig() != null ? draft.getContractConfig().getCustomFields() : null;
         JSONObject jsonObject;
         JSONArray params = new JSONArray();
 
