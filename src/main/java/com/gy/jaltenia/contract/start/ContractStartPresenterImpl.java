@@ -426,7 +426,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // A failure is only logged; the view is not told.
-                        Log.e("getCopySendsInfo", throwable.getMessage());
+                        Log.e("getCopySendsInfo", String.valueOf(throwable.getMessage()));
                     }
                 });
         disposables.add(disposable);
