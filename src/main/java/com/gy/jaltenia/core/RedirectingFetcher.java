@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -38,11 +40,15 @@ public class RedirectingFetcher extends HttpUrlConnectionNetworkFetcher {
                 final String originScheme = scheme;
                 boolean sendAuth = true;
                 HttpURLConnection connection = null;
+                final Set<String> visited = new HashSet<String>();
                 try {
                     // HttpURLConnection follows same-scheme redirects on its own but stops at a
                     // scheme change. A Location header left on the final response therefore means
                     // http to https or the reverse. Only that case loops here.
                     while (true) {
+                        if (!visited.add(nextUrl)) {
+                            throw new IOException("Redirect loop at " + nextUrl);
+                        }
                         connection = sendAuth ? openConnection2(nextUrl) : openConnectionWithoutAuth(nextUrl);
                         nextUrl = connection.getHeaderField("Location");
                         String nextScheme;
