@@ -461,7 +461,9 @@ public class ContractList extends BasePresenter2 {
                         if (errCode == -1) {
                             errMsg = MyApp.getAppContext().getString(R.string.common_error_server);
                         }
-                        emitter.onError(new Throwable(errMsg));
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(new Throwable(errMsg));
+                        }
                     }
 
                     @Override
