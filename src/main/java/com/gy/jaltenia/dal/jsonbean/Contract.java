@@ -200,7 +200,7 @@ public class Contract implements Serializable {
 	// 查看合同详情时是否需要展示阅读全部页面的提示
 	public boolean isShowReadAllView(){
 		//如果是发起方,则不用现实
-		if (getCurrentSignatory().isSponsor()){
+		if (getCurrentSignatory() != null && getCurrentSignatory().isSponsor()){
 			return false;
 		}
 		return isNeedReadAllPages();

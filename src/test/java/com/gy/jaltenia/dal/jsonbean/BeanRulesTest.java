@@ -44,4 +44,10 @@ public class BeanRulesTest {
         assertArrayEquals(new int[]{50, 770}, paper.constrainItemLayout(new Point(10, 900), size));
         assertArrayEquals(new int[]{550, 30}, paper.constrainAcrossSignLayout(new Point(100, -5), size));
     }
+
+    @Test
+    public void contractWithoutTheUsersSignatoryStillAsksToReadAllPages() {
+        Contract contract = new Gson().fromJson("{\"needReadAllPages\":true}", Contract.class);
+        assertTrue(contract.isShowReadAllView());
+    }
 }
