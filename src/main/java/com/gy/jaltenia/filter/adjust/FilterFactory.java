@@ -36,7 +36,7 @@ public class FilterFactory {
                 filter = new GPUImageBrightnessFilter(0f);
                 break;
             case 5:
-                filter = new GPUImageSaturationFilter(0f);
+                filter = new GPUImageSaturationFilter(1.0f);
                 break;
             default:
                 break;
