@@ -130,7 +130,6 @@ public abstract class QysBaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         viewCreated = false;
-        firstLoad = false;
 
     }
 
