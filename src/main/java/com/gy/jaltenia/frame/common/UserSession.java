@@ -138,8 +138,8 @@ public class UserSession {
     }
 
     public void resetRanges() {
-        fullRange = new Calendar[2];
-        recentRange = new Calendar[2];
+        fullRange = null;
+        recentRange = null;
     }
 
     /**
