@@ -1,5 +1,6 @@
 package com.gy.jaltenia.frame.common.webview;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -32,7 +33,8 @@ public class SimpleWebActivity extends BaseActivity {
 
     @Override
     protected void initPresenters() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
