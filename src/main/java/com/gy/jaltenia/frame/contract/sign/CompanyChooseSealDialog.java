@@ -112,6 +112,11 @@ public class CompanyChooseSealDialog extends BaseDialog {
         // the refresh.
         if (sealAdapter != null) {
             sealAdapter.notifyDataSetChanged();
+            if (!this.seals.isEmpty()) {
+                emptyLayout.setVisibility(View.GONE);
+                sealList.setVisibility(View.VISIBLE);
+                contentView.findViewById(R.id.tv_submit).setVisibility(View.VISIBLE);
+            }
         }
     }
 
