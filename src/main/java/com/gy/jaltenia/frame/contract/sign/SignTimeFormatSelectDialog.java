@@ -197,6 +197,7 @@ public class SignTimeFormatSelectDialog extends BaseDialog {
         chineseFullCheck = contentView.findViewById(R.id.iv_select_chinese_full_text);
         allUseHolder = contentView.findViewById(R.id.ll_all_loacte_use);
         allUseCheck = contentView.findViewById(R.id.cb_all_use);
+        allUseCheck.setChecked(allUseChecked);
 
 
     }
