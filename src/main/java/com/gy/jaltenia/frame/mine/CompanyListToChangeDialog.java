@@ -74,7 +74,10 @@ public class CompanyListToChangeDialog extends BaseDialog {
         Company company = new Company();
         company.setId("");
         company.setName(ResUtils.getString(R.string.nav_user_type_personal));
-        items.add(new RoleItem(company, TextUtils.isEmpty(companyId) ? true : false));
+        RoleItem personalItem = new RoleItem(company, TextUtils.isEmpty(companyId) ? true : false);
+        if (TextUtils.isEmpty(companyId))
+            selectedItem = personalItem;
+        items.add(personalItem);
 
         for (int i = 0; i < companies.size(); i++) {
             RoleItem item = new RoleItem();
