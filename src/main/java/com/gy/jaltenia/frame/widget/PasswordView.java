@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.gy.jaltenia.util.ThemeColors;
 import com.jaltenia.network.R;
 
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -347,6 +348,16 @@ public class PasswordView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            blinkTask = new TimerTask() {
+                @Override
+                public void run() {
+                    cursorVisible = !cursorVisible;
+                    postInvalidate();
+                }
+            };
+        }
         // The first toggle is immediate, then one every blinkInterval ms (default 500).
         timer.scheduleAtFixedRate(blinkTask, 0, blinkInterval);
     }
@@ -362,6 +373,7 @@ public class PasswordView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         timer.cancel();
+        timer = null;
     }
 
     @Override
@@ -383,8 +395,10 @@ public class PasswordView extends View {
         switch (mode) {
             case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.AT_MOST:
-                // Wrap content: e.g. six 105 px boxes with 12 px gaps give 630 + 60 = 690 px.
-                width = itemSize * passwordLength + itemSpacing * (passwordLength - 1);
+                // Wrap content: e.g. six 105 px boxes with 12 px gaps give 630 + 60 = 690 px, plus
+                // horizontal padding.
+                width = itemSize * passwordLength + itemSpacing * (passwordLength - 1)
+                        + getPaddingLeft() + getPaddingRight();
                 break;
             case MeasureSpec.EXACTLY:
                 width = MeasureSpec.getSize(widthMeasureSpec);
@@ -393,8 +407,8 @@ public class PasswordView extends View {
                 itemSize = (width - itemSpacing * (passwordLength - 1)) / passwordLength;
                 break;
         }
-        // Height always equals itemSize, so boxes are square.
-        setMeasuredDimension(width, itemSize);
+        // Height is itemSize plus vertical padding, so boxes are square.
+        setMeasuredDimension(width, itemSize + getPaddingTop() + getPaddingBottom());
     }
 
     @Override
@@ -478,6 +492,9 @@ public class PasswordView extends View {
 
     public void setPasswordLength(int length) {
         this.passwordLength = length;
+        passwords = Arrays.copyOf(passwords, length);
+        cursorPosition = Math.min(cursorPosition, length);
+        full = cursorPosition == length;
         postInvalidate();
     }
 
