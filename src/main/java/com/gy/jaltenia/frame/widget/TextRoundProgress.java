@@ -98,7 +98,7 @@ public class TextRoundProgress extends View {
         new RectF(centre - radius, centre - radius, centre + radius, centre + radius);
 
     // Integer sweep: progress 30 of 100 gives 108°.
-    int sweepAngle = progress * 360 / max;
+    int sweepAngle = max == 0 ? 0 : progress * 360 / max;
 
     canvas.drawArc(oval, startAngle, sweepAngle, false, paint);  //根据进度画圆弧
 
