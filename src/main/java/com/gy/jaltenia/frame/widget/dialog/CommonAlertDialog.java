@@ -149,6 +149,21 @@ public class CommonAlertDialog extends BaseDialog {
         return this;
     }
 
+    public CommonAlertDialog setCancelCallback(TextCallback cancelCallback) {
+        this.cancelCallback = cancelCallback;
+        return this;
+    }
+
+    public CommonAlertDialog setBottomCallback(TextCallback bottomCallback) {
+        this.bottomCallback = bottomCallback;
+        return this;
+    }
+
+    public CommonAlertDialog setBottomText(String bottomText) {
+        this.bottomText = bottomText;
+        return this;
+    }
+
     @Override
     protected void initData() {
         super.initData();
