@@ -214,8 +214,9 @@ public class CommonAlertDialogWithPic extends BaseDialog {
         singleBottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (singleCallback != null) {
-                    singleCallback.onResult("");
+                ClickCallback callback = singleCallback != null ? singleCallback : confirmCallback;
+                if (callback != null) {
+                    callback.onResult("");
                 }
                 dismiss();
             }
