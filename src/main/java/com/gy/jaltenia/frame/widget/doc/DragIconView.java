@@ -135,20 +135,20 @@ public class DragIconView extends View {
         super.onDraw(canvas);
         paint.setColor(Color.parseColor("#00ffffff"));
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawRect(getLeft() + inset, getTop() + inset, getRight() - inset, getBottom() - inset, paint);
+        canvas.drawRect(inset, inset, getWidth() - inset, getHeight() - inset, paint);
         paint.setColor(Color.parseColor("#FF00A0E9"));
         paint.setStyle(Paint.Style.STROKE);// 空心
         paint.setStrokeWidth(DisplayUtil.dp2px(1f));
-        canvas.drawRect(getLeft() + inset, getTop() + inset, getRight() - inset, getBottom() - inset, paint);
+        canvas.drawRect(inset, inset, getWidth() - inset, getHeight() - inset, paint);
         // 绘制一个小方块在右下角
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#ffffff"));
         // The square spans handleSize either side of the inset corner, so it is 4dp across.
-        canvas.drawRect(getRight() - inset - handleSize, getBottom() - inset - handleSize, getRight() - inset + handleSize, getBottom() - inset + handleSize, paint);
+        canvas.drawRect(getWidth() - inset - handleSize, getHeight() - inset - handleSize, getWidth() - inset + handleSize, getHeight() - inset + handleSize, paint);
         paint.setColor(Color.parseColor("#FF00A0E9"));
         paint.setStyle(Paint.Style.STROKE);// 空心
         paint.setStrokeWidth(DisplayUtil.dp2px(1f));
-        canvas.drawRect(getRight() - inset - handleSize, getBottom() - inset - handleSize, getRight() - inset + handleSize, getBottom() - inset + handleSize, paint);
+        canvas.drawRect(getWidth() - inset - handleSize, getHeight() - inset - handleSize, getWidth() - inset + handleSize, getHeight() - inset + handleSize, paint);
     }
 
     @Override
