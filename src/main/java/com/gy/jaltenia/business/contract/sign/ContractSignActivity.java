@@ -1855,10 +1855,8 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                 || (TextUtils.equals(status, "INVALIDED") && !TextUtils.equals(docID, docid))) {
 
         } else {
-            // Marks are cleared by looking up keys 0 to size-1, so this assumes the map's page
-            // keys are contiguous from 0. Certs under any other key keep their checked flag.
-            for (int i = 0; i < certLocationMap.size(); i++) {
-                List<CertListBean> certs = certLocationMap.get(i);
+            // Marks are cleared on every page key in the map.
+            for (List<CertListBean> certs : certLocationMap.values()) {
                 if (certs != null) {
                     for (int j = 0; j < certs.size(); j++) {
                         CertListBean bean = certs.get(j);

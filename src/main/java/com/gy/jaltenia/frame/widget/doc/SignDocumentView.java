@@ -391,12 +391,11 @@ public class SignDocumentView extends ScaleListView {
         isTimeStamp);
     //选择签章的时候要去掉多余签的选中
     if (certLocationMap !=null&&certLocationMap.size()>0){
-      // Only keys 0 to size-1 are visited. A page key at or beyond the map size is left checked.
-      for (int i = 0; i < certLocationMap.size(); i++) {
-        List<CertListBean> value = certLocationMap.get(i);
+      // Every page key in the map is visited.
+      for (List<CertListBean> value : certLocationMap.values()) {
         if (value!=null&&value.size()>0){
           for (int j = 0; j < value.size(); j++) {
-            certLocationMap.get(i).get(j).setChecked(false);
+            value.get(j).setChecked(false);
           }
         }
       }
@@ -628,11 +627,10 @@ public class SignDocumentView extends ScaleListView {
     locationPressed = false;
     certPressed = false;
     if (certLocationMap !=null&&certLocationMap.size()>0){
-      for (int i = 0; i < certLocationMap.size(); i++) {
-        List<CertListBean> value = certLocationMap.get(i);
+      for (List<CertListBean> value : certLocationMap.values()) {
         if (value!=null&&value.size()>0){
           for (int j = 0; j < value.size(); j++) {
-            certLocationMap.get(i).get(j).setChecked(false);
+            value.get(j).setChecked(false);
           }
         }
       }
