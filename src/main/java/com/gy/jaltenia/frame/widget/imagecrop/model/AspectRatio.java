@@ -11,6 +11,11 @@ public class AspectRatio implements Parcelable {
     private final float aspectRatioX;
     private final float aspectRatioY;
 
+    public AspectRatio(float aspectRatioX, float aspectRatioY) {
+        this.aspectRatioX = aspectRatioX;
+        this.aspectRatioY = aspectRatioY;
+    }
+
     private AspectRatio(Parcel in) {
         aspectRatioX = in.readFloat();
         aspectRatioY = in.readFloat();
