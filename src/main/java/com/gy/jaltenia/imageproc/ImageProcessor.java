@@ -22,6 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -387,7 +388,7 @@ public class ImageProcessor {
                                 Bitmap resBitmap = Bitmap.createBitmap((int) clipEdge2[0], (int) clipEdge2[1], Bitmap.Config.RGB_565);
                                 resBitmap.setPixels(perspectivePixels, 0, (int) clipEdge2[0], 0, 0, (int) clipEdge2[0], (int) clipEdge2[1]);
 
-                                String fileName = FileUtils.getTempDir() + File.separator + System.currentTimeMillis() + ".jpg";
+                                String fileName = FileUtils.getTempDir() + File.separator + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".jpg";
                                 if (ImageUtils.compressAndSave(resBitmap, fileName, 1000, 1300, 250)) {
                                     item.setPath(fileName);
                                     return imageItems.indexOf(item);
@@ -405,7 +406,7 @@ public class ImageProcessor {
                                 // success with the item's index. An exception thrown here escapes
                                 // map and ends the whole stream with onError.
                                 Bitmap bitmap = ImageUtils.decodeSampledBitmapWithConfig(item.getOriginalPath(), 1280, 1280, Bitmap.Config.RGB_565);
-                                String filePath = FileUtils.getTempDir() + File.separator + System.currentTimeMillis() + ".jpg";
+                                String filePath = FileUtils.getTempDir() + File.separator + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".jpg";
                                 if (ImageUtils.compressAndSave(bitmap, filePath, 1000, 1300, 250)) {
                                     item.setPath(filePath);
                                     return imageItems.indexOf(item);
@@ -415,7 +416,7 @@ public class ImageProcessor {
                             } catch (Exception e) {
                                 LogUtils2.logErrorThrowable("imgproc", "自动处理失败：" + e.getLocalizedMessage(), null);
                                 Bitmap bitmap = ImageUtils.decodeSampledBitmapWithConfig(item.getOriginalPath(), 1280, 1280, Bitmap.Config.RGB_565);
-                                String filePath = FileUtils.getTempDir() + File.separator + System.currentTimeMillis() + ".jpg";
+                                String filePath = FileUtils.getTempDir() + File.separator + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".jpg";
                                 if (ImageUtils.compressAndSave(bitmap, filePath, 1000, 1300, 250)) {
                                     item.setPath(filePath);
                                     return imageItems.indexOf(item);
