@@ -369,10 +369,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 }
 
                                 public int compareStatus(Authorization a1, Authorization a2) {
-                                    if (a1.getStatus() == CompanyAuthStepType.PASSED) {
-                                        return 1;
+                                    boolean passed1 = a1.getStatus() == CompanyAuthStepType.PASSED;
+                                    boolean passed2 = a2.getStatus() == CompanyAuthStepType.PASSED;
+                                    if (passed1 == passed2) {
+                                        return 0;
                                     }
-                                    return -1;
+                                    return passed1 ? 1 : -1;
                                 }
                             });
                             // After sorting, the first element is a not-passed authorization

@@ -366,10 +366,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                                 }
 
                                 public int compareAuthorizations(Authorization a, Authorization b) {
-                                    if (a.getStatus() == CompanyAuthStepType.PASSED) {
-                                        return 1;
+                                    boolean passedA = a.getStatus() == CompanyAuthStepType.PASSED;
+                                    boolean passedB = b.getStatus() == CompanyAuthStepType.PASSED;
+                                    if (passedA == passedB) {
+                                        return 0;
                                     }
-                                    return -1;
+                                    return passedA ? 1 : -1;
                                 }
                             });
                             // After sorting, a PASSED head item means no pending authorization was
