@@ -40,6 +40,7 @@ public class SignaturePad extends View {
     private Bitmap signatureBitmap;
     private Canvas signatureCanvas;
     private boolean isEmpty = true;
+    private boolean strokeDrawn;
     private OnSignedListener onSignedListener;
 
     public SignaturePad(Context context, AttributeSet attrs) {
@@ -108,6 +109,7 @@ public class SignaturePad extends View {
             case MotionEvent.ACTION_DOWN:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 points.clear();
+                strokeDrawn = false;
                 lastVelocity = 0;
                 lastWidth = (minWidth + maxWidth) / 2;
                 addPoint(new TimedPoint(x, y));
@@ -121,12 +123,15 @@ public class SignaturePad extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 addPoint(new TimedPoint(x, y));
-                if (points.size() < 3) {
+                if (!strokeDrawn) {
                     // 点按或很短的笔画：直接画一个点/短线
-                    TimedPoint first = points.get(0);
                     ensureSignatureBitmap();
                     paint.setStrokeWidth(lastWidth);
-                    signatureCanvas.drawLine(first.x, first.y, x, y, paint);
+                    for (int i = 1; i < points.size(); i++) {
+                        TimedPoint from = points.get(i - 1);
+                        TimedPoint to = points.get(i);
+                        signatureCanvas.drawLine(from.x, from.y, to.x, to.y, paint);
+                    }
                 }
                 setIsEmpty(false);
                 SignaturePadCache.put(signatureBitmap);
@@ -166,6 +171,7 @@ public class SignaturePad extends View {
             velocity = VELOCITY_FILTER_WEIGHT * velocity + (1 - VELOCITY_FILTER_WEIGHT) * lastVelocity;
             float newWidth = strokeWidth(velocity);
             addBezier(curve, lastWidth, newWidth);
+            strokeDrawn = true;
             lastVelocity = velocity;
             lastWidth = newWidth;
             points.remove(0);

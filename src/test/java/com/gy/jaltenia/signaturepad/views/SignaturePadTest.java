@@ -75,4 +75,19 @@ public class SignaturePadTest {
         assertEquals("clear", events.get(events.size() - 1));
         assertNull(SignaturePadCache.get());
     }
+
+    /** A quick stroke of one move leaves three points at lift; it is still drawn and cached. */
+    @Test
+    public void quickShortStrokeIsKept() {
+        SignaturePad pad = new SignaturePad(context, null);
+        new FrameLayout(context).addView(pad);
+        pad.layout(0, 0, 300, 200);
+        SignaturePadCache.clear();
+
+        touch(pad, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(pad, MotionEvent.ACTION_MOVE, 60, 30);
+        touch(pad, MotionEvent.ACTION_UP, 120, 50);
+
+        assertNotNull(SignaturePadCache.get());
+    }
 }
