@@ -192,6 +192,7 @@ public class FileUploader {
                     }
 
                     emitter.onNext(response.body().string());
+                    emitter.onComplete();
                 } catch (IOException e) {
                     // An IOException is reported only while the subscriber is still attached.
                     if (!emitter.isDisposed()) {
