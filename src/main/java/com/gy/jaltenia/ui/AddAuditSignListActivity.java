@@ -106,12 +106,16 @@ public class AddAuditSignListActivity extends BaseActivity {
     Collections.sort(allEmployees, new Comparator<SelectItem>() {
       @Override
       public int compare(SelectItem leftEmployee, SelectItem rightEmployee) {
-        if ("@".equals(leftEmployee.getSortLetter()) || "#".equals(rightEmployee.getSortLetter())) {
+        String leftLetter = leftEmployee.getSortLetter();
+        String rightLetter = rightEmployee.getSortLetter();
+        if (("@".equals(leftLetter) && !"@".equals(rightLetter)) || ("#".equals(rightLetter) && !"#".equals(leftLetter))) {
           return -1;
-        } else if ("#".equals(leftEmployee.getSortLetter()) || "@".equals(rightEmployee.getSortLetter())) {
+        } else if (("#".equals(leftLetter) && !"#".equals(rightLetter)) || ("@".equals(rightLetter) && !"@".equals(leftLetter))) {
           return 1;
         } else {
-          return leftEmployee.getPinyin().compareTo(rightEmployee.getPinyin());
+          String leftPinyin = leftEmployee.getPinyin() == null ? "" : leftEmployee.getPinyin();
+          String rightPinyin = rightEmployee.getPinyin() == null ? "" : rightEmployee.getPinyin();
+          return leftPinyin.compareTo(rightPinyin);
         }
       }
     });
