@@ -145,7 +145,8 @@ public class AddAuditSignActivity extends BaseActivity {
             selectItems.clear();
             // The list returned by AddAuditSignListActivity replaces the current items;
             // selectedIds is then rebuilt from its checked entries.
-            selectItems = (List<SelectItem>) data.getSerializableExtra("INTENT_EXTRA");
+            selectItems.addAll((List<SelectItem>) data.getSerializableExtra("INTENT_EXTRA"));
+            adapter.notifyDataSetChanged();
             refreshPersonnelText();
 
             this.selectedIds.clear();
