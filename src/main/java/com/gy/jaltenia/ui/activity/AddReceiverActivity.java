@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -50,8 +49,7 @@ public class AddReceiverActivity extends BaseActivity {
         if (receiverInfo != null) {
             tabLayout.setVisibility(View.GONE);
 
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            BaseFragment fragment;
+            final BaseFragment fragment;
 
             // Any user type other than PERSONAL gets the company fragment.
             if (receiverInfo.getUserType() == UserType.PERSONAL) {
@@ -59,10 +57,19 @@ public class AddReceiverActivity extends BaseActivity {
             } else {
                 fragment = AddReceiverCompanyFragment.newInstance(highAuthLevel);
             }
-            // The fragment goes into R.id.container, the same view that hosts the pager in the tab
-            // case.
-            fragmentTransaction.add(R.id.container, fragment);
-            fragmentTransaction.commit();
+            // The fragment is the only page of the pager in R.id.container, the same pager used in
+            // the tab case.
+            viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+                @Override
+                public Fragment getItem(int position) {
+                    return fragment;
+                }
+
+                @Override
+                public int getCount() {
+                    return 1;
+                }
+            });
         } else {
             setupViewPager();
         }
