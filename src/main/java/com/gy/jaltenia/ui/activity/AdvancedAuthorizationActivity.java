@@ -91,7 +91,13 @@ public class AdvancedAuthorizationActivity extends BaseActivity implements View.
             public void afterTextChanged(Editable s) {
                 // Enabled only for non-empty text that parses above zero. For example, "0" keeps
                 // it disabled and "12.5" enables it.
-                confirmButton.setEnabled(!TextUtils.isEmpty(s.toString()) && Float.valueOf(s.toString()) > 0);
+                boolean enabled;
+                try {
+                    enabled = !TextUtils.isEmpty(s.toString()) && Float.valueOf(s.toString()) > 0;
+                } catch (NumberFormatException e) {
+                    enabled = false;
+                }
+                confirmButton.setEnabled(enabled);
             }
         });
 
