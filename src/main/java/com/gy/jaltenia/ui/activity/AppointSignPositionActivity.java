@@ -120,7 +120,9 @@ public class AppointSignPositionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        compositeDisposable.dispose();
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
         locationView.release();
         c.c().c();
     }
@@ -638,6 +640,9 @@ public class AppointSignPositionActivity extends BaseActivity {
      * view replace the stored list for that page, and pages absent from it keep their old list.
      */
     private void saveLocationsToDocument() {
+        if (currDocIndex < 0) {
+            return;
+        }
         Document doc = documents.get(currDocIndex);
         if (doc.getLocations() == null) {
             doc.setLocations(new HashMap<>());
