@@ -164,6 +164,9 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 						progressDialog.hide();
 						ToastUtils.show((String)msg.obj);
 						break;
+					case photoFailedMsg:
+						progressDialog.hide();
+						break;
 					case infoLoadedMsg:
 						contentLayout.setVisibility( View.VISIBLE );
 			    		approveInfo.formatInfo();
@@ -181,9 +184,20 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.activity_approve_base);
+		if(savedInstanceState != null) {
+			capturedPhotoPath = savedInstanceState.getString("capturedPhotoPath");
+			photoTarget = savedInstanceState.getInt("photoTarget", photoTarget);
+		}
 		bindViews();
 		loadData();
 		bindListeners();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturedPhotoPath", capturedPhotoPath);
+		outState.putInt("photoTarget", photoTarget);
 	}
 	
 	@Override
@@ -1092,6 +1106,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
             					progressDialog.hide();
                                 // The form is locked as soon as the commit succeeds, before any
                                 // result dialog.
+                                isEditable = false;
                                 setReadOnly();
             					// A non-empty returned id shows the success dialog. The advanced
             					// authorization guide follows only when the record has no account.
