@@ -244,7 +244,7 @@ public class AttachmentPictureDetailsActivity extends BaseActivity implements At
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             super.setPrimaryItem(container, position, object);
-            PhotoView photoView = new PhotoView(getApplicationContext());
+            PhotoView photoView = (PhotoView) object;
             AlbumViewPager viewPager = (AlbumViewPager) container;
             viewPager.setCurrPhotoView(photoView);
         }
