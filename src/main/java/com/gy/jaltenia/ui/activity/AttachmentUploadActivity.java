@@ -672,6 +672,10 @@ public class AttachmentUploadActivity extends BaseActivity implements
     @Override
     protected void initPresenters() {
         signButton = findViewById(R.id.sign_btn);
+        // Without a stored contract initViews has already closed the screen.
+        if (contract == null) {
+            return;
+        }
         itemRecycler = (RecyclerView) findViewById(R.id.item_rc);
         setTitle(R.string.attachment_upload_title);
         itemRecycler.setLayoutManager(new LinearLayoutManager(this));

@@ -2,6 +2,7 @@ package com.gy.jaltenia.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -65,6 +66,12 @@ public class AttachmentUploadJobTest {
         upload.getWindow().getDecorView().findViewById(R.id.close_imageview).performClick();
         SigningJobs.waitFor(() -> jobs.signing.attachmentFile(id + "-0-0") == null);
         assertNull(jobs.signing.attachmentFile(id + "-0-0"));
+    }
+
+    @Test
+    public void withoutStoredContractTheScreenCloses() {
+        AttachmentUploadActivity upload = Robolectric.buildActivity(AttachmentUploadActivity.class).setup().get();
+        assertTrue(upload.isFinishing());
     }
 
     private static ListView sourceList(AttachmentUploadActivity activity) {
