@@ -1707,7 +1707,8 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                                     return;
                                 }
                                 Message m = uiHandler.obtainMessage();
-                                m.what = 0;
+                                m.what = msgImageReady;
+                                m.arg1 = pickTarget;
                                 m.obj = photoPath;
                                 m.sendToTarget();
                             } catch (Exception e) {
