@@ -335,6 +335,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     @Override
     public void finish() {
         super.finish();
+        String activityName = this.getClass().getSimpleName();
         if (!TextUtils.isEmpty(activityName)) {
             if (activityCleaner != null) {
                 activityCleaner.cancelRequests(activityName);
