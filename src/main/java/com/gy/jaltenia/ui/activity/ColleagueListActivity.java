@@ -139,6 +139,7 @@ public class ColleagueListActivity extends BaseActivity {
         if (refresh) {
             pageNo = 1;
             colleagues.clear();
+            adapter.notifyDataSetChanged();
         }
 
         JSONObject params = new JSONObject();
@@ -167,6 +168,7 @@ public class ColleagueListActivity extends BaseActivity {
                 }
 
                 adapter.notifyDataSetChanged();
+                showEmptyView(false);
                 refreshLayout.setRefreshing(false);
             }
 
