@@ -153,6 +153,7 @@ public class CommonWebViewActivity extends BaseActivity {
                         .setCancelable(true)
                         .build()
                         .show(getSupportFragmentManager(), getClass().getName());
+                result.confirm();
                 return true;
             }
         });
