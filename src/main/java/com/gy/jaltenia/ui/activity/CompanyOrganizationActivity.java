@@ -69,6 +69,9 @@ public class CompanyOrganizationActivity extends BaseActivity {
         setContentView(R.layout.activity_company_organization);
         initViews();
         initData();
+        if (TextUtils.isEmpty(companyId)) {
+            return;
+        }
         initListeners();
     }
 
@@ -293,8 +296,11 @@ public class CompanyOrganizationActivity extends BaseActivity {
 
     public void sortEmployees() {
         for (EmployeeDesc employee : employees) {
-            // Employees with empty names get no pinyin or sort letter here.
-            if (!TextUtils.isEmpty(employee.getName())) {
+            // Employees with empty names get an empty pinyin and the "#" sort letter.
+            if (TextUtils.isEmpty(employee.getName())) {
+                employee.setPinyin("");
+                employee.setSortLetter("#");
+            } else {
                 // 用户名转为拼音
                 String pinyin = PinyinUtil.getPinyin(employee.getName());
                 // 拼音小写
@@ -310,12 +316,14 @@ public class CompanyOrganizationActivity extends BaseActivity {
                 }
             }
         }
-        // Entries tagged "#" go after others and "@" goes before them. Any other pair compares by
-        // lowercase pinyin, so sortEmployees must fill pinyin before this runs.
+        // Entries tagged "#" go after others and "@" goes before them. Entries with the same tag, and
+        // any other pair, compare by lowercase pinyin, so sortEmployees must fill pinyin before this runs.
         Collections.sort(employees, new Comparator<EmployeeDesc>() {
             @Override
             public int compare(EmployeeDesc lhs, EmployeeDesc rhs) {
-                if (("@".equals(lhs.getSortLetter())) || ("#".equals(rhs.getSortLetter()))) {
+                if (TextUtils.equals(lhs.getSortLetter(), rhs.getSortLetter())) {
+                    return lhs.getPinyin().compareTo(rhs.getPinyin());
+                } else if (("@".equals(lhs.getSortLetter())) || ("#".equals(rhs.getSortLetter()))) {
                     return -1;
                 } else if (("#".equals(lhs.getSortLetter())) || ("@".equals(rhs.getSortLetter()))) {
                     return 1;

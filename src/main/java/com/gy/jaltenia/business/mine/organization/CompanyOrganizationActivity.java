@@ -581,9 +581,10 @@ public class CompanyOrganizationActivity extends BaseActivity {
     // Assigns pinyin and an A-Z sort letter ("#" otherwise) to each employee, then sorts them.
     public void sortEmployees() {
         for (EmployeeDesc user : employees) {
-            // Employees without a name are skipped and keep whatever pinyin and sort letter they
-            // already had.
+            // Employees without a name get an empty pinyin and the "#" sort letter.
             if (TextUtils.isEmpty(user.getName())) {
+                user.setPinyin("");
+                user.setSortLetter("#");
                 continue;
             }
             String pinyin = PinyinUtils.getPinyin(user.getName());
@@ -601,9 +602,11 @@ public class CompanyOrganizationActivity extends BaseActivity {
         Collections.sort(employees, new Comparator<EmployeeDesc>() {
             @Override
             public int compare(EmployeeDesc lhs, EmployeeDesc rhs) {
-                // "@" sorts before everything and "#" after everything; other letters fall back to
-                // the lowercased pinyin.
-                if ("@".equals(lhs.getSortLetter()) || "#".equals(rhs.getSortLetter())) {
+                // "@" sorts before everything and "#" after everything; equal letters and other
+                // letters fall back to the lowercased pinyin.
+                if (TextUtils.equals(lhs.getSortLetter(), rhs.getSortLetter())) {
+                    return lhs.getPinyin().compareTo(rhs.getPinyin());
+                } else if ("@".equals(lhs.getSortLetter()) || "#".equals(rhs.getSortLetter())) {
                     return -1;
                 } else if ("#".equals(lhs.getSortLetter()) || "@".equals(rhs.getSortLetter())) {
                     return 1;

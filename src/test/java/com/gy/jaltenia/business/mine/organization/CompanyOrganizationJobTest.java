@@ -75,4 +75,18 @@ public class CompanyOrganizationJobTest {
         assertTrue(detail.isFinishing());
         assertFalse(companies.members(company).containsKey("13900000046"));
     }
+
+    @Test
+    public void memberWithoutNameStillListsTheOthers() throws Exception {
+        jobs.logIn("13900000047", "secret123", "");
+        jobs.logIn("13800000047", "secret123", "蒋一");
+        String company = companies.found("13800000047", "四七科技有限公司", "蒋一", "91310000474747474X");
+        companies.join(company, "13900000047");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyOrganizationActivity.class)
+                .putExtra("INTENT_EXTRA_COMPANY_ID", company);
+        View decor = Robolectric.buildActivity(CompanyOrganizationActivity.class, intent).setup().get().getWindow().getDecorView();
+        JobServer.waitFor(() -> JobServer.findText(decor, "蒋一") != null);
+        assertNotNull(JobServer.findText(decor, "蒋一"));
+    }
 }
