@@ -119,6 +119,9 @@ public class CompanySealActivity extends BaseActivity {
                     progressDialog.hide();
                     ToastUtils.show((String) message.obj);
                     break;
+                case messageCompressFailed:
+                    progressDialog.hide();
+                    break;
 
             }
             // Returning false lets the Handler's own handleMessage run after this callback.
@@ -211,7 +214,7 @@ public class CompanySealActivity extends BaseActivity {
         }
         for(Seal seal : seals) {
             if(SealStatusType.NORMAL != seal.getStatus()) {
-                return visibleSeals;
+                continue;
             } else {
                 ArrayList<SealUser> users = seal.getUsers();
                 if(users == null || users.isEmpty()) {
@@ -702,12 +705,18 @@ public class CompanySealActivity extends BaseActivity {
                 break;
             }
 
-            // The crop app writes to cropOutputUri, not into the returned data. That image is
-            // decoded and saved again as a PNG in a new file named with a timestamp. The path then
+            // The crop app writes to cropOutputUri, or else returns the image in the data. That
+            // image is saved again as a PNG in a new file named with a timestamp. The path then
             // reaches the name dialog through the handler, the same way a rotated photo does.
             case cropImageRequestCode: {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropOutputUri));
+                    if (bitmap == null && data != null) {
+                        bitmap = data.getParcelableExtra("data");
+                    }
+                    if (bitmap == null) {
+                        break;
+                    }
                     String outPath = StorageDirs.getAppDirectory()
                             + File.separator + "jaltenia_cut_" + System.currentTimeMillis() + ".png";
                     OutputStream outputStream = null;
