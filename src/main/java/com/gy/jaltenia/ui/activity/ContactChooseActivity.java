@@ -216,14 +216,19 @@ public class ContactChooseActivity extends BaseActivity {
             @Override
             public int compare(Contact lhs, Contact rhs) {
                 // "@" sorts first, "#" last, the rest by pinyin
-                if ("@".equals(lhs.getSortLetter()) || "#".equals(rhs.getSortLetter())) {
+                if (("@".equals(lhs.getSortLetter()) && !"@".equals(rhs.getSortLetter()))
+                        || ("#".equals(rhs.getSortLetter()) && !"#".equals(lhs.getSortLetter()))) {
                     return -1;
-                } else if ("#".equals(lhs.getSortLetter()) || "@".equals(rhs.getSortLetter())) {
+                } else if (("#".equals(lhs.getSortLetter()) && !"#".equals(rhs.getSortLetter()))
+                        || ("@".equals(rhs.getSortLetter()) && !"@".equals(lhs.getSortLetter()))) {
                     return 1;
                 } else {
                     try {
-                        // If getPinyin returns null, as for contacts skipped in computePinyin,
-                        // compareTo throws; the catch then orders lhs after rhs.
+                        // Contacts skipped in computePinyin have no pinyin and are ordered after
+                        // the others.
+                        if (lhs.getPinyin() == null || rhs.getPinyin() == null) {
+                            return lhs.getPinyin() == null ? (rhs.getPinyin() == null ? 0 : 1) : -1;
+                        }
                         return lhs.getPinyin().compareTo(rhs.getPinyin());
                     } catch (Exception e) {
                         e.printStackTrace();
