@@ -890,6 +890,7 @@ public class ContractActivity extends BaseActivity
 
         // Without a left label, invalidation is offered when it is allowed and the status
         // description is not the terminated text. Otherwise the left button is hidden.
+        leftButton.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(leftData)) {
             leftButton.setText(leftData);
         } else if (contract.isSendInvalidable() && !"已终止".equals(contract.getStatusDesc())) {
@@ -1262,7 +1263,7 @@ public class ContractActivity extends BaseActivity
             }
         }
 
-        List<Attachment> attachments = signatory.getAttachments();
+        List<Attachment> attachments = signatory != null ? signatory.getAttachments() : null;
         if (attachments != null && attachments.size() > 0) {
             for (int i = 0; i < attachments.size(); i++) {
                 Attachment attachment = attachments.get(i);
