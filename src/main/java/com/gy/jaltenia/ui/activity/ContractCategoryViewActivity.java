@@ -238,12 +238,12 @@ public class ContractCategoryViewActivity extends BaseActivity {
         }
 
         titleView.setMessage(contractCategory.getName());
-        // These lists need at least one entry, since the substring cuts back into the separator
-        // the loop appended last.
+        // The admin, sender and signer lists need at least one entry, since the substring cuts
+        // back into the separator the loop appended last. The viewer list may be empty.
         manageView.setMessage(adminNames.substring(0, adminNames.length() - 2));
         senderView.setMessage(senderNames.substring(0, senderNames.length() - 2));
         signerView.setMessage(signerNames.substring(0, signerNames.length() - 2));
-        viewerView.setMessage(viewerNames.substring(0, viewerNames.length() - 2));
+        viewerView.setMessage(!TextUtils.isEmpty(viewerNames) ? viewerNames.substring(0, viewerNames.length() - 2) : viewerNames);
 
         // Any level other than BASIC is shown as verification required.
         if (contractCategory.getAuthorize() == AuthLevelType.BASIC) {
@@ -320,8 +320,8 @@ public class ContractCategoryViewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AddCategory category = new AddCategory();
-                // In create mode each manager pick appends to adminIds, so this is the first
-                // manager chosen. The button stays disabled until a manager name is shown.
+                // In create mode adminIds holds only the latest manager pick. The button stays
+                // disabled until a manager name is shown.
                 category.setAdminId(adminIds.get(0));
                 category.setCompany(companyId);
                 category.setType("CUSTOM");
@@ -392,7 +392,9 @@ public class ContractCategoryViewActivity extends BaseActivity {
                         @Override
                         public void onSuccess(Object result, String msg) {
                             ToastUtils.show(R.string.approve_save_success);
-                            progressDialog.hide();
+                            // Reloaded so the stored level matches the server. The loading dialog
+                            // is hidden in reloadCategory's callbacks.
+                            reloadCategory();
                         }
 
                         @Override
@@ -481,8 +483,8 @@ public class ContractCategoryViewActivity extends BaseActivity {
                     MemberItem admin = (MemberItem) data.getSerializableExtra("REQUEST_RESULT_SELECT");
                     manageView.setMessage(admin.getName());
                     if (isCreate) {
-                        // Appends without clearing; only the first id is used when the category is
-                        // created.
+                        // Replaces the previous pick; this id is used when the category is created.
+                        adminIds.clear();
                         adminIds.add(admin.getId());
                     } else {
                         // Picking the current manager again sends no request.
@@ -660,6 +662,11 @@ public class ContractCategoryViewActivity extends BaseActivity {
             public void onSuccess(ContractCategory category, String msg) {
                 // 刷新操作，重置名称文本与选择图标
                 adminNames = senderNames = signerNames = viewerNames = "";
+                permission = getIntent().getIntExtra("INTENT_EXTRA_PERMISSION", 1);
+                adminIds.clear();
+                senderIds.clear();
+                signerIds.clear();
+                viewerIds.clear();
                 // showCategoryInfo only ever turns these icons on. They are reset here and come
                 // back only if bit 2 is still set.
                 senderView.setWithSelectIcon(false);
