@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.cynelin.jaltenia.R;
 import com.android.volley.toolbox.ImageLoader;
@@ -89,6 +90,11 @@ public class ContractGalleryActivity extends BaseActivity {
     private ImageLoader imageLoader = null;
 
     /**
+     * 图片请求队列
+     */
+    private RequestQueue requestQueue = null;
+
+    /**
      * actionBar展示状态
      */
     private boolean actionBarVisible = true;
@@ -129,6 +135,15 @@ public class ContractGalleryActivity extends BaseActivity {
         bindListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != requestQueue) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 定位view
      */
@@ -158,7 +173,8 @@ public class ContractGalleryActivity extends BaseActivity {
         indexView.setText(galleryName);
 
         // Decoded pages are kept in memory by URL, at most eight at a time.
-        imageLoader = new ImageLoader(Volley.newRequestQueue(context), new ImageLoader.ImageCache() {
+        requestQueue = Volley.newRequestQueue(context);
+        imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<>(8);
 
             @Override
