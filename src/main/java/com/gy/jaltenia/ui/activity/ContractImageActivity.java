@@ -301,10 +301,12 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
      */
     private void processImages() {
         // Processing works on clones, so the shown items change only when each finished one is
-        // copied back at its own index.
+        // copied back at the current index of its source item.
         ArrayList<ContractImageItem> imageList = new ArrayList<ContractImageItem>();
+        final ArrayList<ContractImageItem> sources = new ArrayList<ContractImageItem>();
         for (int i = 0; i < images.size(); i++) {
             imageList.add(images.get(i).clone());
+            sources.add(images.get(i));
         }
         // Any processing still running is disposed first, so only one run updates the list.
         if (processDisposable != null && !processDisposable.isDisposed()) {
@@ -322,12 +324,24 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
                     public void accept(Integer integer) throws Exception {
                         // Negative values are skipped and never touch the list.
                         if (integer >= 0) {
-                            images.set(integer, imageList.get(integer).clone());
-                            imageAdapter.notifyItemChanged(integer);
-                            LogUtils2.logInfoThrowable("xiaoming_thread", "图片处理结束:" + images.get(integer).getOriginalPath(), null);
+                            int position = indexOfSame(sources.get(integer));
+                            if (position >= 0) {
+                                images.set(position, imageList.get(integer).clone());
+                                imageAdapter.notifyItemChanged(position);
+                                LogUtils2.logInfoThrowable("xiaoming_thread", "图片处理结束:" + images.get(position).getOriginalPath(), null);
+                            }
                         }
                     }
                 });
+    }
+
+    private int indexOfSame(ContractImageItem item) {
+        for (int i = 0; i < images.size(); i++) {
+            if (images.get(i) == item) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
