@@ -59,8 +59,8 @@ public class ContractSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         // unbindService throws IllegalArgumentException for a connection that is not bound, hence
         // the guard.
         if (bound) {
