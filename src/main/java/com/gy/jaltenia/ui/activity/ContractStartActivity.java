@@ -1043,7 +1043,9 @@ public class ContractStartActivity extends BaseActivity implements View.OnClickL
                         fileAdapter.notifyItemChanged(index);
                         TranslateTask task = new TranslateTask(item, handler);
                         translateTasks.add(task);
-                        translateExecutor.execute(task);
+                        if (!translateExecutor.isShutdown()) {
+                            translateExecutor.execute(task);
+                        }
                         break;
                     case msgUploadError:
                         item = (UploadItem) msg.obj;
