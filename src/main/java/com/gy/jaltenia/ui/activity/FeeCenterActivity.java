@@ -117,6 +117,10 @@ public class FeeCenterActivity extends BaseActivity {
 
     @Override
     public void onCompanyRefresh() {
+        weekList.clear();
+        monthList.clear();
+        weekTotal = 0;
+        monthTotal = 0;
         loadFeeInfo();
     }
 
