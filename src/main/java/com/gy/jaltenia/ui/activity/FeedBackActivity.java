@@ -161,6 +161,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             // Files of 5 MB (5,242,880 bytes) or more are compressed off the main thread. Their
             // entry in picPaths is replaced by the compressed file's path, while smaller files
             // keep their own path.
+            final ArrayList<String> sources = new ArrayList<>(picPaths);
+            final Map<String, String> compressed = new HashMap<>();
             uploadDisposable = Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(ObservableEmitter<String> e) throws Exception {
@@ -168,16 +170,16 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     String decodeResult = "";
                     // The loop walks the whole list, including earlier picks, so an already
                     // compressed file is checked again and left as is once it is under 5 MB.
-                    for (int i=0; i<picPaths.size(); i++){
-                        String path = picPaths.get(i);
+                    for (int i=0; i<sources.size(); i++){
+                        String path = sources.get(i);
                         File file = new File(path);
                         f_2.b("源文件大小：" + file.length() / 1024 + "K");
                         if (file.length() < 5 * 1024 * 1024) { // 小于5M 不压缩
-                            picPaths.set(i, path);
+                            sources.set(i, path);
                             continue;
                         }
                         decodeResult = ImageUtils.compressImage(path, 1080, 1920, 5 * 1024 * 1024);
-                        picPaths.set(i, decodeResult);
+                        compressed.put(path, decodeResult);
                         f_2.b("新文件大小：" + new File(decodeResult).length() / 1024 + "K");
                     }
                     // Emits the path of the last compressed file. The subscriber does nothing with
@@ -190,6 +192,17 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void accept(String string) throws Exception {
                             //转换后的图片地址
+                            for (int i = 0; i < picPaths.size(); i++) {
+                                String compressedPath = compressed.get(picPaths.get(i));
+                                if (compressedPath != null) {
+                                    picPaths.set(i, compressedPath);
+                                }
+                            }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            f_2.b("" + throwable.getMessage());
                         }
                     });
             // The counter updates right away and does not wait for compression to finish.
