@@ -127,7 +127,8 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onVersionChecked(boolean needUpdate, VersionInfo result) {
                 progressDialog.hide();
-                if (needUpdate && !isNewerVersion(result.getLatest().getVersion())) {
+                if (needUpdate && (result.getUpdate().equalsIgnoreCase(VersionType.FORCE.name())
+                        || !isNewerVersion(result.getLatest().getVersion()))) {
                     UpdateDialogFragment updateDialog = UpdateDialogFragment.newInstance(result);
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     ft.add(updateDialog, getClass().getName());
