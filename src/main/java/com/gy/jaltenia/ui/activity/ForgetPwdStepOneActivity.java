@@ -60,8 +60,8 @@ public class ForgetPwdStepOneActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.captcha_register:
-                // Tapping the captcha image calls sendVerifyCode with the current token.
-                sendVerifyCode(requestToken);
+                // Tapping the captcha image loads a new captcha image and token.
+                loadCaptcha();
                 break;
             case R.id.next_register:
                 hideKeyboard();
