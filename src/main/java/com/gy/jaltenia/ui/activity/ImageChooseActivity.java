@@ -71,6 +71,7 @@ public class ImageChooseActivity extends BaseActivity {
 		contentResolver = context.getContentResolver();
 		gridView = (GridView) findViewById(R.id.image_chooser_container);
 		gridView.setNumColumns(gridNum);
+		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(itemClickListener);
 		new Thread(new Runnable() {
 			@Override
@@ -128,7 +129,8 @@ public class ImageChooseActivity extends BaseActivity {
 				} else {
 					Uri contentUri = Uri.parse(uri);
 					Uri outputUri = null;
-					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
+							|| !DocumentsContract.isDocumentUri(context, contentUri)) {
 						String path = contentUri.getPath();
 						outputUri = Uri.fromFile(new File(path));
 					}
@@ -251,7 +253,7 @@ public class ImageChooseActivity extends BaseActivity {
 			return;
 
 		for (ImageInfo info : images) {
-			if (bitmapCache.size() >= 2) {// 控制缓存图片的数量
+			if (bitmapCache.size() >= maxCacheSize) {// 控制缓存图片的数量
 				break;
 			}
 			try {
@@ -369,21 +371,10 @@ public class ImageChooseActivity extends BaseActivity {
 
 			Bitmap bmp = getCachedBitmap(images.get(position).id);
 			if (bmp != null) {
-				if (Build.VERSION.SDK_INT > 16) {
-					gridView.setBackground(new BitmapDrawable(bmp));
-				} else {
-					gridView.setBackgroundDrawable(new BitmapDrawable(bmp));
-				}
-
+				holder.imageView.setImageDrawable(new BitmapDrawable(bmp));
 			} else {
-				if (Build.VERSION.SDK_INT > 16) {
-					gridView.setBackground(null);
-				} else {
-					gridView.setBackgroundDrawable(null);
-				}
+				holder.imageView.setImageDrawable(new ColorDrawable(Color.WHITE));
 			}
-
-			holder.imageView.setImageDrawable(new ColorDrawable(Color.WHITE));
 			return convertView;
 		}
 
