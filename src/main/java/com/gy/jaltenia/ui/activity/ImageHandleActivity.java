@@ -137,7 +137,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
         filterList.setVisibility(View.GONE);
         filterHolder.setVisibility(View.GONE);
 
-        Observable.<Bitmap>create(new ObservableOnSubscribe<Bitmap>() {
+        pendingTask = Observable.<Bitmap>create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                 // 读取图片的旋转角度，然后进行旋转
@@ -238,9 +238,9 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                                 // 读取文件，然后执行旋转操作
-                                Bitmap originalBitmap = BitmapFactory.decodeFile(contractImageItem.getOriginalPath());
+                                Bitmap originalBitmap = ImageUtils.decodeScaledBitmap(contractImageItem.getOriginalPath(), 1280, 1280, Bitmap.Config.RGB_565);
                                 Matrix matrix = new Matrix();
-                                matrix.postRotate(rotationDegrees);
+                                matrix.postRotate(ImageUtils.readRotationDegrees(contractImageItem.getOriginalPath()) + rotationDegrees);
                                 Bitmap bitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
                                 // 将bitmap保存到原地
                                 ImageUtils.recycle(originalBitmap);
@@ -252,6 +252,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 progressDialog.hide();
+                                rotationDegrees = 0;
                                 if (requestType == REQUEST_CROP) {
                                     // 裁剪成功后，返回上一个页面
                                     float[] clipRect = clipImageView.getClipRect();
@@ -340,10 +341,6 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                 // Stays in 0, 90, 180 and 270. It is written to the file only on confirm in
                 // REQUEST_PREVIEW and REQUEST_CROP. In REQUEST_DEFAULT only workingBitmap is
                 // turned.
-                rotationDegrees += 90;
-                if (rotationDegrees == 360) {
-                    rotationDegrees = 0;
-                }
                 if (null != pendingTask && !pendingTask.isDisposed()) {
                     pendingTask.dispose();
                 }
@@ -351,9 +348,6 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                 pendingTask = Observable.create(new ObservableOnSubscribe<Bitmap>() {
                     @Override
                     public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
-                        // 旋转识别的切边位置
-                        defaultClipRect = imageProcessor.rotateQuad(defaultClipRect);
-
                         Matrix matrix = new Matrix();
                         matrix.postRotate(90);
                         Bitmap rotateBitmap = Bitmap.createBitmap(workingBitmap, 0, 0, workingBitmap.getWidth(), workingBitmap.getHeight(), matrix, true);
@@ -362,6 +356,12 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
+                        rotationDegrees += 90;
+                        if (rotationDegrees == 360) {
+                            rotationDegrees = 0;
+                        }
+                        // 旋转识别的切边位置
+                        defaultClipRect = imageProcessor.rotateQuad(defaultClipRect);
                         ImageUtils.recycle(workingBitmap);
                         ImageUtils.recycle(snapshotBitmap);
                         workingBitmap = bitmap;
@@ -385,7 +385,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
                         // Saved under a name taken from the current time, with the same scaling
                         // arguments as cropAndReturn. The original file is left as it is.
                         String imagePath = FileUtils.getImageDirectory() + File.separator + System.currentTimeMillis() + ".jpg";
-                        ImageUtils.saveScaledJpeg(filteredBitmap, imagePath, 1000, 1300, 250);
+                        ImageUtils.saveScaledJpeg(filteredBitmap != null ? filteredBitmap : workingBitmap, imagePath, 1000, 1300, 250);
                         e.onNext(imagePath);
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
@@ -435,7 +435,11 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
         pendingTask = Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
+                int rotateDegree = ImageUtils.readRotationDegrees(contractImageItem.getOriginalPath());
                 Bitmap bitmap = ImageUtils.decodeScaledBitmap(contractImageItem.getOriginalPath(), 1280, 1280, Bitmap.Config.RGB_565);
+                if (rotateDegree != 0) {
+                    bitmap = ImageUtils.rotateBitmap(bitmap, rotateDegree);
+                }
                 e.onNext(bitmap);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
@@ -614,6 +618,7 @@ public class ImageHandleActivity extends BaseActivity implements View.OnClickLis
         // draws a recycled bitmap.
         clipImageView.setImageBitmap(workingBitmap);
         ImageUtils.recycle(filteredBitmap);
+        filteredBitmap = null;
         // Types 0 and 3 both run toGray. A null result leaves the view on workingBitmap.
         if (type == 0) {
             progressDialog.show();
