@@ -72,6 +72,7 @@ public class ImageZoomActivity extends BaseActivity {
     // All three extras (URL, type and title) are required.
     if (TextUtils.isEmpty(imageUrl) || TextUtils.isEmpty(type) || TextUtils.isEmpty(title)) {
       finish();
+      return;
     }
     getSupportActionBar().setTitle(title);
     if (TYPE_URL_KEY.equals(type)) {
