@@ -79,6 +79,7 @@ public class IntelligentSealAddActivity extends BaseActivity implements SwipeRef
         progressDialog.show();
         if (device.isBinding()) {
           showBindingTip(device);
+          progressDialog.hide();
         } else {
           bindDevice(macAddress, device.getSerialNumber());
         }
@@ -116,6 +117,8 @@ public class IntelligentSealAddActivity extends BaseActivity implements SwipeRef
             macBuilder.append(",");
           }
           loadDevices(macBuilder.toString());
+        } else {
+          handler.sendEmptyMessage(1);
         }
       }
 
