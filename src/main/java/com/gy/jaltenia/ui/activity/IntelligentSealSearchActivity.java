@@ -53,6 +53,7 @@ public class IntelligentSealSearchActivity extends BaseActivity implements View.
     private void startDeviceSearch(){
         BluetoothController.getInstance().init();
         if(!BluetoothController.getInstance().isEnabled()){
+            progressDialog.hide();
             ToastUtils.show("请打开蓝牙");
         }else{
             BluetoothController.getInstance().startScan(new BluetoothController.BluetoothScanListener() {
