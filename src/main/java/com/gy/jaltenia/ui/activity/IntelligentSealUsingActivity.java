@@ -226,6 +226,8 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         // gone.
         if (networkDisposable != null && !networkDisposable.isDisposed())
             networkDisposable.dispose();
+        if (disposables != null)
+            disposables.dispose();
     }
 
     private void bindViews() {
@@ -713,6 +715,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                 // The preview screen is given a file URI, so the local path is prefixed with the
                 // file scheme.
                 intent.putExtra("image", "file://" + path);
+                exitOnPause = false;
                 startActivity(intent);
             }
         });
@@ -819,11 +822,11 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         Map<String, String> params = new HashMap<>();
         // The usage id identifies the request being sealed. docType is fixed for sealing.
         params.put("sealUsageId", sealRequest.getId());
-        // This local shadows the field. It falls back to sealRequest.getSealId() when the request
-        // carries no device or no auth record.
+        // This local shadows the field. When the request carries no device or no auth record, it
+        // uses the fetched field, falling back to sealRequest.getSealId() if none was fetched.
         String sealAuthId;
         if (sealRequest.getDevice() == null || sealRequest.getSealAuth() == null) {
-            sealAuthId = sealRequest.getSealId();
+            sealAuthId = this.sealAuthId != null ? this.sealAuthId : sealRequest.getSealId();
         } else {
             sealAuthId = sealRequest.getSealAuth().getId();
         }
