@@ -98,7 +98,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
 	@Override
 	public void onRefresh() {
 		try {
-			loadMessages(messages.size() > 0 ? DateUtils.parseMillis(messages.get(0).getCreateTime(), "yyyy-MM-dd HH:mm:ss") : System.currentTimeMillis());
+			loadMessages(messages.size() > 0 ? DateUtils.parseMillis(messages.get(messages.size() - 1).getCreateTime(), "yyyy-MM-dd HH:mm:ss") : System.currentTimeMillis());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
