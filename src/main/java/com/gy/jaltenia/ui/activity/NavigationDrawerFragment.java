@@ -338,7 +338,8 @@ public class NavigationDrawerFragment extends BaseFragment implements TextWatche
 
         if (allRoles != null && roleAdapter != null) {
             String companyID = "";
-            if (userInfo.getEmployee() != null && userInfo.getEmployee().getCompany().getId() != null) {
+            if (userInfo.getEmployee() != null && userInfo.getEmployee().getCompany() != null
+                    && userInfo.getEmployee().getCompany().getId() != null) {
                 companyID = userInfo.getEmployee().getCompany().getId();
             }
             // Marks only the entry whose company id equals the current one. With no employee
@@ -434,7 +435,7 @@ public class NavigationDrawerFragment extends BaseFragment implements TextWatche
             case R.id.drawer_invite:
                 Intent intent2 = new Intent(getContext(), EmployeeInviteActivity.class);
                 intent2.putExtra("INTENT_EXTRA_IS_ADMIN",
-                        (userInfo.getEmployee().isLegalPerson() || userInfo.getEmployee().isSealAdmin()));
+                        (userInfo.getEmployee().isLegalPerson() || userInfo.getEmployee().isAdmin()));
                 intent2.putExtra("INTENT_EXTRA_COMPANY_ID", userInfo.getEmployee().getCompany().getId());
                 intent2.putExtra("INTENT_EXTRA_COMPANY_NAME", userInfo.getEmployee().getCompany().getName());
                 getActivity().startActivity(intent2);
@@ -740,13 +741,15 @@ public class NavigationDrawerFragment extends BaseFragment implements TextWatche
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
                         if (bitmap != null) {
-                            // The bitmap is copied first, so only the copy is encoded and recycled
-                            // and the loaded bitmap is left as it is. A null bitmap stores an
-                            // empty avatar.
+                            // The bitmap is copied first and encoded. Only a real copy is
+                            // recycled, and the loaded bitmap is left as it is. A null bitmap
+                            // stores an empty avatar.
                             Bitmap createBitmap = Bitmap.createBitmap(bitmap);
                             String avatarBase64 = BitmapUtils.toBase64(createBitmap);
                             CertPrefs.saveAvatar(getContext(), avatarBase64);
-                            BitmapUtils.recycle(createBitmap);
+                            if (createBitmap != bitmap) {
+                                BitmapUtils.recycle(createBitmap);
+                            }
                         } else {
                             CertPrefs.saveAvatar(getContext(), "");
                         }
