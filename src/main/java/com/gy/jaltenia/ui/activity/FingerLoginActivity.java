@@ -187,7 +187,7 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
             iIdx = iVersion[1] + 1;
         }
 
-        return rIdx < running.length();
+        return iIdx < ignore.length();
     }
 
 }

@@ -260,7 +260,7 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
                         pos1 = value1[1] + 1;
                         pos2 = value2[1] + 1;
                     }
-                    if(pos1 < latest.length()){
+                    if(pos2 < lastIgnored.length()){
                         ignoredChecking = true;
                     }
                 }
