@@ -223,6 +223,12 @@ public class QrCodeScanActivity extends BaseActivity {
                             .setNeutralButton(getString(R.string.ok), null)
                             .build();
                     dialog.show(getSupportFragmentManager(), tag);
+                    dialog.setDismissListener(new BaseDialog.DismissListener() {
+                        @Override
+                        public void dismiss() {
+                            scanFragment.restartPreview();
+                        }
+                    });
                 }
                 return;
             }
@@ -417,7 +423,7 @@ public class QrCodeScanActivity extends BaseActivity {
         if (urlHost == null || !("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))) {
             return false;
         }
-        return urlHost.toLowerCase(Locale.ROOT).matches("([a-z0-9-]+\\.)*signhub-[a-z0-9-]+\\.example");
+        return urlHost.toLowerCase(Locale.ROOT).matches("([a-z0-9-]+\\.)*signhub-(com|me|cn|net)\\.example");
     }
 
     private void openQysWebPage(String url) {
