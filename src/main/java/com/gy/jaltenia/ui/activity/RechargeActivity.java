@@ -142,7 +142,7 @@ public class RechargeActivity extends BaseActivity {
         if (TextUtils.isEmpty(tenantName)) {
             tenantName = PrefUtils.getUserPhone(context);
         }
-        if (payType.equals("CORPORATE")) {
+        if ("CORPORATE".equals(payType)) {
             avatarView.setImageURINoCache(Uri.parse(ImageUrlUtils.getLogoImageUrl(tenantId)));
         } else {
             avatarView.setImageURINoCache(Uri.parse(ImageUrlUtils.getAvatarUrl(tenantId)));
@@ -192,7 +192,8 @@ public class RechargeActivity extends BaseActivity {
                 if (s.toString().startsWith("0")
                         && s.toString().trim().length() > 1) {
                     if (!s.toString().substring(1, 2).equals(".")) {
-                        amountInput.setText(s.subSequence(0, 1));
+                        s = s.subSequence(0, 1);
+                        amountInput.setText(s);
                         amountInput.setSelection(1);
                     }
                 }
@@ -264,7 +265,7 @@ public class RechargeActivity extends BaseActivity {
                             public void onClick() {
                                 // The amount is converted to fen for the order API, e.g. 12.5
                                 // becomes 1250.
-                                int amountInFen = (int) (amount * 100);
+                                int amountInFen = Math.round(amount * 100);
                                 createRechargeOrder(amountInFen);
                             }
                         }).setNegativeButton(getString(R.string.common_cancel), null).

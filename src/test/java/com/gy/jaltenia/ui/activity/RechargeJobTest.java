@@ -74,4 +74,26 @@ public class RechargeJobTest {
         assertFalse(orders.get(0).paid);
         assertEquals(0, billing.balance(userId));
     }
+
+    @Test
+    public void orderCarriesTheEnteredFen() throws Exception {
+        jobs.logIn("13800000049", "secret123", "冯二");
+        BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        RecyclerView rows = balance.findViewById(R.id.content_balance);
+        JobServer.waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.recharge_balance).performClick();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, shadowOf(balance).getNextStartedActivity()).setup().visible().get();
+        ((EditText) recharge.findViewById(R.id.value)).setText("0.53");
+        ((RecyclerView) recharge.findViewById(R.id.payment_list_recharge)).getChildAt(0).performClick();
+        recharge.findViewById(R.id.recharge).performClick();
+        JobServer.letRun();
+        for (Fragment fragment : recharge.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ThemeDialogFragment) {
+                fragment.getView().findViewById(R.id.tv_bottom_positive).performClick();
+            }
+        }
+        JobServer.waitFor(() -> billing.orders().size() == 1);
+        // 0.53f * 100 is 52.99999..., which a plain cast would cut to 52 fen.
+        assertEquals(53, billing.orders().get(0).amount);
+    }
 }
