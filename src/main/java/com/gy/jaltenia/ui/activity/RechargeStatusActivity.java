@@ -85,6 +85,7 @@ public class RechargeStatusActivity extends BaseActivity implements View.OnClick
         if (TextUtils.isEmpty(status) || TextUtils.isEmpty(info) || TextUtils.isEmpty(tenantId) ||
                 TextUtils.isEmpty(tenantName)||TextUtils.isEmpty(payType)) {
             finish();
+            return;
         }
         tag = "RechargeStatusActivity";
         if (status.equals("FAIL")) {
