@@ -62,9 +62,8 @@ public class RegisterStepOneActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.captcha_register:
-                // Sends the phone field, which stays "" until the name field reaches 11
-                // characters.
-                requestSmsCode(phone);
+                // Tapping the captcha image fetches a new captcha.
+                loadCaptcha();
                 break;
             case R.id.next_register:
                 hideKeyboard();
