@@ -412,9 +412,10 @@ public class SelectMemberActivity extends BaseActivity {
                     }
                 }
                 // The message is handled on this thread's looper after the click returns. So
-                // collectSelected and the adapter notifications run after refreshList below.
+                // its collectSelected and the adapter notifications run after the calls below.
                 refreshHandler.sendEmptyMessage(0);
-                refreshList();
+                collectSelected();
+                updateSelectedBar();
             }
         });
 
@@ -586,7 +587,9 @@ public class SelectMemberActivity extends BaseActivity {
             public int compare(SelectItem o1, SelectItem o2) {
                 // Items lettered "@" sort first and "#" sort last. All others are ordered by their
                 // lower-case pinyin.
-                if ("@".equals(o1.getSortLetter()) || "#".equals(o2.getSortLetter())) {
+                if (TextUtils.equals(o1.getSortLetter(), o2.getSortLetter())) {
+                    return o1.getPinyin().compareTo(o2.getPinyin());
+                } else if ("@".equals(o1.getSortLetter()) || "#".equals(o2.getSortLetter())) {
                     return -1;
                 } else if ("#".equals(o1.getSortLetter()) || "@".equals(o2.getSortLetter())) {
                     return 1;
