@@ -486,12 +486,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                             "IS_NEED_SHOW_FILE_ADDSIGN", true);
                                     PrefUtils.setFingerSignRemind(false);
                                 }
-                                // Posts the clear only while isInterrupted() on this Thread object
-                                // is false. clearCacheHandler interrupts it after each finished
-                                // clear.
+                                // Runs the clear on a worker thread only while isInterrupted() on
+                                // this Thread object is false. clearCacheHandler interrupts it
+                                // after each finished clear.
                                 if (!SettingsActivity.this.clearCacheThread.isInterrupted()) {
-                                    SettingsActivity.this.clearCacheHandler.post
-                                            (clearCacheThread);
+                                    new Thread(SettingsActivity.this.clearCacheThread).start();
                                 }
                             }
                         })
