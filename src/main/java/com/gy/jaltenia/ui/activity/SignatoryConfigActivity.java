@@ -300,6 +300,9 @@ public class SignatoryConfigActivity extends BaseActivity {
     private void showCategoryPicker(View view) {
         // The list screen opens only when the selected id is found in categories. Otherwise the
         // click does nothing.
+        if (selectedCategory == null) {
+            return;
+        }
         String id = selectedCategory.getId();
         int index = -1;
         if (categories != null && !TextUtils.isEmpty(id)) {
@@ -412,8 +415,8 @@ public class SignatoryConfigActivity extends BaseActivity {
                 // lpSeal is used as is when it already contains lp. Otherwise lp comes first and
                 // lpSeal follows after a comma. For example, lp "A" with lpSeal "B" gives "A,B",
                 // and with lpSeal empty or null gives "A".
-                if (result == null || !result.contains(operatorResponse.lp)) {
-                    result = operatorResponse.lp + (!TextUtils.isEmpty(operatorResponse.lpSeal) ? "," + operatorResponse.lpSeal : "");
+                if (result == null || (operatorResponse.lp != null && !result.contains(operatorResponse.lp))) {
+                    result = (operatorResponse.lp != null ? operatorResponse.lp : "") + (!TextUtils.isEmpty(operatorResponse.lpSeal) ? "," + operatorResponse.lpSeal : "");
                 }
                 action.setDescOprator(TextUtils.isEmpty(result) ? getString(R.string.action_legal) : result);
                 action.setName(getString(R.string.action_legal));
@@ -688,6 +691,10 @@ public class SignatoryConfigActivity extends BaseActivity {
         // Continuing requires at least one action.
         if (actions.size() == 0) {
             ToastUtils.show(R.string.signatory_config_empty);
+            return;
+        }
+        if (tenantSignatory == null || contractDraft == null || selectedCategory == null) {
+            ToastUtils.show(R.string.common_error_server);
             return;
         }
         // A single signatory is built from the tenant's name and type. Its actions are taken in
