@@ -165,7 +165,7 @@ public class SignatorySponorActivity extends BaseActivity {
                         // If lpSeal already contains lp, lpSeal alone is shown. Otherwise lp comes
                         // first, joined by a comma. lp "A" with lpSeal "B、A" gives "B、A"; lp "A"
                         // with lpSeal "B" gives "A,B".
-                        if (result.lpSeal != null && result.lpSeal.contains(result.lp)) {
+                        if (result.lpSeal != null && (result.lp == null || result.lpSeal.contains(result.lp))) {
                             desc = result.lpSeal;
                         } else {
                             desc = result.lp + (TextUtils.isEmpty(result.lpSeal) ? "" : "," + result.lpSeal);
