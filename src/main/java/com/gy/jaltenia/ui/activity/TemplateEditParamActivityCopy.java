@@ -105,6 +105,8 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
     private LinearLayoutManager layoutManager;
     private WebView webView;
     private CompositeDisposable disposables;
+    private int pendingSaves;
+    private boolean saveFailed;
 
     // Model data
     private int currentDocIndex = -1;
@@ -359,12 +361,27 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
         StartContractRequest request = new StartContractRequest();
         JSONObject param = new JSONObject();
         mProgressDialog.show();
+        pendingSaves = 0;
+        saveFailed = false;
+        for (int i = 0; i < documents.size(); i++) {
+            ArrayList<TemplateParam> docParams = documents.get(i).getParams();
+            if (docParams != null && docParams.size() > 0) {
+                pendingSaves++;
+            }
+        }
+        if (pendingSaves == 0) {
+            mProgressDialog.hide();
+            return;
+        }
         try {
             for (int i = 0; i < documents.size(); i++) {
                 Document document = documents.get(i);
                 param = new JSONObject();
                 JSONArray paramJsonArray = new JSONArray();
                 ArrayList<TemplateParam> params = document.getParams();
+                if (params == null || params.size() == 0) {
+                    continue;
+                }
                 for (int j = 0; j < params.size(); j++) {
                     TemplateParam m = params.get(j);
                     // Only params owned by the current tenant are sent. With no tenant extra the
@@ -379,7 +396,7 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
                     }
                 }
                 param.put("param", paramJsonArray);
-                // Each document must hold at least one param, because the save request is
+                // A document without params is skipped, because the save request is
                 // addressed by the document id of its first param.
                 String id = params.get(0).getDocumentId();
                 submitDocumentParams(id, param);
@@ -397,13 +414,12 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
             }
 
             public void onResult(TemplateItem template) {
+                pendingSaves--;
                 if (template != null) {
-                    // Completion is detected, not counted: one request goes out per document, and
-                    // only the response whose first param carries the last document's id (compared
-                    // ignoring case) hides the progress and finishes the flow.
-                    String lastId = documents.get(documents.size() - 1).getParams().get(0).getDocumentId();
-                    String templateId = ((TemplateParam) template.getParams().get(0)).getDocumentId();
-                    if (templateId.equalsIgnoreCase(lastId)) {
+                    // Completion is counted: one request goes out per document with params, and
+                    // the last response to arrive hides the progress and finishes the flow,
+                    // unless a request has failed.
+                    if (pendingSaves == 0 && !saveFailed) {
                         mProgressDialog.hide();
                         if (activityType == ACTIVITY_TYPE_ADD) {
                             ToastUtils.show(R.string.save_success);
@@ -430,9 +446,14 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
             }
 
             public void onError(Throwable throwable) {
-                // Any failed request hides the progress. The requests for the other documents keep
-                // running.
+                // Any failed request hides the progress and shows an error, and the flow does not
+                // report success. The requests for the other documents keep running.
+                pendingSaves--;
                 mProgressDialog.hide();
+                if (!saveFailed) {
+                    saveFailed = true;
+                    ToastUtils.show(mContext.getString(R.string.error_server));
+                }
             }
         });
         disposables.add(disposable);
@@ -695,6 +716,9 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
     private boolean areRequiredFilled() {
         for (int i = 0; i < documents.size(); i++) {
             ArrayList<TemplateParam> params = documents.get(i).getParams();
+            if (params == null) {
+                continue;
+            }
             for (int j = 0; j < params.size(); j++) {
                 TemplateParam m = params.get(j);
                 if (m.getSignatory().equals(tenantId) && m.isRequired() && TextUtils.isEmpty(m.getValue())) {
