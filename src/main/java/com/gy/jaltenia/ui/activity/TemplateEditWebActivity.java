@@ -177,6 +177,7 @@ public class TemplateEditWebActivity extends BaseActivity {
             // Page alerts are not shown.
             public boolean onJsAlert(WebView view, String url, String message,
                                      JsResult result) {
+                result.confirm();
                 return true;
             }
         };
