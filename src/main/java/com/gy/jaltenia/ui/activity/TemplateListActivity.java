@@ -61,6 +61,7 @@ public class TemplateListActivity extends BaseActivity implements TextWatcher, P
     private ImageView filterIcon;
     ArrayList<ContractFile> pickedFiles;
     private int preselectedCount;
+    private int pendingCount;
 
     /**
      * Turns the files passed in by the caller into pre-checked items so they show as selected. A
@@ -424,22 +425,23 @@ public class TemplateListActivity extends BaseActivity implements TextWatcher, P
     /**
      * Files passed in are kept as they are, and only newly checked templates are fetched. Each
      * input file whose origin id matches a checked item is copied to pickedFiles, and that item is
-     * removed from checkedItems. Input files the user unchecked have no match, so they are dropped
+     * left out of the fetch. Input files the user unchecked have no match, so they are dropped
      * from the result.
      */
     private void collectSelectedFiles() {
         this.pickedFiles = new ArrayList<>();
+        ArrayList<TemplateItem> pending = new ArrayList<>(this.checkedItems);
         for (ContractFile bean : this.files) {
             int i;
             int matchedIndex = -1;
-            for (i = 0; i < this.checkedItems.size(); i++) {
-                if (TextUtils.equals(bean.getOriginId(), this.checkedItems.get(i).getId())) {
+            for (i = 0; i < pending.size(); i++) {
+                if (TextUtils.equals(bean.getOriginId(), pending.get(i).getId())) {
                     matchedIndex = i;
                     break;
                 }
             }
             if (matchedIndex != -1) {
-                this.checkedItems.remove(matchedIndex);
+                pending.remove(matchedIndex);
                 this.pickedFiles.add(bean);
             }
         }
@@ -447,13 +449,14 @@ public class TemplateListActivity extends BaseActivity implements TextWatcher, P
         // kept files plus 3 remaining checked items means the result is returned once pickedFiles
         // reaches 5.
         this.preselectedCount = this.pickedFiles.size();
+        this.pendingCount = pending.size();
         // If every checked item was already an input file, nothing needs fetching and the result
         // returns at once.
-        if (this.checkedItems.isEmpty()) {
+        if (pending.isEmpty()) {
             finishWithResult(this.pickedFiles);
             return;
         }
-        for (TemplateItem item : this.checkedItems) {
+        for (TemplateItem item : pending) {
             loadTemplateDetail(item);
         }
     }
@@ -532,9 +535,8 @@ public class TemplateListActivity extends BaseActivity implements TextWatcher, P
         newItem.setDocument(doc);
         this.pickedFiles.add(newItem);
         // Each detail callback adds one file, and only the callback that brings the total to
-        // preselectedCount + checkedItems.size() finishes. checkedItems must not change while
-        // details are loading, or this target moves.
-        if (this.pickedFiles.size() == this.preselectedCount + this.checkedItems.size()) {
+        // preselectedCount + pendingCount finishes.
+        if (this.pickedFiles.size() == this.preselectedCount + this.pendingCount) {
             finishWithResult(this.pickedFiles);
         }
     }
