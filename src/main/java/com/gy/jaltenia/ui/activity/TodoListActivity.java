@@ -67,6 +67,7 @@ public class TodoListActivity extends BaseActivity {
         sealApi.getTodoSeal(getClass().getName(), todoModel.getBusinessId(), new ApiCallback<TodoSeal>() {
             @Override
             public void onSuccess(final TodoSeal todoSeal, String message) {
+                progressDialog.hide();
                 new ThemeDialogFragment.ThemeDialogFragmentBuilder().setMessage3((CharSequence) todoSeal.toString()).setTitle3("待办详情")
                         .setPositiveButton("用印", new ThemeDialogFragment.FragmentClickListener() {
                             @Override
