@@ -42,6 +42,7 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
     private String password;
     private LoginPresenter loginClient;
     private PreLoginPresenter preLoginClient;
+    private Disposable preLoginRequest;
     private String otherFilePath;
 
     /**
@@ -191,6 +192,7 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
                     ToastUtils.show(throwable.getMessage());
                 });
         preLoginClient.addDisposable(request);
+        preLoginRequest = request;
     }
 
     /**
@@ -248,6 +250,10 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
 
         if (loginClient != null) {
             loginClient.onDestroy();
+        }
+
+        if (preLoginRequest != null) {
+            preLoginRequest.dispose();
         }
     }
 }
