@@ -278,6 +278,10 @@ public class LoginPasswordFragment extends BaseFragment {
         if (loginClient != null) {
             loginClient.onDestroy();
         }
+
+        if (preLoginClient != null) {
+            preLoginClient.onDestroy();
+        }
     }
 
     /**
