@@ -110,14 +110,14 @@ public class RegisterFragment extends BaseFragment {
   }
 
   /**
-   * Enabled only when both account and password are non-empty. The checkbox listener re-runs this
-   * when its state changes.
+   * Enabled only when both account and password are non-empty and the agreement box is checked.
+   * The checkbox listener re-runs this when its state changes.
    */
   private void updateRegisterButton() {
     boolean accountValid = !TextUtils.isEmpty(account);
     boolean passwordValid = !TextUtils.isEmpty(password);
 
-    registerButton.setEnabled(accountValid && passwordValid);
+    registerButton.setEnabled(accountValid && passwordValid && agreeCheckBox.isChecked());
   }
 
   /**
