@@ -251,6 +251,7 @@ public class SmsCaptchaEnterActivity extends BaseActivity {
                 // Code 204 offers real-name verification for account instead of showing the error
                 // message.
                 if (actualCode == 204) {
+                    progressDialog.hide();
                     new ThemeDialog.ThemeDialogBuilder()
                             .setTitle2(getString(R.string.bind_dialog_title))
                             .setMessage2(getString(R.string.bind_dialog_hint))
