@@ -435,8 +435,8 @@ public class CertApplyPresenter2 {
             public void onSuccess(String message,String message1) {
                 try {
                     // The id number arrives RSA-encrypted. A valid number is saved to prefs and
-                    // sent on with the stored user name. A non-empty invalid number ends with the
-                    // unsupported-type message. An empty one ends the flow with no callback.
+                    // sent on with the stored user name. Any other value, empty included, ends with
+                    // the unsupported-type message.
                     String idno = RsaCipher.rsaDecrypt(message);
                     if (ResUtils.isValidIdCardNo(idno)) {
                         PrefUtils.setRealIdcardNo(idno);
@@ -444,7 +444,7 @@ public class CertApplyPresenter2 {
                         info.setName(PrefUtils.getUserName(context));
                         // 获取到身份证号后信息提交至服务器
                         submitCertInfo(info);
-                    }else if (!TextUtils.isEmpty(idno)) {
+                    }else {
                         reportFailure(MyApp.getAppContext().getString(R.string.alderel_regist_idcard_type_unsupport));
                     }
                 } catch (Exception e) {
