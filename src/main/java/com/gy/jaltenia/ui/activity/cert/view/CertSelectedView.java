@@ -270,7 +270,7 @@ public class CertSelectedView extends RelativeLayout {
                 certs.add(0, dbEntity);
                 selectedCert = certs.size() > 1 ? certs.get(1) : certs.get(0);
             } else {
-                selectedCert = certs != null ? certs.get(0) : null;
+                selectedCert = certs != null && !certs.isEmpty() ? certs.get(0) : null;
             }
         } else {
             selectedCert = selected;
