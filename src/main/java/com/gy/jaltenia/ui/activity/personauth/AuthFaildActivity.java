@@ -110,7 +110,7 @@ public class AuthFaildActivity extends BaseActivity {
                 idCardHolder.setVisibility(View.VISIBLE);
 
                 // The IVS reason block stays hidden unless the server gave a non-empty reason.
-                if (!TextUtils.isEmpty(authInfo.getIvsErrorReason())) {
+                if (authInfo != null && !TextUtils.isEmpty(authInfo.getIvsErrorReason())) {
                     errIvsReasonHolder.setVisibility(View.VISIBLE);
                     errReasonIvs.setText(authInfo.getIvsErrorReason());
                 }
