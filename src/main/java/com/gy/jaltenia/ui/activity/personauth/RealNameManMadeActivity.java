@@ -268,6 +268,9 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
             idCardUpload.setVisibility(View.GONE);
             idCardBg.setVisibility(View.GONE);
             idCardImg.setEnabled(false);
+            idCardFrontUpload.setVisibility(View.GONE);
+            idCardFrontBg.setVisibility(View.GONE);
+            idCardFrontImg.setEnabled(false);
             nameEdit.setEnabled(false);
             idCardEdit.setEnabled(false);
             contactEdit.getEdittextView().setEnabled(false);
