@@ -197,6 +197,7 @@ public class AttachmentUploadAdapter extends RecyclerView.Adapter{
             // in place of the slot.
             if (attachment.getProgress() == 0) {
                 h.progressView.setVisibility(View.GONE);
+                h.lineLayout.setVisibility(View.VISIBLE);
             } else {
                 h.progressView.setVisibility(View.VISIBLE);
                 h.lineLayout.setVisibility(View.GONE);
