@@ -179,10 +179,13 @@ public class CertListAdapter extends StatusAdapter<QysItemCertInfo> {
             }
 
             // The seal is loaded only when a file key is present. With no key, the image view is
-            // left as it was.
+            // hidden so a reused holder shows no earlier seal.
             String fileKey = entity.getFileKey();
             if (!TextUtils.isEmpty(fileKey)) {
+                sealView.setVisibility(View.VISIBLE);
                 sealView.setImageURINoCache(Uri.parse(ImageUrlUtils.getMobileSealUrl(fileKey)));
+            } else {
+                sealView.setVisibility(View.INVISIBLE);
             }
         }
 
