@@ -269,11 +269,11 @@ public class ContractFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     - (viewHolder.privateView.getVisibility() == View.VISIBLE ? 90 : 0);
             viewHolder.nameView.setMaxWidth(width);
 
-            // status and position are captured at bind time. Retry fires only for step 19 and the
-            // row action only for step 20.
-            viewHolder.progressHolder.setOnClickListener(view -> onRetryClick(status, position, view));
-            viewHolder.deleteText.setOnClickListener(view -> onEditToggleClick(position, file, viewHolder, view));
-            viewHolder.rootLayout.setOnClickListener(view -> onFileActionClick(status, position, file, view));
+            // status is captured at bind time and the position is read at click time. Retry fires
+            // only for step 19 and the row action only for step 20.
+            viewHolder.progressHolder.setOnClickListener(view -> onRetryClick(status, viewHolder.getAdapterPosition(), view));
+            viewHolder.deleteText.setOnClickListener(view -> onEditToggleClick(viewHolder.getAdapterPosition(), file, viewHolder, view));
+            viewHolder.rootLayout.setOnClickListener(view -> onFileActionClick(status, viewHolder.getAdapterPosition(), file, view));
         }
 
     }
