@@ -172,6 +172,8 @@ public class ContractListAdapter extends PullToLoadAdapter {
             contractHolder.sealUsageView.setVisibility(View.VISIBLE);
             contractHolder.tenantView.setVisibility(View.GONE);
             contractHolder.signatoryText.setVisibility(View.GONE);
+            contractHolder.timeLayout.setVisibility(View.VISIBLE);
+            contractHolder.guideIcon.setImageResource(R.drawable.ic_list_point);
 
             String usageName = entity.getAuthSealName();
             if (TextUtils.isEmpty(usageName)) {
@@ -197,7 +199,7 @@ public class ContractListAdapter extends PullToLoadAdapter {
             contractHolder.signatoryText.setText(activity.getString(R.string.contract_list_item_signatory));
         } else {
             contractHolder.sealUsageView.setVisibility(View.GONE);
-            contractHolder.tenantView.setVisibility(View.GONE);
+            contractHolder.tenantView.setVisibility(View.VISIBLE);
             contractHolder.signatoryText.setVisibility(View.VISIBLE);
 
             contractHolder.tenantView.setSenderAndReceiver(entity.getDraftsman(), entity.getReceivers());
