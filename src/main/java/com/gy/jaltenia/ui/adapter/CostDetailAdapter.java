@@ -146,14 +146,15 @@ public class CostDetailAdapter extends PullToLoadAdapter {
                 recordHolder.balanceText.setText("");
                 recordHolder.couponText.setText(context.getString(R.string.cost_record_coupon));
             } else if (coupon == 0 && balance != 0) {  // 金额、余额
-                recordHolder.leftText.setVisibility(View.GONE);
-                recordHolder.rightText.setVisibility(View.GONE);
-                recordHolder.balanceText.setVisibility(View.GONE);
+                recordHolder.leftText.setVisibility(View.VISIBLE);
+                recordHolder.rightText.setVisibility(View.VISIBLE);
+                recordHolder.balanceText.setVisibility(View.VISIBLE);
                 recordHolder.couponText.setVisibility(View.GONE);
 
                 recordHolder.leftText.setText("(");
                 recordHolder.rightText.setText(")");
-                recordHolder.balanceText.setText("");
+                recordHolder.balanceText.setText(context.getString(R.string.cost_record_balance_value)
+                        + record.getBalanceFee());
                 recordHolder.couponText.setText("");
             } else if (coupon != 0 && balance != 0) {  // 金额、余额、优惠
                 recordHolder.leftText.setVisibility(View.VISIBLE);

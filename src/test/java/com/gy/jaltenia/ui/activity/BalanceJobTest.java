@@ -65,4 +65,30 @@ public class BalanceJobTest {
         });
         assertNotNull(JobServer.findText(records, info));
     }
+
+    @Test
+    public void costPaidFromBalanceShowsBalancePart() throws Exception {
+        String userId = jobs.logIn("13800000049", "secret123", "郑二").getUser().getId();
+        billing.charge(userId, "Contract", "租赁合同", 150);
+
+        BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        RecyclerView list = balance.findViewById(R.id.content_balance);
+        JobServer.waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.cost_detail_balance).performClick();
+        Intent next = shadowOf(balance).getNextStartedActivity();
+        CostDetailActivity costs = Robolectric.buildActivity(CostDetailActivity.class, next).setup().get();
+        String info = costs.getString(R.string.cost_record_contract, "租赁合同");
+        RecyclerView records = costs.findViewById(R.id.content_fee);
+        JobServer.waitFor(() -> {
+            records.scrollToPosition(records.getAdapter().getItemCount() - 1);
+            return JobServer.findText(records, info) != null;
+        });
+        View row = JobServer.findText(records, info);
+        while (row.findViewById(R.id.balance_cost) == null) {
+            row = (View) row.getParent();
+        }
+        TextView part = row.findViewById(R.id.balance_cost);
+        assertEquals(View.VISIBLE, part.getVisibility());
+        assertEquals(costs.getString(R.string.cost_record_balance_value) + "1.50", part.getText().toString());
+    }
 }
