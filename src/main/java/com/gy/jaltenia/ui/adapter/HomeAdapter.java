@@ -305,6 +305,8 @@ public class HomeAdapter extends PullToLoadAdapter {
                 }
                 time = activity.getString(R.string.contract_list_item_seal_apply_time, time);
                 holder.timeView.setText(time);
+                holder.timeLayout.setVisibility(View.VISIBLE);
+                holder.guideImage.setImageResource(R.drawable.ic_list_point);
                 // Clears the file-only fields so a recycled holder does not keep a previous file's
                 // sender, receiver or signatory.
                 holder.tenantView.setSenderAndReceiver("", "");
@@ -312,6 +314,7 @@ public class HomeAdapter extends PullToLoadAdapter {
             } else {
                 //文件
                 holder.sealUsageView.setVisibility(View.GONE);
+                holder.tenantView.setVisibility(View.VISIBLE);
                 holder.signatoryView.setVisibility(View.VISIBLE);
                 holder.tenantView.setSenderAndReceiver(item.getDraftsman(), item.getReceivers());
                 String receivers = TextUtils.isEmpty(item.getReceivers()) ? "" : item.getReceivers();
