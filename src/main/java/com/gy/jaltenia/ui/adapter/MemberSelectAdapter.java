@@ -67,13 +67,17 @@ public class MemberSelectAdapter extends RecyclerView.Adapter{
         }else{
             viewHolder.checkIcon.setVisibility(View.GONE);
         }
-        // Name and contact are set only when non-empty. Otherwise the view keeps whatever text it
-        // had, including a recycled row's.
+        // Name and contact are set when non-empty and cleared otherwise, so a recycled row
+        // shows no previous text.
         if(!TextUtils.isEmpty(selectItem.getName())) {
             viewHolder.nameText.setText(selectItem.getName());
+        } else {
+            viewHolder.nameText.setText("");
         }
         if(!TextUtils.isEmpty(selectItem.getContact())) {
             viewHolder.infoText.setText(ResUtils.formatContact(selectItem.getContact()));
+        } else {
+            viewHolder.infoText.setText("");
         }
 
         viewHolder.rootLayout.setOnClickListener(v -> notifyItemClicked(position, v));
