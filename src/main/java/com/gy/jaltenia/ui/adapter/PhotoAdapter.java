@@ -32,7 +32,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemCount() {
         if (editable) {
-            return photos.size();
+            return photos.size() + 1;
         } else {
             return photos.size() + 1;
         }
