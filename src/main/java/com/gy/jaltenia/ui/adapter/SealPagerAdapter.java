@@ -315,6 +315,7 @@ public class SealPagerAdapter extends PagerAdapter {
 
     public void replaceSealUsers(SealViewHolder holder, Seal seal, int position) {
         seals.set(position, seal);
+        holder.userLabel.setInfo("");
         showUserNames(seal.getUsers(), holder.userLabel);
     }
 
