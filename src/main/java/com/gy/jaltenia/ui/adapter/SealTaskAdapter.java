@@ -69,6 +69,7 @@ public class SealTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final TaskViewHolder viewHolder = (TaskViewHolder) holder;
         Task task = tasks.get(position);
+        viewHolder.subtitle.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         viewHolder.subtitle.setText(task.getName());
         // Runs after layout. It fixes the subtitle's measured height into new params and resets
         // the width to match the parent.
@@ -135,6 +136,7 @@ public class SealTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case "FILE_AUDIT":
             case "SEAL_AUDIT":
                 viewHolder.apartmentHolder.setVisibility(View.VISIBLE);
+                viewHolder.auditApartment.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 if (task.isComplete()) {
                     // With no task data the break leaves the switch early, so no result text is
                     // set and the height fix below is skipped.
@@ -174,7 +176,7 @@ public class SealTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (request.getDevice() != null) {
                             deviceName = request.getDevice().getName();
                         }
-                        String content = String.format(context.getString(R.string.item_phy_seal_audit_assignseal1, describ, sealName, String.valueOf(request.getCount()), deviceName, comment));
+                        String content = String.format(context.getString(R.string.item_phy_seal_audit_assignseal1), describ, sealName, String.valueOf(request.getCount()), deviceName, comment);
                         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
                         // The orange span starts at describ.length(), so it lands on the seal name
                         // only if the format puts describ first and the name right after it.
