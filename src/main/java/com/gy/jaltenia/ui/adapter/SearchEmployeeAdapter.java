@@ -50,6 +50,8 @@ public class SearchEmployeeAdapter extends RecyclerView.Adapter<SearchEmployeeAd
         Employee employee = employees.get(position);
         if (employee.getUser() != null) {
             holder.avatarView.setImageURI(Uri.parse(ImageUrlUtils.getAvatarUrl(employee.getUser().getId())));
+        } else {
+            holder.avatarView.setImageURI((Uri) null);
         }
         holder.nameText.setText(employee.getName());
         holder.infoText.setText(employee.getContact());
