@@ -42,7 +42,6 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
     private String password;
     private LoginPresenter loginClient;
     private PreLoginPresenter preLoginClient;
-    private Disposable preLoginRequest;
     private String otherFilePath;
 
     /**
@@ -192,7 +191,6 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
                     ToastUtils.show(throwable.getMessage());
                 });
         preLoginClient.addDisposable(request);
-        preLoginRequest = request;
     }
 
     /**
@@ -252,8 +250,8 @@ public class LoginConvenientPasswordFragment extends BaseFragment {
             loginClient.onDestroy();
         }
 
-        if (preLoginRequest != null) {
-            preLoginRequest.dispose();
+        if (preLoginClient != null) {
+            preLoginClient.onDestroy();
         }
     }
 }
