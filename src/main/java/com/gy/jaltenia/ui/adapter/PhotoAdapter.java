@@ -31,11 +31,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        if (editable) {
-            return photos.size() + 1;
-        } else {
-            return photos.size() + 1;
-        }
+        return photos.size() + 1;
     }
 
     public void setOnPhotoActionListener(OnPhotoActionListener listener) {
