@@ -350,12 +350,10 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                         DebugLog.log("源文件大小：" + sourceImage.length() / 1024 + "K");
                         // 5242880 bytes is 5 × 1024 × 1024. Smaller images are kept as they are.
                         if (sourceImage.length() < 5242880L) {
-                            sources.set(i, imgePath);
                             continue;
                         } else {
                             result = ImageUtils.compressImage(imgePath, 1080, 1920, 5242880);
                         }
-                        sources.set(i, result);
                         replaced.put(imgePath, result);
                         File resultFile = new File(result);
                         DebugLog.log("新文件大小：" + resultFile.length() / 1024 + "K");

@@ -175,7 +175,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         File file = new File(path);
                         f_2.b("源文件大小：" + file.length() / 1024 + "K");
                         if (file.length() < 5 * 1024 * 1024) { // 小于5M 不压缩
-                            sources.set(i, path);
                             continue;
                         }
                         decodeResult = ImageUtils.compressImage(path, 1080, 1920, 5 * 1024 * 1024);
