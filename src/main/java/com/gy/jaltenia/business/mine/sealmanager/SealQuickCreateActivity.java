@@ -115,8 +115,7 @@ public class SealQuickCreateActivity extends BaseActivity implements TextWatcher
 
         //直径配置，默认选中最后一项
         specSelector.setInitPosition(SealSizeConfig.defaultSizes.length-1);
-        lineWidth = SealSizeConfig.defaultSizes.length-1 == 0 ? "1.1mm" : "1.2mm";
-        logoSizeSpec = SealSizeConfig.defaultSizes.length-1 == 0 ? "13mm*13mm" : "14mm*14mm";
+        applySpec(SealSizeConfig.defaultSizes.length-1);
         specSelector.setData("直径", Arrays.asList(SealSizeConfig.defaultSizes));
         //指针指向末尾
         nameEdit.setSelection(nameEdit.getText().toString().trim().length());
@@ -355,13 +354,17 @@ public class SealQuickCreateActivity extends BaseActivity implements TextWatcher
 
     //线粗和大小更新
     private void onSpecChanged(int position) {
-        //0 1.1，1.2 13，14
-        lineWidth = position == 0 ? "1.1mm" : "1.2mm";
-        logoSizeSpec = position == 0 ? "13mm*13mm" : "14mm*14mm";
+        applySpec(position);
         //更新预览
         fillStyleFromForm();
         refreshPreview();
 
+    }
+
+    private void applySpec(int position) {
+        //0 1.1，1.2 13，14
+        lineWidth = position == 0 ? "1.1mm" : "1.2mm";
+        logoSizeSpec = position == 0 ? "13mm*13mm" : "14mm*14mm";
     }
 
     private void onAdvancedToggleClick(View view) {
