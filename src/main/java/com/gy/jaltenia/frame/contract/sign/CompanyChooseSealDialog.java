@@ -113,9 +113,7 @@ public class CompanyChooseSealDialog extends BaseDialog {
         if (sealAdapter != null) {
             sealAdapter.notifyDataSetChanged();
             if (!this.seals.isEmpty()) {
-                emptyLayout.setVisibility(View.GONE);
-                sealList.setVisibility(View.VISIBLE);
-                contentView.findViewById(R.id.tv_submit).setVisibility(View.VISIBLE);
+                showSealList();
             }
         }
     }
@@ -163,9 +161,7 @@ public class CompanyChooseSealDialog extends BaseDialog {
         // seals, submit stays in the layout but invisible, and the manage button shows only for
         // managers.
         if (!seals.isEmpty()) {
-            emptyLayout.setVisibility(View.GONE);
-            sealList.setVisibility(View.VISIBLE);
-            contentView.findViewById(R.id.tv_submit).setVisibility(View.VISIBLE);
+            showSealList();
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
             sealList.setVisibility(View.GONE);
@@ -176,6 +172,12 @@ public class CompanyChooseSealDialog extends BaseDialog {
             contentView.findViewById(R.id.btn_seal_manager).setVisibility(
                     canManage ? View.VISIBLE : View.GONE);
         }
+    }
+
+    private void showSealList() {
+        emptyLayout.setVisibility(View.GONE);
+        sealList.setVisibility(View.VISIBLE);
+        contentView.findViewById(R.id.tv_submit).setVisibility(View.VISIBLE);
     }
 
     private class SealListAdapter extends StatusAdapter<Seal> {
