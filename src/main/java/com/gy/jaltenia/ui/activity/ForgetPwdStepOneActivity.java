@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import com.android.volley.VolleyError;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.api.client.ApiClient;
-import com.gy.jaltenia.dal.jsonbean.BaseResp;
 import com.gy.jaltenia.dal.jsonbean.PasswordForgetResp;
 import com.gy.jaltenia.dal.jsonbean.RegisterCaptchaResp;
 import com.jaltenia.library.utils.toast.ToastUtils;
@@ -162,22 +161,6 @@ public class ForgetPwdStepOneActivity extends BaseActivity implements View.OnCli
             public void onError(VolleyError error) {
                 progressDialog.dismiss();
                 ToastUtils.show(getString(R.string.retry_network_fail));
-            }
-        });
-    }
-
-    private void sendVerifyCode(String requestToken) {
-        progressDialog.show();
-        authClient.sendVerifyCode(requestTag, requestToken, new ApiClient.NormalCallbackListener<BaseResp>() {
-            @Override
-            public void onSuccess(BaseResp resp) {
-                progressDialog.dismiss();
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                progressDialog.dismiss();
-                ToastUtils.show(getString(R.string.forget_pwd_verify_fail));
             }
         });
     }

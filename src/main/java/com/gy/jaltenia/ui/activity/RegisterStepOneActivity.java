@@ -189,39 +189,13 @@ public class RegisterStepOneActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private void requestSmsCode(String phone) {
-        progressDialog.show();
-        apiClient.requestCode(tag, phone, new TaskCallback<String>() {
-            @Override
-            public void complete(NetworkTask<String> task, Throwable exception) {
-                super.complete(task, exception);
-                progressDialog.dismiss();
-            }
-
-            @Override
-            public void success(NetworkTask<String> task, String result) {
-                final String signupId = result;
-                // A null or empty signupId means no navigation. Step two finishes itself if any of
-                // the three extras is empty.
-                if (signupId != null && !TextUtils.isEmpty(signupId)) {
-                    Intent intent = new Intent(context, RegisterStepTwoActivity.class);
-                    intent.putExtra("signupId", signupId);
-                    intent.putExtra("userName", nameEdit.getText().toString());
-                    intent.putExtra("imgCaptchaCode", captchaEdit.getText().toString());
-                    startActivity(intent);
-                }
-            }
-        });
-    }
-
     private void submitRegistration(String phone, String userName, String captcha) {
         progressDialog.show();
         apiClient.checkSignup(tag, phone, userName, captcha, new TaskCallback<String>() {
             @Override
             public void success(NetworkTask<String> task, String result) {
                 final String signupId = result;
-                // Same rule as after the SMS request: without a signupId the screen stays as it
-                // is.
+                // Without a signupId the screen stays as it is.
                 if (signupId == null || TextUtils.isEmpty(signupId)) {
                     return;
                 }
