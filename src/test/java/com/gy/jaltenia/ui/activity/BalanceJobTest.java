@@ -58,12 +58,7 @@ public class BalanceJobTest {
         CostDetailActivity costs = Robolectric.buildActivity(CostDetailActivity.class, next).setup().get();
         String info = costs.getString(R.string.cost_record_contract, "租赁合同");
         RecyclerView records = costs.findViewById(R.id.content_fee);
-        // The month chart comes first; the user scrolls down to the records.
-        JobServer.waitFor(() -> {
-            records.scrollToPosition(records.getAdapter().getItemCount() - 1);
-            return JobServer.findText(records, info) != null;
-        });
-        assertNotNull(JobServer.findText(records, info));
+        assertNotNull(waitForRecord(records, info));
     }
 
     @Test
@@ -79,16 +74,21 @@ public class BalanceJobTest {
         CostDetailActivity costs = Robolectric.buildActivity(CostDetailActivity.class, next).setup().get();
         String info = costs.getString(R.string.cost_record_contract, "租赁合同");
         RecyclerView records = costs.findViewById(R.id.content_fee);
-        JobServer.waitFor(() -> {
-            records.scrollToPosition(records.getAdapter().getItemCount() - 1);
-            return JobServer.findText(records, info) != null;
-        });
-        View row = JobServer.findText(records, info);
+        View row = waitForRecord(records, info);
         while (row.findViewById(R.id.balance_cost) == null) {
             row = (View) row.getParent();
         }
         TextView part = row.findViewById(R.id.balance_cost);
         assertEquals(View.VISIBLE, part.getVisibility());
         assertEquals(costs.getString(R.string.cost_record_balance_value) + "1.50", part.getText().toString());
+    }
+
+    private static View waitForRecord(RecyclerView records, String info) throws InterruptedException {
+        // The month chart comes first; the user scrolls down to the records.
+        JobServer.waitFor(() -> {
+            records.scrollToPosition(records.getAdapter().getItemCount() - 1);
+            return JobServer.findText(records, info) != null;
+        });
+        return JobServer.findText(records, info);
     }
 }
