@@ -68,8 +68,8 @@ public class SignatoryAdapter extends RecyclerView.Adapter implements DragAdapte
             notifyDataSetChanged();
         }
         notifyItemRemoved(index);
-        // Rows after the removed one are rebound so that their labels and the positions their
-        // click handlers captured shift down. Example: removing index 1 from 4 rows leaves 3, and
+        // Rows after the removed one are rebound so that their labels shift down. Example:
+        // removing index 1 from 4 rows leaves 3, and
         // rows 1 to 2 are rebound (start 1, count 2). Removing the last row rebinds nothing.
         if (index != getItemCount()) {
             notifyItemRangeChanged(index, getItemCount() - index);
@@ -232,35 +232,35 @@ public class SignatoryAdapter extends RecyclerView.Adapter implements DragAdapte
             }
         }
 
-        // All handlers below capture the position at bind time. removeItem rebinds the following
-        // rows so that these positions stay current after a removal.
-        signatoryViewHolder.dotView.setOnAddClickLisener(() -> onConfigureClick(item, position));
+        // All handlers below read the holder's current adapter position when tapped, so it stays
+        // current after moves and removals.
+        signatoryViewHolder.dotView.setOnAddClickLisener(() -> onConfigureClick(item, signatoryViewHolder.getAdapterPosition()));
 
         signatoryViewHolder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onNameClick(item, position, v);
+                onNameClick(item, signatoryViewHolder.getAdapterPosition(), v);
             }
         });
 
         signatoryViewHolder.noSignatoryInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCompanyClick(item, position, v);
+                onCompanyClick(item, signatoryViewHolder.getAdapterPosition(), v);
             }
         });
 
         signatoryViewHolder.companyRequestArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onActionClick(item, position, v);
+                onActionClick(item, signatoryViewHolder.getAdapterPosition(), v);
             }
         });
 
         signatoryViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onMoreClick(item, position, signatoryViewHolder, v);
+                onMoreClick(item, signatoryViewHolder.getAdapterPosition(), signatoryViewHolder, v);
             }
         });
 
