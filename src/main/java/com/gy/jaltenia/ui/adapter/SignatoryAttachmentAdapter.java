@@ -24,7 +24,9 @@ import com.gy.jaltenia.ui.activity.AttachmentUploadActivity;
 import com.gy.jaltenia.util.SignatoryUtils;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists each signatory's attachments as a row that holds a nested list. Only the row at position 0
@@ -39,10 +41,10 @@ public class SignatoryAttachmentAdapter extends RecyclerView.Adapter {
     //0是默认状态，显示前3项，1是收起状态，2是展开状态
     private int foldState = 0;
     /**
-     * These are the codes for foldState. foldState is a single field for the whole adapter, so
-     * every row's bind reads and writes the same value, and each row starts from whatever state
-     * the row bound before it left.
+     * These are the codes for foldState. foldState holds the state of the row being bound or
+     * toggled, and is loaded from and saved to foldStates for each signatory.
      */
+    private Map<Signatory, Integer> foldStates = new IdentityHashMap<Signatory, Integer>();
     private int stateDefault = 0;
     private int stateCollapsed = 1;
     private int stateExpanded = 2;
@@ -105,7 +107,7 @@ public class SignatoryAttachmentAdapter extends RecyclerView.Adapter {
             RecyclerView mRecyclerview = (RecyclerView) viewHolder.itemView.findViewById(R.id.rc);
             if (signer.getAttachments() != null && signer.getAttachments().size() > 0) {
                 // Hidden first. bindFoldButtonNested shows it again for more than three
-                // attachments in the default or collapsed state.
+                // attachments.
                 holder.foldLayout.setVisibility(View.GONE);
                 mRecyclerview.setLayoutManager(new LinearLayoutManager(activity));
                 mRecyclerview.setLayoutManager(new LinearLayoutManager(activity));
@@ -135,6 +137,8 @@ public class SignatoryAttachmentAdapter extends RecyclerView.Adapter {
      * three or fewer hides the fold control.
      */
     private void bindFoldButton(final Signatory signer, final List<Attachment> attachments, final RelativeLayout foldLayout, final TextView foldText, final AttachmentUploadAdapter adapter) {
+        Integer savedState = foldStates.get(signer);
+        foldState = savedState == null ? stateDefault : savedState;
         // The default and collapsed states are handled the same way, and both leave foldState as
         // collapsed.
         if (foldState == stateDefault) {
@@ -174,6 +178,7 @@ public class SignatoryAttachmentAdapter extends RecyclerView.Adapter {
             adapter.setMaxVisibleCount(attachments.size());
             foldState = stateExpanded;
         }
+        foldStates.put(signer, foldState);
         foldLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,6 +199,7 @@ public class SignatoryAttachmentAdapter extends RecyclerView.Adapter {
                     adapter.setMaxVisibleCount(attachments.size());
                     foldState = stateExpanded;
                 }
+                foldStates.put(signer, foldState);
                 // A full refresh makes the nested adapter re-read the new visible count.
                 adapter.notifyDataSetChanged();
             }
@@ -205,6 +211,8 @@ public class SignatoryAttachmentAdapter extends RecyclerView.Adapter {
      * the first.
      */
     private void bindFoldButtonNested(final Signatory signer, final List<Attachment> attachments, final RelativeLayout foldLayout, final TextView foldText, final AttachmentItemAdapter adapter) {
+        Integer savedState = foldStates.get(signer);
+        foldState = savedState == null ? stateDefault : savedState;
         if (foldState == stateDefault) {
             if (signer.getAttachments().size() > 3) {
                 foldLayout.setVisibility(View.VISIBLE);
@@ -234,9 +242,11 @@ public class SignatoryAttachmentAdapter extends RecyclerView.Adapter {
             Drawable leftArrowDown = activity.getResources().getDrawable(R.drawable.icon_arrow_up);
             leftArrowDown.setBounds(0, 0, leftArrowDown.getMinimumWidth(), leftArrowDown.getMinimumHeight());
             foldText.setCompoundDrawables(null, null, leftArrowDown, null);
+            foldLayout.setVisibility(signer.getAttachments().size() > 3 ? View.VISIBLE : View.GONE);
             adapter.setMaxVisibleCount(attachments.size());
             foldState = stateExpanded;
         }
+        foldStates.put(signer, foldState);
         foldLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,6 +265,7 @@ public class SignatoryAttachmentAdapter extends RecyclerView.Adapter {
                     adapter.setMaxVisibleCount(attachments.size());
                     foldState = stateExpanded;
                 }
+                foldStates.put(signer, foldState);
                 adapter.notifyDataSetChanged();
             }
         });
