@@ -1,6 +1,7 @@
 package com.gy.jaltenia.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -113,6 +114,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // title turns primary, and the line changes from done above to waiting below at this
             // dot.
             int status = model.getStatus();
+            viewHolder.tagView.setVisibility(viewHolder.tagVisibility);
+            viewHolder.titleView.setTextColor(viewHolder.titleColors);
             if (status > 0) {
                 viewHolder.belowLine.setBackgroundResource(com.jaltenia.library.R.color.timeline_done);
                 viewHolder.aboveLine.setBackgroundResource(com.jaltenia.library.R.color.timeline_done);
@@ -130,10 +133,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // dot stays aligned.
             if (position == 0) {
                 viewHolder.aboveLine.setVisibility(View.INVISIBLE);
+            } else {
+                viewHolder.aboveLine.setVisibility(View.VISIBLE);
             }
             if (position == items.size() - 1) {
                 viewHolder.belowLine.setVisibility(View.INVISIBLE);
                 viewHolder.dividerView.setVisibility(View.INVISIBLE);
+            } else {
+                viewHolder.belowLine.setVisibility(View.VISIBLE);
+                viewHolder.dividerView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -168,6 +176,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         VerticalLineView aboveLine;
         View dividerView;
         ImageView tagView;
+        ColorStateList titleColors;
+        int tagVisibility;
 
         public TimelineViewHolder(View itemView) {
             super(itemView);
@@ -179,6 +189,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             aboveLine = (VerticalLineView) itemView.findViewById(R.id.line_above);
             dividerView = itemView.findViewById(R.id.divider_view);
             tagView = (ImageView) itemView.findViewById(R.id.left_tag);
+            titleColors = titleView.getTextColors();
+            tagVisibility = tagView.getVisibility();
         }
 
     }
