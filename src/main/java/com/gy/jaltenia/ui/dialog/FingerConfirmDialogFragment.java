@@ -66,6 +66,16 @@ public class FingerConfirmDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A scan cancelled in onStop is started again when the dialog returns to the screen.
+        if (cancellationSignal != null && cancellationSignal.isCanceled()) {
+            cancellationSignal = new CancellationSignal();
+            fingerprintManager.authenticate(null, 0, cancellationSignal, new FingerprintCallBack(), null);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Clears the previous result text each time the dialog returns to the foreground.
