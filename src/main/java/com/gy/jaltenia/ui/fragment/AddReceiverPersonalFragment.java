@@ -116,6 +116,7 @@ public class AddReceiverPersonalFragment extends BaseFragment implements View.On
 
             @Override
             public void afterTextChanged(Editable editable) {
+                contactStatus = null;
                 confirmButton.setEnabled(!TextUtils.isEmpty(nameInput.getText())
                         && !TextUtils.isEmpty(contactInput.getText()));
             }
