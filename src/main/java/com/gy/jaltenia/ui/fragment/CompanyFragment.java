@@ -143,8 +143,10 @@ public class CompanyFragment extends BaseFragment implements SwipeRefreshLayout.
 
         authClient = new AuthClient(getContext());
 
-        PrefUtils.setCompanyId(getContext(), userInfo.getCompany().getId());
-        PrefUtils.setCompanyName(getContext(), userInfo.getCompany().getName());
+        if (userInfo.getCompany() != null) {
+            PrefUtils.setCompanyId(getContext(), userInfo.getCompany().getId());
+            PrefUtils.setCompanyName(getContext(), userInfo.getCompany().getName());
+        }
 
         // A null list becomes empty so the size checks and buildCompanyItems never see null.
         companies = userInfo.getCompanies();
@@ -356,8 +358,10 @@ public class CompanyFragment extends BaseFragment implements SwipeRefreshLayout.
 
         // These reads must follow the field copies above so AppPrefs gets the new company and
         // role.
-        PrefUtils.setCompanyId(getContext(), this.userInfo.getCompany().getId());
-        PrefUtils.setCompanyName(getContext(), this.userInfo.getCompany().getName());
+        if (this.userInfo.getCompany() != null) {
+            PrefUtils.setCompanyId(getContext(), this.userInfo.getCompany().getId());
+            PrefUtils.setCompanyName(getContext(), this.userInfo.getCompany().getName());
+        }
         PrefUtils.setCompanyAdmin(getContext(), this.userInfo.getEmployeeRole().isAdmin());
 
         updateRoleView(this.userInfo.getEmployeeRole().isAdmin());
