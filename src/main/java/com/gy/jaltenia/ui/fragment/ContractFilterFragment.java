@@ -501,10 +501,11 @@ public class ContractFilterFragment extends BaseFragment {
     private DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-            // getInstance() keeps the current time of day, so the comparison below uses full
-            // timestamps, not just dates. The month is zero-based, matching DatePicker.
+            // The start is taken at the beginning of the chosen day, so a start on the end's day
+            // is never later than it. The month is zero-based, matching DatePicker.
             Calendar newDate = Calendar.getInstance();
-            newDate.set(year, month, dayOfMonth);
+            newDate.set(year, month, dayOfMonth, 0, 0, 0);
+            newDate.set(Calendar.MILLISECOND, 0);
             // A start date later than a set end date is rejected and the old value kept. With no
             // end date, any start is accepted.
             if (endDate != null && newDate.getTimeInMillis() > endDate.getTimeInMillis()) {
