@@ -73,6 +73,7 @@ public class ContractListFragment extends BaseFragment {
     private List<ContractListEntity> loadedContracts = new ArrayList<>();
     private int currentPage;
     private int totalPage = 1;
+    private int loadGeneration;
     private ContractListAdapter adapter;
 
     private void updateEmptyView(boolean loadFailed) {
@@ -118,10 +119,14 @@ public class ContractListFragment extends BaseFragment {
 
     private void loadContracts() {
         JSONObject query = contractList.buildQueryJson(currentPage);
+        final int generation = loadGeneration;
         Disposable task = contractList.loadContracts(query)
                 .subscribe(new Consumer<ContractList.ContractListBean>() {
                     @Override
                     public void accept(ContractList.ContractListBean listBean) throws Exception {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         // The next page number comes from the server response, not a local
                         // counter. Example: currPage 2 and totalPage 5 leave currentPage at 3 for
                         // the next onLoadMore.
@@ -169,6 +174,9 @@ public class ContractListFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         refreshLayout.setRefreshing(false);
                         adapter.setRecyclerStatus(RecyclerStatus.ERROR);
                         adapter.notifyDataSetChanged();
@@ -234,6 +242,7 @@ public class ContractListFragment extends BaseFragment {
         filterTabLayout.setTabTexts(contractList.statusText,
                 contractList.timeText, contractList.moreTitle);
 
+        loadGeneration++;
         currentPage = 1;
         loadedContracts.clear();
         displayList.clear();
