@@ -115,7 +115,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onReload() {
-                loadContracts(currPage + 1);
+                loadContracts(contracts.isEmpty() ? 1 : currPage + 1);
             }
         });
     }
