@@ -90,9 +90,9 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
                 // The server's flag gates the next call through the check at the top of this
                 // method.
                 MessageFragment.this.hasMore = hasMore;
-                // messages now holds only the latest page. Its last id anchors the next request.
-                messages = result;
-                messageAdapter.addMessages(messages);
+                // messages holds every loaded page. Its last id anchors the next request.
+                messages.addAll(result);
+                messageAdapter.addMessages(result);
                 if (hasMore) {
                     messageAdapter.setLoading(false);
                     messageAdapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.LOADING);
