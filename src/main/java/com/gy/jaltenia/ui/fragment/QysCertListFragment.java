@@ -278,6 +278,10 @@ public class QysCertListFragment extends QysBaseFragment {
                     ToastUtils.show((String) msg.obj);
                     break;
                 }
+                case MSG_IMAGEPATH_ERROR: {
+                    dismissLoading();
+                    break;
+                }
             }
             return false;
         }
