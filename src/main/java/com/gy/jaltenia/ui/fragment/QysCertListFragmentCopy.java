@@ -633,6 +633,9 @@ public class QysCertListFragmentCopy extends QysBaseFragment implements CertAppl
                     hideProgress();
                     ToastUtils.show((String) msg.obj);
                     break;
+                case 6:
+                    hideProgress();
+                    break;
                 default:
                     break;
             }
