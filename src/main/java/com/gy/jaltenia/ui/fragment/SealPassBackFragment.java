@@ -274,7 +274,7 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
                 // Holds 100% on screen for 2080 ms, then dismisses the dialog, broadcasts the
                 // change and closes the host activity.
                 progressDialog.updateProgress(100);
-                Observable.timer(2080, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                Disposable finishDisposable = Observable.timer(2080, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
@@ -285,6 +285,7 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
                                 getActivity().finish();
                             }
                         });
+                disposables.add(finishDisposable);
 
             }
         });
