@@ -21,7 +21,7 @@ import java.util.List;
 public class SelfInfoFragment extends BaseFragment {
 
     /**
-     * The field outlives the view, and onViewCreated appends to it without clearing.
+     * The field outlives the view, so onViewCreated clears it before appending.
      */
     private List<InfoItem> infoItems = new ArrayList<>();
 
@@ -35,6 +35,7 @@ public class SelfInfoFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Fixed sample values; each row pairs a label, a value and the confirmation state the
         // adapter displays.
+        infoItems.clear();
         infoItems.add(new InfoItem(getString(R.string.mine_name), "张三", ConfirmType.NONE));
         infoItems.add(new InfoItem(getString(R.string.mine_card_id), "0000000000000000000000", ConfirmType.CONFIRM));
         infoItems.add(new InfoItem(getString(R.string.mine_email), "zhang.san@mail.example", ConfirmType.UNCONFIRM));
