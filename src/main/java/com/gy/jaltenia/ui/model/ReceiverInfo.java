@@ -53,6 +53,10 @@ public class ReceiverInfo implements Serializable {
         return companyName;
     }
 
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
     public boolean isNeedVerify() {
         return needVerify;
     }
