@@ -74,7 +74,7 @@ public class MessageReceiver extends BroadcastReceiver {
             // with key and category left empty.
             jsonObject = new JSONObject(extra);
             if (jsonObject.has("key"))
-                key = jsonObject.optString("id");
+                key = jsonObject.optString("key");
             if (jsonObject.has("category"))
                 category = jsonObject.optString("category");
         } catch (Exception e) {
