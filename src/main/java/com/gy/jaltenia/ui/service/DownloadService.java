@@ -81,6 +81,14 @@ public class DownloadService extends Service {
         binder = new DownloadBinder();
     }
 
+    @Override
+    public void onDestroy() {
+        if (observer != null) {
+            getContentResolver().unregisterContentObserver(observer);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Saves into the app-specific external Downloads folder. Each call replaces downloadId and
      * creates a new observer, so only the latest download is reported.
@@ -93,6 +101,9 @@ public class DownloadService extends Service {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setVisibleInDownloadsUi(true);
         downloadId = downloadManager.enqueue(request);
+        if (observer != null) {
+            getContentResolver().unregisterContentObserver(observer);
+        }
         observer = new DownloadObserver(downloadId);
         // Descendants are watched (true) because DownloadManager changes arrive on per-row URIs
         // under this root; onChange filters them back to one id.
@@ -147,6 +158,7 @@ public class DownloadService extends Service {
             }
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 LogUtils2.logErrorThrowable("xiaoming", "完成", null);
+                getContentResolver().unregisterContentObserver(this);
                 Message msg = handler.obtainMessage();
                 msg.what = msgComplete;
                 msg.obj = downloadManager.getUriForDownloadedFile(downloadId);
@@ -169,6 +181,7 @@ public class DownloadService extends Service {
                 }
             } else if (status == DownloadManager.STATUS_FAILED) {
                 LogUtils2.logErrorThrowable("xiaoming", "下载失败", null);
+                getContentResolver().unregisterContentObserver(this);
                 Message msg = handler.obtainMessage();
                 msg.what = msgFailed;
                 msg.sendToTarget();
