@@ -219,8 +219,10 @@ public class VerifyCodeService extends Service {
                         firstListener.onTick(firstCountdown);
                     }
                     if (firstCountdown == 0) {
-                        firstExecutor.shutdown();
-                        firstExecutor = null;
+                        if (firstExecutor != null) {
+                            firstExecutor.shutdown();
+                            firstExecutor = null;
+                        }
                         firstCountdown = 60;
                     }
                     break;
@@ -229,8 +231,10 @@ public class VerifyCodeService extends Service {
                         secondListener.onTick(secondCountdown);
                     }
                     if (secondCountdown == 0) {
-                        secondExecutor.shutdown();
-                        secondExecutor = null;
+                        if (secondExecutor != null) {
+                            secondExecutor.shutdown();
+                            secondExecutor = null;
+                        }
                         secondCountdown = 60;
                     }
                     break;
