@@ -43,6 +43,10 @@ public class CircleStatusView extends View {
 
     public CircleStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.gy.jaltenia.R.styleable.CircleStatusView);
         // Radius is in pixels and defaults to 8 dp. The stroke, the icon inset and the reject
         // bitmap size all derive from it.
@@ -68,6 +72,7 @@ public class CircleStatusView extends View {
 
     public CircleStatusView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     @Override
@@ -91,6 +96,8 @@ public class CircleStatusView extends View {
             drawable.setBounds(inset, inset, width - inset, height - inset);
             drawable.draw(canvas);
         } else {
+            grayPaint.setStyle(Paint.Style.STROKE);
+            grayPaint.setColor(getResources().getColor(R.color.status_circle_gray));
             Drawable drawable = getResources().getDrawable(com.cynelin.jaltenia.R.drawable.ic_cross_gray);
             drawable.setBounds(inset, inset, width - inset, height - inset);
             drawable.draw(canvas);
