@@ -29,6 +29,7 @@ public class ContractFileChooseView extends RecyclerView {
     private FullyLinearLayoutManager layoutManager;
     private ContractFileAdapter.ContractFileListener clickListener;
     private SwipeItemLayout.SwipeItemTouchListener swipeListener;
+    private ItemTouchHelper itemTouchHelper;
 
     public ContractFileChooseView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -63,7 +64,10 @@ public class ContractFileChooseView extends RecyclerView {
             addOnItemTouchListener(swipeListener);
             adapter = new ContractFileAdapter(context, this.files,documents, showSignBtn);
             ItemTouchHelper.Callback callback = new DragCallback(adapter);
-            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+            if (itemTouchHelper != null) {
+                itemTouchHelper.attachToRecyclerView(null);
+            }
+            itemTouchHelper = new ItemTouchHelper(callback);
             itemTouchHelper.attachToRecyclerView(this);
             // The adapter gets the helper so it can start drags itself.
             adapter.setItemTouchHelper(itemTouchHelper);
