@@ -41,13 +41,13 @@ public class CountEditText extends ClearEditText {
         //保证用印次数不超过最大值，目前最大为10000
         try {
             // Parses the text read before the reset above, so "05" is checked as 5. Values over
-            // 10000 are replaced by "10000" with a toast, e.g. "12345". Text that cannot be
+            // maxCount are replaced by maxCount with a toast, e.g. "12345". Text that cannot be
             // parsed, such as empty text, is ignored.
             int sealCountValue = Integer.parseInt(text);
-            if (sealCountValue > 10000) {
-                setText(String.valueOf(10000));
+            if (sealCountValue > maxCount) {
+                setText(String.valueOf(maxCount));
                 setSelection(getText().toString().length());
-                ToastUtils.show(getContext().getString(R.string.use_seal_max_count,String.valueOf(10000)));
+                ToastUtils.show(getContext().getString(R.string.use_seal_max_count,String.valueOf(maxCount)));
             }
         } catch (Exception ignore) {
 
