@@ -67,9 +67,9 @@ public class FrameTextView extends LinearLayout {
         // The float drawRoundRect overload exists only from API 21, so older devices get square
         // corners.
         if (Build.VERSION.SDK_INT >= 21) {
-            canvas.drawRoundRect(0, 0, getWidth(), getWidth(), cornerRadius, cornerRadius, paint);
+            canvas.drawRoundRect(0, 0, getWidth(), getHeight(), cornerRadius, cornerRadius, paint);
         } else {
-            canvas.drawRect(0, 0, getWidth(), getWidth(), paint);
+            canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
         }
     }
 
