@@ -68,7 +68,7 @@ public class LabelView extends LinearLayout {
     }
 
     public String getInfo() {
-        return info.toString();
+        return info == null ? null : info.toString();
     }
 
     public String getName() {
