@@ -315,7 +315,8 @@ public class ParallaxScrollView extends ScrollView implements AbsListView.OnScro
                     if (y >= 0 && y <= getHeight()) {
                         this.scrollTo(0, y);//在list滚动到顶部时，list不能滚动，着手this滚动，让顶部隐藏起来
                     }
-                    velocityTracker.addMovement(ev);
+                    if (velocityTracker != null)
+                        velocityTracker.addMovement(ev);
                 }
             }
 
