@@ -41,7 +41,7 @@ public class PasswordEditText extends EditText {
         this.context = context;
         passwordVisible = false;
         // The class and password variation together mask the text. The visible mode further down
-        // sets only the visible-password variation.
+        // sets the text class with the visible-password variation.
         setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         refreshDrawable();
     }
@@ -73,7 +73,7 @@ public class PasswordEditText extends EditText {
                     refreshDrawable();
                 } else {
                     passwordVisible = true;
-                    setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     refreshDrawable();
                 }
             }
