@@ -113,6 +113,9 @@ public class ScrollPickTabView extends ViewGroup {
             // The view scrolls by the tab distance so the picked tab ends up centred. Going from 0
             // to 2 scrolls 2 * tabWidth.
             int delX = (index - pickedIndex) * tabWidth;
+            if (!scroller.isFinished()) {
+                delX += scroller.getFinalX() - lastScrollX;
+            }
             lastScrollX = 0;
             scroller.startScroll(0, 0, delX, 0, 500);
             invalidate();
@@ -140,7 +143,7 @@ public class ScrollPickTabView extends ViewGroup {
     public void setTabsToView(String[] titles) {
         for (int i = 0; i < titles.length; i++) {
             TextView tabTv = new TextView(context);
-            if (i == pickedIndex) {
+            if (tabViews.size() == pickedIndex) {
                 setSelectedItem(tabTv);
             } else {
                 setNormalItem(tabTv);
@@ -150,7 +153,7 @@ public class ScrollPickTabView extends ViewGroup {
             tabTv.setGravity(Gravity.CENTER);
             // A click only reports the index. Changing the pick is left to the listener through
             // setPickedTabIndex.
-            final int index = i;
+            final int index = tabViews.size();
             tabTv.setOnClickListener(new OnClickListener() {
 
                 @Override
