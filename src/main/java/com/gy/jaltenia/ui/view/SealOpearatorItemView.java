@@ -138,7 +138,7 @@ public class SealOpearatorItemView extends FrameLayout {
                 } else {
                     llSealExp.setVisibility(GONE);
                 }
-                name.setText(String.format(context.getString(R.string.seal_operator_item_record_name, log.getUserName(), log.getUsedCount() + "")));
+                name.setText(context.getString(R.string.seal_operator_item_record_name, log.getUserName(), log.getUsedCount() + ""));
                 // The shown time comes from getEarliestCreateTime, which can differ from the
                 // createTime copied above.
                 time.setText(getEarliestCreateTime(log));
@@ -386,6 +386,10 @@ public class SealOpearatorItemView extends FrameLayout {
             showFiles();
             showOperatorList(task);
         } else {
+            operatorHolder.removeAllViews();
+            attachmentHolder.setVisibility(GONE);
+            verifyCodeText.setVisibility(GONE);
+            noPhotoTips.setVisibility(GONE);
             // "No seal" is shown only when both seal names are empty and no device is attached.
             if (TextUtils.isEmpty(request.getSealName()) && TextUtils.isEmpty(request.getAuthSealName()) && sealRequest.getDevice() == null) {
                 noSealText.setVisibility(VISIBLE);
@@ -394,9 +398,9 @@ public class SealOpearatorItemView extends FrameLayout {
                 showOperatorInfo(false);
             }
         }
-        // operatorHolder's visibility is never changed in this class, and attachmentHolder is only
-        // ever set VISIBLE. This check therefore depends on their layout values and on earlier
-        // binds.
+        // operatorHolder's visibility is never changed in this class, and attachmentHolder is shown
+        // only for complete and active tasks. This check therefore depends on operatorHolder's
+        // layout value.
         if (noSealText.getVisibility() == GONE && useRoot.getVisibility() == GONE && operatorHolder.getVisibility() == GONE && attachmentHolder.getVisibility() == GONE) {
             rootHolder.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {
