@@ -32,6 +32,7 @@ public class SealView extends LinearLayout {
     private LinearLayout dotContainer;
     private TextView bannerTextContainer;
     private ViewPager bannerViewPager;
+    private View bannerRoot;
 
     private Context context;
     private HashMap<Integer, View> views = new HashMap<Integer, View>();
@@ -148,6 +149,10 @@ public class SealView extends LinearLayout {
             // The highlight spans characters 0 to 1, which is the leading "1" of "1/count".
             bannerTextContainer.setText(SpanUtils.colorRange(text, 0, 1, Color.parseColor("#00a0e9")));
         }
+        if (bannerRoot != null) {
+            this.removeView(bannerRoot);
+        }
+        bannerRoot = root;
         this.addView(root);
     }
 
