@@ -82,6 +82,7 @@ public class SignatoryDotView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         int childCount = getChildCount();
+        int rowPadding = verticalPadding;
         List<View> visibleChildren = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i).getVisibility() != GONE) {
@@ -110,11 +111,11 @@ public class SignatoryDotView extends ViewGroup {
                 currentX = 0;
                 lineHeight = childView.getMeasuredHeight();
                 itemRight = childView.getMeasuredWidth();
-                verticalPadding += DisplayUtil.dp2px(8);
+                rowPadding += DisplayUtil.dp2px(8);
             } else {
                 lineHeight = Math.max(lineHeight, childView.getMeasuredHeight());
             }
-            childView.layout(currentX, currentY + verticalPadding, itemRight, currentY + childView.getMeasuredHeight() + verticalPadding);
+            childView.layout(currentX, currentY + rowPadding, itemRight, currentY + childView.getMeasuredHeight() + rowPadding);
         }
     }
 
