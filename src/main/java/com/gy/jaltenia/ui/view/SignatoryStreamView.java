@@ -161,7 +161,7 @@ public class SignatoryStreamView extends LinearLayout implements View.OnClickLis
         titleView.setText(title);
 
         if (statusTextSize != -1) {
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, statusTextSize);
+            statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, statusTextSize);
         }
 
 
