@@ -149,7 +149,7 @@ public class TagShapeView extends IconFontView {
             if (strokePaint != null) strokePaint.setColor(pressedStrokeColor);
             if (pressedTextColor != 0) setTextColor(pressedTextColor);
         } else {
-            if (solidColor != 0) fillPaint.setColor(solidColor);
+            fillPaint.setColor(solidColor);
             if (strokePaint != null) strokePaint.setColor(strokeColor);
             // normalTextColor is captured once at construction, so releasing always restores that
             // color.
