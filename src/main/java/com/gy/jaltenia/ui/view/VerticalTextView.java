@@ -89,6 +89,7 @@ public class VerticalTextView extends View {
         super.onDraw (canvas);
 
         int height = getHeight();
+        textPath.reset ();
         if (orientation == 0) {
             // Top-to-bottom: the path runs down, shifted left by half the text height so the
             // rotated glyphs straddle the centre line.
