@@ -26,10 +26,15 @@ public class WaveView extends View {
     private int waveCount; // 波浪个数 = 控件宽度/水波长度 + 2;
     private Path frontPath, backPath; // 前后波浪的路径
     private ValueAnimator animator; // 驱动波动的动画
+    private ValueAnimator frontAnimator; // 驱动前波浪的动画
 
 
     public WaveView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public WaveView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         // 前波浪
         frontPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         frontPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -45,10 +50,6 @@ public class WaveView extends View {
         waveLength = 240 * DeviceConstants.DP;
         frontAmplitude = 10 * DeviceConstants.DP;
         backAmplitude = 15 * DeviceConstants.DP;
-    }
-
-    public WaveView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
@@ -104,6 +105,8 @@ public class WaveView extends View {
 
         // The front wave moves one wavelength every 5 s and the back wave every 10 s, so they
         // drift at different speeds.
+        if (frontAnimator != null) frontAnimator.cancel();
+        if (animator != null) animator.cancel();
         animator = ValueAnimator.ofInt(0, waveLength);
         animator.setDuration(5000);
         animator.setInterpolator(new LinearInterpolator());
@@ -116,8 +119,9 @@ public class WaveView extends View {
             }
         });
         animator.start();
+        frontAnimator = animator;
 
-        // The field is reassigned here, so only the back-wave animator stays referenced.
+        // The field is reassigned here; the front-wave animator stays referenced by frontAnimator.
         animator = ValueAnimator.ofInt(0, waveLength);
         animator.setDuration(10000);
         animator.setInterpolator(new LinearInterpolator());
@@ -130,5 +134,19 @@ public class WaveView extends View {
             }
         });
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (frontAnimator != null) frontAnimator.start();
+        if (animator != null) animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (frontAnimator != null) frontAnimator.cancel();
+        if (animator != null) animator.cancel();
+        super.onDetachedFromWindow();
     }
 }
