@@ -119,6 +119,7 @@ public class ClipPointView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (parent.getCurrTouchId() == touchId) {
                     parent.invalidate();
                     parent.endTouch();
