@@ -209,9 +209,9 @@ public class ClipRectView extends ViewGroup {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0x7f000000);//阴影部分是半透明黑色，中间区域是镂空状态
         canvas.save();
-        // XOR of the quad with the current clip keeps only the area outside the quad for the fill
-        // below.
-        canvas.clipPath(clipPath, Region.Op.XOR);
+        // Subtracting the quad from the current clip keeps only the area outside the quad for the
+        // fill below.
+        canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
         canvas.drawRect(0, 0, initialWidth, initialHeight, paint);
         canvas.restore();
 
