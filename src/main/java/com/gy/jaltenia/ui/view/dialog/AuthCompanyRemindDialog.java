@@ -29,6 +29,10 @@ public class AuthCompanyRemindDialog extends BaseDialog {
         contentView.findViewById(R.id.tv_ok).setOnClickListener(this::onConfirmClicked);
     }
 
+    public void setConfirmListener(ConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
     private void onConfirmClicked(View view){
         if(confirmListener!=null){
             confirmListener.onConfirm();
