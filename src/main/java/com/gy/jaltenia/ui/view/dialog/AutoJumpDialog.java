@@ -148,6 +148,10 @@ public class AutoJumpDialog extends BaseDialog {
         }
     }
 
+    public void setOnJumpListener(OnJumpListener listener) {
+        this.jumpListener = listener;
+    }
+
     public interface OnJumpListener {
         void onJump();
     }
