@@ -136,7 +136,7 @@ public class CaptchaVerifyDialog extends BaseDialog {
                     // Only a message of exactly "201" shows the inline error and the red field
                     // background. Any other message resets both and shows a toast. A new image is
                     // loaded in both cases.
-                    if (throwable.getMessage().equals("201")) {
+                    if ("201".equals(throwable.getMessage())) {
                         errorView.setVisibility(View.VISIBLE);
                         codeInput.setBackgroundResource(R.drawable.rect_invite_edit_err);
                     } else {
@@ -160,7 +160,7 @@ public class CaptchaVerifyDialog extends BaseDialog {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     codeInput.setText("");
-                    if (throwable.getMessage().equals("201")) {
+                    if ("201".equals(throwable.getMessage())) {
                         errorView.setVisibility(View.VISIBLE);
                         codeInput.setBackgroundResource(R.drawable.rect_invite_edit_err);
                     } else {
