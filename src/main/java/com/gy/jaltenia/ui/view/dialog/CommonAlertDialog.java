@@ -204,6 +204,11 @@ public class CommonAlertDialog extends BaseDialog {
         return this;
     }
 
+    public CommonAlertDialog setBottomListener(OnInputConfirmListener bottomListener) {
+        this.bottomListener = bottomListener;
+        return this;
+    }
+
     public CommonAlertDialog setDialogConfig(DialogWindowConfig dialogConfig) {
         this.dialogConfig = dialogConfig;
         return this;
