@@ -30,7 +30,7 @@ public class ContractEditTitleDialogFragment extends BaseDialog {
                 // whitespace is not empty, so it passes.
                 if (TextUtils.isEmpty(editText.getText().toString())) {
                     Toast.makeText(getContext(), getContext().getString(R.string.contract_change_title_hint), Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (listener != null) {
                     listener.onConfirm(editText.getText().toString());
                 }
             }
@@ -41,7 +41,9 @@ public class ContractEditTitleDialogFragment extends BaseDialog {
             @Override
             public void onClick(View view) {
                 // Cancel always reports an empty string.
-                listener.onCancel("");
+                if (listener != null) {
+                    listener.onCancel("");
+                }
             }
         });
     }
@@ -64,6 +66,11 @@ public class ContractEditTitleDialogFragment extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getParentFragment() instanceof EditTitleListener) {
+            listener = (EditTitleListener) getParentFragment();
+        } else if (getActivity() instanceof EditTitleListener) {
+            listener = (EditTitleListener) getActivity();
+        }
     }
 
     @Override
