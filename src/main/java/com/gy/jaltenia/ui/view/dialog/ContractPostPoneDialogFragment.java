@@ -258,17 +258,11 @@ public class ContractPostPoneDialogFragment extends BaseDialog {
                 // Text that is not an int, such as more than 10 digits, makes parseInt throw
                 // NumberFormatException.
                 int count = Integer.parseInt(text);
-                if (limited) {
-                    if (count > maxDays) {
-                        // This restore runs the watcher again with the old text, which then sets
-                        // selectedDate from it.
-                        dayEdit.setText(lastValidText);
-                        dayEdit.setSelection(dayEdit.getText().toString().length());
-                    } else {
-                        // In the limited branch hintView is not refreshed; only selectedDate
-                        // changes.
-                        selectedDate = DateUtils.addDaysToDate(baseDate, count);
-                    }
+                if (limited && count > maxDays) {
+                    // This restore runs the watcher again with the old text, which then sets
+                    // selectedDate from it.
+                    dayEdit.setText(lastValidText);
+                    dayEdit.setSelection(dayEdit.getText().toString().length());
                 } else {
                     selectedDate = DateUtils.addDaysToDate(baseDate, count);
                     String info = getString(com.cynelin.jaltenia.R.string.pastpone_hint, selectedDate);
