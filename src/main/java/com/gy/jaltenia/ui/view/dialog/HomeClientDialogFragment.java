@@ -153,6 +153,7 @@ public class HomeClientDialogFragment extends BaseDialog implements View.OnClick
                 animateSwitch(false);
                 break;
         }
+        updateConfirmEnabled();
     }
 
     private void updateConfirmEnabled() {
