@@ -13,7 +13,7 @@ import com.cynelin.jaltenia.R;
 public class ImagePointOutDialog extends BasePointOutDialog {
     private ImageView guideImage;
     /**
-     * guideImages must hold at least imageCount entries, and at least one for initData.
+     * guideImages must hold at least imageCount entries.
      */
     private int[] guideImages;
     private int imageCount = 0;//引导图数量
@@ -27,7 +27,9 @@ public class ImagePointOutDialog extends BasePointOutDialog {
 
     @Override
     protected void initData() {
-        guideImage.setBackgroundResource(guideImages[currentIndex]);
+        if (guideImages != null && guideImages.length > currentIndex) {
+            guideImage.setBackgroundResource(guideImages[currentIndex]);
+        }
     }
 
     @Override
