@@ -129,8 +129,9 @@ public class SealChooseDialog extends BaseDialog implements View.OnClickListener
 
 
     public void updateSeals(List<Seal> newSeals) {
-        signatureView.refreshSeals(newSeals);
         filterSeals(newSeals);
+        signatureView.refreshSeals(newSeals);
+        sealList = new ArrayList<>(newSeals);
     }
 
     public void setSignListener(SealCallback listener) {
