@@ -99,7 +99,9 @@ public class SignatorySenderChooseDialog extends BaseDialog{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The listener gets the company name and row position. The dialog is not closed here.
-            listener.onCompanySelected(companies.get(position).getName(), position);
+            if (listener != null) {
+                listener.onCompanySelected(companies.get(position).getName(), position);
+            }
         }
     };
 
@@ -155,6 +157,10 @@ public class SignatorySenderChooseDialog extends BaseDialog{
     }
 
     private OnCompanySelectedListener listener;
+
+    public void setOnCompanySelectedListener(OnCompanySelectedListener listener) {
+        this.listener = listener;
+    }
 
     /**
      * Caches the row's views in the tag so reused rows skip the findViewById lookups.
