@@ -43,6 +43,23 @@ public class TextPointOutDialog extends BasePointOutDialog {
 
     private Animation animation;
 
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setOffset(int offsetX, int offsetY) {
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+    }
+
+    public void setArrowX(int arrowX) {
+        this.arrowX = arrowX;
+    }
+
+    public void setShowAbove(boolean showAbove) {
+        this.showAbove = showAbove;
+    }
+
     /**
      * Does nothing when the view's layout params don't support margins. The float values are
      * truncated to int.
