@@ -144,14 +144,20 @@ public class ThemeDialogFragment extends BaseDialog {
     }
 
     /**
-     * Only the icon id goes through the arguments Bundle. onCreate reads it back under the same
-     * "INTENT_EXTRA_ICON" key, so both keys must match. Every other field is set directly on the
-     * instance.
+     * The icon id and texts go through the arguments Bundle. onCreate reads them back under the
+     * same keys (such as "INTENT_EXTRA_ICON"), so both sides must match. Callbacks, the cancelable
+     * flag and the custom view are set directly on the instance.
      */
     public static ThemeDialogFragment create(ThemeDialogFragmentBuilder builder) {
         ThemeDialogFragment fragment = new ThemeDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_EXTRA_ICON", builder.iconRes);
+        bundle.putCharSequence("INTENT_EXTRA_TITLE", builder.title);
+        bundle.putCharSequence("INTENT_EXTRA_MESSAGE", builder.message);
+        bundle.putCharSequence("INTENT_EXTRA_BOTTOM", builder.bottomText);
+        bundle.putCharSequence("INTENT_EXTRA_POSITIVE", builder.positiveText);
+        bundle.putCharSequence("INTENT_EXTRA_NEGATIVE", builder.negativeText);
+        bundle.putCharSequence("INTENT_EXTRA_SINGLE", builder.singleText);
         fragment.setAllowCancel(builder.cancelable);
         fragment.setPositiveButton(builder.positiveText, builder.positiveCallback);
         fragment.setNegativeButton(builder.negativeText, builder.negativeCallback);
@@ -292,6 +298,12 @@ public class ThemeDialogFragment extends BaseDialog {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             this.iconRes = getArguments().getInt("INTENT_EXTRA_ICON");
+            this.title = getArguments().getCharSequence("INTENT_EXTRA_TITLE");
+            this.message = getArguments().getCharSequence("INTENT_EXTRA_MESSAGE");
+            this.bottomText = getArguments().getCharSequence("INTENT_EXTRA_BOTTOM");
+            this.positiveText = getArguments().getCharSequence("INTENT_EXTRA_POSITIVE");
+            this.negativeText = getArguments().getCharSequence("INTENT_EXTRA_NEGATIVE");
+            this.singleText = getArguments().getCharSequence("INTENT_EXTRA_SINGLE");
         }
     }
 }
