@@ -66,21 +66,21 @@ public class DragIconView extends View {
 
         paint.setColor(Color.parseColor("#00ffffff"));
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawRect(getLeft() + inset, getTop() + inset, getRight() - inset, getBottom() - inset, paint);
+        canvas.drawRect(inset, inset, getWidth() - inset, getHeight() - inset, paint);
         paint.setColor(Color.parseColor("#FF00A0E9"));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DisplayUtil.dp2px(1f));
-        canvas.drawRect(getLeft() + inset, getTop() + inset, getRight() - inset, getBottom() - inset, paint);
+        canvas.drawRect(inset, inset, getWidth() - inset, getHeight() - inset, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#ffffff"));
         // Square of side 2 * handleHalfSize, centred on the frame's inset bottom-right corner.
-        canvas.drawRect(getRight() - inset - handleHalfSize, getBottom() - inset - handleHalfSize, getRight()
-                - inset + handleHalfSize, getBottom() - inset + handleHalfSize, paint);
+        canvas.drawRect(getWidth() - inset - handleHalfSize, getHeight() - inset - handleHalfSize, getWidth()
+                - inset + handleHalfSize, getHeight() - inset + handleHalfSize, paint);
         paint.setColor(Color.parseColor("#FF00A0E9"));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DisplayUtil.dp2px(1f));
-        canvas.drawRect(getRight() - inset - handleHalfSize, getBottom() - inset - handleHalfSize, getRight()
-                - inset + handleHalfSize, getBottom() - inset + handleHalfSize, paint);
+        canvas.drawRect(getWidth() - inset - handleHalfSize, getHeight() - inset - handleHalfSize, getWidth()
+                - inset + handleHalfSize, getHeight() - inset + handleHalfSize, paint);
     }
 
     /**
