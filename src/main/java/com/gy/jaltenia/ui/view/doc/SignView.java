@@ -149,7 +149,9 @@ public class SignView extends RelativeLayout implements DragIconView.OnScaleChan
         // in signInfo do not reach them.
         this.signInfo = signInfo;
 
-        size = new Point(this.signInfo.getSize()[0], this.signInfo.getSize()[1]);
+        // The stored size already includes the stored resize; take it back to the base size.
+        size = new Point(Math.round(this.signInfo.getSize()[0] / signInfo.scale),
+                Math.round(this.signInfo.getSize()[1] / signInfo.scale));
         margin = new Point(this.signInfo.getPosition()[0], this.signInfo.getPosition()[1]);
         currentScale = signInfo.scale;
 
