@@ -47,7 +47,7 @@ public class CustomerCountEdiText extends CustomerEditText {
           if (!TextUtils.isEmpty(countTxt) && countTxt.indexOf('0') == 0) {
             // setText re-enters this watcher. The nested pass sees "1" and changes nothing.
             setText(String.valueOf(1));
-            getEditText().setSelection(countTxt.length());
+            getEditText().setSelection(getText().toString().length());
           }
           try {
             // Empty text fails to parse and is ignored by the catch below. Parsing uses the text
