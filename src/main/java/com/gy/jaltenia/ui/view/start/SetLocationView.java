@@ -101,7 +101,9 @@ public class SetLocationView extends ScaleListView {
                 LocationEntity entity = ((LocationItemView) child).getLocationInfo();
                 Rect rect = new Rect();
                 child.getGlobalVisibleRect(rect);
-                if (rect.contains(point[0], point[1])) {
+                int[] windowPos = new int[2];
+                getLocationInWindow(windowPos);
+                if (rect.contains(windowPos[0] + (int) downX, windowPos[1] + (int) downY)) {
                     hitLocation = true;
                     // Items that come from config can be selected and clicked but never dragged.
                     movable = !entity.isFromConfig();
