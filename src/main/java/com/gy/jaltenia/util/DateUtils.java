@@ -320,6 +320,7 @@ public class DateUtils {
             myDate = sdf.parse(nowDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return nowDate;
         }
         Date newDate = new Date(myDate.getTime() + n * 24L * 60L * 60L * 1000L);
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
@@ -327,13 +328,13 @@ public class DateUtils {
     }
 
     /**
-     * 判断日期beforeDate是否早于当前时间
+     * 判断日期beforeDate是否早于今天
      */
     public static boolean isBeforeToday(String beforeDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date oldDate = sdf.parse(beforeDate);
-            Date currentDate = new Date(System.currentTimeMillis());
+            Date currentDate = sdf.parse(sdf.format(new Date(System.currentTimeMillis())));
             int result = oldDate.compareTo(currentDate);
             if (result < 0) {
                 return true;
