@@ -58,7 +58,7 @@ public class DownloadInstaller implements View.OnClickListener {
                 public void onProgress(int now, int all) {
                     if (all > 0) {
                         progressView.setText(FileUtils.formatSize(now) + " / " + FileUtils.formatSize(all));
-                        int sum = now / (all / 100);
+                        int sum = (int) ((long) now * 100 / all);
                         sum = sum > 100 ? 100 : sum;
                         progressView.setProgress(sum);
                     }
