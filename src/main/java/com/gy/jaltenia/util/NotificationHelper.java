@@ -99,9 +99,9 @@ public class NotificationHelper {
 		intent.setComponent(new ComponentName(context.getPackageName(), "com.gy.jaltenia.ui.broadcast.QysPushBroadCast"));
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("INTENT_EXTRA", GsonHelper.toJson(message));
-		// Request code 0 with FLAG_UPDATE_CURRENT means all pushes share one PendingIntent. Each
-		// call overwrites its extra with the newest message.
-		notification.contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);  // TO BroadCast
+		// The notification id is the request code, so each push keeps its own PendingIntent. A repeat
+		// of the same uuid overwrites its extra with the newest message.
+		notification.contentIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);  // TO BroadCast
 		
 		// This call posts the notification, so the badge update below runs after it is shown.
 		configureAlert(context, notificationManager, notification, notificationId);
