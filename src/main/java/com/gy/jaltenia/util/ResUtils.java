@@ -406,16 +406,16 @@ public class ResUtils {
                 contractStr = contractStr.replace("****", stringBuilder);
             } else if (isChinaMainlandPhone(contractStr)) {//大陆手机号
                 // Keeps the first three and last four digits: "12345678901" -> "123****8901".
-                contractStr = contractStr.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+                contractStr = contractStr.replace("-", "").replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
             } else if (isHongKongPhone(contractStr)) {//香港手机号
                 // Drops the leading 852, then keeps three and two digits of the local part:
                 // "85251234567" -> "852 512***67".
-                phoneNoSpace = contractStr.trim().replace(" ", "");
+                phoneNoSpace = contractStr.trim().replace(" ", "").replace("-", "");
                 if (phoneNoSpace.length() > 8)
                     contractStr = phoneNoSpace.substring(3);
                 contractStr = "852 " + contractStr.replaceAll("(\\d{3})\\d{3}(\\d{2})", "$1***$2");
             } else if (isMacauPhone(contractStr)) {//澳门手机号
-                phoneNoSpace = contractStr.trim().replace(" ", "");
+                phoneNoSpace = contractStr.trim().replace(" ", "").replace("-", "");
                 if (phoneNoSpace.length() > 8)
                     contractStr = phoneNoSpace.substring(3);
                 contractStr = "853 " + contractStr.replaceAll("(\\d{3})\\d{3}(\\d{2})", "$1***$2");
@@ -423,7 +423,7 @@ public class ResUtils {
                 // After dropping 886, a 9-digit number hides four digits and a 10-digit one hides
                 // five: "886912345678" -> "886 912****78". Other lengths get the prefix without
                 // masking.
-                phoneNoSpace = contractStr.trim().replace(" ", "");
+                phoneNoSpace = contractStr.trim().replace(" ", "").replace("-", "");
                 if (phoneNoSpace.length() > 10)
                     contractStr = phoneNoSpace.substring(3);
                 if (contractStr.length() == 9) {
