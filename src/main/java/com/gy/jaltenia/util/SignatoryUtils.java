@@ -129,7 +129,7 @@ public class SignatoryUtils {
                             for (int j = 0; j < streams.size() - 1; j++) {
                                 Stream s = streams.get(j);
                                 if (TextUtils.equals(s.getActStep(), "SEAL")
-                                        || TextUtils.equals(current.getActStep(), "LEGAL_PERSON")) {
+                                        || TextUtils.equals(s.getActStep(), "LEGAL_PERSON")) {
                                     return true;
                                 }
                             }
@@ -353,7 +353,7 @@ public class SignatoryUtils {
                 }
 
                 List<Attachment> attachments = signatory.getAttachments();
-                for (int j = 0; j < attachments.size(); j++) {
+                for (int j = 0; attachments != null && j < attachments.size(); j++) {
                     Attachment a = attachments.get(j);
                     if (a.isNeedSign()) {
                         attachmentsToSign.add(a);
