@@ -54,8 +54,8 @@ public class SpanUtils {
             // with padStartOffset 1 starts at -1.
             input.setSpan(
                     new ForegroundColorSpan(color),
-                    m.start() - padStartOffset,
-                    m.end() + padEndOffset,
+                    Math.max(0, m.start() - padStartOffset),
+                    Math.min(input.length(), m.end() + padEndOffset),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
