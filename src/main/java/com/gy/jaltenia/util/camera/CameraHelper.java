@@ -108,8 +108,9 @@ public class CameraHelper {
             return;
         }
         // Camera areas run from -1000 to 1000 on both axes.
-        int cx = x * 2000 / previewWidth - 1000;
-        int cy = y * 2000 / previewHeight - 1000;
+        // The preview is shown turned by 90 degrees, so screen y runs along sensor x and screen x against sensor y.
+        int cx = y * 2000 / previewHeight - 1000;
+        int cy = 1000 - x * 2000 / previewWidth;
         Rect area = new Rect(Math.max(-1000, cx - 100), Math.max(-1000, cy - 100),
                 Math.min(1000, cx + 100), Math.min(1000, cy + 100));
         params.setFocusAreas(Collections.singletonList(new Camera.Area(area, 1000)));
