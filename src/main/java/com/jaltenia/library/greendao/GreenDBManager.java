@@ -78,20 +78,25 @@ public class GreenDBManager implements IDBManager {
     }
     /** 创建指定用户的 database */
     public static GreenDBManager getInstanceWithUserId(String userId) {
-        // Only the first call creates the instance; later calls return that same database whatever
-        // userId they pass.
-        if (instanceSpecifiedUserId == null) {
+        // The cached instance is reused while userId stays the same; a different userId replaces it
+        // with a manager for that user's database.
+        String name = String.format(DB_NAME, userId);
+        GreenDBManager current = instanceSpecifiedUserId;
+        if (current == null || !TextUtils.equals(current.dbName, name)) {
             synchronized (GreenDBManager.class) {
-                if (instanceSpecifiedUserId == null) {
-                    instanceSpecifiedUserId = new GreenDBManager();
-                    instanceSpecifiedUserId.init(
+                current = instanceSpecifiedUserId;
+                if (current == null || !TextUtils.equals(current.dbName, name)) {
+                    current = new GreenDBManager();
+                    current.dbName = name;
+                    current.init(
                         ApplicationHelper.getAppContext(),
-                        String.format(DB_NAME, userId)
+                        name
                     );
+                    instanceSpecifiedUserId = current;
                 }
             }
         }
-        return instanceSpecifiedUserId;
+        return current;
     }
 
     private static String getLoginUserId(){
