@@ -67,7 +67,7 @@ public class LanguageUtil {
         String language = PrefUtils.getLanguage(context);
         String target;
         if(TextUtils.isEmpty(language)){// 内部没有数据 根据系统语言
-            target = getSystemLanguage().equals("en") ? ENGLISH : CHINESE;
+            target = "en".equals(getSystemLanguage()) ? ENGLISH : CHINESE;
         } else {// 内部有数据 根据内部语言
             // Unlike getLanguage, an unrecognised stored value maps to Chinese here, and only "en"
             // gives English.
