@@ -71,8 +71,8 @@ public abstract class BasePopupWindow<T> extends PopupWindow implements View.OnC
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
                 int height = location[1];
-                // getY is relative to mMenuView, while height is the view's top on screen.
-                int y = (int) event.getY();
+                // getRawY and height are both relative to the screen.
+                int y = (int) event.getRawY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
                         dismiss();
