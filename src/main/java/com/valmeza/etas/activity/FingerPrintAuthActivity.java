@@ -190,6 +190,9 @@ public class FingerPrintAuthActivity extends Activity implements View.OnClickLis
 		ETASManager.ifaaCancel(FingerPrintAuthActivity.this, IfaaBaseInfo.IFAAAuthTypeEnum.AUTHTYPE_FINGERPRINT);
 		// Pairs with the registration in onCreate.
 		unregisterReceiver(statusReciver);
+		if (valueAnimator != null) {
+			valueAnimator.cancel();
+		}
 	}
 
 	protected void onStop() {
@@ -233,7 +236,7 @@ public class FingerPrintAuthActivity extends Activity implements View.OnClickLis
 		// The int values run 0 to 3 per second; step 3 wraps through the modulo to dots[0], so the
 		// text cycles ". ", ".. ", "...", ". ".
 		valueAnimator = ValueAnimator.ofInt(0, 3).setDuration(1000);
-		// Repeats until the animator is stopped or the activity's views are gone.
+		// Repeats until onDestroy cancels it.
 		valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
