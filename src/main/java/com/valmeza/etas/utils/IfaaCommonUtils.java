@@ -180,11 +180,11 @@ public class IfaaCommonUtils {
 
 			try {
 				messageDigest = MessageDigest.getInstance("SHA-256");
-				messageDigest.update(messageBuffer);
+				messageDigest.update(messageBuffer.array());
 				bResult = messageDigest.digest();
 
 				messageDigest = MessageDigest.getInstance("SHA-384");
-				messageDigest.update(messageBuffer);
+				messageDigest.update(messageBuffer.array());
 				iResult = messageDigest.digest();
 
 				hashResult.put(bResult, 0, bResult.length / 2);
