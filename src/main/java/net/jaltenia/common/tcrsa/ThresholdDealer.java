@@ -48,10 +48,10 @@ public class ThresholdDealer {
 		if (k < l / 2 + 1 || k > l) {
 			throw new TCException("k should be between the " + (l / 2 + 1) + " and " + l);
 		}
-		// Example: size 2048 gives pSize 1024 and qSize 1023; size 2049 gives pSize 1025 and qSize
-		// 1023.
+		// Example: size 2048 gives pSize 1024 and qSize 1024; size 2049 gives pSize 1025 and qSize
+		// 1024.
 		int pSize = (size + 1) / 2;
-		int qSize = size - pSize - 1;
+		int qSize = size - pSize;
 		if (params.getP() != null) {
 			if (params.getP().bitLength() != pSize) {
 				throw new TCException("P bit length should be " + pSize);
