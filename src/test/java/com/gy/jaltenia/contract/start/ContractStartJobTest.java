@@ -2,6 +2,7 @@ package com.gy.jaltenia.contract.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -148,6 +149,44 @@ public class ContractStartJobTest {
         String signatories = main.getString(R.string.contract_list_item_signatory, "周九");
         assertListed(home(sender), signatories);
         assertListed(home(jobs.logIn("13900000362", "secret123", "周九")), signatories);
+    }
+
+    /**
+     * A signatory added, then dragged above the user's own row; deleting the moved row removes
+     * that signatory, not the one now at its old place.
+     */
+    @Test
+    public void deleteSignatoryAfterDrag() throws Exception {
+        jobs.logIn("13800000363", "secret123", "钱八");
+        ContractStartActivity start = Robolectric.buildActivity(ContractStartActivity.class).setup().visible().get();
+        View decor = start.getWindow().getDecorView();
+        JobServer.waitFor(() -> JobServer.findText(decor, "钱八") != null);
+        View holder = start.findViewById(R.id.signatory_holder);
+        holder.findViewById(R.id.add_person_signatory_holder).performClick();
+        Intent add = JobServer.nextStarted(start);
+        SignatoryAddActivity signatory = Robolectric.buildActivity(SignatoryAddActivity.class, add).setup().get();
+        ((EditText) signatory.findViewById(R.id.name_edit_signatory)).setText("周九");
+        ((EditText) signatory.findViewById(R.id.account)).setText("13900000363");
+        signatory.findViewById(R.id.header_right_text).performClick();
+        JobServer.waitFor(signatory::isFinishing);
+        shadowOf(start).receiveResult(add, Activity.RESULT_OK, shadowOf(signatory).getResultIntent());
+        JobServer.waitFor(() -> JobServer.findText(decor, "周九") != null);
+
+        // The drag passes 周九's row over the user's row, as the touch helper reports it.
+        View row = JobServer.findText(decor, "周九");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        ((com.gy.jaltenia.util.drag.DragAdapterListener) list.getAdapter()).onMove(1, 0);
+        JobServer.letRun();
+        row.findViewById(R.id.tv_delete).performClick();
+        JobServer.waitFor(() -> shownDialog(start) != null);
+        shownDialog(start).findViewById(R.id.tv_delete).performClick();
+        JobServer.letRun();
+
+        assertNull(JobServer.findText(decor, "周九"));
+        assertNotNull(JobServer.findText(decor, "钱八"));
     }
 
     private static MainActivity home(UserInfo user) {
