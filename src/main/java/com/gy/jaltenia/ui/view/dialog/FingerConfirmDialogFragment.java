@@ -58,8 +58,8 @@ public class FingerConfirmDialogFragment extends BaseDialog {
         fingerprintManager = FingerprintManagerCompat.from(getContext());
         cancellationSignal = new CancellationSignal();
         authCallback = new FingerprintCallBack();
-        // Scanning starts when the data is initialised and stops in onStop. onResume does not
-        // restart it.
+        // Scanning starts when the data is initialised, stops in onStop and starts again in
+        // onResume.
         fingerprintManager.authenticate(null, 0, cancellationSignal, authCallback, null);
     }
 
@@ -79,6 +79,11 @@ public class FingerConfirmDialogFragment extends BaseDialog {
         super.onResume();
         // Clears the previous message each time the dialog comes back.
         messageView.setText("");
+        // A scan cancelled in onStop is started again when the dialog comes back.
+        if (cancellationSignal != null && cancellationSignal.isCanceled()) {
+            cancellationSignal = new CancellationSignal();
+            fingerprintManager.authenticate(null, 0, cancellationSignal, new FingerprintCallBack(), null);
+        }
     }
 
     @Override
