@@ -193,6 +193,7 @@ public class AddReceiverCompanyFragment extends BaseFragment implements View.OnC
     private void returnResult() {
         ReceiverInfo receiverInfo = new ReceiverInfo();
         receiverInfo.setName(companyNameInput.getText().toString());
+        receiverInfo.setCompanyName(companyNameInput.getText().toString());
         receiverInfo.setContact(operatePhoneInput.getText().toString());
         receiverInfo.setContactName(operateNameInput.getText().toString());
         receiverInfo.setUserType(UserType.COMPANY);
