@@ -156,11 +156,11 @@ public class SignatoryActionAdapter extends RecyclerView.Adapter implements Drag
     @SuppressLint("StringFormatMatches")
     public String getSponsorText(String type, String sponsor) {
         if (TextUtils.equals(type, "AUDIT_SIGN")) {
-            return String.format(context.getString(R.string.audit_sign_sponor, sponsor));
+            return context.getString(R.string.audit_sign_sponor, sponsor);
         } else if (TextUtils.equals(type, "AUDIT")) {
             return String.format(context.getString(R.string.audit1_sponor), sponsor);
         } else {
-            return String.format(context.getString(R.string.audit_sponor, sponsor));
+            return context.getString(R.string.audit_sponor, sponsor);
         }
     }
 
