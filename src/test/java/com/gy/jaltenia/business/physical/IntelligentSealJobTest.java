@@ -15,8 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
+import com.google.gson.Gson;
+import com.gy.jaltenia.dal.jsonbean.SealRequest;
+import com.gy.jaltenia.dal.jsonbean.Task;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.activity.SealListActivity;
+import com.gy.jaltenia.ui.view.SealOpearatorItemView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -135,6 +139,16 @@ public class IntelligentSealJobTest {
         SealJobs.dialog(recalled, null).getDialog().findViewById(R.id.tv_positive).performClick();
         SealJobs.waitFor(() -> jobs.seals.usage(usage.id) == null);
         assertNull(jobs.seals.usage(usage.id));
+    }
+
+    /** A done seal use lists who used the seal and how often, as its stream row shows it. */
+    @Test
+    public void usedSealRowNamesTheOperator() {
+        SealRequest request = new Gson().fromJson("{\"authLogs\":[{\"userId\":\"39\",\"userName\":\"冯三 100%\",\"usedCount\":2}]}", SealRequest.class);
+        Task task = new Gson().fromJson("{\"taskType\":\"USE_SEAL\",\"complete\":true,\"completeName\":\"冯三\"}", Task.class);
+        SealOpearatorItemView row = new SealOpearatorItemView(RuntimeEnvironment.getApplication(), null);
+        row.bind(task, request);
+        assertNotNull(SealJobs.findText(row, "冯三 100% used the seal 2 times"));
     }
 
     /** The seal-use screen as a message or the home list opens it, once its right button reads so. */
