@@ -7,12 +7,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.SigningJobs;
 import com.gy.jaltenia.dal.jsonbean.Document;
+import com.gy.jaltenia.ui.model.ContractImageItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,5 +67,33 @@ public class ContractImageJobTest {
         Document document = (Document) shadowOf(images).getResultIntent().getSerializableExtra("INTENT_EXTRA");
         assertEquals("房屋照片合同", document.getTitle());
         assertEquals(2, document.getDocimgs().size());
+    }
+
+    @Test
+    public void cropScreenDrawsTheFrame() throws Exception {
+        jobs.logIn("13800000365", "secret123", "孙十二");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // As the preview screen opens the editor for a page.
+        ContractImageItem item = new ContractImageItem();
+        item.setOriginalPath(picture.getPath());
+        item.setPath(picture.getPath());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageHandleActivity.class).putExtra("INTENT_EXTRA", item);
+        ImageHandleActivity crop = Robolectric.buildActivity(ImageHandleActivity.class, open).setup().visible().get();
+        View frame = crop.findViewById(R.id.clip);
+        SigningJobs.waitFor(() -> frame.getVisibility() == View.VISIBLE && frame.getWidth() > 0);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        // On a device the canvas takes its rules from the app's target SDK, as here.
+        ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion",
+                ReflectionHelpers.ClassParameter.from(int.class, crop.getApplicationInfo().targetSdkVersion));
+        try {
+            View screen = crop.getWindow().getDecorView();
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        } finally {
+            ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion",
+                    ReflectionHelpers.ClassParameter.from(int.class, 0));
+        }
     }
 }
