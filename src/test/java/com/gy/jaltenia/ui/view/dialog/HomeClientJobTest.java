@@ -68,6 +68,23 @@ public class HomeClientJobTest {
         assertEquals(null, questionnaire(again));
     }
 
+    /** Names typed for one type, then back: another type picked asks for names again. */
+    @Test
+    public void anotherTypeAfterBackNeedsNamesAgain() throws Exception {
+        MainActivity main = open(jobs.logIn("13800000119", "secret123", "钱九"));
+        HomeClientDialogFragment[] dialog = new HomeClientDialogFragment[1];
+        JobServer.waitFor(() -> (dialog[0] = questionnaire(main)) != null && dialog[0].getView() != null);
+        View view = dialog[0].getView();
+
+        view.findViewById(R.id.type_company_require).performClick();
+        ((EditText) view.findViewById(R.id.et_self_name)).setText("钱九");
+        ((EditText) view.findViewById(R.id.et_company_name)).setText("九号商行");
+        assertTrue(view.findViewById(R.id.btn_confirm).isEnabled());
+        view.findViewById(R.id.back).performClick();
+        view.findViewById(R.id.type_customer_require).performClick();
+        assertFalse(view.findViewById(R.id.btn_confirm).isEnabled());
+    }
+
     private static MainActivity open(UserInfo user) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("INTENT_EXTRA", user);
