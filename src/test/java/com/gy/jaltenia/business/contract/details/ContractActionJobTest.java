@@ -53,7 +53,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 import server.Contracts;
 
@@ -209,6 +212,23 @@ public class ContractActionJobTest {
         tap(row(detail, 0).findViewById(R.id.tv_wechat_notice));
         ContractJobs.waitFor(() -> contracts.reminded(id).size() == 2);
         assertEquals(Arrays.asList(id + "-0", id + "-0"), contracts.reminded(id));
+    }
+
+    /** Job 31 for a contract whose signing ends today: the link lasts as the contract does, not a week past it. */
+    @Test
+    public void shareLinkOfContractEndingToday() throws Exception {
+        JSONArray other = new JSONArray().put(new JSONObject().put("type", "PERSONAL").put("contact", "13900000031")
+                .put("tenantName", "李四"));
+        String id = jobs.send("租赁合同", other);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()) + " 23:59:59";
+        RetrofitManager.getApiService(ContractService.class).modifyContractExpireTime(id, today).blockingFirst();
+        assertEquals(today, contracts.expireTime(id));
+        ContractDetailActivity detail = open(id);
+
+        tap(detail.findViewById(R.id.ll_transmit_holder));
+        tap(dialog(detail, ContractDetailSendConfigDialog.class).findViewById(R.id.tv_confirm));
+        dialog(detail, ContractDetailSendResultDialog.class);
+        assertEquals(today, contracts.transmits(id).get(0).optString("expireTime"));
     }
 
     /**
