@@ -49,4 +49,12 @@ public class GreenDBManagerTest {
         PrefUtils.putUserId(ApplicationHelper.getAppContext(), "u1");
         assertTrue(texts().contains("mine"));
     }
+
+    @Test
+    public void eachRequestedUserIdGetsItsOwnDatabase() {
+        GreenDBManager.getInstanceWithUserId("old1").getDaoSession().getSearchHistoryEntityDao()
+                .insert(new SearchHistoryEntity(null, 1L, "first", "CONTRACT"));
+        assertTrue(GreenDBManager.getInstanceWithUserId("old2").getDaoSession().getSearchHistoryEntityDao()
+                .loadAll().isEmpty());
+    }
 }
