@@ -36,6 +36,7 @@ import com.gy.jaltenia.util.LogUtils2;
 import com.gy.jaltenia.transfer.progress.FileUploader;
 import com.gy.jaltenia.transfer.progress.listener.ProgressListener;
 import com.jaltenia.library.utils.PrefUtils;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class ContractBizHandler extends BaseBizHandler {
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                d.c.a.f_2.e(response.toString());
+                Logger.e(response.toString());
                 // If the response cannot be parsed, the whole raw response text is passed as the
                 // failure message.
                 CustomResponse result = parseObjectResponse("CONTRACT_AUDIT", response);
@@ -245,7 +246,7 @@ public class ContractBizHandler extends BaseBizHandler {
                     }
                     return;
                 }
-                d.c.a.f_2.e(json.toString());
+                Logger.e(json.toString());
                 CustomResponse result = parseObjectResponse("CONTRACT_PIN", json);
                 if (pinCallback != null && result != null) {
                     if (result.code == 0) {
@@ -347,7 +348,7 @@ public class ContractBizHandler extends BaseBizHandler {
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                d.c.a.f_2.e(response.toString());
+                Logger.e(response.toString());
                 CustomResponse result = parseObjectResponse("CONTRACT_VOICE", response);
                 if (callback != null && result != null) {
                     if (result.code == 0) {
@@ -500,7 +501,7 @@ public class ContractBizHandler extends BaseBizHandler {
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                d.c.a.f_2.e(response.toString());
+                Logger.e(response.toString());
                 CustomArrayResponse result = parseArrayResponse("CATEGORY_PERMISSION_ROLE", response);
                 if (result != null) {
                     if (result.code == 0) {
@@ -640,7 +641,7 @@ public class ContractBizHandler extends BaseBizHandler {
             public void onResponse(JSONObject response) {
                 CustomArrayResponse result = parseArrayResponse("CONTRACT_TAG_LIST", response);
                 if (result != null) {
-                    d.c.a.f_2.e(response.toString());
+                    Logger.e(response.toString());
                     if (result.code == 0) {
                         ArrayList<TagBean> tags = new ArrayList<>();
                         Gson gson = new Gson();
@@ -678,7 +679,7 @@ public class ContractBizHandler extends BaseBizHandler {
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                d.c.a.f_2.e(response.toString());
+                Logger.e(response.toString());
                 CustomResponse result = parseObjectResponse("CONFIG_DETAIL", response);
                 if (callback != null) {
                     if (result == null) {
@@ -794,7 +795,7 @@ public class ContractBizHandler extends BaseBizHandler {
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                d.c.a.f_2.e(response.toString());
+                Logger.e(response.toString());
                 CustomResponse result = parseObjectResponse("CONTRACT_DRAFT_DETAIL_NEW", response);
                 if (callback != null) {
                     if (result == null) {
@@ -835,7 +836,7 @@ public class ContractBizHandler extends BaseBizHandler {
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                d.c.a.f_2.e(response.toString());
+                Logger.e(response.toString());
                 CustomArrayResponse result = parseArrayResponse("BUSINESS_FILTER", response);
                 if (result != null) {
                     if (result.code == 0) {
@@ -929,7 +930,7 @@ public class ContractBizHandler extends BaseBizHandler {
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                d.c.a.f_2.e(response.toString());
+                Logger.e(response.toString());
                 CustomResponse result = parseObjectResponse("getFaceSignUrl", response);
                 if (result != null) {
                     if (result.code == 0) {
@@ -974,7 +975,7 @@ public class ContractBizHandler extends BaseBizHandler {
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                d.c.a.f_2.e(response.toString());
+                Logger.e(response.toString());
                 CustomResponse result = parseObjectResponse("getFaceSignUrl", response);
                 if (result != null) {
                     if (result.code == 0) {
@@ -1149,7 +1150,7 @@ public class ContractBizHandler extends BaseBizHandler {
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                d.c.a.f_2.e(response.toString());
+                Logger.e(response.toString());
                 CustomResponse result = parseObjectResponse("SignatureLastSize", response);
                 if (result != null) {
                     if (result.code == 0) {
@@ -1607,7 +1608,7 @@ public class ContractBizHandler extends BaseBizHandler {
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                d.c.a.f_2.e(response.toString());
+                Logger.e(response.toString());
                 CustomResponse result = parseObjectResponse("CONTRACT_CONFIG", response);
                 if (callback != null) {
                     if (result == null) {
@@ -1684,7 +1685,7 @@ public class ContractBizHandler extends BaseBizHandler {
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                d.c.a.f_2.e(response.toString());
+                Logger.e(response.toString());
                 CustomResponse result = parseObjectResponse("SignatureLastSize", response);
                 if (result != null) {
                     if (result.code == 0) {
@@ -1710,7 +1711,7 @@ public class ContractBizHandler extends BaseBizHandler {
         Response.Listener<String> stringListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                d.c.a.f_2.e(s);
+                Logger.e(s);
                 if (callback != null) {
                     JSONObject json;
                     try {

@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import d.c.a.f_2;
+import com.orhanobut.logger.Logger;
 
 /**
  * 用户业务处理
@@ -93,7 +93,7 @@ public class UserApi extends BaseBizHandler {
         String requestUrl = UrlHelper.getApiBaseUrl() + "company/active";
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String responseText) {
-                f_2.e(responseText.toString());
+                Logger.e(responseText.toString());
                 // Returning here also skips saveUserInfo, so a response that arrives with a null
                 // callback is not stored.
                 if (callback == null) return;
@@ -312,7 +312,7 @@ public class UserApi extends BaseBizHandler {
                     callback.onFailure(-1, "");
                     return;
                 }
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 //解析数据
                 CustomResponse customResponse = parseObjectResponse("BINDING_EMAIL", responseJson);
                 if (customResponse != null) {
@@ -346,7 +346,7 @@ public class UserApi extends BaseBizHandler {
         String requestUrl = UrlHelper.getPassportUrl() + "login/voice/new";
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String responseStr) {
-                f_2.e(responseStr);
+                Logger.e(responseStr);
                 if (callback == null) return;
                 JSONObject responseJson = null;
                 // isReg defaults to true when the reply has no "isReg" field. It reaches the
@@ -401,7 +401,7 @@ public class UserApi extends BaseBizHandler {
         String requestUrl = UrlHelper.getApiBaseUrl() + "user/auth/update/allowed";
         buildGetRequestNoHeaders(requestUrl, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject responseJson) {
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 CustomResponse customResponse = parseObjectResponse("getPersonalReAuthUrl", responseJson);
                 if (customResponse != null) {
                     if (customResponse.code == 0) {
@@ -481,7 +481,7 @@ public class UserApi extends BaseBizHandler {
         }
         Response.Listener<String> responseListener = new Response.Listener<String>(){
             public void onResponse(String responseStr) {
-                f_2.b(responseStr);
+                Logger.v(responseStr);
                 // The reply is plain text, not JSON. Only the exact string "true" passes, and it
                 // is reported with data 0. Anything else, such as "false", "True" or " true",
                 // fails with code 101 and the raw body as the message.
@@ -609,7 +609,7 @@ public class UserApi extends BaseBizHandler {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String responseStr) {
-                f_2.e(responseStr);
+                Logger.e(responseStr);
                 try {
                     JSONObject responseJson = new JSONObject(responseStr);
                     CustomResponse customResponse = parseCodeResponse("EMPLOYEE_INVITE_APPLY",responseJson);
@@ -656,7 +656,7 @@ public class UserApi extends BaseBizHandler {
             public void onResponse(JSONObject responseJson) {
                 // Every reply, whatever its code, goes to onSuccess as raw JSON. The caller
                 // interprets it.
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 //留给上层处理
                 callback.onSuccess(responseJson, "success");
             }
@@ -685,7 +685,7 @@ public class UserApi extends BaseBizHandler {
         String url = UrlHelper.getApiBaseUrl() + "user/notice/privacy/confirm";
         Response.Listener listener =  new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject responseJson) {
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 // The code is read straight from the reply instead of through a parse helper.
                 // optInt gives 0 when "code" is absent, so such a reply counts as success.
                 int code = responseJson.optInt("code");
@@ -718,7 +718,7 @@ public class UserApi extends BaseBizHandler {
         String requestUrl = UrlHelper.getPassportUrl() + "login";
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String responseStr) {
-                f_2.e(responseStr);
+                Logger.e(responseStr);
                 if (callback == null) return;
                 JSONObject response = null;
                 try {
@@ -901,7 +901,7 @@ public class UserApi extends BaseBizHandler {
         String requestUrl = UrlHelper.getPassportUrl() + "logout";
         Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject responseJson) {
-                f_2.b(responseJson.toString());
+                Logger.v(responseJson.toString());
                 CustomResponse customResponse = parseObjectResponse("LOGOUT",responseJson);
                 if (customResponse != null) {
                     if (customResponse.code == 0) {//请求成功
@@ -1158,7 +1158,7 @@ public class UserApi extends BaseBizHandler {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String responseStr) {
-                f_2.e(responseStr.toString());
+                Logger.e(responseStr.toString());
                 JSONObject responseJson = null;
                 try {
                     responseJson = new JSONObject(responseStr);
@@ -1378,7 +1378,7 @@ public class UserApi extends BaseBizHandler {
         LogUtils2.logWarnTagged("apptrace", "SID, URL: " + url);
         Response.Listener listener =  new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject responseJson) {
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 int code = responseJson.optInt("code");
                 String message = responseJson.optString("message");
                 // "SID" is read with its upper-case key from the top level of the reply. optString
@@ -1502,7 +1502,7 @@ public class UserApi extends BaseBizHandler {
         // carries the UserSession token only when that token is non-empty.
         Response.Listener listener =  new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
-                f_2.e(response.toString());
+                Logger.e(response.toString());
                 int code = response.optInt("code");
                 // A server code other than 0 is reported as onSuccess(false), not as onFailure, so
                 // onFailure means only a transport error. optInt gives 0 when "code" is absent, so
@@ -1537,7 +1537,7 @@ public class UserApi extends BaseBizHandler {
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                f_2.e(response.toString());
+                Logger.e(response.toString());
                 CustomResponse customResponse = parseRawResponse("COMPANY", response);
                 if(customResponse != null){
                     if(callback != null){
@@ -1584,7 +1584,7 @@ public class UserApi extends BaseBizHandler {
         getJsonWithHeaders(requestUrl, null, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 if (callback == null) return;
-                f_2.e(response.toString());
+                Logger.e(response.toString());
                 //解析数据
                 CustomArrayResponse customArrayResponse = parseArrayResponse("USER_COMPANY_ALL", response);
                 if (customArrayResponse != null) {
@@ -1765,7 +1765,7 @@ public class UserApi extends BaseBizHandler {
                     callback.onFailure(-1, "");
                     return;
                 }
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 //解析数据
                 CustomResponse customResponse = parseCodeResponse("BINDING_MOBILE_CODE", responseJson);
                 if (customResponse != null) {
@@ -1816,7 +1816,7 @@ public class UserApi extends BaseBizHandler {
 
         buildGetRequestNoHeaders(requestUrl, params, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject responseJson) {
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 //解析数据
                 CustomResponse customResponse = parseObjectResponse("getPersonAlAuthUrl", responseJson);
                 if (customResponse != null) {
@@ -1945,7 +1945,7 @@ public class UserApi extends BaseBizHandler {
         Response.Listener<String> listener =  new Response.Listener<String>() {
             public void onResponse(String responseStr) {
                 try {
-                    f_2.e(responseStr);
+                    Logger.e(responseStr);
                     JSONObject response = new JSONObject(responseStr);
                     CustomResponse customResponse = parseRawResponse("REGISTER",response);
                     // Anything other than code 0 still goes to onSuccess, with a null user. The
@@ -2028,7 +2028,7 @@ public class UserApi extends BaseBizHandler {
                     callback.onFailure(-1, "");
                     return;
                 }
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 //解析数据
                 CustomResponse customResponse = parseCodeResponse("BINDING_EMAIL_CODE", responseJson);
                 if (customResponse != null) {
@@ -2064,7 +2064,7 @@ public class UserApi extends BaseBizHandler {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String responseStr) {
-                f_2.e(responseStr.toString());
+                Logger.e(responseStr.toString());
                 JSONObject responseJson = null;
                 try {
                     responseJson = new JSONObject(responseStr);
@@ -2115,7 +2115,7 @@ public class UserApi extends BaseBizHandler {
                     callback.onFailure(-1, "");
                     return;
                 }
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 //解析数据
                 CustomResponse customResponse = parseCodeResponse("BINDING_EMAIL_CODE_NOIMAGE", responseJson);
                 if (customResponse != null) {
@@ -2273,7 +2273,7 @@ public class UserApi extends BaseBizHandler {
         String url = UrlHelper.getPassportUrl() + "captcha/prepare";
         Response.Listener listener =  new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject responseJson) {
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 int code = responseJson.optInt("code");
                 String message = responseJson.optString("message");
                 String sid = responseJson.optString("SID");
@@ -2339,7 +2339,7 @@ public class UserApi extends BaseBizHandler {
         String requestUrl = UrlHelper.getApiBaseUrl() + "company/auth/url";
         postString(requestUrl, null, params, new Response.Listener<String>() {
             public void onResponse(String responseStr) {
-                f_2.e(responseStr);
+                Logger.e(responseStr);
                 JSONObject responseJson = null;
                 try {
                     responseJson = new JSONObject(responseStr);
@@ -2796,7 +2796,7 @@ public class UserApi extends BaseBizHandler {
         }
         getJsonWithHeaders(url, null, params, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject responseJson) {
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 if(callback == null) return;
                 CustomResponse customResponse = parseCodeResponse("PRE_LOGIN",responseJson);
                 // "captcha" is read from the top level of the reply, not from a result object.
@@ -2906,7 +2906,7 @@ public class UserApi extends BaseBizHandler {
 
         buildGetRequestNoHeaders(requestUrl, params, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject responseJson) {
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 //解析数据
                 CustomResponse customResponse = parseObjectResponse("getPersonAlAuthUrl", responseJson);
                 if (customResponse != null) {
@@ -2951,7 +2951,7 @@ public class UserApi extends BaseBizHandler {
         }
         buildGetRequestNoHeaders(requestUrl, params, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject responseJson) {
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 //解析数据
                 CustomResponse customResponse = parseObjectResponse("getPersonAlAuthUrl", responseJson);
                 if (customResponse != null) {
@@ -2991,7 +2991,7 @@ public class UserApi extends BaseBizHandler {
         }
         buildGetRequestNoHeaders(requestUrl, params, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject responseJson) {
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 //解析数据
                 CustomResponse customResponse = parseObjectResponse("getPersonalReAuthUrl", responseJson);
                 if (customResponse != null) {
@@ -3057,7 +3057,7 @@ public class UserApi extends BaseBizHandler {
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                f_2.e(response.toString());
+                Logger.e(response.toString());
                 CustomArrayResponse customResponse = parseArrayResponse("ROLE_LIST", response);
                 if(customResponse != null ){
                     if(customResponse.code == 0){//接口调用正常
@@ -3099,7 +3099,7 @@ public class UserApi extends BaseBizHandler {
         String url = UrlHelper.getApiBaseUrl() + "captcha/prepare";
         Response.Listener listener =  new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject responseJson) {
-                f_2.e(responseJson.toString());
+                Logger.e(responseJson.toString());
                 int code = responseJson.optInt("code");
                 String message = responseJson.optString("message");
                 String sid = responseJson.optString("SID");
@@ -3168,7 +3168,7 @@ public class UserApi extends BaseBizHandler {
             public void onResponse(final String responseStr) {
                 try {
                     JSONObject response = new JSONObject(responseStr);
-                    f_2.e(response.toString());
+                    Logger.e(response.toString());
                     CustomBooleanResponse customResponse = parseBooleanResponse("SIGN_PWD_EXIST", response);
                     if (customResponse != null) {
                         if (customResponse.code == 0) {
@@ -3203,7 +3203,7 @@ public class UserApi extends BaseBizHandler {
         String requestUrl = UrlHelper.getPassportUrl() + "login/pin/new";
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String responseStr) {
-                f_2.e(responseStr);
+                Logger.e(responseStr);
                 if (callback == null) return;
                 JSONObject responseJson = null;
                 // isReg defaults to true when the reply has no "isReg" field, and it is handed

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.gy.jaltenia.core.ModeSettings;
-import d.c.a.f_2;
+import com.orhanobut.logger.Logger;
 
 /**
  * 日志类
@@ -33,7 +33,7 @@ public class LogUtils2 {
 		if (TextUtils.isEmpty(message)) {
 			return;
 		}
-		f_2.b( message);
+		Logger.v( message);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class LogUtils2 {
 		if (TextUtils.isEmpty(message)) {
 			return;
 		}
-		f_2.f( tag ).b( message );
+		Logger.t( tag ).v( message );
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class LogUtils2 {
 		if (TextUtils.isEmpty(message)) {
 			return;
 		}
-		f_2.d(message);
+		Logger.d(message);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class LogUtils2 {
 		if (TextUtils.isEmpty(message)) {
 			return;
 		}
-		f_2.f( tag ).g( message );
+		Logger.t( tag ).d( message );
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class LogUtils2 {
 		if (TextUtils.isEmpty(message)) {
 			return;
 		}
-		f_2.c( message );
+		Logger.i( message );
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class LogUtils2 {
 		if (TextUtils.isEmpty(message)) {
 			return;
 		}
-		f_2.f( tag ).i( message );
+		Logger.t( tag ).i( message );
 	}
 
 	public static void logInfoThrowable(final String tag, final String message, final Throwable throwable) {
@@ -146,7 +146,7 @@ public class LogUtils2 {
 		if (TextUtils.isEmpty(message)) {
 			return;
 		}
-		f_2.f( tag ).j( message );
+		Logger.t( tag ).w( message );
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class LogUtils2 {
 		if (TextUtils.isEmpty(message)) {
 			return;
 		}
-		f_2.e( message );
+		Logger.e( message );
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class LogUtils2 {
 		if (TextUtils.isEmpty(message)) {
 			return;
 		}
-		f_2.f( tag ).e( message );
+		Logger.t( tag ).e( message );
 	}
 
 	public static void logErrorThrowable(final String tag, final String message, final Throwable throwable) {

@@ -29,7 +29,7 @@ import com.rajesh.zlbum.ui.AlbumActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
-import d.c.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -173,13 +173,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     for (int i=0; i<sources.size(); i++){
                         String path = sources.get(i);
                         File file = new File(path);
-                        f_2.b("源文件大小：" + file.length() / 1024 + "K");
+                        Logger.v("源文件大小：" + file.length() / 1024 + "K");
                         if (file.length() < 5 * 1024 * 1024) { // 小于5M 不压缩
                             continue;
                         }
                         decodeResult = ImageUtils.compressImage(path, 1080, 1920, 5 * 1024 * 1024);
                         compressed.put(path, decodeResult);
-                        f_2.b("新文件大小：" + new File(decodeResult).length() / 1024 + "K");
+                        Logger.v("新文件大小：" + new File(decodeResult).length() / 1024 + "K");
                     }
                     // Emits the path of the last compressed file. The subscriber does nothing with
                     // the value.
@@ -201,7 +201,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            f_2.b("" + throwable.getMessage());
+                            Logger.v("" + throwable.getMessage());
                         }
                     });
             // The counter updates right away and does not wait for compression to finish.
@@ -245,7 +245,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int code, String msg) {
-                f_2.b(msg + code);
+                Logger.v(msg + code);
                 progressDialog.hide();
             }
         });
