@@ -170,7 +170,7 @@ public class LoginActivityNew extends BaseAccountActivity<LoginM, LoginP> {
         languageView = findViewById(R.id.tv_right);
         viewPager = findViewById(R.id.viewpage);
         backView = (IconFontView) findViewById(R.id.iv_left);
-        titleView = findViewById(com.tot.badges.R.id.title);
+        titleView = findViewById(R.id.title);
         registerView = findViewById(R.id.tv_register);
         recoverView = findViewById(R.id.account_recover);
         mfaLayout = findViewById(R.id.ll_mfa);

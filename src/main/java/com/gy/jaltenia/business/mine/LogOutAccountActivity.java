@@ -43,7 +43,7 @@ public class LogOutAccountActivity extends BaseActivity {
     @Override
     protected void initPresenters() {
         backIcon = findViewById(R.id.back_employee_edit);
-        logoutButton = findViewById(com.tot.badges.R.id.start);
+        logoutButton = findViewById(R.id.start);
         checkBox = findViewById(R.id.check);
         logoutTipView = findViewById(R.id.logout_tip);
 

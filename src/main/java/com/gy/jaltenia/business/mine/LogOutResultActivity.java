@@ -85,7 +85,7 @@ public class LogOutResultActivity extends BaseActivity {
     protected void initPresenters() {
         backButton = findViewById(R.id.back_employee_edit);
         exitCompanyText = findViewById(R.id.exit_company_text);
-        countdownText = findViewById(com.tot.badges.R.id.time);
+        countdownText = findViewById(R.id.time);
 
         exitCompanyText.setText(getString(R.string.logout_result_hint, PrefUtils.getUserName(LogOutResultActivity.this)));
         countdownText.setText(countdownSeconds + "s");

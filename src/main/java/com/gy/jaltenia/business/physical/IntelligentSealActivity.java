@@ -386,7 +386,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     @Override
     protected void initPresenters() {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.sr_seal);
-        scrollView = (NestedScrollView) findViewById(com.tot.badges.R.id.scrollView);
+        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
         headTitleText = (TextView) findViewById(R.id.tv_head_title);
         headNumLayout = (LinearLayout) findViewById(R.id.ll_head_num);
         headNoText = (TextView) findViewById(R.id.tv_head_no);

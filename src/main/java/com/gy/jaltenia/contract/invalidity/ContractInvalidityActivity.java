@@ -130,7 +130,7 @@ public class ContractInvalidityActivity extends BaseActivity {
         getCommonHeader().setRightImageTintList(com.jaltenia.library.R.color.theme_blue);
 
         defaultFileLayout = (LinearLayout) findViewById(R.id.ll_def_file);
-        defaultFileText = (TextView) findViewById(com.tot.badges.R.id.text);
+        defaultFileText = (TextView) findViewById(R.id.text);
 
         webView = (WebView) findViewById(R.id.webview);
         customerFileLayout = (LinearLayout) findViewById(R.id.ll_coustomer_file);

@@ -174,7 +174,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
         this.completeButton = (RelativeLayout) getActivity().findViewById(R.id.complete);
         this.scrollView = (ScrollviewForRecyclerView) view.findViewById(R.id.scrollview);
         this.fileChooseView = (ContractFileChooseView) view.findViewById(R.id.file_holder);
-        this.titleText = (TextView) view.findViewById(com.tot.badges.R.id.title);
+        this.titleText = (TextView) view.findViewById(R.id.title);
         this.paramsInfoText = (TextView) view.findViewById(R.id.file_params_info_text);
         this.nameEdit = (CustomerEditText) view.findViewById(R.id.contract_name);
         this.categoryHolder = (LinearLayout) view.findViewById(R.id.category_holder);

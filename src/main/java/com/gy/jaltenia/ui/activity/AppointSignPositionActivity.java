@@ -129,7 +129,7 @@ public class AppointSignPositionActivity extends BaseActivity {
 
     private void initViews() {
         backButton = (ImageButton) findViewById(R.id.back);
-        titleView = (TextView) findViewById(android.support.v4.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         sendView = (TextView) findViewById(R.id.send);
         confirmView = (TextView) findViewById(R.id.confirm);
         locationView = (SetLocationView) findViewById(R.id.content);

@@ -74,7 +74,7 @@ public class CameraImagePreviewActivity extends BaseActivity implements View.OnC
     @Override
     protected void initPresenters() {
         backButton = (ImageButton) findViewById(R.id.back);
-        viewPager = (ViewPager) findViewById(com.tot.badges.R.id.content);
+        viewPager = (ViewPager) findViewById(R.id.content);
         deleteView = (ImageView) findViewById(R.id.delete);
         filterView = (ImageView) findViewById(R.id.filter);
         countText = (TextView) findViewById(R.id.count);

@@ -151,7 +151,7 @@ public class ContractFilePreviewActivity extends BaseActivity {
 
     @Override
     protected void initPresenters() {
-        pageList = findViewById(com.tot.badges.R.id.content);
+        pageList = findViewById(R.id.content);
         documentSelector = findViewById(R.id.document_select);
         htmlNoticeLayout = (LinearLayout) findViewById(R.id.ll_html_noteditable);
         getCommonHeader().setRightImageVisible(true);

@@ -424,7 +424,7 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initPresenters() {
         nameInput = (ClearEditText) findViewById(R.id.name);
-        imageList = (RecyclerView) findViewById(com.tot.badges.R.id.content);
+        imageList = (RecyclerView) findViewById(R.id.content);
         cameraButton = (FloatingActionButton) findViewById(R.id.camera);
         albumButton = (FloatingActionButton) findViewById(R.id.album);
         deleteBar = (LinearLayout) findViewById(R.id.delete_holder);

@@ -25,7 +25,7 @@ public class GuideBannerActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         // After recreation, the fragment manager restores the earlier fragment. Finding it here
         // lets initData skip adding a duplicate.
-        guideFragment = (GuideBannerFragment) getSupportFragmentManager().findFragmentById(com.tot.badges.R.id.content);
+        guideFragment = (GuideBannerFragment) getSupportFragmentManager().findFragmentById(R.id.content);
         // Padding by the status bar height keeps toolbar content below the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             toolbar.setPadding(0, (int) getResources().getDimension(R.dimen.status_bar_height), 0, 0);
@@ -47,7 +47,7 @@ public class GuideBannerActivity extends BaseActivity {
         if (guideFragment == null) {
             guideFragment = GuideBannerFragment.newInstance(false);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(com.tot.badges.R.id.content, guideFragment, fragmentTag);
+            ft.add(R.id.content, guideFragment, fragmentTag);
             ft.commit();
         }
     }

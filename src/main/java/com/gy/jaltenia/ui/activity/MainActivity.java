@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
         // Alpha 0 leaves the status bar fully transparent.
         StatusBarUtils.setStatusBarAlpha(this, 0.0f);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mainFragment = ((MainFragment) getSupportFragmentManager().findFragmentById(com.tot.badges.R.id.content));
+        mainFragment = ((MainFragment) getSupportFragmentManager().findFragmentById(R.id.content));
         // No null check, so the content fragment must be present in activity_main.
         mainFragment.setUserInfo(userInfo);
         navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);

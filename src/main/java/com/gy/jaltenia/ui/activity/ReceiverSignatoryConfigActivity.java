@@ -75,7 +75,7 @@ public class ReceiverSignatoryConfigActivity extends BaseActivity {
         legalView = (TextView) findViewById(R.id.legal);
         sealView = (TextView) findViewById(R.id.seal);
         receiverSetView = (TextView) findViewById(R.id.receiver_set);
-        recyclerView = (RecyclerView) findViewById(com.tot.badges.R.id.content);
+        recyclerView = (RecyclerView) findViewById(R.id.content);
     }
 
     @Override

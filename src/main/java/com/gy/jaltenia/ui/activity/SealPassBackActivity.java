@@ -64,12 +64,12 @@ public class SealPassBackActivity extends BaseActivity {
 
         // An existing fragment in the container is reused, for example after the activity is
         // recreated, so a second one is never added.
-        fragment = (SealPassBackFragment) getSupportFragmentManager().findFragmentById(com.tot.badges.R.id.content);
+        fragment = (SealPassBackFragment) getSupportFragmentManager().findFragmentById(R.id.content);
         if (fragment == null) {
             fragment = SealPassBackFragment.newInstance(blueToothMac,sealUsageId,sealAuthId,isPhoto);
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(com.tot.badges.R.id.content, fragment, SealPassBackFragment.class.getName());
+            transaction.add(R.id.content, fragment, SealPassBackFragment.class.getName());
             transaction.commit();
         }
     }

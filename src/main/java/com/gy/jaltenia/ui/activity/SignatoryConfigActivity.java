@@ -576,7 +576,7 @@ public class SignatoryConfigActivity extends BaseActivity {
 
     @Override
     protected void initPresenters() {
-        recyclerView = findViewById(com.tot.badges.R.id.content);
+        recyclerView = findViewById(R.id.content);
         categoryText = findViewById(R.id.category);
         addSignLayout = findViewById(R.id.rel_add_sign);
         alreadyConfiguredText = findViewById(R.id.tv_config_already);

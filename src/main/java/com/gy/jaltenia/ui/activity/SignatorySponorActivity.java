@@ -67,7 +67,7 @@ public class SignatorySponorActivity extends BaseActivity {
     @Override
     protected void initPresenters() {
         actionArrowView = findViewById(R.id.arrow_action);
-        actionRecyclerView = findViewById(com.tot.badges.R.id.content);
+        actionRecyclerView = findViewById(R.id.content);
         addSignLayout = findViewById(R.id.rel_add_sign);
         addSignLayout.setVisibility(View.VISIBLE);
         addSignView = findViewById(R.id.tv_add_sign);

@@ -142,7 +142,7 @@ public class TemplateEditParamActivityCopy extends BaseActivity {
         drawerLayout = findViewById(R.id.drawer);
         webView = findViewById(R.id.webview);
         backButton = findViewById(R.id.back);
-        titleView = findViewById(android.support.v4.R.id.title);
+        titleView = findViewById(R.id.title);
         editButton = findViewById(R.id.edit);
         saveButton = findViewById(R.id.save);
         paramHolder = findViewById(R.id.param_holder);

@@ -140,7 +140,7 @@ public class TemplateEditWebActivity extends BaseActivity {
             this.finish();
             return;
         }
-        setTitleText(TextUtils.isEmpty(pageTitle) ? getString(com.tot.badges.R.string.app_name) : pageTitle);
+        setTitleText(TextUtils.isEmpty(pageTitle) ? getString(R.string.app_name) : pageTitle);
         webViewClient = new WebViewClient() {
 
             @Override

@@ -145,7 +145,7 @@ public class CompressImageAdapter extends RecyclerView.Adapter implements DragAd
             super(v);
             image = (SimpleDraweeView) v.findViewById(R.id.img);
             // This id comes from another library's R class, not the app's.
-            info = (TextView) v.findViewById(com.tot.badges.R.id.info);
+            info = (TextView) v.findViewById(R.id.info);
             deleteButton = (ImageView) v.findViewById(R.id.delete);
             progressBar = (ProgressBar) v.findViewById(R.id.wait);
             // The number strip is pinned to the bottom of the cell, as wide as the cell and

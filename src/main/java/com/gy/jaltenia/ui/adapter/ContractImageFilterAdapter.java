@@ -127,7 +127,7 @@ public class ContractImageFilterAdapter extends RecyclerView.Adapter {
             super(itemView);
             selectedIcon = (ImageView) itemView.findViewById(com.jaltenia.library.R.id.selected);
             previewImage = (ImageView) itemView.findViewById(R.id.img);
-            infoText = (TextView) itemView.findViewById(com.tot.badges.R.id.info);
+            infoText = (TextView) itemView.findViewById(R.id.info);
         }
     }
 }

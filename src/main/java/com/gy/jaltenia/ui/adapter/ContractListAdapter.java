@@ -298,10 +298,10 @@ public class ContractListAdapter extends PullToLoadAdapter {
             exceptText = (TextView) itemView.findViewById(R.id.tv_except);
             container = (RelativeLayout) itemView.findViewById(R.id.holder);
             pastDueText = (TextView) itemView.findViewById(R.id.pastdue);
-            titleText = (TextView) itemView.findViewById(com.tot.badges.R.id.title);
+            titleText = (TextView) itemView.findViewById(R.id.title);
             guideIcon = (ImageView) itemView.findViewById(R.id.iv_guide);
             timeLayout = (LinearLayout) itemView.findViewById(R.id.ll_time);
-            timeText = (TextView) itemView.findViewById(com.tot.badges.R.id.time);
+            timeText = (TextView) itemView.findViewById(R.id.time);
             statusIcon = (IconFontView) itemView.findViewById(R.id.status);
             tenantView = (ContractTenantItemView) itemView.findViewById(R.id.contract_tenant);
             signatoryText = (TextView) itemView.findViewById(R.id.signatory);

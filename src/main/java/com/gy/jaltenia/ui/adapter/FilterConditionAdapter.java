@@ -85,7 +85,7 @@ public class FilterConditionAdapter extends RecyclerView.Adapter {
             super(itemView);
             // The title view must be a TagShapeView so the solid fill colour can be set during
             // binding.
-            titleView = (TagShapeView) itemView.findViewById(com.tot.badges.R.id.title);
+            titleView = (TagShapeView) itemView.findViewById(com.cynelin.jaltenia.R.id.title);
             checkIcon = (ImageView) itemView.findViewById(com.cynelin.jaltenia.R.id.check);
         }
     }

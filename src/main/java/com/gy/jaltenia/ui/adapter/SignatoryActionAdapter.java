@@ -194,7 +194,7 @@ public class SignatoryActionAdapter extends RecyclerView.Adapter implements Drag
 
         public SignatoryActionViewHolder(View itemView) {
             super(itemView);
-            infoText = (TextView) itemView.findViewById(com.tot.badges.R.id.info);
+            infoText = (TextView) itemView.findViewById(R.id.info);
             tipText = (TextView) itemView.findViewById(R.id.tip);
             dragIcon = (ImageView) itemView.findViewById(R.id.drag);
             deleteText = (TextView) itemView.findViewById(R.id.tv_delete);

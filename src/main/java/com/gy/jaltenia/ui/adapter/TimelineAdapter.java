@@ -206,8 +206,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public StatusViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(com.tot.badges.R.id.title);
-            infoView = (TextView) itemView.findViewById(com.tot.badges.R.id.info);
+            titleView = (TextView) itemView.findViewById(R.id.title);
+            infoView = (TextView) itemView.findViewById(R.id.info);
             statusView = (TextView) itemView.findViewById(R.id.status);
         }
 

@@ -98,7 +98,7 @@ public class ConditionStatusFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        contentList = (RecyclerView) view.findViewById(com.tot.badges.R.id.content);
+        contentList = (RecyclerView) view.findViewById(R.id.content);
         confirmButton = (TextView) view.findViewById(R.id.confirm);
         cancelButton = (TextView) view.findViewById(R.id.cancel);
     }

@@ -51,8 +51,8 @@ public class GuideBannerFragment extends BaseFragment {
             // returned as the page key.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.view_guide_banner_item, null);
             ImageView pic = view.findViewById(R.id.pic);
-            TextView title = view.findViewById(com.tot.badges.R.id.title);
-            TextView info = view.findViewById(com.tot.badges.R.id.info);
+            TextView title = view.findViewById(R.id.title);
+            TextView info = view.findViewById(R.id.info);
             pic.setImageResource(bannerImages[position]);
             title.setText(titles[position]);
             info.setText(infos[position]);

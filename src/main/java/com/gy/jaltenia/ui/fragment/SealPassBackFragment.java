@@ -395,7 +395,7 @@ public class SealPassBackFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_seal_pass_back, container, false);
         contentHolder = (RelativeLayout) view.findViewById(R.id.content_holder);
-        recyclerView = (RecyclerView) view.findViewById(com.tot.badges.R.id.content);
+        recyclerView = (RecyclerView) view.findViewById(R.id.content);
         cameraButton = (FloatingActionButton) view.findViewById(R.id.camera);
         albumButton = (FloatingActionButton) view.findViewById(R.id.album);
         emptyHolder = (LinearLayout) view.findViewById(R.id.empty_holder);

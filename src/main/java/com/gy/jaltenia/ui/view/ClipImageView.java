@@ -55,7 +55,7 @@ public class ClipImageView extends RelativeLayout {
         // The mode falls back to MODE_VIEW when unset.
         mode = typedArray.getInt(com.gy.jaltenia.R.styleable.ClipImageView_clipMode, MODE_VIEW);
         LayoutInflater.from(context).inflate(R.layout.view_clip_image, this, true);
-        imageView = (ImageView) findViewById(com.tot.badges.R.id.image);
+        imageView = (ImageView) findViewById(R.id.image);
         clipView = (ClipRectView) findViewById(R.id.clip);
         setMode(mode);
     }

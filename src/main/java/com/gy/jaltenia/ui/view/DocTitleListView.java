@@ -108,7 +108,7 @@ public class DocTitleListView extends RelativeLayout {
         rootLayout = findViewById(R.id.root);
         contentHolder = findViewById(R.id.content_holder);
         bgView = findViewById(R.id.bg);
-        listView = findViewById(com.tot.badges.R.id.content);
+        listView = findViewById(R.id.content);
         adapter = new ContractDocAdapter(this.context, null, items);
         listView.setAdapter(adapter);
         bgView.setOnClickListener(this::onBackgroundClick);

@@ -90,7 +90,7 @@ public class DocumentSelectView extends RelativeLayout {
         rootLayout = findViewById(R.id.root);
         contentHolder = findViewById(R.id.content_holder);
         bgView = findViewById(R.id.bg);
-        listView = findViewById(com.tot.badges.R.id.content);
+        listView = findViewById(R.id.content);
         docTitleView = findViewById(R.id.tv_doc_title);
 
         adapter = new DocumentSelectAdapter(this.context, items);

@@ -31,7 +31,7 @@ public class ImageCaptchaView extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.custom_captcha_view, this, true);
         // The image id comes from another library's R class, so the inflated layout must use that
         // id.
-        captchaView = (ImageView) findViewById(com.tot.badges.R.id.image);
+        captchaView = (ImageView) findViewById(R.id.image);
         progressBar = (ProgressBar) findViewById(R.id.progress);
     }
 

@@ -20,7 +20,7 @@ public class SealUsageItemView extends LinearLayout {
      */
     private void initView(AttributeSet attrs, int defStyleAttr) {
         LinearLayout.inflate(context, R.layout.view_seal_usage_item, this);
-        infoView = findViewById(com.tot.badges.R.id.info);
+        infoView = findViewById(R.id.info);
         usageCountView = findViewById(R.id.usage_count);
         infoView.setMaxWidth(DeviceConstants.SCREEN_WIDTH - DisplayUtil.dp2px(100));
     }

@@ -86,11 +86,11 @@ public class SignatoryPickerView extends LinearLayout implements Pickable {
         holderLayout = findViewById(R.id.holder);
         tenantHolder = findViewById(R.id.tenant_holder);
         tenantName = findViewById(R.id.tenant_name);
-        titleView = findViewById(com.tot.badges.R.id.title);
+        titleView = findViewById(R.id.title);
         signView = findViewById(R.id.sign);
         signAcrossView = findViewById(R.id.sign_across);
-        timeView = findViewById(com.tot.badges.R.id.time);
-        checkedIcon = findViewById(com.umeng.umcrash.R.id.checked);
+        timeView = findViewById(R.id.time);
+        checkedIcon = findViewById(R.id.checked);
 
         // setCompoundDrawables uses each drawable's own bounds, so bounds are set here once.
         // Without them the icons would draw at zero size.

@@ -126,7 +126,7 @@ public class ContractStartJobTest {
 
         // The company's seal first (the seal menu offers the across-page seal beside it), then the signatory's signature.
         ViewGroup pickers = (ViewGroup) ((ViewGroup) position.findViewById(R.id.picker)).getChildAt(0);
-        View pages = position.findViewById(com.tot.badges.R.id.content);
+        View pages = position.findViewById(R.id.content);
         for (int i = 0; i < pickers.getChildCount(); i++) {
             pickers.getChildAt(i).performClick();
             // Taps 300 ms apart or less are a double tap.

@@ -122,7 +122,7 @@ public class TemplateJobTest {
         Intent positions = JobServer.nextStarted(start);
         AppointSignPositionActivity position = Robolectric.buildActivity(AppointSignPositionActivity.class, positions).setup().get();
         ViewGroup pickers = (ViewGroup) ((ViewGroup) position.findViewById(R.id.picker)).getChildAt(0);
-        View pages = position.findViewById(com.tot.badges.R.id.content);
+        View pages = position.findViewById(R.id.content);
         for (int i = 0; i < pickers.getChildCount(); i++) {
             pickers.getChildAt(i).performClick();
             // Taps 300 ms apart or less are a double tap.

@@ -159,7 +159,7 @@ public class AppointSignPositionActivity extends BaseActivity {
 
     @Override
     protected void initPresenters() {
-        contentView = findViewById(com.tot.badges.R.id.content);
+        contentView = findViewById(R.id.content);
         pickerView = findViewById(R.id.picker);
         shadowView = findViewById(R.id.shadow);
         documentListPopup = findViewById(R.id.document_select);

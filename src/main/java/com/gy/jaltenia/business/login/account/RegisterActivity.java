@@ -45,9 +45,8 @@ public class RegisterActivity extends BaseActivity {
     protected void initPresenters() {
         protocolView = findViewById(R.id.protocol);
         tvRegisterLabel = findViewById(R.id.tv_register_lable);
-        // The container id comes from com.tot.badges.R. The lookup here and the add in initData
-        // must use the same id.
-        registerFragment = (RegisterFragment) getSupportFragmentManager().findFragmentById(com.tot.badges.R.id.content);
+        // The lookup here and the add in initData must use the same container id.
+        registerFragment = (RegisterFragment) getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     @Override
@@ -70,7 +69,7 @@ public class RegisterActivity extends BaseActivity {
             bundle.putBoolean("INTENT_EXTRA_BOOL", withProtocol);
             registerFragment.setArguments(bundle);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(com.tot.badges.R.id.content, registerFragment, tag5);
+            transaction.add(R.id.content, registerFragment, tag5);
             transaction.commit();
         }
     }

@@ -187,10 +187,10 @@ public class AccountMergerDialog extends BaseDialog {
     protected void initView() {
         super.initView();
         resultLayout = (LinearLayout) contentView.findViewById(R.id.ll_merge_start_result);
-        iconView = contentView.findViewById(com.tot.badges.R.id.icon);
+        iconView = contentView.findViewById(R.id.icon);
         descLayout = contentView.findViewById(R.id.dialog_account_merge_desc);
-        titleView = (TextView) contentView.findViewById(com.tot.badges.R.id.title);
-        messageView = (TextView) contentView.findViewById(com.tot.badges.R.id.message);
+        titleView = (TextView) contentView.findViewById(R.id.title);
+        messageView = (TextView) contentView.findViewById(R.id.message);
         descText = (TextView) contentView.findViewById(R.id.tv_item_desc);
         accountList = (RecyclerView) this.contentView.findViewById(R.id.recycleview);
         neutralHolder = (LinearLayout) this.contentView.findViewById(R.id.neutral_holder);

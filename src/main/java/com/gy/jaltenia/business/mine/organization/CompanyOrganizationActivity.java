@@ -104,7 +104,7 @@ public class CompanyOrganizationActivity extends BaseActivity {
     protected void initPresenters() {
         refreshLayout = findViewById(R.id.refresh);
         refreshLayout.setColorSchemeResources(com.jaltenia.library.R.color.color_primary);
-        recyclerView = findViewById(com.tot.badges.R.id.content);
+        recyclerView = findViewById(R.id.content);
         rlPath = findViewById(R.id.rl_path);
         pathScroll = (HorizontalScrollView) findViewById(R.id.path);
         rlExpand = findViewById(R.id.rl_expand);

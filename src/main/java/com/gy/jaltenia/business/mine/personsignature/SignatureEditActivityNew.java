@@ -414,7 +414,7 @@ public class SignatureEditActivityNew extends BaseActivity implements TransformI
 
     @Override
     protected void initPresenters() {
-        imageView = (ImageView) findViewById(com.tot.badges.R.id.image);
+        imageView = (ImageView) findViewById(R.id.image);
         cropHolder = (RelativeLayout) findViewById(R.id.rl_crop_hold);
         photoView = (PhotoView) findViewById(R.id.photo_view);
         seekBar = (SeekBar) findViewById(R.id.seekbar_scale);

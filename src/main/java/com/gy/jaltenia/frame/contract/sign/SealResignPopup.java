@@ -184,7 +184,7 @@ public class SealResignPopup {
         resignView = rootView.findViewById(R.id.tv_resgin);
         timeFormatView = rootView.findViewById(R.id.time_format);
         timeDivider = rootView.findViewById(R.id.divider_time_set);
-        rightView = rootView.findViewById(com.tot.badges.R.id.right);
+        rightView = rootView.findViewById(R.id.right);
         resignDivider = rootView.findViewById(R.id.divider_resgin);
         settingDivider = rootView.findViewById(R.id.divider_set);
         downIcon = rootView.findViewById(R.id.iv_down);

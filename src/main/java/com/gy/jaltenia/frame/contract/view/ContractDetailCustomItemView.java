@@ -28,13 +28,12 @@ public class ContractDetailCustomItemView extends FrameLayout {
     }
 
     /**
-     * Title and info ids come from com.tot.badges.R. The inflated layout must contain them, or
-     * setData fails on a null view.
+     * The inflated layout must contain the title and info ids, or setData fails on a null view.
      */
     private void initViews(Context context) {
         View root = inflate(context, R.layout.view_contract_detail_custom_item, this);
-        titleView = (TextView) root.findViewById(com.tot.badges.R.id.title);
-        infoView = (TextView) root.findViewById(com.tot.badges.R.id.info);
+        titleView = (TextView) root.findViewById(R.id.title);
+        infoView = (TextView) root.findViewById(R.id.info);
     }
 
     /**

@@ -57,10 +57,10 @@ public class ContractStartCustomSelectView extends FrameLayout {
     private void initView(Context context) {
         View view = inflate(context, R.layout.view_contract_start_custom_select, this);
         holderLayout = (LinearLayout) view.findViewById(R.id.holder_ll);
-        // These ids come from com.tot.badges.R. If the inflated layout lacks them, findViewById
-        // returns null and setData fails.
-        titleView = (TextView) view.findViewById(com.tot.badges.R.id.title);
-        infoView = (TextView) view.findViewById(com.tot.badges.R.id.info);
+        // If the inflated layout lacks the title and info ids, findViewById returns null and
+        // setData fails.
+        titleView = (TextView) view.findViewById(R.id.title);
+        infoView = (TextView) view.findViewById(R.id.info);
 
     }
 

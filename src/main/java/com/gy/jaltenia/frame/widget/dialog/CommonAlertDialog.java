@@ -226,7 +226,7 @@ public class CommonAlertDialog extends BaseDialog {
         super.initView();
 
         titleLayout = (LinearLayout) contentView.findViewById(R.id.ll_title);
-        titleView = (TextView) contentView.findViewById(com.tot.badges.R.id.title);
+        titleView = (TextView) contentView.findViewById(R.id.title);
         messageView = (TextView) contentView.findViewById(R.id.tv_message);
         messageLayout = (RelativeLayout) contentView.findViewById(R.id.rl_message);
         editLayout = (RelativeLayout) contentView.findViewById(R.id.edit_layout);

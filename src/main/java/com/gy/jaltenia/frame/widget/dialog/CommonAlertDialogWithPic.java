@@ -250,7 +250,7 @@ public class CommonAlertDialogWithPic extends BaseDialog {
         iconImage = (ImageView) contentView.findViewById(R.id.iv_icon);
 
         titleLayout = (LinearLayout) contentView.findViewById(R.id.ll_title);
-        titleView = (TextView) contentView.findViewById(com.tot.badges.R.id.title);
+        titleView = (TextView) contentView.findViewById(R.id.title);
         titleRow = (RelativeLayout) contentView.findViewById(R.id.rl_title);
 
         messageView = (TextView) contentView.findViewById(R.id.tv_message);

@@ -117,7 +117,7 @@ public class CommonInputDialog extends BaseDialog {
     protected void initView() {
         super.initView();
         titleLayout = (LinearLayout) contentView.findViewById(R.id.ll_title);
-        titleView = (TextView) contentView.findViewById(com.tot.badges.R.id.title);
+        titleView = (TextView) contentView.findViewById(R.id.title);
         editLayout = (RelativeLayout) contentView.findViewById(R.id.edit_layout);
         editText = (EditText) contentView.findViewById(R.id.edit);
         // setFilters replaces any filters declared in the layout, so only MaxLengthFilter(100)

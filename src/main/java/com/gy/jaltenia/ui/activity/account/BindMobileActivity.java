@@ -44,7 +44,7 @@ public class BindMobileActivity extends BaseActivity {
         setRightImageVisible(false);
         // After a configuration change the fragment is restored in the container, so the lookup
         // finds it and the add below is skipped; adding again would stack a second copy.
-        loginFragment = (LoginSmsFragment) getSupportFragmentManager().findFragmentById(com.tot.badges.R.id.content);
+        loginFragment = (LoginSmsFragment) getSupportFragmentManager().findFragmentById(R.id.content);
         if (loginFragment == null) {
             // Email binding uses login type 4. Any other value, including a missing extra (null),
             // takes the mobile branch with type 3.
@@ -57,7 +57,7 @@ public class BindMobileActivity extends BaseActivity {
             }
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(com.tot.badges.R.id.content, loginFragment, tag);
+            fragmentTransaction.add(R.id.content, loginFragment, tag);
             fragmentTransaction.commit();
         }
 

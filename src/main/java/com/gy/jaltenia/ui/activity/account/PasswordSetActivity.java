@@ -114,7 +114,7 @@ public class PasswordSetActivity extends BaseActivity {
 
   @Override
   protected void initPresenters() {
-    titleView = findViewById(com.tot.badges.R.id.title);
+    titleView = findViewById(R.id.title);
     passwordEdit = findViewById(R.id.password);
     commitButton = findViewById(R.id.commit);
     mobileEdit = findViewById(R.id.mobile);

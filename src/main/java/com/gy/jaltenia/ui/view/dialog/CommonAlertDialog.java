@@ -75,7 +75,7 @@ public class CommonAlertDialog extends BaseDialog {
     protected void initViews() {
         super.initViews();
         titleLayout = (LinearLayout) contentView.findViewById(R.id.ll_title);
-        titleView = (TextView) contentView.findViewById(android.support.v4.R.id.title);
+        titleView = (TextView) contentView.findViewById(R.id.title);
         messageView = (TextView) contentView.findViewById(R.id.tv_message);
         messageLayout = (RelativeLayout) contentView.findViewById(R.id.rl_message);
         editLayout = (RelativeLayout) contentView.findViewById(R.id.edit_layout);

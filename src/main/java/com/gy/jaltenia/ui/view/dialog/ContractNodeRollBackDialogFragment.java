@@ -235,7 +235,7 @@ public class ContractNodeRollBackDialogFragment extends BaseDialog {
 
     @Override
     protected void initView() {
-        title = (TextView) contentView.findViewById(com.tot.badges.R.id.title);
+        title = (TextView) contentView.findViewById(R.id.title);
         firstTitle = (TextView) contentView.findViewById(R.id.title01);
         secondTitle = (TextView) contentView.findViewById(R.id.title02);
         reasonEdit = (EditText) contentView.findViewById(R.id.edit);

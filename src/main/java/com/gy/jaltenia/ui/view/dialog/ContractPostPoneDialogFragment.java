@@ -222,14 +222,14 @@ public class ContractPostPoneDialogFragment extends BaseDialog {
 
     @Override
     protected void initView() {
-        hintView = contentView.findViewById(com.tot.badges.R.id.info);
+        hintView = contentView.findViewById(com.cynelin.jaltenia.R.id.info);
         dayEdit = contentView.findViewById(com.cynelin.jaltenia.R.id.day_edit);
         // This is set before the TextWatcher is attached, so it updates neither selectedDate nor
         // the button states; initEvents does both.
         dayEdit.setText("1");
         dayEdit.setSelection(dayEdit.getText().toString().length());
         datePicker = contentView.findViewById(com.cynelin.jaltenia.R.id.date_picker);
-        addLayout = contentView.findViewById(com.tot.badges.R.id.add);
+        addLayout = contentView.findViewById(com.cynelin.jaltenia.R.id.add);
         minusLayout = contentView.findViewById(com.cynelin.jaltenia.R.id.minus);
         minusText = contentView.findViewById(com.cynelin.jaltenia.R.id.minus_text);
         addText = contentView.findViewById(com.cynelin.jaltenia.R.id.add_text);

@@ -33,7 +33,7 @@ public class FileUploadProgressDialog extends BaseDialog {
     @Override
     protected void initView() {
         progressView = contentView.findViewById(R.id.progress);
-        infoView = contentView.findViewById(com.tot.badges.R.id.info);
+        infoView = contentView.findViewById(R.id.info);
         percentHolder = contentView.findViewById(R.id.percent_holder);
         percentView = contentView.findViewById(com.jaltenia.library.R.id.percent);
     }

@@ -149,7 +149,7 @@ public class LicenseChooseSealDialog extends BaseDialog {
             needSeal = getArguments().getBoolean("INTENT_EXTRA_BOOL");
         }
 
-        titleView = view.findViewById(com.tot.badges.R.id.title);
+        titleView = view.findViewById(R.id.title);
         messageEdit = view.findViewById(R.id.ed_message);
         // The reason is limited to 500 characters.
         messageEdit.setFilters(new InputFilter[]{new MaxLengthFilter(500)});

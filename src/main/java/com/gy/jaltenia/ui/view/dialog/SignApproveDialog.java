@@ -161,7 +161,7 @@ public class SignApproveDialog extends BaseDialog {
     @Override
     protected void initView() {
         super.initView();
-        titleText = contentView.findViewById(com.tot.badges.R.id.title);
+        titleText = contentView.findViewById(R.id.title);
         closeButton = contentView.findViewById(R.id.iv_close);
         messageInput = contentView.findViewById(R.id.ed_message);
         negativeButton = contentView.findViewById(R.id.tv_negative);
