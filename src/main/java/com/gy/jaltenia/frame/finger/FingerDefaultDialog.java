@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gy.jaltenia.ui.view.dialog.DialogConfig;
-import com.tot.badges.R;
+import com.cynelin.jaltenia.R;
 
 /**
  * Fingerprint dialog whose texts come from the "title", "message" and "negativeText" arguments.
@@ -42,13 +42,13 @@ public class FingerDefaultDialog extends AFingerDialog {
         titleView=(TextView) contentView.findViewById(R.id.title);
         messageView=(TextView)contentView.findViewById(R.id.message);
         // These ids come from a different R class than title and message.
-        negativeView=(TextView) contentView.findViewById(com.cynelin.jaltenia.R.id.neutral);
-        cancelHolder=(LinearLayout)contentView.findViewById(com.cynelin.jaltenia.R.id.cancle_holder);
+        negativeView=(TextView) contentView.findViewById(R.id.neutral);
+        cancelHolder=(LinearLayout)contentView.findViewById(R.id.cancle_holder);
     }
 
     @Override
     protected int injectLayoutDependency() {
-        return com.cynelin.jaltenia.R.layout.default_finger_layout;
+        return R.layout.default_finger_layout;
     }
 
     @Override

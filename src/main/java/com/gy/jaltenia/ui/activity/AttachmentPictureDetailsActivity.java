@@ -21,7 +21,7 @@ import com.gy.jaltenia.util.LogUtils2;
 import com.jaltenia.library.commons.constants.DeviceConstants;
 import com.rajesh.zlbum.widget.AlbumViewPager;
 import com.rajesh.zlbum.widget.PhotoView;
-import com.tot.badges.R;
+import com.cynelin.jaltenia.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class AttachmentPictureDetailsActivity extends BaseActivity implements At
 
     @Override
     protected int getExtraLayoutId() {
-        return com.cynelin.jaltenia.R.layout.activity_attachment_picture_details;
+        return R.layout.activity_attachment_picture_details;
     }
 
     // Drops the first page image of the attachment from the image pipeline caches.
@@ -104,10 +104,10 @@ public class AttachmentPictureDetailsActivity extends BaseActivity implements At
     @Override
     protected void initPresenters() {
         titleText = (TextView) findViewById(R.id.title);
-        deleteLayout = (RelativeLayout) findViewById(com.cynelin.jaltenia.R.id.delete_ll);
+        deleteLayout = (RelativeLayout) findViewById(R.id.delete_ll);
         titleText.setText(attachmentTitle);
         viewPager = (AlbumViewPager) findViewById(R.id.content);
-        backButton = (LinearLayout) findViewById(com.cynelin.jaltenia.R.id.back_btn);
+        backButton = (LinearLayout) findViewById(R.id.back_btn);
 
         pagerAdapter = new PhotoPagerAdapter();
         // Gap between pages is 10 times DeviceConstants.DP.
@@ -181,7 +181,7 @@ public class AttachmentPictureDetailsActivity extends BaseActivity implements At
     public void onAttachmentDeleted(String attachmentId, String resultMsg) {
         // Cached images are evicted and the delete broadcast is sent before this screen finishes.
         loadImage(attachmentId);
-        Toast.makeText(getApplicationContext(), com.cynelin.jaltenia.R.string.delete_succeed, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), R.string.delete_succeed, Toast.LENGTH_SHORT).show();
         sendAttachmentDeleteBroadcast();
         progressDialog.hide();
         finish();
@@ -218,7 +218,7 @@ public class AttachmentPictureDetailsActivity extends BaseActivity implements At
         public int getItemPosition(Object object) {
             // A view tagged true is dropped and re-instantiated on notifyDataSetChanged; otherwise
             // it keeps its place.
-            if ((Boolean) ((PhotoView) object).getTag(com.cynelin.jaltenia.R.id.tag_gallery)) {
+            if ((Boolean) ((PhotoView) object).getTag(R.id.tag_gallery)) {
                 return POSITION_NONE;
             } else {
                 return POSITION_UNCHANGED;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 
 import com.gy.jaltenia.util.ThemeColors;
-import com.megvii.meglive_sdk.R;
+import com.cynelin.jaltenia.R;
 
 /**
  * 公用按钮样式
@@ -27,7 +27,7 @@ public class CommonButton extends AppCompatButton {
         super(context, attrs, defStyleAttr);
         // Attributes are read by position: index 0 is the button style and index 1 is the text
         // style. The order in common_button must stay the same.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.cynelin.jaltenia.R.styleable.common_button, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.common_button, defStyleAttr, 0);
         // With no style attribute the button uses style 1, white text on the full normal selector.
         buttonStyle = typedArray.getInt(0, 1);
         textStyle = typedArray.getInt(1, 0);
@@ -42,32 +42,32 @@ public class CommonButton extends AppCompatButton {
         switch (buttonStyle) {
             case 0:
                 setTextColor(getResources().getColor(R.color.white));
-                setBackground(getResources().getDrawable(com.cynelin.jaltenia.R.drawable.common_buttom_hightlight_radius5));
+                setBackground(getResources().getDrawable(R.drawable.common_buttom_hightlight_radius5));
                 break;
             case 1:
                 setTextColor(getResources().getColor(R.color.white));
-                setBackground(getResources().getDrawable(com.cynelin.jaltenia.R.drawable.common_buttom_full_normal_selector));
+                setBackground(getResources().getDrawable(R.drawable.common_buttom_full_normal_selector));
                 break;
             case 2:
                 setTextColor(ThemeColors.getTextColor());
-                setBackground(getResources().getDrawable(com.cynelin.jaltenia.R.drawable.common_buttom_full_second_radius5));
+                setBackground(getResources().getDrawable(R.drawable.common_buttom_full_second_radius5));
                 break;
             case 3:
                 setTextColor(getResources().getColor(R.color.white));
-                setBackground(getResources().getDrawable(com.cynelin.jaltenia.R.drawable.common_buttom_full_disable_radius5));
+                setBackground(getResources().getDrawable(R.drawable.common_buttom_full_disable_radius5));
                 break;
             case 4:
                 setTextColor(ThemeColors.getTextColor());
-                setBackground(getResources().getDrawable(com.cynelin.jaltenia.R.drawable.common_buttom_line_normal_radius5));
+                setBackground(getResources().getDrawable(R.drawable.common_buttom_line_normal_radius5));
                 break;
             // Styles 4 and 5 currently look the same.
             case 5:
                 setTextColor(ThemeColors.getTextColor());
-                setBackground(getResources().getDrawable(com.cynelin.jaltenia.R.drawable.common_buttom_line_normal_radius5));
+                setBackground(getResources().getDrawable(R.drawable.common_buttom_line_normal_radius5));
                 break;
             case 6:
                 setTextColor(ThemeColors.getDisabledTextColor());
-                setBackground(getResources().getDrawable(com.cynelin.jaltenia.R.drawable.common_buttom_line_disable_radius5));
+                setBackground(getResources().getDrawable(R.drawable.common_buttom_line_disable_radius5));
                 break;
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.gy.jaltenia.MyApp;
 import com.gy.jaltenia.ui.view.ClearEditText;
 import com.jaltenia.library.utils.DisplayUtil;
-import com.tot.badges.R;
+import com.cynelin.jaltenia.R;
 
 /**
  * Message dialog with an optional icon, title, message, text input, and either one neutral button
@@ -116,14 +116,14 @@ public class ThemeDialog extends BaseDialog {
 
         titleView = (TextView) contentView.findViewById(R.id.title);
         messageView = (TextView) contentView.findViewById(R.id.message);
-        neutralButton = (TextView) contentView.findViewById(com.cynelin.jaltenia.R.id.neutral);
-        positiveButton = (TextView) contentView.findViewById(com.cynelin.jaltenia.R.id.positive);
-        negativeButton = (TextView) contentView.findViewById(com.cynelin.jaltenia.R.id.negative);
+        neutralButton = (TextView) contentView.findViewById(R.id.neutral);
+        positiveButton = (TextView) contentView.findViewById(R.id.positive);
+        negativeButton = (TextView) contentView.findViewById(R.id.negative);
         iconView = (ImageView) contentView.findViewById(R.id.icon);
-        neutralHolder = (LinearLayout) contentView.findViewById(com.cynelin.jaltenia.R.id.neutral_holder);
-        buttonHolder = (LinearLayout) contentView.findViewById(com.cynelin.jaltenia.R.id.button_holder);
-        inputField = (ClearEditText) contentView.findViewById(com.cynelin.jaltenia.R.id.et_content);
-        divider = contentView.findViewById(com.cynelin.jaltenia.R.id.v_divide);
+        neutralHolder = (LinearLayout) contentView.findViewById(R.id.neutral_holder);
+        buttonHolder = (LinearLayout) contentView.findViewById(R.id.button_holder);
+        inputField = (ClearEditText) contentView.findViewById(R.id.et_content);
+        divider = contentView.findViewById(R.id.v_divide);
 
         neutralButton.setTextColor(neutralColor);
         positiveButton.setTextColor(positiveColor);
@@ -213,7 +213,7 @@ public class ThemeDialog extends BaseDialog {
 
     @Override
     protected int injectLayoutDependency() {
-        return com.cynelin.jaltenia.R.layout.dialog_theme;
+        return R.layout.dialog_theme;
     }
 
     @Override
