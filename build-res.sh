@@ -17,7 +17,7 @@ for f in aar-files/*.aar; do
     [ -f "$j" ] && { (cd classes && unzip -q -o -u "../$j") || [ $? -eq 11 ]; }
   done
 done
-S=''; P='com.gy.jaltenia:com.jaltenia.library:com.jaltenia.network:com.lorsalia.sdk:com.valmeza.etas:com.tot.badges:com.umeng.umcrash:com.megvii.meglive_sdk'
+S=''; P='com.gy.jaltenia:com.jaltenia.library:com.jaltenia.network:com.lorsalia.sdk:com.valmeza.etas'
 for d in aar/*; do
   [ -d "$d/res" ] && S="$S -S $d/res"
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
