@@ -44,8 +44,8 @@ import org.spongycastle.util.encoders.Base64;
  * and DaoScanActivity (scan) start with OperateState 1 login, 2 sign, 3 batch sign, 4 decrypt,
  * 5 seal. It takes the login account's certificate (CertID, else CertSN, else the newest), asks for
  * its password unless CertPwd is given, and signs or decrypts OriginInfo on a worker thread: SM2
- * certificates through the SM2 engine (login: $14, others: $16), the others with their keystore
- * ($15). The answer is RESULT_OK with Sign, Cert, CertSN, UniqueID, CertType, ContainerID and Code 0,
+ * certificates through the SM2 engine (login: Sm2LoginThread, others: Sm2SignThread), the others with their keystore
+ * (KeystoreSignThread). The answer is RESULT_OK with Sign, Cert, CertSN, UniqueID, CertType, ContainerID and Code 0,
  * or RESULT_CANCELED with Code 1 and errMsg.
  */
 public class DaoActivity extends Activity {
@@ -209,11 +209,11 @@ public class DaoActivity extends Activity {
 		Handler handlerWork = new Handler(Looper.getMainLooper());
 		String strCertType = mCert.getCerttype() == null ? "" : mCert.getCerttype();
 		if (!strCertType.toUpperCase().contains("SM2")) {
-			new DaoActivity$15(this, handlerWork, mCert, strCertPwd, mCert.getKeystore()).start();
+			new KeystoreSignThread(this, handlerWork, mCert, strCertPwd, mCert.getKeystore()).start();
 		} else if (operateState == 1) {
-			new DaoActivity$14(this, handlerWork, mCert, strCertPwd).start();
+			new Sm2LoginThread(this, handlerWork, mCert, strCertPwd).start();
 		} else {
-			new DaoActivity$16(this, handlerWork, mCert, strCertPwd).start();
+			new Sm2SignThread(this, handlerWork, mCert, strCertPwd).start();
 		}
 	}
 
@@ -264,69 +264,69 @@ public class DaoActivity extends Activity {
 		}
 	}
 
-	static class DaoActivity$14 extends Thread {
-	    final DaoActivity this$0;
-	    private final Cert val$cert;
-	    private final Handler val$handlerLogin;
-	    private final String val$sPwd;
+	static class Sm2LoginThread extends Thread {
+	    final DaoActivity activity;
+	    private final Cert cert;
+	    private final Handler handlerLogin;
+	    private final String certPwd;
 
-	    DaoActivity$14(DaoActivity daoActivity, Handler handler, Cert cert, String str) {
-	        this.this$0 = daoActivity;
-	        this.val$handlerLogin = handler;
-	        this.val$cert = cert;
-	        this.val$sPwd = str;
+	    Sm2LoginThread(DaoActivity activity, Handler handlerLogin, Cert cert, String certPwd) {
+	        this.activity = activity;
+	        this.handlerLogin = handlerLogin;
+	        this.cert = cert;
+	        this.certPwd = certPwd;
 	    }
 
 	    public void run() {
-	        this.val$handlerLogin.post(new Runnable() {
+	        this.handlerLogin.post(new Runnable() {
 	            public void run() {
 	                if (DaoActivity.operateState == 4) {
-	                    DaoActivity$14.this.this$0.showProgDlg("正在解密中...");
+	                    Sm2LoginThread.this.activity.showProgDlg("正在解密中...");
 	                } else if (DaoActivity.operateState == 5) {
-	                    DaoActivity$14.this.this$0.showProgDlg("正在签章中...");
+	                    Sm2LoginThread.this.activity.showProgDlg("正在签章中...");
 	                } else if (DaoActivity.operateState == 3) {
-	                    DaoActivity$14.this.this$0.showProgDlg("正在批量签名中...");
+	                    Sm2LoginThread.this.activity.showProgDlg("正在批量签名中...");
 	                } else {
-	                    DaoActivity$14.this.this$0.showProgDlg("正在签名中...");
+	                    Sm2LoginThread.this.activity.showProgDlg("正在签名中...");
 	                }
 	            }
 	        });
 	        String strSign = String.format("%s=%s&%s=%s", new Object[]{"bizSN", DaoActivity.strServiecNo, "randomNumber", DaoActivity.strResult});
 	        try {
-	            JShcaUcmStdRes response = this.this$0.gUcmSdk.doSM2SignatureWithCID(this.val$cert.getContainerid(), this.val$sPwd, strSign.getBytes("UTF-8"), 2);
+	            JShcaUcmStdRes response = this.activity.gUcmSdk.doSM2SignatureWithCID(this.cert.getContainerid(), this.certPwd, strSign.getBytes("UTF-8"), 2);
 	            if (response.response == null || "".equals(response.response)) {
-	                this.this$0.resState = 1;
-	                if (this.this$0.isLayoutInVisible) {
-	                    this.this$0.handler.sendEmptyMessage(1);
+	                this.activity.resState = 1;
+	                if (this.activity.isLayoutInVisible) {
+	                    this.activity.handler.sendEmptyMessage(1);
 	                } else {
-	                    this.val$handlerLogin.post(new Runnable() {
+	                    this.handlerLogin.post(new Runnable() {
 	                        public void run() {
-	                            DaoActivity$14.this.this$0.gUcmSdk.close();
-	                            DaoActivity$14.this.this$0.checkErrorCode(DaoActivity$14.this.val$cert);
+	                            Sm2LoginThread.this.activity.gUcmSdk.close();
+	                            Sm2LoginThread.this.activity.checkErrorCode(Sm2LoginThread.this.cert);
 	                        }
 	                    });
 	                }
 	                return;
 	            }
-	            this.this$0.strSign = response.response;
+	            this.activity.strSign = response.response;
 	        } catch (Exception e) {
-	            this.this$0.resState = 1;
-	            this.val$handlerLogin.post(new Runnable() {
+	            this.activity.resState = 1;
+	            this.handlerLogin.post(new Runnable() {
 	                public void run() {
-	                    DaoActivity$14.this.this$0.checkErrorCode(DaoActivity$14.this.val$cert);
+	                    Sm2LoginThread.this.activity.checkErrorCode(Sm2LoginThread.this.cert);
 	                }
 	            });
-	            this.this$0.handler.sendEmptyMessage(1);
+	            this.activity.handler.sendEmptyMessage(1);
 	        }
-	        if (this.this$0.strSign != null) {
-	            this.this$0.strCert = this.val$cert.getCertificate();
-	            DaoActivity.strCertSN = this.val$cert.getCertsn();
-	            DaoActivity.strContainerID = this.val$cert.getContainerid();
-	            if (!(this.this$0.bScanDao || this.this$0.bScanSDKDao)) {
-	                this.this$0.saveLog(DaoActivity.operateState, DaoActivity.strCertSN, strSign, DaoActivity.strAppName, this.this$0.strSign, 2);
+	        if (this.activity.strSign != null) {
+	            this.activity.strCert = this.cert.getCertificate();
+	            DaoActivity.strCertSN = this.cert.getCertsn();
+	            DaoActivity.strContainerID = this.cert.getContainerid();
+	            if (!(this.activity.bScanDao || this.activity.bScanSDKDao)) {
+	                this.activity.saveLog(DaoActivity.operateState, DaoActivity.strCertSN, strSign, DaoActivity.strAppName, this.activity.strSign, 2);
 	            }
 	            if (DaoActivity.bUploadRecord) {
-	                for (OperationLog log : this.this$0.mLogDao.getAllLogs(this.this$0.mAccountDao.getLoginAccount().getName())) {
+	                for (OperationLog log : this.activity.mLogDao.getAllLogs(this.activity.mAccountDao.getLoginAccount().getName())) {
 	                    try {
 	                        if (log.getIsupload() == 0) {
 	                            String type;
@@ -361,133 +361,133 @@ public class DaoActivity extends Activity {
 	                                    invokerid = "YOUR_DEFAULT_INVOKER_ID";
 	                                }
 	                            }
-	                            GeneralResponse generalResponse = JsonUtil.parseJson(this.this$0.uploadCertRecord(invokerid, log.getCertsn(), type, log.getCreatetime(), log.getMessage(), log.getSign(), new StringBuilder(String.valueOf(log.getSignalg())).toString()), GeneralResponse.class);
+	                            GeneralResponse generalResponse = JsonUtil.parseJson(this.activity.uploadCertRecord(invokerid, log.getCertsn(), type, log.getCreatetime(), log.getMessage(), log.getSign(), new StringBuilder(String.valueOf(log.getSignalg())).toString()), GeneralResponse.class);
 	                            String result = generalResponse.getResult();
 	                            generalResponse.getReturn();
 	                            if ("0".equals(result)) {
 	                                log.setIsupload(1);
-	                                this.this$0.mLogDao.updateLog(log, this.this$0.mAccountDao.getLoginAccount().getName());
+	                                this.activity.mLogDao.updateLog(log, this.activity.mAccountDao.getLoginAccount().getName());
 	                            }
 	                        }
-	                    } catch (Exception e2) {
-	                        e2.printStackTrace();
-	                        this.val$handlerLogin.post(new Runnable() {
+	                    } catch (Exception e) {
+	                        e.printStackTrace();
+	                        this.handlerLogin.post(new Runnable() {
 	                            public void run() {
-	                                Toast.makeText(DaoActivity$14.this.this$0.getApplicationContext(), "本地操作日志上传失败！", 0).show();
+	                                Toast.makeText(Sm2LoginThread.this.activity.getApplicationContext(), "本地操作日志上传失败！", 0).show();
 	                            }
 	                        });
 	                        break;
 	                    }
 	                }
 	            }
-	            this.val$handlerLogin.post(new Runnable() {
+	            this.handlerLogin.post(new Runnable() {
 	                public void run() {
-	                    DaoActivity$14.this.this$0.gUcmSdk.close();
+	                    Sm2LoginThread.this.activity.gUcmSdk.close();
 	                }
 	            });
-	            this.this$0.handler.sendEmptyMessage(2);
+	            this.activity.handler.sendEmptyMessage(2);
 	        }
 	    }
 	}
 
-	static class DaoActivity$15 extends Thread {
-	    final DaoActivity this$0;
-	    private final Cert val$cert;
-	    private final Handler val$handlerSign;
-	    private final String val$sKeyStore;
-	    private final String val$sPwd;
+	static class KeystoreSignThread extends Thread {
+	    final DaoActivity activity;
+	    private final Cert cert;
+	    private final Handler handlerSign;
+	    private final String keyStore;
+	    private final String certPwd;
 
-	    DaoActivity$15(DaoActivity daoActivity, Handler handler, Cert cert, String str, String str2) {
-	        this.this$0 = daoActivity;
-	        this.val$handlerSign = handler;
-	        this.val$cert = cert;
-	        this.val$sPwd = str;
-	        this.val$sKeyStore = str2;
+	    KeystoreSignThread(DaoActivity activity, Handler handlerSign, Cert cert, String certPwd, String keyStore) {
+	        this.activity = activity;
+	        this.handlerSign = handlerSign;
+	        this.cert = cert;
+	        this.certPwd = certPwd;
+	        this.keyStore = keyStore;
 	    }
 
 	    public void run() {
-	        this.val$handlerSign.post(new DaoActivity$15$1(this));
+	        this.handlerSign.post(new KeystoreSignProgress(this));
 	        String strResult = DaoActivity.strResult;
 	        try {
 	            String decData;
 	            String tmp;
 	            if (DaoActivity.operateState == 4) {
 	                try {
-	                    this.this$0.strSign = PKIUtil.envelopeDecrypt(strResult, this.val$cert.getKeystore(), this.val$sPwd);
+	                    this.activity.strSign = PKIUtil.envelopeDecrypt(strResult, this.cert.getKeystore(), this.certPwd);
 	                } catch (Exception e) {
 	                    throw e;
 	                }
 	            } else {
 	                String message;
-	                if (this.this$0.isSignEx) {
+	                if (this.activity.isSignEx) {
 	                    if (strResult.endsWith(",")) {
 	                        strResult = strResult.substring(0, strResult.lastIndexOf(","));
 	                    }
 	                    decData = "";
 	                    for (int i = 0; i < strResult.split(",").length; i++) {
 	                        if ("1".equals(DaoActivity.strMsgWrapper)) {
-	                            if (this.this$0.isJSONDate) {
-	                                tmp = PKIUtil.sign(Base64.decode(strResult.split(",")[i]), this.val$cert.getKeystore(), this.val$sPwd);
+	                            if (this.activity.isJSONDate) {
+	                                tmp = PKIUtil.sign(Base64.decode(strResult.split(",")[i]), this.cert.getKeystore(), this.certPwd);
 	                            } else {
-	                                tmp = PKIUtil.sign(Base64.decode(URLDecoder.decode(strResult.split(",")[i], "UTF-8")), this.val$sKeyStore, this.val$sPwd);
+	                                tmp = PKIUtil.sign(Base64.decode(URLDecoder.decode(strResult.split(",")[i], "UTF-8")), this.keyStore, this.certPwd);
 	                            }
 	                        } else if ("0".equals(DaoActivity.strMsgWrapper)) {
-	                            tmp = PKIUtil.sign(strResult.split(",")[i].getBytes("UTF-8"), this.val$sKeyStore, this.val$sPwd);
+	                            tmp = PKIUtil.sign(strResult.split(",")[i].getBytes("UTF-8"), this.keyStore, this.certPwd);
 	                        } else {
-	                            tmp = PKIUtil.sign(strResult.split(",")[i].getBytes("UTF-8"), this.val$sKeyStore, this.val$sPwd);
+	                            tmp = PKIUtil.sign(strResult.split(",")[i].getBytes("UTF-8"), this.keyStore, this.certPwd);
 	                        }
 	                        decData = String.valueOf(decData) + tmp + ",";
 	                    }
 	                    message = decData.substring(0, decData.lastIndexOf(","));
-	                    this.this$0.strSign = message;
+	                    this.activity.strSign = message;
 	                } else {
 	                    SealSignUtil.strMsgWrapper = DaoActivity.strMsgWrapper;
-	                    SharedPreferences.Editor localEditor1 = this.this$0.sharedPrefs.edit();
-	                    localEditor1.putString("SETTINGS_CERT_PWD", this.val$sPwd);
-	                    localEditor1.putString("SETTINGS_MSG_WRAPPER", DaoActivity.strMsgWrapper);
-	                    localEditor1.commit();
+	                    SharedPreferences.Editor editor = this.activity.sharedPrefs.edit();
+	                    editor.putString("SETTINGS_CERT_PWD", this.certPwd);
+	                    editor.putString("SETTINGS_MSG_WRAPPER", DaoActivity.strMsgWrapper);
+	                    editor.commit();
 	                    if ("1".equals(DaoActivity.strMsgWrapper)) {
 	                        if (DaoActivity.operateState == 5) {
-	                            decData = PKIUtil.sign(Base64.decode(strResult), this.val$cert.getKeystore(), this.val$sPwd);
-	                            SealSignUtil.strCertPwd = this.val$sPwd;
-	                        } else if (this.this$0.isJSONDate) {
-	                            decData = PKIUtil.sign(Base64.decode(strResult), this.val$sKeyStore, this.val$sPwd);
+	                            decData = PKIUtil.sign(Base64.decode(strResult), this.cert.getKeystore(), this.certPwd);
+	                            SealSignUtil.strCertPwd = this.certPwd;
+	                        } else if (this.activity.isJSONDate) {
+	                            decData = PKIUtil.sign(Base64.decode(strResult), this.keyStore, this.certPwd);
 	                        } else {
-	                            decData = PKIUtil.sign(Base64.decode(URLDecoder.decode(strResult, "UTF-8")), this.val$cert.getKeystore(), this.val$sPwd);
+	                            decData = PKIUtil.sign(Base64.decode(URLDecoder.decode(strResult, "UTF-8")), this.cert.getKeystore(), this.certPwd);
 	                        }
 	                    } else if ("0".equals(DaoActivity.strMsgWrapper)) {
 	                        if (DaoActivity.operateState == 5) {
-	                            decData = PKIUtil.sign(Base64.decode(strResult), this.val$cert.getKeystore(), this.val$sPwd);
+	                            decData = PKIUtil.sign(Base64.decode(strResult), this.cert.getKeystore(), this.certPwd);
 	                        } else {
-	                            decData = PKIUtil.sign(strResult.getBytes("UTF-8"), this.val$sKeyStore, this.val$sPwd);
+	                            decData = PKIUtil.sign(strResult.getBytes("UTF-8"), this.keyStore, this.certPwd);
 	                        }
 	                    } else if (DaoActivity.operateState == 5) {
-	                        decData = PKIUtil.sign(Base64.decode(strResult), this.val$cert.getKeystore(), this.val$sPwd);
+	                        decData = PKIUtil.sign(Base64.decode(strResult), this.cert.getKeystore(), this.certPwd);
 	                    } else {
-	                        decData = PKIUtil.sign(strResult.getBytes("UTF-8"), this.val$sKeyStore, this.val$sPwd);
+	                        decData = PKIUtil.sign(strResult.getBytes("UTF-8"), this.keyStore, this.certPwd);
 	                    }
-	                    this.this$0.strSign = decData;
+	                    this.activity.strSign = decData;
 	                }
 	            }
-	        } catch (Exception e2) {
-	            this.this$0.resState = 1;
-	            this.val$handlerSign.post(new Runnable() {
+	        } catch (Exception e) {
+	            this.activity.resState = 1;
+	            this.handlerSign.post(new Runnable() {
 	                public void run() {
 	                    DaoActivity.sdk.close();
-	                    DaoActivity$15.this.this$0.checkErrorCode(DaoActivity$15.this.val$cert);
+	                    KeystoreSignThread.this.activity.checkErrorCode(KeystoreSignThread.this.cert);
 	                }
 	            });
-	            Log.e("alderel", e2.getMessage(), e2);
-	            this.this$0.handler.sendEmptyMessage(1);
+	            Log.e("alderel", e.getMessage(), e);
+	            this.activity.handler.sendEmptyMessage(1);
 	        }
-	        if (this.this$0.strSign != null) {
-	            this.this$0.strCert = this.val$cert.getCertificate();
-	            DaoActivity.strCertSN = this.val$cert.getCertsn();
-	            if (!(this.this$0.bScanDao || this.this$0.bScanSDKDao)) {
-	                this.this$0.saveLog(DaoActivity.operateState, DaoActivity.strCertSN, strResult, DaoActivity.strAppName, this.this$0.strSign, 1);
+	        if (this.activity.strSign != null) {
+	            this.activity.strCert = this.cert.getCertificate();
+	            DaoActivity.strCertSN = this.cert.getCertsn();
+	            if (!(this.activity.bScanDao || this.activity.bScanSDKDao)) {
+	                this.activity.saveLog(DaoActivity.operateState, DaoActivity.strCertSN, strResult, DaoActivity.strAppName, this.activity.strSign, 1);
 	            }
 	            if (DaoActivity.bUploadRecord) {
-	                for (OperationLog log : this.this$0.mLogDao.getAllLogs(this.this$0.mAccountDao.getLoginAccount().getName())) {
+	                for (OperationLog log : this.activity.mLogDao.getAllLogs(this.activity.mAccountDao.getLoginAccount().getName())) {
 	                    try {
 	                        if (log.getIsupload() == 0) {
 	                            String type;
@@ -519,183 +519,183 @@ public class DaoActivity extends Activity {
 	                                    invokerid = "YOUR_DEFAULT_INVOKER_ID";
 	                                }
 	                            }
-	                            GeneralResponse generalResponse = JsonUtil.parseJson(this.this$0.uploadCertRecord(invokerid, log.getCertsn(), type, log.getCreatetime(), log.getMessage(), log.getSign(), new StringBuilder(String.valueOf(log.getSignalg())).toString()), GeneralResponse.class);
+	                            GeneralResponse generalResponse = JsonUtil.parseJson(this.activity.uploadCertRecord(invokerid, log.getCertsn(), type, log.getCreatetime(), log.getMessage(), log.getSign(), new StringBuilder(String.valueOf(log.getSignalg())).toString()), GeneralResponse.class);
 	                            String result = generalResponse.getResult();
 	                            generalResponse.getReturn();
 	                            if ("0".equals(result)) {
 	                                log.setIsupload(1);
-	                                this.this$0.mLogDao.updateLog(log, this.this$0.mAccountDao.getLoginAccount().getName());
+	                                this.activity.mLogDao.updateLog(log, this.activity.mAccountDao.getLoginAccount().getName());
 	                            }
 	                        }
-	                    } catch (Exception e3) {
-	                        this.val$handlerSign.post(new Runnable() {
+	                    } catch (Exception e) {
+	                        this.handlerSign.post(new Runnable() {
 	                            public void run() {
-	                                Toast.makeText(DaoActivity$15.this.this$0.getApplicationContext(), "本地操作日志上传失败！", 0).show();
+	                                Toast.makeText(KeystoreSignThread.this.activity.getApplicationContext(), "本地操作日志上传失败！", 0).show();
 	                            }
 	                        });
-	                        e3.printStackTrace();
+	                        e.printStackTrace();
 	                        break;
 	                    }
 	                }
 	            }
-	            this.val$handlerSign.post(new Runnable() {
+	            this.handlerSign.post(new Runnable() {
 	                public void run() {
 	                    DaoActivity.sdk.close();
 	                }
 	            });
-	            this.this$0.handler.sendEmptyMessage(2);
+	            this.activity.handler.sendEmptyMessage(2);
 	        }
 	    }
 	}
 
-	static class DaoActivity$15$1 implements Runnable {
-	    final DaoActivity$15 this$1;
+	static class KeystoreSignProgress implements Runnable {
+	    final KeystoreSignThread thread;
 
-	    DaoActivity$15$1(DaoActivity$15 this$1) {
-	        this.this$1 = this$1;
+	    KeystoreSignProgress(KeystoreSignThread thread) {
+	        this.thread = thread;
 	    }
 
 	    public void run() {
 	        if (DaoActivity.operateState == 4) {
-	            this.this$1.this$0.showProgDlg("正在解密中...");
+	            this.thread.activity.showProgDlg("正在解密中...");
 	        } else if (DaoActivity.operateState == 5) {
-	            this.this$1.this$0.showProgDlg("正在签章中...");
+	            this.thread.activity.showProgDlg("正在签章中...");
 	        } else if (DaoActivity.operateState == 3) {
-	            this.this$1.this$0.showProgDlg("正在批量签名中...");
+	            this.thread.activity.showProgDlg("正在批量签名中...");
 	        } else {
-	            this.this$1.this$0.showProgDlg("正在签名中...");
+	            this.thread.activity.showProgDlg("正在签名中...");
 	        }
 	    }
 	}
 
-	static class DaoActivity$16 extends Thread {
-	    final DaoActivity this$0;
-	    private final Cert val$cert;
-	    private final Handler val$handlerSign;
-	    private final String val$sPwd;
+	static class Sm2SignThread extends Thread {
+	    final DaoActivity activity;
+	    private final Cert cert;
+	    private final Handler handlerSign;
+	    private final String certPwd;
 
-	    DaoActivity$16(DaoActivity daoActivity, Handler handler, Cert cert, String str) {
-	        this.this$0 = daoActivity;
-	        this.val$handlerSign = handler;
-	        this.val$cert = cert;
-	        this.val$sPwd = str;
+	    Sm2SignThread(DaoActivity activity, Handler handlerSign, Cert cert, String certPwd) {
+	        this.activity = activity;
+	        this.handlerSign = handlerSign;
+	        this.cert = cert;
+	        this.certPwd = certPwd;
 	    }
 
 	    public void run() {
-	        this.val$handlerSign.post(new DaoActivity$16$1(this));
+	        this.handlerSign.post(new Sm2SignProgress(this));
 	        String strsrc = DaoActivity.strResult;
 	        JShcaUcmStdRes response = new JShcaUcmStdRes();
 	        try {
 	            if (DaoActivity.operateState == 4) {
 	                try {
-	                    byte[] decEnv = ShcaCciStd.gSdk.doDecSM2Enveloper(this.val$cert.getContainerid(), this.val$sPwd, Base64.decode(strsrc));
-	                    this.this$0.strSign = new String(decEnv, "UTF-8");
+	                    byte[] decEnv = ShcaCciStd.gSdk.doDecSM2Enveloper(this.cert.getContainerid(), this.certPwd, Base64.decode(strsrc));
+	                    this.activity.strSign = new String(decEnv, "UTF-8");
 	                } catch (Exception e) {
 	                    throw e;
 	                }
 	            } else {
-	                String str2;
+	                String signs;
 	                StringBuilder stringBuilder;
-	                if (this.this$0.isSignEx) {
+	                if (this.activity.isSignEx) {
 	                    if (strsrc.endsWith(",")) {
 	                        strsrc = strsrc.substring(0, strsrc.lastIndexOf(","));
 	                    }
-	                    str2 = "";
+	                    signs = "";
 	                    for (int i = 0; i < strsrc.split(",").length; i++) {
 	                        if ("1".equals(DaoActivity.strMsgWrapper)) {
-	                            if (this.this$0.isJSONDate) {
-	                                response = this.this$0.gUcmSdk.doSM2SignatureWithCID(this.val$cert.getContainerid(), this.val$sPwd, Base64.decode(strsrc.split(",")[i]), 2);
+	                            if (this.activity.isJSONDate) {
+	                                response = this.activity.gUcmSdk.doSM2SignatureWithCID(this.cert.getContainerid(), this.certPwd, Base64.decode(strsrc.split(",")[i]), 2);
 	                            } else {
-	                                response = this.this$0.gUcmSdk.doSM2SignatureWithCID(this.val$cert.getContainerid(), this.val$sPwd, Base64.decode(URLDecoder.decode(strsrc.split(",")[i], "UTF-8")), 2);
+	                                response = this.activity.gUcmSdk.doSM2SignatureWithCID(this.cert.getContainerid(), this.certPwd, Base64.decode(URLDecoder.decode(strsrc.split(",")[i], "UTF-8")), 2);
 	                            }
 	                        } else if ("0".equals(DaoActivity.strMsgWrapper)) {
-	                            response = this.this$0.gUcmSdk.doSM2SignatureWithCID(this.val$cert.getContainerid(), this.val$sPwd, strsrc.split(",")[i].getBytes("UTF-8"), 2);
+	                            response = this.activity.gUcmSdk.doSM2SignatureWithCID(this.cert.getContainerid(), this.certPwd, strsrc.split(",")[i].getBytes("UTF-8"), 2);
 	                        } else {
-	                            response = this.this$0.gUcmSdk.doSM2SignatureWithCID(this.val$cert.getContainerid(), this.val$sPwd, strsrc.split(",")[i].getBytes("UTF-8"), 2);
+	                            response = this.activity.gUcmSdk.doSM2SignatureWithCID(this.cert.getContainerid(), this.certPwd, strsrc.split(",")[i].getBytes("UTF-8"), 2);
 	                        }
 	                        if (response.response == null || "".equals(response.response)) {
-	                            this.this$0.resState = 1;
-	                            if (this.this$0.isLayoutInVisible) {
-	                                this.this$0.handler.sendEmptyMessage(1);
+	                            this.activity.resState = 1;
+	                            if (this.activity.isLayoutInVisible) {
+	                                this.activity.handler.sendEmptyMessage(1);
 	                            } else {
-	                                this.val$handlerSign.post(new Runnable() {
+	                                this.handlerSign.post(new Runnable() {
 	                                    public void run() {
 	                                        DaoActivity.sdk.close();
-	                                        DaoActivity$16.this.this$0.checkErrorCode(DaoActivity$16.this.val$cert);
+	                                        Sm2SignThread.this.activity.checkErrorCode(Sm2SignThread.this.cert);
 	                                    }
 	                                });
 	                            }
 	                            return;
 	                        }
-	                        stringBuilder = new StringBuilder(String.valueOf(str2));
-	                        str2 = response.response;
-	                        str2 = stringBuilder.append(str2).append(",").toString();
+	                        stringBuilder = new StringBuilder(String.valueOf(signs));
+	                        signs = response.response;
+	                        signs = stringBuilder.append(signs).append(",").toString();
 	                    }
-	                    str2 = str2.substring(0, str2.lastIndexOf(","));
-	                    this.this$0.strSign = str2;
+	                    signs = signs.substring(0, signs.lastIndexOf(","));
+	                    this.activity.strSign = signs;
 	                } else {
 	                    SealSignUtil.strMsgWrapper = DaoActivity.strMsgWrapper;
-	                    SharedPreferences.Editor localEditor1 = this.this$0.sharedPrefs.edit();
-	                    localEditor1.putString("SETTINGS_CERT_PWD", this.val$sPwd);
-	                    localEditor1.putString("SETTINGS_MSG_WRAPPER", DaoActivity.strMsgWrapper);
-	                    localEditor1.commit();
+	                    SharedPreferences.Editor editor = this.activity.sharedPrefs.edit();
+	                    editor.putString("SETTINGS_CERT_PWD", this.certPwd);
+	                    editor.putString("SETTINGS_MSG_WRAPPER", DaoActivity.strMsgWrapper);
+	                    editor.commit();
 	                    if ("1".equals(DaoActivity.strMsgWrapper)) {
 	                        if (DaoActivity.operateState == 5) {
-	                            response = this.this$0.gUcmSdk.doSM2SignatureWithCID(this.val$cert.getContainerid(), this.val$sPwd, Base64.decode(strsrc), 2);
-	                            SealSignUtil.strCertPwd = this.val$sPwd;
-	                        } else if (this.this$0.isJSONDate) {
-	                            response = this.this$0.gUcmSdk.doSM2SignatureWithCID(this.val$cert.getContainerid(), this.val$sPwd, Base64.decode(strsrc), 2);
+	                            response = this.activity.gUcmSdk.doSM2SignatureWithCID(this.cert.getContainerid(), this.certPwd, Base64.decode(strsrc), 2);
+	                            SealSignUtil.strCertPwd = this.certPwd;
+	                        } else if (this.activity.isJSONDate) {
+	                            response = this.activity.gUcmSdk.doSM2SignatureWithCID(this.cert.getContainerid(), this.certPwd, Base64.decode(strsrc), 2);
 	                        } else {
-	                            response = this.this$0.gUcmSdk.doSM2SignatureWithCID(this.val$cert.getContainerid(), this.val$sPwd, Base64.decode(URLDecoder.decode(strsrc, "UTF-8")), 2);
+	                            response = this.activity.gUcmSdk.doSM2SignatureWithCID(this.cert.getContainerid(), this.certPwd, Base64.decode(URLDecoder.decode(strsrc, "UTF-8")), 2);
 	                        }
 	                    } else if ("0".equals(DaoActivity.strMsgWrapper)) {
 	                        if (DaoActivity.operateState == 5) {
-	                            response = this.this$0.gUcmSdk.doSM2SignatureWithCID(this.val$cert.getContainerid(), this.val$sPwd, Base64.decode(strsrc), 2);
+	                            response = this.activity.gUcmSdk.doSM2SignatureWithCID(this.cert.getContainerid(), this.certPwd, Base64.decode(strsrc), 2);
 	                        } else {
-	                            response = this.this$0.gUcmSdk.doSM2SignatureWithCID(this.val$cert.getContainerid(), this.val$sPwd, strsrc.getBytes("UTF-8"), 2);
+	                            response = this.activity.gUcmSdk.doSM2SignatureWithCID(this.cert.getContainerid(), this.certPwd, strsrc.getBytes("UTF-8"), 2);
 	                        }
 	                    } else if (DaoActivity.operateState == 5) {
-	                        response = this.this$0.gUcmSdk.doSM2SignatureWithCID(this.val$cert.getContainerid(), this.val$sPwd, Base64.decode(strsrc), 2);
+	                        response = this.activity.gUcmSdk.doSM2SignatureWithCID(this.cert.getContainerid(), this.certPwd, Base64.decode(strsrc), 2);
 	                    } else {
-	                        response = this.this$0.gUcmSdk.doSM2SignatureWithCID(this.val$cert.getContainerid(), this.val$sPwd, strsrc.getBytes("UTF-8"), 2);
+	                        response = this.activity.gUcmSdk.doSM2SignatureWithCID(this.cert.getContainerid(), this.certPwd, strsrc.getBytes("UTF-8"), 2);
 	                    }
 	                    if (response.response == null || "".equals(response.response)) {
-	                        this.this$0.resState = 1;
-	                        if (this.this$0.isLayoutInVisible) {
-	                            this.this$0.handler.sendEmptyMessage(1);
+	                        this.activity.resState = 1;
+	                        if (this.activity.isLayoutInVisible) {
+	                            this.activity.handler.sendEmptyMessage(1);
 	                        } else {
-	                            this.val$handlerSign.post(new Runnable() {
+	                            this.handlerSign.post(new Runnable() {
 	                                public void run() {
 	                                    DaoActivity.sdk.close();
-	                                    DaoActivity$16.this.this$0.checkErrorCode(DaoActivity$16.this.val$cert);
+	                                    Sm2SignThread.this.activity.checkErrorCode(Sm2SignThread.this.cert);
 	                                }
 	                            });
 	                        }
 	                        return;
 	                    }
-	                    this.this$0.strSign = response.response;
+	                    this.activity.strSign = response.response;
 	                }
 	            }
-	        } catch (Exception e2) {
-	            this.val$handlerSign.post(new Runnable() {
+	        } catch (Exception e) {
+	            this.handlerSign.post(new Runnable() {
 	                public void run() {
 	                    DaoActivity.sdk.close();
-	                    DaoActivity$16.this.this$0.checkErrorCode(DaoActivity$16.this.val$cert);
+	                    Sm2SignThread.this.activity.checkErrorCode(Sm2SignThread.this.cert);
 	                }
 	            });
-	            this.this$0.resState = 1;
-	            Log.e("alderel", e2.getMessage(), e2);
-	            this.this$0.handler.sendEmptyMessage(1);
+	            this.activity.resState = 1;
+	            Log.e("alderel", e.getMessage(), e);
+	            this.activity.handler.sendEmptyMessage(1);
 	        }
-	        if (this.this$0.strSign != null) {
-	            this.this$0.strCert = this.val$cert.getCertificate();
-	            DaoActivity.strCertSN = this.val$cert.getCertsn();
-	            DaoActivity.strContainerID = this.val$cert.getContainerid();
-	            if (!(this.this$0.bScanDao || this.this$0.bScanSDKDao)) {
-	                this.this$0.saveLog(DaoActivity.operateState, DaoActivity.strCertSN, strsrc, DaoActivity.strAppName, this.this$0.strSign, 2);
+	        if (this.activity.strSign != null) {
+	            this.activity.strCert = this.cert.getCertificate();
+	            DaoActivity.strCertSN = this.cert.getCertsn();
+	            DaoActivity.strContainerID = this.cert.getContainerid();
+	            if (!(this.activity.bScanDao || this.activity.bScanSDKDao)) {
+	                this.activity.saveLog(DaoActivity.operateState, DaoActivity.strCertSN, strsrc, DaoActivity.strAppName, this.activity.strSign, 2);
 	            }
 	            if (DaoActivity.bUploadRecord) {
-	                for (OperationLog log : this.this$0.mLogDao.getAllLogs(this.this$0.mAccountDao.getLoginAccount().getName())) {
+	                for (OperationLog log : this.activity.mLogDao.getAllLogs(this.activity.mAccountDao.getLoginAccount().getName())) {
 	                    try {
 	                        if (log.getIsupload() == 0) {
 	                            String type;
@@ -727,51 +727,51 @@ public class DaoActivity extends Activity {
 	                                    invokerid = "YOUR_DEFAULT_INVOKER_ID";
 	                                }
 	                            }
-	                            GeneralResponse generalResponse = JsonUtil.parseJson(this.this$0.uploadCertRecord(invokerid, log.getCertsn(), type, log.getCreatetime(), log.getMessage(), log.getSign(), new StringBuilder(String.valueOf(log.getSignalg())).toString()), GeneralResponse.class);
+	                            GeneralResponse generalResponse = JsonUtil.parseJson(this.activity.uploadCertRecord(invokerid, log.getCertsn(), type, log.getCreatetime(), log.getMessage(), log.getSign(), new StringBuilder(String.valueOf(log.getSignalg())).toString()), GeneralResponse.class);
 	                            String result = generalResponse.getResult();
 	                            generalResponse.getReturn();
 	                            if ("0".equals(result)) {
 	                                log.setIsupload(1);
-	                                this.this$0.mLogDao.updateLog(log, this.this$0.mAccountDao.getLoginAccount().getName());
+	                                this.activity.mLogDao.updateLog(log, this.activity.mAccountDao.getLoginAccount().getName());
 	                            }
 	                        }
-	                    } catch (Exception e3) {
-	                        this.val$handlerSign.post(new Runnable() {
+	                    } catch (Exception e) {
+	                        this.handlerSign.post(new Runnable() {
 	                            public void run() {
-	                                Toast.makeText(DaoActivity$16.this.this$0.getApplicationContext(), "本地操作日志上传失败！", 0).show();
+	                                Toast.makeText(Sm2SignThread.this.activity.getApplicationContext(), "本地操作日志上传失败！", 0).show();
 	                            }
 	                        });
-	                        e3.printStackTrace();
+	                        e.printStackTrace();
 	                        break;
 	                    }
 	                }
 	            }
-	            this.val$handlerSign.post(new Runnable() {
+	            this.handlerSign.post(new Runnable() {
 	                public void run() {
 	                    DaoActivity.sdk.close();
 	                }
 	            });
-	            this.this$0.handler.sendEmptyMessage(2);
+	            this.activity.handler.sendEmptyMessage(2);
 	        }
 	    }
 	}
 
-	static class DaoActivity$16$1 implements Runnable {
-	    final DaoActivity$16 this$1;
+	static class Sm2SignProgress implements Runnable {
+	    final Sm2SignThread thread;
 
-	    DaoActivity$16$1(DaoActivity$16 this$1) {
-	        this.this$1 = this$1;
+	    Sm2SignProgress(Sm2SignThread thread) {
+	        this.thread = thread;
 	    }
 
 	    public void run() {
 	        if (DaoActivity.operateState == 4) {
-	            this.this$1.this$0.showProgDlg("正在解密中...");
+	            this.thread.activity.showProgDlg("正在解密中...");
 	        } else if (DaoActivity.operateState == 5) {
-	            this.this$1.this$0.showProgDlg("正在签章中...");
+	            this.thread.activity.showProgDlg("正在签章中...");
 	        } else if (DaoActivity.operateState == 3) {
-	            this.this$1.this$0.showProgDlg("正在批量签名中...");
+	            this.thread.activity.showProgDlg("正在批量签名中...");
 	        } else {
-	            this.this$1.this$0.showProgDlg("正在签名中...");
+	            this.thread.activity.showProgDlg("正在签名中...");
 	        }
 	    }
 	}
