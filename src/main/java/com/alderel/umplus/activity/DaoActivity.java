@@ -373,7 +373,7 @@ public class DaoActivity extends Activity {
 	                        e.printStackTrace();
 	                        this.handlerLogin.post(new Runnable() {
 	                            public void run() {
-	                                Toast.makeText(Sm2LoginThread.this.activity.getApplicationContext(), "本地操作日志上传失败！", 0).show();
+	                                Toast.makeText(Sm2LoginThread.this.activity.getApplicationContext(), "本地操作日志上传失败！", Toast.LENGTH_SHORT).show();
 	                            }
 	                        });
 	                        break;
@@ -530,7 +530,7 @@ public class DaoActivity extends Activity {
 	                    } catch (Exception e) {
 	                        this.handlerSign.post(new Runnable() {
 	                            public void run() {
-	                                Toast.makeText(KeystoreSignThread.this.activity.getApplicationContext(), "本地操作日志上传失败！", 0).show();
+	                                Toast.makeText(KeystoreSignThread.this.activity.getApplicationContext(), "本地操作日志上传失败！", Toast.LENGTH_SHORT).show();
 	                            }
 	                        });
 	                        e.printStackTrace();
@@ -738,7 +738,7 @@ public class DaoActivity extends Activity {
 	                    } catch (Exception e) {
 	                        this.handlerSign.post(new Runnable() {
 	                            public void run() {
-	                                Toast.makeText(Sm2SignThread.this.activity.getApplicationContext(), "本地操作日志上传失败！", 0).show();
+	                                Toast.makeText(Sm2SignThread.this.activity.getApplicationContext(), "本地操作日志上传失败！", Toast.LENGTH_SHORT).show();
 	                            }
 	                        });
 	                        e.printStackTrace();
