@@ -127,7 +127,7 @@ public class GetSMSCodeActivity extends Activity {
 			bundle.putString("type", "");
 			bundle.putString("mobile", "" + strAccount);
 			intent.putExtras(bundle);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
@@ -266,7 +266,7 @@ public class GetSMSCodeActivity extends Activity {
 		Bundle bundle = new Bundle();
 		bundle.putString("type", "");
 		intent.putExtras(bundle);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 }

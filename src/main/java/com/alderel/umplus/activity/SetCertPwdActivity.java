@@ -128,7 +128,7 @@ public class SetCertPwdActivity extends Activity {
 			bundle.putString("type", strType);
 			bundle.putString("pwd", "" + prikeyPassword);
 			intent.putExtras(bundle);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
@@ -147,7 +147,7 @@ public class SetCertPwdActivity extends Activity {
 					bundle.putString("type", strType);
 					bundle.putString("pwd", "" + prikeyPassword);
 					intent.putExtras(bundle);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				} catch (Exception ex) {
 					Toast.makeText(SetCertPwdActivity.this,
@@ -179,7 +179,7 @@ public class SetCertPwdActivity extends Activity {
 		Bundle bundle = new Bundle();
 		bundle.putString("type", strType);
 		intent.putExtras(bundle);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 }
