@@ -112,8 +112,8 @@ public class SetCertPwdActivity extends Activity {
 		}
 
 		if ((Integer.parseInt(strType) == 4) || (Integer.parseInt(strType) == 46)) {
-			String pplayerPassword2 = mNewPassword2View.getText().toString().trim();
-			if (!(prikeyPassword.equals(pplayerPassword2))) {
+			String prikeyPassword2 = mNewPassword2View.getText().toString().trim();
+			if (!(prikeyPassword.equals(prikeyPassword2))) {
 				Toast.makeText(SetCertPwdActivity.this, "2次输入的证书密码不一致", Toast.LENGTH_SHORT).show();
 				return;
 			}
