@@ -281,7 +281,7 @@ public class DaoScanActivity extends Activity
 		DaoActivity.bManualChecked= false;
 		
 		Intent intent = this.getIntent();
-		sharedPrefs = getSharedPreferences("alderel_settings", 0);
+		sharedPrefs = getSharedPreferences("alderel_settings", MODE_PRIVATE);
 		
 		if (intent.getExtras().getString("OperateState") == null)
 		{
