@@ -2574,8 +2574,8 @@ public class DaoScanActivity extends Activity
 	{
 		String strRet = "";
 
-		String jsonArr = strRet;
-		String strDecodeMD5 = null;
+		String strScanUrl = strRet;
+		String strDecoded = null;
 		
 		if(qrCode.startsWith("{") == false)
 		{
@@ -2735,21 +2735,21 @@ public class DaoScanActivity extends Activity
             
             if (infoDecodeActionName.toLowerCase().equals("QRLogin".toLowerCase()))
             {
-            	jsonArr = String.format("%s/%s?bizSN=%s&randomNumber=%s&appAlg=%s", infoDecodeServerURL, "QRLogin", infoDecodeActionServiceNo, infoDecodeRandomNumber, strScanAlgType);
+            	strScanUrl = String.format("%s/%s?bizSN=%s&randomNumber=%s&appAlg=%s", infoDecodeServerURL, "QRLogin", infoDecodeActionServiceNo, infoDecodeRandomNumber, strScanAlgType);
             }
             else if(infoDecodeActionName.toLowerCase().equals("QRSignEx".toLowerCase()))
             {
-            	jsonArr = String.format("%s/%s?bizSN=%s&messages=%s&appAlg=%s", infoDecodeServerURL, "QRSignEx", infoDecodeActionServiceNo, infoDecodeMessages, strScanAlgType);
+            	strScanUrl = String.format("%s/%s?bizSN=%s&messages=%s&appAlg=%s", infoDecodeServerURL, "QRSignEx", infoDecodeActionServiceNo, infoDecodeMessages, strScanAlgType);
             }
             else if(infoDecodeActionName.toLowerCase().equals("QREnvelopeDecrypt".toLowerCase()))
             {
-            	jsonArr = String.format("%s/%s?bizSN=%s&encryptData=%s&certSN=%s&appAlg=%s", infoDecodeServerURL, "QREnvelopeDecrypt", infoDecodeActionServiceNo, infoDecodeEncryptData, infoDecodeCertSN, strScanAlgType);
+            	strScanUrl = String.format("%s/%s?bizSN=%s&encryptData=%s&certSN=%s&appAlg=%s", infoDecodeServerURL, "QREnvelopeDecrypt", infoDecodeActionServiceNo, infoDecodeEncryptData, infoDecodeCertSN, strScanAlgType);
             }
             else if(infoDecodeActionName.toLowerCase().equals("QRSign".toLowerCase()))
             {
             	if(!isSignEx)
             	{
-            		jsonArr = String.format("%s/%s?bizSN=%s&message=%s&appAlg=%s", infoDecodeServerURL, "QRSign", infoDecodeActionServiceNo, infoDecodeMessages, strScanAlgType);
+            		strScanUrl = String.format("%s/%s?bizSN=%s&message=%s&appAlg=%s", infoDecodeServerURL, "QRSign", infoDecodeActionServiceNo, infoDecodeMessages, strScanAlgType);
             	}
             }
             else if(infoDecodeActionName.toLowerCase().equals("QRSeal".toLowerCase()))
@@ -2758,11 +2758,11 @@ public class DaoScanActivity extends Activity
             	{
             		if(boolQRSignMsgWrapper == 1)
             		{
-            			jsonArr = String.format("%s/%s?bizSN=%s&message=%s&msgWrapper=%s&certSN=%s&appAlg=%s", infoDecodeServerURL, "QRSeal", infoDecodeActionServiceNo, infoDecodeMessages, boolQRSignMsgWrapper+"", infoDecodeCertSN, strScanAlgType);
+            			strScanUrl = String.format("%s/%s?bizSN=%s&message=%s&msgWrapper=%s&certSN=%s&appAlg=%s", infoDecodeServerURL, "QRSeal", infoDecodeActionServiceNo, infoDecodeMessages, boolQRSignMsgWrapper+"", infoDecodeCertSN, strScanAlgType);
             		}
             		else
             		{
-            			jsonArr = String.format("%s/%s?bizSN=%s&message=%s&certSN=%s&appAlg=%s", infoDecodeServerURL, "QRSeal", infoDecodeActionServiceNo, infoDecodeMessages, infoDecodeCertSN, strScanAlgType);
+            			strScanUrl = String.format("%s/%s?bizSN=%s&message=%s&certSN=%s&appAlg=%s", infoDecodeServerURL, "QRSeal", infoDecodeActionServiceNo, infoDecodeMessages, infoDecodeCertSN, strScanAlgType);
             		}
             	}
             	
@@ -2770,20 +2770,20 @@ public class DaoScanActivity extends Activity
             }
             else if(infoDecodeActionName.toLowerCase().equals("QRSealEx".toLowerCase()))
             {
-            	jsonArr = String.format("%s/%s?bizSN=%s&message=%s&certSN=%s&appAlg=%s", infoDecodeServerURL, "QRSealEx", infoDecodeActionServiceNo, infoDecodeMessages, infoDecodeCertSN, strScanAlgType);
+            	strScanUrl = String.format("%s/%s?bizSN=%s&message=%s&certSN=%s&appAlg=%s", infoDecodeServerURL, "QRSealEx", infoDecodeActionServiceNo, infoDecodeMessages, infoDecodeCertSN, strScanAlgType);
             	
             	strScanSealResult = infoDecodeServerURL; //签章请求地址为二维码中的服务URL
             }
             
-            strDecodeMD5 = jsonArr;
+            strDecoded = strScanUrl;
             isJSONDate = true;
 		}
 		catch (Exception ex)
 		{
-			strDecodeMD5 = qrCode; //非JSON格式串，返回原内容
+			strDecoded = qrCode; //非JSON格式串，返回原内容
 		}
 		
-		return strDecodeMD5;
+		return strDecoded;
 	}
 	
 	private String getPWDHash(String pwd)
