@@ -74,7 +74,7 @@ public class GsonUtil {
 
                     // Values past long range stay double, e.g. 1e19, since the cast would clamp
                     // them to Long.MAX_VALUE.
-                    if (dbNum > 9223372036854775807L) {
+                    if (dbNum > Long.MAX_VALUE) {
                         return dbNum;
                     }
 
