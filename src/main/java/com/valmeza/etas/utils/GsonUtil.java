@@ -102,7 +102,7 @@ public class GsonUtil {
         }
 
         @Override
-        public void write(JsonWriter out, Object arg1) throws IOException {
+        public void write(JsonWriter out, Object value) throws IOException {
             // 仅用于解析，不写出任何内容
         }
     }
