@@ -9256,11 +9256,11 @@ public class UniTrust {
     /**
      * 续期证书申请
      */
-    public String RenewCertApp(final String paramString) {
+    public String RenewCertApp(final String strParam) {
         try {
             // Only the keys checked below are copied into the Bundle; any other key in the request
             // is not forwarded.
-            Map<String, String> param = WebUtil.getURLRequest(paramString);
+            Map<String, String> param = WebUtil.getURLRequest(strParam);
             Intent newIntent = new Intent(mContext, MainActivity.class);
             Bundle bundle = new Bundle();
             // URLEncoder leaves letters unchanged, so encode("tokenID") is just "tokenID". A
@@ -9330,11 +9330,11 @@ public class UniTrust {
     /**
      * 注销证书申请
      */
-    public String RevokeCertApp(final String paramString) {
+    public String RevokeCertApp(final String strParam) {
         // Same flow and same three required parameters as RenewCertApp; only the OperateState
         // value differs.
         try {
-            Map<String, String> param = WebUtil.getURLRequest(paramString);
+            Map<String, String> param = WebUtil.getURLRequest(strParam);
             Intent newIntent = new Intent(mContext, MainActivity.class);
             Bundle bundle = new Bundle();
             if (null == param.get(URLEncoder.encode("tokenID")) || "".equals(param.get(URLEncoder.encode("tokenID")))) {
@@ -9393,12 +9393,12 @@ public class UniTrust {
     /**
      * 根据组织名称获取账户所有证书
      */
-    public List<Cert> getAcountAllCertsByOrgName(final String paramString) {
+    public List<Cert> getAcountAllCertsByOrgName(final String strParam) {
         // Unlike the other operations, this one returns null both for a missing parameter and for
         // an exception. The codes put into the JSON objects below are not returned, so callers see
         // only null in either case.
         try {
-            Map<String, String> param = WebUtil.getURLRequest(paramString);
+            Map<String, String> param = WebUtil.getURLRequest(strParam);
             Intent newIntent = new Intent(mContext, MainActivity.class);
             Bundle bundle = new Bundle();
             if (null == param.get(URLEncoder.encode("tokenID")) || "".equals(param.get(URLEncoder.encode("tokenID")))) {
@@ -9638,11 +9638,11 @@ public class UniTrust {
     /**
      * 通过MAC标识认证
      */
-    public String AuthLRByMAC(final String paramString) {
+    public String AuthLRByMAC(final String strParam) {
    // Requires tokenID, MAC, paperType and paperNO, checked in that order; the first missing or
    // empty one ends the call with 10001 before MainActivity is started.
    try {
-       Map<String, String> param = WebUtil.getURLRequest(paramString);
+       Map<String, String> param = WebUtil.getURLRequest(strParam);
        Intent newIntent = new Intent(mContext, MainActivity.class);
        Bundle bundle = new Bundle();
        if (null == param.get(URLEncoder.encode("tokenID")) || "".equals(param.get(URLEncoder.encode("tokenID")))) {
