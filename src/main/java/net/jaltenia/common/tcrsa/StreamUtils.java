@@ -60,7 +60,7 @@ public class StreamUtils {
 		byte[] buff = new byte[4];
 		// At end of stream the missing bytes stay zero, so a truncated value reads as zero-padded.
 		is.read(buff, 0, buff.length);
-		int res = ((int) (buff[0] & 0xff) << 24) | ((int) (buff[1] & 0xff) << 16) | ((int) (buff[2] & 0xff) << 8) | ((int) (buff[3] & 0xff));
+		int res = ((buff[0] & 0xff) << 24) | ((buff[1] & 0xff) << 16) | ((buff[2] & 0xff) << 8) | (buff[3] & 0xff);
 		return res;
 	}
 
