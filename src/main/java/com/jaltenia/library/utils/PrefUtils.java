@@ -120,10 +120,10 @@ public class PrefUtils {
         return getString(context, LANGUAGE, "");
     }
 
-    public static void setLanguage(String str) {
+    public static void setLanguage(String language) {
         // Writes through the application context. It reaches the same file as getLanguage,
         // whatever Context that method is given.
-        putString(ApplicationHelper.getAppContext(), LANGUAGE, str);
+        putString(ApplicationHelper.getAppContext(), LANGUAGE, language);
     }
 
     public static String getSignTimeFormat(Context context) {
