@@ -49,12 +49,12 @@ public class EtasAuthentication implements c {
      * A null argument is only logged; every other method dereferences ifaaBaseInfo, so callers
      * must pass a non-null object.
      */
-    public EtasAuthentication(IfaaBaseInfo obj) {
-        if (IfaaCommonUtils.isNull(obj)) {
+    public EtasAuthentication(IfaaBaseInfo ifaaBaseInfo) {
+        if (IfaaCommonUtils.isNull(ifaaBaseInfo)) {
             MyLog.error("传入参数错误, ifaaBaseInfo == null");
             return;
         }
-        ifaaBaseInfo = obj;
+        this.ifaaBaseInfo = ifaaBaseInfo;
 
         ifaaSharedPreferences = new IfaaSharedPreferences(ifaaBaseInfo);
     }
