@@ -137,7 +137,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
      */
     private void loadCanRestart(String contractId) {
         // Only code 0 updates canRestart; any other reply keeps the previous value.
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).checkSealExists(contractId), new RxObservableListener<BaseResponse<Boolean>>(mView) {
+        getRxManager().addObserver(mModel.checkSealExists(contractId), new RxObservableListener<BaseResponse<Boolean>>(mView) {
             @Override
             public void onNext(BaseResponse<Boolean> response) {
                 if (response.code == 0) {
@@ -157,7 +157,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         if (TextUtils.isEmpty(contract.getActivityId())) {
             return;
         }
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).getBackList(contract.getActivityId()),
+        getRxManager().addObserver(mModel.getBackList(contract.getActivityId()),
                 new RxObservableListener<BaseResponse<ContractBackListEntity>>(mView) {
                     @Override
                     public void onNext(BaseResponse<ContractBackListEntity> response) {
@@ -386,7 +386,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).getCertList(contractId), new RxObservableListener<BaseResponse<ArrayList<CertListBean>>>(mView) {
+        getRxManager().addObserver(mModel.getCertList(contractId), new RxObservableListener<BaseResponse<ArrayList<CertListBean>>>(mView) {
             @Override
             public void onNext(BaseResponse<ArrayList<CertListBean>> response) {
                 if (response.code == 0) {
@@ -535,7 +535,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         if(!TextUtils.isEmpty(contract.getCategoryId())){
             HashMap<String, String> params = new HashMap<>();
             params.put("categoryId", contract.getCategoryId());
-            getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).verifyOperation(params), new RxObservableListener<BaseResponse<Boolean>>(mView) {
+            getRxManager().addObserver(mModel.verifyOperation(params), new RxObservableListener<BaseResponse<Boolean>>(mView) {
                 @Override
                 public void onNext(BaseResponse<Boolean> booleanResult) {
                     contract.setCategoryAdmin(booleanResult.result);
@@ -592,7 +592,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                 }
             }
             if(!ensured){
-                getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).getContractDetail(), new RxObservableListener<BaseResponse>(mView) {
+                getRxManager().addObserver(mModel.getContractDetail(), new RxObservableListener<BaseResponse>(mView) {
                             @Override
                             public void onNext(BaseResponse response) {
                                 if (response.code == 0) {
@@ -632,7 +632,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         final String slientTip = ResUtils.getString(R.string.delete_falied);
         // The same text serves as the listener's fallback message and as the toast for empty error
         // replies.
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).cancelContract(contract.getId(), ""), new RxObservableListener<BaseResponse>(mView, slientTip) {
+        getRxManager().addObserver(mModel.cancelContract(contract.getId(), ""), new RxObservableListener<BaseResponse>(mView, slientTip) {
             @Override
             public void onNetStart(String message) {
                 String content = ResUtils.getString(R.string.common_loading_delete_ing);
@@ -668,7 +668,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             return;
         }
         final String slientTip = ResUtils.getString(R.string.delete_falied);
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).cancelSigning(copyIt.id), new RxObservableListener<BaseResponse>(mView, slientTip) {
+        getRxManager().addObserver(mModel.cancelSigning(copyIt.id), new RxObservableListener<BaseResponse>(mView, slientTip) {
 
 
             @Override
@@ -725,7 +725,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
      */
     public void loadCompanyConfig(String id) {
 
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).getCompanyConfig(id), new RxObservableListener<BaseResponse<CompanyConfigBean>>(mView) {
+        getRxManager().addObserver(mModel.getCompanyConfig(id), new RxObservableListener<BaseResponse<CompanyConfigBean>>(mView) {
             @Override
             public void onNext(BaseResponse<CompanyConfigBean> baseResponse) {
                 if (baseResponse.code == 0 && baseResponse.result != null) {
@@ -746,7 +746,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         this.contractId = contractId;
         loadNextActivity(contractId, tenantId);
         loadCanRestart(this.contractId);
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).getContract(contractId, tenantId), new RxObservableListener<BaseResponse<Contract>>(mView) {
+        getRxManager().addObserver(mModel.getContract(contractId, tenantId), new RxObservableListener<BaseResponse<Contract>>(mView) {
             @Override
             public void onNext(BaseResponse<Contract> contractBaseResponse) {
                 if (contractBaseResponse.code == 0) {
@@ -825,7 +825,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
      * 获取合同抄送类型
      */
     public void loadCopySendType(String entityId) {
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).getContractStatus(entityId), new RxObservableListener<BaseResponse<String>>(mView) {
+        getRxManager().addObserver(mModel.getContractStatus(entityId), new RxObservableListener<BaseResponse<String>>(mView) {
 
             @Override
             public void onNext(BaseResponse<String> response) {
@@ -855,7 +855,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
      * @param entityId 合同id
      */
     public void loadCopySendList(String entityId) {
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).getCopySendList(entityId),
+        getRxManager().addObserver(mModel.getCopySendList(entityId),
                 new RxObservableListener<BaseResponse<ArrayList<ContractCopySendBean>>>(mView) {
 
                     @Override
@@ -884,7 +884,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
      * @param signatory 签署方
      */
     public void copySignatoryLink(Signatory signatory) {
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).deleteDraft(signatory.getId()), new RxObservableListener<BaseResponse>(mView, "获取链接失败") {
+        getRxManager().addObserver(mModel.deleteDraft(signatory.getId()), new RxObservableListener<BaseResponse>(mView, "获取链接失败") {
 
             @Override
             public void onNetStart(String message) {
@@ -922,7 +922,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         HashMap<String, String> params = new HashMap<>();
         params.put("entityId", id);
         params.put("tenantId", tenantId);
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).getNextActivity(params), new RxObservableListener<BaseResponse<ContractNextActivityBean>>(mView) {
+        getRxManager().addObserver(mModel.getNextActivity(params), new RxObservableListener<BaseResponse<ContractNextActivityBean>>(mView) {
             @Override
             public void onNext(BaseResponse<ContractNextActivityBean> expireResultBeanBaseResponse) {
                 // The result may be null; on error null is passed too.
@@ -968,7 +968,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
     public void modifyExpireTime(String date) {
         // The date is formatted into a string resource to build the request content.
         String requestContent = ResUtils.getFormattedString(R.string.contract_expire_upload, date);
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).deleteContract(contract.getId(), requestContent), new RxObservableListener<BaseResponse>(mView) {
+        getRxManager().addObserver(mModel.deleteContract(contract.getId(), requestContent), new RxObservableListener<BaseResponse>(mView) {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 if (baseResponse.code == 0) {
@@ -1020,7 +1020,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         }
         final String slientTip = ResUtils.getString(R.string.recall_error);
 
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).updateContract(contract.getId(), opinion), new RxObservableListener<BaseResponse>(mView, slientTip) {
+        getRxManager().addObserver(mModel.updateContract(contract.getId(), opinion), new RxObservableListener<BaseResponse>(mView, slientTip) {
             @Override
             public void onNetStart(String message) {
                 mView.showLoadingDialog("");
@@ -1051,7 +1051,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         HashMap<String, String> params = new HashMap<>();
         params.put("activityId", contract.getActivityId());
         params.put("rejectReason", opinion);
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).updateContractInfo(params), new RxObservableListener<BaseResponse>(mView) {
+        getRxManager().addObserver(mModel.updateContractInfo(params), new RxObservableListener<BaseResponse>(mView) {
             @Override
             public void onNetStart(String message) {
                 mView.showLoadingDialog("");
@@ -1082,7 +1082,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             return;
         }
         final String slientTip = ResUtils.getString(R.string.back_error);
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).modifyContract(contract.getId(), opinion, ""), new RxObservableListener<BaseResponse>(mView, slientTip) {
+        getRxManager().addObserver(mModel.modifyContract(contract.getId(), opinion, ""), new RxObservableListener<BaseResponse>(mView, slientTip) {
             @Override
             public void onNetStart(String message) {
                 mView.showLoadingDialog("");
@@ -1108,7 +1108,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
      */
     public void loadDraftsmanPermission() {
         // Requires `contract` to be non-null.
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).getSignInfo(contract.getId(), contract.getDraftsmanId()), new RxObservableListener<BaseResponse<FlagLabelBean>>(mView) {
+        getRxManager().addObserver(mModel.getSignInfo(contract.getId(), contract.getDraftsmanId()), new RxObservableListener<BaseResponse<FlagLabelBean>>(mView) {
 
             @Override
             public void onNext(BaseResponse<FlagLabelBean> response) {
@@ -1149,7 +1149,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
 
         Map<String, String> map = new HashMap<>();
         map.put("signatoryId", sm.getId());
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).submitParams(map), new RxObservableListener<BaseResponse>(mView) {
+        getRxManager().addObserver(mModel.submitParams(map), new RxObservableListener<BaseResponse>(mView) {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 if (baseResponse.code == 0) {
@@ -1204,7 +1204,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             e.printStackTrace();
         }
 
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).createContractCopy(params), new RxObservableListener<BaseResponse<String>>(mView) {
+        getRxManager().addObserver(mModel.createContractCopy(params), new RxObservableListener<BaseResponse<String>>(mView) {
             @Override
             public void onNetStart(String message) {
                 super.onNetStart(message);
@@ -1251,7 +1251,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).submitJsonRequest(jsonObject), new RxObservableListener<BaseResponse>(mView) {
+        getRxManager().addObserver(mModel.submitJsonRequest(jsonObject), new RxObservableListener<BaseResponse>(mView) {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 if (baseResponse.code == 0) {//成功
@@ -1283,7 +1283,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
 
         RequestBody stringRequestBody = JsonConvertor.getRequestBodybyJson(jsonObject.toString());
         final String slientTip = ResUtils.getString(R.string.common_error_server);
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).uploadRequestBody(stringRequestBody), new RxObservableListener<BaseResponse>(mView, slientTip) {
+        getRxManager().addObserver(mModel.uploadRequestBody(stringRequestBody), new RxObservableListener<BaseResponse>(mView, slientTip) {
             @Override
             public void onNext(BaseResponse response) {
 
@@ -1317,7 +1317,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         }
         final String silentTip = ResUtils.getString(R.string.contract_deatil_add_copy_send_fail);
 
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).sendCopy(JsonConvertor.getRequestBodybyJson(jsonObject.toString())),
+        getRxManager().addObserver(mModel.sendCopy(JsonConvertor.getRequestBodybyJson(jsonObject.toString())),
                 new RxObservableListener<BaseResponse<ContractCopySendBean>>(mView, silentTip) {
 
 
@@ -1357,7 +1357,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             signatorys.put("reason", ResUtils.getString(R.string.contract_detail_join_company_reason));
             final String silentTip = ResUtils.getString(R.string.apply_commit_faild);
 
-            getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).submitContractAction(signatorys),
+            getRxManager().addObserver(mModel.submitContractAction(signatorys),
                     new RxObservableListener<BaseResponse>(mView, silentTip) {
                         @Override
                         public void onNetStart(String message) {
@@ -1399,7 +1399,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
 
         final String slientTip = ResUtils.getString(R.string.audit_falied);
 
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).submitFormBody(JsonConvertor.getRequestBodybyJson(jsonObject.toString())),
+        getRxManager().addObserver(mModel.submitFormBody(JsonConvertor.getRequestBodybyJson(jsonObject.toString())),
                 new RxObservableListener<BaseResponse>(mView, slientTip) {
                     @Override
                     public void onNetStart(String message) {
@@ -1437,7 +1437,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         params.put("comments", edit);
 
         final String slientTip = ResUtils.getString(R.string.back_error);
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).saveContract(params), new RxObservableListener<BaseResponse>(mView, slientTip) {
+        getRxManager().addObserver(mModel.saveContract(params), new RxObservableListener<BaseResponse>(mView, slientTip) {
             @Override
             public void onNetStart(String message) {
                 mView.showLoadingDialog("");
@@ -1471,7 +1471,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             }
         }
 
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).getUserInfo(params), new RxObservableListener<UserInfo>(mView) {
+        getRxManager().addObserver(mModel.getUserInfo(params), new RxObservableListener<UserInfo>(mView) {
             @Override
             public void onNext(UserInfo baseResponse) {
                 if (baseResponse.code == 0) {//成功
@@ -1504,7 +1504,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
     public void closeSignatory(Contract contract, Signatory signatory) {
 
         // Requires both contract and signatory to be non-null.
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).renameContract(contract.getId(), signatory.getId()), new RxObservableListener<BaseResponse>(mView) {
+        getRxManager().addObserver(mModel.renameContract(contract.getId(), signatory.getId()), new RxObservableListener<BaseResponse>(mView) {
                     @Override
                     public void onNetStart(String message) {
                         mView.showLoadingDialog("");
@@ -1706,7 +1706,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         //查询个人信息
         HashMap<String, String> params = new HashMap<>(1);
         params.put("id", contactId);
-        getRxManager().addObserver(((ContractDetailInterface.ContractDetailInterfaceM) mModel).getUserInfo(params), new RxObservableListener<UserInfo>(mView) {
+        getRxManager().addObserver(mModel.getUserInfo(params), new RxObservableListener<UserInfo>(mView) {
             @Override
             public void onNext(UserInfo baseResponse) {
                 if (baseResponse.code == 0) {//成功
