@@ -270,7 +270,7 @@ public class LoginActivityNew extends BaseAccountActivity<LoginM, LoginP> {
         // Code -1 only carries a new account and leaves the page alone. Code 0 clears the stack
         // and goes to the start page.
         if (event.code == -1) {
-            account = (String) event.data;
+            account = event.data;
         } else {
             if (event.code == 0) {
                 backStack.clear();

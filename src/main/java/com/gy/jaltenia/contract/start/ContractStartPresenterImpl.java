@@ -468,7 +468,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                         // Runs whether or not the file was found; the tip always names the first
                         // file.
                         if (model.getContractFiles().size() > 0) {
-                            view.showTip(((ContractFile) model.getContractFiles().get(0)).getName());
+                            view.showTip(model.getContractFiles().get(0).getName());
                         }
                     }
                 });

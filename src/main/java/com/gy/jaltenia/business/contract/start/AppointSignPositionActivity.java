@@ -114,7 +114,7 @@ public class AppointSignPositionActivity extends BaseActivity {
     /**
      * Drawer height in pixels, e.g. 120 when DP is 3.
      */
-    private final int drawerHeight = (int) (40 * DeviceConstants.DP);
+    private final int drawerHeight = 40 * DeviceConstants.DP;
     private boolean drawerShow = true;
     private boolean drawerAnimating = false;
     /**

@@ -15,7 +15,6 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.business.contract.details.listener.DetailActionListener;
 import com.gy.jaltenia.config.ContractStatusUtils;
 import com.gy.jaltenia.dal.jsonbean.Contract;
-import com.gy.jaltenia.dal.jsonbean.Invalids;
 import com.gy.jaltenia.dal.jsonbean.Signatory;
 import com.gy.jaltenia.dal.jsonbean.Stream;
 import com.gy.jaltenia.dal.jsonbean.StreamUserDetail;
@@ -289,9 +288,9 @@ public class StreamNodeHolder extends GenericViewHolder<Stream> {
             auditCommentView.setText(context.getString(R.string.seal_use_auth_comment, remark));
         } else if (TextUtils.equals(operateType, "INVALID_REJECT") &&
                 contract.getInvalids() != null && contract.getInvalids().size() > 0 &&
-                ((Invalids) contract.getInvalids().get(0)).getRejectReason() != null && !TextUtils.equals(((Invalids) contract.getInvalids().get(0)).getRejectReason(), "")) {
+                contract.getInvalids().get(0).getRejectReason() != null && !TextUtils.equals(contract.getInvalids().get(0).getRejectReason(), "")) {
             auditHolder.setVisibility(View.VISIBLE);
-            auditCommentView.setText(context.getString(R.string.contract_reject_info, ((Invalids) contract.getInvalids().get(0)).getRejectReason()));
+            auditCommentView.setText(context.getString(R.string.contract_reject_info, contract.getInvalids().get(0).getRejectReason()));
         }
     }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.business.contract.details.listener.DetailActionListener;
-import com.gy.jaltenia.dal.CustomField;
 import com.gy.jaltenia.dal.jsonbean.Contract;
 import com.gy.jaltenia.frame.contract.view.ContractDetailCustomItemView;
 import com.gy.jaltenia.util.DateUtils;
@@ -635,7 +634,7 @@ public class ContractInfoView extends FrameLayout {
         if (contract.getContractCustomFields() != null) {
             for (int i = 0; i < contract.getContractCustomFields().size(); i++){
                 ContractDetailCustomItemView contractDetailCustomItemView = new ContractDetailCustomItemView(getContext());
-                contractDetailCustomItemView.setData((CustomField) contract.getContractCustomFields().get(i));
+                contractDetailCustomItemView.setData(contract.getContractCustomFields().get(i));
                 customFieldsHolder.addView(contractDetailCustomItemView);
             }
         }
