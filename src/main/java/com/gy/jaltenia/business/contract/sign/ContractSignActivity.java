@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.Settings;
@@ -158,7 +159,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
 
     @Override
     protected void initPresenters() {
-        StatusBarUtils.setStatusBarColor(this, -1);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
         contractDetailIcon = findViewById(R.id.function_extra_contract_detail);
         documentView = findViewById(R.id.content_contract_detail_new);
         locationSignHolder = findViewById(R.id.location_contract_sign_holder);

@@ -1,6 +1,7 @@
 package com.gy.jaltenia.business.contract.start;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -654,7 +655,7 @@ public class AppointSignSettingActivity extends BaseActivity {
 
     @Override
     protected void initPresenters() {
-        StatusBarUtils.setStatusBarColor(this, -1);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
 
         acrossStyleHolder = (LinearLayout) findViewById(R.id.ll_across_cover_style_holder);
         acrossStyleText = (TextView) findViewById(R.id.tv_across_cover_style);

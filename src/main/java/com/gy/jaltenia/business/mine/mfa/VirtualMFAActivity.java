@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import com.cynelin.jaltenia.R;
@@ -191,7 +192,7 @@ public class VirtualMFAActivity extends CommonActivity {
         ThemeDialog.ThemeDialogBuilder builder = new ThemeDialog.ThemeDialogBuilder();
         builder.setTitle2(getString(R.string.contract_need_realname_title));
         builder.setMessage2(getString(R.string.mfa_delete_confirm_tip));
-        builder.setGravity(17);
+        builder.setGravity(Gravity.CENTER);
         builder.setNegativeButton(getString(R.string.common_cancel), null);
         builder.setPositiveButton(getString(R.string.common_delete), () -> {
             deleteAccount(account);
