@@ -107,8 +107,8 @@ public class AppointSignPositionActivity extends BaseActivity {
     private LinearLayout docDrawer;
     private TextView currDocTitle;
     private ImageView drawerFlag;
-    private String id1;
-    private String id2;
+    private String activityId;
+    private String categoryId;
     private int pendingIndex;
     private LocationEntity pendingEntity;
     /**
@@ -151,8 +151,8 @@ public class AppointSignPositionActivity extends BaseActivity {
         }
         // These ids are read only in config mode and are sent by submitSignConfig.
         if (mode != MODE_SEND) {
-            id1 = getIntent().getStringExtra("ActivityId");
-            id2 = getIntent().getStringExtra("CategoryId");
+            activityId = getIntent().getStringExtra("ActivityId");
+            categoryId = getIntent().getStringExtra("CategoryId");
         }
         rxManager = RxManager.getInstance();
     }
@@ -905,7 +905,7 @@ public class AppointSignPositionActivity extends BaseActivity {
         progressDialog.show();
         syncDocLocations();
         presenter.rebuildLocationMap();
-        JSONObject signConfigParams = presenter.buildSignConfigParams(id1, id2);
+        JSONObject signConfigParams = presenter.buildSignConfigParams(activityId, categoryId);
         Disposable bindDraft = presenter.confirmDraft(signConfigParams).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
