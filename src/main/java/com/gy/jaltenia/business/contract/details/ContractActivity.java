@@ -127,7 +127,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ContractActivity extends BaseActivity implements PopupMenu.Callback, PopupMenu.ViewInitializer, PhoneCallListener {
-    private Context context2 = this;
+    private Context activityContext = this;
     protected ActivityCleaner contractApi = null;
     private boolean refreshOnResume = true;
     private boolean firstResume = true;
@@ -197,7 +197,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
         // page shows a toast and closes.
         if (getIntent() != null && !TextUtils.isEmpty(contractId = getIntent().getStringExtra("INTENT_EXTRA"))) {
             contractRepository = new ContractRepository(this, activityName);
-            contractApi = new ActivityCleaner(context2);
+            contractApi = new ActivityCleaner(activityContext);
             sessionCleaner = new ApiClient(this);
             userRepository = new UserRepository(this, activityName);
             currentRole = CertPrefs.getTenantId(MyApp.getContext());
@@ -441,7 +441,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
     }
 
     private void openPersonAuthResult(){
-        PersonAuthLauncher.with(context2).checkResult(new PersonAuthLauncher.PersonAuthCallback() {
+        PersonAuthLauncher.with(activityContext).checkResult(new PersonAuthLauncher.PersonAuthCallback() {
             @Override
             public void onSuccess() {
                 sendContactChangedBroadcast();
@@ -500,7 +500,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 // Code -1 shows the generic server error, while other failures show the server's
                 // message.
                 if (code == -1) {
-                    ToastUtils.show(context2.getString(R.string.error_server));
+                    ToastUtils.show(activityContext.getString(R.string.error_server));
                 } else {
                     ToastUtils.show(msg);
                 }
@@ -1910,7 +1910,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
     }
 
     private void startSignatoryConfig() {
-        Intent i = new Intent(context2, SignatoryConfigActivity.class);
+        Intent i = new Intent(activityContext, SignatoryConfigActivity.class);
         i.putExtra("INTENT_EXTRA_TYPE", 2);
         i.putExtra("INTENT_EXTRA", contract.getActivityId());
         i.putExtra("INTENT_EXTRA_COMPANY_ID", contract.getTenantId());
@@ -1918,7 +1918,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
     }
 
     private void startContractEdit() {
-        Intent intent = new Intent(context2, ContractStartActivity.class);
+        Intent intent = new Intent(activityContext, ContractStartActivity.class);
         intent.putExtra("INTENT_EXTRA", contractId);
         intent.putExtra("INTENT_EXTRA_TYPE", Category.TYPE_CONTRACT);
         startActivity(intent);
@@ -1935,7 +1935,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
             }
         }
         //构造 输入参数
-        Intent i = new Intent(context2, TemplateEditParamActivity.class);
+        Intent i = new Intent(activityContext, TemplateEditParamActivity.class);
         i.putExtra("INTENT_EXTRA_TYPE", 2);
         i.putExtra("INTENT_EXTRA_TENANT_ID", contract.getSignatoryId());
         i.putExtra("INTENT_EXTRA", params);
@@ -1945,7 +1945,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
     }
 
     private void startInvalidity() {
-        Intent i = new Intent(context2, ContractInvalidityActivity.class);
+        Intent i = new Intent(activityContext, ContractInvalidityActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("INTENT_EXTRA", contract);
         i.putExtras(bundle);
@@ -1953,7 +1953,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
     }
 
     private void startDownload() {
-        Intent i = new Intent(context2, ContractDownloadActivity.class);
+        Intent i = new Intent(activityContext, ContractDownloadActivity.class);
         i.putExtra("INTENT_EXTRA", contract);
         startActivity(i);
     }
@@ -2586,7 +2586,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                     .setTitleText(getString(R.string.contract_detail_resend_alert))
                     .setMessageText(getString(R.string.contract_detail_resend_message))
                     .setOnConfirmListener(str -> {
-                        Intent intent = new Intent(context2, ContractStartActivity.class);
+                        Intent intent = new Intent(activityContext, ContractStartActivity.class);
                         intent.putExtra("INTENT_EXTRA", contract.getId());
                         intent.putExtra("INTENT_EXTRA_TYPE", Category.TYPE_CONTRACT);
                         intent.putExtra("INTENT_EXTRA_NAME", 33);

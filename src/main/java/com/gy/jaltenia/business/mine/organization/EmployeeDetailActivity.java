@@ -44,7 +44,7 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
     private TextView departmentText;
     private TextView timetip;
     private TextView timetext;
-    private Context context2 = this;
+    private Context activityContext = this;
     private TextView name;
     /*审核*/
     private LinearLayout checklayout;
@@ -92,7 +92,7 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
             return;
         }
         tag = "EmployeeDetailActivity";
-        ukeyPresenter = new UserApi(context2);
+        ukeyPresenter = new UserApi(activityContext);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
             }
             // The dismiss button is never shown for the signed-in user, a virtual user, or a legal
             // person, even to an admin.
-            if(PrefUtils.getUserId(context2).equals(this.employee.getUser().getId())|| this.employee.getUser().isVirtual() || this.employee.isLegalPerson()){
+            if(PrefUtils.getUserId(activityContext).equals(this.employee.getUser().getId())|| this.employee.getUser().isVirtual() || this.employee.isLegalPerson()){
                 desertJob.setVisibility(View.GONE);
                 checklayout.setVisibility(View.GONE);
             }

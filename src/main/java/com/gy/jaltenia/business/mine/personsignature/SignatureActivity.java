@@ -33,7 +33,7 @@ import java.util.List;
  * succeeds, the list is reloaded from the server.
  */
 public class SignatureActivity extends BaseActivity {
-    private Context context3;
+    private Context activityContext;
     private CompositeDisposable disposables;
     private ArrayList<PersonalSealBean> signatures;
     private RecyclerView contentRecycler;
@@ -66,7 +66,7 @@ public class SignatureActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        context3 = this;
+        activityContext = this;
         signatures = new ArrayList<>();
         disposables = new CompositeDisposable();
         signPresenter = new SealBizHandler(this);
@@ -241,7 +241,7 @@ public class SignatureActivity extends BaseActivity {
     }
 
     private void startSealBoard() {
-        Intent intent = new Intent(context3, SealBoardActivity.class);
+        Intent intent = new Intent(activityContext, SealBoardActivity.class);
         intent.putExtra("sealId", sealId);
         startActivityForResult(intent, sealBoardRequestCode);
     }
