@@ -24,7 +24,7 @@ import com.jaltenia.library.utils.PrefUtils;
  */
 
 public class AccountGuideActivity extends BaseActivity {
-    private final String tag3 = "AccountGuideActivity";
+    private final String TAG = "AccountGuideActivity";
     private GuideBannerFragment bannerFragment;
     private Button loginButton;
     private Button registerButton;
@@ -67,7 +67,7 @@ public class AccountGuideActivity extends BaseActivity {
         if (bannerFragment == null) {
             bannerFragment = GuideBannerFragment.newInstance(true);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fragment_content, bannerFragment, tag3);
+            transaction.add(R.id.fragment_content, bannerFragment, TAG);
             transaction.commit();
         }
         loginButton = findViewById(R.id.login);
@@ -107,7 +107,7 @@ public class AccountGuideActivity extends BaseActivity {
                 })
                 .setNegativeButton(getString(R.string.common_cancel), null)
                 .build()
-                .show(getSupportFragmentManager(), tag3);
+                .show(getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class AccountGuideActivity extends BaseActivity {
         // needProtocol stays false when the preference says no reading is needed.
         if (PrefUtils.isNeedReadProtocol(this)) {
             needProtocol = true;
-            PersonalInfoProtocolDialog.newInstance().show(getSupportFragmentManager(), tag3);
+            PersonalInfoProtocolDialog.newInstance().show(getSupportFragmentManager(), TAG);
         }
     }
 

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class PasswordForgetActivity extends BaseAccountActivity<LoginM, LoginP> implements TextWatcher {
-    private final String tag4 = "PasswordForgetActivity";
+    private final String TAG = "PasswordForgetActivity";
     private EditText newPasswordInput;
     private EditText confirmPasswordInput;
     private Button confirmButton;
