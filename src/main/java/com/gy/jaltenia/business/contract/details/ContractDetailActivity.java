@@ -1401,7 +1401,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
                 .setTitle2(getString(R.string.notice))
                 .setMessage2(getString(R.string.setting_allow_location))
                 .setNegativeButton(getString(R.string.common_skip), null)
-                .setPositiveButton(getString(R.string.to_set), this::openAppSettings2)
+                .setPositiveButton(getString(R.string.to_set), this::openAppSettings)
                 .setCancelable2(true)
                 .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build()
@@ -1409,7 +1409,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     // 打开 APP 的详情设置
-    private void openAppSettings2() {
+    private void openAppSettings() {
         Uri packageURI = Uri.parse("package:" + ApplicationUtils.getInstance(this).getPackageName());
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
         startActivity(intent);

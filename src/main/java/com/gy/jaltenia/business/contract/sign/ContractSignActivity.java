@@ -1399,7 +1399,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     private void goToAppSettings() {
-        openAppSettings3();
+        openAppSettings();
     }
 
     /**
@@ -1650,7 +1650,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
         });
     }
 
-    void openAppSettings3() {
+    void openAppSettings() {
         // Opens the system details page for this package through the package: URI scheme.
         Uri packageURI = Uri.parse("package:" + ApplicationUtils.getInstance(context).getPackageName());
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);

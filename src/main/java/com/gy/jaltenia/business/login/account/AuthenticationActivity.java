@@ -111,7 +111,7 @@ public class AuthenticationActivity extends BaseAccountActivity<LoginM, LoginP> 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToLogin2();
+                goToLogin();
             }
         });
     }
@@ -236,7 +236,7 @@ public class AuthenticationActivity extends BaseAccountActivity<LoginM, LoginP> 
     /**
      * 跳转到登录页重新登录
      */
-    private void goToLogin2() {
+    private void goToLogin() {
         Intent intent = new Intent(this, LoginActivityNew.class);
         startActivity(intent);
     }

@@ -86,7 +86,7 @@ public class PasswordForgetActivity extends BaseAccountActivity<LoginM, LoginP> 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToLogin3();
+                goToLogin();
             }
         });
     }
@@ -126,7 +126,7 @@ public class PasswordForgetActivity extends BaseAccountActivity<LoginM, LoginP> 
     /**
      * 跳转到登录页重新登录
      */
-    private void goToLogin3() {
+    private void goToLogin() {
         Intent intent = new Intent(this, LoginActivityNew.class);
         startActivity(intent);
     }
