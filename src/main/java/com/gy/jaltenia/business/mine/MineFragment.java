@@ -403,10 +403,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             case R.id.fv_avatar:
                 // Without a user, tapping the avatar does nothing.
                 if (userProfile.getUser() != null) {
-                    Intent intent1 = new Intent(getContext(), PersonalInfoActivity.class);
-                    intent1.putExtra("id", userProfile.getUser().getTenantId());
-                    intent1.putExtra("realName", TenantStatusType.REALNAMED == userProfile.getUser().getTenantStatus());
-                    getActivity().startActivity(intent1);
+                    Intent personalInfoIntent = new Intent(getContext(), PersonalInfoActivity.class);
+                    personalInfoIntent.putExtra("id", userProfile.getUser().getTenantId());
+                    personalInfoIntent.putExtra("realName", TenantStatusType.REALNAMED == userProfile.getUser().getTenantStatus());
+                    getActivity().startActivity(personalInfoIntent);
                 }
                 break;
             case R.id.btn_real_name_notice:

@@ -801,9 +801,9 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
 
     @Override
     public void showWarning(String sealName) {
-        ThemeDialogFragment.ThemeDialogFragmentBuilder builder1 = new ThemeDialogFragment.ThemeDialogFragmentBuilder();
+        ThemeDialogFragment.ThemeDialogFragmentBuilder builder = new ThemeDialogFragment.ThemeDialogFragmentBuilder();
 
-        builder1.setTitle3(getString(R.string.seal_use_done))
+        builder.setTitle3(getString(R.string.seal_use_done))
                 .setMessage3(String.format(getString(R.string.intelligent_seal_seal_complete_tip), sealName))
                 .setPositiveButton(getString(R.string.common_confirm),
                         () -> {
@@ -811,8 +811,8 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
                         })
                 .setNegativeButton(getString(R.string.common_cancel), null)
                 .setAllowCancel(true);
-        ThemeDialogFragment dialog1 = builder1.build();
-        dialog1.show(getSupportFragmentManager(), tag);
+        ThemeDialogFragment dialog = builder.build();
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
 

@@ -144,12 +144,12 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                 .scheme("res")
                 .path(String.valueOf(R.raw.wifi_connect))
                 .build();
-        com.facebook.drawee.controller.AbstractDraweeController mControllers1 = Fresco.newDraweeControllerBuilder()
+        com.facebook.drawee.controller.AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setAutoPlayAnimations(true)
                 .build();
 
-        sealImageView.setController(mControllers1);
+        sealImageView.setController(controller);
     }
 
     @Override

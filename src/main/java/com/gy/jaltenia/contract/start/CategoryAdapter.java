@@ -72,11 +72,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
         // The match is tested on the name plus a space. For example, the filter "Lease " matches
         // the name "Lease".
-        String name1= itemCategory.getName() + " ";
+        String paddedName= itemCategory.getName() + " ";
         if(TextUtils.isEmpty(filterText)) {
             categoryViewHolder.titleText.setText(itemCategory.getName());
         }else {
-            if(name1.contains(filterText)){
+            if(paddedName.contains(filterText)){
                 // Matches are drawn in #00a0e9.
                 SpannableString ss = SpanUtils.colorMatches(Color.parseColor("#00a0e9"), itemCategory.getName(), filterText);
                 categoryViewHolder.titleText.setText(ss);

@@ -535,9 +535,9 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
             // A hide that is still scheduled from an earlier tip is cancelled so it cannot cut the
             // new tip short.
             if (null != hideTipRunnable) handler.removeCallbacks(hideTipRunnable);
-            boolean status2 = status[1];
+            boolean isSeal = status[1];
             signToast.setVisibility(View.INVISIBLE);
-            signToast.setText(getString(status2 ? R.string.sign_tips_operator_seal : R.string.sign_tips_operator_sign));
+            signToast.setText(getString(isSeal ? R.string.sign_tips_operator_seal : R.string.sign_tips_operator_sign));
             showTipView(signToast, true);
         }
     }

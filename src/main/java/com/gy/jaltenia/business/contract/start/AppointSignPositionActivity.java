@@ -937,9 +937,9 @@ public class AppointSignPositionActivity extends BaseActivity {
             Document key = resultData.get(i);
             HashMap<Integer, ArrayList<LocationEntity>> documentposlist = keywordLocations.get(key.getId());
             if (documentposlist != null) {
-                for (HashMap.Entry<Integer, ArrayList<LocationEntity>> entry1 : documentposlist.entrySet()) {
-                    if (entry1.getValue() != null && !entry1.getValue().isEmpty()) {
-                        for (Iterator<LocationEntity> iterator = entry1.getValue().iterator(); iterator.hasNext(); ) {
+                for (HashMap.Entry<Integer, ArrayList<LocationEntity>> entry : documentposlist.entrySet()) {
+                    if (entry.getValue() != null && !entry.getValue().isEmpty()) {
+                        for (Iterator<LocationEntity> iterator = entry.getValue().iterator(); iterator.hasNext(); ) {
                             LocationEntity removeEntity = iterator.next();
                             if (TextUtils.equals(removeEntity.getKeyword(), keyword) && TextUtils.equals(tenantLocalId, removeEntity.getTenantLocalId()) && (keywordLocationType == removeEntity.getType())) {
                                 iterator.remove();

@@ -281,7 +281,7 @@ public class CompanyInfoActivity extends BaseActivity {
                             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
 
                                 Bitmap bitmap = ImageUtils.decodeSampledBitmap(photoPath, 480, 800);
-                                Bitmap bitmap1 = ImageUtils.rotateBitmap(bitmap, rotation);
+                                Bitmap rotatedBitmap = ImageUtils.rotateBitmap(bitmap, rotation);
 
                                 File file = new File(photoPath);
                                 if (file.exists()) {
@@ -289,10 +289,10 @@ public class CompanyInfoActivity extends BaseActivity {
                                 }
 
                                 OutputStream outputStream = new FileOutputStream(file);
-                                if (bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, outputStream)) {
+                                if (rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream)) {
                                     outputStream.flush();
                                     outputStream.close();
-                                    bitmap1.recycle();
+                                    rotatedBitmap.recycle();
                                 }
                                 emitter.onNext(true);
                                 emitter.onComplete();

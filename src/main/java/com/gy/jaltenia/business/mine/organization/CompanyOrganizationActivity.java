@@ -470,11 +470,11 @@ public class CompanyOrganizationActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Only entries deeper than the clicked one are removed; the clicked
                         // department stays as the new end of the path.
-                        int level2 = c.getLevel();
+                        int clickedLevel = c.getLevel();
                         Iterator<Department> iterator = pathStack.iterator();
                         while (iterator.hasNext()) {
-                            Department c2 = iterator.next();
-                            if (c2.getLevel() > level2) {
+                            Department pathEntry = iterator.next();
+                            if (pathEntry.getLevel() > clickedLevel) {
                                 iterator.remove();
                             }
                         }

@@ -304,17 +304,17 @@ public class SealPermissionsSetActivity extends BaseActivity {
             usersText.setText("");
         } else {
             StringBuilder sb = new StringBuilder();
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder nameBuilder = new StringBuilder();
             for (Employee employee : selectedEmployees) {
                 // Names are joined with "、" for display and user ids with "," for the request. For
                 // example, ids 7 and 9 named Li and Wang give sealUsers "7,9," with a trailing
                 // comma, and the text "Li、Wang".
-                sb2.append(employee.getName() + "、");
+                nameBuilder.append(employee.getName() + "、");
                 sb.append(userIdOf(employee) + ",");
             }
-            if (sb2.length() > 0) {
+            if (nameBuilder.length() > 0) {
                 // This drops the final "、".
-                String users = sb2.substring(0, sb2.length() - 1);
+                String users = nameBuilder.substring(0, nameBuilder.length() - 1);
                 usersText.setText(users);
             }
             sealStyle.sealUsers = sb.toString();

@@ -362,7 +362,7 @@ public class SetSealSpecificationActivity extends BaseActivity implements TextWa
 
     private void setupSealTypeViews() {
         // Caps the code at 15 characters, the upper bound isValidEnterpriseCode accepts.
-        InputFilter[] filters1 = new InputFilter[]{new InputFilter.LengthFilter(15) {
+        InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(15) {
         }};
         tvSealAppearance.setText(getString(R.string.seal_set_seal_content));
         switch (sealType) {
@@ -383,7 +383,7 @@ public class SetSealSpecificationActivity extends BaseActivity implements TextWa
                 etSecondInput.setHint(getString(R.string.xiafang_hengpai_wenzi));
                 etThirdInput.setHint(getString(R.string.seal_set_seal_shuzi));
                 etThirdInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-                etThirdInput.setFilters(filters1);
+                etThirdInput.setFilters(filters);
                 break;
             case 2:
 
@@ -411,7 +411,7 @@ public class SetSealSpecificationActivity extends BaseActivity implements TextWa
                 etChildCompanyName.setVisibility(View.GONE);
                 etSecondInput.setHint(getString(R.string.xiafang_hengpai_wenzi));
                 etThirdInput.setHint(getString(R.string.seal_set_seal_shuzi_13));
-                etThirdInput.setFilters(filters1);
+                etThirdInput.setFilters(filters);
                 etThirdInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case 3:
@@ -447,7 +447,7 @@ public class SetSealSpecificationActivity extends BaseActivity implements TextWa
                 etSecondInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 etThirdInput.setHint(getString(R.string.seal_set_seal_shuzi_13));
                 etThirdInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-                etThirdInput.setFilters(filters1);
+                etThirdInput.setFilters(filters);
                 break;
         }
     }

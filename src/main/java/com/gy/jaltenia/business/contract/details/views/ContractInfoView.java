@@ -396,11 +396,11 @@ public class ContractInfoView extends FrameLayout {
             // Highlights the first occurrence of each name. A null name makes indexOf throw, and a
             // name not found in the formatted text gives index -1, which makes setSpan throw. In
             // both cases the catch falls back to plain text.
-            int start = text.indexOf(sendCompanyName);
-            int start2 = text.indexOf(receiveCompanyName);
+            int sendStart = text.indexOf(sendCompanyName);
+            int receiveStart = text.indexOf(receiveCompanyName);
             SpannableString spannableString = new SpannableString(text);
-            spannableString.setSpan(new ForegroundColorSpan(ContractInfoView.this.getResources().getColor(com.jaltenia.network.R.color.text_primary)), start, start + sendCompanyName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(ContractInfoView.this.getResources().getColor(com.jaltenia.network.R.color.text_primary)), start2, start2 + receiveCompanyName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContractInfoView.this.getResources().getColor(com.jaltenia.network.R.color.text_primary)), sendStart, sendStart + sendCompanyName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContractInfoView.this.getResources().getColor(com.jaltenia.network.R.color.text_primary)), receiveStart, receiveStart + receiveCompanyName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             copyFromText.setText(spannableString);
         } catch (Exception e) {
             copyFromText.setText(text);
