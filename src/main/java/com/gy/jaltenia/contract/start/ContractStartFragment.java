@@ -231,8 +231,8 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
             }
 
             // Recomputes subjectEdited from the current text. Text equal to the first file's name,
-            // or empty text, counts as not edited, so automatic titles from bindModel and showTip
-            // can take over again. Any other non-empty text blocks them.
+            // or empty text, counts as not edited, so automatic titles from bindModel and
+            // suggestSubject can take over again. Any other non-empty text blocks them.
             @Override
             public void afterTextChanged(Editable s) {
                 String subject = s.toString();
@@ -718,7 +718,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                 model.getContractFiles().clear();
                 model.loadContractFiles(model.getOriginalDocuments());
                 model.syncDraftDocuments();
-                updateButtonState(model.hasSignatoryParams(), model.allParamsFilled());
+                updateParamsInfo(model.hasSignatoryParams(), model.allParamsFilled());
                 // The file list is rebuilt from the originals. Adding files stays allowed when the
                 // draft has no config.
                 fileChooseView.bindData(model.getContractFiles(), model.getOriginalDocuments(), (presenter.getContractDraft().getContractConfig() == null || presenter.getContractDraft().getContractConfig().isCanAdd()));
@@ -1166,21 +1166,21 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
      * before that.
      */
     @Override
-    public void setSaveEnabled(boolean enabled) {
-        nextButton.setText(getString(enabled ? R.string.contract_start_next_location : R.string.contract_start_next_params));
+    public void setParamsFilled(boolean filled) {
+        nextButton.setText(getString(filled ? R.string.contract_start_next_location : R.string.contract_start_next_params));
     }
 
     /**
      * Refreshes the file row at index and re-evaluates the start button.
      */
     @Override
-    public void scrollToIndex(int index) {
+    public void refreshFile(int index) {
         fileChooseView.refreshItem(index);
         setStartButtonEnabled(presenter.canStart());
     }
 
     @Override
-    public void showSealAt(int index) {
+    public void refreshSignatory(int index) {
         signatoryView.notifyAdapterChanged(index);
         presenter.updateDraftInfo(nameEdit.getText().toString(), -1, false);
         setStartButtonEnabled(presenter.canStart());
@@ -1448,8 +1448,8 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                 signatoryView.setData(getChildFragmentManager(), signatoryItems, asyncSign, autoLocation, model.getDraft().isDraftOrder(),
                         model.isFlowSwitchOn(), model.canAddFlow());
             }
-            setSaveEnabled(model.allParamsFilled());
-            updateButtonState(model.hasSignatoryParams(), model.allParamsFilled());
+            setParamsFilled(model.allParamsFilled());
+            updateParamsInfo(model.hasSignatoryParams(), model.allParamsFilled());
             // firstResArrayId and secondResArrayId name the same array resource, so both branches
             // offer the same sources.
             if (userActive) {
@@ -1470,7 +1470,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
     }
 
     @Override
-    public void showEmptyView() {
+    public void refreshFiles() {
         fileChooseView.update();
     }
 
@@ -1489,7 +1489,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
     }
 
     @Override
-    public void setAddEnabled(boolean enabled) {
+    public void setForceRequestRealName(boolean enabled) {
         // The real-name flag is forwarded only while the signatory section is shown.
         if (signatoryView.getVisibility() == View.VISIBLE) {
             signatoryView.setForceRequestRealName(enabled);
@@ -1543,7 +1543,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
      * id. Older detail and seal screens are finished first, so only one remains.
      */
     @Override
-    public void showError(String id) {
+    public void onSealApplySent(String id) {
         toast(getString(R.string.contract_start_tip_send_success));
         sendContactChangedBroadcast();
         Stack<Activity> stack = ActivityStack.getInstance().getActivities();
@@ -1831,7 +1831,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
     }
 
     @Override
-    public void showNoContent() {
+    public void refreshSignatories() {
         signatoryView.refreshList();
         presenter.updateDraftInfo(nameEdit.getText().toString(), -1, false);
         setStartButtonEnabled(presenter.canStart());
@@ -1844,7 +1844,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
 
 
     @Override
-    public void updateRowState(Boolean success, int position) {
+    public void onCopySendRemoved(Boolean success, int position) {
         hideProgressDialog();
         if (success) {
             copySendView.removeCopySend(position);
@@ -1877,7 +1877,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
     }
 
     @Override
-    public void showTip(String subject) {
+    public void suggestSubject(String subject) {
         // Same rule as in bindModel: a suggested subject never overwrites text the user typed.
         if(!subjectEdited) {
             nameEdit.setText(subject);
@@ -1885,11 +1885,11 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
     }
 
     @Override
-    public void updateButtonState(boolean visibility, boolean enableNext) {
+    public void updateParamsInfo(boolean visible, boolean allFilled) {
         // The red label shows how many parameters are unfilled. For example, 3 unfilled gives the
         // count text with "3"; 0 falls back to the plain modify label.
-        paramsInfoText.setVisibility(visibility ? View.VISIBLE : View.GONE);
-        if (enableNext) {
+        paramsInfoText.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (allFilled) {
             paramsInfoText.setText(getString(R.string.modifi_params));
             paramsInfoText.setTextColor(ThemeColors.getThemeColor());
         } else {

@@ -51,7 +51,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     @Override
     public void addSelfSignatory() {
         model.addDefaultSignatory();
-        view.showNoContent();
+        view.refreshSignatories();
     }
 
     @Override
@@ -60,8 +60,8 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
         ContractFile contractFile = model.removeContractFile(index);
         model.syncDraftDocuments();
 
-        view.setSaveEnabled(model.allParamsFilled());
-        view.updateButtonState(model.hasSignatoryParams(), model.allParamsFilled());
+        view.setParamsFilled(model.allParamsFilled());
+        view.updateParamsInfo(model.hasSignatoryParams(), model.allParamsFilled());
 
         return contractFile;
     }
@@ -111,8 +111,8 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
         // reflect the old file list.
         model.setContractFiles(filterResult);
         model.syncDraftDocuments();
-        view.setSaveEnabled(model.allParamsFilled());
-        view.updateButtonState(model.hasSignatoryParams(), model.allParamsFilled());
+        view.setParamsFilled(model.allParamsFilled());
+        view.updateParamsInfo(model.hasSignatoryParams(), model.allParamsFilled());
     }
 
     @Override
@@ -222,11 +222,11 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
         // A null bean disables the row and an empty id enables it without a server check.
         // Otherwise the server result decides, and any error disables the row.
         if (bean == null) {
-            view.updateRowState(false, position);
+            view.onCopySendRemoved(false, position);
             return;
         }
         if (TextUtils.isEmpty(bean.id)) {
-            view.updateRowState(true, position);
+            view.onCopySendRemoved(true, position);
             return;
         }
 
@@ -234,12 +234,12 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        view.updateRowState(aBoolean, position);
+                        view.onCopySendRemoved(aBoolean, position);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.updateRowState(false, position);
+                        view.onCopySendRemoved(false, position);
                     }
                 });
         disposables.add(disposable);
@@ -302,8 +302,8 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     public void updateDocuments(ArrayList<Document> list) {
         model.mergeDocumentParams(list);
 
-        view.setSaveEnabled(model.allParamsFilled());
-        view.updateButtonState(model.hasSignatoryParams(), model.allParamsFilled());
+        view.setParamsFilled(model.allParamsFilled());
+        view.updateParamsInfo(model.hasSignatoryParams(), model.allParamsFilled());
     }
 
     @Override
@@ -316,7 +316,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     public void updateSignatory(SignatoryItem item, int index) {
         // false means the contact is already in the list.
         if (model.replaceSignatory(item, index)) {
-            view.showSealAt(index);
+            view.refreshSignatory(index);
         } else {
             view.toast(MyApp.getInstance().getString(R.string.contact_has_in_list));
         }
@@ -345,7 +345,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     @Override
     public void setActions(ArrayList<String> list, int selectedIndex) {
         model.setSignatoryActionTypes(list, selectedIndex);
-        view.showSealAt(selectedIndex);
+        view.refreshSignatory(selectedIndex);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                     @Override
                     public void accept(String id) throws Exception {
                         view.hideProgress();
-                        view.showError(id);
+                        view.onSealApplySent(id);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -436,7 +436,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     public void addSignatory(SignatoryItem item) {
         // false means the contact is already in the list.
         if (model.addSignatory(item)) {
-            view.showNoContent();
+            view.refreshSignatories();
         } else {
             view.toast(MyApp.getInstance().getString(R.string.contact_has_in_list));
         }
@@ -456,19 +456,19 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                             if (file.getStep() == 20) {
                                 model.syncDraftDocuments();
                             }
-                            view.scrollToIndex(index);
+                            view.refreshFile(index);
 
                             if (file.getStep() == 19) {
                                 view.toast(file.getErrorMsg());
                             }
                         } else {
-                            view.showEmptyView();
+                            view.refreshFiles();
                         }
 
-                        // Runs whether or not the file was found; the tip always names the first
-                        // file.
+                        // Runs whether or not the file was found; the suggested subject is always
+                        // the first file's name.
                         if (model.getContractFiles().size() > 0) {
-                            view.showTip(model.getContractFiles().get(0).getName());
+                            view.suggestSubject(model.getContractFiles().get(0).getName());
                         }
                     }
                 });
@@ -486,7 +486,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
             public void onSuccess(Boolean data, String msg) {
                 model.setBasicAuthDisabled(data);
                 if (!data) {
-                    view.setAddEnabled(false);
+                    view.setForceRequestRealName(false);
                 }
             }
         });

@@ -26,33 +26,33 @@ public interface ContractStartView {
 
     void showCategories(ArrayList<Category> categories, int selected);
 
-    void scrollToIndex(int indexNumber);
+    void refreshFile(int index);
 
     /**
      * Takes the row index as its second argument.
      */
-    void updateRowState(Boolean allowSealName, int indexNumber);
+    void onCopySendRemoved(Boolean success, int position);
 
-    void setAddEnabled(boolean enabled);
+    void setForceRequestRealName(boolean enabled);
 
-    void showSealAt(int indexNumber);
+    void refreshSignatory(int index);
 
     void showCopySendList(ArrayList<ContractCopySendBean> items);
 
-    void showEmptyView();
+    void refreshFiles();
 
-    void showNoContent();
+    void refreshSignatories();
 
-    void showError(String errorMsg);
+    void onSealApplySent(String id);
 
     void showDraft(int updateFlag, ContractDraft draft);
 
-    void showTip(String errorMsg);
+    void suggestSubject(String subject);
 
-    void updateButtonState(boolean enabled, boolean visible);
+    void updateParamsInfo(boolean visible, boolean allFilled);
 
     void showSealName(String sealName);
 
-    void setSaveEnabled(boolean enabled);
+    void setParamsFilled(boolean filled);
 
 }
