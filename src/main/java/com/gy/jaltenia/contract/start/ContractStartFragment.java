@@ -300,7 +300,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
 
     /**
      * Validates a newly picked sign deadline. The date must be strictly after today. A valid pick
-     * is shown, stored with setSealName2, and clears the contract end date when that end date now
+     * is shown, stored with setExpireTime, and clears the contract end date when that end date now
      * falls before it. An invalid pick only shows a toast.
      */
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -312,13 +312,13 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
             // rejects it.
             calendar.set(year, monthOfYear, dayOfMonth);
             long diff = calendar.getTimeInMillis() - today.getTimeInMillis();
-            String endDate = presenter.getContractType();
+            String endDate = presenter.getContractEndDate();
             // the contract end date is cleared when it is no longer after the new sign deadline
             boolean endDateValid = true;
             if (!TextUtils.isEmpty(endDate)) {
                 Calendar endCalendar = Calendar.getInstance();
                 try {
-                    // The value from getContractType is read here as a yyyy-MM-dd end date. If
+                    // The value from getContractEndDate is read here as a yyyy-MM-dd end date. If
                     // parsing fails, endCalendar keeps the current time, so any accepted deadline
                     // counts as later and the end date is cleared.
                     endCalendar.setTime(DateUtils.parseDate(endDate, "yyyy-MM-dd"));
@@ -333,12 +333,12 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
             // itself. For example, picking tomorrow passes, and picking today at any hour is
             // refused.
             if (diff >= 0 && !DateUtils.isSameDay(calendar, today)) {
-                String sealName2 = DateUtils.formatDate(calendar);
-                expiryText.setText(sealName2);
-                presenter.setSealName2(sealName2);
+                String expireTime = DateUtils.formatDate(calendar);
+                expiryText.setText(expireTime);
+                presenter.setExpireTime(expireTime);
                 if (!endDateValid) {
                     endDateEdit.setText("");
-                    presenter.setReceiveType2("");
+                    presenter.setContractEndDate("");
                 }
             } else {
                 ToastUtils.show(getString(R.string.contract_start_select_sign_date));
@@ -691,7 +691,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
             public void onRetry(int position) {
                 hideKeyboard();
                 if (presenter != null) {
-                    presenter.retryUpload(position);
+                    presenter.removeFile(position);
                 }
             }
 
@@ -729,7 +729,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                 hideKeyboard();
                 if (isChecked) {
                     if (presenter != null) {
-                        presenter.deleteFile(position);
+                        presenter.requeueUpload(position);
                     }
                 } else {
                     // Unchecked means the file cannot be removed, so only a notice is shown.
@@ -993,14 +993,14 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
     private DatePickerDialog endDatePicker;
 
     /**
-     * The end date must fall on a day strictly after the send date returned by getContractId. A
-     * valid pick fills the field and goes to setReceiveType2. Anything else falls through to the
+     * The end date must fall on a day strictly after the send date returned by getExpireTime. A
+     * valid pick fills the field and goes to setContractEndDate. Anything else falls through to the
      * toast.
      */
     private void handleEndDatePicked(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         Calendar curCalendar = Calendar.getInstance();
         curCalendar.set(year, monthOfYear, dayOfMonth);
-        String sendDate = presenter.getContractId();
+        String sendDate = presenter.getExpireTime();
         Calendar sendCalendar = Calendar.getInstance(); //发送日期
         try {
             // The parsed send date is at midnight, while curCalendar carries the current time of
@@ -1013,9 +1013,9 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
         long diff = curCalendar.getTimeInMillis() - sendCalendar.getTimeInMillis();
         if (diff > 0) {
             if (!DateUtils.isSameDay(curCalendar, sendCalendar)) {
-                String sealName2 = DateUtils.formatDate(curCalendar);
-                endDateEdit.setText(sealName2);
-                presenter.setReceiveType2(sealName2);
+                String endDate = DateUtils.formatDate(curCalendar);
+                endDateEdit.setText(endDate);
+                presenter.setContractEndDate(endDate);
                 return;
             }
         }
@@ -1092,7 +1092,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
      * Only the presenter's value is cleared here.
      */
     private void clearEndDate() {
-        presenter.setReceiveType2("");
+        presenter.setContractEndDate("");
     }
 
     private void onFileSourceSelected(String title, int tag) {
@@ -1328,7 +1328,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                         sealText.setEnabled(false);
                         sealText.setText(model.getDraft().getSealName());
                         sealText.setTextColor(MyApp.getAppContext().getResources().getColor(com.jaltenia.network.R.color.text_primary));
-                        presenter.loadSeals();
+                        presenter.loadSealName();
                     } else {
                         if (seals != null && seals.size() > 0) {
                             String name = model.getDraft().getSealName();

@@ -21,25 +21,25 @@ public interface ContractStartPresenter extends LoadingView {
 
     void setTemplates(ArrayList<ContractFile> files);
 
-    String getContractId();
+    String getExpireTime();
 
     ArrayList<Document> getDocuments();
 
     SealAssign getSealApplyRole();
 
-    void setSeal(String sealId, String signType);
+    void setSeal(String sealId, String sealName);
 
-    void setSealName2(String sealName);
+    void setExpireTime(String expireTime);
 
-    ArrayList<String> getSignatoryNames(String companyId, int sealStatus);
+    ArrayList<String> getSignatoryNames(String type, int excludeIndex);
 
-    void setActions(ArrayList<String> sealNameList, int status);
+    void setActions(ArrayList<String> actionTypes, int index);
 
     SignatoryItem getSponsorItem();
 
     int getUnfilledParamCount();
 
-    void updateDraftInfo(String signatoryId, int index, boolean checked);
+    void updateDraftInfo(String subject, int count, boolean away);
 
     void addSignatory(SignatoryItem contractSignatory);
 
@@ -51,18 +51,18 @@ public interface ContractStartPresenter extends LoadingView {
 
     void start();
 
-    void loadSeals();
+    void loadSealName();
 
     boolean needEditParams();
 
-    void submitDraft(boolean checked, int type);
+    void submitDraft(boolean isSignConfig, int step);
 
-    void setReceiveType2(String type);
+    void setContractEndDate(String endDate);
 
     /**
      * Takes an index into the current file list.
      */
-    void deleteFile(int indexNumber);
+    void requeueUpload(int index);
 
     /**
      * Takes the sign type the signatory view reports: 101 in order (SEQ), else all at once (SIMUL).
@@ -78,11 +78,11 @@ public interface ContractStartPresenter extends LoadingView {
 
     ContractDraft getContractDraft();
 
-    void setCategoryId(String contractType);
+    void setCategoryId(String categoryId);
 
     void deleteCopySend(ContractCopySendBean data, int position);
 
-    ContractFile retryUpload(int position);
+    ContractFile removeFile(int index);
 
     /**
      * Gives the model the presenter was built with, holding the draft set by
@@ -96,7 +96,7 @@ public interface ContractStartPresenter extends LoadingView {
 
     boolean isDraftValid();
 
-    void setSn(String charSequence);
+    void setSn(String sn);
 
     void submitSealApply();
 
@@ -108,7 +108,7 @@ public interface ContractStartPresenter extends LoadingView {
 
     void updateDocuments(ArrayList<Document> documents);
 
-    String getContractType();
+    String getContractEndDate();
 
     void addSelfSignatory();
 

@@ -55,7 +55,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public ContractFile retryUpload(int index) {
+    public ContractFile removeFile(int index) {
         // Sync after removal so the button state matches the remaining files.
         ContractFile contractFile = model.removeContractFile(index);
         model.syncDraftDocuments();
@@ -67,7 +67,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void deleteFile(int index) {
+    public void requeueUpload(int index) {
         model.markFileDeleted(index);
     }
 
@@ -269,13 +269,13 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public String getContractId() {
+    public String getExpireTime() {
         return model.getExpireTime();
     }
 
     @Override
-    public void setReceiveType2(String contractType) {
-        model.setContractEndDate(contractType);
+    public void setContractEndDate(String endDate) {
+        model.setContractEndDate(endDate);
     }
 
     @Override
@@ -289,11 +289,11 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void loadSeals() {
+    public void loadSealName() {
         // Errors are swallowed on purpose here; the empty handler also keeps RxJava from reporting
         // them as unhandled.
         Disposable disposable = model.loadDraftId(model.getDraft().getSealId())
-                .subscribe(s -> showSealImage(s), throwable -> {
+                .subscribe(s -> showSealName(s), throwable -> {
                 });
         disposables.add(disposable);
     }
@@ -349,8 +349,8 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void setSealName2(String contractValidTime) {
-        model.setExpireTime(contractValidTime);
+    public void setExpireTime(String expireTime) {
+        model.setExpireTime(expireTime);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public String getContractType() {
+    public String getContractEndDate() {
         return model.getContractEndDate();
     }
 
@@ -548,7 +548,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     /**
      * Declares Exception so the lambda in saveDraft fits Consumer.accept.
      */
-    private void showSealImage(String id) throws Exception {
-        view.showSealName(id);
+    private void showSealName(String sealName) throws Exception {
+        view.showSealName(sealName);
     }
 }
