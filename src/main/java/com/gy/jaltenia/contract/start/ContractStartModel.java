@@ -1136,7 +1136,7 @@ public class ContractStartModel {
         return sealAssign;
     }
 
-    public Observable<String> loadDraftId(final String sealId) {
+    public Observable<String> loadSealName(final String sealId) {
         return Observable.create(new ObservableOnSubscribe<String>() {
 
             @Override
@@ -1637,9 +1637,9 @@ public class ContractStartModel {
     /**
      * An empty ContractFile is published only as a change signal.
      */
-    public void setContractFiles(ArrayList<ContractFile> contractFiles1) {
+    public void setContractFiles(ArrayList<ContractFile> files) {
         contractFiles.clear();
-        contractFiles.addAll(contractFiles1);
+        contractFiles.addAll(files);
         ContractFile contractFile = new ContractFile();
         fileSubject.onNext(contractFile);
     }
@@ -2615,7 +2615,7 @@ public class ContractStartModel {
         }
     }
 
-    public Observable<Boolean> checkSealUsable(final String subjectJoinId) {
+    public Observable<Boolean> removeCopySend(final String subjectJoinId) {
 
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -2651,7 +2651,7 @@ public class ContractStartModel {
      * The file stays in contractFiles. It is only set to step 17, published, and queued in the
      * tracker.
      */
-    public void markFileDeleted(int index) {
+    public void requeueUpload(int index) {
         ContractFile file = contractFiles.get(index);
         file.setStep(17);
         fileSubject.onNext(file);

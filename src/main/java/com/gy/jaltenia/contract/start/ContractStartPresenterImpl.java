@@ -68,7 +68,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
 
     @Override
     public void requeueUpload(int index) {
-        model.markFileDeleted(index);
+        model.requeueUpload(index);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
             return;
         }
 
-        Disposable disposable = model.checkSealUsable(bean.id)
+        Disposable disposable = model.removeCopySend(bean.id)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -292,7 +292,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     public void loadSealName() {
         // Errors are swallowed on purpose here; the empty handler also keeps RxJava from reporting
         // them as unhandled.
-        Disposable disposable = model.loadDraftId(model.getDraft().getSealId())
+        Disposable disposable = model.loadSealName(model.getDraft().getSealId())
                 .subscribe(s -> showSealName(s), throwable -> {
                 });
         disposables.add(disposable);
@@ -499,7 +499,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
 
     @Override
     public void removeSignatory(int position) {
-        model.markFileDeleted(position);
+        model.requeueUpload(position);
     }
 
     @Override
