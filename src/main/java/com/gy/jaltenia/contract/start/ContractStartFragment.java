@@ -633,7 +633,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                     }
                 }
                 customSelectView.setData(customField);
-                customSelectView.setSelectClickListener(customField1 -> showCustomSelectDialog(customSelectView, customField1));
+                customSelectView.setSelectClickListener(clickedField -> showCustomSelectDialog(customSelectView, clickedField));
                 customFieldsHolder.addView(customSelectView);
             }
         }
@@ -1156,7 +1156,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
         CustomChooseSealDialog dialog = new CustomChooseSealDialog();
         // The selector row is refreshed from the field the dialog returns; the field itself is
         // only handed to the dialog after show.
-        dialog.setOnSelectListener(customField1 -> selectView.setData(customField1));
+        dialog.setOnSelectListener(selectedField -> selectView.setData(selectedField));
         dialog.show(getActivity().getSupportFragmentManager(), tag);
         dialog.setCustomField(customField);
     }
@@ -1631,15 +1631,15 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                 Document document = (Document) data.getSerializableExtra("INTENT_EXTRA");
                 if (document != null) {
                     document.setDocumentFrom("UPLOAD");
-                    ContractFile contractFile1 = new ContractFile();
-                    contractFile1.setId(document.getId());
-                    contractFile1.setOriginId(document.getId());
-                    contractFile1.setName(document.getTitle());
-                    contractFile1.setDocument(document);
-                    contractFile1.setStep(20);
-                    contractFile1.setType(1);
+                    ContractFile documentFile = new ContractFile();
+                    documentFile.setId(document.getId());
+                    documentFile.setOriginId(document.getId());
+                    documentFile.setName(document.getTitle());
+                    documentFile.setDocument(document);
+                    documentFile.setStep(20);
+                    documentFile.setType(1);
                     fileChooseView.beforeAddFile();
-                    presenter.addFile(contractFile1);
+                    presenter.addFile(documentFile);
 
                 }
                 break;
@@ -1735,13 +1735,13 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                 }
                 break;
             case 19:
-                int pos1 = data.getIntExtra("INTENT_INDEX", 0);
+                int sealIndex = data.getIntExtra("INTENT_INDEX", 0);
                 String sealName = data.getStringExtra("INTENT_EXTRA");
                 sealText.setText(sealName);
-                // pos1 indexes physicalSeals. This works because onSealClick sends the seal names
+                // sealIndex indexes physicalSeals. This works because onSealClick sends the seal names
                 // in the same order as that list. A missing index defaults to 0. The list must
                 // still hold the same seals as when the picker was opened.
-                PhysicalSeal physicalSeal = physicalSeals.get(pos1);
+                PhysicalSeal physicalSeal = physicalSeals.get(sealIndex);
                 presenter.setSeal(physicalSeal.getId(), physicalSeal.getSealName());
                 break;
             case 23:
