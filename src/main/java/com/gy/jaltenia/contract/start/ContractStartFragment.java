@@ -708,7 +708,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                 hideKeyboard();
                 Intent intent = new Intent(getContext(), ContractFilePreviewActivity.class);
                 intent.putExtra("INTENT_EXTRA", file.getDocument());
-                intent.putExtra("INTENT_EXTRA_BOOL", file.getType() == 2);
+                intent.putExtra("INTENT_EXTRA_BOOL", file.getType() == ContractFile.TYPE_HTML);
                 startActivity(intent);
             }
 
@@ -1636,8 +1636,8 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                     documentFile.setOriginId(document.getId());
                     documentFile.setName(document.getTitle());
                     documentFile.setDocument(document);
-                    documentFile.setStep(20);
-                    documentFile.setType(1);
+                    documentFile.setStep(ContractFile.UPLOAD_SUCCESS);
+                    documentFile.setType(ContractFile.TYPE_NORMAL);
                     fileChooseView.beforeAddFile();
                     presenter.addFile(documentFile);
 

@@ -703,18 +703,18 @@ public class ContractStartModel {
             contractFile.setDocument(document);
             // Every file loaded from a draft is set to step 20. Upload progress is driven
             // elsewhere.
-            contractFile.setStep(20);
+            contractFile.setStep(ContractFile.UPLOAD_SUCCESS);
             ArrayList<TemplateParam> params = document.getParams();
             // Type codes: 2 is an editable template, 3 is a document with parameters, 1 is
             // anything else. getTemplateDocuments selects type 3.
             if (document.isTemplate() && document.isEditable()) {
-                contractFile.setType(2);
+                contractFile.setType(ContractFile.TYPE_HTML);
             } else if (params != null && params.size() > 0) {
-                contractFile.setType(3);
+                contractFile.setType(ContractFile.TYPE_PARAM);
                 contractFile.setParamComplete(documentParamsFilled(document));
                 contractFile.setParamNeedEdit(hasSignatoryParam(document));
             } else {
-                contractFile.setType(1);
+                contractFile.setType(ContractFile.TYPE_NORMAL);
             }
 
             contractFile.setReadOnly(document.isReadOnly());
@@ -1113,7 +1113,7 @@ public class ContractStartModel {
         int size = contractFiles.size();
         for (int index = 0; index < size; index++) {
             ContractFile file = contractFiles.get(index);
-            if (file.getType() == 3) {
+            if (file.getType() == ContractFile.TYPE_PARAM) {
                 documents.add(file.getDocument());
             }
         }
@@ -2653,7 +2653,7 @@ public class ContractStartModel {
      */
     public void requeueUpload(int index) {
         ContractFile file = contractFiles.get(index);
-        file.setStep(17);
+        file.setStep(ContractFile.UPLOAD_WAIT);
         fileSubject.onNext(file);
         tracker.enqueue(file);
     }

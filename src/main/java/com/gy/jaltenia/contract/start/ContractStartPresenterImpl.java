@@ -453,12 +453,12 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
                     public void accept(ContractFile file) throws Exception {
                         int index = model.getContractFiles().indexOf(file);
                         if (index >= 0) {
-                            if (file.getStep() == 20) {
+                            if (file.getStep() == ContractFile.UPLOAD_SUCCESS) {
                                 model.syncDraftDocuments();
                             }
                             view.refreshFile(index);
 
-                            if (file.getStep() == 19) {
+                            if (file.getStep() == ContractFile.UPLOAD_ERROR) {
                                 view.toast(file.getErrorMsg());
                             }
                         } else {
