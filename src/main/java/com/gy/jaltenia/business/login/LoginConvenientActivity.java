@@ -21,6 +21,7 @@ import com.gy.jaltenia.frame.common.UserSession;
 import com.gy.jaltenia.frame.finger.FingerLoginSwitch;
 import com.gy.jaltenia.frame.login.bean.PreLoginBean;
 import com.gy.jaltenia.api.captcha.CaptchaController;
+import com.gy.jaltenia.frame.login.bean.SceneType;
 import com.gy.jaltenia.util.ImageUtils;
 import com.gy.jaltenia.util.PasswordHelper;
 import com.gy.jaltenia.util.ResUtils;
@@ -155,7 +156,7 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
     private void sendVerifyCode() {
         // The scene has to be set before sendCode. A failure of type 1 falls back to the captcha
         // dialog.
-        fingerManager.setType(17);
+        fingerManager.setType(SceneType.SCENE_LOGIN);
         fingerManager.startVerify(1, account);
     }
 

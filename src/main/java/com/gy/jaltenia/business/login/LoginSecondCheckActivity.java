@@ -21,6 +21,7 @@ import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.frame.common.UserSession;
 import com.gy.jaltenia.api.captcha.CaptchaController;
+import com.gy.jaltenia.frame.login.bean.SceneType;
 import com.gy.jaltenia.util.PasswordHelper;
 import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.util.SpanUtils;
@@ -185,7 +186,7 @@ public class LoginSecondCheckActivity extends BaseAccountActivity<LoginM, LoginP
             public void onClick(View v) {
                 // The biz type is set again before every send; type 2 requests voice delivery,
                 // while resendCode uses type 1.
-                smsCodeHelper.setType(17);
+                smsCodeHelper.setType(SceneType.SCENE_LOGIN);
                 smsCodeHelper.startVerify(2, account);
             }
         });
@@ -226,7 +227,7 @@ public class LoginSecondCheckActivity extends BaseAccountActivity<LoginM, LoginP
     }
 
     private void resendCode(View v) {
-        smsCodeHelper.setType(17);
+        smsCodeHelper.setType(SceneType.SCENE_LOGIN);
         smsCodeHelper.startVerify(1, account);
     }
 

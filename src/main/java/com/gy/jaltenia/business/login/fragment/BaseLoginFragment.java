@@ -18,6 +18,7 @@ import com.gy.jaltenia.frame.event.ResultEvent;
 import com.gy.jaltenia.frame.finger.FingerLoginSwitch;
 import com.gy.jaltenia.frame.login.bean.PreLoginBean;
 import com.gy.jaltenia.api.captcha.CaptchaController;
+import com.gy.jaltenia.frame.login.bean.SceneType;
 import com.gy.jaltenia.util.PasswordHelper;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.activity.account.SmsCaptchaEnterActivity;
@@ -109,7 +110,7 @@ public abstract class BaseLoginFragment<T extends BaseModel, E extends BasePrese
     }
 
     private void startVerification() {
-        verifier.setType(17);
+        verifier.setType(SceneType.SCENE_LOGIN);
         verifier.startVerify(1, account);
     }
 
@@ -137,7 +138,7 @@ public abstract class BaseLoginFragment<T extends BaseModel, E extends BasePrese
 
     private void startSecondVerification() {
         secondCheckFlow = true;
-        verifier.setType(17);
+        verifier.setType(SceneType.SCENE_LOGIN);
         verifier.startVerify(1, account);
     }
 
@@ -181,7 +182,7 @@ public abstract class BaseLoginFragment<T extends BaseModel, E extends BasePrese
 
     private void startCaptchaFlow() {
         smsFlow = true;
-        verifier.setType(17);
+        verifier.setType(SceneType.SCENE_LOGIN);
         verifier.startVerify(1, account);
     }
 

@@ -14,6 +14,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.config.UrlHelper;
 import com.gy.jaltenia.frame.base.BaseActivity;
 import com.gy.jaltenia.frame.common.CommonActivity;
+import com.gy.jaltenia.frame.login.bean.SceneType;
 import com.gy.jaltenia.frame.mine.bean.RecoverUserBean;
 import com.gy.jaltenia.frame.widget.adapter.BaseListAdapter;
 import com.gy.jaltenia.frame.widget.adapter.CachedViewHolder;
@@ -52,7 +53,7 @@ public class RetrievalAccountListActivity extends CommonActivity {
     protected void initViews() {
         users = (ArrayList<RecoverUserBean>) getIntent().getSerializableExtra("INTENT_EXTRA");
         verifier = new CaptchaController(this);
-        verifier.setType(17);
+        verifier.setType(SceneType.SCENE_LOGIN);
     }
 
     @Override
