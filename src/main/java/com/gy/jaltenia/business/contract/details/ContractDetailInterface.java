@@ -35,76 +35,76 @@ public interface ContractDetailInterface {
      */
     interface ContractDetailInterfaceM extends BaseModel {
 
-        Observable<BaseResponse> getContractDetail();
+        Observable<BaseResponse> getPersonalAutoSeal();
 
-        Observable<BaseResponse<Boolean>> verifyOperation(HashMap<String, String> map);
+        Observable<BaseResponse<Boolean>> checkAdminCategory(HashMap<String, String> map);
 
-        Observable<BaseResponse<Boolean>> checkSealExists(String pwd);
+        Observable<BaseResponse<Boolean>> checkResendPermission(String activityId);
 
-        Observable<BaseResponse> submitContractAction(HashMap<String, String> map);
+        Observable<BaseResponse> applyInvitationJoin(HashMap<String, String> map);
 
-        Observable<BaseResponse<FlagLabelBean>> getSignInfo(String contract, String signerId);
+        Observable<BaseResponse<FlagLabelBean>> getContractExpiredTime(String contractId, String tenantId);
 
-        Observable<BaseResponse> cancelContract(String contractId, String comment);
+        Observable<BaseResponse> deleteContract(String contractId, String address);
 
-        Observable<BaseResponse> deleteContract(String contractId, String comment);
+        Observable<BaseResponse> modifyContractExpireTime(String contractId, String expireTime);
 
-        Observable<BaseResponse<ArrayList<CertListBean>>> getCertList(String contract);
+        Observable<BaseResponse<ArrayList<CertListBean>>> getCertList(String contractId);
 
-        Observable<BaseResponse<String>> createContractCopy(HashMap<String, String> map);
+        Observable<BaseResponse<String>> getWeixinUrl(HashMap<String, String> map);
 
         /**
          * This is the only result not wrapped in BaseResponse.
          */
         Observable<UserInfo> getUserInfo(HashMap<String, String> map);
 
-        Observable<BaseResponse> renameContract(String contractId, String name);
+        Observable<BaseResponse> closeContractJoin(String contractId, String signatoryId);
 
-        Observable<BaseResponse> submitJsonRequest(JSONObject object);
+        Observable<BaseResponse> forwardCompanyAuth(JSONObject object);
 
         Observable<BaseResponse<CompanyConfigBean>> getCompanyConfig(String companyid);
 
         /**
          * Both arguments are Strings, so their order must match the service call.
          */
-        Observable<BaseResponse> updateContract(String type, String r);
+        Observable<BaseResponse> recallContract(String contractId, String comments);
 
-        Observable<BaseResponse> deleteDraft(String r);
+        Observable<BaseResponse> getJoinUrl(String signatoryId);
 
-        Observable<BaseResponse> saveContract(HashMap<String, String> map);
+        Observable<BaseResponse> startContractBack(HashMap<String, String> map);
 
-        Observable<BaseResponse<Contract>> getContract(String type, String contractId);
+        Observable<BaseResponse<Contract>> getContract(String contractId, String tenantId);
 
-        Observable<BaseResponse<ContractBackListEntity>> getBackList(String contractId);
+        Observable<BaseResponse<ContractBackListEntity>> getBackList(String activityId);
 
-        Observable<BaseResponse> updateContractInfo(HashMap<String, String> map);
+        Observable<BaseResponse> rejectInvalidContract(HashMap<String, String> map);
 
         Observable<BaseResponse<ContractNextActivityBean>> getNextActivity(HashMap<String, String> map);
 
-        Observable<BaseResponse> cancelSigning(String id);
+        Observable<BaseResponse> removeCopySend(String id);
 
         /**
-         * Callers build the RequestBody. Only submitJsonRequest builds it from JSON.
+         * Callers build the RequestBody. Only forwardCompanyAuth builds it from JSON.
          */
-        Observable<BaseResponse<ContractCopySendBean>> sendCopy(RequestBody b);
+        Observable<BaseResponse<ContractCopySendBean>> addCopySend(RequestBody body);
 
-        Observable<BaseResponse> uploadRequestBody(RequestBody b);
+        Observable<BaseResponse> updateContract(RequestBody body);
 
-        Observable<BaseResponse> submitFormBody(RequestBody b);
+        Observable<BaseResponse> auditContract(RequestBody body);
 
         Observable<BaseResponse<ArrayList<ContractCopySendBean>>> getCopySendList(String contractId);
 
         /**
          * Three String arguments are passed positionally, so swapping them compiles without error.
          */
-        Observable<BaseResponse> modifyContract(String type, String r, String r1);
+        Observable<BaseResponse> rejectContract(String contractId, String comments, String address);
 
-        Observable<BaseResponse<String>> getContractStatus(String contractId);
+        Observable<BaseResponse<String>> getCopySendType(String contractId);
 
         /**
          * This method accepts any Map, while the other methods take a HashMap.
          */
-        Observable<BaseResponse> submitParams(Map<String, String> params);
+        Observable<BaseResponse> notifyMobile(Map<String, String> params);
     }
 
     /**

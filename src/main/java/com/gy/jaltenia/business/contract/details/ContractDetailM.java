@@ -31,56 +31,56 @@ import org.json.JSONObject;
 public class ContractDetailM implements ContractDetailInterface.ContractDetailInterfaceM {
 
     /**
-     * Used only by submitJsonRequest. The charset makes the string body go out as UTF-8.
+     * Used only by forwardCompanyAuth. The charset makes the string body go out as UTF-8.
      */
     public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     @Override
-    public Observable<BaseResponse> getContractDetail() {
+    public Observable<BaseResponse> getPersonalAutoSeal() {
         return RetrofitManager.getApiService(ContractService.class).getPersonalAutoSeal();
     }
 
     @Override
-    public Observable<BaseResponse<Boolean>> verifyOperation(HashMap<String, String> map) {
+    public Observable<BaseResponse<Boolean>> checkAdminCategory(HashMap<String, String> map) {
         return RetrofitManager.getApiService(ContractService.class).checkAdminCategory(map);
     }
 
     @Override
-    public Observable<BaseResponse<Boolean>> checkSealExists(String pwd) {
+    public Observable<BaseResponse<Boolean>> checkResendPermission(String activityId) {
         return RetrofitManager.getApiService(ContractService.class)
-                .checkResendPermission(pwd);
+                .checkResendPermission(activityId);
     }
 
     @Override
-    public Observable<BaseResponse> submitContractAction(HashMap<String, String> map) {
+    public Observable<BaseResponse> applyInvitationJoin(HashMap<String, String> map) {
         return RetrofitManager.getApiService(ContractService.class).applyInvitationJoin(map);
     }
 
     @Override
-    public Observable<BaseResponse<FlagLabelBean>> getSignInfo(String contract, String signerId) {
+    public Observable<BaseResponse<FlagLabelBean>> getContractExpiredTime(String contractId, String tenantId) {
         return RetrofitManager.getApiService(ContractService.class)
-                .getContractExpiredTime(contract, signerId);
+                .getContractExpiredTime(contractId, tenantId);
     }
 
     @Override
-    public Observable<BaseResponse> cancelContract(String contractId, String comment) {
+    public Observable<BaseResponse> deleteContract(String contractId, String address) {
         return RetrofitManager.getApiService(ContractService.class)
-                .deleteContract(contractId, comment);
+                .deleteContract(contractId, address);
     }
 
     @Override
-    public Observable<BaseResponse> deleteContract(String contractId, String comment) {
+    public Observable<BaseResponse> modifyContractExpireTime(String contractId, String expireTime) {
         return RetrofitManager.getApiService(ContractService.class)
-                .modifyContractExpireTime(contractId, comment);
+                .modifyContractExpireTime(contractId, expireTime);
     }
 
     @Override
-    public Observable<BaseResponse<ArrayList<CertListBean>>> getCertList(String contract) {
-        return RetrofitManager.getApiService(ContractService.class).queryContractCerts(contract);
+    public Observable<BaseResponse<ArrayList<CertListBean>>> getCertList(String contractId) {
+        return RetrofitManager.getApiService(ContractService.class).queryContractCerts(contractId);
     }
 
     @Override
-    public Observable<BaseResponse<String>> createContractCopy(HashMap<String, String> map) {
+    public Observable<BaseResponse<String>> getWeixinUrl(HashMap<String, String> map) {
         return RetrofitManager.getApiService(ContractService.class).getWeixinUrl(map);
     }
 
@@ -90,13 +90,13 @@ public class ContractDetailM implements ContractDetailInterface.ContractDetailIn
     }
 
     @Override
-    public Observable<BaseResponse> renameContract(String contractId, String name) {
+    public Observable<BaseResponse> closeContractJoin(String contractId, String signatoryId) {
         return RetrofitManager.getApiService(ContractService.class)
-                .closeContractJoin(contractId, name);
+                .closeContractJoin(contractId, signatoryId);
     }
 
     @Override
-    public Observable<BaseResponse> submitJsonRequest(JSONObject object) {
+    public Observable<BaseResponse> forwardCompanyAuth(JSONObject object) {
         // The JSON is sent as its toString() text. A null object throws NullPointerException
         // before any request is made.
         RequestBody requestBody = RequestBody.create(ContractDetailM.JSON_MEDIA_TYPE, object.toString());
@@ -112,35 +112,35 @@ public class ContractDetailM implements ContractDetailInterface.ContractDetailIn
     }
 
     @Override
-    public Observable<BaseResponse> updateContract(String type, String r) {
-        return RetrofitManager.getApiService(ContractService.class).recallContract(type, r);
+    public Observable<BaseResponse> recallContract(String contractId, String comments) {
+        return RetrofitManager.getApiService(ContractService.class).recallContract(contractId, comments);
     }
 
     @Override
-    public Observable<BaseResponse> deleteDraft(String r) {
-        return RetrofitManager.getApiService(ContractService.class).getJoinUrl(r);
+    public Observable<BaseResponse> getJoinUrl(String signatoryId) {
+        return RetrofitManager.getApiService(ContractService.class).getJoinUrl(signatoryId);
     }
 
     @Override
-    public Observable<BaseResponse> saveContract(HashMap<String, String> map) {
+    public Observable<BaseResponse> startContractBack(HashMap<String, String> map) {
         return RetrofitManager.getApiService(ContractService.class).startContractBack(map);
     }
 
     @Override
-    public Observable<BaseResponse<Contract>> getContract(String type, String contractId) {
-        // type and contractId are both Strings and are passed in this order. Swapping them still
+    public Observable<BaseResponse<Contract>> getContract(String contractId, String tenantId) {
+        // contractId and tenantId are both Strings and are passed in this order. Swapping them still
         // compiles.
-        return RetrofitManager.getApiService(ContractService.class).getContract(type, contractId);
+        return RetrofitManager.getApiService(ContractService.class).getContract(contractId, tenantId);
     }
 
     @Override
-    public Observable<BaseResponse<ContractBackListEntity>> getBackList(String contractId) {
+    public Observable<BaseResponse<ContractBackListEntity>> getBackList(String activityId) {
         return RetrofitManager.getApiService(ContractService.class)
-                .getContractBackActions(contractId);
+                .getContractBackActions(activityId);
     }
 
     @Override
-    public Observable<BaseResponse> updateContractInfo(HashMap<String, String> map) {
+    public Observable<BaseResponse> rejectInvalidContract(HashMap<String, String> map) {
         return RetrofitManager.getApiService(ContractService.class).rejectInvalidContract(map);
     }
 
@@ -150,24 +150,24 @@ public class ContractDetailM implements ContractDetailInterface.ContractDetailIn
     }
 
     @Override
-    public Observable<BaseResponse> cancelSigning(String id) {
+    public Observable<BaseResponse> removeCopySend(String id) {
         return RetrofitManager.getApiService(ContractService.class).removeCopySend(id);
     }
 
     @Override
-    public Observable<BaseResponse<ContractCopySendBean>> sendCopy(RequestBody b) {
+    public Observable<BaseResponse<ContractCopySendBean>> addCopySend(RequestBody body) {
         // The RequestBody and its content type come from the caller and are passed through unchanged.
-        return RetrofitManager.getApiService(ContractService.class).addCopySend(b);
+        return RetrofitManager.getApiService(ContractService.class).addCopySend(body);
     }
 
     @Override
-    public Observable<BaseResponse> uploadRequestBody(RequestBody b) {
-        return RetrofitManager.getApiService(ContractService.class).updateContract(b);
+    public Observable<BaseResponse> updateContract(RequestBody body) {
+        return RetrofitManager.getApiService(ContractService.class).updateContract(body);
     }
 
     @Override
-    public Observable<BaseResponse> submitFormBody(RequestBody b) {
-        return RetrofitManager.getApiService(ContractService.class).auditContract(b);
+    public Observable<BaseResponse> auditContract(RequestBody body) {
+        return RetrofitManager.getApiService(ContractService.class).auditContract(body);
     }
 
     @Override
@@ -176,18 +176,18 @@ public class ContractDetailM implements ContractDetailInterface.ContractDetailIn
     }
 
     @Override
-    public Observable<BaseResponse> modifyContract(String type, String r, String r1) {
+    public Observable<BaseResponse> rejectContract(String contractId, String comments, String address) {
         // The three Strings keep their positional order into the service call.
-        return RetrofitManager.getApiService(ContractService.class).rejectContract(type, r, r1);
+        return RetrofitManager.getApiService(ContractService.class).rejectContract(contractId, comments, address);
     }
 
     @Override
-    public Observable<BaseResponse<String>> getContractStatus(String contractId) {
+    public Observable<BaseResponse<String>> getCopySendType(String contractId) {
         return RetrofitManager.getApiService(ContractService.class).getCopySendType(contractId);
     }
 
     @Override
-    public Observable<BaseResponse> submitParams(Map<String, String> params) {
+    public Observable<BaseResponse> notifyMobile(Map<String, String> params) {
         return RetrofitManager.getApiService(ContractService.class).notifyMobile(params);
     }
 }

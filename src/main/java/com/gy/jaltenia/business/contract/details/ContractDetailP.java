@@ -137,7 +137,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
      */
     private void loadCanRestart(String contractId) {
         // Only code 0 updates canRestart; any other reply keeps the previous value.
-        getRxManager().addObserver(mModel.checkSealExists(contractId), new RxObservableListener<BaseResponse<Boolean>>(mView) {
+        getRxManager().addObserver(mModel.checkResendPermission(contractId), new RxObservableListener<BaseResponse<Boolean>>(mView) {
             @Override
             public void onNext(BaseResponse<Boolean> response) {
                 if (response.code == 0) {
@@ -535,7 +535,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         if(!TextUtils.isEmpty(contract.getCategoryId())){
             HashMap<String, String> params = new HashMap<>();
             params.put("categoryId", contract.getCategoryId());
-            getRxManager().addObserver(mModel.verifyOperation(params), new RxObservableListener<BaseResponse<Boolean>>(mView) {
+            getRxManager().addObserver(mModel.checkAdminCategory(params), new RxObservableListener<BaseResponse<Boolean>>(mView) {
                 @Override
                 public void onNext(BaseResponse<Boolean> booleanResult) {
                     contract.setCategoryAdmin(booleanResult.result);
@@ -592,7 +592,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                 }
             }
             if(!ensured){
-                getRxManager().addObserver(mModel.getContractDetail(), new RxObservableListener<BaseResponse>(mView) {
+                getRxManager().addObserver(mModel.getPersonalAutoSeal(), new RxObservableListener<BaseResponse>(mView) {
                             @Override
                             public void onNext(BaseResponse response) {
                                 if (response.code == 0) {
@@ -632,7 +632,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         final String slientTip = ResUtils.getString(R.string.delete_falied);
         // The same text serves as the listener's fallback message and as the toast for empty error
         // replies.
-        getRxManager().addObserver(mModel.cancelContract(contract.getId(), ""), new RxObservableListener<BaseResponse>(mView, slientTip) {
+        getRxManager().addObserver(mModel.deleteContract(contract.getId(), ""), new RxObservableListener<BaseResponse>(mView, slientTip) {
             @Override
             public void onNetStart(String message) {
                 String content = ResUtils.getString(R.string.common_loading_delete_ing);
@@ -668,7 +668,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             return;
         }
         final String slientTip = ResUtils.getString(R.string.delete_falied);
-        getRxManager().addObserver(mModel.cancelSigning(copyIt.id), new RxObservableListener<BaseResponse>(mView, slientTip) {
+        getRxManager().addObserver(mModel.removeCopySend(copyIt.id), new RxObservableListener<BaseResponse>(mView, slientTip) {
 
 
             @Override
@@ -825,7 +825,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
      * 获取合同抄送类型
      */
     public void loadCopySendType(String entityId) {
-        getRxManager().addObserver(mModel.getContractStatus(entityId), new RxObservableListener<BaseResponse<String>>(mView) {
+        getRxManager().addObserver(mModel.getCopySendType(entityId), new RxObservableListener<BaseResponse<String>>(mView) {
 
             @Override
             public void onNext(BaseResponse<String> response) {
@@ -884,7 +884,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
      * @param signatory 签署方
      */
     public void copySignatoryLink(Signatory signatory) {
-        getRxManager().addObserver(mModel.deleteDraft(signatory.getId()), new RxObservableListener<BaseResponse>(mView, "获取链接失败") {
+        getRxManager().addObserver(mModel.getJoinUrl(signatory.getId()), new RxObservableListener<BaseResponse>(mView, "获取链接失败") {
 
             @Override
             public void onNetStart(String message) {
@@ -968,7 +968,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
     public void modifyExpireTime(String date) {
         // The date is formatted into a string resource to build the request content.
         String requestContent = ResUtils.getFormattedString(R.string.contract_expire_upload, date);
-        getRxManager().addObserver(mModel.deleteContract(contract.getId(), requestContent), new RxObservableListener<BaseResponse>(mView) {
+        getRxManager().addObserver(mModel.modifyContractExpireTime(contract.getId(), requestContent), new RxObservableListener<BaseResponse>(mView) {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 if (baseResponse.code == 0) {
@@ -1020,7 +1020,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         }
         final String slientTip = ResUtils.getString(R.string.recall_error);
 
-        getRxManager().addObserver(mModel.updateContract(contract.getId(), opinion), new RxObservableListener<BaseResponse>(mView, slientTip) {
+        getRxManager().addObserver(mModel.recallContract(contract.getId(), opinion), new RxObservableListener<BaseResponse>(mView, slientTip) {
             @Override
             public void onNetStart(String message) {
                 mView.showLoadingDialog("");
@@ -1051,7 +1051,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         HashMap<String, String> params = new HashMap<>();
         params.put("activityId", contract.getActivityId());
         params.put("rejectReason", opinion);
-        getRxManager().addObserver(mModel.updateContractInfo(params), new RxObservableListener<BaseResponse>(mView) {
+        getRxManager().addObserver(mModel.rejectInvalidContract(params), new RxObservableListener<BaseResponse>(mView) {
             @Override
             public void onNetStart(String message) {
                 mView.showLoadingDialog("");
@@ -1082,7 +1082,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             return;
         }
         final String slientTip = ResUtils.getString(R.string.back_error);
-        getRxManager().addObserver(mModel.modifyContract(contract.getId(), opinion, ""), new RxObservableListener<BaseResponse>(mView, slientTip) {
+        getRxManager().addObserver(mModel.rejectContract(contract.getId(), opinion, ""), new RxObservableListener<BaseResponse>(mView, slientTip) {
             @Override
             public void onNetStart(String message) {
                 mView.showLoadingDialog("");
@@ -1108,7 +1108,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
      */
     public void loadDraftsmanPermission() {
         // Requires `contract` to be non-null.
-        getRxManager().addObserver(mModel.getSignInfo(contract.getId(), contract.getDraftsmanId()), new RxObservableListener<BaseResponse<FlagLabelBean>>(mView) {
+        getRxManager().addObserver(mModel.getContractExpiredTime(contract.getId(), contract.getDraftsmanId()), new RxObservableListener<BaseResponse<FlagLabelBean>>(mView) {
 
             @Override
             public void onNext(BaseResponse<FlagLabelBean> response) {
@@ -1149,7 +1149,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
 
         Map<String, String> map = new HashMap<>();
         map.put("signatoryId", sm.getId());
-        getRxManager().addObserver(mModel.submitParams(map), new RxObservableListener<BaseResponse>(mView) {
+        getRxManager().addObserver(mModel.notifyMobile(map), new RxObservableListener<BaseResponse>(mView) {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 if (baseResponse.code == 0) {
@@ -1204,7 +1204,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             e.printStackTrace();
         }
 
-        getRxManager().addObserver(mModel.createContractCopy(params), new RxObservableListener<BaseResponse<String>>(mView) {
+        getRxManager().addObserver(mModel.getWeixinUrl(params), new RxObservableListener<BaseResponse<String>>(mView) {
             @Override
             public void onNetStart(String message) {
                 super.onNetStart(message);
@@ -1251,7 +1251,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getRxManager().addObserver(mModel.submitJsonRequest(jsonObject), new RxObservableListener<BaseResponse>(mView) {
+        getRxManager().addObserver(mModel.forwardCompanyAuth(jsonObject), new RxObservableListener<BaseResponse>(mView) {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 if (baseResponse.code == 0) {//成功
@@ -1283,7 +1283,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
 
         RequestBody stringRequestBody = JsonConvertor.getRequestBodybyJson(jsonObject.toString());
         final String slientTip = ResUtils.getString(R.string.common_error_server);
-        getRxManager().addObserver(mModel.uploadRequestBody(stringRequestBody), new RxObservableListener<BaseResponse>(mView, slientTip) {
+        getRxManager().addObserver(mModel.updateContract(stringRequestBody), new RxObservableListener<BaseResponse>(mView, slientTip) {
             @Override
             public void onNext(BaseResponse response) {
 
@@ -1317,7 +1317,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         }
         final String silentTip = ResUtils.getString(R.string.contract_deatil_add_copy_send_fail);
 
-        getRxManager().addObserver(mModel.sendCopy(JsonConvertor.getRequestBodybyJson(jsonObject.toString())),
+        getRxManager().addObserver(mModel.addCopySend(JsonConvertor.getRequestBodybyJson(jsonObject.toString())),
                 new RxObservableListener<BaseResponse<ContractCopySendBean>>(mView, silentTip) {
 
 
@@ -1357,7 +1357,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             signatorys.put("reason", ResUtils.getString(R.string.contract_detail_join_company_reason));
             final String silentTip = ResUtils.getString(R.string.apply_commit_faild);
 
-            getRxManager().addObserver(mModel.submitContractAction(signatorys),
+            getRxManager().addObserver(mModel.applyInvitationJoin(signatorys),
                     new RxObservableListener<BaseResponse>(mView, silentTip) {
                         @Override
                         public void onNetStart(String message) {
@@ -1399,7 +1399,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
 
         final String slientTip = ResUtils.getString(R.string.audit_falied);
 
-        getRxManager().addObserver(mModel.submitFormBody(JsonConvertor.getRequestBodybyJson(jsonObject.toString())),
+        getRxManager().addObserver(mModel.auditContract(JsonConvertor.getRequestBodybyJson(jsonObject.toString())),
                 new RxObservableListener<BaseResponse>(mView, slientTip) {
                     @Override
                     public void onNetStart(String message) {
@@ -1437,7 +1437,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         params.put("comments", edit);
 
         final String slientTip = ResUtils.getString(R.string.back_error);
-        getRxManager().addObserver(mModel.saveContract(params), new RxObservableListener<BaseResponse>(mView, slientTip) {
+        getRxManager().addObserver(mModel.startContractBack(params), new RxObservableListener<BaseResponse>(mView, slientTip) {
             @Override
             public void onNetStart(String message) {
                 mView.showLoadingDialog("");
@@ -1504,7 +1504,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
     public void closeSignatory(Contract contract, Signatory signatory) {
 
         // Requires both contract and signatory to be non-null.
-        getRxManager().addObserver(mModel.renameContract(contract.getId(), signatory.getId()), new RxObservableListener<BaseResponse>(mView) {
+        getRxManager().addObserver(mModel.closeContractJoin(contract.getId(), signatory.getId()), new RxObservableListener<BaseResponse>(mView) {
                     @Override
                     public void onNetStart(String message) {
                         mView.showLoadingDialog("");

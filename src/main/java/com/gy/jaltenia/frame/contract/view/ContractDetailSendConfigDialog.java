@@ -152,7 +152,7 @@ public class ContractDetailSendConfigDialog extends BaseDialog {
         }
         RequestBody body = JsonConvertor.getRequestBodybyJson(object.toString());
         RxManager rxManager = RxManager.getInstance();
-        rxManager.addObserver(new ContractDetailM().uploadRequestBody(body), new RxObservableListener<BaseResponse>(null) {
+        rxManager.addObserver(new ContractDetailM().updateContract(body), new RxObservableListener<BaseResponse>(null) {
             @Override
             public void onNext(BaseResponse response) {
                 if (response.code == 0) {
