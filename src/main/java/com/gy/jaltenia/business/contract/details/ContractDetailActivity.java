@@ -162,7 +162,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      */
     private boolean defaultSignSet;
     /**
-     * Makes showUserPermission load the contract at most once per start or new intent, on the
+     * Makes onUserInfoLoaded load the contract at most once per start or new intent, on the
      * first reload callback.
      */
     private boolean initialLoad = true;
@@ -178,7 +178,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      * it.
      */
     @Override
-    public void setActionEnabled(boolean enable) {
+    public void showNetworkError(boolean enable) {
         if (enable) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setEmptyContent(getString(R.string.common_retry_network_fail),
@@ -193,13 +193,13 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      * tells other screens that the contract changed.
      */
     @Override
-    public void resetView() {
+    public void reloadContract() {
         initData();
         sendContactChangedBroadcast();
     }
 
     @Override
-    public void showContractSigned(Contract contract) {
+    public void showTransmitEntry(Contract contract) {
         // The label says "send" when forwarding is allowed. The entry is also shown when
         // forwarding is only viewable.
         boolean isTransmit = contract.isTransmitable();
@@ -215,7 +215,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      * screen.
      */
     @Override
-    public void showContractCancel(Contract contract) {
+    public void openInvalidSign(Contract contract) {
         if (contract == null) { return; }
         Intent intent = new Intent(this, ContractSignActivity.class);
         contract.setExtraSign(false);
@@ -231,7 +231,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      * refresh this screen.
      */
     @Override
-    public void showContractFlags(Contract contract, int index, boolean cancel, boolean startForResult) {
+    public void openSignAt(Contract contract, int index, boolean cancel, boolean startForResult) {
         if (contract == null) { return; }
         Intent intent = new Intent(this, ContractSignActivity.class);
         ContractStorage.saveContract(contract);
@@ -249,7 +249,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      * 2 handling.
      */
     @Override
-    public void showContractPreview(Contract contract) {
+    public void openAuditSign(Contract contract) {
         if (contract == null) { return; }
         Intent intent = new Intent(this, ContractSignActivity.class);
         ContractStorage.saveContract(contract);
@@ -348,7 +348,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
 
     /**
      * If the intent names a different tenant, user info for that tenant is loaded first.
-     * loadContract is not called on that branch; showUserPermission calls it once on reload. A
+     * loadContract is not called on that branch; onUserInfoLoaded calls it once on reload. A
      * null tenant id counts as the current tenant.
      */
     @Override
@@ -372,9 +372,9 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     protected void initEvent() {
         infoView.setOnActionListener(this);
         emptyView.setBtnEventOnClickListener(v -> initData());
-        // Needs showProgress to have set the holder's tag to an Integer before the first click.
+        // Needs showBottomActions to have set the holder's tag to an Integer before the first click.
         leftHolder.setOnClickListener(v -> presenter.onActionClicked((Integer) leftHolder.getTag()));
-        // The right button's tag is also set by showProgress. Any exception from the action,
+        // The right button's tag is also set by showBottomActions. Any exception from the action,
         // including an unset tag, is caught and printed here.
         rightButton.setOnClickListener(v -> { try {
             presenter.onActionClicked((Integer) rightButton.getTag()); } catch(Exception e) {
@@ -411,17 +411,17 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
         topOperatorDialog.setListener(new TopOperatorDialog.OperatorListener() {
             @Override
             public void onShare(Contract contract) {
-                showContractWithId("SHOW_SHARE", contract);
+                showActionDialog("SHOW_SHARE", contract);
             }
 
             @Override
             public void onDelete(Contract contract) {
-                showContractWithId("DELETE_DIALOG", contract);
+                showActionDialog("DELETE_DIALOG", contract);
             }
 
             @Override
             public void onDownload(Contract contract) {
-                showContractArchive(contract);
+                openDownload(contract);
             }
 
             @Override
@@ -447,7 +447,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void showContractStatus(Contract contract) {
+    public void openResend(Contract contract) {
         Intent intent = new Intent(context, ContractStartActivity.class);
         intent.putExtra("INTENT_EXTRA", contract.getId());
         intent.putExtra("INTENT_EXTRA_TYPE", Category.TYPE_CONTRACT);
@@ -457,7 +457,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void showContractAction(Contract contract) {
+    public void startIdentityVerify(Contract contract) {
         if (contract == null) { return; }
         Signatory signatory = contract.getCurrentSignatory();
         if (signatory != null && !TextUtils.isEmpty(signatory.getUserAuthType())) {
@@ -478,7 +478,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     /**
-     * Tag -1 is the "more" icon set by showSealIds and opens the operator dialog instead of a
+     * Tag -1 is the "more" icon set by showMoreMenu and opens the operator dialog instead of a
      * presenter action. The tag must already be set, because unboxing it happens before the
      * comparison.
      */
@@ -496,7 +496,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void showContractDraft(Contract contract) {
+    public void openTemplateParams(Contract contract) {
         if (contract == null) { return; }
         ArrayList<Document> documents = contract.getDocuments();
 
@@ -509,12 +509,12 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
         LogUtils.i("url:::" + url);
         intent.putExtra("INTENT_EXTRA_TYPE", "arguments");
 
-        // Request code 4 makes onActivityResult call resetView.
+        // Request code 4 makes onActivityResult call reloadContract.
         startActivityForResult(intent, 4);
     }
 
     @Override
-    public void showContractSend(Contract contract) {
+    public void showSignatories(Contract contract) {
 
         ArrayList<Signatory> signatories = contract.getSignatories();
 
@@ -528,7 +528,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void showContractUpdate(Contract contract) {
+    public void openSignatoryConfig(Contract contract) {
         if (contract == null) { return; }
         Intent intent = new Intent(this, SignatoryConfigActivity.class);
         intent.putExtra("INTENT_EXTRA_TYPE", 2);
@@ -538,7 +538,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void showContractResult(boolean canModify, final String maxDays, final Contract contract) {
+    public void showPostponeDialog(boolean canModify, final String maxDays, final Contract contract) {
         // For an expired contract with a known current time, the picker starts from the current
         // time. Otherwise it starts from the expire time.
         postPoneDialog = ContractPostPoneDialogFragment.newInstance(this,
@@ -585,15 +585,15 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      * An empty state closes the screen instead of showing a placeholder.
      */
     @Override
-    public void showEmptyState() {
+    public void onContractDeleted() {
         super.finish();
     }
 
     @Override
-    public void showMessage(String message) {
-        if (TextUtils.isEmpty(message)) { return; }
+    public void openDraftEdit(String contractId) {
+        if (TextUtils.isEmpty(contractId)) { return; }
         Intent intent = new Intent(this, ContractStartActivity.class);
-        intent.putExtra("INTENT_EXTRA", message);
+        intent.putExtra("INTENT_EXTRA", contractId);
         intent.putExtra("INTENT_EXTRA_TYPE", Category.TYPE_CONTRACT);
         startActivity(intent);
     }
@@ -603,7 +603,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      * tag -1, which onRightClick checks.
      */
     @Override
-    public void showSealIds(ArrayList<Integer> sealIds) {
+    public void showMoreMenu(ArrayList<Integer> sealIds) {
 
         getCommonHeader().showRightIcon(true);
         getCommonHeader().setRightTextSize(22);
@@ -646,7 +646,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
             copySendNumText.setText(String.format(getString(R.string.contract_deatil_copy_start_num), sendNum + ""));
         }
 
-        showContractSealInfo(contract);
+        updateCopySendVisibility(contract);
         if (copySendDialog != null) {
             // An already open copy-send dialog also gets the new receivers.
             copySendDialog.setReceivers(contract.getCopySends());
@@ -659,7 +659,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      * recipient hides it last, overriding both.
      */
     @Override
-    public void showContractSealInfo(Contract contract) {
+    public void updateCopySendVisibility(Contract contract) {
         Signatory signatory = contract.getCurrentSignatory();
         if (signatory != null && signatory.isSponsor() && "PERSONAL".equals(contract.getCurrentSignatory().getType())) {
             copySendLayout.setVisibility(View.GONE);
@@ -695,7 +695,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void showContractRevoke(Contract contract) {
+    public void openAttachmentUpload(Contract contract) {
         if (contract == null) { return; }
         Intent intent = new Intent(this, AttachmentUploadActivity.class);
         ContractStorage.saveContract(contract);
@@ -704,7 +704,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void showContractArchive(Contract contract) {
+    public void openDownload(Contract contract) {
         // Opens the download screen only when requestFileAccessPermission returns true. A false
         // result does nothing more here.
         if (requestFileAccessPermission()) {
@@ -717,7 +717,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     /**
      * A next contract takes priority over a next seal usage. The isSeal extra decides whether
      * clicking the entry also closes this screen. This method can only force the bottom bar
-     * visible; showProgress decides when to hide it.
+     * visible; showBottomActions decides when to hide it.
      */
     @Override
     public void showNextActivity(ContractNextActivityBean nextActivityBean) {
@@ -750,7 +750,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void showUserPermission(boolean signerChanged, UserInfo userInfo, boolean isReload) {
+    public void onUserInfoLoaded(boolean signerChanged, UserInfo userInfo, boolean isReload) {
         if (signerChanged) {
             if (userInfo != null) {
                 sendTenantUpdateBroadcast(userInfo);
@@ -797,7 +797,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void showProgress(int leftStatus, int rightStatus) {
+    public void showBottomActions(int leftStatus, int rightStatus) {
         // -1 in a slot means no action for that slot, and so does 0 in the right one (the
         // presenter's "no bottom action"). The tags are read back by the click listeners in
         // initEvent.
@@ -831,7 +831,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void showContractPreviewOrEnterprise(Contract contract) {
+    public void showEnterpriseInfo(Contract contract) {
         // Enterprise info requires a real-named user. Otherwise the company-auth prompt starts
         // real-name verification first.
         if (PrefUtils.isUserRealName(this)) {
@@ -846,21 +846,21 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      */
     public void showCompanyAuthForward() {
         // Closes any earlier forward dialog so only one is shown.
-        dismissDialog();
+        dismissForwardDialog();
         companyAuthForwardDialog = new ContractCompanyAuthForwardDialog();
         companyAuthForwardDialog.show(getSupportFragmentManager(), tag);
         companyAuthForwardDialog.setSubmitListener(this::submitAuthForward);
     }
 
     @Override
-    public void dismissDialog() {
+    public void dismissForwardDialog() {
         if (companyAuthForwardDialog != null && companyAuthForwardDialog.isVisible()) {
             companyAuthForwardDialog.dismiss();
         }
     }
 
     @Override
-    public void refreshContract() {
+    public void showPhoneRequiredNotice() {
         // Shows a fixed notice in the not-started dialog. The contract is not reloaded.
         showNotStartDialog("根据杭州人社局要求，需要预留个人用户手机号，否则将无法备案，请先调整联系方式");
     }
@@ -990,7 +990,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
             if (!hasDetail) {
                 finish();
             } else if (status) {
-                resetView();
+                reloadContract();
             }
             // 根据返回的提示类型弹出签署密码或指纹签署提示
             int showTip = data.getIntExtra("showTip", 0);
@@ -1002,7 +1002,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
                 showFingerSignNoticeDialog();
             }
         } else if (requestCode == 4 || requestCode == 4099) {
-            resetView();
+            reloadContract();
         } else if (requestCode == 4097) {
             verifyAndRefresh();
         }
@@ -1089,7 +1089,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      * @param dealType 操作类型
      */
     @Override
-    public void showContractWithId(String dealType, Contract contract) {
+    public void showActionDialog(String dealType, Contract contract) {
         switch (dealType) {
             case "RE_START_CONTRACT_DIALOG":
                 showResendDialog(contract);

@@ -115,82 +115,67 @@ public interface ContractDetailInterface {
 
         void setLoadingVisible(boolean visible);
 
-        void setActionEnabled(boolean enabled);
+        void showNetworkError(boolean show);
 
         //显示下一环节
         void showNextActivity(ContractNextActivityBean activityBean);
         //显示回退列表
         void showBackList(ContractBackListEntity backListEntity);
-        //显示作废合同
-        void showContractRevoke(Contract contract);
-        //显示归档合同
-        void showContractArchive(Contract contract);
+        void openAttachmentUpload(Contract contract);
+        void openDownload(Contract contract);
 
-        void showMessage(String message);
+        void openDraftEdit(String contractId);
 
-        void showContractCancel(Contract contract);
+        void openInvalidSign(Contract contract);
 
         void onContractLoaded(Contract contract);
 
-        void showContractPreviewOrEnterprise(Contract contract);
+        void showEnterpriseInfo(Contract contract);
 
-        void showContractSend(Contract contract);
-        //显示签章序号
-        void showSealIds(ArrayList<Integer> sealIds);
+        void showSignatories(Contract contract);
+        void showMoreMenu(ArrayList<Integer> sealIds);
 
-        void dismissDialog();
+        void dismissForwardDialog();
 
         void showDocuments(ArrayList<Document> documents);
 
-        void showEmptyState();
+        void onContractDeleted();
 
         void showContractInfo(Contract contract);
 
-        /**
-         * isCreator and p are passed separately from the UserInfo.
-         */
-        void showUserPermission(boolean isCreator, UserInfo userInfo, boolean p);
+        void onUserInfoLoaded(boolean signerChanged, UserInfo userInfo, boolean isReload);
 
-        void showContractAction(Contract contract);
+        void startIdentityVerify(Contract contract);
 
         void showUserInfo(UserInfo userInfo);
 
-        void refreshContract();
+        void showPhoneRequiredNotice();
 
-        void showContractUpdate(Contract contract);
+        void openSignatoryConfig(Contract contract);
 
-        void showContractSigned(Contract contract);
+        void showTransmitEntry(Contract contract);
 
-        void showContractDraft(Contract contract);
+        void openTemplateParams(Contract contract);
 
-        /**
-         * toastText accompanies both outcomes, success and failure.
-         */
-        void showContractResult(boolean isSuccess, String toastText, Contract contract);
+        void showPostponeDialog(boolean canModify, String maxDays, Contract contract);
 
-        void resetView();
+        void reloadContract();
 
         void showCopyRecipients(Contract contract, ArrayList<ContractCopySendBean> contractCopySendBeans);
 
-        /**
-         * sealId is an int here, whereas showSealIds takes a list.
-         */
-        void showContractFlags(Contract contract, int sealId, boolean isSealExist, boolean completeSign);
+        void openSignAt(Contract contract, int index, boolean cancel, boolean startForResult);
 
         void showErrorDialog(String errorMessage);
 
-        /**
-         * Reports progress as i out of max.
-         */
-        void showProgress(int i, int max);
+        void showBottomActions(int leftAction, int rightAction);
 
-        void showContractStatus(Contract contract);
+        void openResend(Contract contract);
 
-        void showContractSealInfo(Contract contract);
+        void updateCopySendVisibility(Contract contract);
 
-        void showContractWithId(String usr, Contract contract);
+        void showActionDialog(String dealType, Contract contract);
 
-        void showContractPreview(Contract data);
+        void openAuditSign(Contract data);
     }
 
     /**

@@ -268,7 +268,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         }
         // The bottom and top codes are shown before the menu list. The list codes do not depend on
         // them.
-        mView.showProgress(action, bottomAction);
+        mView.showBottomActions(action, bottomAction);
         //封装下方按钮显示数据
         ArrayList<Integer> list = new ArrayList<>();
         boolean isDraft = TextUtils.equals(contractCreater.getStatus(), "DRAFT");
@@ -289,8 +289,8 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         if (isRecalled) {
             list.add(20);
         }
-        mView.showSealIds(list);
-        mView.showContractSigned(contractCreater);
+        mView.showMoreMenu(list);
+        mView.showTransmitEntry(contractCreater);
 
     }
 
@@ -347,7 +347,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
     }
 
     private void showSendResult(FragmentManager manager, TransmitCreateBean data) {
-        mView.resetView();
+        mView.reloadContract();
         ContractDetailSendResultDialog.newInstance(contract, data).show(manager, "TAG");
     }
 
@@ -506,7 +506,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             }
         }
         // Shown even when there are no signatories.
-        mView.showContractSend(contract);
+        mView.showSignatories(contract);
     }
 
     /**
@@ -519,7 +519,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             @Override
             public void onNext(BaseResponse o) {
                 if(o.code == 0){
-                    mView.resetView();
+                    mView.reloadContract();
                 }else{
                     mView.toast(o.message);
                 }
@@ -539,19 +539,19 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                 @Override
                 public void onNext(BaseResponse<Boolean> booleanResult) {
                     contract.setCategoryAdmin(booleanResult.result);
-                    mView.showContractSealInfo(contract);
+                    mView.updateCopySendVisibility(contract);
                 }
 
                 @Override
                 public void onNetError(NetWorkCodeException.ResponseThrowable e) {
                     // 请求失败按无管理员权限处理
                     contract.setCategoryAdmin(false);
-                    mView.showContractSealInfo(contract);
+                    mView.updateCopySendVisibility(contract);
                 }
             });
         }else{
             contract.setCategoryAdmin(false);
-            mView.showContractSealInfo(contract);
+            mView.updateCopySendVisibility(contract);
         }
     }
 
@@ -565,7 +565,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             @Override
             public void onNext(BaseResponse o) {
                 if(o.code == 0){
-                    mView.resetView();
+                    mView.reloadContract();
                     mView.toast("关闭成功");
                 }else{
                     mView.toast(o.message);
@@ -596,7 +596,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                             @Override
                             public void onNext(BaseResponse response) {
                                 if (response.code == 0) {
-                                    mView.resetView();
+                                    mView.reloadContract();
                                     // Set only on code 0, so a failed request is tried again on
                                     // the next load.
                                     personalSealRequested = true;
@@ -647,7 +647,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                     String toast = ResUtils.getString(R.string.delete_succeed);
                     mView.toast(toast);
                     // After deletion the empty state is shown instead of reloading.
-                    mView.showEmptyState();
+                    mView.onContractDeleted();
                 } else if (response != null && !TextUtils.isEmpty(response.message)) {//错误返回
                     mView.toast(response.message);
                 } else {//系统异常
@@ -753,7 +753,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                     contract = contractBaseResponse.result;
                     // Actions stay disabled after a successful load; only a network error (see
                     // onNetError below) re-enables them.
-                    mView.setActionEnabled(false);
+                    mView.showNetworkError(false);
                     // Called here only for its toast; the result is ignored.
                     checkLegalPerson();
                     String currentTenantId = PrefUtils.getTenantId(MyApp.getAppContext());
@@ -793,7 +793,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                     loadCertList(contract, ContractDetailP.this.contractId);
 
 
-                    // Runs last, so its resetView comes after all the requests above have been
+                    // Runs last, so its reloadContract comes after all the requests above have been
                     // started.
                     ensurePersonalSeal();
                     mView.onContractLoaded(contract);
@@ -801,7 +801,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                 } else {
                     // A server error code disables actions and shows the message, while a network
                     // error re-enables them.
-                    mView.setActionEnabled(false);
+                    mView.showNetworkError(false);
                     mView.showErrorDialog(contractBaseResponse.message);
                 }
             }
@@ -816,7 +816,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                 super.onNetError(e);
                 // Actions are re-enabled only on a network failure, after the default error
                 // handling.
-                mView.setActionEnabled(true);
+                mView.showNetworkError(true);
             }
         });
     }
@@ -974,7 +974,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                 if (baseResponse.code == 0) {
                     String modify_suc = ResUtils.getString(R.string.modify_expire_suc);
                     ToastUtils.show(modify_suc);
-                    mView.resetView();
+                    mView.reloadContract();
                 } else {
                     String modify_failed = ResUtils.getString(R.string.modify_expire_failed);
                     ToastUtils.show(modify_failed);
@@ -1005,7 +1005,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                     ToastUtils.show(ContractAuthHelper.getAuthTip(contract));
                 }
             } else {
-                mView.showContractFlags(contract, pos, false, false);
+                mView.openSignAt(contract, pos, false, false);
             }
 
         }
@@ -1030,7 +1030,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             public void onNext(BaseResponse response) {
 
                 if (response != null && response.code == 0) {//成功
-                    mView.resetView();
+                    mView.reloadContract();
                 } else if (response != null && !TextUtils.isEmpty(response.message)) {//错误返回
                     mView.toast(response.message);
                 } else {//系统异常
@@ -1062,7 +1062,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
 
                 // Unlike the other actions, an empty error message shows no toast.
                 if (response != null && response.code == 0) {//成功
-                    mView.resetView();
+                    mView.reloadContract();
                 } else if (response != null && !TextUtils.isEmpty(response.message)) {//错误返回
                     mView.toast(response.message);
                 }
@@ -1092,7 +1092,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             public void onNext(BaseResponse response) {
 
                 if (response != null && response.code == 0) {//成功
-                    mView.resetView();
+                    mView.reloadContract();
                 } else if (response != null && !TextUtils.isEmpty(response.message)) {//错误返回
                     mView.toast(response.message);
                 } else {//系统异常
@@ -1123,9 +1123,9 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                     // When the draftsman is also the creator, the result is always allowed with
                     // "30", whatever the server flag says.
                     if (contract.getDraftsmanId() != null && contract.getDraftsmanId().equals(contract.getCreatorId())) {
-                        mView.showContractResult(true, "30", contract);
+                        mView.showPostponeDialog(true, "30", contract);
                     } else {
-                        mView.showContractResult(flag, label, contract);
+                        mView.showPostponeDialog(flag, label, contract);
                     }
                 } else {
                     if (!TextUtils.isEmpty(response.message)) {//错误返回
@@ -1256,7 +1256,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             public void onNext(BaseResponse baseResponse) {
                 if (baseResponse.code == 0) {//成功
                     mView.toast(ResUtils.getString(R.string.auth_forward_success));
-                    mView.dismissDialog();
+                    mView.dismissForwardDialog();
                 } else {//错误
                     mView.toast(baseResponse.message);
                 }
@@ -1288,7 +1288,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             public void onNext(BaseResponse response) {
 
                 if (response.code == 0) {//成功
-                    mView.resetView();
+                    mView.reloadContract();
                 } else {
                     mView.toast(response.message);
                 }
@@ -1409,7 +1409,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         if (baseResponse != null && baseResponse.code == 0) {//成功
-                            mView.resetView();
+                            mView.reloadContract();
                         } else {//失败
                             if (baseResponse != null && !TextUtils.isEmpty(baseResponse.message)) {
                                 mView.toast(baseResponse.message);
@@ -1447,7 +1447,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             public void onNext(BaseResponse response) {
 
                 if (response != null && response.code == 0) {//成功
-                    mView.resetView();
+                    mView.reloadContract();
                 } else if (response != null && !TextUtils.isEmpty(response.message)) {//错误返回
                     mView.toast(response.message);
                 } else {//系统异常
@@ -1475,11 +1475,11 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             @Override
             public void onNext(UserInfo baseResponse) {
                 if (baseResponse.code == 0) {//成功
-                    mView.showUserPermission(true, baseResponse, isTenantId);
+                    mView.onUserInfoLoaded(true, baseResponse, isTenantId);
                     // Company configuration is loaded with the same id, and only on success.
                     loadCompanyConfig(tenantOrPersonId);
                 } else {
-                    mView.showUserPermission(false, baseResponse, isTenantId);
+                    mView.onUserInfoLoaded(false, baseResponse, isTenantId);
                 }
             }
 
@@ -1491,7 +1491,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             @Override
             public void onNetError(NetWorkCodeException.ResponseThrowable e) {
                 super.onNetError(e);
-                mView.showUserPermission(false, null, isTenantId);
+                mView.onUserInfoLoaded(false, null, isTenantId);
             }
         });
     }
@@ -1514,7 +1514,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                     public void onNext(BaseResponse response) {
                         if (response != null && response.code == 0) {
                             mView.toast("关闭签署成功");
-                            mView.resetView();
+                            mView.reloadContract();
                         } else if (response != null && !TextUtils.isEmpty(response.message)) {
                             mView.toast(response.message);
                         } else {
@@ -1572,18 +1572,18 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                 if (ContractAuthHelper.needsSignatoryAction(contract)) {
                     mView.toast(ContractAuthHelper.getAuthTip(contract));
                 } else {
-                    mView.showContractFlags(contract, 0, false, false);
+                    mView.openSignAt(contract, 0, false, false);
                 }
                 break;
 
 
             case 12:
 
-                mView.showContractWithId("REFUSE_INVALID_DIALOG", contract);
+                mView.showActionDialog("REFUSE_INVALID_DIALOG", contract);
                 break;
 
             case 11:
-                mView.showContractWithId("INVALID_DIALOG", contract);
+                mView.showActionDialog("INVALID_DIALOG", contract);
                 break;
 
             case 5://签署
@@ -1594,74 +1594,74 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                 // Face verification is asked for only when the user is not yet real-name
                 // certified.
                 if (contract != null && contract.isSignNeedFace() && !nameCertificated) {
-                    mView.showContractWithId("REALNAMED_DIALOG", contract);
+                    mView.showActionDialog("REALNAMED_DIALOG", contract);
                 } else {
-                    mView.showContractFlags(contract, 0, true, true);
+                    mView.openSignAt(contract, 0, true, true);
                 }
                 break;
 
             case 6://提交附件
-                mView.showContractRevoke(contract);
+                mView.openAttachmentUpload(contract);
                 break;
 
             case 13:
 
-                mView.showContractCancel(contract);
+                mView.openInvalidSign(contract);
                 break;
             case 1://拒绝
                 // The editable back dialog needs a BACK_ type and a loaded backList.
                 if (TextUtils.equals(contract.getBackType(), "BACK_EDITABLE") || TextUtils.equals(contract.getBackType(), "BACK_UNEDITABLE")) {//可编辑与不可编辑的打回
                     if (backList != null) {
-                        mView.showContractWithId("REBACK_EDIT_DIALOG", contract);
+                        mView.showActionDialog("REBACK_EDIT_DIALOG", contract);
                     } else {
 
-                        mView.showContractWithId("REBACK_NORMAL_DIALOG", contract);
+                        mView.showActionDialog("REBACK_NORMAL_DIALOG", contract);
                     }
                 } else {
-                    mView.showContractWithId("REBACK_NORMAL_DIALOG", contract);
+                    mView.showActionDialog("REBACK_NORMAL_DIALOG", contract);
                 }
 
                 break;
             case 2://撤回
-                mView.showContractWithId("RECALL_NORMAL_DIALOG", contract);
+                mView.showActionDialog("RECALL_NORMAL_DIALOG", contract);
                 break;
             case 8:
             case 81:
                 if(!checkNotMultiJoin()){
                     return;
                 }
-                mView.showContractDraft(contract);
+                mView.openTemplateParams(contract);
                 break;
             case 4:
                 if(!checkNotMultiJoin()){
                     return;
                 }
-                mView.showContractPreview(contract);
+                mView.openAuditSign(contract);
                 break;
             case 3://审核同意
                 if(!checkNotMultiJoin()){
                     return;
                 }
-                mView.showContractWithId("AUDIT_DIALOG_AGREE", contract);
+                mView.showActionDialog("AUDIT_DIALOG_AGREE", contract);
                 break;
 
             case 10:
-                mView.showContractWithId("DELETE_DIALOG", contract);
+                mView.showActionDialog("DELETE_DIALOG", contract);
                 break;
 
             case 7:
                 if(!checkNotMultiJoin()){
                     return;
                 }
-                mView.showContractUpdate(contract);
+                mView.openSignatoryConfig(contract);
                 break;
 
             case 22:
-                mView.showContractArchive(contract);
+                mView.openDownload(contract);
                 break;
 
             case 20://分享
-                mView.showContractWithId("SHOW_SHARE", contract);
+                mView.showActionDialog("SHOW_SHARE", contract);
                 break;
 
             case 23://修改日期
@@ -1669,26 +1669,26 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                 break;
 
             case 21://删除合同
-                mView.showContractWithId("DELETE_DIALOG", contract);
+                mView.showActionDialog("DELETE_DIALOG", contract);
                 break;
 
             // Offered only when canRestart was set by loadCanRestart.
             case 14:
-                mView.showContractWithId("RE_START_CONTRACT_DIALOG", contract);
+                mView.showActionDialog("RE_START_CONTRACT_DIALOG", contract);
                 break;
 
             case 9:
-                mView.showMessage(contractId);
+                mView.openDraftEdit(contractId);
                 break;
 
             case 15:
             case 16:
             case 17:
-                mView.showContractAction(contract);
+                mView.startIdentityVerify(contract);
                 break;
 
             case 18:
-                mView.showContractPreviewOrEnterprise(contract);
+                mView.showEnterpriseInfo(contract);
                 break;
 
             //申请加入企业
@@ -1719,7 +1719,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
                 }
                 // The status is shown on success and failure alike, and also on network error
                 // below.
-                mView.showContractStatus(contract);
+                mView.openResend(contract);
             }
 
             @Override
@@ -1730,7 +1730,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             @Override
             public void onNetError(NetWorkCodeException.ResponseThrowable e) {
                 super.onNetError(e);
-                mView.showContractStatus(contract);
+                mView.openResend(contract);
             }
         });
     }

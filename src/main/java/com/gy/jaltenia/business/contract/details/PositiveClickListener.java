@@ -11,7 +11,7 @@ class PositiveClickListener implements View.OnClickListener {
      * Opens the audit preview, which does nothing for a null contract, and then closes the hint.
      */
     public void onClick(View v) {
-        listener.activity.showContractPreview(listener.contract);
+        listener.activity.openAuditSign(listener.contract);
         listener.dialogHelper.dismiss();
     }
 }

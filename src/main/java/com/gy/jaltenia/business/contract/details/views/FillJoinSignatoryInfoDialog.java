@@ -178,7 +178,7 @@ public class FillJoinSignatoryInfoDialog extends BaseDialog implements TextWatch
                         }
                     }
                     if (isOthersJoin) {
-                        detailView.refreshContract();
+                        detailView.showPhoneRequiredNotice();
                     } else {
                         submitJoinRequest();
                     }
@@ -316,7 +316,7 @@ public class FillJoinSignatoryInfoDialog extends BaseDialog implements TextWatch
                         // dialog stays open.
                         if (response != null && response.code == 0) {
                             ToastUtils.show(ResUtils.getString(R.string.send_success));
-                            detailView.resetView();
+                            detailView.reloadContract();
                             dismiss();
                         } else if (response != null && !TextUtils.isEmpty(response.message)) {
                             ToastUtils.show(response.message);
