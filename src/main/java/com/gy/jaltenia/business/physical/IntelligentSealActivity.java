@@ -104,11 +104,11 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     private void onLeftButtonClick(View view) {
-        presenter.selectImage(1);
+        presenter.onPairButtonClick(1);
     }
 
     private void onRightButtonClick(View view) {
-        presenter.selectImage(2);
+        presenter.onPairButtonClick(2);
     }
 
     private void onRefresh() {
@@ -128,7 +128,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
                     public void onResult(String reason) {
                         // The exception id and the entered reason are passed to the presenter
                         // together.
-                        presenter.startActivityWithIds(exceptionId, reason);
+                        presenter.submitException(exceptionId, reason);
                     }
                 });
         inputDialog.show(getSupportFragmentManager(), "CommonInputDialog");
@@ -149,7 +149,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
         if (TextUtils.isEmpty(sealId)) {
             sealId = helper.sealRequest.getSealId();
         }
-        presenter.submitUsage(isLong, sealId, count, memo, isVersionTwo);
+        presenter.submitAudit(isLong, sealId, count, memo, isVersionTwo);
     }
 
     private void openSealList(PhysealActionHelper helper, String tag) {
@@ -160,16 +160,16 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
         startActivityForResult(intent, 3);
     }
 
-    private void confirmSeal() {
-        presenter.onDetailsClicked();
+    private void cancelSealUse() {
+        presenter.cancelSealUse();
     }
 
     private void finishSealUse() {
-        presenter.dismissDialog();
+        presenter.completeSealUse();
     }
 
-    private void recallSeal(String reason) {
-        presenter.refresh();
+    private void deleteDraft(String reason) {
+        presenter.deleteDraft();
     }
 
     private void openSealDetail(SealAuth sealAuth) {
@@ -181,8 +181,8 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
         finish();
     }
 
-    private void recallContract(String reason) {
-        presenter.recallContract(reason);
+    private void revokeSealUsage(String reason) {
+        presenter.revokeSealUsage(reason);
     }
 
     private void onUseButtonClick(BtnType type, int position) {
@@ -255,7 +255,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
                     public void onClick(View view) {
                         // 查看文档
                         if (presenter != null) {
-                            presenter.onDocumentLoaded(document);
+                            presenter.openDocument(document);
                         }
                     }
                 });
@@ -279,7 +279,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
 
 
     @Override
-    public void startIntent(Intent intent) {
+    public void startPassBack(Intent intent) {
         // setClass replaces any target component already in the intent and keeps its extras.
         intent.setClass(this, SealPassBackActivity.class);
         startActivity(intent);
@@ -311,13 +311,13 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     @Override
-    public void hideLoading() {
+    public void showDeleteDraftDialog() {
 
         RecalledDialogFragment recalledDialogFragment =
                 RecalledDialogFragment.newInstance(getString(R.string.common_delete));
 
         recalledDialogFragment.setCallback(s -> {
-            recallSeal(s);
+            deleteDraft(s);
         });
 
         recalledDialogFragment
@@ -327,12 +327,12 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     @Override
-    public void setFilterVisible(boolean visible) {
+    public void setEmptyViewVisible(boolean visible) {
         emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showSealRequest(SealRequest sealRequest) {
+    public void openSealUse(SealRequest sealRequest) {
         Intent intent = new Intent(this, LorsaLiaActivity.class);
         intent.putExtra("sealId", sealRequest.getSealId());
         intent.putExtra("businessId", sealRequest.getId());
@@ -351,7 +351,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     @Override
     public void onRightImageClick() {
         super.onRightClick();
-        presenter.loadSealRequest();
+        presenter.onHelpClick();
     }
 
     @Override
@@ -412,7 +412,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     @Override
-    public void showEmpty() {
+    public void stopRefreshing() {
         // Only stops the refresh spinner, and only when it is running.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -420,13 +420,13 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     @Override
-    public void showButtons(boolean hasCheck, boolean hasVerify, boolean isNewShouGao, PhysealActionHelper helper) {
+    public void showLicenseDialog(boolean hasCheck, boolean hasVerify, boolean isNewShouGao, PhysealActionHelper helper) {
         licenseDialog = LicenseChooseSealDialog.newInstance(hasVerify, isNewShouGao);
 
         licenseDialog.show(getSupportFragmentManager(), tag);
 
-        // Each showButtons call makes a new dialog and replaces licenseDialog. This listener keeps
-        // the helper and flags from that call, and the later seal-list result is bound to
+        // Each showLicenseDialog call makes a new dialog and replaces licenseDialog. This listener
+        // keeps the helper and flags from that call, and the later seal-list result is bound to
         // whichever dialog is current.
         licenseDialog.setSubmitListener((long_press, sealId, count, description) -> {
             // Arguments go in the order hasVerify, isNewShouGao, hasCheck, so submitUse's hasCheck
@@ -441,12 +441,12 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     @Override
-    public void setEnabledState(boolean enabled) {
+    public void showHelp(boolean enabled) {
         startActivity(new Intent(this, SealHelpActivity.class));
     }
 
     @Override
-    public void showProgress() {
+    public void showConnectError() {
         ThemeDialogFragment.ThemeDialogFragmentBuilder builder =
                 new ThemeDialogFragment.ThemeDialogFragmentBuilder();
         builder.setTitle3(getString(R.string.common_notice))
@@ -458,7 +458,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
 
     @Override
     protected void onPermission10105Granted() {
-        presenter.onRetry();
+        presenter.startSealUse();
     }
 
     @Override
@@ -467,7 +467,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     @Override
-    public void hideProgress() {
+    public void requestSealUsePermissions() {
         if (requestPermissions2(10105, new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.BLUETOOTH,
@@ -475,20 +475,20 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA
         })) {
-            presenter.onRetry();
+            presenter.startSealUse();
         }
     }
 
 
     @Override
-    public void showError() {
+    public void showCancelSealDialog() {
         ThemeDialogFragment.ThemeDialogFragmentBuilder builder = new ThemeDialogFragment.ThemeDialogFragmentBuilder();
 
         builder.setTitle3(getString(R.string.intelligent_seal_seal))
                 .setMessage3(getString(R.string.intelligent_seal_seal_tip))
                 .setPositiveButton(getString(R.string.common_confirm),
                         () -> {
-                            confirmSeal();
+                            cancelSealUse();
                         })
                 .setNegativeButton(getString(R.string.common_cancel), null)
                 .setAllowCancel(true);
@@ -498,9 +498,9 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     @Override
-    public void showMessage(String title) {
+    public void openRestart(String contractId) {
         Intent intent = new Intent(context, ContractStartActivity.class);
-        intent.putExtra("INTENT_EXTRA", title);
+        intent.putExtra("INTENT_EXTRA", contractId);
         intent.putExtra("INTENT_EXTRA_TYPE", Category.TYPE_SEAL);
         intent.putExtra("INTENT_EXTRA_NAME", 32);
         startActivity(intent);
@@ -512,13 +512,13 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     @Override
-    public void showSealUser() {
+    public void showRevokeDialog() {
         SignApproveDialog.newInstance()
                 .setConfirmText(getString(R.string.contract_detail_confirm_recall))
                 .setHint(getString(R.string.contract_detail_recall_reason_hint))
                 .setMessageRequired(true)
                 .setListener((content) -> {
-                    recallContract(content);
+                    revokeSealUsage(content);
                 })
                 .show(getSupportFragmentManager(), tag);
 
@@ -534,17 +534,17 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
 
     @Override
     public void hideProgressDialog() {
-        // Hides the progress dialog without dismissing it, so onFinish can show the same dialog
-        // again.
+        // Hides the progress dialog without dismissing it, so showProgressDialog can show the same
+        // dialog again.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.hide();
         }
     }
 
     @Override
-    public void showTitle(String title, String bizType) {
+    public void openDraftEdit(String id, String bizType) {
         Intent intent = new Intent(context, ContractStartActivity.class);
-        intent.putExtra("INTENT_EXTRA", title);
+        intent.putExtra("INTENT_EXTRA", id);
         intent.putExtra("INTENT_EXTRA_TYPE", bizType);
         startActivity(intent);
     }
@@ -557,7 +557,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     @Override
-    public void onFinish() {
+    public void showProgressDialog() {
         // Shows the shared progress dialog again only when it exists and is not already visible.
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
@@ -565,7 +565,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     @Override
-    public void showButtonList(ArrayList<BtnType> nextBtnList) {
+    public void showMoreButtons(ArrayList<BtnType> nextBtnList) {
         SealUseMoreDialog sealUseMoreDialog = SealUseMoreDialog.newInstance(nextBtnList);
         sealUseMoreDialog.show(getSupportFragmentManager(), tag);
         sealUseMoreDialog.setListener((type, position) -> {
@@ -602,7 +602,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
 
 
     @Override
-    public void showAddress(String sealSn) {
+    public void showVerifyCode(String sealSn) {
         SealUsageGuildDialog sealUsageGuildDialog = SealUsageGuildDialog.newInstance(sealSn);
         sealUsageGuildDialog.show(getSupportFragmentManager(), tag);
     }
@@ -705,7 +705,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     @Override
-    public void clearSelection() {
+    public void showBluetoothHint() {
         ThemeDialogFragment.ThemeDialogFragmentBuilder builder = new ThemeDialogFragment.ThemeDialogFragmentBuilder();
         builder.setTitle3(getString(R.string.common_notice))
                 .setMessage3(getString(R.string.seal_connect_open_bluetooth_hint))
@@ -775,7 +775,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     @Override
-    public void showSealNotice(String message) {
+    public void setProgressMessage(String message) {
         if (progressDialog != null) {
             // Changes the text of the existing progress dialog. Nothing is shown if there is none.
             progressDialog.setMessage(message);
@@ -800,7 +800,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     }
 
     @Override
-    public void showWarning(String sealName) {
+    public void showCompleteSealDialog(String sealName) {
         ThemeDialogFragment.ThemeDialogFragmentBuilder builder = new ThemeDialogFragment.ThemeDialogFragmentBuilder();
 
         builder.setTitle3(getString(R.string.seal_use_done))

@@ -6,18 +6,18 @@ import com.gy.jaltenia.dal.jsonbean.Document;
  * Actions the physical seal screen forwards to its presenter.
  */
 interface PhysealPresenter {
-    void loadSealRequest();
+    void onHelpClick();
     void onButtonClick(BtnType type);
-    void selectImage(int index);
-    void refresh();
-    void dismissDialog();
+    void onPairButtonClick(int which);
+    void deleteDraft();
+    void completeSealUse();
     void reload();
-    void recallContract(String reason);
-    void startActivityWithIds(String contractId, String sealId);
+    void revokeSealUsage(String reason);
+    void submitException(String exceptionId, String reason);
     void onSealIdSelected(String sealId);
-    void onRetry();
-    void submitUsage(boolean sealSeperated, String sealSeperatedPage,
-                     int sealSeperatedPosition, String attachmentList, boolean synchronize);
-    void onDetailsClicked();
-    void onDocumentLoaded(Document doc);
+    void startSealUse();
+    void submitAudit(boolean result, String sealId, int count, String comment,
+                     boolean requestVertify);
+    void cancelSealUse();
+    void openDocument(Document doc);
 }

@@ -13,47 +13,47 @@ import java.util.ArrayList;
 
 /**
  * Display callbacks driven by the physical seal presenter, which hands itself over with
- * setPresenter; onFinish shows the progress dialog before a request and hideProgressDialog hides
- * it when the answer is in.
+ * setPresenter; showProgressDialog shows the progress dialog before a request and
+ * hideProgressDialog hides it when the answer is in.
  */
 interface PhysealView {
     void setPresenter(PhysealPresenter presenter);
-    void onFinish();
+    void showProgressDialog();
     void hideProgressDialog();
     void toast(String message);
-    void startIntent(Intent intent);
+    void startPassBack(Intent intent);
     void showNextActivity(ContractNextActivityBean bean);
-    void hideLoading();
-    void setFilterVisible(boolean visible);
-    void showSealRequest(SealRequest sealRequest);
-    void showEmpty();
+    void showDeleteDraftDialog();
+    void setEmptyViewVisible(boolean visible);
+    void openSealUse(SealRequest sealRequest);
+    void stopRefreshing();
     /**
      * The helper passed here already holds the primary, secondary and more buttons computed for
      * the current seal request.
      */
-    void showButtons(boolean ifUseMore , boolean ifUseSeparator , boolean ifUseSeparatorTop, PhysealActionHelper actionHelper);
-    void setEnabledState(boolean enabled);
-    void showProgress();
-    void hideProgress();
-    void showError();
-    void showMessage(String message);
+    void showLicenseDialog(boolean hasCheck, boolean hasVerify, boolean isNewShouGao, PhysealActionHelper helper);
+    void showHelp(boolean enabled);
+    void showConnectError();
+    void requestSealUsePermissions();
+    void showCancelSealDialog();
+    void openRestart(String contractId);
     void showUserInfo(UserInfo userInfo);
-    void showSealUser();
+    void showRevokeDialog();
     void showSealDetail(PhysealActionHelper actionHelper);
-    void showTitle(String title, String seal);
-    void showButtonList(ArrayList<BtnType> buttons);
+    void openDraftEdit(String id, String bizType);
+    void showMoreButtons(ArrayList<BtnType> buttons);
 
 
     void showSealAuth(SealAuth sealAuth);
-    void showAddress(String address);
+    void showVerifyCode(String verifyCode);
     void showCheckResult(Boolean result, String message);
-    void clearSelection();
+    void showBluetoothHint();
     void showExceptionList(SealExceptionListBean beans);
     void showDocuments(ArrayList<Document> documents, int curPage);
-    void showSealNotice(String sealNotice);
+    void setProgressMessage(String message);
     /**
      * Shows two buttons side by side; BtnType.NONE marks an empty slot.
      */
-    void showButtonPair(BtnType button1, BtnType button2);
-    void showWarning(String warning);
+    void showButtonPair(BtnType left, BtnType right);
+    void showCompleteSealDialog(String subject);
 }

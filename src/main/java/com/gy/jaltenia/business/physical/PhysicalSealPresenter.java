@@ -87,7 +87,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
                         if (sealRequest == null || !sealRequest.isAlter()) {
                             refreshAfterOperation();
                         } else {
-                            view.showMessage(params.contractId);
+                            view.openRestart(params.contractId);
                         }
                     }
                 });
@@ -95,10 +95,10 @@ public class PhysicalSealPresenter implements PhysealPresenter {
 
 
     private void loadSealAuth() {
-        view.showSealNotice(context.getString(R.string.load_wait));
-        // onFinish is called before each request and onStart once a response arrives, keeping the
-        // two paired on both paths.
-        view.onFinish();
+        view.setProgressMessage(context.getString(R.string.load_wait));
+        // showProgressDialog is called before each request and hideProgressDialog once a response
+        // arrives, keeping the two paired on both paths.
+        view.showProgressDialog();
         sealRepository.getSealUsage(requestTag, params.contractId, new ResultCallback<SealAuth>() {
             @Override
             public void onFailure(int code, String message) {
@@ -188,9 +188,9 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     }
 
     @Override
-    public void loadSealRequest() {
+    public void onHelpClick() {
         // No network call; it only enables the view.
-        view.setEnabledState(true);
+        view.showHelp(true);
     }
 
     @Override
@@ -205,30 +205,30 @@ public class PhysicalSealPresenter implements PhysealPresenter {
                 }
                 break;
             case DRAFT_EDIT://编辑
-                view.showTitle(params.sealRequest.getId(), Category.TYPE_SEAL);
+                view.openDraftEdit(params.sealRequest.getId(), Category.TYPE_SEAL);
                 break;
             case DRAFT_DELETE://删除
-                view.hideLoading();
+                view.showDeleteDraftDialog();
                 break;
             case USE_SEAL://用印
-                view.hideProgress();
+                view.requestSealUsePermissions();
                 break;
             case CANCEL_SEAL://取消用印
-                view.showError();
+                view.showCancelSealDialog();
                 break;
             case COMPLETE_SEAL://存档
-                view.showWarning(params.sealRequest.getSubject());
+                view.showCompleteSealDialog(params.sealRequest.getSubject());
                 break;
             case FILE_AUDIT_CONFIRM://文件审核 通过
-                view.showButtons(false, true, false, params);
+                view.showLicenseDialog(false, true, false, params);
                 break;
             case SEAL_AUDIT_CONFIRM://印章审核 通过
                 // The third flag is true when the request has no seal id yet.
-                view.showButtons(true, true, TextUtils.isEmpty(params.sealRequest.getSealId()), params);
+                view.showLicenseDialog(true, true, TextUtils.isEmpty(params.sealRequest.getSealId()), params);
                 break;
             case FILE_AUDIT_REFUSE://文件审核 拒绝
             case SEAL_AUDIT_REFUSE://印章审核 拒绝
-                view.showButtons(false, false, false, params);
+                view.showLicenseDialog(false, false, false, params);
                 break;
             case PASS_PHOTO://审核用印照片
                 Intent intent = new Intent();
@@ -243,32 +243,32 @@ public class PhysicalSealPresenter implements PhysealPresenter {
                     intent.putExtra("blueToothMac", params.sealRequest.getId());
                     intent.putExtra("sealAuthId", params.sealRequest.getSealId());
                 }
-                view.startIntent(intent);
+                view.startPassBack(intent);
                 break;
             case VERIFY_CODE://查看验证码
                 // VERIFY_CODE requires getSealAuth to be non-null.
-                view.showAddress(params.sealRequest.getSealAuth().getVertifyCode());
+                view.showVerifyCode(params.sealRequest.getSealAuth().getVertifyCode());
                 break;
             case MORE://更多
-                view.showButtonList(params.getMoreButtons());
+                view.showMoreButtons(params.getMoreButtons());
                 break;
             case SEAL_AUDIT_MODIFY://修改
                 submitModifyRequest();
                 break;
             case SEAL_AUDIT_REVOKE://撤销
-                view.showSealUser();
+                view.showRevokeDialog();
                 break;
             case SEAL_RESTART://重新发起
-                view.showMessage(params.contractId);
+                view.openRestart(params.contractId);
                 break;
         }
     }
 
     @Override
-    public void selectImage(int event) {
-        // Only event 1 maps to the primary button; every other value, including 0 and negatives,
-        // maps to the secondary one.
-        if (event == 1) {
+    public void onPairButtonClick(int which) {
+        // Only 1 maps to the primary button; every other value, including 0 and negatives, maps
+        // to the secondary one.
+        if (which == 1) {
             onButtonClick(params.getPrimaryButton());
         } else {
             onButtonClick(params.getSecondaryButton());
@@ -276,9 +276,9 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     }
 
     @Override
-    public void refresh() {
-        view.showSealNotice(context.getString(R.string.common_loading_delete_ing));
-        view.onFinish();
+    public void deleteDraft() {
+        view.setProgressMessage(context.getString(R.string.common_loading_delete_ing));
+        view.showProgressDialog();
         contractRepository.removeBusiness(requestTag, params.contractId, new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
@@ -301,9 +301,9 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     }
 
     @Override
-    public void dismissDialog() {
-        view.showSealNotice(context.getString(R.string.load_wait));
-        view.onFinish();
+    public void completeSealUse() {
+        view.setProgressMessage(context.getString(R.string.load_wait));
+        view.showProgressDialog();
         sealRepository.deletePersonalSeal(requestTag, params.contractId, new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
@@ -323,9 +323,9 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     }
 
     @Override
-    public void recallContract(String content) {
-        view.showSealNotice(context.getString(R.string.load_wait));
-        view.onFinish();
+    public void revokeSealUsage(String content) {
+        view.setProgressMessage(context.getString(R.string.load_wait));
+        view.showProgressDialog();
         sealRepository.recallSealUsage("revoke", params.sealRequest.getId(),
                 content, new ResultCallback<Boolean>() {
                     @Override
@@ -347,12 +347,12 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     }
 
     @Override
-    public void startActivityWithIds(String contractId, String sealId) {
-        view.onFinish();
-        // Uses the ids passed in, not those in params, and calls onStart on success as well as on
-        // failure.
-        sealRepository.operateSealExpiration(requestTag, contractId,
-                sealId, new ResultCallback<Boolean>() {
+    public void submitException(String exceptionId, String reason) {
+        view.showProgressDialog();
+        // Uses the values passed in, not the ids in params, and calls hideProgressDialog on success
+        // as well as on failure.
+        sealRepository.operateSealExpiration(requestTag, exceptionId,
+                reason, new ResultCallback<Boolean>() {
                     @Override
                     public void onFailure(int code, String message) {
                         view.hideProgressDialog();
@@ -395,7 +395,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     }
 
     @Override
-    public void onRetry() {
+    public void startSealUse() {
         // Checks run in order: device binding, other auth, phone Bluetooth, device connection; the
         // first that fails stops the flow before a seal can be selected.
         if (params.sealRequest.getDevice() == null) {
@@ -411,21 +411,21 @@ public class PhysicalSealPresenter implements PhysealPresenter {
         DeviceState state = DeviceState.getInstance();
         // 判断手机蓝牙开关
         if (!state.isEnabled()) {
-            view.clearSelection(); return;
+            view.showBluetoothHint(); return;
         }
         // 判断印控仪状态
         if (!state.isConnected()) {
-            view.clearSelection(); return;
+            view.showBluetoothHint(); return;
         }
         // 选择印章
-        view.showSealRequest(params.sealRequest);
+        view.openSealUse(params.sealRequest);
     }
 
     /**
      * 提交审核结果
      */
     @Override
-    public void submitUsage(boolean result, String sealId, int secondsRemaining,
+    public void submitAudit(boolean result, String sealId, int count,
                             String comment, boolean requestVertify) {
         JSONObject jsonObject = new JSONObject();
         try {
@@ -440,8 +440,8 @@ public class PhysicalSealPresenter implements PhysealPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        view.showSealNotice(context.getString(R.string.load_wait));
-        view.onFinish();
+        view.setProgressMessage(context.getString(R.string.load_wait));
+        view.showProgressDialog();
         sealRepository.auditSealUsage(requestTag, jsonObject, new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
@@ -466,9 +466,9 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     }
 
     @Override
-    public void onDetailsClicked() {
-        view.showSealNotice(context.getString(R.string.load_wait));
-        view.onFinish();
+    public void cancelSealUse() {
+        view.setProgressMessage(context.getString(R.string.load_wait));
+        view.showProgressDialog();
         sealRepository.cancelSealUsage(requestTag, params.contractId,
                 new ResultCallback() {
                     @Override
@@ -490,7 +490,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
 
     @Override
     public void reload() {
-        view.onFinish();
+        view.showProgressDialog();
         sealRepository.getSealUsageDetail(requestTag, params.contractId,
                 params.sealId, new ResultCallback<SealRequest>() {
                     @Override
@@ -498,16 +498,16 @@ public class PhysicalSealPresenter implements PhysealPresenter {
                         // On failure the filter is shown along with the empty state; on success it
                         // is hidden.
                         view.hideProgressDialog();
-                        view.showEmpty();
-                        view.setFilterVisible(true);
+                        view.stopRefreshing();
+                        view.setEmptyViewVisible(true);
                     }
 
                     @Override
                     public void onSuccess(SealRequest sealRequest, String message) {
                         view.hideProgressDialog();
                         if (sealRequest == null) {
-                            view.showEmpty();
-                            view.setFilterVisible(true);
+                            view.stopRefreshing();
+                            view.setEmptyViewVisible(true);
                             return;
                         }
                         params.setSealRequest(sealRequest);
@@ -516,9 +516,9 @@ public class PhysicalSealPresenter implements PhysealPresenter {
                         if (!TextUtils.equals(sealRequest.getTenantId(), PrefUtils.getTenantId(MyApp.getAppContext()))) {
                             loadUserInfo();
                         }
-                        view.setFilterVisible(false);
+                        view.setEmptyViewVisible(false);
                         view.showSealDetail(params);
-                        view.showEmpty();
+                        view.stopRefreshing();
                         view.showButtonPair(params.getPrimaryButton(), params.getSecondaryButton());
                     }
                 });
@@ -529,7 +529,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     }
 
     @Override
-    public void onDocumentLoaded(Document doc) {
+    public void openDocument(Document doc) {
         // Nothing is shown when there is no request or it has no documents.
         if (params.sealRequest == null ||
                 (params.sealRequest.getDocuments() == null || params.sealRequest.getDocuments().isEmpty()))
