@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 /**
  * Presenter between the contract-start model and view. Every RxJava subscription it makes is
- * handed to disposables, and each async call that starts with view.onFinish() calls view.onStart()
- * on both success and error.
+ * handed to disposables, and each async call that starts with view.showProgress() calls
+ * view.hideProgress() on both success and error.
  */
 public class ContractStartPresenterImpl implements ContractStartPresenter {
 
