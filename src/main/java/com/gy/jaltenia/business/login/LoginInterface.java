@@ -19,25 +19,25 @@ public interface LoginInterface {
      * its own.
      */
     interface LoginInterfaceM extends BaseModel {
-        Observable<UserInfo> loginByPassword(String account, String password, String secondCode);
+        Observable<UserInfo> loginWithPin(String url, String username, String pin);
 
-        Observable<UserInfo> loginWithParams(String account, String password, HashMap<String, String> params);
+        Observable<UserInfo> loginWithParams(String url, String sid, HashMap<String, String> params);
 
-        Observable<UserInfo> loginBySms(String account, String code, String target);
+        Observable<UserInfo> loginWithMultiCode(String url, String username, String code);
 
-        Observable<BaseResponse<UserInfo>> fetchUserInfo(String token);
+        Observable<BaseResponse<UserInfo>> activateCompany(String companyId);
 
-        Observable<BaseResponse<String>> changePassword(String account, String password);
+        Observable<BaseResponse<String>> preMultiFactor(String url, String sign);
 
-        Observable<BaseResponse<String>> verifyCode(String account, String password);
+        Observable<BaseResponse<String>> closeMultiFactor(String url, String sign);
 
-        Observable<BaseResponse<String>> sendVerifyCodeRequest(String account, String target, boolean sendSms, boolean sendVoice);
+        Observable<BaseResponse<String>> fetchFaceAuthUrl(String url, String checkType, boolean alipayInstalled, boolean livinessAccessed);
 
-        Observable<BaseResponse<String>> resetPassword(String account, String checkCode);
+        Observable<BaseResponse<String>> resetMultiFactor(String url, String password);
 
-        Observable<BaseResponse<String>> logout(String token);
+        Observable<BaseResponse<String>> fetchFaceResult(String url);
 
-        Observable<PreLoginBean> preLogin(String account, String target);
+        Observable<PreLoginBean> preLogin(String url, String username);
     }
 
     /**

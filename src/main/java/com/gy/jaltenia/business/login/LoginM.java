@@ -17,66 +17,63 @@ public class LoginM implements LoginInterface.LoginInterfaceM {
 
     /**
      * Each method gets AccountService from RetrofitManager on every call. Arguments pass through
-     * unchanged and in order, e.g. loginByPassword calls loginWithPin with account, password and
-     * second code.
+     * unchanged and in order, e.g. loginWithPin calls the service's loginWithPin with url, username
+     * and pin.
      */
     @Override
-    public Observable<UserInfo> loginByPassword(String acc, String pwd, String code) {
-        return RetrofitManager.getApiService(AccountService.class).loginWithPin(acc, pwd, code);
+    public Observable<UserInfo> loginWithPin(String url, String username, String pin) {
+        return RetrofitManager.getApiService(AccountService.class).loginWithPin(url, username, pin);
     }
 
     @Override
-    public Observable<UserInfo> loginWithParams(String username, String keyPair, HashMap<String, String> params) {
-        return RetrofitManager.getApiService(AccountService.class).postSessionForm(username,keyPair,params);
+    public Observable<UserInfo> loginWithParams(String url, String sid, HashMap<String, String> params) {
+        return RetrofitManager.getApiService(AccountService.class).postSessionForm(url,sid,params);
     }
 
     @Override
-    public Observable<UserInfo> loginBySms(String account, String validCode, String devId) {
-        return RetrofitManager.getApiService(AccountService.class).loginWithMultiCode(account,validCode,devId);
+    public Observable<UserInfo> loginWithMultiCode(String url, String username, String code) {
+        return RetrofitManager.getApiService(AccountService.class).loginWithMultiCode(url,username,code);
     }
 
     @Override
-    public Observable<BaseResponse<UserInfo>> fetchUserInfo(String devId) {
-        return RetrofitManager.getApiService(AccountService.class).activateCompany(devId);
+    public Observable<BaseResponse<UserInfo>> activateCompany(String companyId) {
+        return RetrofitManager.getApiService(AccountService.class).activateCompany(companyId);
+    }
+
+    @Override
+    public Observable<BaseResponse<String>> preMultiFactor(String url, String sign) {
+        return RetrofitManager.getApiService(AccountService.class).checkUsername(url,sign);
+    }
+
+    @Override
+    public Observable<BaseResponse<String>> closeMultiFactor(String url, String sign) {
+        return RetrofitManager.getApiService(AccountService.class).getUrlByType(url,sign);
     }
 
     /**
-     * Account and new password go to checkUsername in that order.
+     * The two flags keep their order: Alipay installed first, then liveness accessed.
      */
     @Override
-    public Observable<BaseResponse<String>> changePassword(String oldPwd, String newPwd) {
-        return RetrofitManager.getApiService(AccountService.class).checkUsername(oldPwd,newPwd);
+    public Observable<BaseResponse<String>> fetchFaceAuthUrl(String url, String checkType, boolean alipayInstalled, boolean livinessAccessed) {
+        return RetrofitManager.getApiService(AccountService.class).getCheckResult(url,checkType,alipayInstalled,livinessAccessed);
     }
 
     @Override
-    public Observable<BaseResponse<String>> verifyCode(String account, String smsCode) {
-        return RetrofitManager.getApiService(AccountService.class).getUrlByType(account,smsCode);
+    public Observable<BaseResponse<String>> resetMultiFactor(String url, String password) {
+        return RetrofitManager.getApiService(AccountService.class).verifyPassword(url,password);
+    }
+
+    @Override
+    public Observable<BaseResponse<String>> fetchFaceResult(String url) {
+        return RetrofitManager.getApiService(AccountService.class).fetchResult(url);
     }
 
     /**
-     * The two flags keep their order: send SMS first, then voice.
-     */
-    @Override
-    public Observable<BaseResponse<String>> sendVerifyCodeRequest(String account, String voiceCode, boolean isSend, boolean isVoice) {
-        return RetrofitManager.getApiService(AccountService.class).getCheckResult(account,voiceCode,isSend,isVoice);
-    }
-
-    @Override
-    public Observable<BaseResponse<String>> resetPassword(String account, String target) {
-        return RetrofitManager.getApiService(AccountService.class).verifyPassword(account,target);
-    }
-
-    @Override
-    public Observable<BaseResponse<String>> logout(String ticket) {
-        return RetrofitManager.getApiService(AccountService.class).fetchResult(ticket);
-    }
-
-    /**
-     * The first argument is the account and the second the target, passed to getPreLogin in that
+     * The first argument is the url and the second the username, passed to getPreLogin in that
      * order.
      */
     @Override
-    public Observable<PreLoginBean> preLogin(String smsCode, String subCode) {
-        return RetrofitManager.getApiService(AccountService.class).getPreLogin(smsCode,subCode);
+    public Observable<PreLoginBean> preLogin(String url, String username) {
+        return RetrofitManager.getApiService(AccountService.class).getPreLogin(url,username);
     }
 }

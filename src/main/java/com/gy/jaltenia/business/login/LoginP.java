@@ -33,7 +33,7 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
      * saved and the screen is not told.
      */
     public void fetchUserInfo(String companyId, boolean showToast) {
-        getRxManager().addObserver(mModel.fetchUserInfo(companyId), new RxObservableListener<BaseResponse<UserInfo>>(mView) {
+        getRxManager().addObserver(mModel.activateCompany(companyId), new RxObservableListener<BaseResponse<UserInfo>>(mView) {
             @Override
             public void onNext(BaseResponse<UserInfo> response) {
                 // Both a zero code and a non-null result are required; a zero code with no body
@@ -110,7 +110,7 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
 
     public void checkFaceResult() {
         String newUrl = UrlHelper.getPassportUrl() + "accountsecurity/recover/idcard/face/result";
-        getRxManager().addObserver(mModel.logout(newUrl), new RxObservableListener<BaseResponse<String>>(mView) {
+        getRxManager().addObserver(mModel.fetchFaceResult(newUrl), new RxObservableListener<BaseResponse<String>>(mView) {
             @Override
             public void onNext(BaseResponse<String> response) {
                 // On code 0 the result string is passed on as the qid together with the server
@@ -129,7 +129,7 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
         //-获取人脸识别链接-
         String url = UrlHelper.getPassportUrl() + "accountsecurity/recover/idcard/face/url";
         // The request carries "ALL", whether Alipay is installed, and true.
-        getRxManager().addObserver(mModel.sendVerifyCodeRequest(url, "ALL", DeviceUtils.isAlipayInstalled(MyApp.getAppContext()), true), new RxObservableListener<BaseResponse<String>>(mView) {
+        getRxManager().addObserver(mModel.fetchFaceAuthUrl(url, "ALL", DeviceUtils.isAlipayInstalled(MyApp.getAppContext()), true), new RxObservableListener<BaseResponse<String>>(mView) {
             @Override
             public void onNext(BaseResponse<String> response) {
                 // Only a non-empty result is passed on; LoginSecondCheckActivity opens that string
@@ -216,14 +216,14 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
 
     public void loginMultiCode(String username, String code) {
         String newUrl = UrlHelper.getPassportUrl() + "login/multicode";
-        Observable<UserInfo> observable = mModel.loginBySms(newUrl, username, code);
+        Observable<UserInfo> observable = mModel.loginWithMultiCode(newUrl, username, code);
         // Mode 2, so 901 and 902 are shown as ordinary errors.
         subscribeLogin(observable, 2);
     }
 
     public void loginMultiPin(String username, String pin) {
         String newUrl = UrlHelper.getPassportUrl() + "login/multipin";
-        Observable<UserInfo> observable = mModel.loginByPassword(newUrl, username, pin);
+        Observable<UserInfo> observable = mModel.loginWithPin(newUrl, username, pin);
         subscribeLogin(observable, 2);
     }
 
@@ -275,7 +275,7 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
      */
     public void closeMultiFactor(String sign) {
         String newUrl = UrlHelper.getPassportUrl() + "multifactor/close";
-        Observable<BaseResponse<String>> observable = mModel.verifyCode(newUrl, sign);
+        Observable<BaseResponse<String>> observable = mModel.closeMultiFactor(newUrl, sign);
         getRxManager().addObserver(observable, new RxObservableListener<BaseResponse<String>>(mView) {
             @Override
             public void onNext(BaseResponse<String> response) {
@@ -294,7 +294,7 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
      */
     public void preMultiFactor(String sign) {
         String newUrl = UrlHelper.getPassportUrl() + "multifactor/pre";
-        getRxManager().addObserver(mModel.changePassword(newUrl, sign), new RxObservableListener<BaseResponse<String>>(mView) {
+        getRxManager().addObserver(mModel.preMultiFactor(newUrl, sign), new RxObservableListener<BaseResponse<String>>(mView) {
             @Override
             public void onNext(BaseResponse<String> response) {
                 if (response.code == 0 && !TextUtils.isEmpty(response.result)) {
@@ -321,7 +321,7 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
     public void resetMultiFactor(String password) {
         // The encryption is outside any try, so an exception from it reaches the caller before any
         // request is made.
-        getRxManager().addObserver(mModel.resetPassword(UrlHelper.getPassportUrl() + "multifactor/reset",
+        getRxManager().addObserver(mModel.resetMultiFactor(UrlHelper.getPassportUrl() + "multifactor/reset",
                 RsaCipher.rsaEncryptString(password, RsaCipher.PUBLIC_KEY)), new RxObservableListener<BaseResponse<String>>(mView) {
             @Override
             public void onNext(BaseResponse<String> response) {

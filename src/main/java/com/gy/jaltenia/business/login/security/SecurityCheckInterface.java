@@ -24,32 +24,28 @@ public interface SecurityCheckInterface {
         /**
          * Returns the user directly rather than wrapped in BaseResponse, unlike the other calls.
          */
-        Observable<UserInfo> verifyIdentity(String contact, String statelessToken, String verifyCode);
+        Observable<UserInfo> verifyIdentity(String url, String account, String password);
 
 
-        Observable<BaseResponse<AccountPassortBean>> verifyCardSuffix(String contact, String statelessToken, String symbolSuffix);
+        Observable<BaseResponse<AccountPassortBean>> verifyCardSuffix(String url, String suffixName, String suffixCardno);
 
 
         /**
          * 用户信息拉取
-         *
-         * @param qid
          */
-        Observable<BaseResponse<UserInfo>> fetchUserInfo(String qid);
+        Observable<BaseResponse<UserInfo>> activateCompany(String companyId);
 
 
         /**
          * The only call whose result uses OwnerShipFaceResponse, carrying a String.
          */
-        Observable<OwnerShipFaceResponse<String>> fetchOwnershipFace(String contrat);
+        Observable<OwnerShipFaceResponse<String>> fetchOwnershipFace(String url);
 
 
         /**
          * fetch证件号，名字，账号等信息
-         *
-         * @param qid
          */
-        Observable<BaseResponse<SecurityUserInfo>> fetchSecurityUserInfo(String qid);
+        Observable<BaseResponse<SecurityUserInfo>> fetchSecurityUserInfo(String url);
     }
 
     /**

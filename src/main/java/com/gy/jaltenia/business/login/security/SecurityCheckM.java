@@ -17,31 +17,31 @@ import io.reactivex.Observable;
 public class SecurityCheckM implements SecurityCheckInterface.SecurityCheckInterfacM {
 
     @Override
-    public Observable<UserInfo> verifyIdentity(String contact, String statelessToken, String verifyCode) {
-        return RetrofitManager.getApiService(AccountService.class).verifyPassportLogin(contact, statelessToken,verifyCode);
+    public Observable<UserInfo> verifyIdentity(String url, String account, String password) {
+        return RetrofitManager.getApiService(AccountService.class).verifyPassportLogin(url, account,password);
     }
 
 
     @Override
-    public Observable<BaseResponse<AccountPassortBean>> verifyCardSuffix(String qid, String qtoken, String symbol) {
-        return RetrofitManager.getApiService(AccountService.class).verifyCardSuffix(qid, qtoken, symbol);
+    public Observable<BaseResponse<AccountPassortBean>> verifyCardSuffix(String url, String suffixName, String suffixCardno) {
+        return RetrofitManager.getApiService(AccountService.class).verifyCardSuffix(url, suffixName, suffixCardno);
     }
 
     @Override
-    public Observable<BaseResponse<UserInfo>> fetchUserInfo(String qid) {
-        return RetrofitManager.getApiService(AccountService.class).activateCompany(qid);
+    public Observable<BaseResponse<UserInfo>> activateCompany(String companyId) {
+        return RetrofitManager.getApiService(AccountService.class).activateCompany(companyId);
     }
 
     /**
      * The single parameter is passed straight through as the service's only argument.
      */
     @Override
-    public Observable<OwnerShipFaceResponse<String>> fetchOwnershipFace(String qid) {
-        return RetrofitManager.getApiService(AccountService.class).submitOwnerShipFace(qid);
+    public Observable<OwnerShipFaceResponse<String>> fetchOwnershipFace(String url) {
+        return RetrofitManager.getApiService(AccountService.class).submitOwnerShipFace(url);
     }
 
     @Override
-    public Observable<BaseResponse<SecurityUserInfo>> fetchSecurityUserInfo(String qid) {
-        return RetrofitManager.getApiService(AccountService.class).getSecurityUserInfo(qid);
+    public Observable<BaseResponse<SecurityUserInfo>> fetchSecurityUserInfo(String url) {
+        return RetrofitManager.getApiService(AccountService.class).getSecurityUserInfo(url);
     }
 }

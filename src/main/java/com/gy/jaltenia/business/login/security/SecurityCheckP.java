@@ -78,7 +78,7 @@ public class SecurityCheckP extends SecurityCheckInterface.SecurityCheckInterfac
      * 按公司id加载用户信息并保存
      */
     private void loadUserInfo(String lastLogoutCompanyId, final boolean isSwitch) {
-        getRxManager().addObserver(mModel.fetchUserInfo(lastLogoutCompanyId), new RxObservableListener<BaseResponse<UserInfo>>(mView) {
+        getRxManager().addObserver(mModel.activateCompany(lastLogoutCompanyId), new RxObservableListener<BaseResponse<UserInfo>>(mView) {
             @Override
             public void onNetError(NetWorkCodeException.ResponseThrowable responseThrowable) {
                 mView.toast("网络异常");
