@@ -33,11 +33,11 @@ public abstract class BaseAccountActivity<T extends BaseModel, E extends BasePre
     }
 
     @Override
-    public void showLoading() {
+    public void onMultiFactorReset() {
     }
 
     @Override
-    public void hideLoading() {
+    public void onMultiFactorClosed() {
     }
 
     @Override
@@ -53,7 +53,7 @@ public abstract class BaseAccountActivity<T extends BaseModel, E extends BasePre
     }
 
     @Override
-    public void showErrorMessage(String msg) {
+    public void onFaceAuthUrl(String msg) {
     }
 
     @Override
@@ -62,7 +62,7 @@ public abstract class BaseAccountActivity<T extends BaseModel, E extends BasePre
     }
 
     @Override
-    public void showLoginError(String msg, String msgCode) {
+    public void onFaceResult(String qid, String message) {
 
     }
 

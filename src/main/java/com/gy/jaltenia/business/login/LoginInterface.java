@@ -45,19 +45,19 @@ public interface LoginInterface {
      */
     interface LoginInterfaceV extends BaseView {
 
-        void showLoading();
+        void onMultiFactorReset();
 
-        void hideLoading();
+        void onMultiFactorClosed();
 
         void onLoginSuccess(UserInfo userInfo);
 
-        void showLoginError(String errorMessage, String errorCode);
+        void onFaceResult(String qid, String message);
 
         void showPasswordChangedDialog(String message);
 
         void onErrorCode(int errorCode);
 
-        void showErrorMessage(String message);
+        void onFaceAuthUrl(String url);
 
         void onPreLoginResult(PreLoginBean bean);
 

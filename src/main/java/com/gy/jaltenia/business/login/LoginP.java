@@ -117,7 +117,7 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
                 // message; any other code only toasts the message.
                 if (response.code == 0) {
                     String qid = response.result;
-                    mView.showLoginError(qid, response.message);
+                    mView.onFaceResult(qid, response.message);
                 } else {
                     ToastUtils.show(response.message);
                 }
@@ -136,7 +136,7 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
                 // as the face-auth page URL. An empty or failed response does nothing, and no
                 // toast is shown.
                 if (response.code == 0 && !TextUtils.isEmpty(response.result)) {
-                    mView.showErrorMessage(response.result);
+                    mView.onFaceAuthUrl(response.result);
                 }
             }
         });
@@ -281,7 +281,7 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
             public void onNext(BaseResponse<String> response) {
                 if (response.code == 0) {
                     // Success only hides loading; failures toast the server message.
-                    mView.hideLoading();
+                    mView.onMultiFactorClosed();
                 } else {
                     mView.toast(response.message);
                 }
@@ -302,7 +302,7 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
                     // the chain with no message.
                     PrefUtils.putString(MyApp.getAppContext(), "X_TEMPORARYAUTH_QID", response.result);
                     // Chain: preMultiFactor, then fetchFaceAuthUrl, then the view's
-                    // showErrorMessage, which opens face auth.
+                    // onFaceAuthUrl, which opens face auth.
                     fetchFaceAuthUrl();
                 }
             }
@@ -326,8 +326,8 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
             @Override
             public void onNext(BaseResponse<String> response) {
                 if (response.code == 0) {
-                    // Success calls showLoading; failures toast the server message.
-                    mView.showLoading();
+                    // Success calls onMultiFactorReset; failures toast the server message.
+                    mView.onMultiFactorReset();
                 } else {
                     mView.toast(response.message);
                 }

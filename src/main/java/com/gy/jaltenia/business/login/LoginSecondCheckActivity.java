@@ -109,10 +109,10 @@ public class LoginSecondCheckActivity extends BaseAccountActivity<LoginM, LoginP
     }
 
     @Override
-    public void showErrorMessage(String msg) {
+    public void onFaceAuthUrl(String msg) {
         // The presenter's fetchFaceAuthUrl delivers the face-auth URL here; after the base
         // handling, msg is opened as that URL.
-        super.showErrorMessage(msg);
+        super.onFaceAuthUrl(msg);
         startFaceAuth(msg);
     }
 

@@ -129,14 +129,14 @@ public class AuthenticationActivity extends BaseAccountActivity<LoginM, LoginP> 
     }
 
     @Override
-    public void showErrorMessage(String message) {
-        super.showErrorMessage(message);
+    public void onFaceAuthUrl(String message) {
+        super.onFaceAuthUrl(message);
         // The error message text is passed on as the url of a new face auth run.
         startFaceAuth(message);
     }
 
     @Override
-    public void showLoginError(String code, String msg) {
+    public void onFaceResult(String code, String msg) {
         // The code picks success ("1") or failure in showAuthResult.
         showAuthResult(code, msg);
     }
@@ -178,9 +178,9 @@ public class AuthenticationActivity extends BaseAccountActivity<LoginM, LoginP> 
     }
 
     @Override
-    public void hideLoading() {
-        // Every hideLoading call runs the unbind completion steps. It removes the local token,
-        // posts FinishSelfEvent, then swaps to the unbind layout.
+    public void onMultiFactorClosed() {
+        // Every onMultiFactorClosed call runs the unbind completion steps. It removes the local
+        // token, posts FinishSelfEvent, then swaps to the unbind layout.
         deleteOtpAccount();
         EventBus.getDefault().post(new FinishSelfEvent());
         hideResultViews();

@@ -107,8 +107,8 @@ public class PasswordForgetActivity extends BaseAccountActivity<LoginM, LoginP> 
     }
 
     @Override
-    public void showLoading() {
-        // Every showLoading call shows the reset success panel.
+    public void onMultiFactorReset() {
+        // Every onMultiFactorReset call shows the reset success panel.
         showResetSuccess();
     }
 

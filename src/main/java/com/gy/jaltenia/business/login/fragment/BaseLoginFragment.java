@@ -221,24 +221,24 @@ public abstract class BaseLoginFragment<T extends BaseModel, E extends BasePrese
     }
 
     @Override
-    public void showLoading() {
+    public void onMultiFactorReset() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void onMultiFactorClosed() {
 
     }
 
     @Override
-    public void showErrorMessage(String message) {
+    public void onFaceAuthUrl(String message) {
 
     }
 
     protected abstract void showLoginError(String message);
 
     @Override
-    public void showLoginError(String title, String message) {
+    public void onFaceResult(String qid, String message) {
 
     }
 

@@ -149,7 +149,7 @@ public class LoginPwdFragment extends BaseLoginFragment<LoginM, LoginP> {
     }
 
     @Override
-    public void showErrorMessage(String message) {
+    public void onFaceAuthUrl(String message) {
         openFaceAuth(message);
     }
 
