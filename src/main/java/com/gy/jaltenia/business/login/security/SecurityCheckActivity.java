@@ -209,7 +209,7 @@ public class SecurityCheckActivity extends CommonActivity<SecurityCheckM, Securi
 
     //*************************Presenter回调通知(View层)*********************
     @Override
-    public void onError(int index, String message) {
+    public void onError(int code, String message) {
         showError(message);
     }
 
@@ -390,8 +390,8 @@ public class SecurityCheckActivity extends CommonActivity<SecurityCheckM, Securi
     }
 
     @Override
-    public void onPassportSent(AccountPassortBean userInfo) {
-        handlePassport(userInfo, false);
+    public void onPassportSent(AccountPassortBean passport) {
+        handlePassport(passport, false);
     }
 
     @Override

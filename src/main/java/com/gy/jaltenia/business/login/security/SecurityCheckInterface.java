@@ -58,7 +58,7 @@ public interface SecurityCheckInterface {
         /**
          * message may be empty; the view then keeps its tip text.
          */
-        void onError(int index, String message);
+        void onError(int code, String message);
 
 
         /**
