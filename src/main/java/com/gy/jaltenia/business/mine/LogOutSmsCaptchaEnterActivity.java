@@ -165,8 +165,8 @@ public class LogOutSmsCaptchaEnterActivity extends BaseActivity {
     private void sendSmsCode(String account) {
         ukeyPresenter.checkUserPin(tag, account, new ResultCallback() {
             @Override
-            public void onFailure(int i, String s) {
-                ToastUtils.show(s);
+            public void onFailure(int code, String message) {
+                ToastUtils.show(message);
             }
 
             @Override

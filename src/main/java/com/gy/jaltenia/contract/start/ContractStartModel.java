@@ -168,7 +168,7 @@ public class ContractStartModel {
             }
 
             @Override
-            public void onSuccess(Object object, String m) {
+            public void onSuccess(Object object, String message) {
                 JSONObject result = (JSONObject) object;
                 Log.e("SealAndContrac", "onResponse: " + result.toString());
                 try {

@@ -354,42 +354,42 @@ public class SealSignSettingActivity extends CommonActivity {
     }
   }
 
-  private void onAcrossStyleSelected(String t, int position) {
+  private void onAcrossStyleSelected(String label, int position) {
     // mergeCover is true only when the chosen label is the "single" string, matching the label
     // choice in updateSettingView.
     mergeCover = TextUtils.equals(
-        t, getString(R.string.seal_sign_across_page_single));
-    acrossCoverStyleText.setText(t);
+        label, getString(R.string.seal_sign_across_page_single));
+    acrossCoverStyleText.setText(label);
 
     applyDocumentView.setAcrossStyleChange(mergeCover);
     refreshConfirmButton();
   }
 
-  private void onCoverStyleSelected(String t, int position) {
+  private void onCoverStyleSelected(String label, int position) {
     // Across mode offers only two styles: position 0 is ALL and any other position is ODD.
     applyPage = position == 0 ? ApplyPage.ALL : ApplyPage.ODD;
-    applyPageText.setText(t);
+    applyPageText.setText(label);
 
     applyDocumentView.setCoverStyle(applyPage);
   }
 
-  private void onPageStyleSelected(String t, int position) {
+  private void onPageStyleSelected(String label, int position) {
     // Selection is matched by label text, so the corporate_cover_page array must contain these
     // exact strings. An unmatched label keeps the previous applyPage.
-    if (TextUtils.equals(t, getString(R.string.seal_sign_corporate_page_all))) {
+    if (TextUtils.equals(label, getString(R.string.seal_sign_corporate_page_all))) {
       applyPage = ApplyPage.ALL;
       customRuleHolder.setVisibility(View.GONE);
-    } else if (TextUtils.equals(t, getString(R.string.seal_sign_corporate_page_odd_number))) {
+    } else if (TextUtils.equals(label, getString(R.string.seal_sign_corporate_page_odd_number))) {
       applyPage = ApplyPage.ODD;
       customRuleHolder.setVisibility(View.GONE);
-    } else if (TextUtils.equals(t, getString(R.string.seal_sign_corporate_page_even_number))) {
+    } else if (TextUtils.equals(label, getString(R.string.seal_sign_corporate_page_even_number))) {
       applyPage = ApplyPage.EVEN;
       customRuleHolder.setVisibility(View.GONE);
-    } else if (TextUtils.equals(t, getString(R.string.seal_sign_corporate_page_custom))) {
+    } else if (TextUtils.equals(label, getString(R.string.seal_sign_corporate_page_custom))) {
       applyPage = ApplyPage.CUSTOM;
       customRuleHolder.setVisibility(View.VISIBLE);
     }
-    applyPageText.setText(t);
+    applyPageText.setText(label);
     applyDocumentView.setCoverStyle(applyPage);
 
   }

@@ -88,8 +88,8 @@ public class MfaAccountDialogFragment extends BaseDialog {
                 // Ticks that arrive while the dialog is hidden are dropped.
                 if (!isVisible()) return;
                 // Multiply before dividing so the integer division keeps precision.
-                long l = remainingMs * 1000 / OtpTimeUtils.secondsToMillis(30L);
-                int progress = (int) l;
+                long remainingPermille = remainingMs * 1000 / OtpTimeUtils.secondsToMillis(30L);
+                int progress = (int) remainingPermille;
                 if (adapter != null && accounts.size() > 0) {
                     adapter.updateProgress(progress);
                 }
