@@ -526,7 +526,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
             // two, so they always keep the menu.
             getHeader().setRightVisible(!canViewContent || canSignContent || contract.isExpireModifiable() || contract.isDeleteable());
         }
-        titleView.setText(buildDocCountText2());
+        titleView.setText(buildSubjectText());
         docTitleView.setText(buildDocCountText());
         statusView.setText(contract.getStatusDesc());
         if (contract.isBaseModifyable()) {
@@ -659,16 +659,16 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
      */
     private void bindCopySendInfo() {
         String name = contract.getDraftsmanName();
-        String r = contract.getContractCopySend().creatorName;
-        String format = getString(R.string.contract_draft_company_copy_send, name, r == null ? "" : r);
+        String creatorName = contract.getContractCopySend().creatorName;
+        String format = getString(R.string.contract_draft_company_copy_send, name, creatorName == null ? "" : creatorName);
         try {
             // A name that can't be found gives -1 and makes setSpan throw. A null creator name
             // makes indexOf throw. Both fall back to the unstyled text.
-            int n = format.indexOf(name);
-            int m = format.indexOf(r);
+            int nameStart = format.indexOf(name);
+            int creatorStart = format.indexOf(creatorName);
             SpannableString spannableString = new SpannableString(format);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_primary)), n, n + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_primary)), m, m + r.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_primary)), nameStart, nameStart + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_primary)), creatorStart, creatorStart + creatorName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             copyFromView.setText(spannableString);
         } catch (Exception e) {
             copyFromView.setText(format);
@@ -767,14 +767,14 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                     boolean isShow = true;
                     if (contract != null) {
                         String actStep = contract.getActStep();
-                        boolean fl = TextUtils.equals("FILLING", contract.getStatus());
-                        boolean f2 = actStep != null && ActStepType.FILL.name().equals(actStep);
-                        boolean f3 = false;
+                        boolean isFilling = TextUtils.equals("FILLING", contract.getStatus());
+                        boolean isFillStep = actStep != null && ActStepType.FILL.name().equals(actStep);
+                        boolean hasSignatoryId = false;
                         String signatoryId = contract.getSignatoryId();
                         if (!TextUtils.isEmpty(signatoryId) && !signatoryId.equals("0")) {
-                            f3 = true;
+                            hasSignatoryId = true;
                         }
-                        if (fl && f2 && f3) {
+                        if (isFilling && isFillStep && hasSignatoryId) {
                             isShow = false;
                         }
                     }
@@ -848,14 +848,14 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                     boolean isShow = true;
                     if (contract != null) {
                         String actStep = contract.getActStep();
-                        boolean fl = TextUtils.equals("FILLING", contract.getStatus());
-                        boolean f2 = actStep != null && ActStepType.FILL.name().equals(actStep);
-                        boolean f3 = false;
+                        boolean isFilling = TextUtils.equals("FILLING", contract.getStatus());
+                        boolean isFillStep = actStep != null && ActStepType.FILL.name().equals(actStep);
+                        boolean hasSignatoryId = false;
                         String signatoryId = contract.getSignatoryId();
                         if (!TextUtils.isEmpty(signatoryId) && !signatoryId.equals("0")) {
-                            f3 = true;
+                            hasSignatoryId = true;
                         }
-                        if (fl && f2 && f3) {
+                        if (isFilling && isFillStep && hasSignatoryId) {
                             isShow = false;
                         }
                     }
@@ -1181,16 +1181,15 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
         return stringBuilder.toString();
     }
 
-    private CharSequence buildDocCountText2() {
+    private CharSequence buildSubjectText() {
         String subject = contract.getSubject();
         String sn = contract.getSn();
         // Without a serial number, the title is the bare subject.
         if (TextUtils.isEmpty(sn)) return subject;
 
-        boolean hasNoCopySendInfo = hasCopySendInfo();
-        // The flag holds hasCopySendInfo(). Contracts with copy-send info show the subject without
-        // the serial number.
-        if (hasNoCopySendInfo) {
+        boolean withCopySendInfo = hasCopySendInfo();
+        // Contracts with copy-send info show the subject without the serial number.
+        if (withCopySendInfo) {
             return subject;
         }
 
@@ -1235,9 +1234,9 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
             String name = contract.getDraftsmanName();
             String format = getString(R.string.contract_draft_personal_format, name);
             try {
-                int n = format.indexOf(name);
+                int nameStart = format.indexOf(name);
                 SpannableString spannableString = new SpannableString(format);
-                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_primary)), n, n + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_primary)), nameStart, nameStart + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return spannableString;
             } catch (Exception e) {
                 return format;
@@ -1247,11 +1246,11 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
             String company = contract.getCreatorName();
             String format = getString(R.string.contract_draft_company_format, name, company);
             try {
-                int n = format.indexOf(name);
-                int m = format.indexOf(company);
+                int nameStart = format.indexOf(name);
+                int companyStart = format.indexOf(company);
                 SpannableString spannableString = new SpannableString(format);
-                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_primary)), n, n + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_primary)), m, m + company.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_primary)), nameStart, nameStart + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_primary)), companyStart, companyStart + company.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return spannableString;
             } catch (Exception e) {
                 return format;
@@ -1574,17 +1573,17 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
             if (TextUtils.isEmpty(contract.getExpireTime())) {
                 remindView.setVisibility(View.GONE);
             } else {
-                String currentTime2 = contract.getCurrentTime();
-                if (TextUtils.isEmpty(currentTime2)) {
+                String serverTime = contract.getCurrentTime();
+                if (TextUtils.isEmpty(serverTime)) {
                     // A missing server time falls back to the device clock, so the countdown then
                     // depends on the local time.
-                    currentTime2 = DateUtils.now();
+                    serverTime = DateUtils.now();
                 }
                 // The expire time is cut to yyyy-MM-dd and then wrapped by R.string.data_add
                 // before being parsed with the full date-time pattern. The resource must therefore
                 // produce text in that pattern, or daysBetween cannot read it.
                 String data = getString(R.string.data_add, DateUtils.convertFormat(contract.getExpireTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
-                long day = DateUtils.daysBetween(currentTime2, data, "yyyy-MM-dd HH:mm:ss");
+                long day = DateUtils.daysBetween(serverTime, data, "yyyy-MM-dd HH:mm:ss");
                 String dayString = String.valueOf(day);
                 // From 1 to 7 whole days left shows the day count. Day 0 shows hours instead.
                 // Negative values or more than 7 days hide and clear the reminder.
@@ -1592,7 +1591,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                     remindView.setVisibility(View.VISIBLE);
                     remindView.setText(getString(R.string.differ_num, dayString));
                 } else if (day == 0) {
-                    long hour = DateUtils.hoursBetween(currentTime2, data, "yyyy-MM-dd HH:mm:ss");
+                    long hour = DateUtils.hoursBetween(serverTime, data, "yyyy-MM-dd HH:mm:ss");
                     String hourString = String.valueOf(hour);
                     remindView.setVisibility(View.VISIBLE);
                     // With less than an hour left, the 0 is shown through a separate string
@@ -2290,7 +2289,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
     }
 
     private void showEditTitleDialog() {
-        CommonAlertDialog.newInstance((Bundle) null)
+        CommonAlertDialog.newInstance(null)
                 .setMargin(CommonAlertDialog.dpToPx(30))
                 .setMessageMode(false)
                 .setCancelOnTouchOutside(false)
@@ -2580,7 +2579,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
                 requestJoinCompany(mySignatory);
             }
         } else if(actionText.equals(getString(R.string.contract_seal_restart))){//发起方 合同被拒绝后,创建新的合同重新发送
-            CommonAlertDialog.newInstance((Bundle) null).setMargin(CommonAlertDialog.dpToPx(50))
+            CommonAlertDialog.newInstance(null).setMargin(CommonAlertDialog.dpToPx(50))
                     .setMessageMode(true)
                     .setCancelOnTouchOutside(false)
                     .setTitleText(getString(R.string.contract_detail_resend_alert))
@@ -2882,7 +2881,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
         copySendDialog.setOnCopySendListener(new ContractDetailCopySendDialog.OnCopySendListener() {
             @Override
             public void onDelete(ContractCopySendBean contractCopySendBean) {
-                CommonAlertDialog.newInstance((Bundle) null).setMargin(CommonAlertDialog.dpToPx(50))
+                CommonAlertDialog.newInstance(null).setMargin(CommonAlertDialog.dpToPx(50))
                         .setMessageMode(true)
                         .setCancelOnTouchOutside(false)
                         .setTitleText(getString(R.string.contract_detail_resend_alert))
