@@ -65,11 +65,11 @@ public class PhysealUsingDetailActivity extends BaseActivity {
             // Sorts oldest first by createTime. If a parse fails, the failed time and any time not
             // yet parsed count as 0. The outer catch keeps a sort failure from stopping view
             // setup.
-            Collections.sort(usageImages, (image, t1) -> {
+            Collections.sort(usageImages, (image, otherImage) -> {
                 long time1 = 0, time2 = 0;
                 try {
                     time1 = DateUtils.parseMillis(image.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
-                    time2 = DateUtils.parseMillis(t1.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
+                    time2 = DateUtils.parseMillis(otherImage.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
