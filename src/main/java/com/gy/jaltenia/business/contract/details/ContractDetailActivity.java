@@ -260,7 +260,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void onSignatoryStatusChanged(boolean b, boolean isLocate, Signatory signatory) {
+    public void onSignatoryMoreClick(boolean hasLayout, boolean removeFromAllSignatories, Signatory signatory) {
 
     }
 
@@ -275,7 +275,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void onMessage(String title) {
+    public void onTitleEditClick(String title) {
         showEditTitleDialog(title);
     }
 
@@ -437,7 +437,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void onSignatorySelected(Signatory signatory) {
+    public void onWechatNoticeClick(Signatory signatory) {
         presenter.shareOrNoticeWechat(false, signatory);
     }
 
@@ -523,7 +523,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
     }
 
     @Override
-    public void onSignatoryRemoved(Signatory signatory) {
+    public void onSmsNoticeClick(Signatory signatory) {
         presenter.sendSmsNotice(signatory);
     }
 
@@ -870,7 +870,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
      * contract can be closed. Any other join type shows no menu.
      */
     @Override
-    public void onContractSigned(Contract contract, Signatory signatory) {
+    public void onJoinMenuClick(Contract contract, Signatory signatory) {
         String[] items;
         if (TextUtils.equals(contract.getJoinType(), "SINGLE")) {
             items = getResources().getStringArray(contract.isCanCloseContract()

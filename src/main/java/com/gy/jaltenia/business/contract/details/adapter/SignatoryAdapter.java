@@ -183,7 +183,7 @@ public class SignatoryAdapter extends StatusAdapter<Signatory> {
                     // Nothing happens without a listener or without a contract.
                     if (listener != null) {
                         if (contract == null) return;
-                        listener.onContractSigned(contract,signatory);
+                        listener.onJoinMenuClick(contract,signatory);
                     }
                 }
             });

@@ -7,13 +7,13 @@ import com.gy.jaltenia.dal.jsonbean.Signatory;
  * Callbacks from contract detail views to their host for signatory, message and signing events.
  */
 public interface DetailActionListener {
-    void onSignatorySelected(Signatory signatory);
+    void onWechatNoticeClick(Signatory signatory);
 
-    void onMessage(String text);
+    void onTitleEditClick(String title);
 
-    void onSignatoryRemoved(Signatory signatory);
+    void onSmsNoticeClick(Signatory signatory);
 
-    void onSignatoryStatusChanged(boolean hasLayout, boolean removeFromAllSignatories, Signatory signatory);
+    void onSignatoryMoreClick(boolean hasLayout, boolean removeFromAllSignatories, Signatory signatory);
 
-    void onContractSigned(Contract contract, Signatory signatory);
+    void onJoinMenuClick(Contract contract, Signatory signatory);
 }

@@ -181,7 +181,7 @@ public class DefaultSignatoryHolder extends BaseSignatoryHolder {
     }
 
     private void onMoreClick(Signatory signatory,View view){
-        if (listener != null)  listener.onSignatoryStatusChanged(false,false,signatory);
+        if (listener != null)  listener.onSignatoryMoreClick(false,false,signatory);
     }
 
     private void onStatusClick(Signatory signatory,View view){
@@ -361,15 +361,15 @@ public class DefaultSignatoryHolder extends BaseSignatoryHolder {
         smsNoticeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The SMS/email notice calls onSignatoryRemoved, and the WeChat notice calls
-                // onSignatorySelected.
-                if (listener != null)  listener.onSignatoryRemoved(signatory);
+                // The SMS/email notice calls onSmsNoticeClick, and the WeChat notice calls
+                // onWechatNoticeClick.
+                if (listener != null)  listener.onSmsNoticeClick(signatory);
             }
         });
         wechatNoticeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null)  listener.onSignatorySelected(signatory);
+                if (listener != null)  listener.onWechatNoticeClick(signatory);
             }
         });
     }

@@ -204,7 +204,7 @@ public class ContractInfoView extends FrameLayout {
                 // allows basic changes; otherwise a toast says the title cannot be changed. With a
                 // listener set, contract must already be assigned before the title is clicked.
                 if (actionListener != null && contract.isBaseModifyable()) {
-                    actionListener.onMessage(titleText.getText().toString().trim());
+                    actionListener.onTitleEditClick(titleText.getText().toString().trim());
                 } else {
                     ToastUtils.show("合同标题不能修改");
                 }
