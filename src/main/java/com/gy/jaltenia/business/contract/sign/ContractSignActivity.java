@@ -811,9 +811,9 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
             }
 
             @Override
-            public void onSendCode(String smsCode) {
+            public void onSendCode(String phone) {
 
-                getPresenter().sendSmsCode(smsCode);
+                getPresenter().sendSmsCode(phone);
             }
 
             @Override
@@ -823,9 +823,9 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
             }
 
             @Override
-            public void onConfirm(String smsCode, String signCode) {
+            public void onConfirm(String phone, String code) {
                 // 提交签署
-                getPresenter().signContract(SignType.PIN, signCode, smsCode, documentView.getSignMap(), false);
+                getPresenter().signContract(SignType.PIN, code, phone, documentView.getSignMap(), false);
             }
         });
     }
@@ -1920,7 +1920,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void onSealsLoaded(List<Seal> data) {
+    public void onModifySeals(List<Seal> data) {
         openSealBoard();
     }
 

@@ -120,7 +120,7 @@ public class SealChooseDialog extends BaseDialog implements View.OnClickListener
                 break;
             case R.id.modify_contract_sign:
                 if (signSelectListener != null) {
-                    signSelectListener.onSealsLoaded(sealList);
+                    signSelectListener.onModifySeals(sealList);
                     dismiss();
                 }
                 break;

@@ -16,5 +16,5 @@ public interface SealCallback {
     /**
      * Receives the whole list, unlike the single-seal events above.
      */
-    void onSealsLoaded(List<Seal> sealList);
+    void onModifySeals(List<Seal> sealList);
 }
