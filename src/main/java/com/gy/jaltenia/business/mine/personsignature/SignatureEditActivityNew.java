@@ -515,7 +515,7 @@ public class SignatureEditActivityNew extends BaseActivity implements TransformI
     protected void initEvent() {
         KeyboardWatcher.attach(this, new KeyboardWatcher.KeyboardListener() {
             @Override
-            public void onKeyboardShown(int keyboardHeight) {
+            public void onKeyboardHidden(int keyboardHeight) {
                 String lengthStr = lengthInput.getText().toString();
                 String widthStr = widthInput.getText().toString();
                 if (TextUtils.isEmpty(lengthStr)) {
@@ -552,7 +552,7 @@ public class SignatureEditActivityNew extends BaseActivity implements TransformI
             }
 
             @Override
-            public void onKeyboardHidden(int keyboardHeight) {
+            public void onKeyboardShown(int keyboardHeight) {
 
             }
         });
@@ -882,9 +882,9 @@ public class SignatureEditActivityNew extends BaseActivity implements TransformI
         int previousHeight;
 
         public interface KeyboardListener {
-            void onKeyboardShown(int keyboardHeight);
-
             void onKeyboardHidden(int keyboardHeight);
+
+            void onKeyboardShown(int keyboardHeight);
         }
 
         /**
@@ -920,17 +920,17 @@ public class SignatureEditActivityNew extends BaseActivity implements TransformI
                     if (previousHeight == screenHeight) {
                         return;
                     }
-                    // A drop of more than 200 px in visible height is passed to onKeyboardHidden
-                    // and a rise of more than 200 px to onKeyboardShown. Changes of 200 px or less
+                    // A drop of more than 200 px in visible height is passed to onKeyboardShown
+                    // and a rise of more than 200 px to onKeyboardHidden. Changes of 200 px or less
                     // are ignored and do not move the baseline.
                     if (previousHeight - screenHeight > 200) {
                         if (listener != null) {
-                            listener.onKeyboardHidden(previousHeight - screenHeight);
+                            listener.onKeyboardShown(previousHeight - screenHeight);
                         }
                         previousHeight = screenHeight;
                     } else if (screenHeight - previousHeight > 200) {
                         if (listener != null) {
-                            listener.onKeyboardShown(screenHeight - previousHeight);
+                            listener.onKeyboardHidden(screenHeight - previousHeight);
                         }
                         previousHeight = screenHeight;
                     }
