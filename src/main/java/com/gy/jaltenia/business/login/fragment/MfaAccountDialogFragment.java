@@ -40,7 +40,7 @@ public class MfaAccountDialogFragment extends BaseDialog {
     private OnAccountSelectedListener listener;
 
     public interface OnAccountSelectedListener {
-        void onAccountSelected(String account);
+        void onAccountSelected(String pin);
     }
 
     /**

@@ -40,7 +40,7 @@ public class CompanyFindBackDialog extends BaseDialog implements TextWatcher {
     public interface CompanyFindBackListener {
         void onReasonTypeClick();
 
-        void onSubmit(String name, String type);
+        void onSubmit(String name, String reason);
     }
 
     public static CompanyFindBackDialog newInstance() {
