@@ -663,9 +663,9 @@ public class AppointSignPositionActivity extends BaseActivity {
      * The same entity instance is added to the given page of every document whose id matches,
      * creating the page map and list as needed. The count goes up once per page attached.
      */
-    private void attachLocationToDocs(LocationEntity entity, Map.Entry<String, ArrayList<Integer>> contractId, Integer locationIndex, boolean isUpdateLocationCount) {
+    private void attachLocationToDocs(LocationEntity entity, Map.Entry<String, ArrayList<Integer>> documentEntry, Integer locationIndex, boolean isUpdateLocationCount) {
         for (Document doc : resultData) {
-            if (TextUtils.equals(doc.getId(), contractId.getKey())) {
+            if (TextUtils.equals(doc.getId(), documentEntry.getKey())) {
                 HashMap<Integer, ArrayList<LocationEntity>> docLocations = doc.getLocations();
                 if (docLocations == null) {
                     docLocations = new HashMap<>();
