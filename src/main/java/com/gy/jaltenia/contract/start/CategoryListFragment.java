@@ -77,14 +77,14 @@ public class CategoryListFragment extends BaseFragment {
     }
 
 
-    public static CategoryListFragment newInstance(ArrayList<Category> categories, int initialPosition, int isSearchList) {
+    public static CategoryListFragment newInstance(ArrayList<Category> categories, int initialPosition, int mode) {
         CategoryListFragment fragment = new CategoryListFragment();
         Bundle args = new Bundle();
         args.putSerializable("param1", categories);
         args.putInt("param2", initialPosition);
         fragment.setArguments(args);
         // Overwrites the mode for every instance, not just this one.
-        listMode = isSearchList;
+        listMode = mode;
         return fragment;
     }
 

@@ -799,9 +799,9 @@ public class CompanySealActivity extends BaseActivity {
         // Picking from the list dialog moves the pager and sets the name text directly.
         sealListDialog.setOnSealSelectedListener(new SealManagerListDialog.OnSealSelectedListener() {
             @Override
-            public void onSealSelected(int position, String seal) {
+            public void onSealSelected(int position, String sealName) {
                 viewPager.setCurrentItem(position);
-                sealNameView.setText(seal);
+                sealNameView.setText(sealName);
             }
         });
         createSealChooser.setItemSelectListener((value, position) -> onCreateChooserItem(value, position));
