@@ -86,7 +86,7 @@ public class AuthorizationListActivity extends BaseActivity {
     @Override
     protected void initData() {
         activityName = AuthorizationListActivity.class.getSimpleName();
-        sessionCleaner = new ApiClient(context);
+        userApi = new ApiClient(context);
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         recyclerView.setFocusable(false);
@@ -94,7 +94,7 @@ public class AuthorizationListActivity extends BaseActivity {
 
     private void initHeaderTitle() {
         progressDialog.show();
-        ((ApiClient) sessionCleaner).getAuthorizationList(activityName, new ApiCallback<ArrayList<Authorization>>() {
+        ((ApiClient) userApi).getAuthorizationList(activityName, new ApiCallback<ArrayList<Authorization>>() {
             @Override
             public void onSuccess(ArrayList<Authorization> authorizations, String message) {
                 progressDialog.hide();

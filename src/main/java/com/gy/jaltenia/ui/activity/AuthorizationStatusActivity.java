@@ -49,7 +49,7 @@ public class AuthorizationStatusActivity extends BaseActivity implements View.On
 
   @Override
   protected void initViews() {
-    sessionCleaner = new ApiClient(this);
+    userApi = new ApiClient(this);
     // An empty or missing id makes initData show the not-yet-started state instead of loading.
     authId = getIntent().getStringExtra("INTENT_EXTRA");
     historyMenuFlag = getIntent().getStringExtra("cancel_history_menu");
@@ -212,7 +212,7 @@ public class AuthorizationStatusActivity extends BaseActivity implements View.On
   }
 
   private void loadAuthorization(String authId) {
-    ((ApiClient) sessionCleaner).getAuthorizationInfo(activityName, authId, new ApiCallback<AuthorizationInfo>() {
+    ((ApiClient) userApi).getAuthorizationInfo(activityName, authId, new ApiCallback<AuthorizationInfo>() {
       @Override
       public void onSuccess(AuthorizationInfo authorizationInfo, String message) {
         authInfo = authorizationInfo;
@@ -323,20 +323,20 @@ public class AuthorizationStatusActivity extends BaseActivity implements View.On
   protected void onDestroy() {
     super.onDestroy();
     // Requests are cancelled by the activityName tag. An empty name skips all cancelling, and each
-    // cleaner may be null.
+    // client may be null.
     if (!TextUtils.isEmpty(activityName)) {
-      if (activityCleaner != null)
-        activityCleaner.cancelRequests(activityName);
-      if (listenerCleaner != null)
-        listenerCleaner.cancelRequests(activityName);
-      if (moduleCleaner != null)
-        moduleCleaner.cancelRequests(activityName);
-      if (viewCleaner != null)
-        viewCleaner.cancelRequests(activityName);
-      if (resourceCleaner != null)
-        resourceCleaner.cancelRequests(activityName);
-      if (sessionCleaner != null)
-        sessionCleaner.cancelRequests(activityName);
+      if (contractHandler != null)
+        contractHandler.cancelRequests(activityName);
+      if (contactHandler != null)
+        contactHandler.cancelRequests(activityName);
+      if (messageApi != null)
+        messageApi.cancelRequests(activityName);
+      if (sealHandler != null)
+        sealHandler.cancelRequests(activityName);
+      if (supportApi != null)
+        supportApi.cancelRequests(activityName);
+      if (userApi != null)
+        userApi.cancelRequests(activityName);
     }
     // The slide-out animation is skipped in full-screen mode.
     if (!isFullScreen()) {

@@ -92,12 +92,12 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     private CommonHeader header;
     private AlertDialog reLoginDialog;
 
-    protected ContractBizHandler activityCleaner = null;
-    protected ContactBizHandler listenerCleaner = null;
-    protected MessageApi moduleCleaner = null;
-    protected SealBizHandler viewCleaner = null;
-    protected SupportApi resourceCleaner = null;
-    protected UserApi sessionCleaner = null;
+    protected ContractBizHandler contractHandler = null;
+    protected ContactBizHandler contactHandler = null;
+    protected MessageApi messageApi = null;
+    protected SealBizHandler sealHandler = null;
+    protected SupportApi supportApi = null;
+    protected UserApi userApi = null;
 
     private View headerContainer;
     private View extraContentView;
@@ -337,23 +337,23 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         super.finish();
         String activityName = this.getClass().getSimpleName();
         if (!TextUtils.isEmpty(activityName)) {
-            if (activityCleaner != null) {
-                activityCleaner.cancelRequests(activityName);
+            if (contractHandler != null) {
+                contractHandler.cancelRequests(activityName);
             }
-            if (listenerCleaner != null) {
-                listenerCleaner.cancelRequests(activityName);
+            if (contactHandler != null) {
+                contactHandler.cancelRequests(activityName);
             }
-            if (moduleCleaner != null) {
-                moduleCleaner.cancelRequests(activityName);
+            if (messageApi != null) {
+                messageApi.cancelRequests(activityName);
             }
-            if (viewCleaner != null) {
-                viewCleaner.cancelRequests(activityName);
+            if (sealHandler != null) {
+                sealHandler.cancelRequests(activityName);
             }
-            if (resourceCleaner != null) {
-                resourceCleaner.cancelRequests(activityName);
+            if (supportApi != null) {
+                supportApi.cancelRequests(activityName);
             }
-            if (sessionCleaner != null) {
-                sessionCleaner.cancelRequests(activityName);
+            if (userApi != null) {
+                userApi.cancelRequests(activityName);
             }
         }
         if (!isNoAnimation()) {

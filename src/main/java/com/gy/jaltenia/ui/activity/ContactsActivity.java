@@ -41,9 +41,9 @@ public class ContactsActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        listenerCleaner = new ContactBizHandler(context);
+        contactHandler = new ContactBizHandler(context);
         progressDialog.show();
-        listenerCleaner.getContacts(activityName, new ResultCallback<ArrayList<Contact>>() {
+        contactHandler.getContacts(activityName, new ResultCallback<ArrayList<Contact>>() {
             @Override
             public void onSuccess(ArrayList<Contact> data, String message) {
                 progressDialog.hide();

@@ -79,13 +79,13 @@ public class ContractCategoryActivity extends BaseActivity {
     // Here "INTENT_EXTRA" is a boolean edit flag, false when absent. It also decides whether the
     // add menu appears.
     canEdit = getIntent().getBooleanExtra("INTENT_EXTRA", false);
-    activityCleaner = new ContractBizHandler(this);
+    contractHandler = new ContractBizHandler(this);
     loadCategories();
   }
 
   private void loadCategories() {
     progressDialog.show();
-    activityCleaner.getCategoryPermission(getClass().getName(), companyId, null, new ResultCallback<ArrayList<ContractCategory>>() {
+    contractHandler.getCategoryPermission(getClass().getName(), companyId, null, new ResultCallback<ArrayList<ContractCategory>>() {
       @Override
       public void onSuccess(ArrayList<ContractCategory> object, String message) {
         categories = object;

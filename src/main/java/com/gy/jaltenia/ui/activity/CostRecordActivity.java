@@ -102,7 +102,7 @@ public class CostRecordActivity extends BaseActivity {
         }
 
         tag = "CostRecordActivity";
-        sessionCleaner = new UserApi(context);
+        userApi = new UserApi(context);
 
         adapter = new CostRecordAdapter(this, records);
         layoutManager = new LinearLayoutManager(context);
@@ -164,7 +164,7 @@ public class CostRecordActivity extends BaseActivity {
         params.put("tenantType", recordType);
         params.put("pageSize", String.valueOf(pageSize));
         params.put("pageNo", String.valueOf(page));
-        sessionCleaner.queryCosts(tag, params, new ObjectCallback<ArrayList<CostRecord>>() {
+        userApi.queryCosts(tag, params, new ObjectCallback<ArrayList<CostRecord>>() {
             @Override
             public void onSuccess(ArrayList<CostRecord> data, JSONObject obj, String message) {
                 progressDialog.hide();

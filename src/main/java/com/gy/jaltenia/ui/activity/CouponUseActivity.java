@@ -60,7 +60,7 @@ public class CouponUseActivity extends BaseActivity {
      */
     private void setupData() {
         tag = "CouponUseActivity";
-        sessionCleaner = new UserApi(context);
+        userApi = new UserApi(context);
 
         adapter = new CouponUseAdapter(this, coupons);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

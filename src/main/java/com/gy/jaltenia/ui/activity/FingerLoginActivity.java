@@ -49,7 +49,7 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
     private void setupViews() {
         titleView = (TextView) findViewById(R.id.userTitle);
         titleView.setText(ResUtils.formatAccount(title));
-        sessionCleaner = new UserApi(this);
+        userApi = new UserApi(this);
         progressDialog.setMessage(getString(R.string.progress_login));
         findViewById(R.id.changePatternBtn).setOnClickListener(this);
         findViewById(R.id.changeBtn).setOnClickListener(this);
@@ -75,7 +75,7 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> postBody = new HashMap<>();
         postBody.put("username", title);
         postBody.put("password", PasswordHelper.getLoginPassword(title));
-        sessionCleaner.login("LoginGestureActivity", postBody, null, new ResultCallback<UserInfo>() {
+        userApi.login("LoginGestureActivity", postBody, null, new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data, String message) {
                 progressDialog.hide();

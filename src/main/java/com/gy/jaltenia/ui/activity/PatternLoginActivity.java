@@ -77,7 +77,7 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
 
         lockPatternView.setOnPatternListener(patternListener);
 
-        sessionCleaner = new UserApi(this);
+        userApi = new UserApi(this);
         progressDialog.setMessage(getString(R.string.progress_login));
         findViewById(R.id.changeBtn).setOnClickListener(this);
     }
@@ -142,7 +142,7 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
         params.put("username", title);
         params.put("password", loadPassword(title));
         // 封装参数，调用接口进行验证
-        sessionCleaner.login(
+        userApi.login(
                 "LoginGestureActivity",
                 params, null, new ResultCallback<UserInfo>() {
 

@@ -90,7 +90,7 @@ public class PwdFingerActivity extends BaseActivity implements CompoundButton.On
 
     @Override
     protected void initData() {
-        sessionCleaner = new ApiClient(this);
+        userApi = new ApiClient(this);
         if (mode == 1) {
             loginHolder.setVisibility(View.GONE);
             signHolder.setVisibility(View.VISIBLE);

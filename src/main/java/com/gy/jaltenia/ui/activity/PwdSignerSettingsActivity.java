@@ -153,7 +153,7 @@ public class PwdSignerSettingsActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initData() {
-        sessionCleaner = new ApiClient(this);
+        userApi = new ApiClient(this);
     }
 
     /**
@@ -162,7 +162,7 @@ public class PwdSignerSettingsActivity extends BaseActivity implements View.OnCl
     private void applyEnterTransition() {
         progressDialog.setCancelable(false);
         progressDialog.show();
-        sessionCleaner.setSignerPassword(activityName, newPassword, smsCodeInput.getText().toString(), new ApiCallback() {
+        userApi.setSignerPassword(activityName, newPassword, smsCodeInput.getText().toString(), new ApiCallback() {
 
             @Override
             public void onSuccess(Object o, String msg) {
@@ -194,7 +194,7 @@ public class PwdSignerSettingsActivity extends BaseActivity implements View.OnCl
     private void initReLoginDialog() {
         progressDialog.setCancelable(false);
         progressDialog.show();
-        sessionCleaner.sendSignerPasswordCode(activityName, new ApiCallback() {
+        userApi.sendSignerPasswordCode(activityName, new ApiCallback() {
 
             @Override
             public void onSuccess(Object result, String msg) {

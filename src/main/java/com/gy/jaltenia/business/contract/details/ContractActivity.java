@@ -198,7 +198,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
         if (getIntent() != null && !TextUtils.isEmpty(contractId = getIntent().getStringExtra("INTENT_EXTRA"))) {
             contractRepository = new ContractRepository(this, activityName);
             contractApi = new ActivityCleaner(activityContext);
-            sessionCleaner = new ApiClient(this);
+            userApi = new ApiClient(this);
             userRepository = new UserRepository(this, activityName);
             currentRole = CertPrefs.getTenantId(MyApp.getContext());
             signPwdDialog = new SignPwdPopDialogFragment();
@@ -480,7 +480,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
     private void  resetSignPwd(String password){
         progressDialog.setCancelable(false);
         progressDialog.show();
-        sessionCleaner.setSignPassword(activityName, password, new ApiCallback() {
+        userApi.setSignPassword(activityName, password, new ApiCallback() {
             @Override
             public void onSuccess(Object obj, String msg) {
                 // hasSignPassword is read before the flag is stored below, so the toast tells a
@@ -2740,7 +2740,7 @@ public class ContractActivity extends BaseActivity implements PopupMenu.Callback
         map.put("companyName", signatory.getTenantName());
         map.put("reason", getString(R.string.contract_join_company_reason));
         progressDialog.show();
-        sessionCleaner.applyJoinCompany(activityName, map, new ApiCallback() {
+        userApi.applyJoinCompany(activityName, map, new ApiCallback() {
             @Override
             public void onSuccess(Object object, String msg) {
                 ToastUtils.show(R.string.contract_join_company_commit_success);

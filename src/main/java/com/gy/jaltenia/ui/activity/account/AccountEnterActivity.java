@@ -66,7 +66,7 @@ public class AccountEnterActivity extends BaseActivity {
     private void initService() {
         PrefUtils.setLoginStatus(0);
         apiTag = "APITestActivity";
-        sessionCleaner = new UserApi(context);
+        userApi = new UserApi(context);
     }
 
     private void bindListeners() {
@@ -144,7 +144,7 @@ public class AccountEnterActivity extends BaseActivity {
     private void login(final String account) {
         progressDialog.show();
         // The program's account check (passport login/prelogin); its code says how the account signs in.
-        sessionCleaner.getPreLogin(apiTag, account, new ResultCallback<PreLoginBean>() {
+        userApi.getPreLogin(apiTag, account, new ResultCallback<PreLoginBean>() {
             @Override
             public void onSuccess(PreLoginBean result, String message) {
                 progressDialog.hide();

@@ -92,7 +92,7 @@ public class FingerprintQuickLoginActivity extends BaseActivity implements View.
                 }
             }
             apiTag = "LoginGestureActivity";
-            sessionCleaner = new UserApi(context);
+            userApi = new UserApi(context);
             progressDialog.setMessage(getString(R.string.progress_login));
 
             fingerDialog = FingerConfirmDialogFragment.newInstance();
@@ -176,7 +176,7 @@ public class FingerprintQuickLoginActivity extends BaseActivity implements View.
         maps.put("username", username);
         maps.put("password", PasswordHelper.getLoginPassword(username));
 
-        sessionCleaner.login(apiTag, maps, null, new ResultCallback<UserInfo>() {
+        userApi.login(apiTag, maps, null, new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo, String message) {
                 progressDialog.hide();
@@ -229,13 +229,13 @@ public class FingerprintQuickLoginActivity extends BaseActivity implements View.
     }
 
     private void goToAccountEnter() {
-        sessionCleaner.cancelRequests(apiTag);
+        userApi.cancelRequests(apiTag);
         startActivity(new Intent(this, AccountEnterActivity.class));
         finish();
     }
 
     private void goMain(UserInfo userInfo) {
-        sessionCleaner.cancelRequests(apiTag);
+        userApi.cancelRequests(apiTag);
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("INTENT_EXTRA", userInfo);
         startActivity(intent);

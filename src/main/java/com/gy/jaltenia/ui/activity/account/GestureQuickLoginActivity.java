@@ -142,7 +142,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 			}
 			tag = "LoginGestureActivity";
 			secureStore = ACache.get(this);
-			sessionCleaner = new UserApi(context);
+			userApi = new UserApi(context);
 			progressDialog.setMessage(getString(R.string.progress_login));
 			gesturePassword = secureStore.getAsBinary(username + "GesturePassword");
 
@@ -286,7 +286,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 		Map<String, String> parameter = new HashMap<String, String>();
 		parameter.put("username", username);
 		parameter.put("password", PasswordHelper.getLoginPassword(username));
-		sessionCleaner.login(tag, parameter, null, new ResultCallback<UserInfo>()
+		userApi.login(tag, parameter, null, new ResultCallback<UserInfo>()
 		{
 			@Override
 			public void onSuccess(UserInfo userInfo, String message)
@@ -384,7 +384,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 	 */
 	private void goAccountEnter()
 	{
-		sessionCleaner.cancelRequests(tag);
+		userApi.cancelRequests(tag);
 		startActivity(new Intent(this, AccountEnterActivity.class));
 		finish();
 	}
@@ -394,7 +394,7 @@ public class GestureQuickLoginActivity extends BaseActivity implements View.OnCl
 	 */
 	private void goMain(UserInfo userInfo)
 	{
-		sessionCleaner.cancelRequests(tag);
+		userApi.cancelRequests(tag);
 		Intent mainIntent = new Intent(this, MainActivity.class);
 		mainIntent.putExtra("INTENT_EXTRA", userInfo);
 		startActivity(mainIntent);

@@ -40,7 +40,7 @@ public class AlderelApplyActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        sessionCleaner = new UserApi(this);
+        userApi = new UserApi(this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AlderelApplyActivity extends BaseActivity {
     }
 
     private void initReLoginDialog() {
-        sessionCleaner.getIdcard(activityName, new ResultCallback<String>() {
+        userApi.getIdcard(activityName, new ResultCallback<String>() {
             @Override
             public void onSuccess(String data, String msg) {
                 try {
@@ -182,7 +182,7 @@ public class AlderelApplyActivity extends BaseActivity {
     }
 
     private void loadUserInfo() {
-        sessionCleaner.getPersonalInfo(activityName, new ResultCallback<User>() {
+        userApi.getPersonalInfo(activityName, new ResultCallback<User>() {
             @Override
             public void onSuccess(User data, String msg) {
                 if (data != null) {

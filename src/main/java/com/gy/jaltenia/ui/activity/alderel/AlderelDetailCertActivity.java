@@ -75,7 +75,7 @@ public class AlderelDetailCertActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        sessionCleaner = new UserApi(this);
+        userApi = new UserApi(this);
 
         tvUsername.setText(PrefUtils.getUserName(this));
         ukeySwitch.setChecked(PrefUtils.isUserAlderelUkey());
@@ -183,7 +183,7 @@ public class AlderelDetailCertActivity extends BaseActivity {
      * close is the new forced state: true turns forced ukey use on.
      */
     private void switchUkey(boolean close) {
-        sessionCleaner.updateAppUkeySign(activityName, close, new ResultCallback() {
+        userApi.updateAppUkeySign(activityName, close, new ResultCallback() {
             @Override
             public void onSuccess(Object data, String msg) {
                 // The local flag changes only after the server accepts.
