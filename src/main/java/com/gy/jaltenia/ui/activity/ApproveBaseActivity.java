@@ -319,7 +319,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 			case R.id.delete_approve:
 				new AlertDialogFragment.Builder()
 	    			.setTitle( getString(R.string.notice))
-		            .setMessage((CharSequence) getString(R.string.approve_delete_tip))
+		            .setMessage(getString(R.string.approve_delete_tip))
 		            .setPositiveButton(getString(R.string.approve_tip_confirm), new ConfirmDialogListener() {
                          @Override
                          public void onConfirm() {
@@ -714,7 +714,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 			if( hasChanges() ) {
 				new AlertDialogFragment.Builder()
 	    			.setTitle(getString(R.string.notice))
-		            .setMessage((CharSequence) getString(R.string.approve_save_tip))
+		            .setMessage(getString(R.string.approve_save_tip))
 		            .setPositiveButton(getString(R.string.approve_tip_save), new ConfirmDialogListener() {
                          @Override
                          public void onConfirm() {
@@ -983,7 +983,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 	    		if( code == 1 ) {
 	    			new AlertDialogFragment.Builder()
 	    			    .setTitle( context.getString( R.string.error_server) )
-			            .setMessage((CharSequence) message)
+			            .setMessage(message)
 			         .setPositiveButton( context.getString(android.R.string.ok) )
 			    	.setCancelable( true )
 			    	.build()
@@ -1036,7 +1036,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 				if(code == 1) {
 	    			new AlertDialogFragment.Builder()
 	    			    .setTitle( context.getString( R.string.error_server) )
-			            .setMessage((CharSequence) message)
+			            .setMessage(message)
 			         .setPositiveButton( context.getString(android.R.string.ok) )
 			    	.setCancelable( true )
 			    	.build()
@@ -1079,7 +1079,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			new AlertDialogFragment.Builder()
 			    .setTitle( getString(R.string.notice) )
-			    .setMessage((CharSequence) getString(R.string.approve_commit_tip))
+			    .setMessage(getString(R.string.approve_commit_tip))
 			    .setPositiveButton(getString(R.string.approve_tip_confirm), new ConfirmDialogListener() {
                     @Override
                     public void onConfirm() {
@@ -1120,7 +1120,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 		    							        if(approveInfo == null || approveInfo.getAccount() == null) {
 			    									new AlertDialogFragment.Builder()
 			    					    			    .setTitle( getString(R.string.notice))
-			    								            .setMessage((CharSequence) getString(R.string.advanced_authorisation_guide))
+			    								            .setMessage(getString(R.string.advanced_authorisation_guide))
 			    								            .setPositiveButton(getString(R.string.go_now), new ConfirmDialogListener() {
 																 @Override
 																 public void onConfirm() {
@@ -1156,7 +1156,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
             					if(code == 1) {
             		    			new AlertDialogFragment.Builder()
             		    			    .setTitle( context.getString( R.string.error_server) )
-            				            .setMessage((CharSequence) message)
+            				            .setMessage(message)
             				         .setPositiveButton( context.getString(android.R.string.ok) )
             				    	.setCancelable( true )
             				    	.build()
@@ -1200,7 +1200,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 				if(code == 1) {
 	    			new AlertDialogFragment.Builder()
 	    			    .setTitle( context.getString( R.string.error_server) )
-			            .setMessage((CharSequence) message)
+			            .setMessage(message)
 			         .setPositiveButton( context.getString(android.R.string.ok) )
 			    	.setCancelable( true )
 			    	.build()

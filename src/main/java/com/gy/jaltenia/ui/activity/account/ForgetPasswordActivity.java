@@ -264,7 +264,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 				if (!isFinishing())
 				{
 					new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getString(R.string.notice))
-							.setMessage3((CharSequence) getString(R.string.error_server))
+							.setMessage3(getString(R.string.error_server))
 							.setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.FragmentClickListener()
 							{
 								@Override
@@ -306,7 +306,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 				if (!isFinishing())
 				{
 					new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getString(R.string.notice))
-							.setMessage3((CharSequence) getString(R.string.error_network))
+							.setMessage3(getString(R.string.error_network))
 							.setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.FragmentClickListener()
 							{
 								@Override

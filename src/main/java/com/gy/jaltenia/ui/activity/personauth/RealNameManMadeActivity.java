@@ -289,7 +289,7 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
         } else if (keyName != null && keyName.equals("pass")) {
             new ThemeDialogFragment.ThemeDialogFragmentBuilder()
                     .setTitle3(getString(R.string.notice))
-                    .setMessage3((CharSequence) getString(R.string.real_name_login))
+                    .setMessage3(getString(R.string.real_name_login))
                     .setPositiveButton(getString(R.string.confirm), new ThemeDialogFragment.FragmentClickListener() {
                         @Override
                         public void onClick() {
