@@ -19,7 +19,6 @@ import com.gy.jaltenia.ui.model.CategoryItem;
 import com.gy.jaltenia.ui.view.EmptyView;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -60,7 +59,7 @@ public class ContractCategoryActivity extends BaseActivity {
         Intent intent = new Intent(ContractCategoryActivity.this, ContractCategoryViewActivity.class);
         // A position from items indexes categories directly, because refreshItems builds items in
         // the same order.
-        intent.putExtra("INTENT_EXTRA", (Serializable) categories.get(position));
+        intent.putExtra("INTENT_EXTRA", categories.get(position));
         intent.putExtra("INTENT_EXTRA_USER_ID", userId);
         intent.putExtra("INTENT_EXTRA_COMPANY_ID", companyId);
         // Passes 4 when editing is allowed, otherwise 1.

@@ -36,7 +36,6 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -262,7 +261,7 @@ public class FileManagerActivity extends BaseActivity {
                         Intent picked = new Intent();
                         // The picked file and the current pathStack go back to the caller. The
                         // stack comes back as "filePath" when the picker is reopened.
-                        picked.putExtra("file", (Serializable) displayFiles.get(indexInFolder));
+                        picked.putExtra("file", displayFiles.get(indexInFolder));
                         picked.putExtra("filePath", pathStack);
                         setResult(Activity.RESULT_OK, picked);
                         finish();

@@ -44,7 +44,6 @@ import com.jaltenia.library.utils.LogUtils;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -958,9 +957,8 @@ public class SelectMemberActivity extends BaseActivity {
                 finish();
             } else {
                 Intent intent = new Intent();
-                // Single-select returns only the first checked item. The cast requires SelectItem
-                // to be Serializable.
-                intent.putExtra("REQUEST_RESULT_SELECT", (Serializable) results.get(0));
+                // Single-select returns only the first checked item.
+                intent.putExtra("REQUEST_RESULT_SELECT", results.get(0));
                 setResult(RESULT_OK, intent);
                 finish();
             }
