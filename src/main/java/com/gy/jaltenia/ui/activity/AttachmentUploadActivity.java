@@ -552,7 +552,7 @@ public class AttachmentUploadActivity extends BaseActivity implements
                 localFiles.clear();
                 localFiles.addAll(mFile);
             }
-            ContractFile mContractFile = new ContractFile((LocalFile) file);
+            ContractFile mContractFile = new ContractFile(file);
             mContractFile.setName(file.getName());
             if (Build.VERSION.SDK_INT >= 23) {
                 String[] mPermissionList = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -75,7 +75,7 @@ public class ContractSelectActivity extends BaseActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             VerifyCodeService.VerifyCodeBinder binder = (VerifyCodeService.VerifyCodeBinder)service;
-            verifyService = (VerifyCodeService)binder.getService();
+            verifyService = binder.getService();
             bound = true;
         }
 

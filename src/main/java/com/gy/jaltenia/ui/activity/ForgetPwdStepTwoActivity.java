@@ -315,7 +315,7 @@ public class ForgetPwdStepTwoActivity extends BaseActivity implements View.OnCli
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             VerifyCodeService.VerifyCodeBinder binder = (VerifyCodeService.VerifyCodeBinder)service;
-            verifyService = (VerifyCodeService)binder.getService();
+            verifyService = binder.getService();
             verifyService.setFirstListener(seconds -> updateCountdown(String.valueOf(seconds)));
             bound = true;
         }

@@ -414,7 +414,7 @@ public class ImageChooseActivity extends BaseActivity {
 			double ratioHeight = originalSize > h ? h * 1.0 / originalSize : 1;
 			int maxNumOfPixels = (int) (w * ratioWidth * h * ratioHeight);
 
-			int i = calculateInSampleSize(opts, (int) Math.min(h, w),
+			int i = calculateInSampleSize(opts, Math.min(h, w),
 					maxNumOfPixels);
 
 			opts.inSampleSize = i;
