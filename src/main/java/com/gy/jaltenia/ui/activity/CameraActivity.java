@@ -1,6 +1,7 @@
 package com.gy.jaltenia.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -167,7 +168,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             // 如果比最小值小，则显示全屏预览试图
             layoutParams.setMargins(0, 0, 0, 0);
             // 头部背景设为透明
-            cameraLightHolder.setBackgroundColor(0);
+            cameraLightHolder.setBackgroundColor(Color.TRANSPARENT);
         }
         cameraHolder.setLayoutParams(layoutParams);
 

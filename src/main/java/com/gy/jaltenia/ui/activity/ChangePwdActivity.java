@@ -115,9 +115,8 @@ public class ChangePwdActivity extends CommonActivity implements View.OnClickLis
                     }
                     Intent intent = new Intent();
                     intent.putExtra("hasLoginPwd", true);
-                    // -1 is RESULT_OK; hasLoginPwd tells the caller the account now has a
-                    // password.
-                    ChangePwdActivity.this.setResult(-1, intent);
+                    // hasLoginPwd tells the caller the account now has a password.
+                    ChangePwdActivity.this.setResult(RESULT_OK, intent);
                     ChangePwdActivity.this.finish();
                     return;
                 }
@@ -180,8 +179,7 @@ public class ChangePwdActivity extends CommonActivity implements View.OnClickLis
         // confirmation must both be non-empty after trimming.
         if (!TextUtils.isEmpty(this.resetBySmsCode ? smsCode : oldPwd) && !TextUtils.isEmpty(newPwd) && !TextUtils.isEmpty(confirmPwd)) {
             this.commitButton.setEnabled(true);
-            // -1 is 0xFFFFFFFF, opaque white.
-            this.commitButton.setTextColor(-1);
+            this.commitButton.setTextColor(Color.WHITE);
             return;
         }
         this.commitButton.setEnabled(false);

@@ -1,6 +1,7 @@
 package com.gy.jaltenia.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -115,7 +117,7 @@ public class ContractSearchActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initPresenters() {
-        StatusBarUtils.setStatusBarColor(this, -1);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
         backButton = (ImageView)findViewById(R.id.back);
         keywordInput = (EditText)findViewById(R.id.keyword_search);
         keywordInput.requestFocus();
@@ -187,8 +189,8 @@ public class ContractSearchActivity extends BaseActivity implements View.OnClick
         keywordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes the key.
-                if (actionId == 3) {
+                // Returning true consumes the key.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     submitSearch();
                     return true;
                 }

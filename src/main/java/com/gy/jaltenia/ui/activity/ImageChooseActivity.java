@@ -124,7 +124,7 @@ public class ImageChooseActivity extends BaseActivity {
 				if (!needZoom) {
 					Intent intent = new Intent();
 					intent.putExtra("path", uri);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				} else {
 					Uri contentUri = Uri.parse(uri);

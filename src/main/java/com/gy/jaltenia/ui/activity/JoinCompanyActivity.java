@@ -1,6 +1,7 @@
 package com.gy.jaltenia.ui.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -130,8 +131,7 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
                     joinButton.setTextColor(getResources().getColor(R.color.text_second_disable));
                 } else {
                     joinButton.setEnabled(true);
-                    // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-                    joinButton.setTextColor(-1);
+                    joinButton.setTextColor(Color.WHITE);
                 }
             }
 

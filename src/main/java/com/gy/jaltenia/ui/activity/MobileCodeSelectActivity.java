@@ -1,6 +1,7 @@
 package com.gy.jaltenia.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,8 +33,7 @@ public class MobileCodeSelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_code_select);
-        // -1 is opaque white.
-        StatusBarUtils.setStatusBarColor(this, -1);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         initSelection();
         bindClicks();

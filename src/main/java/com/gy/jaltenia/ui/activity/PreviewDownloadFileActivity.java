@@ -164,7 +164,7 @@ public class PreviewDownloadFileActivity extends BaseActivity implements TbsRead
             imageView.setImageURI(uri);
         } else {
             readerView = new TbsReaderView(this, this);
-            rootView.addView(readerView, new RelativeLayout.LayoutParams(-1, -1));
+            rootView.addView(readerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             int index = filePath.lastIndexOf("/");
             String filename = filePath.substring(index + 1);
             openWithTbs(filePath, filename);

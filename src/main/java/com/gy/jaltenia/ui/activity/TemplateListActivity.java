@@ -2,6 +2,7 @@ package com.gy.jaltenia.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -98,18 +99,17 @@ public class TemplateListActivity extends BaseActivity implements TextWatcher, P
 
     @Override
     protected void initViews() {
-        StatusBarUtils.setStatusBarColor(this, -1);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
         this.templateRecyclerView = (RecyclerView) findViewById(R.id.template_doc);
         this.emptyView = (EmptyView) findViewById(R.id.custom_empty);
-        // 8 is View.GONE. The empty view and drawer start hidden until a load result decides their
-        // state.
-        this.emptyView.setVisibility(8);
+        // The empty view and drawer start hidden until a load result decides their state.
+        this.emptyView.setVisibility(View.GONE);
         this.searchEditText = (EditText) findViewById(R.id.et_search);
         this.drawerHolder = (RelativeLayout) findViewById(R.id.rel_drawer_holder);
         this.tagRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_tag);
         this.filterIcon = (ImageView) findViewById(R.id.iv_filter);
-        this.drawerHolder.setVisibility(8);
-        this.tagRecyclerView.setVisibility(8);
+        this.drawerHolder.setVisibility(View.GONE);
+        this.tagRecyclerView.setVisibility(View.GONE);
     }
 
     @Override
