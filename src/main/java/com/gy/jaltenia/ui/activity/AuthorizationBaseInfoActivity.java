@@ -1050,7 +1050,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
 
     @Override
     public void onClick(View v) {
-        Intent t=null;
+        Intent albumIntent=null;
         switch (v.getId()) {
             case R.id.btn_commit:
                 submitAuthorization();
@@ -1072,14 +1072,14 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                 // local file picked on this screen is shown in preference to the server URL, and
                 // re-picking goes through the re-upload link.
                 if (certUploaded) {
-                    t=new Intent(appContext, AlbumActivity.class);
+                    albumIntent=new Intent(appContext, AlbumActivity.class);
                     if (TextUtils.isEmpty(licenseFilePath)){
-                        t.putExtra("image", licenseUrl);
+                        albumIntent.putExtra("image", licenseUrl);
                     }else {
-                        t.putExtra("image", "file://"+licenseFilePath);
+                        albumIntent.putExtra("image", "file://"+licenseFilePath);
                     }
-                    t.putExtra("title", getString(R.string.approve_license_detail));
-                    startActivity(t);
+                    albumIntent.putExtra("title", getString(R.string.approve_license_detail));
+                    startActivity(albumIntent);
                 } else {
                     pickTarget = typeCert;
                     //选择图片
@@ -1088,14 +1088,14 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                 break;
             case R.id.fv_entrust_select:
                 if (entrustUploaded) {
-                    t=new Intent(appContext, AlbumActivity.class);
+                    albumIntent=new Intent(appContext, AlbumActivity.class);
                     if (TextUtils.isEmpty(operAuthFilePath)){
-                        t.putExtra("image", operAuthUrl);
+                        albumIntent.putExtra("image", operAuthUrl);
                     }else {
-                        t.putExtra("image", "file://"+operAuthFilePath);
+                        albumIntent.putExtra("image", "file://"+operAuthFilePath);
                     }
-                    t.putExtra("title", getString(R.string.approve_entrust_detail));
-                    startActivity(t);
+                    albumIntent.putExtra("title", getString(R.string.approve_entrust_detail));
+                    startActivity(albumIntent);
                 } else {
                     pickTarget = typeEntrust;
                     //选择图片

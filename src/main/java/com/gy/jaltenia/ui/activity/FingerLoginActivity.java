@@ -107,9 +107,9 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.changePatternBtn:
-                Intent intent1 = new Intent(FingerLoginActivity.this,PatternLoginActivity.class);
-                intent1.putExtra("INTENT_EXTRA_TITLE",title);
-                startActivity(intent1);
+                Intent patternIntent = new Intent(FingerLoginActivity.this,PatternLoginActivity.class);
+                patternIntent.putExtra("INTENT_EXTRA_TITLE",title);
+                startActivity(patternIntent);
                 finish();
                 break;
             case R.id.tv_login:

@@ -433,14 +433,14 @@ public class RechargeActivity extends BaseActivity {
                     break;
                 case MSG_PAY_FAIL:
                     progressDialog.dismiss();
-                    Intent it2 = new Intent(RechargeActivity.this.context, RechargeStatusActivity.class);
+                    Intent failIntent = new Intent(RechargeActivity.this.context, RechargeStatusActivity.class);
 
-                    it2.putExtra("tenantId", tenantId);//租户ID
-                    it2.putExtra("status", "FAIL");//充值错误
-                    it2.putExtra("info", ((String) msg.obj));// 传递提示文字
-                    it2.putExtra("type", payType);//加入用于区分充值类别
-                    it2.putExtra("tenantName", tenantName);//传递名称
-                    startActivity(it2);
+                    failIntent.putExtra("tenantId", tenantId);//租户ID
+                    failIntent.putExtra("status", "FAIL");//充值错误
+                    failIntent.putExtra("info", ((String) msg.obj));// 传递提示文字
+                    failIntent.putExtra("type", payType);//加入用于区分充值类别
+                    failIntent.putExtra("tenantName", tenantName);//传递名称
+                    startActivity(failIntent);
                     break;
             }
             return true;

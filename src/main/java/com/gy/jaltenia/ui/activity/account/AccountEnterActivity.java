@@ -185,10 +185,10 @@ public class AccountEnterActivity extends BaseActivity {
                 }
                 break;
             case 302:
-                Intent intent1 = new Intent(this, LoginActivityNew.class);
-                intent1.putExtra("INTENT_ACCOUNT", account);
-                intent1.putExtra("INTENT_EXTRA", 2);
-                startActivity(intent1);
+                Intent loginIntent = new Intent(this, LoginActivityNew.class);
+                loginIntent.putExtra("INTENT_ACCOUNT", account);
+                loginIntent.putExtra("INTENT_EXTRA", 2);
+                startActivity(loginIntent);
                 break;
             default:
                 break;
