@@ -137,37 +137,37 @@ public class ContractTemplateActivity extends BaseActivity {
                     Template template = data.get(i);
 
                     // 条目类型: 0 公司, 1 分类, 2 分类下的模板
-                    TemplateRow row0 = new TemplateRow();
-                    row0.setCompanyId(template.getCompanyId());
-                    row0.setCompanyName(template.getCompanyName());
-                    row0.setTemplatesCount(template.getTemplatesCount());
-                    row0.setType(0);
-                    items.add(row0);
+                    TemplateRow companyRow = new TemplateRow();
+                    companyRow.setCompanyId(template.getCompanyId());
+                    companyRow.setCompanyName(template.getCompanyName());
+                    companyRow.setTemplatesCount(template.getTemplatesCount());
+                    companyRow.setType(0);
+                    items.add(companyRow);
 
                     ArrayList<TemplateCategory> categories = template.getCategories();
                     int categorySize = categories.size();
                     for (int j = 0; j < categorySize; j++) {
                         TemplateCategory category = categories.get(j);
 
-                        TemplateRow row1 = new TemplateRow();
-                        row1.setCategoryId(category.getCategoryId());
-                        row1.setCategoryName(category.getCategoryName());
-                        row1.setType(1);
-                        items.add(row1);
+                        TemplateRow categoryRow = new TemplateRow();
+                        categoryRow.setCategoryId(category.getCategoryId());
+                        categoryRow.setCategoryName(category.getCategoryName());
+                        categoryRow.setType(1);
+                        items.add(categoryRow);
 
                         ArrayList<TemplateItem> templates = category.getTemplates();
 
                         // The type-2 row repeats the company and category fields so a click needs
                         // no lookup of its parents.
-                        TemplateRow row2 = new TemplateRow();
-                        row2.setCompanyId(template.getCompanyId());
-                        row2.setCompanyName(template.getCompanyName());
-                        row2.setTemplatesCount(template.getTemplatesCount());
-                        row2.setCategoryId(category.getCategoryId());
-                        row2.setCategoryName(category.getCategoryName());
-                        row2.setTemplates(templates);
-                        row2.setType(2);
-                        items.add(row2);
+                        TemplateRow templatesRow = new TemplateRow();
+                        templatesRow.setCompanyId(template.getCompanyId());
+                        templatesRow.setCompanyName(template.getCompanyName());
+                        templatesRow.setTemplatesCount(template.getTemplatesCount());
+                        templatesRow.setCategoryId(category.getCategoryId());
+                        templatesRow.setCategoryName(category.getCategoryName());
+                        templatesRow.setTemplates(templates);
+                        templatesRow.setType(2);
+                        items.add(templatesRow);
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -414,10 +414,10 @@ public class ImageChooseActivity extends BaseActivity {
 			double ratioHeight = originalSize > h ? h * 1.0 / originalSize : 1;
 			int maxNumOfPixels = (int) (w * ratioWidth * h * ratioHeight);
 
-			int i = calculateInSampleSize(opts, Math.min(h, w),
+			int sampleSize = calculateInSampleSize(opts, Math.min(h, w),
 					maxNumOfPixels);
 
-			opts.inSampleSize = i;
+			opts.inSampleSize = sampleSize;
 			map = MediaStore.Images.Thumbnails.getThumbnail(contentResolver,
 					Integer.parseInt(id), MediaStore.Images.Thumbnails.MINI_KIND, opts);
 			int size = map.getByteCount();

@@ -60,12 +60,12 @@ public class SealHelpDetailActivity extends BaseActivity {
 
         // A res URI with the resource id as its path lets Fresco load a raw resource. Autoplay
         // starts animated images without a tap.
-        Uri uri2 = new Uri.Builder()
+        Uri uri = new Uri.Builder()
                 .scheme("res")
                 .path(String.valueOf(resourceId))
                 .build();
         DraweeController mAnimatedDraweeController = Fresco.newDraweeControllerBuilder()
-                .setUri(uri2)
+                .setUri(uri)
                 .setAutoPlayAnimations(true)
                 .build();
         draweeView.setController(mAnimatedDraweeController);
