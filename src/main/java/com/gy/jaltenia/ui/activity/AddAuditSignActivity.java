@@ -179,7 +179,7 @@ public class AddAuditSignActivity extends BaseActivity {
         checkIcon.setImageResource(isAuditSign ? R.drawable.check_selected : R.drawable.check_normal);
     }
 
-    private boolean isChecked2(String id) {
+    private boolean isChecked(String id) {
         return checkedIds.contains(id);
     }
 
@@ -259,7 +259,7 @@ public class AddAuditSignActivity extends BaseActivity {
                     selectItem.setId(e.getUser().getId());
                     selectItem.setName(e.getName());
                     selectItem.setContact(e.getContact());
-                    selectItem.setChecked(isChecked2(e.getUser().getId()));
+                    selectItem.setChecked(isChecked(e.getUser().getId()));
                     selectItems.add(selectItem);
                 }
                 // Recomputed after loading so the list screen opens with the preselected operators

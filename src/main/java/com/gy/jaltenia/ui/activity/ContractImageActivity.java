@@ -219,7 +219,7 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
     /**
      * 打开应用设置
      */
-    private void openAppSettings4() {
+    private void openAppSettings() {
         // The package URI opens this app's own details page in system settings.
         Uri packageURI = Uri.parse("package:" + ApplicationUtils.getInstance(MyApp.getAppContext()).getPackageName());
         Intent intent = new Intent(
@@ -652,7 +652,7 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
                             .setPositiveButton(getString(R.string.common_cancel), null)
                             .setNegativeButton(getString(R.string.to_set), new ThemeDialogFragment.FragmentClickListener() {
                                 public void onClick() {
-                                    openAppSettings4();
+                                    openAppSettings();
                                 }
                             })
                             .setAllowCancel(true)

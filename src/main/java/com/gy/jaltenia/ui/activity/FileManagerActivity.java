@@ -194,7 +194,7 @@ public class FileManagerActivity extends BaseActivity {
     }
 
     //跳转到当前应用的系统权限设置页
-    private void openAppSettings5() {
+    private void openAppSettings() {
         Uri appUri = Uri.parse("package:" + ApplicationUtils.getInstance(this).getPackageName());
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", appUri);
         startActivity(intent);
@@ -217,7 +217,7 @@ public class FileManagerActivity extends BaseActivity {
         if (permissionDialog == null) {
             permissionDialog = new ThemeDialog.ThemeDialogBuilder().setTitle2(getString(R.string.notice)).setMessage2(getString(R.string.setting_allow_file))
                     .setPositiveButton(getString(R.string.common_cancel), this::finish)
-                    .setNegativeButton(getString(R.string.to_set), this::openAppSettings5)
+                    .setNegativeButton(getString(R.string.to_set), this::openAppSettings)
                     .setCancelable2(true).setWindowParams(DialogConfig.createWithSideMargin(50)).build();
         }
         if (!permissionDialog.isAdded()) {
