@@ -183,8 +183,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 		{
 			voicePinText.setVisibility(View.VISIBLE);
 		}
-		String str = String.valueOf(sec);
-		updateSmsButton(str);
+		updateSmsButton(String.valueOf(sec));
 	}
 
 	public void updateSmsButton(String sec)
@@ -215,8 +214,7 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 	@Override
 	protected void onSecondCountdownTick(int sec)
 	{
-		String str = String.valueOf(sec);
-		updateVoiceCountdown(str);
+		updateVoiceCountdown(String.valueOf(sec));
 	}
 
 	public void updateVoiceCountdown(String sec)
