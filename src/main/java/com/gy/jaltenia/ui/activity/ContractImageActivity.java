@@ -321,12 +321,12 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
                 })
                 .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer integer) throws Exception {
+                    public void accept(Integer processedIndex) throws Exception {
                         // Negative values are skipped and never touch the list.
-                        if (integer >= 0) {
-                            int position = indexOfSame(sources.get(integer));
+                        if (processedIndex >= 0) {
+                            int position = indexOfSame(sources.get(processedIndex));
                             if (position >= 0) {
-                                images.set(position, imageList.get(integer).clone());
+                                images.set(position, imageList.get(processedIndex).clone());
                                 imageAdapter.notifyItemChanged(position);
                                 LogUtils2.logInfoThrowable("xiaoming_thread", "图片处理结束:" + images.get(position).getOriginalPath(), null);
                             }

@@ -432,12 +432,12 @@ public class CertApplyPresenter2 {
             }
 
             @Override
-            public void onSuccess(String message,String message1) {
+            public void onSuccess(String encryptedIdNo,String message) {
                 try {
                     // The id number arrives RSA-encrypted. A valid number is saved to prefs and
                     // sent on with the stored user name. Any other value, empty included, ends with
                     // the unsupported-type message.
-                    String idno = RsaCipher.rsaDecrypt(message);
+                    String idno = RsaCipher.rsaDecrypt(encryptedIdNo);
                     if (ResUtils.isValidIdCardNo(idno)) {
                         PrefUtils.setRealIdcardNo(idno);
                         info.setDocId(idno);
