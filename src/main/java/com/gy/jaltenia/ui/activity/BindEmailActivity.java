@@ -168,17 +168,17 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
         ukeyPresenter.bindAccount(tag, "EMAIL", this.email, codeInput.getText().toString(),
                 new ResultCallback<User>() {
                     @Override
-                    public void onSuccess(User u, String msg) {
+                    public void onSuccess(User user, String msg) {
                         progressDialog.hide();
                         ToastUtils.show(getString(R.string.binding_email_btn_done));
                         setResult(Activity.RESULT_OK,
-                                new Intent().putExtra("INTENT_EXTRA", u.getEmail()));
+                                new Intent().putExtra("INTENT_EXTRA", user.getEmail()));
                         finish();
                     }
 
                     @Override
-                    public void onFailure(int t, String s) {
-                        ToastUtils.show(s);
+                    public void onFailure(int code, String message) {
+                        ToastUtils.show(message);
                         progressDialog.hide();
                     }
                 });
@@ -189,9 +189,9 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 
         ukeyPresenter.getCaptchaImage(tag, captchaToken, new ResultCallback<Bitmap>() {
             @Override
-            public void onSuccess(Bitmap b, String t) {
+            public void onSuccess(Bitmap captcha, String message) {
                 progressDialog.dismiss();
-                captchaImage.setImageBitmap(b);
+                captchaImage.setImageBitmap(captcha);
             }
 
             @Override
@@ -272,10 +272,10 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
         progressDialog.show();
         ukeyPresenter.prepareCaptcha(tag, new ResultCallback<String>() {
             @Override
-            public void onSuccess(String s, String s2) {
+            public void onSuccess(String token, String message) {
                 progressDialog.dismiss();
                 // The token is stored before loadCaptcha, which sends it.
-                captchaToken = s;
+                captchaToken = token;
                 loadCaptcha();
             }
 
