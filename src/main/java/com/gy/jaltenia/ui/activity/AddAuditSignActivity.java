@@ -141,7 +141,7 @@ public class AddAuditSignActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 1) {
+        if (requestCode == this.requestCode) {
             selectItems.clear();
             // The list returned by AddAuditSignListActivity replaces the current items;
             // selectedIds is then rebuilt from its checked entries.

@@ -45,8 +45,8 @@ public class ContractSelectActivity extends BaseActivity {
             public void onClick(View v) {
                 // 跳转到文件夹页面
                 Intent i = new Intent(ContractSelectActivity.this, FileManagerActivity.class);
-                // The result comes back through onActivityResult under request code 1001.
-                startActivityForResult(i, 1001);
+                // The result comes back through onActivityResult under requestCode.
+                startActivityForResult(i, requestCode);
             }
         });
     }
@@ -88,7 +88,7 @@ public class ContractSelectActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             // The picker returns the chosen LocalFile as the Serializable extra "file".
             selectedFile = (LocalFile)data.getSerializableExtra("file");
             infoView.setText(selectedFile.getName() + "\n" + selectedFile.getPath() + "\n"

@@ -758,8 +758,7 @@ public class SignatoryAddActivity extends BaseActivity {
     private void openContactPicker() {
         hideKeyboard();
         Intent intent = new Intent(context, ContactChooseActivity.class);
-        // Request code 1 matches the case handled in onActivityResult.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, contactRequestCode);
     }
 
     /**
@@ -872,7 +871,7 @@ public class SignatoryAddActivity extends BaseActivity {
             return;
         }
         switch (requestCode) {
-            case 1://选择联系人
+            case contactRequestCode://选择联系人
                 if (resultCode == RESULT_OK) {
                     Contact rcpt = (Contact) data.getSerializableExtra("INTENT_EXTRA");
                     if (rcpt != null) {
