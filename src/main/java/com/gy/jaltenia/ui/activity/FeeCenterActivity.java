@@ -297,11 +297,11 @@ public class FeeCenterActivity extends BaseActivity {
 
                         String dateInterval = data.get(i).getDateInterval();
 
-                        String str = dateInterval.substring(5, 11) + dateInterval.substring(16, 21);
+                        String weekLabel = dateInterval.substring(5, 11) + dateInterval.substring(16, 21);
 
-                        str = str.replace("-", ".");
+                        weekLabel = weekLabel.replace("-", ".");
 
-                        NamedPage item = new NamedPage(str, (int) fee);
+                        NamedPage item = new NamedPage(weekLabel, (int) fee);
 
                         weekList.add(item);
                         weekTotal += fee;

@@ -98,8 +98,8 @@ public class PatternSettingsActivity extends BaseSettingActivity implements Sett
     }
 
     private void showPasswordDialog() {
-        String string = getString(R.string.account_login_password_input_hint);
-        passwordDialog = InputEdittextDialog.newInstance(string, string, InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        String inputHint = getString(R.string.account_login_password_input_hint);
+        passwordDialog = InputEdittextDialog.newInstance(inputHint, inputHint, InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         passwordDialog.setInputListener(passwd -> onPasswordInput(passwd));
         passwordDialog.show(getSupportFragmentManager(), tag);
     }

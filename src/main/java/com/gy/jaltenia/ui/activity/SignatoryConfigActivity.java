@@ -253,12 +253,12 @@ public class SignatoryConfigActivity extends BaseActivity {
                                 treeSet.addAll(list);
                                 int size = 0;
                                 result = "";
-                                for (String string : treeSet) {
+                                for (String name : treeSet) {
                                     size++;
                                     if (size == 1) {
-                                        result = result + string;
+                                        result = result + name;
                                     } else {
-                                        result = result + "、" + string;
+                                        result = result + "、" + name;
                                     }
                                 }
                             }
