@@ -209,15 +209,15 @@ public class ContractDownloadActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void setFileIcon(TextView tdiv, String fileName, int type) {
-        tdiv.setText(fileName);
+    private void setFileIcon(TextView fileNameView, String fileName, int type) {
+        fileNameView.setText(fileName);
         int iconRes = R.drawable.icon_file_download;
         if (type == 2) {
             iconRes = R.drawable.icon_report;
         } else if (type == 3) {
             iconRes = R.drawable.icon_annex;
         }
-        tdiv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(iconRes), null, null, null);
+        fileNameView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(iconRes), null, null, null);
     }
 
     private void loadContractData() {
