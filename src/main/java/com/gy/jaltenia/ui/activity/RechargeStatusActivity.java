@@ -150,13 +150,13 @@ public class RechargeStatusActivity extends BaseActivity implements View.OnClick
      */
     private void returnToBalance(boolean successSkip) {
 
-        Stack<Activity> getAllActivities = ActivityStack.getInstance().getActivities();
-        int allActivitiesNum = getAllActivities.size();
+        Stack<Activity> activities = ActivityStack.getInstance().getActivities();
+        int activityCount = activities.size();
 
         //关闭其他余额界面
-        for (int i = 0; i < allActivitiesNum; ++i) {
-            if (getAllActivities.get(i) instanceof BalanceActivity) {
-                getAllActivities.get(i).finish();
+        for (int i = 0; i < activityCount; ++i) {
+            if (activities.get(i) instanceof BalanceActivity) {
+                activities.get(i).finish();
             }
         }
 
@@ -165,17 +165,17 @@ public class RechargeStatusActivity extends BaseActivity implements View.OnClick
 
 
         // The stack is read again after the new BalanceActivity has been started.
-        Stack<Activity> getAllActivities2 = ActivityStack.getInstance().getActivities();
-        int allActivitiesNum2 = getAllActivities2.size();
+        Stack<Activity> activitiesAfterStart = ActivityStack.getInstance().getActivities();
+        int countAfterStart = activitiesAfterStart.size();
 
         //关闭充值相关界面
-        for (int i = 0; i < allActivitiesNum2; ++i) {
-            if (getAllActivities2.get(i) instanceof RechargeActivity) {
-                getAllActivities2.get(i).finish();
+        for (int i = 0; i < countAfterStart; ++i) {
+            if (activitiesAfterStart.get(i) instanceof RechargeActivity) {
+                activitiesAfterStart.get(i).finish();
             }
 
-            if (getAllActivities2.get(i) instanceof RechargeStatusActivity) {
-                getAllActivities2.get(i).finish();
+            if (activitiesAfterStart.get(i) instanceof RechargeStatusActivity) {
+                activitiesAfterStart.get(i).finish();
             }
         }
     }
