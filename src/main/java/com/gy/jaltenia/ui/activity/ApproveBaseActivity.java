@@ -472,7 +472,7 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	// 检查照片合法性
-	private void validatePhoto(final int type, final int format, final String path) {
+	private void validatePhoto(final int type, final int source, final String path) {
 		progressDialog.setMessage(getString( R.string.approve_photo_handle));
 	    progressDialog.show();
 	    // Size checks and compression run on a worker thread. Exactly one message always comes
@@ -492,10 +492,10 @@ public class ApproveBaseActivity extends BaseActivity implements View.OnClickLis
 	    			msg.obj = getString( R.string.approve_photo_not_exist);
 	    		}
 	    		else {
-	    			// A picked image (format 1) is rejected above 2097152 bytes, which is 2 × 1024
+	    			// A picked image (source 1) is rejected above 2097152 bytes, which is 2 × 1024
 	    			// × 1024, so 2 MiB. The user's file is never rewritten. A captured image is
 	    			// compressed in place to the same limit and then accepted.
-	    			if( format == 1 ) {
+	    			if( source == 1 ) {
 	    				long size = new File( path ).length();
 	    				if( size > 2097152L ) {
 	    					msg.what = photoErrorMsg;
