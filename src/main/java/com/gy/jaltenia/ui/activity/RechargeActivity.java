@@ -416,13 +416,13 @@ public class RechargeActivity extends BaseActivity {
                     progressDialog.dismiss();
                     // RechargeStatusActivity finishes itself if any of type, tenantId, tenantName,
                     // status or info is empty, so all five extras are required.
-                    Intent it = new Intent(RechargeActivity.this.context, RechargeStatusActivity.class);
-                    it.putExtra("type", payType);//加入用于区分充值类别
-                    it.putExtra("tenantId", tenantId);//租户ID
-                    it.putExtra("tenantName", tenantName);//传递名称
-                    it.putExtra("status", "SUCCESS");//加入充值状态
-                    it.putExtra("info", ((String) msg.obj));// 传递提示文字
-                    startActivity(it);
+                    Intent successIntent = new Intent(RechargeActivity.this.context, RechargeStatusActivity.class);
+                    successIntent.putExtra("type", payType);//加入用于区分充值类别
+                    successIntent.putExtra("tenantId", tenantId);//租户ID
+                    successIntent.putExtra("tenantName", tenantName);//传递名称
+                    successIntent.putExtra("status", "SUCCESS");//加入充值状态
+                    successIntent.putExtra("info", ((String) msg.obj));// 传递提示文字
+                    startActivity(successIntent);
                     Toast.makeText(RechargeActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 // A cancelled payment leaves the user on this screen so another attempt can be
