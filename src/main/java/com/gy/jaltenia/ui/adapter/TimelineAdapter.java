@@ -48,9 +48,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The holder class follows layoutId, which is fixed at construction, so only one of these
         // branches ever runs for a given adapter.
         if (holder instanceof StatusViewHolder) {
-            StatusViewHolder holder1 = (StatusViewHolder) holder;
-            holder1.titleView.setText(items.get(position).getTitle());
-            holder1.infoView.setText(items.get(position).getInfo());
+            StatusViewHolder statusHolder = (StatusViewHolder) holder;
+            statusHolder.titleView.setText(items.get(position).getTitle());
+            statusHolder.infoView.setText(items.get(position).getInfo());
             ConfirmType type = items.get(position).getConfirmType();
             // getConfirmType() must not return null, because switching on a null enum throws
             // NullPointerException.
@@ -58,40 +58,40 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // NONE and any value not listed hide the badge. Positive states use
                 // set_mine_info_auth and negative states use set_mine_info_auth0.
                 case NONE:
-                    holder1.statusView.setVisibility(View.GONE);
+                    statusHolder.statusView.setVisibility(View.GONE);
                     break;
                 case CONFIRM:
-                    holder1.statusView.setVisibility(View.VISIBLE);
-                    holder1.statusView.setBackgroundResource(R.drawable.set_mine_info_auth);
-                    holder1.statusView.setText(context.getString(R.string.auth_company_authenticated));
+                    statusHolder.statusView.setVisibility(View.VISIBLE);
+                    statusHolder.statusView.setBackgroundResource(R.drawable.set_mine_info_auth);
+                    statusHolder.statusView.setText(context.getString(R.string.auth_company_authenticated));
                     break;
                 case UNCONFIRM:
-                    holder1.statusView.setVisibility(View.VISIBLE);
-                    holder1.statusView.setBackgroundResource(R.drawable.set_mine_info_auth0);
-                    holder1.statusView.setText(context.getString(R.string.auth_company_unauthenticated));
+                    statusHolder.statusView.setVisibility(View.VISIBLE);
+                    statusHolder.statusView.setBackgroundResource(R.drawable.set_mine_info_auth0);
+                    statusHolder.statusView.setText(context.getString(R.string.auth_company_unauthenticated));
                     break;
                 case BIND:
-                    holder1.statusView.setVisibility(View.VISIBLE);
-                    holder1.statusView.setBackgroundResource(R.drawable.set_mine_info_auth);
-                    holder1.statusView.setText(context.getString(R.string.auth_personal_bind));
+                    statusHolder.statusView.setVisibility(View.VISIBLE);
+                    statusHolder.statusView.setBackgroundResource(R.drawable.set_mine_info_auth);
+                    statusHolder.statusView.setText(context.getString(R.string.auth_personal_bind));
                     break;
                 case UNBIND:
-                    holder1.statusView.setVisibility(View.VISIBLE);
-                    holder1.statusView.setBackgroundResource(R.drawable.set_mine_info_auth0);
-                    holder1.statusView.setText(context.getString(R.string.auth_personal_unbind));
+                    statusHolder.statusView.setVisibility(View.VISIBLE);
+                    statusHolder.statusView.setBackgroundResource(R.drawable.set_mine_info_auth0);
+                    statusHolder.statusView.setText(context.getString(R.string.auth_personal_unbind));
                     break;
                 case REALNAMED:
-                    holder1.statusView.setVisibility(View.VISIBLE);
-                    holder1.statusView.setBackgroundResource(R.drawable.set_mine_info_auth);
-                    holder1.statusView.setText(context.getString(R.string.auth_personal_realname));
+                    statusHolder.statusView.setVisibility(View.VISIBLE);
+                    statusHolder.statusView.setBackgroundResource(R.drawable.set_mine_info_auth);
+                    statusHolder.statusView.setText(context.getString(R.string.auth_personal_realname));
                     break;
                 case UNREALNAMED:
-                    holder1.statusView.setVisibility(View.VISIBLE);
-                    holder1.statusView.setBackgroundResource(R.drawable.set_mine_info_auth0);
-                    holder1.statusView.setText(context.getString(R.string.auth_personal_not_realname));
+                    statusHolder.statusView.setVisibility(View.VISIBLE);
+                    statusHolder.statusView.setBackgroundResource(R.drawable.set_mine_info_auth0);
+                    statusHolder.statusView.setText(context.getString(R.string.auth_personal_not_realname));
                     break;
                 default:
-                    holder1.statusView.setVisibility(View.GONE);
+                    statusHolder.statusView.setVisibility(View.GONE);
                     break;
             }
         } else if (holder instanceof TimelineViewHolder) {
