@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -77,8 +76,8 @@ public class CompressImageAdapter extends RecyclerView.Adapter implements DragAd
                 .build();
         // Passing the current controller lets Fresco reuse it on rebinding instead of building a
         // new one each time.
-        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(imageViewHolder.image.getController()))
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                .setOldController(imageViewHolder.image.getController())
                 .setImageRequest(request)
                 .build();
 

@@ -88,7 +88,7 @@ public class SealTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (("FILE_AUDIT".equals(task.getTaskType()) || "SEAL_AUDIT".equals(task.getTaskType()))
                     && task.getTaskDatas() != null) {
                 if ((task.getTaskDatas().size() > 0)) {
-                    if (!((SealTaskData) task.getTaskDatas().get(0)).getDataEntity().isResult()) {//审批被拒绝或者用印被撤回
+                    if (!task.getTaskDatas().get(0).getDataEntity().isResult()) {//审批被拒绝或者用印被撤回
                         viewHolder.statusIcon.setImageResource(R.drawable.icon_seal_status_reject);
                     }
                 }
@@ -144,7 +144,7 @@ public class SealTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         break;
                     }
 
-                    SealTaskData.Data dataEntity = ((SealTaskData) task.getTaskDatas().get(0)).getDataEntity();
+                    SealTaskData.Data dataEntity = task.getTaskDatas().get(0).getDataEntity();
                     String taskString = dataEntity.isResult() ? context.getString(R.string.phy_seal_audit_approve) :
                             context.getString(R.string.phy_seal_audit_reject);
                     //针对撤回的判断

@@ -147,7 +147,7 @@ public class VerticalSeekBar extends View {
                     j++;
                 }
                 if (listener != null) {
-                    listener.onPageChanging ((int)j/2 + 1);
+                    listener.onPageChanging (j/2 + 1);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -162,7 +162,7 @@ public class VerticalSeekBar extends View {
                 invalidate();
 
                 if (listener != null) {
-                    listener.onPageSelected((int)i/2 + 1);
+                    listener.onPageSelected(i/2 + 1);
                 }
                 break;
         }

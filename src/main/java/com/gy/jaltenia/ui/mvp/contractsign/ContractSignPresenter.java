@@ -264,7 +264,7 @@ public class ContractSignPresenter extends BaseModel2 {
         size[1] = (int) (documentPageViewHeight * certs.getHeight());
         position[0] = (int) (documentPageViewWidth * certs.getX());
         position[1] = (int) (documentPageViewHeight * certs.getY());
-        int screenWidth = (int) DeviceConstants.SCREEN_WIDTH;
+        int screenWidth = DeviceConstants.SCREEN_WIDTH;
 
         LocationSealType rectType = LocationSealType.PERSONAL;
         certs.getSignCertType();
@@ -801,7 +801,7 @@ public class ContractSignPresenter extends BaseModel2 {
                     int width = Integer.valueOf(docimgs.get(j).getWidth());
                     int height = Integer.valueOf(docimgs.get(j).getHeight());
 
-                    int screenWidth = (int) DeviceConstants.SCREEN_WIDTH;
+                    int screenWidth = DeviceConstants.SCREEN_WIDTH;
                     int screenHeight = screenWidth * height / width;
 
                     paperViewModel.setWidth(width);

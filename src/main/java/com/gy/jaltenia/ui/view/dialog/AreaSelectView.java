@@ -203,7 +203,7 @@ public class AreaSelectView extends BaseDialog {
             textView.setTextSize(13.0F);
             textView.setTextColor(AreaSelectView.this.getActivity().getResources().getColor(com.jaltenia.network.R.color.text_primary));
             textView.setBackgroundResource(com.cynelin.jaltenia.R.drawable.image_choose_bg);
-            final String item = (String)this.items.get(position);
+            final String item = this.items.get(position);
             // The check mark only appears in province mode, and only on the province picked
             // earlier.
             if(!TextUtils.isEmpty(AreaSelectView.this.selectedProvince) && AreaSelectView.this.selectedProvince.equals(item) && this.mode == 0) {

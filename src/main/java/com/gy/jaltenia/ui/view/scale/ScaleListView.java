@@ -292,8 +292,8 @@ public class ScaleListView extends AdapterView<Adapter> implements GestureDetect
                 for (int index = 0; index < itemCount; index++) {
                     ScaleItem item = (ScaleItem) this.getItemView(index);
                     item.setScale(this.scale);
-                    int itemW = (int) (item.getScaledWidth());
-                    int itemH = (int) (item.getScaledHeight());
+                    int itemW = item.getScaledWidth();
+                    int itemH = item.getScaledHeight();
 
                     itemRect.set(0,currentY, itemW, currentY+itemH);
                     item.setLocation(itemRect);
