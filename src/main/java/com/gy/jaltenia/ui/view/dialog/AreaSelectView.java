@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -197,8 +198,7 @@ public class AreaSelectView extends BaseDialog {
             TextView textView = new TextView(AreaSelectView.this.getActivity());
             // -1 is MATCH_PARENT. Each row is 44dp high with 12dp left padding.
             textView.setLayoutParams(new AbsListView.LayoutParams(-1, 44 * DeviceConstants.DP));
-            // 16 is Gravity.CENTER_VERTICAL.
-            textView.setGravity(16);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setPadding(12 * DeviceConstants.DP, 0, 0, 0);
             textView.setTextSize(13.0F);
             textView.setTextColor(AreaSelectView.this.getActivity().getResources().getColor(com.jaltenia.network.R.color.text_primary));
