@@ -1,6 +1,7 @@
 package com.gy.jaltenia.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -580,8 +581,7 @@ public class QysCertListFragment extends QysBaseFragment {
         } else if (requestCode == 26) {
             presenter.checkRealName();
         }
-        // -1 == Activity.RESULT_OK
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         // The photo flow chains through these codes: 1 or 2, then 7, then MSG_IMAGEPATH, then

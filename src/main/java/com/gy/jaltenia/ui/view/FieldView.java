@@ -208,11 +208,11 @@ public class FieldView extends LinearLayout implements View.OnClickListener{
     }
 
     /**
-     * 4 equals View.INVISIBLE. Passing it hides the arrow but keeps its space; any other value is
-     * used as a drawable resource.
+     * Passing View.INVISIBLE hides the arrow but keeps its space; any other value is used as a
+     * drawable resource.
      */
     public void setMoreIcon(int resId) {
-        if (4 == resId) {
+        if (View.INVISIBLE == resId) {
             moreIconView.setVisibility(View.INVISIBLE);
         } else {
             moreIconView.setImageResource(resId);

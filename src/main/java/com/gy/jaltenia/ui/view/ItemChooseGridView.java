@@ -65,8 +65,7 @@ public class ItemChooseGridView extends DialogFragment {
         
         // A transparent window background lets the layout's own background show.
         window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        // Full width (MATCH_PARENT) and content height (WRAP_CONTENT).
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         titleView = (TextView) rootView.findViewById(R.id.title_grid_item);
         contentView = (RecyclerView) rootView.findViewById(R.id.content_grid_item);

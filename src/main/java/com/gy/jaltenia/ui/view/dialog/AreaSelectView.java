@@ -196,8 +196,8 @@ public class AreaSelectView extends BaseDialog {
 
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView textView = new TextView(AreaSelectView.this.getActivity());
-            // -1 is MATCH_PARENT. Each row is 44dp high with 12dp left padding.
-            textView.setLayoutParams(new AbsListView.LayoutParams(-1, 44 * DeviceConstants.DP));
+            // Each row is 44dp high with 12dp left padding.
+            textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 44 * DeviceConstants.DP));
             textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setPadding(12 * DeviceConstants.DP, 0, 0, 0);
             textView.setTextSize(13.0F);

@@ -1,5 +1,6 @@
 package com.gy.jaltenia.ui.view.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -47,7 +48,7 @@ public abstract class BaseDialog extends DialogFragment {
         window.setLayout(this.windowConfig.getWidth(), this.windowConfig.getHeight());
         // A transparent window background lets rounded or blank layouts show without the default
         // frame.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setWindowAnimations(this.windowConfig.getAnimation());
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.dimAmount = this.windowConfig.getDimAmount();

@@ -1,6 +1,7 @@
 package com.gy.jaltenia.ui.view.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class LocationSealPopup {
         popupWindow.setAnimationStyle(R.style.dialogWindowAnim);
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));   // 点击window与pop内容区域不重合处是否消失
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));   // 点击window与pop内容区域不重合处是否消失
         popupWindow.setOutsideTouchable(true);
         initViews(view);
     }

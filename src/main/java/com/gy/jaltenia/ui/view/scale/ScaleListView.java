@@ -386,13 +386,12 @@ public class ScaleListView extends AdapterView<Adapter> implements GestureDetect
     }
 
     private void attachView(View view) {
-        Object lp = view.getLayoutParams();
+        LayoutParams lp = view.getLayoutParams();
         if (lp == null) {
-            lp = new LayoutParams(-2, -2);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
-        // Layout params -2 mean WRAP_CONTENT. addViewInLayout does not request another layout from
-        // inside onLayout.
-        this.addViewInLayout(view, 0, (LayoutParams)lp, true);
+        // addViewInLayout does not request another layout from inside onLayout.
+        this.addViewInLayout(view, 0, lp, true);
     }
 
     public void onLongPress(MotionEvent e) {

@@ -53,8 +53,7 @@ public class AlbumAdapter extends PagerAdapter {
         PhotoView view = zoomViews.get(position);
         if (view == null) {
             view = new PhotoView(context);
-            // -1 is MATCH_PARENT in both directions.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             view.setImageURI(uris.get(position));
             zoomViews.put(position, view);
         }
