@@ -35,8 +35,8 @@ public abstract class BaseDialog extends DialogFragment {
             this.windowConfig = DialogConfig.createBlank();
         }
 
-        // 2 is DialogFragment.STYLE_NO_FRAME, so the layout draws the whole dialog.
-        this.setStyle(2, this.windowConfig.getStyle());
+        // STYLE_NO_FRAME: the layout draws the whole dialog.
+        this.setStyle(DialogFragment.STYLE_NO_FRAME, this.windowConfig.getStyle());
         this.setCancelable(this.windowConfig.isCancelable());
     }
 
