@@ -50,10 +50,10 @@ public class MessageReceiver extends BroadcastReceiver {
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             System.out.println("用户点击打开了通知");
-            Intent intent2 = new Intent(context, MessageCenterActivity.class);
+            Intent messageCenterIntent = new Intent(context, MessageCenterActivity.class);
             // NEW_TASK is required because a receiver's context is not an activity.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent2);
+            messageCenterIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(messageCenterIntent);
         } else {
             LogUtils.d(tag, "Unhandled intent - " + intent.getAction());
         }

@@ -167,16 +167,16 @@ public class DownloadService extends Service {
                 // These are the names behind COLUMN_BYTES_DOWNLOADED_SO_FAR and
                 // COLUMN_TOTAL_SIZE_BYTES. They are read as int, so sizes above 2,147,483,647
                 // bytes don't fit.
-                int t1 = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
-                int t2 = cursor.getInt(cursor.getColumnIndex("total_size"));
-                LogUtils2.logErrorThrowable("xiaoming", "进度：" + t1 + "/" + t2, null);
+                int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
+                int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
+                LogUtils2.logErrorThrowable("xiaoming", "进度：" + bytesSoFar + "/" + totalSize, null);
                 // total_size stays -1 until the size is known, and progress is not reported before
                 // then.
-                if (t2 != -1) {
+                if (totalSize != -1) {
                     Message msg = handler.obtainMessage();
                     msg.what = msgProgress;
-                    msg.arg1 = t1;
-                    msg.arg2 = t2;
+                    msg.arg1 = bytesSoFar;
+                    msg.arg2 = totalSize;
                     msg.sendToTarget();
                 }
             } else if (status == DownloadManager.STATUS_FAILED) {
