@@ -164,11 +164,9 @@ public class DownloadService extends Service {
                 msg.obj = downloadManager.getUriForDownloadedFile(downloadId);
                 msg.sendToTarget();
             } else if (status == DownloadManager.STATUS_RUNNING) {
-                // These are the names behind COLUMN_BYTES_DOWNLOADED_SO_FAR and
-                // COLUMN_TOTAL_SIZE_BYTES. They are read as int, so sizes above 2,147,483,647
-                // bytes don't fit.
-                int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
-                int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
+                // They are read as int, so sizes above 2,147,483,647 bytes don't fit.
+                int bytesSoFar = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                int totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 LogUtils2.logErrorThrowable("xiaoming", "进度：" + bytesSoFar + "/" + totalSize, null);
                 // total_size stays -1 until the size is known, and progress is not reported before
                 // then.
