@@ -182,29 +182,29 @@ public class SealView extends LinearLayout {
         private int lastPosition = 0;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            updateSelection(arg0);
-            selectedIndex = arg0;
+        public void onPageSelected(int position) {
+            updateSelection(position);
+            selectedIndex = position;
             // If any step below throws, selectedIndex is already updated but lastPosition falls
             // back to 0.
             try {
                 dotContainer.getChildAt(lastPosition).setBackgroundResource(R.drawable.ic_dot_normal);
-                dotContainer.getChildAt(arg0).setBackgroundResource(R.drawable.ic_dot_focused);
-                final String text = (arg0 + 1) + "/" + count;
+                dotContainer.getChildAt(position).setBackgroundResource(R.drawable.ic_dot_focused);
+                final String text = (position + 1) + "/" + count;
                 // The highlight covers all digits of the page number. For example, page 12 of 15
                 // gives "12/15" with a span from 0 to 2.
-                final String useText = String.valueOf(arg0 + 1);
+                final String useText = String.valueOf(position + 1);
                 bannerTextContainer.setText(SpanUtils.colorRange(text, 0, useText.length(), Color.parseColor("#00a0e9")));
-                lastPosition = arg0;
+                lastPosition = position;
             } catch (Throwable e) {
                 lastPosition = 0;
             }
@@ -221,10 +221,10 @@ public class SealView extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so the key object and the view are the
             // same.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
