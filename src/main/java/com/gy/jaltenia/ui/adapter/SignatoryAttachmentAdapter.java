@@ -69,9 +69,9 @@ public class SignatoryAttachmentAdapter extends RecyclerView.Adapter {
                 // Only a signer from the same tenant as the activity's contract gets the coloured
                 // progress count.
                 if (TextUtils.equals(activity.getContract().getTenantId(), signer.getTenantId())) {
-                    String numberStr1 = SignatoryUtils.getUploadProgress(attachments);
+                    String progressText = SignatoryUtils.getUploadProgress(attachments);
                     int cuurentAlreadyUploadCount = SignatoryUtils.countUploadedFiles(attachments);
-                    SpannableStringBuilder signBuilder = new SpannableStringBuilder(numberStr1);
+                    SpannableStringBuilder signBuilder = new SpannableStringBuilder(progressText);
                     ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#418ad3"));
                     // The span covers as many leading characters as the uploaded count has digits.
                     // With 12 uploaded it colours the first two characters, so the progress text

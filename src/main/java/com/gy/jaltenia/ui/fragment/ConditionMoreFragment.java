@@ -268,12 +268,12 @@ public class ConditionMoreFragment extends BaseFragment {
                     ArrayList<Category> categories = companyCategory.getCategories();
                     for (int i = 0; i < categories.size(); i++) {
                         Category category = categories.get(i);
-                        FilterModel model1 = new FilterModel();
-                        model1.setType(4);
-                        model1.setChecked(false);
-                        model1.setTitle(category.getName());
-                        model1.setData(category);
-                        categoryItems.add(model1);
+                        FilterModel categoryModel = new FilterModel();
+                        categoryModel.setType(4);
+                        categoryModel.setChecked(false);
+                        categoryModel.setTitle(category.getName());
+                        categoryModel.setData(category);
+                        categoryItems.add(categoryModel);
                     }
                 }
                 categoryAdapter.notifyDataSetChanged();

@@ -323,12 +323,12 @@ public class ContractFilterFragment extends BaseFragment {
                     if (categories != null) {
                         for (int i = 0; i < categories.size(); i++) {
                             Category categoryItem = categories.get(i);
-                            FilterCondition condition1 = new FilterCondition();
-                            condition1.setType(4);
-                            condition1.setSelected(false);
-                            condition1.setName(categoryItem.getName());
-                            condition1.setData(categoryItem);
-                            categoryItems.add(condition1);
+                            FilterCondition categoryCondition = new FilterCondition();
+                            categoryCondition.setType(4);
+                            categoryCondition.setSelected(false);
+                            categoryCondition.setName(categoryItem.getName());
+                            categoryCondition.setData(categoryItem);
+                            categoryItems.add(categoryCondition);
                         }
                     }
                 }
@@ -368,8 +368,8 @@ public class ContractFilterFragment extends BaseFragment {
             public void onItemClick(int position, FilterCondition condition) {
                 // 第0项为“全部”，与其他项互斥；其他项都未选中时回到“全部”
                 if (position != 0) {
-                    FilterCondition item1 = categoryItems.get(0);
-                    item1.setSelected(false);
+                    FilterCondition allItem = categoryItems.get(0);
+                    allItem.setSelected(false);
                     categoryAdapter.notifyItemChanged(0);
                     // condition is the clicked item; toggling it allows more than one category.
                     condition.setSelected(!condition.isSelected());

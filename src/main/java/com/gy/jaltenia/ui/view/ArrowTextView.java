@@ -155,9 +155,9 @@ public class ArrowTextView extends TextView {
             // Three spaces separate the last role from the add icon; the icon is always 16dp
             // square.
             ssb.append("   =");
-            int size2 = DisplayUtil.dp2px(16);
+            int iconSize = DisplayUtil.dp2px(16);
             Drawable d = getContext().getResources().getDrawable(R.drawable.icon_signatory_add);
-            d.setBounds(0, 0, size2, size2);
+            d.setBounds(0, 0, iconSize, iconSize);
             ssb.setSpan(new ImageSpan(d), ssb.length()-1, ssb.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override

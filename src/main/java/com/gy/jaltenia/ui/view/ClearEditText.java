@@ -122,9 +122,9 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
                 return super.onTouchEvent(event);
             }
             //如果不是按下区域，不再处理
-            boolean value1 = event.getX() > (getWidth() - getTotalPaddingRight());
-            boolean value2 = event.getX() < (getWidth() - getPaddingRight());
-            if (value1 && value2) {
+            boolean afterTextArea = event.getX() > (getWidth() - getTotalPaddingRight());
+            boolean beforeRightPadding = event.getX() < (getWidth() - getPaddingRight());
+            if (afterTextArea && beforeRightPadding) {
                 // Clearing the text triggers onTextChanged, which hides the icon. The event still
                 // goes to super so focus and cursor handling keep working.
                 this.setText("");
