@@ -258,15 +258,15 @@ public class SignDocumentView extends ScaleListView {
         // 用户点击的坐标
         int[] agjustPoint = toGlobalPoint(x, y);
         // 转换为文档中的坐标
-        int[] agjustPoint2 = toDocumentPoint(currentPage, agjustPoint);
+        int[] documentPoint = toDocumentPoint(currentPage, agjustPoint);
         // Window coordinates: this view's window origin plus the tap offset. Example: origin
         // (0,120) and tap (50,60) give (50,180).
-        int[] agjustPoint3 = new int[2];
-        getLocationInWindow(agjustPoint3);
-        agjustPoint3[0] += (int) x;
-        agjustPoint3[1] += (int) y;
+        int[] windowPoint = new int[2];
+        getLocationInWindow(windowPoint);
+        windowPoint[0] += (int) x;
+        windowPoint[1] += (int) y;
 
-        pageListener.onPageTouch(currentPage, agjustPoint2, agjustPoint3);
+        pageListener.onPageTouch(currentPage, documentPoint, windowPoint);
     }
 
     protected void notifyPageScroll(float distanceX, float distanceY) {
