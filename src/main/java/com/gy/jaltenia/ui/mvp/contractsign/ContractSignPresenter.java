@@ -584,13 +584,13 @@ public class ContractSignPresenter extends BaseModel2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onError2(-1, "");
+                    callback.onError(-1, "");
                 }
             }
 
             @Override
             public void onFailure(int status, String errorMessage) {
-                callback.onError2(-1, "");
+                callback.onError(-1, "");
             }
         });
     }
@@ -606,9 +606,9 @@ public class ContractSignPresenter extends BaseModel2 {
             public void onFailure(int status, String errorMessage) {
                 isSmsSending = false;
                 if (status == 202) {
-                    signCallback.onError2(status, errorMessage);
+                    signCallback.onError(status, errorMessage);
                 } else {
-                    signCallback.onError2(-1, context.getString(R.string.common_sms_send_failed));
+                    signCallback.onError(-1, context.getString(R.string.common_sms_send_failed));
                 }
             }
 
@@ -630,9 +630,9 @@ public class ContractSignPresenter extends BaseModel2 {
             public void onFailure(int status, String errorMessage) {
                 isCodeSending = false;
                 if (status == 202) {
-                    callback.onError2(status, errorMessage);
+                    callback.onError(status, errorMessage);
                 } else {
-                    callback.onError2(-1, context.getString(R.string.common_sms_send_failed));
+                    callback.onError(-1, context.getString(R.string.common_sms_send_failed));
                 }
             }
 
@@ -1071,7 +1071,7 @@ public class ContractSignPresenter extends BaseModel2 {
         requestCanceller.presign(tag, new ResultCallback<Boolean>() {
             @Override
             public void onFailure(int status, String errorMessage) {
-                signCallback.onError2(status, errorMessage);
+                signCallback.onError(status, errorMessage);
             }
 
             @Override
@@ -1107,7 +1107,7 @@ public class ContractSignPresenter extends BaseModel2 {
     }
 
     public interface SignCallback<T> {
-        void onError2(int status, String errorMessage);
+        void onError(int status, String errorMessage);
 
         void onSuccess(T t);
     }
@@ -1125,7 +1125,7 @@ public class ContractSignPresenter extends BaseModel2 {
         requestCanceller.getContract(tag, contract.getId(), new ResultCallback<Contract>() {
             @Override
             public void onFailure(int status, String errorMessage) {
-                callback.onError2(status, errorMessage);
+                callback.onError(status, errorMessage);
             }
 
             @Override
@@ -1253,7 +1253,7 @@ public class ContractSignPresenter extends BaseModel2 {
                 } else if (!StringHelper.isReadableMessage(errorMessage)) {
                     errorMessage = context.getString(R.string.contract_sign_msg_sign_error);
                 }
-                callback.onError2(status, errorMessage);
+                callback.onError(status, errorMessage);
             }
 
             @Override
@@ -1499,7 +1499,7 @@ public class ContractSignPresenter extends BaseModel2 {
             public void onError(String message) {
                 location = "";
                 PrefUtils.setSignLocation("");
-                callback.onError2(-1, message);
+                callback.onError(-1, message);
             }
         });
         locationService.start();

@@ -284,10 +284,10 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         JSONObject signRequest = model.buildSignRequest(signType, signData, faceSignData, entityMap);
         model.submitSign(signRequest, new ContractSignPresenter.SignCallback<Object>() {
             @Override
-            public void onError2(int i, String str) {
+            public void onError(int status, String errorMessage) {
                 getView().hideLoading();
-                getView().showSignError(str);
-                getView().onPasswordError(i);
+                getView().showSignError(errorMessage);
+                getView().onPasswordError(status);
             }
 
             @Override
@@ -537,7 +537,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     public void loadInviteCode() {
         model.fetchInviteCode(new ContractSignPresenter.SignCallback<String>() {
             @Override
-            public void onError2(int i, String str) {
+            public void onError(int status, String errorMessage) {
                 getView().hideLoading();
                 getView().showToast(getResString(R.string.common_error_server));
             }
@@ -570,7 +570,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     public void uploadSeal(Seal seal) {
         model.loadSealSize(seal, new ContractSignPresenter.SignCallback<Seal>() {
             @Override
-            public void onError2(int i, String str) {
+            public void onError(int status, String errorMessage) {
                 getView().onSealDeleted(seal);
             }
 
@@ -681,7 +681,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     private void checkSignerPassword() {
         model.queryFingerSign(new ContractSignPresenter.SignCallback<Boolean>() {
             @Override
-            public void onError2(int i, String str) {
+            public void onError(int status, String errorMessage) {
                 onSignerPasswordChecked();
             }
 
@@ -1021,10 +1021,10 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
             model.sendSms(model.contract.getId(), authData, new ContractSignPresenter.SignCallback<Object>() {
                 @Override
-                public void onError2(int i, String str) {
+                public void onError(int status, String errorMessage) {
                     getView().hideLoading();
-                    if (i == 202) {
-                        getView().showToast(str);
+                    if (status == 202) {
+                        getView().showToast(errorMessage);
                     } else {
                         getView().showToast(getResString(R.string.common_sms_send_failed));
                     }
@@ -1054,10 +1054,10 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             getView().showCancelableLoading("请稍后", false);
             model.sendVerifyCode(new ContractSignPresenter.SignCallback<Object>() {
                 @Override
-                public void onError2(int i, String str) {
+                public void onError(int status, String errorMessage) {
                     getView().hideLoading();
-                    if (i == 202) {
-                        getView().showToast(str);
+                    if (status == 202) {
+                        getView().showToast(errorMessage);
                     } else {
                         getView().showToast(getResString(R.string.common_error_server));
                     }
@@ -1079,11 +1079,11 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         getView().showLoading(getResString(R.string.common_loading_get_location));
         model.fetchLocation(new ContractSignPresenter.SignCallback<String>() {
             @Override
-            public void onError2(int i, String str) {
+            public void onError(int status, String errorMessage) {
                 getView().hideLoading();
                 // An error message of "dialog" ends the flow. Any other error still goes on
                 // without a location.
-                if (str.equals("dialog")) {
+                if (errorMessage.equals("dialog")) {
                     getView().hideSignTip();
                 } else {
                     handleReadAll();
@@ -1102,7 +1102,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         getView().showCancelableLoading(getResString(R.string.common_loading_update_sealinfo), false);
         model.reloadContract(new ContractSignPresenter.SignCallback<Object>() {
             @Override
-            public void onError2(int i, String str) {
+            public void onError(int status, String errorMessage) {
                 getView().hideLoading();
                 getView().showToast(getResString(R.string.common_error_server));
             }
