@@ -284,7 +284,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * index below 0 is clamped to 0, and the call does nothing when no page model exists at that
      * index.
      */
-    private void applyLocationSign(int page, int pageOffset, LocationSign sign, Document document, boolean isChinese) {
+    private void applyLocationSign(int page, int pageOffset, LocationSign sign, Document document, boolean pagesFromAttachMap) {
         int pageIndex = page + pageOffset - 1;
         if (pageIndex < 0) {
             pageIndex = 0;
@@ -309,7 +309,7 @@ public class ContractSignPresenter extends BaseModel2 {
 
         // The caller passes true for across-page rectangles and for those with a sealPageType.
         // Their pages come from the attach map rather than from sign.getPage().
-        if (isChinese) {
+        if (pagesFromAttachMap) {
             if (hasLocationInCache) {
                 // A reused slot only adds this document's pages to the total. A new slot has its
                 // attach map built first, and the size of this document's page list is added.
@@ -1924,11 +1924,11 @@ public class ContractSignPresenter extends BaseModel2 {
             entity.setUnsafeSignature(false);
         }
 
-        float[] posPer2 = new float[2];
+        float[] layoutPosPer = new float[2];
         // 等价于本地预览通过surface的layout放置时坐标
-        posPer2[0] = (positionInt[0]-size[0]/2) / (float)documentSize[0];
-        posPer2[1] = (documentSize[1] - (positionInt[1]+size[1]/2)) / (float)documentSize[1];
-        entity.setPositionPer(posPer2);
+        layoutPosPer[0] = (positionInt[0]-size[0]/2) / (float)documentSize[0];
+        layoutPosPer[1] = (documentSize[1] - (positionInt[1]+size[1]/2)) / (float)documentSize[1];
+        entity.setPositionPer(layoutPosPer);
 
         LogUtils.i("TestsignSize_create:(" + size[0] + "," + size[1] + ")");
 

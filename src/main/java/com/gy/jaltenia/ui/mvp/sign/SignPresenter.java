@@ -133,11 +133,11 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         return istrue;
     }
 
-    private void checkSignLocation(boolean z) {
+    private void checkSignLocation(boolean validateCounts) {
         // Signing needs at least one sealed document unless this is audit-no-sign mode. A cached
         // location skips the location request.
         if (model.hasSealedDocs() || model.isAuditNoSign) {
-            if (!z || validateSignCounts()) {
+            if (!validateCounts || validateSignCounts()) {
                 model.location = PrefUtils.getSignLocation();
                 if (!TextUtils.isEmpty(model.location)) {
                     handleReadAll();
@@ -187,8 +187,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         }
         // Signing may go on only when there are no unsigned locations and no blocking unsigned
         // documents.
-        boolean validSignCounts1 = result && validSignCounts;
-        return validSignCounts1;
+        return result && validSignCounts;
     }
 
     public void checkBeforeSign(boolean validateCounts) {
@@ -291,7 +290,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 getView().hideLoading();
                 getView().showToast(getResString(R.string.contract_sign_msg_sign_success));
                 PrefUtils.setSignTime(System.currentTimeMillis());
@@ -304,7 +303,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                 // For PASSWORD signing this prompt update is followed by the general update in the
                 // else branch below. The cast needs the success result to be a Boolean.
                 if (signType == SignType.PASSWORD && FingerprintHelper.isFingerprintAvailable(MyApp.getAppContext()) && !PrefUtils.getFingerSignSupport() && PrefUtils.hasSignerPwd() && !PrefUtils.getFingerSignRemind() && !TextUtils.isEmpty(signData)) {
-                    getView().updateToolbar((Boolean) o, false, false, false);
+                    getView().updateToolbar((Boolean) result, false, false, false);
                 }
                 // After PIN or face signing, the toolbar shows one of three states: reset
                 // password, when a password exists and a reset was asked for; create password,
@@ -312,16 +311,16 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                 if (signType == SignType.PIN || signType == SignType.FACE) {
                     if (PrefUtils.hasSignerPwd() && isReset) {
                         LogUtils2.logWarnTagged("sign", "重置密码");
-                        getView().updateToolbar((Boolean) o, false, isReset, false);
+                        getView().updateToolbar((Boolean) result, false, isReset, false);
                     } else if (!PrefUtils.hasSignerPwd()) {
                         LogUtils2.logWarnTagged("sign", "创建密码");
-                        getView().updateToolbar((Boolean) o, false, false, true);
+                        getView().updateToolbar((Boolean) result, false, false, true);
                     } else {
                         LogUtils2.logWarnTagged("sign", "短信验证");
-                        getView().updateToolbar((Boolean) o, true, false, false);
+                        getView().updateToolbar((Boolean) result, true, false, false);
                     }
                 } else {
-                    getView().updateToolbar((Boolean) o, true, false, false);
+                    getView().updateToolbar((Boolean) result, true, false, false);
                 }
             }
         });
@@ -575,8 +574,8 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             }
 
             @Override
-            public void onSuccess(Seal seal1) {
-                getView().onSealDeleted(seal1);
+            public void onSuccess(Seal sizedSeal) {
+                getView().onSealDeleted(sizedSeal);
             }
         });
     }
@@ -1031,7 +1030,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                 }
 
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(Object result) {
                     getView().hideLoading();
                     getView().showToast(getResString(R.string.send_code_success));
                     if (model.verifyCodeService != null) {
@@ -1064,7 +1063,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                 }
 
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(Object result) {
                     getView().hideLoading();
                     if (model.verifyCodeService != null) {
                         model.verifyCodeService.startFourthCountdown();
@@ -1108,7 +1107,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 getView().hideLoading();
                 getView().showSealList(model.seals);
             }
