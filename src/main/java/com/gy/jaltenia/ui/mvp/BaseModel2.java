@@ -27,12 +27,12 @@ public abstract class BaseModel2 {
      * handlers they use.
      */
     protected String tag = "";
-    protected ContractBizHandler requestCanceller = null;
-    protected ContactBizHandler downloadCanceller = null;
-    protected MessageApi uploadCanceller = null;
-    protected SealBizHandler taskCanceller = null;
-    protected SupportApi groupCanceller = null;
-    protected UserApi streamCanceller = null;
+    protected ContractBizHandler contractHandler = null;
+    protected ContactBizHandler contactHandler = null;
+    protected MessageApi messageApi = null;
+    protected SealBizHandler sealHandler = null;
+    protected SupportApi supportApi = null;
+    protected UserApi userApi = null;
 
     public BaseModel2() {
         context = MyApp.getAppContext();
@@ -44,23 +44,23 @@ public abstract class BaseModel2 {
      */
     public void cancelRequests() {
         if (!TextUtils.isEmpty(tag)) {
-            if (requestCanceller != null) {
-                requestCanceller.cancelRequests(tag);
+            if (contractHandler != null) {
+                contractHandler.cancelRequests(tag);
             }
-            if (downloadCanceller != null) {
-                downloadCanceller.cancelRequests(tag);
+            if (contactHandler != null) {
+                contactHandler.cancelRequests(tag);
             }
-            if (uploadCanceller != null) {
-                uploadCanceller.cancelRequests(tag);
+            if (messageApi != null) {
+                messageApi.cancelRequests(tag);
             }
-            if (taskCanceller != null) {
-                taskCanceller.cancelRequests(tag);
+            if (sealHandler != null) {
+                sealHandler.cancelRequests(tag);
             }
-            if (groupCanceller != null) {
-                groupCanceller.cancelRequests(tag);
+            if (supportApi != null) {
+                supportApi.cancelRequests(tag);
             }
-            if (streamCanceller != null) {
-                streamCanceller.cancelRequests(tag);
+            if (userApi != null) {
+                userApi.cancelRequests(tag);
             }
         }
     }

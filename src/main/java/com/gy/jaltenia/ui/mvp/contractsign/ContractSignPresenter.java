@@ -566,11 +566,11 @@ public class ContractSignPresenter extends BaseModel2 {
      * positive. Otherwise, after a successful response, neither callback is called.
      */
     public void loadSealSize(final Seal seal, SignCallback<Seal> callback) {
-        if (requestCanceller == null) {
-            requestCanceller = new ContractBizHandler(context);
+        if (contractHandler == null) {
+            contractHandler = new ContractBizHandler(context);
         }
 
-        requestCanceller.getSealHistory(tag, seal.getId(), new ResultCallback<String>() {
+        contractHandler.getSealHistory(tag, seal.getId(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String result, String message) {
                 try {
@@ -597,11 +597,11 @@ public class ContractSignPresenter extends BaseModel2 {
 
     /**
      * Status 202 passes the server message through, and any other failure reports a generic text.
-     * The sending flag is reset on both paths, and requestCanceller must already exist.
+     * The sending flag is reset on both paths, and contractHandler must already exist.
      */
     public void sendSms(String mobileNo, String param, SignCallback<Object> signCallback) {
         isSmsSending = true;
-        requestCanceller.sendPin(tag, mobileNo, param, new ResultCallback() {
+        contractHandler.sendPin(tag, mobileNo, param, new ResultCallback() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 isSmsSending = false;
@@ -625,7 +625,7 @@ public class ContractSignPresenter extends BaseModel2 {
      */
     public void sendVerifyCode(SignCallback<Object> callback) {
         isCodeSending = true;
-        requestCanceller.voice(tag, new ResultCallback<Boolean>() {
+        contractHandler.voice(tag, new ResultCallback<Boolean>() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 isCodeSending = false;
@@ -707,7 +707,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * come first and attachment documents after them, and paperModels, pageCounts and every global
      * page index follow that same order. fixedLocation must be set before this call because it
      * decides whether attachments are loaded. Rectangles are applied once each document's page
-     * models exist. requestCanceller, streamCanceller and locationService are created here, so the
+     * models exist. contractHandler, userApi and locationService are created here, so the
      * network, location and onDestroy methods depend on this having run.
      */
     public void initContractData() {
@@ -856,8 +856,8 @@ public class ContractSignPresenter extends BaseModel2 {
         hasLocationSigns = fixedLocation && signedPageIndexes.size() > 0;
         isSealMode = (fixedLocation && actStepType == ActStepType.SEAL);
         tag = "CONTRACT_SIGN";
-        requestCanceller = new ContractBizHandler(context);
-        streamCanceller = new UserApi(context);
+        contractHandler = new ContractBizHandler(context);
+        userApi = new UserApi(context);
         locationService = LocationHelper.getInstance();
 
         // Timestamps created from configuration count as already placed. Their document id comes
@@ -1068,7 +1068,7 @@ public class ContractSignPresenter extends BaseModel2 {
     }
 
     public void queryFingerSign(final SignCallback<Boolean> signCallback) {
-        requestCanceller.presign(tag, new ResultCallback<Boolean>() {
+        contractHandler.presign(tag, new ResultCallback<Boolean>() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 signCallback.onError(status, errorMessage);
@@ -1122,7 +1122,7 @@ public class ContractSignPresenter extends BaseModel2 {
      */
     public void reloadContract(final SignCallback<Object> callback) {
         isContractLoading = true;
-        requestCanceller.getContract(tag, contract.getId(), new ResultCallback<Contract>() {
+        contractHandler.getContract(tag, contract.getId(), new ResultCallback<Contract>() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 callback.onError(status, errorMessage);
@@ -1142,8 +1142,8 @@ public class ContractSignPresenter extends BaseModel2 {
     }
 
     /**
-     * Stops the countdown and detaches its listener before dropping the service. requestCanceller
-     * and streamCanceller must be set, which happens in initContractData.
+     * Stops the countdown and detaches its listener before dropping the service. contractHandler
+     * and userApi must be set, which happens in initContractData.
      */
     @Override
     public void onDestroy() {
@@ -1171,11 +1171,11 @@ public class ContractSignPresenter extends BaseModel2 {
             locationService = null;
         }
 
-        requestCanceller.clearSignCallback();
-        requestCanceller.clearPinCallback();
-        streamCanceller.clearCallback();
-        downloadCanceller = null;
-        streamCanceller = null;
+        contractHandler.clearSignCallback();
+        contractHandler.clearPinCallback();
+        userApi.clearCallback();
+        contactHandler = null;
+        userApi = null;
     }
 
     /**
@@ -1231,7 +1231,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * 提交签署请求，失败时转换错误提示
      */
     public void submitSign(JSONObject params, SignCallback<Object> callback) {
-        requestCanceller.sign(tag, params, isResultRequired, new ResultCallback() {
+        contractHandler.sign(tag, params, isResultRequired, new ResultCallback() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 if (status == -1) {
@@ -1442,7 +1442,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * passed through as the activity URL argument.
      */
     public void fetchActivityUrl(final DataCallback<String> callback) {
-        requestCanceller.getFaceSignResult(tag, contract.getActivityId(), new ResultCallback<String>() {
+        contractHandler.getFaceSignResult(tag, contract.getActivityId(), new ResultCallback<String>() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 ToastUtils.show(errorMessage);
@@ -1460,7 +1460,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * result.
      */
     public void fetchInviteCode(final SignCallback<String> callback) {
-        requestCanceller.getFaceThirdUrl(tag, contract.getActivityId(), contract.getDraftsmanId(), "CLOUD_APP",
+        contractHandler.getFaceThirdUrl(tag, contract.getActivityId(), contract.getDraftsmanId(), "CLOUD_APP",
                 DeviceUtils.isAlipayInstalled(context), true, new ResultCallback<String>() {
                     @Override
                     public void onFailure(int status, String errorMessage) {
@@ -1708,7 +1708,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * toast.
      */
     public void verifySealData(JSONObject object, final ResultCallback<Seal> callback) {
-        requestCanceller.validateSealSignature(tag, object, new ResultCallback<Seal>() {
+        contractHandler.validateSealSignature(tag, object, new ResultCallback<Seal>() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 callback.onFailure(status, errorMessage);
