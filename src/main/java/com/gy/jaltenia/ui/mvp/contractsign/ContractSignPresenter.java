@@ -81,7 +81,7 @@ public class ContractSignPresenter extends BaseModel2 {
     public boolean fixedLocation = false;
     public boolean isAudit = false;
     public boolean isAuditNoSign = false;
-    public boolean previewOnly = false;
+    public boolean drawerVisible = false;
     /**
      * Index into signedPageIndexes of the sign position focused next.
      */
@@ -104,18 +104,18 @@ public class ContractSignPresenter extends BaseModel2 {
     public int signedCount = 0;
     public int extraCount = 0;
     public boolean hasSealedDocument = false;
-    public boolean isAgreed = false;
+    public boolean signStep = false;
 
-    public Boolean isFaceVerified = Boolean.FALSE;
+    public Boolean isTrusted = Boolean.FALSE;
     public boolean isSmsSending = false;
-    public boolean isCodeSending = false;
+    public boolean isVoiceSending = false;
     public boolean isLocationLoaded = false;
     public boolean isLoading = false;
-    public boolean isSigning = false;
+    public boolean sealStep = false;
     public boolean isSealMode = false;
     public boolean isRecalled = false;
     public boolean isContractLoading = false;
-    public boolean isReadOnly = false;
+    public boolean sealAdded = false;
     public String location = "";
     public String pendingLocation = "";
 
@@ -132,8 +132,8 @@ public class ContractSignPresenter extends BaseModel2 {
         public void onServiceConnected(ComponentName name, IBinder service) {
             VerifyCodeService.VerifyCodeBinder binder = (VerifyCodeService.VerifyCodeBinder) service;
             verifyCodeService = binder.getService();
-            verifyCodeService.setThirdListener(sendListener);
-            verifyCodeService.setFourthListener(verifyListener);
+            verifyCodeService.setThirdListener(smsCountdownListener);
+            verifyCodeService.setFourthListener(voiceCountdownListener);
             isServiceBound = true;
         }
 
@@ -143,8 +143,8 @@ public class ContractSignPresenter extends BaseModel2 {
         }
     };
 
-    private VerifyCodeService.CountdownListener sendListener;
-    private VerifyCodeService.CountdownListener verifyListener;
+    private VerifyCodeService.CountdownListener smsCountdownListener;
+    private VerifyCodeService.CountdownListener voiceCountdownListener;
 
     /**
      * The number of slot pages that must be signed, built up while rectangles are applied.
@@ -173,9 +173,9 @@ public class ContractSignPresenter extends BaseModel2 {
     public boolean isResultRequired = false;
     public boolean isDocReady = false;
 
-    public float pageScale = 0;
-    public boolean isAutoSign = false;
-    public boolean isInitialized = true;
+    public float scrollDistance = 0;
+    public boolean drawerAnimating = false;
+    public boolean drawerShown = true;
 
     /**
      * Appends the contract's seals to seals with the LP seal first and the primary seal next, and
@@ -621,14 +621,14 @@ public class ContractSignPresenter extends BaseModel2 {
     }
     
     /**
-     * Follows the same rules as sendSms but uses the voice channel and the isCodeSending flag.
+     * Follows the same rules as sendSms but uses the voice channel and the isVoiceSending flag.
      */
-    public void sendVerifyCode(SignCallback<Object> callback) {
-        isCodeSending = true;
+    public void sendVoiceCode(SignCallback<Object> callback) {
+        isVoiceSending = true;
         contractHandler.voice(tag, new ResultCallback<Boolean>() {
             @Override
             public void onFailure(int status, String errorMessage) {
-                isCodeSending = false;
+                isVoiceSending = false;
                 if (status == 202) {
                     callback.onError(status, errorMessage);
                 } else {
@@ -638,7 +638,7 @@ public class ContractSignPresenter extends BaseModel2 {
 
             @Override
             public void onSuccess(Boolean result, String message) {
-                isCodeSending = false;
+                isVoiceSending = false;
                 callback.onSuccess(result);
             }
         });
@@ -1067,7 +1067,7 @@ public class ContractSignPresenter extends BaseModel2 {
         return isAvailable;
     }
 
-    public void queryFingerSign(final SignCallback<Boolean> signCallback) {
+    public void presign(final SignCallback<Boolean> signCallback) {
         contractHandler.presign(tag, new ResultCallback<Boolean>() {
             @Override
             public void onFailure(int status, String errorMessage) {
@@ -1098,12 +1098,12 @@ public class ContractSignPresenter extends BaseModel2 {
         }
     }
 
-    public void setSendListener(VerifyCodeService.CountdownListener sendListener) {
-        this.sendListener = sendListener;
+    public void setSmsCountdownListener(VerifyCodeService.CountdownListener smsCountdownListener) {
+        this.smsCountdownListener = smsCountdownListener;
     }
 
-    public void setVerifyListener(VerifyCodeService.CountdownListener verifyListener) {
-        this.verifyListener = verifyListener;
+    public void setVoiceCountdownListener(VerifyCodeService.CountdownListener voiceCountdownListener) {
+        this.voiceCountdownListener = voiceCountdownListener;
     }
 
     public interface SignCallback<T> {
@@ -1113,7 +1113,7 @@ public class ContractSignPresenter extends BaseModel2 {
     }
 
     public interface  DataCallback<T> {
-        void onResult(T t, String activityUrl);
+        void onResult(T result, String message);
     }
 
     /**
@@ -1158,12 +1158,12 @@ public class ContractSignPresenter extends BaseModel2 {
             serviceConnection = null;
         }
 
-        if (sendListener != null) {
-            sendListener = null;
+        if (smsCountdownListener != null) {
+            smsCountdownListener = null;
         }
 
-        if (verifyListener != null) {
-            verifyListener = null;
+        if (voiceCountdownListener != null) {
+            voiceCountdownListener = null;
         }
 
         if (locationService != null) {
@@ -1441,7 +1441,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * On failure only a toast is shown and callback is never called. The response message is
      * passed through as the activity URL argument.
      */
-    public void fetchActivityUrl(final DataCallback<String> callback) {
+    public void fetchFaceSignResult(final DataCallback<String> callback) {
         contractHandler.getFaceSignResult(tag, contract.getActivityId(), new ResultCallback<String>() {
             @Override
             public void onFailure(int status, String errorMessage) {
@@ -1459,7 +1459,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * An empty result or a failure shows a toast, and callback is called only with a non-empty
      * result.
      */
-    public void fetchInviteCode(final SignCallback<String> callback) {
+    public void fetchFaceAuthUrl(final SignCallback<String> callback) {
         contractHandler.getFaceThirdUrl(tag, contract.getActivityId(), contract.getDraftsmanId(), "CLOUD_APP",
                 DeviceUtils.isAlipayInstalled(context), true, new ResultCallback<String>() {
                     @Override
@@ -1557,7 +1557,7 @@ public class ContractSignPresenter extends BaseModel2 {
                 requestBody.put("ifaaToken", account);
             } else if (signType == SignType.FACE) {
                 // 未经附加活体验证且合同本身不要求人脸时，标记为附加验证
-                if (!isFaceVerified && !contract.isSignNeedFace()) {
+                if (!isTrusted && !contract.isSignNeedFace()) {
                     requestBody.put("addExtraFaceType", true);
                 }
 

@@ -110,7 +110,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
     public boolean isPendingSave() {
         // This is true while the contract is loading or after addSeal has added a seal.
-        return model.isContractLoading || model.isReadOnly;
+        return model.isContractLoading || model.sealAdded;
     }
 
     public boolean hasAnySeal() {
@@ -534,7 +534,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     }
 
     public void loadInviteCode() {
-        model.fetchInviteCode(new ContractSignPresenter.SignCallback<String>() {
+        model.fetchFaceAuthUrl(new ContractSignPresenter.SignCallback<String>() {
             @Override
             public void onError(int status, String errorMessage) {
                 getView().hideLoading();
@@ -542,8 +542,8 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             }
 
             @Override
-            public void onSuccess(String fileName) {
-                getView().openFaceAuthPage(fileName);
+            public void onSuccess(String url) {
+                getView().openFaceAuthPage(url);
                 getView().hideLoading();
             }
         });
@@ -652,11 +652,11 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                     // Any non-zero code or network error counts as not verified.
                     if (response.code == 0) {
                         Boolean result = response.result;
-                        model.isFaceVerified = result;
+                        model.isTrusted = result;
                         getView().setAutoSign(result);
                     } else {
                         getView().setAutoSign(false);
-                        model.isFaceVerified = false;
+                        model.isTrusted = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -668,7 +668,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                 super.onNetError(throwable);
                 try {
                     getView().setAutoSign(false);
-                    model.isFaceVerified = false;
+                    model.isTrusted = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -678,7 +678,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     }
 
     private void checkSignerPassword() {
-        model.queryFingerSign(new ContractSignPresenter.SignCallback<Boolean>() {
+        model.presign(new ContractSignPresenter.SignCallback<Boolean>() {
             @Override
             public void onError(int status, String errorMessage) {
                 onSignerPasswordChecked();
@@ -695,10 +695,10 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         // Without a signer password, or with PIN as the default type, the empty paper is shown
         // unless face verification passed. defaultSignType stays at its earlier value until
         // fetchDefaultSignType succeeds.
-        if (!PrefUtils.hasSignerPwd() && !model.isFaceVerified) {
+        if (!PrefUtils.hasSignerPwd() && !model.isTrusted) {
             getView().showEmptyPaper();
         } else {
-            if (!model.isFaceVerified && TextUtils.equals(model.defaultSignType, "PIN")) {
+            if (!model.isTrusted && TextUtils.equals(model.defaultSignType, "PIN")) {
                 getView().showEmptyPaper();
             } else {
                 getView().showContractName(model.defaultSignType);
@@ -716,11 +716,11 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
     /**
      * The seal gets a default 20x10 spec when it has none. With hideList it is placed but kept out
-     * of the list. isReadOnly becomes true, so isPendingSave returns true from then on.
+     * of the list. sealAdded becomes true, so isPendingSave returns true from then on.
      */
     public void addSeal(Seal seal, SealType filterType, boolean clear, boolean hideList) {
         if (seal != null) {
-            model.isReadOnly = true;
+            model.sealAdded = true;
             if (seal.getSpec() == null) {
                 SealSpec spec = new SealSpec();
                 spec.setWidth(20);
@@ -797,30 +797,30 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         getView().showPageSign(paperModel.getDocName(), pageNum, pageTotal);
 
         // Scroll offsets build up across calls. The tip appears once the total passes 40 dp in
-        // either direction, and this check runs before the isAutoSign latch.
-        model.pageScale += offsetY;
-        if (Math.abs(model.pageScale) > scrollThreshold) {
+        // either direction, and this check runs before the drawerAnimating latch.
+        model.scrollDistance += offsetY;
+        if (Math.abs(model.scrollDistance) > scrollThreshold) {
             getView().setTipVisible(true);
         }
 
-        // isAutoSign latches after either action below, so each fires at most once until
+        // drawerAnimating latches after either action below, so each fires at most once until
         // setPendingScroll(false) clears it. An upward scroll resets the total, and the sign
         // positions show only the first time. A downward total past the threshold resets the paper
         // only after that first time.
-        if (model.isAutoSign) return;
+        if (model.drawerAnimating) return;
         if (offsetY < 0) {
-            model.pageScale = 0;
-            if (model.isInitialized) {
+            model.scrollDistance = 0;
+            if (model.drawerShown) {
                 return;
             }
-            model.isAutoSign = true;
-            model.isInitialized = true;
+            model.drawerAnimating = true;
+            model.drawerShown = true;
             getView().showSignPosition();
-        } else if (model.pageScale >= scrollThreshold) {
-            if (!model.isInitialized) {
+        } else if (model.scrollDistance >= scrollThreshold) {
+            if (!model.drawerShown) {
                 return;
             }
-            model.isAutoSign = true;
+            model.drawerAnimating = true;
             getView().resetPaper();
         }
     }
@@ -829,20 +829,20 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         return model.selectedIndex != -1 && model.selectedEntity != null;
     }
 
-    public void setPendingScroll(boolean recalled) {
-        model.isAutoSign = recalled;
+    public void setPendingScroll(boolean animating) {
+        model.drawerAnimating = animating;
     }
 
-    public void setOverscrollFlag(boolean overscrollFlag) {
-        model.isInitialized = overscrollFlag;
+    public void setOverscrollFlag(boolean shown) {
+        model.drawerShown = shown;
     }
 
-    public void setScrollOffset(float offsetY) {
-        model.pageScale = offsetY;
+    public void setScrollOffset(float distance) {
+        model.scrollDistance = distance;
     }
 
-    public void setPreviewFlag(boolean previewOnly) {
-        model.previewOnly = previewOnly;
+    public void setPreviewFlag(boolean visible) {
+        model.drawerVisible = visible;
     }
 
     public void updatePageTotalView(int page) {
@@ -1046,12 +1046,12 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
     public void resendSignCode() {
         // Unlike sendSmsCode, a second request during sending is ignored without a toast.
-        if (!model.isCodeSending) {
+        if (!model.isVoiceSending) {
             if (model.verifyCodeService != null) {
                 model.verifyCodeService.stopFourthCountdown();
             }
             getView().showCancelableLoading("请稍后", false);
-            model.sendVerifyCode(new ContractSignPresenter.SignCallback<Object>() {
+            model.sendVoiceCode(new ContractSignPresenter.SignCallback<Object>() {
                 @Override
                 public void onError(int status, String errorMessage) {
                     getView().hideLoading();
@@ -1090,7 +1090,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String location) {
                 getView().hideLoading();
                 handleReadAll();
             }
@@ -1115,10 +1115,10 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     }
 
     public void loadSignerInfo() {
-        model.fetchActivityUrl(new ContractSignPresenter.DataCallback<String>() {
+        model.fetchFaceSignResult(new ContractSignPresenter.DataCallback<String>() {
             @Override
-            public void onResult(String s, String fileName) {
-                getView().showSignResult(s, fileName);
+            public void onResult(String result, String message) {
+                getView().showSignResult(result, message);
             }
         });
     }
@@ -1140,7 +1140,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     public void loadPaperViews() {
         model.initContractData();
         // Locations and sign positions are passed only when the contract has location signs. Seal
-        // steps start in signing mode, and other steps start as agreed.
+        // steps enable the seal, and other steps the signature.
         getView().showPapers(model.paperModels, model.hasLocationSigns ? model.locationsByPage : null, model.hasLocationSigns ? model.timestampSigns : null, model.certsByPage);
         getView().showPageNumbers(model.hasLocationSigns ? model.signedPageIndexes : null);
         getView().showStep(model.actStepType, model.documentItems, model.contract);
@@ -1148,24 +1148,24 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
         if (model.fixedLocation) {
             if (model.actStepType == ActStepType.SEAL || model.actStepType == ActStepType.INVALID_SEAL) {
-                model.isSigning = true;
+                model.sealStep = true;
             } else {
-                model.isAgreed = true;
+                model.signStep = true;
             }
 
-            getView().setSignButtonEnabled(model.isAgreed);
+            getView().setSignButtonEnabled(model.signStep);
             getView().initFingerDialog();
-            getView().setSealVisible(model.hasLocationSigns, model.isSigning);
-            getView().updateMenuState(model.isAgreed, model.isSigning, model.isLocationMode);
+            getView().setSealVisible(model.hasLocationSigns, model.sealStep);
+            getView().updateMenuState(model.signStep, model.sealStep, model.isLocationMode);
             getView().startService2(VerifyCodeService.class);
-            model.setSendListener(new VerifyCodeService.CountdownListener() {
+            model.setSmsCountdownListener(new VerifyCodeService.CountdownListener() {
                 @Override
                 public void onTick(int remainingSeconds) {
                     getView().setCurrentPage(remainingSeconds);
                 }
             });
 
-            model.setVerifyListener(new VerifyCodeService.CountdownListener() {
+            model.setVoiceCountdownListener(new VerifyCodeService.CountdownListener() {
                 @Override
                 public void onTick(int remainingSeconds) {
                     getView().setPageCount(remainingSeconds);
