@@ -224,7 +224,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                         refreshCertState();
                     }
                 });
-        getPresenter().checkSignerPasswordSet();
+        getPresenter().fetchTrustedStatus();
         getPresenter().fetchDefaultSignType();
     }
 
@@ -245,7 +245,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
 
             @Override
             public void onPressStart() {
-                getPresenter().setScrollOffset(0.0F);
+                getPresenter().setScrollDistance(0.0F);
             }
 
             @Override
@@ -303,12 +303,12 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
 
             @Override
             public void onRightClick() {
-                getPresenter().saveCurrentSign();
+                getPresenter().deleteSelectedSign();
             }
 
             @Override
             public void onSettingClick() {
-                getPresenter().showSignConfirm();
+                getPresenter().openSignSetting();
             }
 
         });
@@ -597,7 +597,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
         // pre-sign check runs with the location check on.
         if (contract.isSignNeedFace()) {
             if (contract.isShowReadAllView()) showSignPrompt();
-            else getPresenter().loadInviteCode();
+            else getPresenter().loadFaceAuthUrl();
         } else {
             getPresenter().checkBeforeSign(true);
         }
@@ -617,7 +617,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     // 显示文档抽屉
     @Override
     public void showSignPosition() {
-        getPresenter().setPreviewFlag(true);
+        getPresenter().setDrawerVisible(true);
         docDrawerLayout.clearAnimation();
         docDrawerLayout.setVisibility(View.VISIBLE);
         // The drawer slides down from -slideDistance to 0 while the document's top margin grows
@@ -638,7 +638,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                 try {
                     // Pending scroll is cleared only after the slide ends. Exceptions here are
                     // logged so a torn-down presenter cannot crash the callback.
-                    getPresenter().setPendingScroll(false);
+                    getPresenter().setDrawerAnimating(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -688,10 +688,10 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
             @Override
             public void onAnimationEnd(Animator animation) {
                 try {
-                    getPresenter().setPendingScroll(false);
-                    getPresenter().setOverscrollFlag(false);
+                    getPresenter().setDrawerAnimating(false);
+                    getPresenter().setDrawerShown(false);
                     docDrawerLayout.setVisibility(View.GONE);
-                    getPresenter().setPreviewFlag(false);
+                    getPresenter().setDrawerVisible(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -780,7 +780,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
             @Override
             public void onVoiceRequested() {
                 //重新发送短信
-                getPresenter().resendSignCode();
+                getPresenter().requestVoiceCode();
             }
 
             @Override
@@ -790,7 +790,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
 
             @Override
             public void onFaceVerify() {
-                getPresenter().loadInviteCode();
+                getPresenter().loadFaceAuthUrl();
                 signPwdDialog.dismiss();
             }
 
@@ -818,7 +818,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
 
             @Override
             public void onFaceVerify() {
-                getPresenter().loadInviteCode();
+                getPresenter().loadFaceAuthUrl();
                 smsCheckDialog.dismiss();
             }
 
@@ -916,7 +916,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                 data.getType() == SealType.PERSONAL ||data.getType()==SealType.PERSONAL_AUTO)) {
             getPresenter().verifySealImage(data);
         } else if (data.getType() == SealType.PERSONALSEAL || data.getType() == SealType.PERSONAL||data.getType()==SealType.PERSONAL_AUTO) {
-            getPresenter().uploadSeal(data);
+            getPresenter().loadSizeAndPlaceSeal(data);
         } else {
             onSealDeleted(data);
         }
@@ -1095,7 +1095,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                 if (postSign != null)
                     getPresenter().applyEntityAttachments(postSign);
             } else if (requestCode == 2103) {
-                // Request 2103 comes from openFaceAuthPage. The signer info reload is posted on
+                // Request 2103 comes from openFaceAuthPage. The face-sign result check is posted on
                 // the main handler after 2000 ms and not run immediately.
                 handler.postDelayed(refreshRunnable, 2000);
             }
@@ -1141,7 +1141,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                 hideViewAnimated(locationToast);
                 break;
             case R.id.ll_cur_doc_end:
-                getPresenter().scrollToPage(documentView.getMostVisibleItemIndex());
+                getPresenter().scrollToDocEnd(documentView.getMostVisibleItemIndex());
                 hideViewAnimated(locationToast);
                 break;
             case R.id.ll_location_allsign_holder:
@@ -1304,7 +1304,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     private void continueSignFlow() {
-        getPresenter().loadSignerInfo();
+        getPresenter().loadFaceSignResult();
     }
 
     @Override
@@ -1361,7 +1361,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
         // After confirming the read-all prompt, a face-sign contract starts face verification and
         // any other contract continues signing.
         if (contract.isSignNeedFace()) {
-            getPresenter().loadInviteCode();
+            getPresenter().loadFaceAuthUrl();
         } else {
             getPresenter().continueSign();
         }
@@ -1395,7 +1395,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     private void skipLocations() {
-        getPresenter().onSignerPasswordChecked();
+        getPresenter().showVerifyDialog();
     }
 
     private void goToAppSettings() {
@@ -1629,7 +1629,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                     @Override
                     public void onClick(View view) {
                         //重新验证
-                        getPresenter().loadInviteCode();
+                        getPresenter().loadFaceAuthUrl();
                         pwdInputDialog.dismiss();
                     }
                 });
@@ -1638,7 +1638,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                     public void onClick(View view) {
                         // Choosing password or PIN from the failure dialog takes the same path as
                         // skipping location in the permission notice.
-                        getPresenter().onSignerPasswordChecked();
+                        getPresenter().showVerifyDialog();
                     }
                 });
             }
@@ -1960,7 +1960,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
             data.setUnsafe(false);
             if (data.getType() == SealType.PERSONALSEAL || data.getType() == SealType.PERSONAL
             ||data.getType()==SealType.PERSONAL_AUTO) {
-                getPresenter().uploadSeal(data);
+                getPresenter().loadSizeAndPlaceSeal(data);
             } else {
                 onSealDeleted(data);
             }
@@ -1979,7 +1979,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                 // Finger signing is cancelled before switching to password, so both flows are
                 // never active at once.
                 getPresenter().cancelFingerSign();
-                getPresenter().onSignerPasswordChecked();
+                getPresenter().showVerifyDialog();
             }
 
             @Override

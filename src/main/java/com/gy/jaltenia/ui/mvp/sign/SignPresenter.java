@@ -221,9 +221,9 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
     public void continueSign() {
         if (model.isFingerSignAvailable()) {
-            showSignPage();
+            showFingerSign();
         } else {
-            checkSignerPassword();
+            presign();
         }
     }
 
@@ -334,7 +334,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         signContract(type, secret, "", entities, false);
     }
 
-    public void showSignPage() {
+    public void showFingerSign() {
         getView().dismissDialog();
     }
 
@@ -366,7 +366,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
      * The entity is removed once for each page id of each attached document, so the number of
      * removals equals the total number of pages.
      */
-    public void saveEntityAttachments(SignEntity entity) {
+    public void removeEntityAttachments(SignEntity entity) {
         if (entity == null) {
             return;
         }
@@ -419,7 +419,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     /**
      * The signed state is set before the seal is removed, and the selection is cleared last.
      */
-    public void saveCurrentSign() {
+    public void deleteSelectedSign() {
         if (model.selectedIndex == -1 || model.selectedEntity == null) {
             return;
         }
@@ -429,7 +429,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
         getView().setSignedState(index, model.hasAttachSign(entity));
         if (model.hasAttachSign(entity)) {
-            saveEntityAttachments(entity);
+            removeEntityAttachments(entity);
         } else {
             model.removeSignedSeal(entity.getDocId(), entity.getSeal().getType(), entity);
         }
@@ -501,12 +501,12 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         }
     }
 
-    public void scrollToPage(int i) {
-        PaperViewModel targetPaper = model.paperModels.get(i);
+    public void scrollToDocEnd(int page) {
+        PaperViewModel targetPaper = model.paperModels.get(page);
         // Position minus page number plus page total. For example, position 7, page number 3 and
         // total 5 give 9, which is the last page of that document when page numbers start at 1.
         // The result is then clamped to a valid index.
-        int targetPage = i - targetPaper.getPageNumber() + targetPaper.getPageTotal();
+        int targetPage = page - targetPaper.getPageNumber() + targetPaper.getPageTotal();
         if (targetPage < 0) {
             targetPage = 0;
         } else {
@@ -533,7 +533,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         model.signPositionIndex++;
     }
 
-    public void loadInviteCode() {
+    public void loadFaceAuthUrl() {
         model.fetchFaceAuthUrl(new ContractSignPresenter.SignCallback<String>() {
             @Override
             public void onError(int status, String errorMessage) {
@@ -566,7 +566,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         });
     }
 
-    public void uploadSeal(Seal seal) {
+    public void loadSizeAndPlaceSeal(Seal seal) {
         model.loadSealSize(seal, new ContractSignPresenter.SignCallback<Seal>() {
             @Override
             public void onError(int status, String errorMessage) {
@@ -644,7 +644,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         }
     }
 
-    public void checkSignerPasswordSet() {
+    public void fetchTrustedStatus() {
         RxManager.getInstance().addObserver(RetrofitManager.getApiService(AccountService.class).getTrustedStatus(), new RxObservableListener<BaseResponse<Boolean>>(null) {
             @Override
             public void onNext(BaseResponse<Boolean> response) {
@@ -677,11 +677,11 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
     }
 
-    private void checkSignerPassword() {
+    private void presign() {
         model.presign(new ContractSignPresenter.SignCallback<Boolean>() {
             @Override
             public void onError(int status, String errorMessage) {
-                onSignerPasswordChecked();
+                showVerifyDialog();
             }
 
             @Override
@@ -691,7 +691,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         });
     }
 
-    public void onSignerPasswordChecked() {
+    public void showVerifyDialog() {
         // Without a signer password, or with PIN as the default type, the empty paper is shown
         // unless face verification passed. defaultSignType stays at its earlier value until
         // fetchDefaultSignType succeeds.
@@ -707,7 +707,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         getView().hideLoading();
     }
 
-    public void showSignConfirm() {
+    public void openSignSetting() {
         getView().showSignInfo(model.contract, model.selectedEntity, model.selectedEntity.getSeal().isAcrossPage());
         // The selection is cleared after it is handed to the view, so selectedEntity must not be
         // null on entry.
@@ -761,28 +761,28 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         return model.seals;
     }
 
-    public void showSignDialog(boolean locationMode, boolean isbuild) {
+    public void showSignDialog(boolean acrossPage, boolean fromChooser) {
         // Seal steps list seals. Other steps list signatures, and company seals are offered to
         // seal admins or legal persons.
         if (model.actStepType == ActStepType.SEAL || model.actStepType == ActStepType.INVALID_SEAL) {
             //盖章步骤
-            showSealList(locationMode, isbuild);
+            showSealList(acrossPage, fromChooser);
         } else {
             //签名步骤或其他
-            showSignList(locationMode, isbuild);
+            showSignList(acrossPage, fromChooser);
         }
     }
 
-    private void showSealList(boolean firshow, boolean islocal) {
-        getView().showSeals(model.seals, firshow, islocal);
+    private void showSealList(boolean acrossPage, boolean fromChooser) {
+        getView().showSeals(model.seals, acrossPage, fromChooser);
     }
 
-    private void showSignList(boolean firshow, boolean islocal) {
-        getView().showSealStep(model.seals, model.actStepType, PrefUtils.isCompanySealAdmin(MyApp.getAppContext()) || model.contract.isLegalPerson(), model.contract.isLegalPerson(), firshow, islocal, model.contract.isUsePersonalSeal());
+    private void showSignList(boolean acrossPage, boolean fromChooser) {
+        getView().showSealStep(model.seals, model.actStepType, PrefUtils.isCompanySealAdmin(MyApp.getAppContext()) || model.contract.isLegalPerson(), model.contract.isLegalPerson(), acrossPage, fromChooser, model.contract.isUsePersonalSeal());
     }
 
-    public void prepareSignDialog(boolean autoShowList) {
-        showSignDialog(autoShowList, false);
+    public void prepareSignDialog(boolean acrossPage) {
+        showSignDialog(acrossPage, false);
     }
 
 
@@ -804,7 +804,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         }
 
         // drawerAnimating latches after either action below, so each fires at most once until
-        // setPendingScroll(false) clears it. An upward scroll resets the total, and the sign
+        // setDrawerAnimating(false) clears it. An upward scroll resets the total, and the sign
         // positions show only the first time. A downward total past the threshold resets the paper
         // only after that first time.
         if (model.drawerAnimating) return;
@@ -829,19 +829,19 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         return model.selectedIndex != -1 && model.selectedEntity != null;
     }
 
-    public void setPendingScroll(boolean animating) {
+    public void setDrawerAnimating(boolean animating) {
         model.drawerAnimating = animating;
     }
 
-    public void setOverscrollFlag(boolean shown) {
+    public void setDrawerShown(boolean shown) {
         model.drawerShown = shown;
     }
 
-    public void setScrollOffset(float distance) {
+    public void setScrollDistance(float distance) {
         model.scrollDistance = distance;
     }
 
-    public void setPreviewFlag(boolean visible) {
+    public void setDrawerVisible(boolean visible) {
         model.drawerVisible = visible;
     }
 
@@ -910,7 +910,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         getView().setSubmitEnabled(model.isSignComplete());
     }
 
-    public void verifySealImage(Seal sealId) {
+    public void verifySealImage(Seal seal) {
         JSONObject jsonObject = new JSONObject();
         try {
             // Company and corporate signatories are checked against the recipient name, and others
@@ -921,9 +921,9 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             } else {
                 jsonObject.put("value", model.contract.getCurrentSignatory().getTenantName());
             }
-            jsonObject.put("imgBase64", sealId.getImgBase64());
-            if (!TextUtils.isEmpty(sealId.getId())) {
-                jsonObject.put("sealId", sealId.getId());
+            jsonObject.put("imgBase64", seal.getImgBase64());
+            if (!TextUtils.isEmpty(seal.getId())) {
+                jsonObject.put("sealId", seal.getId());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -935,8 +935,8 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             }
 
             @Override
-            public void onSuccess(Seal seal, String message) {
-                getView().showSealResult(seal.getIsMatch(), seal.getActualVal(), sealId);
+            public void onSuccess(Seal result, String message) {
+                getView().showSealResult(result.getIsMatch(), result.getActualVal(), seal);
             }
         });
     }
@@ -1002,7 +1002,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         model.contract.setSeals(model.seals);
     }
 
-    public void showSignPosition() {
+    public void showDocDrawer() {
         getView().showSignPosition();
     }
 
@@ -1044,7 +1044,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         }
     }
 
-    public void resendSignCode() {
+    public void requestVoiceCode() {
         // Unlike sendSmsCode, a second request during sending is ignored without a toast.
         if (!model.isVoiceSending) {
             if (model.verifyCodeService != null) {
@@ -1114,7 +1114,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         });
     }
 
-    public void loadSignerInfo() {
+    public void loadFaceSignResult() {
         model.fetchFaceSignResult(new ContractSignPresenter.DataCallback<String>() {
             @Override
             public void onResult(String result, String message) {
