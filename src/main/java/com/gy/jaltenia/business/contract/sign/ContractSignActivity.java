@@ -251,7 +251,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
             @Override
             public void onPressEnd() {
                 getPresenter().updatePageTotalView(documentView.getMostVisibleItemIndex());
-                setTipVisible(false);
+                setPageIndexVisible(false);
             }
 
             @Override
@@ -334,16 +334,16 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void refreshPaper() {
+    public void restartSmsCountdown() {
         // Whichever dialog is currently visible has its SMS countdown restarted at 60. Both fields
-        // are only created in setSignButtonEnabled, so that method must have run before this is
+        // are only created in initVerifyDialogs, so that method must have run before this is
         // called.
         if (signPwdDialog.isVisible()) signPwdDialog.updateSmsCountdown(60);
         if (smsCheckDialog.isVisible()) smsCheckDialog.updateCountdown(60);
     }
 
     @Override
-    public void onSealDeleted(Seal seal) {
+    public void placeSeal(Seal seal) {
         if (seal != null && getPresenter() != null) {
             // Placement order: a selected entity takes the new seal in place, an across-page seal
             // is stamped at the current position, a seal from the chooser is selected, and
@@ -366,7 +366,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
      * 关闭密码框，切换为短信验证签署
      */
     @Override
-    public void showEmptyPaper() {
+    public void showSmsCheckDialog() {
 
         // The password dialog is dismissed first, and the SMS dialog is shown only if it is not
         // already added. Showing an added DialogFragment again throws IllegalStateException.
@@ -410,11 +410,11 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void setPageCount(int pageCount) {
-        // The page count is passed to the password dialog as its voice countdown. Like the other
+    public void updateVoiceCountdown(int seconds) {
+        // The seconds are passed to the password dialog as its voice countdown. Like the other
         // dialog updates, this needs signPwdDialog to exist already.
         if (signPwdDialog.isVisible()) {
-            signPwdDialog.updateVoiceCountdown(pageCount);
+            signPwdDialog.updateVoiceCountdown(seconds);
         }
     }
 
@@ -424,23 +424,23 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void updateSignEntity(int page, SignEntity data) {
+    public void addSignEntity(int page, SignEntity data) {
         documentView.addSign(page, data);
 
     }
 
     @Override
-    public void dismissSealPicker() {
+    public void refreshDocList() {
         docTitleList.notifyDataChanged();
     }
 
     @Override
-    public void setSignedState(int docId, boolean isSigned) {
-        documentView.removeSign(docId, isSigned);
+    public void removeSelectedSign(int page, boolean fromAllPages) {
+        documentView.removeSign(page, fromAllPages);
     }
 
     @Override
-    public void dismissDialog() {
+    public void showFingerDialog() {
         // fingerDialog is created in initFingerDialog. Showing it only when it is not already
         // added avoids adding the same fragment twice.
         if (!fingerDialog.isAdded()) {
@@ -463,7 +463,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void onPasswordError(int code) {
+    public void clearPassword(int code) {
         signPwdDialog.clearPassword();
     }
 
@@ -511,7 +511,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void showPageNumbers(ArrayList<Integer> pageNumbers) {
+    public void showLocationBar(ArrayList<Integer> pageNumbers) {
         if (pageNumbers != null) {
             locationDetailHolder.setVisibility(View.VISIBLE);
             allSignHolder.setVisibility(View.VISIBLE);
@@ -523,10 +523,10 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void addSignView(ViewGroup parent, int x, int y, boolean sign, boolean signature) {
+    public void showSignMark(ViewGroup parent, int x, int y, boolean acrossVisible, boolean markVisible) {
         // The mark is placed 45 dp below the reported y. status[0] decides whether a tip is due,
         // and status[1] chooses the seal or signature wording.
-        boolean[] status = signMarkView.showMark(x, y + DisplayUtil.dp2px(45.0F), sign, signature);
+        boolean[] status = signMarkView.showMark(x, y + DisplayUtil.dp2px(45.0F), acrossVisible, markVisible);
         hideViewAnimated(locationToast);
         // The operator tip is shown at most once per activity, because showSignTip is never set
         // back to true.
@@ -596,7 +596,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
         // With face signing, the read-all prompt comes first when required. Otherwise the normal
         // pre-sign check runs with the location check on.
         if (contract.isSignNeedFace()) {
-            if (contract.isShowReadAllView()) showSignPrompt();
+            if (contract.isShowReadAllView()) showReadAllPrompt();
             else getPresenter().loadFaceAuthUrl();
         } else {
             getPresenter().checkBeforeSign(true);
@@ -604,8 +604,8 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void scrollToPage(int docId, int index) {
-        String pageIndex = String.format(getString(R.string.contract_sign_location_index), docId, index);
+    public void showLocationIndex(int index, int total) {
+        String pageIndex = String.format(getString(R.string.contract_sign_location_index), index, total);
         SpannableString ssb = new SpannableString(pageIndex);
         ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(com.jaltenia.library.R.color.btn_normal));
         // The text is coloured up to the first "/", so the formatted string must contain one.
@@ -616,7 +616,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
 
     // 显示文档抽屉
     @Override
-    public void showSignPosition() {
+    public void showDocDrawer() {
         getPresenter().setDrawerVisible(true);
         docDrawerLayout.clearAnimation();
         docDrawerLayout.setVisibility(View.VISIBLE);
@@ -673,8 +673,8 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
 
     // 收起文档抽屉
     @Override
-    public void resetPaper() {
-        // This is the reverse of showSignPosition. Only when the slide ends is the drawer hidden
+    public void hideDocDrawer() {
+        // This is the reverse of showDocDrawer. Only when the slide ends is the drawer hidden
         // and the preview, pending scroll and overscroll flags cleared, in that order.
         ObjectAnimator animator = ObjectAnimator.ofFloat(docDrawerLayout, "translationY", 0, -slideDistance);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -735,7 +735,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void showContractName(String name) {
+    public void showPasswordDialog(String name) {
         // Each time the password dialog is shown it is switched to the other style, and the given
         // string is applied as its verify type.
         if (!signPwdDialog.isAdded()) {
@@ -746,20 +746,20 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void updateMenuState(boolean enableSubmit, boolean hasDetail, boolean step) {
+    public void updateMenuState(boolean signEnabled, boolean sealEnabled, boolean acrossEnabled) {
         if (signMarkView != null) {
-            signMarkView.setFlags(enableSubmit, hasDetail, step);
+            signMarkView.setFlags(signEnabled, sealEnabled, acrossEnabled);
         }
     }
 
     @Override
-    public void setAutoSign(Boolean isAuto) {
+    public void setPwdMode(Boolean trusted) {
         if (null != signPwdDialog)
-            signPwdDialog.setPwdMode(isAuto);
+            signPwdDialog.setPwdMode(trusted);
     }
 
     @Override
-    public void clearSignArea() {
+    public void signWithoutCredential() {
         // The signing type depends only on whether a signer password is stored locally. The
         // credential is always an empty string.
         boolean canSign = PrefUtils.hasSignerPwd();
@@ -767,7 +767,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void setSignButtonEnabled(boolean enabled) {
+    public void initVerifyDialogs(boolean enabled) {
         // 密码验证与短信验证对话框
         signPwdDialog = new SignPwdPopDialogFragment();
         signPwdDialog.setPwdCallback((pwd, verifyType, keepPwd) -> onPasswordSubmitted(pwd, verifyType, keepPwd));
@@ -796,7 +796,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
 
             @Override
             public void onPwdVerified() {
-                showEmptyPaper();
+                showSmsCheckDialog();
             }
         });
 
@@ -807,7 +807,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                 smsCheckDialog.dismiss();
                 // Switching back from SMS trust opens the password dialog with the verify type
                 // "PWD".
-                showContractName("PWD");
+                showPasswordDialog("PWD");
             }
 
             @Override
@@ -831,7 +831,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void showSignResult(String tag, String errorMsg) {
+    public void showFaceSignResult(String tag, String errorMsg) {
         if (!TextUtils.isEmpty(tag)) {
             // tag must hold an integer string, because a non-numeric value makes parseInt throw.
             // -1 means not applied, 0 shows a cancellable face-verifying progress dialog, 1 signs
@@ -888,20 +888,20 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void setCurrentPage(int page) {
-        // The page value is fed into the SMS countdowns of the visible dialogs. Both dialog fields
-        // must already have been created by setSignButtonEnabled.
+    public void updateSmsCountdown(int seconds) {
+        // The seconds are fed into the SMS countdowns of the visible dialogs. Both dialog fields
+        // must already have been created by initVerifyDialogs.
         if (signPwdDialog.isVisible())
-            signPwdDialog.updateSmsCountdown(page);
+            signPwdDialog.updateSmsCountdown(seconds);
         if (smsCheckDialog.isVisible())
-            smsCheckDialog.updateCountdown(page);
+            smsCheckDialog.updateCountdown(seconds);
     }
 
     @Override
-    public void bindPaperView(PaperView view, int x, int y, int width, boolean seal, boolean timestamp, boolean multiLocation, boolean resign) {
+    public void showSignPopup(PaperView anchor, int mode, int x, int y, boolean showSetting, boolean leftArrow, boolean timeFormatChecked, boolean rightVisible) {
         if (gestureHelper != null) {
-            gestureHelper.setFlags(seal, timestamp, multiLocation, resign);
-            gestureHelper.show(view, x, y, width);
+            gestureHelper.setFlags(showSetting, leftArrow, timeFormatChecked, rightVisible);
+            gestureHelper.show(anchor, mode, x, y);
         }
     }
 
@@ -918,7 +918,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
         } else if (data.getType() == SealType.PERSONALSEAL || data.getType() == SealType.PERSONAL||data.getType()==SealType.PERSONAL_AUTO) {
             getPresenter().loadSizeAndPlaceSeal(data);
         } else {
-            onSealDeleted(data);
+            placeSeal(data);
         }
     }
 
@@ -967,7 +967,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void onSignEntityAdded(SignEntity entity) {
+    public void removeSignEntity(SignEntity entity) {
         documentView.removeSignById(entity);
     }
 
@@ -983,7 +983,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void onSignSuccess() {
+    public void dismissFingerDialog() {
         if (fingerDialog.isVisible()) {
             fingerDialog.dismiss();
         }
@@ -1001,7 +1001,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
 
     //  显示当前文档与页码
     @Override
-    public void showPageSign(String doc, int pageSelect, int pageTotals) {
+    public void showPageInfo(String doc, int pageSelect, int pageTotals) {
         currDocDrawerText.setText(doc);
         docTitleList.updateChecked(doc);
         // The page indicator reads as selected over total, for example "3/12". The cert holder is
@@ -1011,18 +1011,18 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void setSealVisible(boolean isSeal, boolean isSign) {
-        signToast.setText(getString(isSign ? R.string.seal_sign_click_add_seal : R.string.seal_sign_click_add_signature));
+    public void showAddTip(boolean hasLocations, boolean sealStep) {
+        signToast.setText(getString(sealStep ? R.string.seal_sign_click_add_seal : R.string.seal_sign_click_add_signature));
         // A seal tip stays on screen, and a signature tip auto-hides. The signature text is set
         // even when the location tip is the one shown.
-        showTipView(isSeal ? locationToast : signToast, !isSeal);
+        showTipView(hasLocations ? locationToast : signToast, !hasLocations);
     }
 
     @Override
-    public void setStatus(int pageNum) {
+    public void scrollToPage(int page) {
         try {
-            documentView.scrollToPage(pageNum);
-            getPresenter().updatePageTotalView(pageNum);
+            documentView.scrollToPage(page);
+            getPresenter().updatePageTotalView(page);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1109,7 +1109,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void updateToolbar(boolean hasDetail, boolean noTip, boolean isSign, boolean isOperate) {
+    public void finishWithSignResult(boolean hasDetail, boolean noTip, boolean isSign, boolean isOperate) {
         // A fingerprint change detected during this session clears the stored finger-sign data
         // before leaving.
         if (fingerprintChanged)
@@ -1212,7 +1212,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     private void onDocItemSelected(int docId, int pageIndex, String docName) {
-        setStatus(pageIndex);
+        scrollToPage(pageIndex);
         currDocDrawerText.setText(docName);
         docTitleList.updateChecked(docName);
         refreshCertState();
@@ -1308,16 +1308,16 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void showSignInfo(Contract contract, SignEntity signEntity, boolean isOwner) {
+    public void openSignSetting(Contract contract, SignEntity signEntity, boolean acrossMode) {
         Intent signIntent = new Intent(context, SealSignSettingActivity.class);
         ContractStorage.saveContract(contract);
         signIntent.putExtra("INTENT_SIGNENTITY", signEntity);
-        signIntent.putExtra("INTENT_EXTRA_BOOL", isOwner);
+        signIntent.putExtra("INTENT_EXTRA_BOOL", acrossMode);
         startActivityForResult(signIntent, 2102);
     }
 
     @Override
-    public void showSealList(ArrayList<Seal> data) {
+    public void applyFirstSeal(ArrayList<Seal> data) {
         if (data != null && data.size() > 0) {
             Seal seal = data.get(0);
             // Only the first seal in the list is used. When the dialog was opened for across-page
@@ -1330,9 +1330,9 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void setPageSize(int total, int pages) {
+    public void showUnsignedDocsNotice(int unsignedDocCount, int firstUnsignedDoc) {
         new ThemeDialog.ThemeDialogBuilder().setTitle2(getString(R.string.common_notice))
-                .setMessage2(getString(R.string.contract_multi_doc_noticewithcounts, "" + total))
+                .setMessage2(getString(R.string.contract_multi_doc_noticewithcounts, "" + unsignedDocCount))
                 .setPositiveButton(getString(R.string.common_ignore), () -> ignoreRemainingDocs())
                 .setNegativeButton(getString(R.string.leavefor), () -> leaveSign())
                 .setCancelable2(true).build()
@@ -1351,7 +1351,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void showSignPrompt() {
+    public void showReadAllPrompt() {
         NeedReadAllPagesDialog dialog = NeedReadAllPagesDialog.newInstance();
         dialog.setReadConfirmListener(() -> continueAfterReadAll());
         dialog.show(getSupportFragmentManager(), tag2);
@@ -1375,7 +1375,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     @Override
-    public void setTipVisible(boolean isShow) {
+    public void setPageIndexVisible(boolean isShow) {
         currentIndexText.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
@@ -1383,7 +1383,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
      * 显示允许定位的提示 dialog
      */
     @Override
-    public void hideSignTip() {
+    public void showLocationPermissionNotice() {
         // This is a notice asking to allow location. Skip continues as if the signer password were
         // checked, and Set opens the app details settings page.
         new ThemeDialog.ThemeDialogBuilder().setTitle2(getString(R.string.common_notice))
@@ -1406,7 +1406,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
      * 还有未签署的指定位置时，确认是否跳过
      */
     @Override
-    public void updateSignState(int remain, boolean exactMatch, int currentIndex, int totalCount) {
+    public void askSkipLocations(int remain, boolean exactMatch, int currentIndex, int totalCount) {
         new ThemeDialog.ThemeDialogBuilder().setTitle2("确认完成签署")
                 .setMessage2("您还有" + remain + "处指定位置尚未签署，确定要跳过这些指定位置吗?")
                 .setNegativeButton(getString(R.string.common_cancel), null)
@@ -1421,7 +1421,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
         if (exactMatch) {
             getPresenter().checkBeforeSign(false);
         } else {
-            setPageSize(totalCount, currentIndex);
+            showUnsignedDocsNotice(totalCount, currentIndex);
         }
     }
 
@@ -1962,7 +1962,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
             ||data.getType()==SealType.PERSONAL_AUTO) {
                 getPresenter().loadSizeAndPlaceSeal(data);
             } else {
-                onSealDeleted(data);
+                placeSeal(data);
             }
         } else {
             data.setUnsafe(true);
@@ -1999,7 +1999,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
      * 显示印章选择框
      */
     @Override
-    public void showSealStep(ArrayList<Seal> data, ActStepType actStepType, boolean faceSign, boolean rejectSign, boolean passSign, boolean fromChooser, boolean autoSign) {
+    public void showSignChooser(ArrayList<Seal> data, ActStepType actStepType, boolean companySealAllowed, boolean legalPerson, boolean acrossPage, boolean fromChooser, boolean autoSealAllowed) {
         sealFromChooser = fromChooser;
         if (sealChooseDialog == null) {
             sealChooseDialog = new SealChooseDialog();
@@ -2008,7 +2008,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
         // Configuration and show happen only when the chooser is not already added. A call while
         // it is open changes only sealFromChooser.
         if (!sealChooseDialog.isAdded()) {
-            sealChooseDialog.configure(data, actStepType, faceSign, rejectSign, autoSign);
+            sealChooseDialog.configure(data, actStepType, companySealAllowed, legalPerson, autoSealAllowed);
             sealChooseDialog.show(getSupportFragmentManager(), tag2);
         }
     }

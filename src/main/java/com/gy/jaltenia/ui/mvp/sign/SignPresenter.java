@@ -178,12 +178,12 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         } else {
             result = true;
         }
-        // Unsigned locations take priority: the view then gets both counts. The page-size hint is
-        // shown only when locations pass but documents do not.
+        // Unsigned locations take priority: the view then gets both counts. The unsigned-documents
+        // notice is shown only when locations pass but documents do not.
         if (!validSignCounts) {
-            getView().updateSignState(count, result, firstNoSignLocation, noSignCount);
+            getView().askSkipLocations(count, result, firstNoSignLocation, noSignCount);
         } else if (!result) {
-            getView().setPageSize(noSignCount, firstNoSignLocation);
+            getView().showUnsignedDocsNotice(noSignCount, firstNoSignLocation);
         }
         // Signing may go on only when there are no unsigned locations and no blocking unsigned
         // documents.
@@ -213,7 +213,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
     private void handleReadAll() {
         if (model.contract.isShowReadAllView()) {
-            getView().showSignPrompt();
+            getView().showReadAllPrompt();
         } else {
             continueSign();
         }
@@ -286,7 +286,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             public void onError(int status, String errorMessage) {
                 getView().hideLoading();
                 getView().showSignError(errorMessage);
-                getView().onPasswordError(status);
+                getView().clearPassword(status);
             }
 
             @Override
@@ -303,24 +303,24 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                 // For PASSWORD signing this prompt update is followed by the general update in the
                 // else branch below. The cast needs the success result to be a Boolean.
                 if (signType == SignType.PASSWORD && FingerprintHelper.isFingerprintAvailable(MyApp.getAppContext()) && !PrefUtils.getFingerSignSupport() && PrefUtils.hasSignerPwd() && !PrefUtils.getFingerSignRemind() && !TextUtils.isEmpty(signData)) {
-                    getView().updateToolbar((Boolean) result, false, false, false);
+                    getView().finishWithSignResult((Boolean) result, false, false, false);
                 }
-                // After PIN or face signing, the toolbar shows one of three states: reset
+                // After PIN or face signing, the screen finishes with one of three tips: reset
                 // password, when a password exists and a reset was asked for; create password,
                 // when none exists; or SMS verification otherwise.
                 if (signType == SignType.PIN || signType == SignType.FACE) {
                     if (PrefUtils.hasSignerPwd() && isReset) {
                         LogUtils2.logWarnTagged("sign", "重置密码");
-                        getView().updateToolbar((Boolean) result, false, isReset, false);
+                        getView().finishWithSignResult((Boolean) result, false, isReset, false);
                     } else if (!PrefUtils.hasSignerPwd()) {
                         LogUtils2.logWarnTagged("sign", "创建密码");
-                        getView().updateToolbar((Boolean) result, false, false, true);
+                        getView().finishWithSignResult((Boolean) result, false, false, true);
                     } else {
                         LogUtils2.logWarnTagged("sign", "短信验证");
-                        getView().updateToolbar((Boolean) result, true, false, false);
+                        getView().finishWithSignResult((Boolean) result, true, false, false);
                     }
                 } else {
-                    getView().updateToolbar((Boolean) result, true, false, false);
+                    getView().finishWithSignResult((Boolean) result, true, false, false);
                 }
             }
         });
@@ -335,15 +335,15 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     }
 
     public void showFingerSign() {
-        getView().dismissDialog();
+        getView().showFingerDialog();
     }
 
     /**
-     * Ends the fingerprint flow by closing its dialog (the view closes it in onSignSuccess), so
-     * only the password flow stays active.
+     * Ends the fingerprint flow by closing its dialog (the view's dismissFingerDialog), so only
+     * the password flow stays active.
      */
     public void cancelFingerSign() {
-        getView().onSignSuccess();
+        getView().dismissFingerDialog();
     }
 
     public void setPageOffset(int x, int y) {
@@ -370,7 +370,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         if (entity == null) {
             return;
         }
-        getView().onSignEntityAdded(entity);
+        getView().removeSignEntity(entity);
 
         Map<String, ArrayList<Integer>> attachMap = entity.getAttachMap();
         String attachDocId;
@@ -392,7 +392,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         if (entity == null) {
             return;
         }
-        getView().onSignEntityAdded(entity);
+        getView().removeSignEntity(entity);
         Map<String, ArrayList<Integer>> attachMap = entity.getAttachMap();
 
         if (attachMap != null && !attachMap.isEmpty()) {
@@ -408,12 +408,12 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                     for (Integer pageId : pageIds) {
                         index = model.findFirstPageIndex(attachDocId, pageId);
                         model.addSignedSeal(attachDocId, entity.getSeal().getType(), entity);
-                        getView().updateSignEntity(index, entity);
+                        getView().addSignEntity(index, entity);
                     }
                 }
             }
         }
-        getView().dismissSealPicker();
+        getView().refreshDocList();
     }
 
     /**
@@ -427,14 +427,14 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         int index = model.selectedIndex;
         SignEntity entity = model.selectedEntity;
 
-        getView().setSignedState(index, model.hasAttachSign(entity));
+        getView().removeSelectedSign(index, model.hasAttachSign(entity));
         if (model.hasAttachSign(entity)) {
             removeEntityAttachments(entity);
         } else {
             model.removeSignedSeal(entity.getDocId(), entity.getSeal().getType(), entity);
         }
 
-        getView().dismissSealPicker();
+        getView().refreshDocList();
         getView().setSubmitEnabled(model.isSignComplete());
         setPendingEntity(-1, null);
     }
@@ -466,7 +466,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
     public void selectSeal(Seal selectedSeal) {
         getView().showSignEntities(model.buildSignEntities(selectedSeal));
-        getView().dismissSealPicker();
+        getView().refreshDocList();
         getView().setSubmitEnabled(model.isSignComplete());
         // Restarting at 0 makes the focus land on the first sign position.
         model.signPositionIndex = 0;
@@ -514,7 +514,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                 targetPage = model.paperModels.size() - 1;
             }
         }
-        getView().setStatus(targetPage);
+        getView().scrollToPage(targetPage);
     }
 
     /**
@@ -528,8 +528,8 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         }
 
         model.signPositionIndex = model.signPositionIndex % size;
-        getView().scrollToPage(model.signPositionIndex + 1, size);
-        getView().setStatus(model.signedPageIndexes.get(model.signPositionIndex));
+        getView().showLocationIndex(model.signPositionIndex + 1, size);
+        getView().scrollToPage(model.signedPageIndexes.get(model.signPositionIndex));
         model.signPositionIndex++;
     }
 
@@ -570,12 +570,12 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         model.loadSealSize(seal, new ContractSignPresenter.SignCallback<Seal>() {
             @Override
             public void onError(int status, String errorMessage) {
-                getView().onSealDeleted(seal);
+                getView().placeSeal(seal);
             }
 
             @Override
             public void onSuccess(Seal sizedSeal) {
-                getView().onSealDeleted(sizedSeal);
+                getView().placeSeal(sizedSeal);
             }
         });
     }
@@ -619,7 +619,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             }
         }
 
-        getView().addSignView(paperView, offset[0], offset[1], canAcrossPage, isDocReady);
+        getView().showSignMark(paperView, offset[0], offset[1], canAcrossPage, isDocReady);
     }
 
     public void onLocationSelected(PaperView paperView, int[] offset, LocationEntity entity, boolean acrossPage) {
@@ -653,9 +653,9 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                     if (response.code == 0) {
                         Boolean result = response.result;
                         model.isTrusted = result;
-                        getView().setAutoSign(result);
+                        getView().setPwdMode(result);
                     } else {
-                        getView().setAutoSign(false);
+                        getView().setPwdMode(false);
                         model.isTrusted = false;
                     }
                 } catch (Exception e) {
@@ -667,7 +667,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             public void onNetError(NetWorkCodeException.ResponseThrowable throwable) {
                 super.onNetError(throwable);
                 try {
-                    getView().setAutoSign(false);
+                    getView().setPwdMode(false);
                     model.isTrusted = false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -686,29 +686,29 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
             @Override
             public void onSuccess(Boolean isEnabled) {
-                getView().clearSignArea();
+                getView().signWithoutCredential();
             }
         });
     }
 
     public void showVerifyDialog() {
-        // Without a signer password, or with PIN as the default type, the empty paper is shown
-        // unless face verification passed. defaultSignType stays at its earlier value until
+        // Without a signer password, or with PIN as the default type, the SMS check is shown
+        // unless the user is trusted. defaultSignType stays at its earlier value until
         // fetchDefaultSignType succeeds.
         if (!PrefUtils.hasSignerPwd() && !model.isTrusted) {
-            getView().showEmptyPaper();
+            getView().showSmsCheckDialog();
         } else {
             if (!model.isTrusted && TextUtils.equals(model.defaultSignType, "PIN")) {
-                getView().showEmptyPaper();
+                getView().showSmsCheckDialog();
             } else {
-                getView().showContractName(model.defaultSignType);
+                getView().showPasswordDialog(model.defaultSignType);
             }
         }
         getView().hideLoading();
     }
 
     public void openSignSetting() {
-        getView().showSignInfo(model.contract, model.selectedEntity, model.selectedEntity.getSeal().isAcrossPage());
+        getView().openSignSetting(model.contract, model.selectedEntity, model.selectedEntity.getSeal().isAcrossPage());
         // The selection is cleared after it is handed to the view, so selectedEntity must not be
         // null on entry.
         setPendingEntity(-1, null);
@@ -778,7 +778,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     }
 
     private void showSignList(boolean acrossPage, boolean fromChooser) {
-        getView().showSealStep(model.seals, model.actStepType, PrefUtils.isCompanySealAdmin(MyApp.getAppContext()) || model.contract.isLegalPerson(), model.contract.isLegalPerson(), acrossPage, fromChooser, model.contract.isUsePersonalSeal());
+        getView().showSignChooser(model.seals, model.actStepType, PrefUtils.isCompanySealAdmin(MyApp.getAppContext()) || model.contract.isLegalPerson(), model.contract.isLegalPerson(), acrossPage, fromChooser, model.contract.isUsePersonalSeal());
     }
 
     public void prepareSignDialog(boolean acrossPage) {
@@ -794,13 +794,13 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         PaperViewModel paperModel = model.paperModels.get(index);
         int pageNum = paperModel.getPageNumber();
         int pageTotal = paperModel.getPageTotal();
-        getView().showPageSign(paperModel.getDocName(), pageNum, pageTotal);
+        getView().showPageInfo(paperModel.getDocName(), pageNum, pageTotal);
 
         // Scroll offsets build up across calls. The tip appears once the total passes 40 dp in
         // either direction, and this check runs before the drawerAnimating latch.
         model.scrollDistance += offsetY;
         if (Math.abs(model.scrollDistance) > scrollThreshold) {
-            getView().setTipVisible(true);
+            getView().setPageIndexVisible(true);
         }
 
         // drawerAnimating latches after either action below, so each fires at most once until
@@ -815,13 +815,13 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             }
             model.drawerAnimating = true;
             model.drawerShown = true;
-            getView().showSignPosition();
+            getView().showDocDrawer();
         } else if (model.scrollDistance >= scrollThreshold) {
             if (!model.drawerShown) {
                 return;
             }
             model.drawerAnimating = true;
-            getView().resetPaper();
+            getView().hideDocDrawer();
         }
     }
 
@@ -896,7 +896,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         if (signEntity.getAttachMap() != null) {
             applyEntityAttachments(signEntity);
         } else {
-            getView().updateSignEntity(isAcrossSeal ? pageId : model.paperView.getPageNumber(), signEntity);
+            getView().addSignEntity(isAcrossSeal ? pageId : model.paperView.getPageNumber(), signEntity);
             model.addSignedSeal(docId, seal.getType(), signEntity);
         }
 
@@ -906,7 +906,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
 
     private void afterSealAdded(Seal seal) {
         getView().showSealTypeTip(seal.getType());
-        getView().dismissSealPicker();
+        getView().refreshDocList();
         getView().setSubmitEnabled(model.isSignComplete());
     }
 
@@ -962,7 +962,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             afterSealAdded(seal);
         } else {
             model.countAddableAcrossPages(entityMap);
-            getView().showSignInfo(model.contract, signEntity, true);
+            getView().openSignSetting(model.contract, signEntity, true);
         }
     }
 
@@ -975,7 +975,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         if (entity.getSeal().getType() == SealType.TIMESTAMP) {
             // A timestamp cannot be sealed only when it spans pages and the contract is must-sign.
             boolean sealable = acrossPage && model.contract.isMustSign() ? false : true;
-            getView().bindPaperView(page, 3, location[0], location[1], selectLocation, false, acrossPage, sealable);
+            getView().showSignPopup(page, 3, location[0], location[1], selectLocation, false, acrossPage, sealable);
         } else {
             if (entity.getSeal().isAcrossPage()) {
                 float scale = page.getScale();
@@ -984,9 +984,9 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                 // and scale 1.5 give x = 930, and y moves down by 75.
                 location[0] = (int) (DeviceConstants.SCREEN_WIDTH - entity.getSize()[0] * scale / 2.0f);
                 location[1] = (int) (location[1] + entity.getSize()[1] * scale / 2.0f);
-                getView().bindPaperView(page, 1, location[0], location[1], selectLocation, true, false, true);
+                getView().showSignPopup(page, 1, location[0], location[1], selectLocation, true, false, true);
             } else {
-                getView().bindPaperView(page, 1, location[0], location[1], selectLocation, false, false, true);
+                getView().showSignPopup(page, 1, location[0], location[1], selectLocation, false, false, true);
             }
         }
     }
@@ -1003,7 +1003,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     }
 
     public void showDocDrawer() {
-        getView().showSignPosition();
+        getView().showDocDrawer();
     }
 
     public void requestSmsCode() {
@@ -1036,7 +1036,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                     if (model.verifyCodeService != null) {
                         model.verifyCodeService.startThirdCountdown();
                     }
-                    getView().refreshPaper();
+                    getView().restartSmsCountdown();
                 }
             });
         } else {
@@ -1068,7 +1068,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                     if (model.verifyCodeService != null) {
                         model.verifyCodeService.startFourthCountdown();
                     }
-                    getView().refreshPaper();
+                    getView().restartSmsCountdown();
                 }
             });
         }
@@ -1083,7 +1083,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                 // An error message of "dialog" ends the flow. Any other error still goes on
                 // without a location.
                 if (errorMessage.equals("dialog")) {
-                    getView().hideSignTip();
+                    getView().showLocationPermissionNotice();
                 } else {
                     handleReadAll();
                 }
@@ -1109,7 +1109,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
             @Override
             public void onSuccess(Object result) {
                 getView().hideLoading();
-                getView().showSealList(model.seals);
+                getView().applyFirstSeal(model.seals);
             }
         });
     }
@@ -1118,7 +1118,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         model.fetchFaceSignResult(new ContractSignPresenter.DataCallback<String>() {
             @Override
             public void onResult(String result, String message) {
-                getView().showSignResult(result, message);
+                getView().showFaceSignResult(result, message);
             }
         });
     }
@@ -1142,7 +1142,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         // Locations and sign positions are passed only when the contract has location signs. Seal
         // steps enable the seal, and other steps the signature.
         getView().showPapers(model.paperModels, model.hasLocationSigns ? model.locationsByPage : null, model.hasLocationSigns ? model.timestampSigns : null, model.certsByPage);
-        getView().showPageNumbers(model.hasLocationSigns ? model.signedPageIndexes : null);
+        getView().showLocationBar(model.hasLocationSigns ? model.signedPageIndexes : null);
         getView().showStep(model.actStepType, model.documentItems, model.contract);
         getView().refreshBottomBar(model.fixedLocation);
 
@@ -1153,22 +1153,22 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                 model.signStep = true;
             }
 
-            getView().setSignButtonEnabled(model.signStep);
+            getView().initVerifyDialogs(model.signStep);
             getView().initFingerDialog();
-            getView().setSealVisible(model.hasLocationSigns, model.sealStep);
+            getView().showAddTip(model.hasLocationSigns, model.sealStep);
             getView().updateMenuState(model.signStep, model.sealStep, model.isLocationMode);
             getView().startService2(VerifyCodeService.class);
             model.setSmsCountdownListener(new VerifyCodeService.CountdownListener() {
                 @Override
                 public void onTick(int remainingSeconds) {
-                    getView().setCurrentPage(remainingSeconds);
+                    getView().updateSmsCountdown(remainingSeconds);
                 }
             });
 
             model.setVoiceCountdownListener(new VerifyCodeService.CountdownListener() {
                 @Override
                 public void onTick(int remainingSeconds) {
-                    getView().setPageCount(remainingSeconds);
+                    getView().updateVoiceCountdown(remainingSeconds);
                 }
             });
         }
@@ -1189,7 +1189,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                 @Override
                 public void accept(Long aLong) throws Exception {
                     onPaperScrolled(index, 0, 0);
-                    getView().setStatus(index);
+                    getView().scrollToPage(index);
                 }
             });
         }

@@ -24,98 +24,98 @@ import java.util.Map;
  */
 public interface ContractSignView extends BaseView2 {
 
-    void showPapers(ArrayList<PaperViewModel> paperViewModels, Map<Integer, List<LocationEntity>> markedTexts, Map<Integer, List<SignEntity>> signEntities, Map<Integer, List<CertListBean>> certLists);
+    void showPapers(ArrayList<PaperViewModel> paperViewModels, Map<Integer, List<LocationEntity>> locations, Map<Integer, List<SignEntity>> signEntities, Map<Integer, List<CertListBean>> certLists);
 
     void showSignError(String message);
 
-    void dismissDialog();
+    void showFingerDialog();
 
     void showStep(ActStepType type, ArrayList<DocumentSelectItem> items, Contract contract);
 
-    void bindPaperView(PaperView paperView, int position, int certSize, int signSize, boolean editable, boolean isDrag, boolean isHasSignPosition, boolean isQualified);
+    void showSignPopup(PaperView anchor, int mode, int x, int y, boolean showSetting, boolean leftArrow, boolean timeFormatChecked, boolean rightVisible);
 
-    void addSignView(ViewGroup parentView, int left, int top, boolean isSeal, boolean editable);
+    void showSignMark(ViewGroup parent, int x, int y, boolean acrossVisible, boolean markVisible);
 
-    void showPageNumbers(ArrayList<Integer> signPageIndex);
+    void showLocationBar(ArrayList<Integer> signPageIndexes);
 
-    void showSignResult(String s, String message);
+    void showFaceSignResult(String resultCode, String message);
 
-    void onSignSuccess();
+    void dismissFingerDialog();
 
-    void setSignButtonEnabled(boolean b);
+    void initVerifyDialogs(boolean signStep);
 
-    void showSignInfo(Contract contract, SignEntity entity, boolean editable);
+    void openSignSetting(Contract contract, SignEntity entity, boolean acrossMode);
 
-    void showSealList(ArrayList<Seal> seals);
+    void applyFirstSeal(ArrayList<Seal> seals);
 
-    void showSeals(ArrayList<Seal> seals, boolean b, boolean b1);
+    void showSeals(ArrayList<Seal> seals, boolean acrossPage, boolean fromChooser);
 
     void setDocEndVisible(boolean show);
 
-    void dismissSealPicker();
+    void refreshDocList();
 
-    void refreshBottomBar(boolean tag);
+    void refreshBottomBar(boolean visible);
 
-    void setSubmitEnabled(boolean b);
+    void setSubmitEnabled(boolean enabled);
 
-    void updateSignState(int pageNumOfSign, boolean checked, int pageNumOfSign2, int pageNumOfSign3);
+    void askSkipLocations(int unsignedLocations, boolean docsReady, int firstUnsignedDoc, int unsignedDocCount);
 
-    void scrollToPage(int i, int number);
+    void showLocationIndex(int index, int total);
 
-    void onSignEntityAdded(SignEntity newEntity);
+    void removeSignEntity(SignEntity entity);
 
-    void showSignPosition();
+    void showDocDrawer();
 
     void onSealSelected(Seal seal);
 
-    void setTipVisible(boolean b);
+    void setPageIndexVisible(boolean visible);
 
-    void showSealStep(ArrayList<Seal> seals, ActStepType type, boolean b, boolean b1, boolean b2, boolean b3, boolean b4);
+    void showSignChooser(ArrayList<Seal> seals, ActStepType type, boolean companySealAllowed, boolean legalPerson, boolean acrossPage, boolean fromChooser, boolean autoSealAllowed);
 
-    void showAttachmentNotice(int index, String name);
+    void showAttachmentNotice(int count, String name);
 
-    void showSignPrompt();
+    void showReadAllPrompt();
 
-    void clearSignArea();
+    void signWithoutCredential();
 
-    void showPageSign(String status, int pageNumOfSign, int certisSealed);
+    void showPageInfo(String docName, int pageNumber, int pageTotal);
 
-    void showSealResult(boolean tag, String message, Seal seal);
+    void showSealResult(boolean match, String actualValue, Seal seal);
 
-    void refreshPaper();
+    void restartSmsCountdown();
 
-    void hideSignTip();
+    void showLocationPermissionNotice();
 
-    void onPasswordError(int code);
+    void clearPassword(int status);
 
-    void setPageSize(int width, int height);
+    void showUnsignedDocsNotice(int unsignedDocCount, int firstUnsignedDoc);
 
-    void updateSignEntity(int tag, SignEntity signEntity);
+    void addSignEntity(int page, SignEntity signEntity);
 
-    void setSignedState(int tag, boolean b);
+    void removeSelectedSign(int page, boolean fromAllPages);
 
     void initFingerDialog();
 
-    void setCurrentPage(int page);
+    void updateSmsCountdown(int seconds);
 
-    void updateMenuState(boolean b, boolean b1, boolean b2);
+    void updateMenuState(boolean signEnabled, boolean sealEnabled, boolean acrossEnabled);
 
-    void onSealDeleted(Seal seal);
+    void placeSeal(Seal seal);
 
     /**
      * A boxed Boolean can be null, so implementations must check it before unboxing.
      */
-    void setAutoSign(Boolean autoSign);
+    void setPwdMode(Boolean trusted);
 
-    void setPageCount(int length);
+    void updateVoiceCountdown(int seconds);
 
     void showSealTypeTip(SealType sealType);
 
     void openFaceAuthPage(String url);
 
-    void showContractName(String contractName);
+    void showPasswordDialog(String verifyType);
 
-    void setStatus(int status);
+    void scrollToPage(int page);
 
     /**
      * Matches the public showToast in BaseMvpActivity, so a subclass satisfies this without its
@@ -123,13 +123,13 @@ public interface ContractSignView extends BaseView2 {
      */
     void showToast(String message);
 
-    void resetPaper();
+    void hideDocDrawer();
 
-    void updateToolbar(boolean isEditable, boolean isSign, boolean isSealAble, boolean isSubmitEditable);
+    void finishWithSignResult(boolean hasDetail, boolean noTip, boolean isSign, boolean isOperate);
 
-    void setSealVisible(boolean isDrag, boolean toEnd);
+    void showAddTip(boolean hasLocations, boolean sealStep);
 
     void showSignEntities(Map<Integer, List<SignEntity>> signFields);
 
-    void showEmptyPaper();
+    void showSmsCheckDialog();
 }
