@@ -20,8 +20,8 @@ public class SealChooseDialog extends BaseDialog implements View.OnClickListener
 
     private List<Seal> sealList = new ArrayList<>();
     private ActStepType actStepType = null;
-    private boolean readOnly = false;
-    private boolean legalPersonSigned = false;
+    private boolean companySealAllowed = false;
+    private boolean legalPerson = false;
     private boolean autoSealAllowed = false;
 
     private ImageView backButton;
@@ -42,7 +42,7 @@ public class SealChooseDialog extends BaseDialog implements View.OnClickListener
         }
         if (personalCount > 4) {
             modifyButton.setVisibility(View.GONE);
-        } else if (actStepType == ActStepType.LEGAL_PERSON && !legalPersonSigned) {
+        } else if (actStepType == ActStepType.LEGAL_PERSON && !legalPerson) {
 
             modifyButton.setVisibility(View.GONE);
         } else {
@@ -67,7 +67,7 @@ public class SealChooseDialog extends BaseDialog implements View.OnClickListener
                 titleText.setText(MyApp.getAppContext().getString(R.string.contract_sign_choose_sign));
                 filterSeals(sealList);
             }
-            signatureView.setSeals(sealList, actStepType, readOnly);
+            signatureView.setSeals(sealList, actStepType, companySealAllowed);
         }
 
     }
@@ -141,8 +141,8 @@ public class SealChooseDialog extends BaseDialog implements View.OnClickListener
     public void configure(
             List<Seal> list,
             ActStepType actStepType,
-            boolean readOnly,
-            boolean legalPersonSigned,
+            boolean companySealAllowed,
+            boolean legalPerson,
             boolean autoSealAllowed
     ) {
         sealList.clear();
@@ -150,8 +150,8 @@ public class SealChooseDialog extends BaseDialog implements View.OnClickListener
             this.sealList.addAll(list);
         }
         this.actStepType = actStepType;
-        this.readOnly = readOnly;
-        this.legalPersonSigned = legalPersonSigned;
+        this.companySealAllowed = companySealAllowed;
+        this.legalPerson = legalPerson;
         this.autoSealAllowed = autoSealAllowed;
     }
 }
