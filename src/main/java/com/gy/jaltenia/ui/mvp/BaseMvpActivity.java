@@ -19,7 +19,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter2> extends BaseActi
     /**
      * Tag for log output from the MVP base classes.
      */
-    protected final String tag2 = BaseMvpActivity.class.getSimpleName();
+    protected final String TAG = BaseMvpActivity.class.getSimpleName();
 
     protected P presenter = null;
 

@@ -298,7 +298,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
 
                 dialog.setAllUseDefault(preSelectAllUsed);
                 dialog.setDefaultFormat(entity.getTimestampFormatType());
-                dialog.show(getSupportFragmentManager(), tag2);
+                dialog.show(getSupportFragmentManager(), TAG);
             }
 
             @Override
@@ -374,7 +374,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
             signPwdDialog.dismiss();
         }
         if (!smsCheckDialog.isAdded()) {
-            smsCheckDialog.show(getSupportFragmentManager(), tag2);
+            smsCheckDialog.show(getSupportFragmentManager(), TAG);
         }
     }
 
@@ -453,7 +453,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
             signPwdDialog.setOtherStyle(false);
             fingerprintChanged = true;
             ToastUtils.show("您的指纹已更改，请确认密码");
-            signPwdDialog.show(getSupportFragmentManager(), tag2);
+            signPwdDialog.show(getSupportFragmentManager(), TAG);
         }
     }
 
@@ -883,7 +883,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
             // The dialog is created once and reused. Its seals and across-page flag are replaced
             // on every call.
             companySealDialog.setSeals(sealList, acrossPageSeal);
-            companySealDialog.show(getSupportFragmentManager(), tag2);
+            companySealDialog.show(getSupportFragmentManager(), TAG);
         }
     }
 
@@ -931,7 +931,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                     public void onResult(String input) {
                         // The presenter list and the open chooser are updated only when both
                         // exist. A failure shows the server message and leaves the dialog open.
-                        signPresenter.deletePersonalSeal(tag2, seal.getId(), new ResultCallback<Boolean>() {
+                        signPresenter.deletePersonalSeal(TAG, seal.getId(), new ResultCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result, String msg) {
                                 deleteSealDialog.dismiss();
@@ -1336,7 +1336,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                 .setPositiveButton(getString(R.string.common_ignore), () -> ignoreRemainingDocs())
                 .setNegativeButton(getString(R.string.leavefor), () -> leaveSign())
                 .setCancelable2(true).build()
-                .show(getSupportFragmentManager(), tag2);
+                .show(getSupportFragmentManager(), TAG);
     }
 
     private void ignoreRemainingDocs() {
@@ -1354,7 +1354,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     public void showReadAllPrompt() {
         NeedReadAllPagesDialog dialog = NeedReadAllPagesDialog.newInstance();
         dialog.setReadConfirmListener(() -> continueAfterReadAll());
-        dialog.show(getSupportFragmentManager(), tag2);
+        dialog.show(getSupportFragmentManager(), TAG);
     }
 
     private void continueAfterReadAll() {
@@ -1412,7 +1412,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                 .setNegativeButton(getString(R.string.common_cancel), null)
                 .setPositiveButton(getString(R.string.common_confirm), () -> confirmSkipLocations(exactMatch, currentIndex, totalCount))
                 .build()
-                .show(getSupportFragmentManager(), tag2);
+                .show(getSupportFragmentManager(), TAG);
     }
 
     private void confirmSkipLocations(boolean exactMatch, int currentIndex, int totalCount) {
@@ -1491,7 +1491,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
             e.printStackTrace();
         }
         faceSignApi.checkFace(
-                tag2, object, new ResultCallback<String>() {
+                TAG, object, new ResultCallback<String>() {
                     @Override
                     public void onFailure(int code, String errMsg) {
                         progressDialog.hide();
@@ -2009,7 +2009,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
         // it is open changes only sealFromChooser.
         if (!sealChooseDialog.isAdded()) {
             sealChooseDialog.configure(data, actStepType, companySealAllowed, legalPerson, autoSealAllowed);
-            sealChooseDialog.show(getSupportFragmentManager(), tag2);
+            sealChooseDialog.show(getSupportFragmentManager(), TAG);
         }
     }
 
