@@ -118,8 +118,8 @@ public class CameraHelper {
     public static void showCameraPermissionDialog(BaseActivity activity) {
         try {
             new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                    .setTitle3(activity.getString(R.string.common_notice))
-                    .setMessage3(activity.getString(R.string.setting_allow_camera))
+                    .setTitle(activity.getString(R.string.common_notice))
+                    .setMessage(activity.getString(R.string.setting_allow_camera))
                     .setPositiveButton(activity.getString(R.string.common_cancel), new ThemeDialogFragment.FragmentClickListener() {
                         @Override
                         public void onClick() {

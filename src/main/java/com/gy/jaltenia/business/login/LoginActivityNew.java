@@ -126,8 +126,8 @@ public class LoginActivityNew extends BaseAccountActivity<LoginM, LoginP> {
     @Override
     protected void onPermission10101Denied() {
         new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.common_notice))
-                .setMessage3("安装应用需要打开未知来源权限，请去设置中开启权限")
+                .setTitle(getString(R.string.common_notice))
+                .setMessage("安装应用需要打开未知来源权限，请去设置中开启权限")
                 .setPositiveButton(getString(R.string.common_confirm), () -> {
                     openUnknownSourceSettings();
                 })

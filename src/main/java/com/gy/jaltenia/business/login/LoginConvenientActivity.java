@@ -257,8 +257,8 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
     @Override
     protected void onPermission10101Denied() {
         new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.common_notice))
-                .setMessage3("安装应用需要打开未知来源权限，请去设置中开启权限")
+                .setTitle(getString(R.string.common_notice))
+                .setMessage("安装应用需要打开未知来源权限，请去设置中开启权限")
                 .setPositiveButton(getString(R.string.common_confirm), () -> openUnknownSourceSettings())
                 .setNegativeButton(getString(R.string.common_cancel), null)
                 .build()
@@ -273,8 +273,8 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
     @Override
     public void showPasswordChangedDialog(String message) {
         new ThemeDialog.ThemeDialogBuilder()
-                .setTitle2(getString(R.string.common_notice))
-                .setMessage2(String.format("登录密码已在其他设备修改，请在登录后重新设置%s登录", usingFingerprint ? "指纹" : "手势"))
+                .setTitle(getString(R.string.common_notice))
+                .setMessage(String.format("登录密码已在其他设备修改，请在登录后重新设置%s登录", usingFingerprint ? "指纹" : "手势"))
                 .setNeutralButton("我知道了", new ThemeDialog.ThemeDialogClickListener() {
                     @Override
                     public void onClick() {
@@ -286,7 +286,7 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
                         cache.remove(account + "GesturePassword");
                     }
                 })
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build()
                 .show(getSupportFragmentManager(), getClass().getName());

@@ -202,12 +202,12 @@ public class MyCompanyActivity extends BaseActivity {
                 //首先判断是否已经实名
                 if (!PrefUtils.isUserRealName(MyApp.getAppContext())) {
                     new ThemeDialog.ThemeDialogBuilder()
-                            .setTitle2(getString(R.string.common_notice_soft))
-                            .setMessage2(getString(R.string.mine_company_find_realname_tip))
+                            .setTitle(getString(R.string.common_notice_soft))
+                            .setMessage(getString(R.string.mine_company_find_realname_tip))
                             .setPositiveButton(getString(R.string.common_go_real_name), () -> {
                                 RealNameVerifier.getInstance(MyCompanyActivity.this).startVerify();
                             })
-                            .setNegativeButton(getString(R.string.common_cancel), null).setCancelable2(false)
+                            .setNegativeButton(getString(R.string.common_cancel), null).setCancelable(false)
                             .setWindowParams(DialogConfig.createWithSideMargin(50)).build()
                             .show(getSupportFragmentManager(), tag);
                     // Unverified users get only the notice. The find-back dialog is never shown to
@@ -295,24 +295,24 @@ public class MyCompanyActivity extends BaseActivity {
                         break;
                     case 104://是法定代表人
                         new ThemeDialog.ThemeDialogBuilder()
-                                .setTitle2(getString(R.string.common_notice_soft))
-                                .setMessage2(getString(R.string.mine_company_find_legaltip))
+                                .setTitle(getString(R.string.common_notice_soft))
+                                .setMessage(getString(R.string.mine_company_find_legaltip))
                                 .setNegativeButton(getString(R.string.mine_company_find_still), () -> {
                                     submitCompanyFindBack(companyName, reason, true);
                                     findBackDialog.dismiss();
                                 })
                                 .setPositiveButton(getString(R.string.common_dialog_i_know), null)
-                                .setCancelable2(false)
+                                .setCancelable(false)
                                 .setWindowParams(DialogConfig.createWithSideMargin(50))
                                 .build()
                                 .show(getSupportFragmentManager(), tag);
                         break;
                     case 103://不是管理员
                         new ThemeDialog.ThemeDialogBuilder()
-                                .setTitle2(getString(R.string.common_notice_soft))
-                                .setMessage2(getString(R.string.mine_company_find_admin_tip))
+                                .setTitle(getString(R.string.common_notice_soft))
+                                .setMessage(getString(R.string.mine_company_find_admin_tip))
                                 .setNeutralButton(getString(R.string.common_dialog_i_know), null)
-                                .setCancelable2(false)
+                                .setCancelable(false)
                                 .setWindowParams(DialogConfig.createWithSideMargin(50))
                                 .build()
                                 .show(getSupportFragmentManager(), tag);

@@ -494,8 +494,8 @@ public class PersonalInfoActivity extends BaseActivity {
                     ToastUtils.show(context.getString(R.string.common_error_server));
                 } else {
                     new ThemeDialogFragmentBuilder()
-                            .setTitle3(getString(R.string.common_notice))
-                            .setMessage3(getString(R.string.common_error_network))
+                            .setTitle(getString(R.string.common_notice))
+                            .setMessage(getString(R.string.common_error_network))
                             .setPositiveButton(getString(R.string.common_retry), new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
                                 public void onClick() {
@@ -633,8 +633,8 @@ public class PersonalInfoActivity extends BaseActivity {
             public void onFailure(int error, String msg) {
                 progressDialog.hide();
                 new ThemeDialogFragmentBuilder()
-                        .setTitle3(getString(R.string.common_notice))
-                        .setMessage3(getString(R.string.upload_avatar_error))
+                        .setTitle(getString(R.string.common_notice))
+                        .setMessage(getString(R.string.upload_avatar_error))
                         .setBottomText(getString(R.string.common_confirm))
                         .setAllowCancel(true)
                         .build()

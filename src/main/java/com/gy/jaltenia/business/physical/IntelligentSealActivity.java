@@ -449,8 +449,8 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     public void showConnectError() {
         ThemeDialogFragment.ThemeDialogFragmentBuilder builder =
                 new ThemeDialogFragment.ThemeDialogFragmentBuilder();
-        builder.setTitle3(getString(R.string.common_notice))
-                .setMessage3(getString(R.string.seal_connect_ble_error))
+        builder.setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.seal_connect_ble_error))
                 .setBottomText(getString(R.string.common_confirm));
         ThemeDialogFragment dialog = builder.build();
         dialog.show(getSupportFragmentManager(), tag);
@@ -484,8 +484,8 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     public void showCancelSealDialog() {
         ThemeDialogFragment.ThemeDialogFragmentBuilder builder = new ThemeDialogFragment.ThemeDialogFragmentBuilder();
 
-        builder.setTitle3(getString(R.string.intelligent_seal_seal))
-                .setMessage3(getString(R.string.intelligent_seal_seal_tip))
+        builder.setTitle(getString(R.string.intelligent_seal_seal))
+                .setMessage(getString(R.string.intelligent_seal_seal_tip))
                 .setPositiveButton(getString(R.string.common_confirm),
                         () -> {
                             cancelSealUse();
@@ -576,8 +576,8 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     @Override
     public void showSealAuth(SealAuth sealAuth) {
         ThemeDialogFragment.ThemeDialogFragmentBuilder builder = new ThemeDialogFragment.ThemeDialogFragmentBuilder();
-        builder.setTitle3(getString(R.string.intelligent_usage_already))
-                .setMessage3(String.format(getString(R.string.intelligent_usage_already_tip),
+        builder.setTitle(getString(R.string.intelligent_usage_already))
+                .setMessage(String.format(getString(R.string.intelligent_usage_already_tip),
                         sealAuth.getSubject()))
                 .setSingleButton(getString(R.string.common_look_directly),
                         () -> {
@@ -707,8 +707,8 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     @Override
     public void showBluetoothHint() {
         ThemeDialogFragment.ThemeDialogFragmentBuilder builder = new ThemeDialogFragment.ThemeDialogFragmentBuilder();
-        builder.setTitle3(getString(R.string.common_notice))
-                .setMessage3(getString(R.string.seal_connect_open_bluetooth_hint))
+        builder.setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.seal_connect_open_bluetooth_hint))
                 .setBottomText(getString(R.string.common_confirm))
                 .setAllowCancel(true);
         ThemeDialogFragment dialog = builder.build();
@@ -803,8 +803,8 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
     public void showCompleteSealDialog(String sealName) {
         ThemeDialogFragment.ThemeDialogFragmentBuilder builder = new ThemeDialogFragment.ThemeDialogFragmentBuilder();
 
-        builder.setTitle3(getString(R.string.seal_use_done))
-                .setMessage3(String.format(getString(R.string.intelligent_seal_seal_complete_tip), sealName))
+        builder.setTitle(getString(R.string.seal_use_done))
+                .setMessage(String.format(getString(R.string.intelligent_seal_seal_complete_tip), sealName))
                 .setPositiveButton(getString(R.string.common_confirm),
                         () -> {
                             finishSealUse();

@@ -159,8 +159,8 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
 
     public void showSealConfirmDialog() {
         ThemeDialogFragment.ThemeDialogFragmentBuilder builder = new ThemeDialogFragment.ThemeDialogFragmentBuilder();
-        builder.setTitle3(getString(R.string.intelligent_seal_seal))
-                .setMessage3(getString(R.string.intelligent_seal_seal_tip))
+        builder.setTitle(getString(R.string.intelligent_seal_seal))
+                .setMessage(getString(R.string.intelligent_seal_seal_tip))
                 .setPositiveButton(getString(R.string.common_confirm), () -> {
                     onStopConfirmed();
                 })
@@ -309,8 +309,8 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
                     }
 
                     new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                            .setTitle3(getString(R.string.common_notice))
-                            .setMessage3(getString(R.string.intelligent_usage_network_error))
+                            .setTitle(getString(R.string.common_notice))
+                            .setMessage(getString(R.string.intelligent_usage_network_error))
                             .setSingleButton(getString(R.string.common_dialog_i_know), new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
                                 public void onClick() {
@@ -530,8 +530,8 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         }
 
         new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.common_notice))
-                .setMessage3(getString(R.string.intelligent_usage_battery_error))
+                .setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.intelligent_usage_battery_error))
                 .setSingleButton(getString(R.string.common_dialog_i_know),
                         () -> exitWithResult())
                 .setAllowCancel(false)
@@ -770,8 +770,8 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         }
 
         new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.common_notice))
-                .setMessage3(getString(R.string.intelligent_usage_bluetooth_error))
+                .setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.intelligent_usage_bluetooth_error))
                 .setSingleButton(getString(R.string.common_dialog_i_know), new ThemeDialogFragment.FragmentClickListener() {
                     @Override
                     public void onClick() {

@@ -139,11 +139,11 @@ public class FingerLoginSettingActivity extends CommonActivity implements Compou
 
     private void showCloseNoticeDialog() {
         ThemeDialog dialog = new ThemeDialog.ThemeDialogBuilder()
-                .setTitle2(getString(R.string.common_notice))
-                .setMessage2(getString(R.string.settings_finger_close_notice))
+                .setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.settings_finger_close_notice))
                 .setPositiveButton(getString(R.string.common_close), this::onCloseConfirmed)
                 .setNegativeButton(getString(R.string.common_cancel), this::onCloseCancelled)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build();
         dialog.show(getSupportFragmentManager(), BaseActivity.tag);

@@ -141,8 +141,8 @@ public class PwdFingerActivity extends CommonActivity {
         } else {
             setFingerSignState(false);
             ThemeDialogFragment dialog = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                    .setTitle3(getString(R.string.tip_setting_sign))
-                    .setMessage3(getString(R.string.dialog_content_setting_sign))
+                    .setTitle(getString(R.string.tip_setting_sign))
+                    .setMessage(getString(R.string.dialog_content_setting_sign))
                     .setPositiveButton(getString(R.string.btn_setting_sign), this::openSignerSettings)
                     .setNegativeButton(getString(R.string.common_cancel), null)
                     .build();

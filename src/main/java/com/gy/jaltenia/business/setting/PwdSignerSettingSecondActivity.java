@@ -256,9 +256,9 @@ public class PwdSignerSettingSecondActivity extends CommonActivity<SettingM, Set
 
     public void showFaceVerifyFailure() {
         new ThemeDialog.ThemeDialogBuilder()
-                .setTitle2(getString(R.string.face_sign_vf_failure))
+                .setTitle(getString(R.string.face_sign_vf_failure))
                 .setIconRes(R.drawable.icon_failure)
-                .setMessage2(getString(R.string.face_sign_vf_failure_hint))
+                .setMessage(getString(R.string.face_sign_vf_failure_hint))
                 .setNeutralButton(getString(R.string.next_more), this::onFaceVerifyRetry)
                 .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build().show(getSupportFragmentManager(),BaseActivity.tag);

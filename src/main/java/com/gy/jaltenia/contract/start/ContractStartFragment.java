@@ -733,8 +733,8 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                     }
                 } else {
                     // Unchecked means the file cannot be removed, so only a notice is shown.
-                    new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getString(R.string.common_notice))
-                            .setMessage3(getString(R.string.signatory_file_no_delete))
+                    new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle(getString(R.string.common_notice))
+                            .setMessage(getString(R.string.signatory_file_no_delete))
                             .setSingleButton(getString(R.string.common_confirm), () -> {
 
                             })
@@ -1047,8 +1047,8 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
     }
 
     private void showPermissionDialog() {
-        new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getString(R.string.common_notice))
-                .setMessage3(getString(R.string.setting_allow_file_store))
+        new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.setting_allow_file_store))
                 .setNegativeButton(getString(R.string.common_cancel), null)
                 .setPositiveButton(getString(R.string.to_set), () -> openAppSettings())
                 .setAllowCancel(true)
@@ -1062,11 +1062,11 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
 
     private void showSignatoryInfoTip() {
         new ThemeDialog.ThemeDialogBuilder()
-                .setTitle2(getString(R.string.notice))
-                .setMessage2(getString(R.string.contract_start_signatory_info_tip))
+                .setTitle(getString(R.string.notice))
+                .setMessage(getString(R.string.contract_start_signatory_info_tip))
                 .setNegativeButton(getString(R.string.cancle), null)
                 .setPositiveButton(getString(R.string.ok), () -> onSignatoryTipConfirmed())
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build()
                 .show(getFragmentManager(), getClass().getName());
@@ -1866,11 +1866,11 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
 
     public void showSenderTip() {
         new ThemeDialog.ThemeDialogBuilder()
-                .setTitle2(getString(R.string.common_notice))
-                .setMessage2(getString(R.string.appoint_sign_position_sender_tip))
+                .setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.appoint_sign_position_sender_tip))
                 .setPositiveButton(getString(R.string.appoint_sign_position_sender), () -> confirmSend())
                 .setNegativeButton(getString(R.string.appoint_sign_position_save), () -> onSaveConfirmed())
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build()
                 .show(getActivity().getSupportFragmentManager(), tag);

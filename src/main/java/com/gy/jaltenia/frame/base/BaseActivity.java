@@ -567,8 +567,8 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
 
   protected void showPermissionDialog(String message) {
     new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-        .setTitle3(getString(R.string.common_notice))
-        .setMessage3(message)
+        .setTitle(getString(R.string.common_notice))
+        .setMessage(message)
         .setPositiveButton(getString(R.string.common_cancel), null)
         .setNegativeButton(getString(R.string.to_set), () -> openAppSettings())
         .setAllowCancel(true)
@@ -905,10 +905,10 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
 
   private void initLoginExpiredDialog() {
     loginExpiredDialog = new ThemeDialog.ThemeDialogBuilder()
-        .setTitle2(getString(R.string.common_notice))
-        .setMessage2(getString(R.string.common_login_expired))
+        .setTitle(getString(R.string.common_notice))
+        .setMessage(getString(R.string.common_login_expired))
         .setNeutralButton(getString(R.string.common_confirm), () -> goToLogin())
-        .setCancelable2(false)
+        .setCancelable(false)
         .build();
   }
 

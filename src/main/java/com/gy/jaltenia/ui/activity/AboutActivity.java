@@ -143,8 +143,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onPermission10101Denied() {
         ThemeDialogFragment dialogFragment = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.common_notice))
-                .setMessage3("安装应用需要打开未知来源权限，请去设置中开启权限")
+                .setTitle(getString(R.string.common_notice))
+                .setMessage("安装应用需要打开未知来源权限，请去设置中开启权限")
                 .setPositiveButton(getString(R.string.common_confirm), () -> {
                     openUnknownSourceSettings();
                 })

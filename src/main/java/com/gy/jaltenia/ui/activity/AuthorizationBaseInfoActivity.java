@@ -921,8 +921,8 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
             @Override
             public void onClick(View v) {
                 new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                        .setTitle3(getString(R.string.auth_agree_contract_title))
-                        .setMessage3(getString(R.string.auth_agree_context_contract_content))
+                        .setTitle(getString(R.string.auth_agree_contract_title))
+                        .setMessage(getString(R.string.auth_agree_context_contract_content))
                         .setPositiveButton(getString(R.string.theme_dialog_ok), new ThemeDialogFragment.FragmentClickListener() {
                             @Override
                             public void onClick() {
@@ -1289,8 +1289,8 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                 // errorCode 1 shows the server message in a dialog; other codes only show a toast.
                 if (errorCode == 1) {
                     new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                            .setTitle3(getActivity().getApplicationContext().getString(R.string.error_server))
-                            .setMessage3(msg)
+                            .setTitle(getActivity().getApplicationContext().getString(R.string.error_server))
+                            .setMessage(msg)
                             .setSingleButton(getActivity().getApplicationContext().getString(R.string.ok), null)
                             .setAllowCancel(true)
                             .build().show(getActivity().getSupportFragmentManager(), getClass().getName());
@@ -1368,8 +1368,8 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                 dismissLoading();
                 if (errorCode == 1) {
                     new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                            .setTitle3(getActivity().getApplicationContext().getString(R.string.error_server))
-                            .setMessage3(msg)
+                            .setTitle(getActivity().getApplicationContext().getString(R.string.error_server))
+                            .setMessage(msg)
                             .setSingleButton(getActivity().getApplicationContext().getString(R.string.ok), null)
                             .setAllowCancel(true)
                             .build().show(getActivity().getSupportFragmentManager(), getClass().getName());
@@ -1641,8 +1641,8 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                         ToastUtils.show("提交失败：" + msg);
                         if (errorCode == 1) {
                             new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                                    .setTitle3(appContext.getString(R.string.error_server))
-                                    .setMessage3(msg)
+                                    .setTitle(appContext.getString(R.string.error_server))
+                                    .setMessage(msg)
                                     .setSingleButton(appContext.getString(R.string.ok), null)
                                     .setAllowCancel(true)
                                     .build().show(getActivity().getSupportFragmentManager(), getClass().getName());

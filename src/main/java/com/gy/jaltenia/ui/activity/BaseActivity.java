@@ -932,8 +932,8 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
 
     protected void showPermissionSettingDialog(String message) {
         new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.notice))
-                .setMessage3(message)
+                .setTitle(getString(R.string.notice))
+                .setMessage(message)
                 .setNegativeButton(getString(R.string.cancel), null)
                 .setPositiveButton(getString(R.string.to_set), () -> {
                     // 设置

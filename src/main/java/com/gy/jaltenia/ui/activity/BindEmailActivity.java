@@ -204,8 +204,8 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
                 // again with the same token, and Back closes the screen.
                 if (!isFinishing()) {
                     ThemeDialogFragment df = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                            .setTitle3(getString(R.string.common_notice))
-                            .setMessage3(getString(R.string.common_error_network))
+                            .setTitle(getString(R.string.common_notice))
+                            .setMessage(getString(R.string.common_error_network))
                             .setPositiveButton(
                                     getString(R.string.common_retry),
                                     new ThemeDialogFragment.FragmentClickListener() {
@@ -286,8 +286,8 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
                 // Retry repeats the whole token fetch, which loads the image again on success.
                 if (!isFinishing()) {
                     ThemeDialogFragment df = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                            .setTitle3(getString(R.string.common_notice))
-                            .setMessage3(getString(R.string.common_error_network))
+                            .setTitle(getString(R.string.common_notice))
+                            .setMessage(getString(R.string.common_error_network))
                             .setPositiveButton(
                                     getString(R.string.common_retry),
                                     new ThemeDialogFragment.FragmentClickListener() {

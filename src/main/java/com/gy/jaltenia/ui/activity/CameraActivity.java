@@ -367,8 +367,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if (!openSuccess) {
             // 打开相机失败，弹框提示
             ThemeDialogFragment.ThemeDialogFragmentBuilder builder = new ThemeDialogFragment.ThemeDialogFragmentBuilder();
-            ThemeDialogFragment dialogFragment = builder.setTitle3(getString(R.string.common_notice))
-                    .setMessage3(getString(R.string.setting_allow_camera))
+            ThemeDialogFragment dialogFragment = builder.setTitle(getString(R.string.common_notice))
+                    .setMessage(getString(R.string.setting_allow_camera))
                     .setPositiveButton(getString(R.string.common_cancel),
                             new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
@@ -550,8 +550,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     private void showBackConfirmDialog() {
         ThemeDialogFragment.ThemeDialogFragmentBuilder builder = new ThemeDialogFragment.ThemeDialogFragmentBuilder();
-        ThemeDialogFragment dialogFragment = builder.setTitle3(getString(R.string.common_notice))
-                .setMessage3(getString(R.string.camera_back_confirm))
+        ThemeDialogFragment dialogFragment = builder.setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.camera_back_confirm))
                 .setPositiveButton(getString(R.string.common_cancel),
                         null
                 )

@@ -217,8 +217,8 @@ public class CameraImagePreviewActivity extends BaseActivity implements View.OnC
 
     private void showDeleteConfirm() {
         new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.common_notice))
-                .setMessage3(getString(R.string.camera_preview_delete_tip))
+                .setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.camera_preview_delete_tip))
                 .setPositiveButton(getString(R.string.common_no), null)
                 .setNegativeButton(getString(R.string.common_yes), new ThemeDialogFragment.FragmentClickListener() {
                     @Override

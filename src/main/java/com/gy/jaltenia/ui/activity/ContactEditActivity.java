@@ -162,8 +162,8 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
             // deleteButton's label.
             case R.id.delete_contact_edit:
                 new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                        .setTitle3(getString(R.string.notice))
-                        .setMessage3(getString(R.string.confirm) + deleteButton.getText().toString() + "?")
+                        .setTitle(getString(R.string.notice))
+                        .setMessage(getString(R.string.confirm) + deleteButton.getText().toString() + "?")
                         .setPositiveButton(getString(R.string.ok), new ThemeDialogFragment.FragmentClickListener() {
                             @Override
                             public void onClick() {

@@ -56,9 +56,9 @@ public class ContractFilePreviewActivity extends BaseActivity {
     private void showHtmlEditNotice(View view) {
         new ThemeDialog.ThemeDialogBuilder()
                 .setIconRes(R.drawable.icon_warning_orange)
-                .setTitle2(getString(R.string.notice))
-                .setMessage2("如需编辑HTML模板，请前往电脑端操作")
-                .setCancelable2(true)
+                .setTitle(getString(R.string.notice))
+                .setMessage("如需编辑HTML模板，请前往电脑端操作")
+                .setCancelable(true)
                 .setNeutralButton(getString(R.string.common_dialog_i_know), null)
                 .build()
                 .show(getSupportFragmentManager(), BaseActivity.tag);

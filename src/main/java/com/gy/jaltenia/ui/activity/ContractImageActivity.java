@@ -102,8 +102,8 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
     private void confirmLeave() {
         if (images.size() > 0) {
             DialogFragment dialog = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                    .setTitle3(getString(R.string.common_notice))
-                    .setMessage3(getString(R.string.contract_image_back_confirm))
+                    .setTitle(getString(R.string.common_notice))
+                    .setMessage(getString(R.string.contract_image_back_confirm))
                     .setPositiveButton(getString(R.string.common_cancel), null)
                     .setNegativeButton(getString(R.string.common_confirm), new ThemeDialogFragment.FragmentClickListener() {
                         public void onClick() {
@@ -262,8 +262,8 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
      */
     private void confirmDelete() {
         DialogFragment dialog = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.common_notice))
-                .setMessage3(String.format(getString(R.string.contract_image_delete_tip), checkedCount))
+                .setTitle(getString(R.string.common_notice))
+                .setMessage(String.format(getString(R.string.contract_image_delete_tip), checkedCount))
                 .setPositiveButton(getString(R.string.common_no), null)
                 .setNegativeButton(getString(R.string.common_yes), new ThemeDialogFragment.FragmentClickListener() {
                     public void onClick() {
@@ -647,8 +647,8 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
                     uploadImages();
                 } else {
                     DialogFragment dialog = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                            .setTitle3(getString(R.string.common_notice))
-                            .setMessage3(getString(R.string.setting_allow_file_store))
+                            .setTitle(getString(R.string.common_notice))
+                            .setMessage(getString(R.string.setting_allow_file_store))
                             .setPositiveButton(getString(R.string.common_cancel), null)
                             .setNegativeButton(getString(R.string.to_set), new ThemeDialogFragment.FragmentClickListener() {
                                 public void onClick() {

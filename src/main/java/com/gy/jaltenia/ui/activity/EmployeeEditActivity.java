@@ -206,8 +206,8 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.desert_job: {
                 ThemeDialogFragment dialogFragment = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                        .setTitle3(getString(R.string.notice))
-                        .setMessage3(getString(R.string.employee_fire_confirm))
+                        .setTitle(getString(R.string.notice))
+                        .setMessage(getString(R.string.employee_fire_confirm))
                         .setPositiveButton(getString(R.string.employee_confirm), new ThemeDialogFragment.FragmentClickListener() {
                             @Override
                             public void onClick() {

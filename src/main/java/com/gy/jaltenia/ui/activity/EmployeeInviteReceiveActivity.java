@@ -53,8 +53,8 @@ public class EmployeeInviteReceiveActivity extends BaseActivity {
                 progressDialog.hide();
                 // Confirming the success dialog finishes the activity.
                 new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                        .setTitle3(getString(R.string.common_notice))
-                        .setMessage3(String.format(getString(R.string.invite_employee_apply_tip), companyName))
+                        .setTitle(getString(R.string.common_notice))
+                        .setMessage(String.format(getString(R.string.invite_employee_apply_tip), companyName))
                         .setSingleButton(getString(R.string.common_confirm), new ThemeDialogFragment.FragmentClickListener() {
                             @Override
                             public void onClick() {
@@ -79,8 +79,8 @@ public class EmployeeInviteReceiveActivity extends BaseActivity {
                     ToastUtils.show(context.getString(R.string.common_error_server));
                 } else {
                     new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                            .setTitle3(getString(R.string.common_notice))
-                            .setMessage3(msg)
+                            .setTitle(getString(R.string.common_notice))
+                            .setMessage(msg)
                             .setSingleButton(getString(R.string.common_confirm), new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
                                 public void onClick() {

@@ -215,10 +215,10 @@ public class FileManagerActivity extends BaseActivity {
         // Built once and reused. The isAdded check stops a second copy being shown when permission
         // is refused again.
         if (permissionDialog == null) {
-            permissionDialog = new ThemeDialog.ThemeDialogBuilder().setTitle2(getString(R.string.notice)).setMessage2(getString(R.string.setting_allow_file))
+            permissionDialog = new ThemeDialog.ThemeDialogBuilder().setTitle(getString(R.string.notice)).setMessage(getString(R.string.setting_allow_file))
                     .setPositiveButton(getString(R.string.common_cancel), this::finish)
                     .setNegativeButton(getString(R.string.to_set), this::openAppSettings)
-                    .setCancelable2(true).setWindowParams(DialogConfig.createWithSideMargin(50)).build();
+                    .setCancelable(true).setWindowParams(DialogConfig.createWithSideMargin(50)).build();
         }
         if (!permissionDialog.isAdded()) {
             permissionDialog.show(getSupportFragmentManager(), tag);

@@ -163,7 +163,7 @@ public class IntelligentSealAddActivity extends BaseActivity implements SwipeRef
         // After a bind succeeds, the user must either scan again or leave, because the dialog
         // cannot be cancelled.
         bindDialog = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-            .setTitle3(getString(R.string.dialog_hint_title))
+            .setTitle(getString(R.string.dialog_hint_title))
             .setAllowCancel(false)
             .setPositiveButton(getString(R.string.ok), new ThemeDialogFragment.FragmentClickListener() {
               @Override

@@ -175,8 +175,8 @@ public class MainActivity extends BaseActivity {
 
     private void showNotificationTips() {
         new ThemeDialog.ThemeDialogBuilder()
-                .setTitle2(getString(R.string.notice))
-                .setMessage2(getString(R.string.notification_tips_open))
+                .setTitle(getString(R.string.notice))
+                .setMessage(getString(R.string.notification_tips_open))
                 .setNegativeButton(getString(R.string.common_cancel), this::remindPushSetting)
                 .setPositiveButton(getString(R.string.common_open), this::openNotificationSettings)
                 .build().show(getSupportFragmentManager(), tag);
@@ -263,8 +263,8 @@ public class MainActivity extends BaseActivity {
 
     public void showRealNameDialog() {
         new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.common_notice))
-                .setMessage3(getString(R.string.contract_start_no_real_named))
+                .setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.contract_start_no_real_named))
                 .setPositiveButton(getString(R.string.common_go_real_name), this::goRealNameAuth)
                 .setNegativeButton(getString(R.string.common_cancel), null)
                 .setAllowCancel(true).build()
@@ -618,8 +618,8 @@ public class MainActivity extends BaseActivity {
         }
         if (PrefUtils.needRemindOpenUmengPush()) {
             ThemeDialog customDialog = new ThemeDialog.ThemeDialogBuilder()
-                    .setTitle2(getString(R.string.notice))
-                    .setMessage2(getString(R.string.tips_push_open))
+                    .setTitle(getString(R.string.notice))
+                    .setMessage(getString(R.string.tips_push_open))
                     .setNegativeButton(getString(R.string.common_close), this::disableUmengPush)
                     .setPositiveButton(getString(R.string.common_open), this::enableUmengPush)
                     .build();

@@ -295,8 +295,8 @@ public class PassBackCameraActivity extends BaseActivity implements View.OnClick
         // this app's system settings page.
         if (result == false) {
             new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                    .setTitle3(getString(R.string.common_notice))
-                    .setMessage3(getString(R.string.setting_allow_camera))
+                    .setTitle(getString(R.string.common_notice))
+                    .setMessage(getString(R.string.setting_allow_camera))
                     .setPositiveButton(getString(R.string.common_cancel),
                             new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
@@ -390,8 +390,8 @@ public class PassBackCameraActivity extends BaseActivity implements View.OnClick
 
     private void showBackConfirmDialog() {
         new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.common_notice))
-                .setMessage3(getString(R.string.camera_back_confirm))
+                .setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.camera_back_confirm))
                 .setPositiveButton(getString(R.string.common_cancel),
                         null)
                 .setNegativeButton(getString(R.string.common_confirm),

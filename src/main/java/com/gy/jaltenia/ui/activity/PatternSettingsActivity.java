@@ -219,10 +219,10 @@ public class PatternSettingsActivity extends BaseSettingActivity implements Sett
         switch (itemType) {
             case PATTERN_SWITCH:
                 if (!isChecked) {
-                    new ThemeDialog.ThemeDialogBuilder().setTitle2(getString(R.string.common_notice))
-                            .setMessage2(getString(R.string.settings_pattern_close_notice))
+                    new ThemeDialog.ThemeDialogBuilder().setTitle(getString(R.string.common_notice))
+                            .setMessage(getString(R.string.settings_pattern_close_notice))
                             .setPositiveButton(getString(R.string.common_confirm), () -> clearPattern())
-                            .setNegativeButton(getString(R.string.common_cancel), () -> revertSwitch(buttonView)).setCancelable2(false).setWindowParams(DialogConfig.createWithSideMargin(50)).build().show(getSupportFragmentManager(), getClass().getName());
+                            .setNegativeButton(getString(R.string.common_cancel), () -> revertSwitch(buttonView)).setCancelable(false).setWindowParams(DialogConfig.createWithSideMargin(50)).build().show(getSupportFragmentManager(), getClass().getName());
                 } else {
                     String passwd = PasswordHelper.getLoginPassword(PrefUtils.getLoginUserName(context));
                     if (TextUtils.isEmpty(passwd)) {

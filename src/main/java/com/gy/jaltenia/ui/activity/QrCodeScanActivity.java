@@ -217,9 +217,9 @@ public class QrCodeScanActivity extends BaseActivity {
                     finish();
                 } else {
                     ThemeDialog dialog = new ThemeDialog.ThemeDialogBuilder()
-                            .setTitle2(getString(R.string.notice))
-                            .setMessage2(getString(R.string.qys_cert_scan_qrcode_tips))
-                            .setCancelable2(true)
+                            .setTitle(getString(R.string.notice))
+                            .setMessage(getString(R.string.qys_cert_scan_qrcode_tips))
+                            .setCancelable(true)
                             .setNeutralButton(getString(R.string.ok), null)
                             .build();
                     dialog.show(getSupportFragmentManager(), tag);
@@ -445,8 +445,8 @@ public class QrCodeScanActivity extends BaseActivity {
 
     private void showQrContentDialog(final String content) {
         BaseDialog dialog = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.qrcode_content))
-                .setMessage3(content)
+                .setTitle(getString(R.string.qrcode_content))
+                .setMessage(content)
                 .setSingleButton(getString(R.string.copy), new ThemeDialogFragment.FragmentClickListener() {
                     @Override
                     public void onClick() {
@@ -469,8 +469,8 @@ public class QrCodeScanActivity extends BaseActivity {
 
     private void showScanErrorDialog() {
         BaseDialog dialog = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.common_notice))
-                .setMessage3(getString(R.string.scan_error))
+                .setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.scan_error))
                 .setBottomText(getString(R.string.common_confirm))
                 .setAllowCancel(true)
                 .build();

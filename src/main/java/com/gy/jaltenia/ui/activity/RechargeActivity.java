@@ -258,8 +258,8 @@ public class RechargeActivity extends BaseActivity {
                     message = String.format(getString(R.string.recharge_personal_ensure), tenantName, amount);
                 }
                 new ThemeDialogFragment.ThemeDialogFragmentBuilder().
-                        setTitle3(getString(R.string.common_notice)).
-                        setMessage3(message).
+                        setTitle(getString(R.string.common_notice)).
+                        setMessage(message).
                         setPositiveButton(getString(R.string.common_confirm), new ThemeDialogFragment.FragmentClickListener() {
                             @Override
                             public void onClick() {

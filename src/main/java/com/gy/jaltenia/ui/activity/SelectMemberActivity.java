@@ -927,8 +927,8 @@ public class SelectMemberActivity extends BaseActivity {
             //判断是否有权限，如果有权限继续执行，否则弹框提示
             if (!(results.size() == 0) && !results.get(0).isUseful()) {
                 new ThemeDialogFragment.ThemeDialogFragmentBuilder().
-                        setTitle3(getString(R.string.common_notice)).
-                        setMessage3(getString(R.string.contract_start_select_sender_basic)).
+                        setTitle(getString(R.string.common_notice)).
+                        setMessage(getString(R.string.contract_start_select_sender_basic)).
                         setSingleButton(getString(R.string.common_confirm), null).build().show(getSupportFragmentManager(), getClass().getName());
                 return;
             }

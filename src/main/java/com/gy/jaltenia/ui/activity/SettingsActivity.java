@@ -247,8 +247,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             new ThemeDialog.ThemeDialogBuilder()
-                    .setTitle2(getString(R.string.contract_need_realname_title))
-                    .setMessage2(getString(R.string.dialog_content_setting_login_pwd))
+                    .setTitle(getString(R.string.contract_need_realname_title))
+                    .setMessage(getString(R.string.dialog_content_setting_login_pwd))
                     .setPositiveButton(getString(R.string.common_confirm), this::goToSetLoginPwd)
                     .setNegativeButton(getString(R.string.common_cancel), null)
                     .setWindowParams(DialogConfig.createWithSideMargin(50))
@@ -468,8 +468,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.clear_cache_setting:
                 new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                        .setTitle3(getString(R.string.settings_clean_cache))
-                        .setMessage3(getString(R.string.settings_clear_notice))
+                        .setTitle(getString(R.string.settings_clean_cache))
+                        .setMessage(getString(R.string.settings_clear_notice))
                         .setPositiveButton(getString(R.string.common_confirm), new ThemeDialogFragment.FragmentClickListener
                                 () {
                             @Override
@@ -543,8 +543,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     startActivity(fingerIntent);
                 } else {
                     new ThemeDialog.ThemeDialogBuilder()
-                            .setTitle2(getString(R.string.tip_setting_sign))
-                            .setMessage2(getString(R.string.dialog_content_setting_sign))
+                            .setTitle(getString(R.string.tip_setting_sign))
+                            .setMessage(getString(R.string.dialog_content_setting_sign))
                             .setPositiveButton(getString(R.string.btn_setting_sign),
                                     this::startSignerPwdSettings)
                             .setNegativeButton(getString(R.string.common_cancel), null)

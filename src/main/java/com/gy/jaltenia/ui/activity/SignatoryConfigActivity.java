@@ -566,8 +566,8 @@ public class SignatoryConfigActivity extends BaseActivity {
         SignatoryAction action = actions.get(position);
         String content = action.isFromSend() ? getString(R.string.sponor_require_undelete) : getString(R.string.self_require_undelete);
         new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.common_notice))
-                .setMessage3(content)
+                .setTitle(getString(R.string.common_notice))
+                .setMessage(content)
                 .setSingleButton(getString(R.string.common_confirm), null)
                 .build()
                 .show(getSupportFragmentManager(), tag);

@@ -90,8 +90,8 @@ public class TemplateEditActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(TemplateEditActivity.this.getString(R.string.notice))
-                        .setMessage3(TemplateEditActivity.this.getString(R.string.template_net_error))
+                new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle(TemplateEditActivity.this.getString(R.string.notice))
+                        .setMessage(TemplateEditActivity.this.getString(R.string.template_net_error))
                         .setSingleButton(TemplateEditActivity.this.getString(android.R.string.ok), null)
                         .setAllowCancel(true)
                         .build()
@@ -108,8 +108,8 @@ public class TemplateEditActivity extends BaseActivity {
 
             @Override
             public boolean onJsAlert(WebView webView, String target, String message, JsResult result) {
-                ThemeDialogFragment fragment = new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(TemplateEditActivity.this.getString(R.string.notice))
-                        .setMessage3(message).setSingleButton(TemplateEditActivity.this.getString(android.R.string.ok), null)
+                ThemeDialogFragment fragment = new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle(TemplateEditActivity.this.getString(R.string.notice))
+                        .setMessage(message).setSingleButton(TemplateEditActivity.this.getString(android.R.string.ok), null)
                         .setAllowCancel(true)
                         .build();
 

@@ -229,8 +229,8 @@ public class TemplateEditWebActivity extends BaseActivity {
             finish();
         } else {
             ThemeDialogFragment fragment = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                    .setTitle3(getString(R.string.common_notice))
-                    .setMessage3(getString(R.string.template_edit_back_confirm))
+                    .setTitle(getString(R.string.common_notice))
+                    .setMessage(getString(R.string.template_edit_back_confirm))
                     .setPositiveButton(getString(R.string.common_confirm),
                             new ThemeDialogFragment.FragmentClickListener() {
                                 public void onClick() {

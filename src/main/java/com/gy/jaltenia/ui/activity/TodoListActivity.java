@@ -68,7 +68,7 @@ public class TodoListActivity extends BaseActivity {
             @Override
             public void onSuccess(final TodoSeal todoSeal, String message) {
                 progressDialog.hide();
-                new ThemeDialogFragment.ThemeDialogFragmentBuilder().setMessage3(todoSeal.toString()).setTitle3("待办详情")
+                new ThemeDialogFragment.ThemeDialogFragmentBuilder().setMessage(todoSeal.toString()).setTitle("待办详情")
                         .setPositiveButton("用印", new ThemeDialogFragment.FragmentClickListener() {
                             @Override
                             public void onClick() {

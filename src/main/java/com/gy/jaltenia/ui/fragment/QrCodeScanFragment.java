@@ -126,8 +126,8 @@ public class QrCodeScanFragment extends Fragment implements SurfaceHolder.Callba
             camera = CameraManager.get().getCamera();
         } catch (Exception e) {
             new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                    .setTitle3(getString(R.string.common_notice))
-                    .setMessage3(getString(R.string.setting_allow_camera))
+                    .setTitle(getString(R.string.common_notice))
+                    .setMessage(getString(R.string.setting_allow_camera))
                     .setPositiveButton(getString(R.string.common_cancel), new ThemeDialogFragment.FragmentClickListener() {
                         @Override
                         public void onClick() {

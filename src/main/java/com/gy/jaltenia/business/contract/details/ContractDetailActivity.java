@@ -788,9 +788,9 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
         // only button closes the page.
         coverView.setVisibility(View.VISIBLE);
         new ThemeDialog.ThemeDialogBuilder()
-                .setTitle2(getString(R.string.notice))
-                .setMessage2(message)
-                .setCancelable2(false)
+                .setTitle(getString(R.string.notice))
+                .setMessage(message)
+                .setCancelable(false)
                 .setNeutralButton(getString(R.string.ok), this::closePage)
                 .build()
                 .show(getSupportFragmentManager(), tag);
@@ -903,11 +903,11 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
                     // Only the close choice dismisses the menu before confirming.
                     chooseListView.dismiss();
                     new ThemeDialog.ThemeDialogBuilder()
-                            .setTitle2(getString(R.string.notice))
-                            .setMessage2(getString(R.string.contract_detail_join_signatory_close_tip))
+                            .setTitle(getString(R.string.notice))
+                            .setMessage(getString(R.string.contract_detail_join_signatory_close_tip))
                             .setNegativeButton(getString(R.string.common_confirm), () -> closeJoinSignatory(contract, signatory))
                             .setPositiveButton(getString(R.string.cancle), null)
-                            .setCancelable2(true)
+                            .setCancelable(true)
                             .build()
                             .show(getSupportFragmentManager(), tag);
                 }
@@ -1192,11 +1192,11 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
         // The reminder flag is set as soon as the notice shows, whichever button is chosen.
         PrefUtils.setFingerSignRemind(true);
         new ThemeDialog.ThemeDialogBuilder()
-                .setTitle2(getString(R.string.contract_sign_fingerprint_notice_title))
-                .setMessage2(getString(R.string.contract_finger_sign_notice1))
+                .setTitle(getString(R.string.contract_sign_fingerprint_notice_title))
+                .setMessage(getString(R.string.contract_finger_sign_notice1))
                 .setNegativeButton(getString(R.string.common_open), () -> openFingerSignConfirm())
                 .setPositiveButton(getString(R.string.common_ignore), () -> onFingerSignIgnored())
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build()
                 .show(getSupportFragmentManager(), getClass().getName());
@@ -1398,11 +1398,11 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
 
     private void showLocationSettingDialog() {
         new ThemeDialog.ThemeDialogBuilder()
-                .setTitle2(getString(R.string.notice))
-                .setMessage2(getString(R.string.setting_allow_location))
+                .setTitle(getString(R.string.notice))
+                .setMessage(getString(R.string.setting_allow_location))
                 .setNegativeButton(getString(R.string.common_skip), null)
                 .setPositiveButton(getString(R.string.to_set), this::openAppSettings)
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build()
                 .show(getSupportFragmentManager(), tag);

@@ -336,8 +336,8 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             });
         } else if (actionIndex == 1) {
             // The transmit is closed only after the user confirms in this dialog.
-            new ThemeDialog.ThemeDialogBuilder().setTitle2(MyApp.getAppContext().getString(R.string.common_notice_soft))
-                    .setMessage2(MyApp.getAppContext().getString(R.string.close_transmit_url_tips))
+            new ThemeDialog.ThemeDialogBuilder().setTitle(MyApp.getAppContext().getString(R.string.common_notice_soft))
+                    .setMessage(MyApp.getAppContext().getString(R.string.close_transmit_url_tips))
                     .setNegativeButton(MyApp.getAppContext().getString(R.string.cancel), null)
                     .setPositiveButton(MyApp.getAppContext().getString(R.string.ok), this::confirmCloseTransmit)
                     .build().show(manager, "TAG");

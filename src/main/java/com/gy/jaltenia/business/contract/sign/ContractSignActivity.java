@@ -388,9 +388,9 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
 
     @Override
     public void showSignError(String info) {
-        new ThemeDialog.ThemeDialogBuilder().setTitle2(context.getString(R.string.common_notice))
-                .setMessage2(info).setNeutralButton(context.getString(R.string.common_confirm), () -> handleNoValidSignMessage(info))
-                .setCancelable2(true).build()
+        new ThemeDialog.ThemeDialogBuilder().setTitle(context.getString(R.string.common_notice))
+                .setMessage(info).setNeutralButton(context.getString(R.string.common_confirm), () -> handleNoValidSignMessage(info))
+                .setCancelable(true).build()
                 .show(getSupportFragmentManager(), getClass().getName());
     }
 
@@ -1331,11 +1331,11 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
 
     @Override
     public void showUnsignedDocsNotice(int unsignedDocCount, int firstUnsignedDoc) {
-        new ThemeDialog.ThemeDialogBuilder().setTitle2(getString(R.string.common_notice))
-                .setMessage2(getString(R.string.contract_multi_doc_noticewithcounts, "" + unsignedDocCount))
+        new ThemeDialog.ThemeDialogBuilder().setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.contract_multi_doc_noticewithcounts, "" + unsignedDocCount))
                 .setPositiveButton(getString(R.string.common_ignore), () -> ignoreRemainingDocs())
                 .setNegativeButton(getString(R.string.leavefor), () -> leaveSign())
-                .setCancelable2(true).build()
+                .setCancelable(true).build()
                 .show(getSupportFragmentManager(), TAG);
     }
 
@@ -1386,11 +1386,11 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     public void showLocationPermissionNotice() {
         // This is a notice asking to allow location. Skip continues as if the signer password were
         // checked, and Set opens the app details settings page.
-        new ThemeDialog.ThemeDialogBuilder().setTitle2(getString(R.string.common_notice))
-                .setMessage2(getString(R.string.setting_allow_location))
+        new ThemeDialog.ThemeDialogBuilder().setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.setting_allow_location))
                 .setPositiveButton(getString(R.string.common_skip), () -> skipLocations())
                 .setNegativeButton(getString(R.string.to_set), () -> goToAppSettings())
-                .setCancelable2(true).build()
+                .setCancelable(true).build()
                 .show(getSupportFragmentManager(), getClass().getName());
     }
 
@@ -1407,8 +1407,8 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
      */
     @Override
     public void askSkipLocations(int remain, boolean exactMatch, int currentIndex, int totalCount) {
-        new ThemeDialog.ThemeDialogBuilder().setTitle2("确认完成签署")
-                .setMessage2("您还有" + remain + "处指定位置尚未签署，确定要跳过这些指定位置吗?")
+        new ThemeDialog.ThemeDialogBuilder().setTitle("确认完成签署")
+                .setMessage("您还有" + remain + "处指定位置尚未签署，确定要跳过这些指定位置吗?")
                 .setNegativeButton(getString(R.string.common_cancel), null)
                 .setPositiveButton(getString(R.string.common_confirm), () -> confirmSkipLocations(exactMatch, currentIndex, totalCount))
                 .build()

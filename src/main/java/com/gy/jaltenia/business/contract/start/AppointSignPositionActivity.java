@@ -448,11 +448,11 @@ public class AppointSignPositionActivity extends BaseActivity {
         final AppointSignPositionActivity act = this;
         // The positive button sends the contract; the negative button only saves the draft.
         final ThemeDialog dialog = new ThemeDialog.ThemeDialogBuilder()
-                .setTitle2(getString(R.string.common_notice))
-                .setMessage2(getString(R.string.appoint_sign_position_sender_tip))
+                .setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.appoint_sign_position_sender_tip))
                 .setPositiveButton(getString(R.string.appoint_sign_position_sender), () -> act.sendContract())
                 .setNegativeButton(getString(R.string.appoint_sign_position_save), () -> act.saveDraft())
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setWindowParams(DialogConfig.createWithSideMargin(50))
                 .build();
         dialog.show(getSupportFragmentManager(), BaseActivity.tag);

@@ -100,8 +100,8 @@ public class AccountGuideActivity extends BaseActivity {
         // Shown whenever this permission is refused. Confirm opens the settings page, which
         // reports back through request code 10102.
         new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.common_notice))
-                .setMessage3("安装应用需要打开未知来源权限，请去设置中开启权限")
+                .setTitle(getString(R.string.common_notice))
+                .setMessage("安装应用需要打开未知来源权限，请去设置中开启权限")
                 .setPositiveButton(getString(R.string.common_confirm), () -> {
                     openUnknownSourceSettings();
                 })

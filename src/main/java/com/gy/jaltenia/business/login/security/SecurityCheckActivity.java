@@ -188,7 +188,7 @@ public class SecurityCheckActivity extends CommonActivity<SecurityCheckM, Securi
     private void showRegisterDialog() {
         SpannableString desc = SpanUtils.colorMatchesWithBold(ThemeColors.getPrimaryColor(), getString(R.string.account_security_not_mine_desc), getString(R.string.account_security_cant_look_detail), true);
         new ThemeDialog.ThemeDialogBuilder()
-                .setTitle2(getString(R.string.common_notice))
+                .setTitle(getString(R.string.common_notice))
                 .setSpannableMessage(desc)
                 .setGravity(Gravity.START)
                 .setNegativeButton(getString(R.string.common_cancel), null)

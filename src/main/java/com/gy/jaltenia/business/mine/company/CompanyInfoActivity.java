@@ -461,8 +461,8 @@ public class CompanyInfoActivity extends BaseActivity {
                 if (currentState == STATE_AUTH_SUCCESS) {
                     new ThemeDialog.ThemeDialogBuilder()
                             .setIconRes(R.drawable.icon_warning_orange)
-                            .setTitle2(getString(R.string.company_info_change_tip))
-                            .setMessage2(getString(R.string.company_info_change_message,
+                            .setTitle(getString(R.string.company_info_change_tip))
+                            .setMessage(getString(R.string.company_info_change_message,
                                     ProprietaryNames.getProprietaryLabel()))
                             .setGravity(Gravity.START)
                             .setNegativeButton(getString(R.string.common_cancel), null)
@@ -700,8 +700,8 @@ public class CompanyInfoActivity extends BaseActivity {
             public void onFailure(int code, String message) {
                 progressDialog.hide();
                 new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                        .setTitle3(getString(R.string.common_notice))
-                        .setMessage3(getString(R.string.upload_avatar_error))
+                        .setTitle(getString(R.string.common_notice))
+                        .setMessage(getString(R.string.upload_avatar_error))
                         .setBottomText(getString(R.string.common_confirm))
                         .setAllowCancel(true)
                         .build()

@@ -190,8 +190,8 @@ public class VirtualMFAActivity extends CommonActivity {
 
     private void confirmDelete(OtpAccountEntity account) {
         ThemeDialog.ThemeDialogBuilder builder = new ThemeDialog.ThemeDialogBuilder();
-        builder.setTitle2(getString(R.string.contract_need_realname_title));
-        builder.setMessage2(getString(R.string.mfa_delete_confirm_tip));
+        builder.setTitle(getString(R.string.contract_need_realname_title));
+        builder.setMessage(getString(R.string.mfa_delete_confirm_tip));
         builder.setGravity(Gravity.CENTER);
         builder.setNegativeButton(getString(R.string.common_cancel), null);
         builder.setPositiveButton(getString(R.string.common_delete), () -> {

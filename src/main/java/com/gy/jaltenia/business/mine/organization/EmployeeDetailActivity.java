@@ -308,8 +308,8 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
                 // Dismissal runs only from the positive button. Cancel and dismissing the dialog
                 // do nothing.
                 new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.common_notice))
-                .setMessage3(getString(R.string.employee_fire_confirm))
+                .setTitle(getString(R.string.common_notice))
+                .setMessage(getString(R.string.employee_fire_confirm))
                 .setPositiveButton(getString(R.string.common_confirm), new ThemeDialogFragment.FragmentClickListener() {
                     @Override
                     public void onClick() {

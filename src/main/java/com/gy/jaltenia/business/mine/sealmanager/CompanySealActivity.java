@@ -323,8 +323,8 @@ public class CompanySealActivity extends BaseActivity {
     private void confirmDeleteSeal() {
         if (selectedSeal == null) return;
         ThemeDialogFragment.ThemeDialogFragmentBuilder builder = new ThemeDialogFragment.ThemeDialogFragmentBuilder();
-        ThemeDialogFragment dialog = builder.setTitle3(context.getString(R.string.common_notice))
-                .setMessage3(context.getString(R.string.company_seal_manage_delete_notice))
+        ThemeDialogFragment dialog = builder.setTitle(context.getString(R.string.common_notice))
+                .setMessage(context.getString(R.string.company_seal_manage_delete_notice))
                 .setPositiveButton(context.getString(R.string.common_confirm), new ThemeDialogFragment.FragmentClickListener() {
                     @Override
                     public void onClick() {
@@ -423,8 +423,8 @@ public class CompanySealActivity extends BaseActivity {
                     ToastUtils.show(R.string.common_error_server);
                 } else if (statusCode == 100) {
                     new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                            .setTitle3(getString(R.string.common_notice))
-                            .setMessage3(getString(R.string.company_seal_no_authority))
+                            .setTitle(getString(R.string.common_notice))
+                            .setMessage(getString(R.string.company_seal_no_authority))
                             .setSingleButton(getString(R.string.common_confirm), new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
                                 public void onClick() {
@@ -657,7 +657,7 @@ public class CompanySealActivity extends BaseActivity {
         LinearLayout customView = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_seal_create_title_input, null);
         final EditText nameInput = customView.findViewById(R.id.ed_message);
         nameDialog = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.company_seal_set_name))
+                .setTitle(getString(R.string.company_seal_set_name))
                 .setAllowCancel(false)
                 .setSingleButton(getString(R.string.common_submit), new ThemeDialogFragment.FragmentClickListener() {
                     @Override

@@ -104,8 +104,8 @@ public class ContractDetailSendResultDialog extends BaseDialog {
      */
     protected void showPermissionDialog(String permissionName) {
         new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                .setTitle3(getString(R.string.common_notice))
-                .setMessage3(permissionName)
+                .setTitle(getString(R.string.common_notice))
+                .setMessage(permissionName)
                 .setPositiveButton(getString(R.string.common_cancel), null)
                 .setNegativeButton(getString(R.string.to_set), this::openAppSettings)
                 .setAllowCancel(true).build().show(getFragmentManager(), "TAG");

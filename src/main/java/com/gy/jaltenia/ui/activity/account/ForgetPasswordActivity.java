@@ -261,8 +261,8 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 			{
 				if (!isFinishing())
 				{
-					new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getString(R.string.notice))
-							.setMessage3(getString(R.string.error_server))
+					new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle(getString(R.string.notice))
+							.setMessage(getString(R.string.error_server))
 							.setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.FragmentClickListener()
 							{
 								@Override
@@ -303,8 +303,8 @@ public class ForgetPasswordActivity extends ServiceBindActivity implements View.
 			{
 				if (!isFinishing())
 				{
-					new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getString(R.string.notice))
-							.setMessage3(getString(R.string.error_network))
+					new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle(getString(R.string.notice))
+							.setMessage(getString(R.string.error_network))
 							.setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.FragmentClickListener()
 							{
 								@Override

@@ -382,8 +382,8 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
             public void onFailure(int code, String msg) {
                 if (!isFinishing()) {
                     new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                            .setTitle3(getString(R.string.notice))
-                            .setMessage3(getString(R.string.error_network))
+                            .setTitle(getString(R.string.notice))
+                            .setMessage(getString(R.string.error_network))
                             .setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
                                 public void onClick() {
@@ -420,8 +420,8 @@ public class PasswordQuickLoginActivity extends ServiceBindActivity implements V
             public void onFailure(int code, String msg) {
                 if (!isFinishing()) {
                     new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                            .setTitle3(getString(R.string.notice))
-                            .setMessage3(getString(R.string.error_server))
+                            .setTitle(getString(R.string.notice))
+                            .setMessage(getString(R.string.error_server))
                             .setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
                                 public void onClick() {

@@ -253,11 +253,11 @@ public class SmsCaptchaEnterActivity extends BaseActivity {
                 if (actualCode == 204) {
                     progressDialog.hide();
                     new ThemeDialog.ThemeDialogBuilder()
-                            .setTitle2(getString(R.string.bind_dialog_title))
-                            .setMessage2(getString(R.string.bind_dialog_hint))
+                            .setTitle(getString(R.string.bind_dialog_title))
+                            .setMessage(getString(R.string.bind_dialog_hint))
                             .setPositiveButton(getString(R.string.common_confirm), () -> startRealNameVerify())
                             .setNegativeButton(getString(R.string.common_cancel), () -> {})
-                            .setCancelable2(true)
+                            .setCancelable(true)
                             .build()
                             .show(getSupportFragmentManager(), getClass().getName());
                 } else {

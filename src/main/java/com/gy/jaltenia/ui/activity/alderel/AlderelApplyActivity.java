@@ -74,8 +74,8 @@ public class AlderelApplyActivity extends BaseActivity {
     private void applyEnterTransition() {
         ThemeDialog.ThemeDialogBuilder builder = new ThemeDialog.ThemeDialogBuilder();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        builder.setTitle2(getString(R.string.dialog_person_auth_title))
-                .setMessage2(getString(R.string.dialog_person_auth_msg))
+        builder.setTitle(getString(R.string.dialog_person_auth_title))
+                .setMessage(getString(R.string.dialog_person_auth_msg))
                 .setNegativeButton(getString(R.string.cancel), null)
                 .setPositiveButton(getString(R.string.dialog_person_auth_go), () -> RealNameVerifier.getInstance(AlderelApplyActivity.this).startVerify())
                 .build()

@@ -148,8 +148,8 @@ public class AlderelDetailCertActivity extends BaseActivity {
 
     private void initReLoginDialog() {
         ThemeDialog.ThemeDialogBuilder builder = new ThemeDialog.ThemeDialogBuilder();
-        builder.setMessage2("关闭后将不再强制使用移动证书进行文件签署")
-                .setCancelable2(false)
+        builder.setMessage("关闭后将不再强制使用移动证书进行文件签署")
+                .setCancelable(false)
                 .setNegativeButton(getString(R.string.cancel), () -> {
                     // Cancel puts the switch back on without triggering another request.
                     ignoreSwitchEvent = true;

@@ -558,7 +558,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
             public void onFailure(int code, String msg) {
                 progressDialog.hide();
                 if (code == 1) {
-                    new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getApplicationContext().getString(R.string.error_server)).setMessage3(msg)
+                    new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle(getApplicationContext().getString(R.string.error_server)).setMessage(msg)
                             .setSingleButton(getApplicationContext().getString(R.string.ok), null).setAllowCancel(true).build().show(getSupportFragmentManager(), getClass().getName());
                 } else {
                     ToastUtils.show(msg);
@@ -591,7 +591,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
             public void onFailure(int code, String msg) {
                 progressDialog.hide();
                 if (code == 1) {
-                    new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getApplicationContext().getString(R.string.error_server)).setMessage3(msg)
+                    new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle(getApplicationContext().getString(R.string.error_server)).setMessage(msg)
                             .setSingleButton(getApplicationContext().getString(R.string.ok), null).setAllowCancel(true).build().show(getSupportFragmentManager(), getClass().getName());
                 } else {
                     ToastUtils.show(msg);
@@ -713,7 +713,7 @@ public class AuthorizationCompanyActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(int code, String msg) {
                 if (code == 1) {
-                    new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(context.getString(R.string.error_server)).setMessage3(msg)
+                    new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle(context.getString(R.string.error_server)).setMessage(msg)
                             .setSingleButton(context.getString(R.string.ok), null).setAllowCancel(true).build()
                             .show(getSupportFragmentManager(), getClass().getName());
                 } else {

@@ -119,8 +119,8 @@ public class AuthPersonStartActivity extends BaseActivity {
                     ToastUtils.show(context.getString(R.string.error_server));
                 } else {
                     new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                            .setTitle3(getString(R.string.notice))
-                            .setMessage3(getString(R.string.error_network))
+                            .setTitle(getString(R.string.notice))
+                            .setMessage(getString(R.string.error_network))
                             .setPositiveButton(getString(R.string.dialog_retry), new ThemeDialogFragment.FragmentClickListener() {
                                 @Override
                                 public void onClick() {

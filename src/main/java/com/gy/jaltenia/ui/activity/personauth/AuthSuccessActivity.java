@@ -46,8 +46,8 @@ public class AuthSuccessActivity extends BaseActivity {
                 // Manual approval asks the user to log in again in a dialog that cannot be
                 // cancelled. Confirming finishes every activity in the manager and opens the
                 // current login activity.
-                new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle3(getString(R.string.notice))
-                        .setMessage3(getString(R.string.real_name_login))
+                new ThemeDialogFragment.ThemeDialogFragmentBuilder().setTitle(getString(R.string.notice))
+                        .setMessage(getString(R.string.real_name_login))
                         .setSingleButton(getString(R.string.confirm), new ThemeDialogFragment.FragmentClickListener() {
                             @Override
                             public void onClick() {

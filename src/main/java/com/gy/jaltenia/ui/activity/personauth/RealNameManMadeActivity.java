@@ -288,8 +288,8 @@ public class RealNameManMadeActivity extends BaseActivity implements TextWatcher
             submitButton.setText(getString(R.string.resubmit));
         } else if (keyName != null && keyName.equals("pass")) {
             new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                    .setTitle3(getString(R.string.notice))
-                    .setMessage3(getString(R.string.real_name_login))
+                    .setTitle(getString(R.string.notice))
+                    .setMessage(getString(R.string.real_name_login))
                     .setPositiveButton(getString(R.string.confirm), new ThemeDialogFragment.FragmentClickListener() {
                         @Override
                         public void onClick() {

@@ -352,7 +352,7 @@ public class ZMCertActivity extends BaseActivity implements AuthSdkCallback {
             // The dialog is not cancelable, so the only way out is confirm, which closes every
             // activity and opens login.
             ThemeDialogFragment dlg = new ThemeDialogFragment.ThemeDialogFragmentBuilder()
-                    .setTitle3(getString(R.string.notice)).setMessage3(getString(R.string.real_name_login))
+                    .setTitle(getString(R.string.notice)).setMessage(getString(R.string.real_name_login))
                     .setSingleButton(getString(R.string.confirm), new ThemeDialogFragment.FragmentClickListener() {
                         @Override
                         public void onClick() {

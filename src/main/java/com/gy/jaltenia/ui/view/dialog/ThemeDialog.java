@@ -231,7 +231,7 @@ public class ThemeDialog extends BaseDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The builder's cancelable defaults to false and create() always copies it. Built dialogs
-        // therefore can't be cancelled unless setCancelable2(true) is called.
+        // therefore can't be cancelled unless the builder's setCancelable(true) is called.
         setCancelable(cancelable);
     }
 
@@ -269,7 +269,7 @@ public class ThemeDialog extends BaseDialog {
         private ThemeDialogClickListener neutralCallback;
         private ThemeDialogInputListener inputCallback;
 
-        public ThemeDialogBuilder setCancelable2(boolean cancelable) {
+        public ThemeDialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
@@ -284,12 +284,12 @@ public class ThemeDialog extends BaseDialog {
             return this;
         }
 
-        public ThemeDialogBuilder setTitle2(String title) {
+        public ThemeDialogBuilder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public ThemeDialogBuilder setMessage2(CharSequence message) {
+        public ThemeDialogBuilder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }

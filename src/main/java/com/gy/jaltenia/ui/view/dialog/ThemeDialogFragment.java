@@ -104,7 +104,7 @@ public class ThemeDialogFragment extends BaseDialog {
             return this;
         }
 
-        public ThemeDialogFragmentBuilder setTitle3(String title) {
+        public ThemeDialogFragmentBuilder setTitle(String title) {
             this.title = title;
             return this;
         }
@@ -115,7 +115,7 @@ public class ThemeDialogFragment extends BaseDialog {
             return this;
         }
 
-        public ThemeDialogFragmentBuilder setMessage3(CharSequence message) {
+        public ThemeDialogFragmentBuilder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }

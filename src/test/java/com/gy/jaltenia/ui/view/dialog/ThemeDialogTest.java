@@ -42,7 +42,7 @@ public class ThemeDialogTest {
 
     @Test
     public void aPairNeedsBothTextsAndHidesTheNeutralButton() {
-        ThemeDialog pair = show(new ThemeDialog.ThemeDialogBuilder().setTitle2("Title").setMessage2("Message")
+        ThemeDialog pair = show(new ThemeDialog.ThemeDialogBuilder().setTitle("Title").setMessage("Message")
                 .setNeutralButton("OK", null)
                 .setNegativeButton("Cancel", null)
                 .setPositiveButton("Confirm", () -> positiveClicks++));
@@ -50,7 +50,7 @@ public class ThemeDialogTest {
         assertEquals(View.GONE, visibility(pair, R.id.neutral_holder));
         pair.dismiss();
 
-        ThemeDialog halfPair = show(new ThemeDialog.ThemeDialogBuilder().setMessage2("Message")
+        ThemeDialog halfPair = show(new ThemeDialog.ThemeDialogBuilder().setMessage("Message")
                 .setPositiveButton("Confirm", null));
         assertEquals(View.GONE, visibility(halfPair, R.id.button_holder));
         assertEquals(View.GONE, visibility(halfPair, R.id.neutral_holder));
@@ -59,7 +59,7 @@ public class ThemeDialogTest {
 
     @Test
     public void aButtonRunsItsCallbackAndClosesTheDialog() {
-        ThemeDialog dialog = show(new ThemeDialog.ThemeDialogBuilder().setMessage2("Message")
+        ThemeDialog dialog = show(new ThemeDialog.ThemeDialogBuilder().setMessage("Message")
                 .setNegativeButton("Cancel", null)
                 .setPositiveButton("Confirm", () -> positiveClicks++));
         assertTrue(dialog.isAdded());
