@@ -304,7 +304,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
         scrollView.setScrollViewListener(new ScrollviewForRecyclerView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged2(View scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(View scrollView, int x, int y, int oldx, int oldy) {
                 updateTitleAlpha(y);
             }
         });

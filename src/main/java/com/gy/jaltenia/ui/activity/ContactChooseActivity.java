@@ -369,7 +369,7 @@ public class ContactChooseActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count, ListView list) {
+            public void onTextChanged(CharSequence s, int start, int before, int count, ListView list) {
 
                 // Filters the displayed list, which matches allContacts once loading is done.
                 ArrayList<HashMap<Integer, Object>> searchs = SearchFilter.filterContacts(contacts, s);

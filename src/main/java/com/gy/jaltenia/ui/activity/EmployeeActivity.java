@@ -226,7 +226,7 @@ public class EmployeeActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count, ListView record) {
+            public void onTextChanged(CharSequence s, int start, int before, int count, ListView record) {
             }
 
             @Override

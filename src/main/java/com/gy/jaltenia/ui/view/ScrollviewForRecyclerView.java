@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 public class ScrollviewForRecyclerView extends ScrollView {
 
 	public interface OnScrollChangedListener {
-		void onScrollChanged2(View who, int l, int t, int oldl, int oldt);
+		void onScrollChanged(View who, int l, int t, int oldl, int oldt);
 	}
 
 	private int touchSlop;
@@ -59,7 +59,7 @@ public class ScrollviewForRecyclerView extends ScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (scrollListener != null) {
 			// Every scroll change is forwarded. The listener is optional.
-			scrollListener.onScrollChanged2(this, l, t, oldl, oldt);
+			scrollListener.onScrollChanged(this, l, t, oldl, oldt);
 		}
 	}
 

@@ -61,11 +61,11 @@ public class SearchTransparentView extends LinearLayout implements View.OnClickL
          * The return value is not used. Once this listener is called, the editor action counts as
          * handled.
          */
-        boolean onEditorAction2(TextView textView, int actionId, KeyEvent event, String searchKeyWord, ListView record);
+        boolean onEditorAction(TextView textView, int actionId, KeyEvent event, String searchKeyWord, ListView record);
     }
 
     public interface OnSearchTextListener {
-        void onTextChanged2(CharSequence s, int start, int before, int count, ListView record);
+        void onTextChanged(CharSequence s, int start, int before, int count, ListView record);
 
         void onAfterTextChanged(Editable s, ListView record);
 
@@ -108,7 +108,7 @@ public class SearchTransparentView extends LinearLayout implements View.OnClickL
                         if (resultList.getVisibility() != VISIBLE) {
                             resultList.setVisibility(VISIBLE);
                         }
-                        searchTextListener.onTextChanged2(s, start, before, count, resultList);
+                        searchTextListener.onTextChanged(s, start, before, count, resultList);
                         clearButton.setVisibility(VISIBLE);
                     } else {
                         resultList.setVisibility(GONE);
@@ -148,7 +148,7 @@ public class SearchTransparentView extends LinearLayout implements View.OnClickL
                     data.setCreateTime(System.currentTimeMillis());
                     // The keyboard is hidden before the listener gets the keyword.
                     hideKeyboard(searchEdit);
-                    searchEditorActionListener.onEditorAction2(v, actionId, event, searchEdit.getText().toString(), resultList);
+                    searchEditorActionListener.onEditorAction(v, actionId, event, searchEdit.getText().toString(), resultList);
                     return true;
                 }
                 return false;

@@ -180,7 +180,7 @@ public class CompanyOrganizationActivity extends BaseActivity {
         });
         searchHolder.setSearchTextListener(new SearchTransparentView.OnSearchTextListener() {
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count, ListView listView) {
+            public void onTextChanged(CharSequence s, int start, int before, int count, ListView listView) {
                 searchListView = listView;
                 searchText = s;
                 showSearchResult(s, listView);
