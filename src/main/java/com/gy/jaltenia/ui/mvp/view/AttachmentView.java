@@ -8,9 +8,9 @@ public interface AttachmentView {
     void showLoadError(String message);
 
     /**
-     * AttachmentModel passes the position given to loadAttachments here, not the list size.
+     * AttachmentModel passes the position given to loadAttachments here.
      */
-    void showAttachments(List<Attachment> data, int size);
+    void showAttachments(List<Attachment> data, int position);
 
     void showDeleteError(String message);
 
