@@ -349,10 +349,9 @@ public class HomeAdapter extends PullToLoadAdapter {
                 } else {
                     // Other statuses show the expiry deadline cut to its date part. A null expiry
                     // leaves deadlineTime as "".
-                    String deadline = expiredate;
                     String deadlineTime = "";
                     try {
-                        deadlineTime = deadline.substring(0, 11);
+                        deadlineTime = expiredate.substring(0, 11);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

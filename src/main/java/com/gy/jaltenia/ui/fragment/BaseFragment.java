@@ -118,34 +118,28 @@ public class BaseFragment extends Fragment {
             getActivity().unregisterReceiver(receiver);
         }
 
-        BaseBizHandler contract = contractTask;
-        if (contract != null) {
-            contract.cancelRequests(logTag);
+        if (contractTask != null) {
+            contractTask.cancelRequests(logTag);
         }
 
-        BaseBizHandler seal = sealTask;
-        if (seal != null) {
-            seal.cancelRequests(logTag);
+        if (sealTask != null) {
+            sealTask.cancelRequests(logTag);
         }
 
-        BaseBizHandler category = categoryTask;
-        if (category != null) {
-            category.cancelRequests(logTag);
+        if (categoryTask != null) {
+            categoryTask.cancelRequests(logTag);
         }
 
-        BaseBizHandler tag = tagTask;
-        if (tag != null) {
-            tag.cancelRequests(logTag);
+        if (tagTask != null) {
+            tagTask.cancelRequests(logTag);
         }
 
-        BaseBizHandler company = companyTask;
-        if (company != null) {
-            company.cancelRequests(logTag);
+        if (companyTask != null) {
+            companyTask.cancelRequests(logTag);
         }
 
-        BaseBizHandler user = userTask;
-        if (user != null) {
-            user.cancelRequests(logTag);
+        if (userTask != null) {
+            userTask.cancelRequests(logTag);
         }
 
     }
