@@ -214,11 +214,11 @@ public class SignView extends RelativeLayout implements DragIconView.OnScaleChan
         try {
 
             int[] pageSize = signInfo.getPageSize();
-            int[] gapLeft = signInfo.getPosition();
-            int[] gapRight = new int[]{(int) (size.x * newScale), (int) (size.y * newScale)};
+            int[] position = signInfo.getPosition();
+            int[] scaledSize = new int[]{(int) (size.x * newScale), (int) (size.y * newScale)};
 
             PaperView paperView = (PaperView) getParent();
-            if (paperView.isOutsidePage(new Point(gapLeft[0], gapLeft[1]), gapRight, signInfo.getSize())) {
+            if (paperView.isOutsidePage(new Point(position[0], position[1]), scaledSize, signInfo.getSize())) {
                 return;
             }
             currentScale = newScale;
@@ -230,8 +230,8 @@ public class SignView extends RelativeLayout implements DragIconView.OnScaleChan
             // (100,60), scale 1.5, position (300,400), page (600,800) give size (150,90), position
             // ratio (0.417, 0.425) and size ratio (0.25, 0.1125).
             float[] coordRatio = new float[]{
-                    (float) (gapLeft[0] - size.x / 2) / pageSize[0],
-                    (float) (pageSize[1] - (gapLeft[1] - size.y / 2 + newHeight)) / pageSize[1]
+                    (float) (position[0] - size.x / 2) / pageSize[0],
+                    (float) (pageSize[1] - (position[1] - size.y / 2 + newHeight)) / pageSize[1]
             };
             float[] sizeRatio = new float[]{
                     newWidth / pageSize[0],
