@@ -422,9 +422,9 @@ public class HomeAdapter extends PullToLoadAdapter {
      * 将剩余毫秒数格式化为天、小时或分钟
      */
     private String formatRemaining(long remaining) {
-        int temp = 0;
-        temp = (int) (remaining / 1000);
-        int minute = temp / 60;
+        int seconds = 0;
+        seconds = (int) (remaining / 1000);
+        int minute = seconds / 60;
         int hour = minute / 60;
         int day = hour / 24;
         if (day > 0) {

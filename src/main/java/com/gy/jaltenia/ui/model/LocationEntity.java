@@ -229,29 +229,29 @@ public class LocationEntity implements Serializable {
      * mapping, so the two must change together.
      */
     public String getSealPageType() {
-        String str = "";
+        String pageType = "";
         // Switching on a null enum throws NullPointerException, so sealCoverModel must stay
         // non-null. It starts as ApplyPage.ALL, so only setSealCoverModel(null) can make it null.
         switch (sealCoverModel) {
             //全部页
             case ALL:
-                str = "ALL_PAGE";
+                pageType = "ALL_PAGE";
                 break;
             //奇数页
             case ODD:
-                str = "ODD_PAGE";
+                pageType = "ODD_PAGE";
                 break;
             //偶数页
             case EVEN:
-                str = "EVEN_PAGE";
+                pageType = "EVEN_PAGE";
                 break;
             //自定义页
             case CUSTOM:
-                str = "PAGE_RANGE";
+                pageType = "PAGE_RANGE";
                 break;
         }
         // Any ApplyPage constant without a case above yields the empty string.
-        return str;
+        return pageType;
     }
 
     public int[] getSealSize() {

@@ -190,28 +190,28 @@ public class SignEntity implements Serializable {
      * methods in step.
      */
     public String getSealPageType() {
-        String str = "";
+        String pageType = "";
         // A null sealCoverModel throws NullPointerException here. It starts as ApplyPage.ALL, so
         // only setSealCoverModel(null) can cause this.
         switch (sealCoverModel) {
             //全部页
             case ALL:
-                str = "ALL_PAGE";
+                pageType = "ALL_PAGE";
                 break;
             //奇数页
             case ODD:
-                str = "ODD_PAGE";
+                pageType = "ODD_PAGE";
                 break;
             //偶数页
             case EVEN:
-                str = "EVEN_PAGE";
+                pageType = "EVEN_PAGE";
                 break;
             //自定义页
             case CUSTOM:
-                str = "PAGE_RANGE";
+                pageType = "PAGE_RANGE";
                 break;
         }
-        return str;
+        return pageType;
     }
 
     public ApplyPage getSealCoverModel() {
