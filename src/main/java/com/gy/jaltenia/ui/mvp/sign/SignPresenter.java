@@ -114,23 +114,23 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
     }
 
     public boolean hasAnySeal() {
-        boolean istrue = model != null;
+        boolean hasSeal = model != null;
 
         if (model != null) {
-            for (Seal se : model.seals
+            for (Seal seal : model.seals
                     ) {
-                if (se.getType() != SealType.PERSONAL && se.getType() != SealType.PERSONALSEAL && se.getType() != SealType.PERSONAL_AUTO) {
+                if (seal.getType() != SealType.PERSONAL && seal.getType() != SealType.PERSONALSEAL && seal.getType() != SealType.PERSONAL_AUTO) {
                 }
 
             }
             // The result depends only on whether the seal list has any entries.
             if (model.seals.size() > 0) {
-                istrue = true;
+                hasSeal = true;
             } else {
-                istrue = false;
+                hasSeal = false;
             }
         }
-        return istrue;
+        return hasSeal;
     }
 
     private void checkSignLocation(boolean validateCounts) {
@@ -233,8 +233,8 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
      * page.
      */
     public int getCurrentPageIndex() {
-        int res = model.paperModels.get(model.paperView.getPosition()).getPageNumber();
-        return model.paperView.getPosition() - res + 1;
+        int pageNumber = model.paperModels.get(model.paperView.getPosition()).getPageNumber();
+        return model.paperView.getPosition() - pageNumber + 1;
     }
 
     /**
