@@ -213,11 +213,11 @@ public class CompanyFragment extends BaseFragment implements SwipeRefreshLayout.
         if (isAdmin) {
             feeAdminHolder.setVisibility(View.VISIBLE);
             feeNormalHolder.setVisibility(View.GONE);
-            loadRoleData("CORPORATE");
+            loadAdminFee("CORPORATE");
         } else {
             feeAdminHolder.setVisibility(View.GONE);
             feeNormalHolder.setVisibility(View.VISIBLE);
-            createRoleData("CORPORATE");
+            loadNormalFee("CORPORATE");
         }
     }
 
@@ -252,11 +252,11 @@ public class CompanyFragment extends BaseFragment implements SwipeRefreshLayout.
         companyDialog.showSwitcher();
     }
 
-    private void loadRoleData(String type) {
+    private void loadAdminFee(String type) {
         authClient.loadAdminFee(tag, type, new RoleLoadCallback(this));
     }
 
-    private void createRoleData(String type) {
+    private void loadNormalFee(String type) {
         authClient.loadNormalFee(tag, type, new RoleCreateCallback(this));
     }
 
@@ -275,11 +275,11 @@ public class CompanyFragment extends BaseFragment implements SwipeRefreshLayout.
         return size;
     }
 
-    private void updateNameAndIcon(boolean bCardCheck, boolean isPerson) {
-        checkedIcon.setImageResource(bCardCheck ? R.drawable.icon_confirm : R.drawable.icon_unconfirm);
+    private void updateNameAndIcon(boolean realNamed, boolean isPerson) {
+        checkedIcon.setImageResource(realNamed ? R.drawable.icon_confirm : R.drawable.icon_unconfirm);
         // Not real-named: greet by mobile. Real-named person: greet by name. Otherwise show the
         // company name, leaving the text unchanged when there is no company.
-        if (!bCardCheck) {
+        if (!realNamed) {
             nameText.setText(String.format(getString(R.string.hi), userInfo.getUser().getMobile()));
         } else if (isPerson) {
             nameText.setText(String.format(getString(R.string.hi), userInfo.getUser().getName()));
