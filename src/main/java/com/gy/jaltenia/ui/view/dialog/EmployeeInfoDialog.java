@@ -130,7 +130,7 @@ public class EmployeeInfoDialog extends BaseDialog {
         mobileView.setOnClickListener(new View.OnClickListener() {
             // The argument is ignored. The callback gets the displayed number, and nothing happens
             // when no callback is set.
-            private void dialPhone(String filePath) {
+            private void dialPhone(String input) {
                 if (callback != null) {
                     callback.onResult(mobileView.getText().toString().trim());
                 }
@@ -150,7 +150,7 @@ public class EmployeeInfoDialog extends BaseDialog {
                             .setMessageMode(true)
                             .setConfirmText(getString(R.string.contract_detail_call_phone))
                             .setTitle(mobileView.getText().toString().trim())
-                            .setConfirmCallback(path -> dialPhone(path))
+                            .setConfirmCallback(input -> dialPhone(input))
                             .show(getFragmentManager(), "EmployeeInfoDialog");
                     // This dialog closes right away, while the call prompt shown on the same
                     // fragment manager stays open.
