@@ -599,9 +599,9 @@ public class ContractSignPresenter extends BaseModel2 {
      * Status 202 passes the server message through, and any other failure reports a generic text.
      * The sending flag is reset on both paths, and contractHandler must already exist.
      */
-    public void sendSms(String mobileNo, String param, SignCallback<Object> signCallback) {
+    public void sendSms(String contractId, String mobile, SignCallback<Object> signCallback) {
         isSmsSending = true;
-        contractHandler.sendPin(tag, mobileNo, param, new ResultCallback() {
+        contractHandler.sendPin(tag, contractId, mobile, new ResultCallback() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 isSmsSending = false;
@@ -1532,7 +1532,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * entries.
      */
     public JSONObject buildSignRequest(SignType signType,
-                                       String account,
+                                       String credential,
                                        String signerMobile,
                                        Map<Integer, List<SignEntity>> signMap) {
         JSONObject requestBody = new JSONObject();
@@ -1546,22 +1546,22 @@ public class ContractSignPresenter extends BaseModel2 {
             requestBody.put("activityId", contract.getActivityId());
             requestBody.put("address", location);
             if (signType == SignType.PASSWORD) {
-                requestBody.put("signPassword", account);
+                requestBody.put("signPassword", credential);
             } else if (signType == SignType.PIN) {
-                requestBody.put("pin", account);
+                requestBody.put("pin", credential);
 
                 if (!TextUtils.isEmpty(signerMobile)) {
                     requestBody.put("pinMobile", signerMobile);
                 }
             } else if (signType == SignType.IFAA) {
-                requestBody.put("ifaaToken", account);
+                requestBody.put("ifaaToken", credential);
             } else if (signType == SignType.FACE) {
                 // 未经附加活体验证且合同本身不要求人脸时，标记为附加验证
                 if (!isTrusted && !contract.isSignNeedFace()) {
                     requestBody.put("addExtraFaceType", true);
                 }
 
-                requestBody.put("facePhotoKey", account);
+                requestBody.put("facePhotoKey", credential);
             }
         } catch (JSONException e) {
             e.printStackTrace();

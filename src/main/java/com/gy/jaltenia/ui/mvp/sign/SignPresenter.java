@@ -278,9 +278,9 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         model.selectedEntity.setImgUrl(ImageUrlUtils.getSealImageUrl(MyApp.getAppContext(), seal.getId()));
     }
 
-    public void signContract(SignType signType, String signData, String faceSignData, Map<Integer, List<SignEntity>> entityMap, boolean isReset /*重置密码*/) {
+    public void signContract(SignType signType, String signData, String signerMobile, Map<Integer, List<SignEntity>> entityMap, boolean isReset /*重置密码*/) {
         getView().showCancelableLoading(getResString(R.string.common_loading_sign_ing), false);
-        JSONObject signRequest = model.buildSignRequest(signType, signData, faceSignData, entityMap);
+        JSONObject signRequest = model.buildSignRequest(signType, signData, signerMobile, entityMap);
         model.submitSign(signRequest, new ContractSignPresenter.SignCallback<Object>() {
             @Override
             public void onError(int status, String errorMessage) {
@@ -1010,7 +1010,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         sendSmsCode("");
     }
 
-    public void sendSmsCode(String authData) {
+    public void sendSmsCode(String mobile) {
         // A request still in flight blocks a new one. The countdown stops before the request and
         // restarts only on success. Code 202 shows the server's own message.
         if (!model.isSmsSending) {
@@ -1018,7 +1018,7 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
                 model.verifyCodeService.stopThirdCountdown();
             }
 
-            model.sendSms(model.contract.getId(), authData, new ContractSignPresenter.SignCallback<Object>() {
+            model.sendSms(model.contract.getId(), mobile, new ContractSignPresenter.SignCallback<Object>() {
                 @Override
                 public void onError(int status, String errorMessage) {
                     getView().hideLoading();
