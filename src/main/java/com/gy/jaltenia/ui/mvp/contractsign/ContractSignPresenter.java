@@ -1857,7 +1857,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * The center is clamped inside the page, and the id is the current time in milliseconds.
      */
     public SignEntity createSignEntity(String docId,
-                                       int position,
+                                       int pageIndex,
                                        float[] snap,
                                        Seal seal,
                                        int[] documentSize) {
@@ -1913,7 +1913,7 @@ public class ContractSignPresenter extends BaseModel2 {
         }
         entity.setSeal(seal);
         entity.setDocId(docId);
-        entity.setDocPageIndex(position);
+        entity.setDocPageIndex(pageIndex);
         entity.setDocPageSize(documentSize);
         entity.setSizePer(clientSizePer);
 

@@ -966,10 +966,10 @@ public class SignPresenter extends BasePresenter2<ContractSignPresenter, Contrac
         }
     }
 
-    public void placeEntity(int actionType, PaperView page, SignEntity entity, int[] location, boolean acrossPage) {
+    public void placeEntity(int pageIndex, PaperView page, SignEntity entity, int[] location, boolean acrossPage) {
         setCurrentPaper(page, entity.getPosition()[0], entity.getPosition()[1]);
-        // actionType is stored as the selected index, so -1 here means nothing is selected.
-        setPendingEntity(actionType, entity);
+        // pageIndex is stored as the selected index, so -1 here means nothing is selected.
+        setPendingEntity(pageIndex, entity);
 
         boolean selectLocation = needsLocationSelect();
         if (entity.getSeal().getType() == SealType.TIMESTAMP) {
