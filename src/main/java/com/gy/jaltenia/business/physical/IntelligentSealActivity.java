@@ -406,9 +406,9 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
         streamView = (SealApplyStreamView) findViewById(R.id.seal_stream_view);
         statusText = (TextView) findViewById(R.id.status);
         emptyView = (EmptyView) findViewById(R.id.empty_content);
-        setLeftVisible(true);
-        setRightImageTintList2(com.jaltenia.library.R.color.theme_blue);
-        setRightImageResource2(R.drawable.icon_signatory_help_new);
+        setRightImageVisible(true);
+        setRightImageTintList(com.jaltenia.library.R.color.theme_blue);
+        setRightImageResource(R.drawable.icon_signatory_help_new);
     }
 
     @Override

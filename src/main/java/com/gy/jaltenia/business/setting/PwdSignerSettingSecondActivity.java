@@ -96,9 +96,9 @@ public class PwdSignerSettingSecondActivity extends CommonActivity<SettingM, Set
         sendCodeButton = (TextView) findViewById(R.id.sms_verify_btn_register);
         confirmButton = (Button) findViewById(R.id.btn_confirm);
 
-        setRightText2(getString(R.string.common_face_check));
-        setRightTextColor2(ThemeColors.getColor(com.jaltenia.library.R.color.theme_blue));
-        setRightSecondVisible(true);
+        setRightText(getString(R.string.common_face_check));
+        setRightTextColor(ThemeColors.getColor(com.jaltenia.library.R.color.theme_blue));
+        setRightTextVisible(true);
         getCommonHeader().setRightTextSize(14);
     }
 

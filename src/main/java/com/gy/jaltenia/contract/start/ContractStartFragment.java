@@ -1289,7 +1289,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
         // copy-sends. The else branch is the normal contract layout.
         if (model.getDraft().getType() != null && Category.TYPE_SEAL.equals(model.getDraft().getType())
                 && model.getDraft() != null) {
-            ((BaseActivity) getActivity()).setRightSecondVisible(false);
+            ((BaseActivity) getActivity()).setRightTextVisible(false);
             bottomLayout.setVisibility(View.GONE);
             completeButton.setVisibility(View.VISIBLE);
             expiryHolder.setVisibility(View.GONE);
@@ -1357,7 +1357,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
 
             fileListDialog = ItemChooseListView.newInstanceWithShow(getResources().getStringArray(firstResArrayId), true);
         } else {
-            ((BaseActivity) getActivity()).setRightSecondVisible(true);
+            ((BaseActivity) getActivity()).setRightTextVisible(true);
             bottomLayout.setVisibility(View.VISIBLE);
 
             completeButton.setVisibility(View.GONE);

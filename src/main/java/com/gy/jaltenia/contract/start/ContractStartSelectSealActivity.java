@@ -68,8 +68,8 @@ public class ContractStartSelectSealActivity extends BaseActivity {
         subtitleView.setVisibility(View.GONE);
         // The confirm text goes into the header's right text (setRightText2), so that is the one
         // shown, as the other screens that confirm there do.
-        setRightSecondVisible(true);
-        setRightText2(getString(R.string.common_confirm));
+        setRightTextVisible(true);
+        setRightText(getString(R.string.common_confirm));
     }
 
     @Override

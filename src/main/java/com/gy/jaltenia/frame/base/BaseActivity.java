@@ -770,7 +770,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     }
   }
 
-  public void setLeftVisible(boolean visible) {
+  public void setRightImageVisible(boolean visible) {
     if (getCommonHeader() == null) {
       return;
     }
@@ -781,7 +781,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     }
   }
 
-  public void setRightVisible(boolean visible) {
+  public void setRightSecondVisible(boolean visible) {
     if (getCommonHeader() == null) {
       return;
     }
@@ -792,7 +792,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     }
   }
 
-  public void setRightSecondVisible(boolean visible) {
+  public void setRightTextVisible(boolean visible) {
     if (getCommonHeader() == null) {
       return;
     }
@@ -803,7 +803,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     }
   }
 
-  public void setRightImageVisible(boolean visible) {
+  public void setTitleVisible(boolean visible) {
     if (getCommonHeader() == null) {
       return;
     }
@@ -814,7 +814,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     }
   }
 
-  public void setRightImageResource2(int resId) {
+  public void setRightImageResource(int resId) {
     if (getCommonHeader() == null) {
       return;
     }
@@ -825,12 +825,12 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     }
   }
 
-  public void setRightImageTintList2(int color) {
+  public void setRightImageTintList(int colorResId) {
     if (getCommonHeader() == null) {
       return;
     }
     try {
-      commonHeader.setRightImageTintList(color);
+      commonHeader.setRightImageTintList(colorResId);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -847,23 +847,23 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     }
   }
 
-  public void setRightText2(String resId) {
+  public void setRightText(String text) {
     if (getCommonHeader() == null) {
       return;
     }
     try {
-      commonHeader.setRightText(resId);
+      commonHeader.setRightText(text);
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
-  public void setRightSecondText2(String resId) {
+  public void setRightSecondText(String text) {
     if (getCommonHeader() == null) {
       return;
     }
     try {
-      commonHeader.setRightSecondText(resId);
+      commonHeader.setRightSecondText(text);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -877,7 +877,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     return commonHeader;
   }
 
-  public void setRightTextColor2(int textColor) {
+  public void setRightTextColor(int textColor) {
     if (getCommonHeader() == null) {
       return;
     }

@@ -130,7 +130,7 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
         }
         imageAdapter.notifyDataSetChanged();
         submitLabel = getString(R.string.common_submit);
-        setRightText2(submitLabel);
+        setRightText(submitLabel);
         checkedCount = 0;
         deleteCountView.setText("(" + checkedCount + ")");
         deleteBar.setEnabled(false);
@@ -276,7 +276,7 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
                         }
                         imageAdapter.notifyDataSetChanged();
                         submitLabel = getString(R.string.common_submit);
-                        setRightText2(submitLabel);
+                        setRightText(submitLabel);
                         checkedCount = 0;
                         deleteCountView.setText("(" + checkedCount + ")");
                         deleteBar.setEnabled(false);
@@ -436,7 +436,7 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
         setTitle(R.string.contract_image_title);
         setRightTextResource(R.string.common_submit);
         submitLabel = getString(R.string.common_submit);
-        setRightSecondVisible(true);
+        setRightTextVisible(true);
     }
 
     /**
@@ -530,7 +530,7 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
                 // Edit mode swaps the submit label for "complete" and hides the delete bar, so
                 // edit mode and check mode are never shown together.
                 submitLabel = getString(R.string.common_complete);
-                setRightText2(submitLabel);
+                setRightText(submitLabel);
                 imageAdapter.enterEditMode();
                 hideDeleteBar();
             }

@@ -122,7 +122,7 @@ public class LanguageSettingActivity extends BaseActivity implements View.OnClic
         autoCheck = findViewById(R.id.auto_check);
 
         setRightTextResource(R.string.common_save);
-        setRightSecondVisible(true);
+        setRightTextVisible(true);
     }
 
     @Override

@@ -149,9 +149,9 @@ public class PreviewDownloadFileActivity extends BaseActivity implements TbsRead
 
     @Override
     protected void initData() {
-        setRightImageTintList2(com.jaltenia.library.R.color.theme_blue);
-        setRightImageResource2(R.drawable.icon_more_white);
-        setLeftVisible(!isZipFile());
+        setRightImageTintList(com.jaltenia.library.R.color.theme_blue);
+        setRightImageResource(R.drawable.icon_more_white);
+        setRightImageVisible(!isZipFile());
         filePath = getIntent().getStringExtra("INTENT_EXTRA");
         title = getIntent().getStringExtra("INTENT_EXTRA_TITLE");
         setTitleText(title);

@@ -47,7 +47,7 @@ public class SealApplyerActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
         setRightTextResource(R.string.common_confirm);
-        setRightSecondVisible(true);
+        setRightTextVisible(true);
 
     }
 

@@ -46,7 +46,7 @@ public class SealListActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
         setRightTextResource(R.string.common_confirm);
-        setRightSecondVisible(true);
+        setRightTextVisible(true);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class SealPassBackActivity extends BaseActivity {
     protected void initData() {
 
 
-        setRightSecondVisible(true);
+        setRightTextVisible(true);
         setRightTextResource(R.string.common_submit);
         // The cache directory is cleared each time initData runs, before the fragment is looked up
         // or created.

@@ -584,7 +584,7 @@ public class SignatoryAddActivity extends BaseActivity {
 
         setRightTextResource(R.string.common_confirm);
 
-        setRightSecondVisible(true);
+        setRightTextVisible(true);
 
         if (receiverType == 100) {
             setTitleText(getString(R.string.add_signatory_personal));

@@ -580,7 +580,7 @@ public class SignatoryConfigActivity extends BaseActivity {
         categoryText = findViewById(R.id.category);
         addSignLayout = findViewById(R.id.rel_add_sign);
         alreadyConfiguredText = findViewById(R.id.tv_config_already);
-        setRightSecondVisible(true);
+        setRightTextVisible(true);
     }
 
     /**
@@ -747,7 +747,7 @@ public class SignatoryConfigActivity extends BaseActivity {
         disposables = new CompositeDisposable();
         signPresenter = new SealBizHandler(this);
         setTitleText(getString(R.string.signatory_config));
-        setRightText2(getString(R.string.common_next));
+        setRightText(getString(R.string.common_next));
         activityId = getIntent().getStringExtra("INTENT_EXTRA");
         companyId = getIntent().getStringExtra("INTENT_EXTRA_COMPANY_ID");
         // Without both ids nothing is loaded and the list is not set up.

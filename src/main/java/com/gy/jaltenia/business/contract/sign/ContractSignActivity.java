@@ -2054,7 +2054,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     private void updateConfirmText() {
         // With no contract loaded yet, the plain confirm label is used.
         if (contract == null) {
-            setRightText2(getString(R.string.common_confirm));
+            setRightText(getString(R.string.common_confirm));
             return;
         }
         String currentText = getString(R.string.common_confirm);
@@ -2065,12 +2065,12 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                     TextUtils.equals("INVALID_PERSON", contract.getActStep())) {
                 currentText = getString(R.string.contract_invalid_confirm);
             }
-            setRightText2(currentText);
+            setRightText(currentText);
         } else {
             if (contract.isSignNeedFace()) {
                 currentText = getString(R.string.contract_sign_face);
             }
-            setRightText2(currentText);
+            setRightText(currentText);
         }
     }
 

@@ -47,8 +47,8 @@ public class SealSignChooseDocumentActivity extends BaseActivity {
         documentRecyclerView = findViewById(R.id.rv_content);
 
         setTitleText(getString(R.string.seal_sign_choose_document_lable));
-        setRightText2(getString(R.string.common_confirm));
-        setRightSecondVisible(true);
+        setRightText(getString(R.string.common_confirm));
+        setRightTextVisible(true);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class AppointSignPositionActivity extends BaseActivity {
         currDocTitle = findViewById(R.id.curr_doc_drawer);
         drawerFlag = findViewById(R.id.flag_doc_drawer);
         setTitle(R.string.appoint_sign_position_lable);
-        setRightSecondVisible(true);
+        setRightTextVisible(true);
         if (mode == MODE_SEND) {
             setRightTextResource(R.string.contract_start_send);
         } else {

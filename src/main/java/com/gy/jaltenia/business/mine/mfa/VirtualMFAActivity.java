@@ -104,7 +104,7 @@ public class VirtualMFAActivity extends CommonActivity {
 
     private void hideEmptyState() {
         emptyView.setVisibility(View.GONE);
-        setRightSecondVisible(true);
+        setRightTextVisible(true);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class VirtualMFAActivity extends CommonActivity {
     private void showEmptyState() {
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setEmptyContent(getString(R.string.mfa_add_empty_tip), getString(R.string.common_add_now), R.drawable.icon_empty_contract, true);
-        setRightSecondVisible(false);
+        setRightTextVisible(false);
     }
 
     /**

@@ -90,8 +90,8 @@ public class SignatureActivity extends BaseActivity {
         signatureAdapter = new SignatureAdapter(this, signatures);
         contentRecycler.setAdapter(signatureAdapter);
 
-        setRightImageResource2(R.drawable.icon_add_blue);
-        setRightImageTintList2(com.jaltenia.library.R.color.theme_blue);
+        setRightImageResource(R.drawable.icon_add_blue);
+        setRightImageTintList(com.jaltenia.library.R.color.theme_blue);
     }
 
     @Override
@@ -289,9 +289,9 @@ public class SignatureActivity extends BaseActivity {
             emptyView.setVisibility(View.GONE);
         }
         if (signatures.size() > 5) {
-            setLeftVisible(false);
+            setRightImageVisible(false);
         } else {
-            setLeftVisible(true);
+            setRightImageVisible(true);
         }
     }
 

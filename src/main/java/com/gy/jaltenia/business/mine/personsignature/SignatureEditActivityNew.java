@@ -444,7 +444,7 @@ public class SignatureEditActivityNew extends BaseActivity implements TransformI
         setTitleText("图片签名");
         getCommonHeader().setRightTextEnable(true);
         getCommonHeader().setShadowDividerVisibility(View.VISIBLE);
-        setRightSecondVisible(true);
+        setRightTextVisible(true);
     }
 
     @Override

@@ -586,7 +586,7 @@ public class CompanySealActivity extends BaseActivity {
         }
 
         if (isAdmin) {
-            setRightSecondVisible(true);
+            setRightTextVisible(true);
         }
     }
 
@@ -760,8 +760,8 @@ public class CompanySealActivity extends BaseActivity {
         if (isAdmin) {
             createSealLayout.setVisibility(View.VISIBLE);
             uploadButton.setText(ResUtils.formatText(getString(R.string.signature_company_upload_seal)));
-            setRightText2(getString(R.string.iconfont_plus));
-            setRightSecondVisible(true);
+            setRightText(getString(R.string.iconfont_plus));
+            setRightTextVisible(true);
         }
         sealListDialog = new SealManagerListDialog();
         createSealChooser = ItemChooseListView.newInstanceWithShow(getResources().getStringArray(R.array.create_seal_resources), true);

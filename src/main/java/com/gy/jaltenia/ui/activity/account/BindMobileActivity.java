@@ -41,7 +41,7 @@ public class BindMobileActivity extends BaseActivity {
     protected void initPresenters() {
         StatusBarUtils.setColor(this, Color.WHITE);
         subtitleView = (TextView) findViewById(R.id.tv_subtitle);
-        setRightImageVisible(false);
+        setTitleVisible(false);
         // After a configuration change the fragment is restored in the container, so the lookup
         // finds it and the add below is skipped; adding again would stack a second copy.
         loginFragment = (LoginSmsFragment) getSupportFragmentManager().findFragmentById(R.id.content);

@@ -100,12 +100,12 @@ public class QysCertManageActivity extends BaseActivity{
     protected void initData() {
         // Must run before setupIndicator, which builds the tab labels from titles.
         titles[0] = ProprietaryNames.getProprietaryLabel();
-        setRightText2(getString(R.string.iconfont_cert_question));
-        setRightSecondVisible(true);
-        setRightTextColor2(ThemeColors.getThemeColor());
+        setRightText(getString(R.string.iconfont_cert_question));
+        setRightTextVisible(true);
+        setRightTextColor(ThemeColors.getThemeColor());
         getCommonHeader().getTvRight().setTextSize(22);
-        setRightSecondText2(getString(R.string.iconfont_cert_pwd));
-        setRightVisible(true);
+        setRightSecondText(getString(R.string.iconfont_cert_pwd));
+        setRightSecondVisible(true);
         getCommonHeader().getTvRightSecond().setTextColor(ThemeColors.getThemeColor());
         getCommonHeader().getTvRightSecond().setTextSize(22);
         // Enterprise first, personal second; the default-tab choice below relies on personal being
