@@ -468,7 +468,7 @@ public class IntelligentSealActivity extends BaseActivity implements PhysealView
 
     @Override
     public void requestSealUsePermissions() {
-        if (requestPermissions2(10105, new String[]{
+        if (checkPermissions(10105, new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN,

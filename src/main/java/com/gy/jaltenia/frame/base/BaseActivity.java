@@ -478,12 +478,12 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
   }
 
   public boolean requestCameraAndStoragePermission() {
-    return requestPermissions2(18,
+    return checkPermissions(18,
         new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
   }
 
   // 全部权限已授予时返回true，否则发起权限请求并返回false
-  public boolean requestPermissions2(int requestCode, String[] permissions) {
+  public boolean checkPermissions(int requestCode, String[] permissions) {
     int permissionCnt = permissions.length;
     if (permissions.length == 0) {
       return true;
@@ -509,7 +509,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
   }
 
   public boolean requestWriteStoragePermission(int requestCode) {
-    return requestPermissions2(requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+    return checkPermissions(requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
   }
 
   /**
@@ -522,7 +522,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
   }
 
   protected boolean requestContactsPermission() {
-    return requestPermissions2(10107, new String[]{Manifest.permission.READ_CONTACTS});
+    return checkPermissions(10107, new String[]{Manifest.permission.READ_CONTACTS});
   }
 
   protected void onPermission10101Granted() {

@@ -91,7 +91,7 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
     private void requestStoragePermission() {
         // When this returns true the upload starts at once. Otherwise it waits for
         // onRequestPermissionsResult with the same code 10106.
-        if (requestPermissions2(10106, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+        if (checkPermissions(10106, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
             uploadImages();
         }
     }

@@ -150,7 +150,7 @@ public class QrCodeScanActivity extends BaseActivity {
                     // Only the album tab reacts to clicks, since the scan tab is the live camera
                     // view. Request code 10105 pairs with the onPermission10105 handlers above.
                     if (index == 1) {
-                        if (requestPermissions2(10105, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})) {
+                        if (checkPermissions(10105, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})) {
                             pickImageFromGallery();
                         }
                     }
