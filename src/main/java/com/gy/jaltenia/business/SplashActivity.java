@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void requestVersionCheck() {
-        sealPresenter.checkVersion(BaseActivity.tag, new VersionCheckCallback(this));
+        supportApi.checkVersion(BaseActivity.tag, new VersionCheckCallback(this));
     }
 
     private int getCachedCount() {
@@ -273,7 +273,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initData() {
         UserSession.showNewAppTip = true;
-        sealPresenter = new SupportApi(context);
+        supportApi = new SupportApi(context);
         ActivityStack.getInstance().getActivities().clear();
         cachedCount = ActivityStack.getInstance().getActivities().size();
         // This is the anchor for the minimum display time in scheduleNavigation.

@@ -167,7 +167,7 @@ public class AddAuditSignListActivity extends BaseActivity {
 
   @Override
   protected void initViews() {
-    ukeyPresenter = new UserApi(this);
+    userApi = new UserApi(this);
     selectMode = getIntent().getIntExtra("INTENT_EXTRA_SELECT_MODE", 2304);
     title = getIntent().getStringExtra("INTENT_EXTRA_TITLE");
     isShowOnly = getIntent().getBooleanExtra("INTENT_EXTRA_IS_SHOW_ONLY", false);
@@ -502,7 +502,7 @@ public class AddAuditSignListActivity extends BaseActivity {
 
   private void loadEmployees() {
     progressDialog.show();
-    ukeyPresenter.listEmployees(BaseActivity.tag, companyId, new ResultCallback<ArrayList<Employee>>() {
+    userApi.listEmployees(BaseActivity.tag, companyId, new ResultCallback<ArrayList<Employee>>() {
       @Override
       public void onFailure(int errCode, String message) {
         progressDialog.hide();

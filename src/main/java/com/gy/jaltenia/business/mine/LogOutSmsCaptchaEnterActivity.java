@@ -82,7 +82,7 @@ public class LogOutSmsCaptchaEnterActivity extends BaseActivity {
      * 校验账户注销状态
      */
     private void checkLogoutStatus(final String code) {
-        ukeyPresenter.checkUserPinCode(tag, code, new ResultCallback() {
+        userApi.checkUserPinCode(tag, code, new ResultCallback() {
             @Override
             public void onSuccess(Object response, String message) {
                 // The response is read as a JSONObject. Only code 0 opens the confirm dialog; any
@@ -123,7 +123,7 @@ public class LogOutSmsCaptchaEnterActivity extends BaseActivity {
      * 提交账户注销信息
      */
     private void submitLogout() {
-        ukeyPresenter.deleteAccount(tag, new ResultCallback() {
+        userApi.deleteAccount(tag, new ResultCallback() {
             @Override
             public void onSuccess(Object response, String message) {
                 Intent intent = new Intent(getApplicationContext(), LogOutResultActivity.class);
@@ -149,8 +149,8 @@ public class LogOutSmsCaptchaEnterActivity extends BaseActivity {
 
         //只针对手机号,可以尝试语音
         canTryVoice = ResUtils.isPhoneNumber(account);
-        // Assigned before sendSmsCode, which calls ukeyPresenter straight away.
-        ukeyPresenter = new UserApi(this);
+        // Assigned before sendSmsCode, which calls userApi straight away.
+        userApi = new UserApi(this);
         //发送验证码
         sendSmsCode(account);
         // The handler must exist before the countdown thread starts, because each tick is sent
@@ -163,7 +163,7 @@ public class LogOutSmsCaptchaEnterActivity extends BaseActivity {
      * 发送验证码
      */
     private void sendSmsCode(String account) {
-        ukeyPresenter.checkUserPin(tag, account, new ResultCallback() {
+        userApi.checkUserPin(tag, account, new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
                 ToastUtils.show(message);

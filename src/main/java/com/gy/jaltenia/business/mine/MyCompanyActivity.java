@@ -99,7 +99,7 @@ public class MyCompanyActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ukeyPresenter = new UserApi(context);
+        userApi = new UserApi(context);
         rxManager = RxManager.getInstance();
         apiService = RetrofitManager.getApiService(CompanyRecoverService.class);
 
@@ -328,7 +328,7 @@ public class MyCompanyActivity extends BaseActivity {
         if (showLoading) {
             progressDialog.show();
         }
-        ukeyPresenter.getUserCompanies(tag, new ResultCallback<ArrayList<CompanyAuthStatusBean>>() {
+        userApi.getUserCompanies(tag, new ResultCallback<ArrayList<CompanyAuthStatusBean>>() {
             @Override
             public void onFailure(int code, String message) {
                 refreshLayout.setRefreshing(false);

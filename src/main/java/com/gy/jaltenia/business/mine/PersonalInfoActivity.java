@@ -130,7 +130,7 @@ public class PersonalInfoActivity extends BaseActivity {
      * the previous state.
      */
     private void refreshAuthState() {
-        ukeyPresenter.checkReAuthAllowed(tag, new ResultCallback<Boolean>() {
+        userApi.checkReAuthAllowed(tag, new ResultCallback<Boolean>() {
             @Override
             public void onFailure(int error, String msg) {
                 personAuthPassed = false;
@@ -216,7 +216,7 @@ public class PersonalInfoActivity extends BaseActivity {
         realNamed = getIntent().getBooleanExtra("realName", false);
 
         disposable = new CompositeDisposable();
-        ukeyPresenter = new UserApi(context);
+        userApi = new UserApi(context);
         if (!TextUtils.isEmpty(userId)) {
             avatarView.setImageURINoCache(Uri.parse(ImageUrlUtils.getAvatarUrl(userId)));
         }
@@ -485,7 +485,7 @@ public class PersonalInfoActivity extends BaseActivity {
     }
 
     private void loadUserInfo() {
-        ukeyPresenter.getPersonalInfo(tag, new ResultCallback<User>() {
+        userApi.getPersonalInfo(tag, new ResultCallback<User>() {
             @Override
             public void onFailure(int error, String msg) {
                 // Error -1 gets a toast only; any other code gets a dialog whose retry calls this
@@ -523,7 +523,7 @@ public class PersonalInfoActivity extends BaseActivity {
     }
 
     private void loadUserName() {
-        ukeyPresenter.getUniqueHash(tag, new ResultCallback<String>() {
+        userApi.getUniqueHash(tag, new ResultCallback<String>() {
             @Override
             public void onFailure(int error, String msg) {
             }
@@ -628,7 +628,7 @@ public class PersonalInfoActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ukeyPresenter.uploadUserAvatar(tag, postData, new ResultCallback() {
+        userApi.uploadUserAvatar(tag, postData, new ResultCallback() {
             @Override
             public void onFailure(int error, String msg) {
                 progressDialog.hide();

@@ -117,7 +117,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
     @Override
     protected void initViews() {
         tag = "IntelligentSealUsingActivity";
-        signPresenter = new SealBizHandler(this);
+        sealBizHandler = new SealBizHandler(this);
         // initData dereferences this without a null check, so the extra is required.
         sealRequest = (SealRequest) getIntent().getSerializableExtra("INTENT_EXTRA");
     }
@@ -171,7 +171,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
 
     @Override
     protected void initData() {
-        dataPresenter = new ContractBizHandler(this);
+        contractBizHandler = new ContractBizHandler(this);
         showConnectAnimation();
 
         sealNameText.setText(sealRequest.getAuthSealName());
@@ -378,7 +378,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
     }
 
     private void sendSealLongPress() {
-        signPresenter.reportDeviceLongPress(tag, sealAuthId, new ResultCallback<Boolean>() {
+        sealBizHandler.reportDeviceLongPress(tag, sealAuthId, new ResultCallback<Boolean>() {
             @Override
             public void onFailure(int code, String message) {
                 // Success and failure end the same way: RESULT_OK plus a "long_press" flag on the
@@ -467,7 +467,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
      * and errors are ignored.
      */
     private void subscribeLocationReport() {
-        Disposable appDisposable = signPresenter.getCurrentLocation()
+        Disposable appDisposable = sealBizHandler.getCurrentLocation()
                 .flatMap(location -> reportLocationObservable(location))
                 .subscribe(sealAuth -> {
 
@@ -478,7 +478,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
     }
 
     private ObservableSource reportLocationObservable(BDLocation location) throws Exception {
-        return signPresenter.setSealPositionObservable(sealAuthId, buildLocationJson(location));
+        return sealBizHandler.setSealPositionObservable(sealAuthId, buildLocationJson(location));
     }
 
     // Returns {latitude, longitude} after applying the coordinate offset.
@@ -586,7 +586,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
             e.printStackTrace();
         }
         progressDialog.show();
-        signPresenter.sealUsageCallback(tag, jsonObject, isVersionTwo(), new ResultCallback() {
+        sealBizHandler.sealUsageCallback(tag, jsonObject, isVersionTwo(), new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
                 progressDialog.hide();
@@ -682,7 +682,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         progressDialog.setMessage(getString(R.string.load_wait));
         progressDialog.show();
 
-        signPresenter.getSealUsage(tag, sealRequest.getId(), new ResultCallback<SealAuth>() {
+        sealBizHandler.getSealUsage(tag, sealRequest.getId(), new ResultCallback<SealAuth>() {
             @Override
             public void onFailure(int code, String message) {
                 progressDialog.hide();
@@ -735,7 +735,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
     private void refreshSealAuth() {
         progressDialog.setMessage(getString(R.string.load_wait));
         progressDialog.show();
-        signPresenter.getSealUsageAuth(tag, sealAuthId, new ResultCallback<SealAuth>() {
+        sealBizHandler.getSealUsageAuth(tag, sealAuthId, new ResultCallback<SealAuth>() {
             @Override
             public void onFailure(int code, String message) {
                 progressDialog.hide();
@@ -799,7 +799,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         progressDialog.setMessage(getString(R.string.load_wait));
         progressDialog.show();
 
-        signPresenter.completeSealUsage(tag, sealRequest.getId(), new ResultCallback() {
+        sealBizHandler.completeSealUsage(tag, sealRequest.getId(), new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
                 progressDialog.hide();
@@ -830,7 +830,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         }
         progressDialog.setMessage(getString(R.string.load_wait));
         progressDialog.show();
-        signPresenter.cancelSealUsage(tag, sealRequest.getId(), new ResultCallback() {
+        sealBizHandler.cancelSealUsage(tag, sealRequest.getId(), new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
                 progressDialog.hide();
@@ -891,7 +891,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         String prefix = sealRequest.getDevice().getBluetoothNo();
         prefix = prefix + "_" + sealAuthId + "_";
 
-        Disposable disposable = dataPresenter.uploadImageAfterSeal(prefix, params, paths,
+        Disposable disposable = contractBizHandler.uploadImageAfterSeal(prefix, params, paths,
                 new ProgressListener() {
                     @Override
                     public void onProgress(int currentFile, long currentBytes, long contentLength) {

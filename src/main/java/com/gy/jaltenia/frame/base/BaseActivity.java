@@ -78,12 +78,12 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
   protected Context context;
   protected ActivityStack appManager;
   public ProgressDialog progressDialog;
-  protected ContractBizHandler dataPresenter = null;
-  protected ContactBizHandler requestPresenter = null;
-  protected MessageApi uploadPresenter = null;
-  protected SealBizHandler signPresenter = null;
-  protected SupportApi sealPresenter = null;
-  protected UserApi ukeyPresenter = null;
+  protected ContractBizHandler contractBizHandler = null;
+  protected ContactBizHandler contactBizHandler = null;
+  protected MessageApi messageApi = null;
+  protected SealBizHandler sealBizHandler = null;
+  protected SupportApi supportApi = null;
+  protected UserApi userApi = null;
   public FrameLayout rootDecodeView;
   private BroadcastReceiver broadcastReceiver = null;
   private LocalizationActivityDelegate localizationDelegate =
@@ -212,23 +212,23 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
   public void finish() {
     super.finish();
     if (!TextUtils.isEmpty(tag)) {
-      if (null != dataPresenter) {
-        dataPresenter.cancelRequests(tag);
+      if (null != contractBizHandler) {
+        contractBizHandler.cancelRequests(tag);
       }
-      if (null != requestPresenter) {
-        requestPresenter.cancelRequests(tag);
+      if (null != contactBizHandler) {
+        contactBizHandler.cancelRequests(tag);
       }
-      if (null != uploadPresenter) {
-        uploadPresenter.cancelRequests(tag);
+      if (null != messageApi) {
+        messageApi.cancelRequests(tag);
       }
-      if (null != signPresenter) {
-        signPresenter.cancelRequests(tag);
+      if (null != sealBizHandler) {
+        sealBizHandler.cancelRequests(tag);
       }
-      if (null != sealPresenter) {
-        sealPresenter.cancelRequests(tag);
+      if (null != supportApi) {
+        supportApi.cancelRequests(tag);
       }
-      if (null != ukeyPresenter) {
-        ukeyPresenter.cancelRequests(tag);
+      if (null != userApi) {
+        userApi.cancelRequests(tag);
       }
     }
     if (!isNoTransition()) {

@@ -76,7 +76,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void initData() {
         // Must be assigned before checkVersion runs, which only happens after a click on the
         // update entry.
-        sealPresenter = new SupportApi(context);
+        supportApi = new SupportApi(context);
         versionText.setText("v" + ApplicationUtils.getInstance(MyApp.getAppContext()).getVersionName());
 
         // Sets the dot from the stored flag first, so it is right before the red-dot stream emits
@@ -206,7 +206,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     private void checkVersion() {
         progressDialog.show();
-        sealPresenter.checkVersion(tag, new VersionCallback() {
+        supportApi.checkVersion(tag, new VersionCallback() {
             @Override
             public void onVersionChecked(boolean hasNext, VersionInfo result) {
                 progressDialog.hide();

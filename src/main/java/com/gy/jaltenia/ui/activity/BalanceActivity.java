@@ -34,7 +34,7 @@ public class BalanceActivity extends BaseActivity {
      */
     private void loadBalances() {
         progressDialog.show();
-        ukeyPresenter.getBalance(tag, new ResultCallback<BalanceModel>() {
+        userApi.getBalance(tag, new ResultCallback<BalanceModel>() {
             @Override
             public void onSuccess(BalanceModel result, String t1) {
                 progressDialog.hide();
@@ -95,7 +95,7 @@ public class BalanceActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ukeyPresenter = new UserApi(context);
+        userApi = new UserApi(context);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
         if (getIntent().getBooleanExtra("INTENT_EXTRA_BOOL", false)) {
             setTitle(R.string.bind_email_rebind);
         }
-        ukeyPresenter = new UserApi(this);
+        userApi = new UserApi(this);
         // The token has to arrive before the first captcha image is requested, and
         // fetchCaptchaToken loads the image on success.
         fetchCaptchaToken();
@@ -165,7 +165,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 
     private void submitEmailBinding() {
         progressDialog.show();
-        ukeyPresenter.bindAccount(tag, "EMAIL", this.email, codeInput.getText().toString(),
+        userApi.bindAccount(tag, "EMAIL", this.email, codeInput.getText().toString(),
                 new ResultCallback<User>() {
                     @Override
                     public void onSuccess(User user, String msg) {
@@ -187,7 +187,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
     private void loadCaptcha() {
         progressDialog.show();
 
-        ukeyPresenter.getCaptchaImage(tag, captchaToken, new ResultCallback<Bitmap>() {
+        userApi.getCaptchaImage(tag, captchaToken, new ResultCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap captcha, String message) {
                 progressDialog.dismiss();
@@ -235,7 +235,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
         progressDialog.show();
         // Stored now so the later binding call uses the address the code was sent to.
         this.email = emailInput.getText().toString();
-        ukeyPresenter.bindEmailCode(tag,
+        userApi.bindEmailCode(tag,
                 this.captchaToken,
                 this.email,
                 captchaInput.getText().toString(),
@@ -270,7 +270,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 
     private void fetchCaptchaToken() {
         progressDialog.show();
-        ukeyPresenter.prepareCaptcha(tag, new ResultCallback<String>() {
+        userApi.prepareCaptcha(tag, new ResultCallback<String>() {
             @Override
             public void onSuccess(String token, String message) {
                 progressDialog.dismiss();

@@ -200,7 +200,7 @@ public class ChangePwdActivity extends CommonActivity implements View.OnClickLis
         params.put("password", RsaCipher.rsaEncryptString(oldPwd, RsaCipher.publicKeyBase64));
         params.put("npassword", RsaCipher.rsaEncryptString(newPwd, RsaCipher.publicKeyBase64));
         params.put("rpassword", RsaCipher.rsaEncryptString(confirmPwd, RsaCipher.publicKeyBase64));
-        this.ukeyPresenter.updatePassword(BaseActivity.tag, params, new ResultCallback() {
+        this.userApi.updatePassword(BaseActivity.tag, params, new ResultCallback() {
             @Override
             public void onSuccess(Object result, String message) {
                 ChangePwdActivity.this.progressDialog.dismiss();
@@ -239,7 +239,7 @@ public class ChangePwdActivity extends CommonActivity implements View.OnClickLis
     protected void initData() {
         // This tag names the password request and the captcha dialog.
         tag = "ChangePwdActivity";
-        this.ukeyPresenter = new UserApi(this.activityContext);
+        this.userApi = new UserApi(this.activityContext);
     }
 
     @Override

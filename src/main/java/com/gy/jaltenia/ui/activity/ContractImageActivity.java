@@ -417,7 +417,7 @@ public class ContractImageActivity extends BaseActivity implements View.OnClickL
     protected void initViews() {
         // Defaults to 1, which opens the camera first. Any other value opens the album.
         sourceMode = getIntent().getIntExtra("INTENT_EXTRA", 1);
-        dataPresenter = new ContractBizHandler(context);
+        contractBizHandler = new ContractBizHandler(context);
         imageProcessor = new ImageProcessor();
     }
 

@@ -66,7 +66,7 @@ public class CostDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(tenantType) || TextUtils.isEmpty(tenantId)) {
             finish();
         }
-        ukeyPresenter = new UserApi(activityContext);
+        userApi = new UserApi(activityContext);
         selectedMonth = DateUtils.getYearMonth();
     }
 
@@ -115,7 +115,7 @@ public class CostDetailActivity extends BaseActivity {
 
     private void loadFeeRecords() {
         progressDialog.show();
-        ukeyPresenter.getMonthlyFeeStatistics(tag, tenantType, tenantId, new ResultCallback<ArrayList<FeeRecord>>() {
+        userApi.getMonthlyFeeStatistics(tag, tenantType, tenantId, new ResultCallback<ArrayList<FeeRecord>>() {
             @Override
             public void onSuccess(ArrayList<FeeRecord> data, String result) {
                 progressDialog.hide();
@@ -170,7 +170,7 @@ public class CostDetailActivity extends BaseActivity {
         params.put("pageNo", String.valueOf(pageNo));
         params.put("startCreateTime", dateRange[0]);
         params.put("endCreateTime", dateRange[1]);
-        ukeyPresenter.queryCosts(tag, params, new ObjectCallback<ArrayList<CostRecord>>() {
+        userApi.queryCosts(tag, params, new ObjectCallback<ArrayList<CostRecord>>() {
 
             @Override
             public void onSuccess(ArrayList<CostRecord> data, JSONObject object, String result) {

@@ -57,7 +57,7 @@ public class CouponActivity extends BaseActivity {
             finish();
         }
         tag = "CouponActivity";
-        ukeyPresenter = new UserApi(activityContext);
+        userApi = new UserApi(activityContext);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class CouponActivity extends BaseActivity {
             pageNo = 1;
             coupons.clear();
         }
-        ukeyPresenter.queryValidCoupons(tag, pageNo, pageSize, couponType, tenantId, new ObjectCallback<ArrayList<Coupon>>() {
+        userApi.queryValidCoupons(tag, pageNo, pageSize, couponType, tenantId, new ObjectCallback<ArrayList<Coupon>>() {
             @Override
             public void onSuccess(ArrayList<Coupon> data, JSONObject object, String result) {
                 progressDialog.hide();

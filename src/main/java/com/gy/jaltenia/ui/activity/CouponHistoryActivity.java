@@ -56,7 +56,7 @@ public class CouponHistoryActivity extends BaseActivity {
         // closes.
         if (!TextUtils.isEmpty(couponType) && !TextUtils.isEmpty(tenantId)) {
             tag = "CouponActivity";
-            ukeyPresenter = new UserApi(activityContext);
+            userApi = new UserApi(activityContext);
             return;
         }
         finish();
@@ -107,7 +107,7 @@ public class CouponHistoryActivity extends BaseActivity {
             pageNo = 1;
             coupons.clear();
         }
-        ukeyPresenter.queryInvalidCoupons(tag, pageNo, pageSize, couponType, tenantId, new ObjectCallback<ArrayList<Coupon>>() {
+        userApi.queryInvalidCoupons(tag, pageNo, pageSize, couponType, tenantId, new ObjectCallback<ArrayList<Coupon>>() {
             @Override
             public void onSuccess(ArrayList<Coupon> data, JSONObject object, String result) {
                 progressDialog.hide();

@@ -52,7 +52,7 @@ public class EmployeeInviteActivity extends BaseActivity {
 
     private void refreshAddButton() {
         // The add button is shown only when the server answers true. A failure hides it.
-        ukeyPresenter.checkInvitationExist(tag, companyId, new ResultCallback<Boolean>() {
+        userApi.checkInvitationExist(tag, companyId, new ResultCallback<Boolean>() {
             @Override
             public void onFailure(int code, String msg) {
                 addButton.setVisibility(View.GONE);
@@ -82,14 +82,14 @@ public class EmployeeInviteActivity extends BaseActivity {
         companyId = getIntent().getStringExtra(INTENT_EXTRA_COMPANY_ID);
         companyName = getIntent().getStringExtra(INTENT_EXTRA_COMPANY_NAME);
         isAdmin = getIntent().getBooleanExtra(INTENT_EXTRA_IS_ADMIN, false);
-        // An empty or missing company ID or name finishes the activity before ukeyPresenter is
+        // An empty or missing company ID or name finishes the activity before userApi is
         // created.
         if (TextUtils.isEmpty(companyId) || TextUtils.isEmpty(companyName)) {
             finish();
             return;
         }
 
-        ukeyPresenter = new UserApi(context);
+        userApi = new UserApi(context);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class EmployeeInviteReceiveActivity extends BaseActivity {
      */
     private void sendApplication(String message) {
         progressDialog.show();
-        ukeyPresenter.applyInvitation(tag, companyId, message, new ResultCallback() {
+        userApi.applyInvitation(tag, companyId, message, new ResultCallback() {
             @Override
             public void onFailure(int code, String msg) {
                 progressDialog.hide();
@@ -71,7 +71,7 @@ public class EmployeeInviteReceiveActivity extends BaseActivity {
         progressDialog.show();
         // On success the data is the company name. A failure other than -1 opens a dialog that
         // finishes the activity. Code -1 only toasts and stays open.
-        ukeyPresenter.getInvitationState(tag, companyId, new ResultCallback<String>() {
+        userApi.getInvitationState(tag, companyId, new ResultCallback<String>() {
             @Override
             public void onFailure(int code, String msg) {
                 progressDialog.hide();
@@ -109,12 +109,12 @@ public class EmployeeInviteReceiveActivity extends BaseActivity {
 
         companyId = getIntent().getStringExtra(INTENT_EXTRA_COMPANY_ID);
 
-        // Without a company ID the activity finishes before ukeyPresenter exists.
+        // Without a company ID the activity finishes before userApi exists.
         if (TextUtils.isEmpty(companyId)) {
             finish();
             return;
         }
-        ukeyPresenter = new UserApi(context);
+        userApi = new UserApi(context);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class EmployeeInviteReviewActivity extends BaseActivity {
     private void approveInvite(final int position) {
         items.get(position).setStatus((InviteStatusType.WAIT));
         adapter.notifyItemChanged(position);
-        ukeyPresenter.passInvitationRequest(tag, items.get(position).getId(), new ResultCallback() {
+        userApi.passInvitationRequest(tag, items.get(position).getId(), new ResultCallback() {
             @Override
             public void onFailure(int code, String msg) {
                 // Failure always returns the item to NONE, the pending-request state.
@@ -68,7 +68,7 @@ public class EmployeeInviteReviewActivity extends BaseActivity {
 
     private void loadInvites() {
         progressDialog.show();
-        ukeyPresenter.listInvitations(tag, companyId, new ResultCallback<List<InviteInfo>>() {
+        userApi.listInvitations(tag, companyId, new ResultCallback<List<InviteInfo>>() {
             @Override
             public void onFailure(int code, String msg) {
                 progressDialog.hide();
@@ -125,7 +125,7 @@ public class EmployeeInviteReviewActivity extends BaseActivity {
     private void ignoreInvite(final int position) {
         items.get(position).setStatus(InviteStatusType.WAIT);
         adapter.notifyItemChanged(position);
-        ukeyPresenter.rejectInvitationRequest(tag, items.get(position).getId(), new ResultCallback() {
+        userApi.rejectInvitationRequest(tag, items.get(position).getId(), new ResultCallback() {
             @Override
             public void onFailure(int code, String msg) {
                 items.get(position).setStatus(InviteStatusType.NONE);
@@ -173,7 +173,7 @@ public class EmployeeInviteReviewActivity extends BaseActivity {
             finish();
             return;
         }
-        ukeyPresenter = new UserApi(context);
+        userApi = new UserApi(context);
     }
 
     @Override

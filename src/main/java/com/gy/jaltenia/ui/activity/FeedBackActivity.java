@@ -62,8 +62,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        // sealPresenter is the SupportApi that submitFeedback uses to upload the text and files.
-        sealPresenter = new SupportApi(this);
+        // supportApi is the SupportApi that submitFeedback uses to upload the text and files.
+        supportApi = new SupportApi(this);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         if(uploadDisposable != null && !uploadDisposable.isDisposed()){
             uploadDisposable.dispose();
         }
-        sealPresenter.submitFeedback(map, files, new ProgressListener() {
+        supportApi.submitFeedback(map, files, new ProgressListener() {
             @Override
             public void onProgress(int i, long l, long l1) {
                 //上传进度

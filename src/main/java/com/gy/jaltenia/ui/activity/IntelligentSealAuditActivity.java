@@ -47,7 +47,7 @@ public class IntelligentSealAuditActivity extends BaseActivity implements View.O
             e.printStackTrace();
         }
         progressDialog.show();
-        signPresenter.auditSealUsage(tag, data, new ResultCallback() {
+        sealBizHandler.auditSealUsage(tag, data, new ResultCallback() {
             @Override
             public void onSuccess(Object t, String msg) {
                 progressDialog.hide();
@@ -94,7 +94,7 @@ public class IntelligentSealAuditActivity extends BaseActivity implements View.O
             return;
         }
         tag = "IntelligentSealAuditActivity";
-        signPresenter = new SealBizHandler(context);
+        sealBizHandler = new SealBizHandler(context);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
         initCompanyDialog();
         loadCompanyList(false);
         loadCompanyConfig(PrefUtils.getCompanyId(MyApp.getAppContext()));
-        // resetAlderelUkey calls ukeyPresenter with no null check. It relies on checkPrivacyPolicy
+        // resetAlderelUkey calls userApi with no null check. It relies on checkPrivacyPolicy
         // or loadCompanyList having created it first, so keep those calls ahead of this one.
         resetAlderelUkey();//重置UKey状态
         // When notifications are off, remindPushSetting runs only if the user cancels the tips
@@ -282,10 +282,10 @@ public class MainActivity extends BaseActivity {
 
     public void loadCompanyList(boolean showDialog) {
         // Created lazily, and shared with the other callers that check the same field.
-        if (ukeyPresenter == null) {
-            ukeyPresenter = new UserApi(this);
+        if (userApi == null) {
+            userApi = new UserApi(this);
         }
-        ukeyPresenter.listCompanies(tag, new ResultCallback<ArrayList<Company>>() {
+        userApi.listCompanies(tag, new ResultCallback<ArrayList<Company>>() {
             @Override
             public void onSuccess(ArrayList<Company> result, String message) {
                 // A null or empty result keeps the previous companies and opens no dialog. This
@@ -395,10 +395,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkPrivacyPolicy() {
-        if (ukeyPresenter == null) {
-            ukeyPresenter = new UserApi(context);
+        if (userApi == null) {
+            userApi = new UserApi(context);
         }
-        ukeyPresenter.getPrivacyNotice(tag, new ResultCallback<Boolean>() {
+        userApi.getPrivacyNotice(tag, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result, String message) {
                 // The policy dialog is shown only when the server returns false. A failed request
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity {
     private void resetAlderelUkey() {
         // Success and failure do the same thing. The local UKey flag always ends up false and the
         // broadcast always goes out, whatever the server answered.
-        ukeyPresenter.updateAppUkeySign(tag, false, new ResultCallback() {
+        userApi.updateAppUkeySign(tag, false, new ResultCallback() {
             @Override
             public void onSuccess(Object result, String message) {
                 PrefUtils.setUserAlderelUkey(false);
@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity {
         // block.
         progressDialog.setMessage(getString(R.string.common_change_role));
         progressDialog.show();
-        ukeyPresenter.activateCompany(tag, item.getCompany().getId(), new ResultCallback<UserInfo>() {
+        userApi.activateCompany(tag, item.getCompany().getId(), new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo info, String message) {
                 try {
@@ -571,9 +571,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadUser() {
-        // ukeyPresenter is used unguarded here too, so it must already have been created by
+        // userApi is used unguarded here too, so it must already have been created by
         // checkPrivacyPolicy or loadCompanyList.
-        ukeyPresenter.getPersonalInfo(tag, new ResultCallback<User>() {
+        userApi.getPersonalInfo(tag, new ResultCallback<User>() {
             @Override
             public void onSuccess(User result, String message) {
                 if (result != null) {

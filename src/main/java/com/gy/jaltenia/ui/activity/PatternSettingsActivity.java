@@ -162,7 +162,7 @@ public class PatternSettingsActivity extends BaseSettingActivity implements Sett
     @Override
     protected void initData() {
         tag = "SettingActivity";
-        sealPresenter = new SupportApi(this);
+        supportApi = new SupportApi(this);
 
         items = new ArrayList<>();
         cache = ACache.get(this);

@@ -44,7 +44,7 @@ public class PwdSettingsActivity extends BaseSettingActivity implements Settings
     @Override
     protected void initData() {
         tag = "SettingActivity";
-        sealPresenter = new SupportApi(this);
+        supportApi = new SupportApi(this);
 
         SettingsItem itemTitle0 = new SettingsItem();
         itemTitle0.setTitle("");

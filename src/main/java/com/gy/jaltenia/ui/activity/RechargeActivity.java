@@ -151,7 +151,7 @@ public class RechargeActivity extends BaseActivity {
         // Both fields are declared in BaseActivity. The tag is passed to UserApi with each
         // request.
         tag = "RechargeActivity";
-        ukeyPresenter = new UserApi(context);
+        userApi = new UserApi(context);
         balanceView.setMoneyNotChangeSize(feeBalance);
         paymentListView.setLayoutManager(new FullyLinearLayoutManager(context));
         // The list must be filled before the adapter is built. Row order matters: onItemClick maps
@@ -287,7 +287,7 @@ public class RechargeActivity extends BaseActivity {
 
         // payChannel is read when the order response arrives, so the channel selected at that
         // moment is the one used.
-        ukeyPresenter.createOrder(tag, amount, payType, tenantId, new ResultCallback<Order>() {
+        userApi.createOrder(tag, amount, payType, tenantId, new ResultCallback<Order>() {
             @Override
             public void onFailure(int code, String message) {
                 progressDialog.hide();

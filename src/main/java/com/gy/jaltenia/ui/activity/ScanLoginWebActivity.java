@@ -66,7 +66,7 @@ public class ScanLoginWebActivity extends BaseActivity {
             return;
         }
         tag = "ScanLoginWebActivity";
-        ukeyPresenter = new UserApi(context);
+        userApi = new UserApi(context);
 
         // Listeners are bound only after the token check, so confirmLogin always has a non-empty
         // token.
@@ -101,7 +101,7 @@ public class ScanLoginWebActivity extends BaseActivity {
 
         // On failure the screen stays open so confirm can be tapped again. Only a successful
         // response closes it.
-        ukeyPresenter.qrLogin(tag, loginToken, new ResultCallback() {
+        userApi.qrLogin(tag, loginToken, new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
                 progressDialog.hide();

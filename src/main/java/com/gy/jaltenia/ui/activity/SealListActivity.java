@@ -60,7 +60,7 @@ public class SealListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PhysicalSealAdapter(this, seals);
         recyclerView.setAdapter(adapter);
-        signPresenter = new SealBizHandler(this);
+        sealBizHandler = new SealBizHandler(this);
         loadSeals();
     }
 
@@ -68,7 +68,7 @@ public class SealListActivity extends BaseActivity {
         // Cleared first so that a repeated load does not add the seals twice.
         seals.clear();
         progressDialog.show();
-        signPresenter.getPhysicalSeals(tag, ownerId, new ResultCallback<ArrayList<PhysicalSealWithDevice>>() {
+        sealBizHandler.getPhysicalSeals(tag, ownerId, new ResultCallback<ArrayList<PhysicalSealWithDevice>>() {
             @Override
             public void onFailure(int code, String message) {
                 progressDialog.hide();

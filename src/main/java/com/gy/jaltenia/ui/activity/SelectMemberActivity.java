@@ -453,7 +453,7 @@ public class SelectMemberActivity extends BaseActivity {
 
     public void loadContacts() {
         progressDialog.show();
-        requestPresenter.getContacts(tag, new ResultCallback<ArrayList<Contact>>() {
+        contactBizHandler.getContacts(tag, new ResultCallback<ArrayList<Contact>>() {
             @Override
             public void onSuccess(ArrayList<Contact> info, String label) {
                 progressDialog.hide();
@@ -604,7 +604,7 @@ public class SelectMemberActivity extends BaseActivity {
             // 个人联系人 / 企业联系人
             case 2306:
             case 2322:
-                requestPresenter = new ContactBizHandler(this);
+                contactBizHandler = new ContactBizHandler(this);
                 loadContacts();
                 break;
             // 成员
@@ -620,7 +620,7 @@ public class SelectMemberActivity extends BaseActivity {
                 if (selectedId == null) {
                     selectedId = "";
                 }
-                ukeyPresenter = new UserApi(this);
+                userApi = new UserApi(this);
                 loadEmployees();
                 break;
             // 企业
@@ -628,18 +628,18 @@ public class SelectMemberActivity extends BaseActivity {
                 // Companies, seals and categories fill allItems directly, without pinyin sorting.
                 // The search header is hidden for these modes.
                 findViewById(R.id.view_search_head).setVisibility(View.GONE);
-                ukeyPresenter = new UserApi(this);
+                userApi = new UserApi(this);
                 loadCompanies();
                 break;
             // 印章
             case 2308:
-                signPresenter = new SealBizHandler(this);
+                sealBizHandler = new SealBizHandler(this);
                 findViewById(R.id.view_search_head).setVisibility(View.GONE);
                 loadSeals();
                 break;
             // 签约类别
             case 2307:
-                dataPresenter = new ContractBizHandler(this);
+                contractBizHandler = new ContractBizHandler(this);
                 findViewById(R.id.view_search_head).setVisibility(View.GONE);
                 loadCategories();
                 break;
@@ -650,7 +650,7 @@ public class SelectMemberActivity extends BaseActivity {
 
     private void loadEmployees() {
         progressDialog.show();
-        ukeyPresenter.listEmployees(tag, companyId, new ResultCallback<ArrayList<Employee>>() {
+        userApi.listEmployees(tag, companyId, new ResultCallback<ArrayList<Employee>>() {
             @Override
             public void onSuccess(ArrayList<Employee> info, String label) {
                 progressDialog.hide();
@@ -688,7 +688,7 @@ public class SelectMemberActivity extends BaseActivity {
 
     private void loadSeals() {
         progressDialog.show();
-        signPresenter.getEnterpriseSeals(tag, companyId, new ResultCallback<ArrayList<Seal>>() {
+        sealBizHandler.getEnterpriseSeals(tag, companyId, new ResultCallback<ArrayList<Seal>>() {
             @Override
             public void onSuccess(ArrayList<Seal> info, String label) {
                 progressDialog.hide();
@@ -724,7 +724,7 @@ public class SelectMemberActivity extends BaseActivity {
     private void loadCompanies() {
 
         progressDialog.show();
-        ukeyPresenter.getCompany(tag, new ResultCallback<CompanyInfo>() {
+        userApi.getCompany(tag, new ResultCallback<CompanyInfo>() {
             @Override
             public void onSuccess(CompanyInfo info, String label) {
                 progressDialog.hide();
@@ -778,7 +778,7 @@ public class SelectMemberActivity extends BaseActivity {
 
     private void loadCategories() {
         progressDialog.show();
-        dataPresenter.getCategoryPermission(getClass().getName(), companyId, "SEND", new ResultCallback<ArrayList<ContractCategory>>() {
+        contractBizHandler.getCategoryPermission(getClass().getName(), companyId, "SEND", new ResultCallback<ArrayList<ContractCategory>>() {
             @Override
             public void onSuccess(ArrayList<ContractCategory> info, String label) {
                 progressDialog.hide();

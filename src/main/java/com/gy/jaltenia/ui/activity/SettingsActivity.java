@@ -277,8 +277,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The "id" and "realName" extras are passed on unchanged to PersonalInfoActivity.
         userId = getIntent().getStringExtra("id");
         hasRealName = getIntent().getBooleanExtra("realName", false);
-        ukeyPresenter = new UserApi(this);
-        sealPresenter = new SupportApi(context);
+        userApi = new UserApi(this);
+        supportApi = new SupportApi(context);
         rxManager = RxManager.getInstance();
         apiService = RetrofitManager.getApiService(AccountService.class);
         // userName is the key loadLoginPwdState uses for the password query.
@@ -508,7 +508,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 progressDialog.show();
                 // Both callbacks hide the dialog and go to the login screen, so a failed logout
                 // request still signs the user out locally.
-                ukeyPresenter.logout(new ResultCallback() {
+                userApi.logout(new ResultCallback() {
                     @Override
                     public void onFailure(int errCode, String errMsg) {
                         progressDialog.hide();

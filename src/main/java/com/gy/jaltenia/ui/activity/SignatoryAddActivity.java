@@ -479,8 +479,8 @@ public class SignatoryAddActivity extends BaseActivity {
     }
 
     public void loadContacts(String role, String keyword) {
-        // requestPresenter is assigned in initData, so this must not run earlier.
-        requestPresenter.searchContacts(tag, role, PrefUtils.getCompanyId(this), keyword, new ResultCallback<ArrayList<Contact>>() {
+        // contactBizHandler is assigned in initData, so this must not run earlier.
+        contactBizHandler.searchContacts(tag, role, PrefUtils.getCompanyId(this), keyword, new ResultCallback<ArrayList<Contact>>() {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 // Failures with code -1 are silent; all others show the message.
@@ -600,7 +600,7 @@ public class SignatoryAddActivity extends BaseActivity {
             contactEdit.setHint(getString(R.string.add_signatory_company_mobile_hint));
         }
 
-        requestPresenter = new ContactBizHandler(context);
+        contactBizHandler = new ContactBizHandler(context);
         signatoryModel = new UserApi(context);
         contactAdapter = new ContactAdapter(context, items);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

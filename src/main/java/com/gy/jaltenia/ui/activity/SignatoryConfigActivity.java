@@ -217,7 +217,7 @@ public class SignatoryConfigActivity extends BaseActivity {
             if ("SEAL".equals(action.getActionType())) {
                 // An empty seal id is sent as "" instead of null.
                 String sealUID = TextUtils.isEmpty(action.getSealId()) ? "" : action.getSealId();
-                signPresenter.getSealOperatorsOfCompany(tag, PrefUtils.getCompanyId(SignatoryConfigActivity.this), sealUID, new ResultCallback<CustomOpratorResponse>() {
+                sealBizHandler.getSealOperatorsOfCompany(tag, PrefUtils.getCompanyId(SignatoryConfigActivity.this), sealUID, new ResultCallback<CustomOpratorResponse>() {
                     @Override
                     public void onSuccess(CustomOpratorResponse operatorResponse, String status) {
                         action.setDescOprator(operatorResponse.result);
@@ -230,7 +230,7 @@ public class SignatoryConfigActivity extends BaseActivity {
                 });
             }
             if ("LEGAL_PERSON".equals(action.getActionType())) {
-                signPresenter.getLpOperators(tag, PrefUtils.getCompanyId(SignatoryConfigActivity.this), new ResultCallback<CustomOpratorResponse>() {
+                sealBizHandler.getLpOperators(tag, PrefUtils.getCompanyId(SignatoryConfigActivity.this), new ResultCallback<CustomOpratorResponse>() {
                     @Override
                     public void onSuccess(CustomOpratorResponse operatorResponse, String status) {
                         // Without lpSeal, lp is used as is. With lpSeal, its "、"-separated names
@@ -405,7 +405,7 @@ public class SignatoryConfigActivity extends BaseActivity {
 
     private void addLegalPersonAction(String tag, String companyId) {
         progressDialog.show();
-        signPresenter.getLpOperators(tag, companyId, new ResultCallback<CustomOpratorResponse>() {
+        sealBizHandler.getLpOperators(tag, companyId, new ResultCallback<CustomOpratorResponse>() {
             @Override
             public void onSuccess(CustomOpratorResponse operatorResponse, String status) {
                 progressDialog.hide();
@@ -434,7 +434,7 @@ public class SignatoryConfigActivity extends BaseActivity {
 
     private void addSealAction(String tag, String companyId) {
         progressDialog.show();
-        signPresenter.getSealOperators(tag, companyId, new ResultCallback<CustomOpratorResponse>() {
+        sealBizHandler.getSealOperators(tag, companyId, new ResultCallback<CustomOpratorResponse>() {
             @Override
             public void onSuccess(CustomOpratorResponse operatorResponse, String status) {
                 progressDialog.hide();
@@ -600,7 +600,7 @@ public class SignatoryConfigActivity extends BaseActivity {
         return Observable.create(new ObservableOnSubscribe<ContractDraft>() {
             @Override
             public void subscribe(final ObservableEmitter<ContractDraft> emitter) throws Exception {
-                dataPresenter.convertCategory(tag, categoryId, true, new ResultCallback<CategoryDetail>() {
+                contractBizHandler.convertCategory(tag, categoryId, true, new ResultCallback<CategoryDetail>() {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         // An error code of -1 is replaced with the generic server message. The
@@ -640,7 +640,7 @@ public class SignatoryConfigActivity extends BaseActivity {
         return Observable.create(new ObservableOnSubscribe<ArrayList<CompanyCategory>>() {
             @Override
             public void subscribe(final ObservableEmitter<ArrayList<CompanyCategory>> emitter) throws Exception {
-                ukeyPresenter.getAvailableCategories(tag, "", companyId, new ResultCallback<ArrayList<CompanyCategory>>() {
+                userApi.getAvailableCategories(tag, "", companyId, new ResultCallback<ArrayList<CompanyCategory>>() {
                     @Override
                     public void onSuccess(ArrayList<CompanyCategory> companyCategories, String status) {
                         emitter.onNext(companyCategories);
@@ -664,7 +664,7 @@ public class SignatoryConfigActivity extends BaseActivity {
         return Observable.create(new ObservableOnSubscribe<ContractDraft>() {
             @Override
             public void subscribe(final ObservableEmitter<ContractDraft> emitter) throws Exception {
-                dataPresenter.getConfigDetail(tag, activityId, new ResultCallback<ContractDraft>() {
+                contractBizHandler.getConfigDetail(tag, activityId, new ResultCallback<ContractDraft>() {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         // Both -1 and 10006 are shown as the generic server message. Other codes
@@ -745,7 +745,7 @@ public class SignatoryConfigActivity extends BaseActivity {
         // when they arrive.
         actions = new ArrayList<>();
         disposables = new CompositeDisposable();
-        signPresenter = new SealBizHandler(this);
+        sealBizHandler = new SealBizHandler(this);
         setTitleText(getString(R.string.signatory_config));
         setRightText(getString(R.string.common_next));
         activityId = getIntent().getStringExtra("INTENT_EXTRA");
@@ -754,8 +754,8 @@ public class SignatoryConfigActivity extends BaseActivity {
         if (TextUtils.isEmpty(activityId) || TextUtils.isEmpty(companyId)) {
             return;
         }
-        dataPresenter = new ContractBizHandler(context);
-        ukeyPresenter = new UserApi(context);
+        contractBizHandler = new ContractBizHandler(context);
+        userApi = new UserApi(context);
 
         loadConfig();
 

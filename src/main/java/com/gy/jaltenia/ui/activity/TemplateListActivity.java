@@ -216,7 +216,7 @@ public class TemplateListActivity extends BaseActivity implements TextWatcher, P
         this.files = (ArrayList) getIntent().getSerializableExtra("INTENT_EXTRA");
         this.extraFlag = getIntent().getBooleanExtra("INTENT_EXTRA_BOOL", false);
         initCheckedItems();
-        this.dataPresenter = new ContractBizHandler(context);
+        this.contractBizHandler = new ContractBizHandler(context);
         this.companyId = PrefUtils.getCompanyId(this.context);
         this.templateRecyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         this.templateAdapter = new TemplateItemAdapter(this.context, this.templates);
@@ -241,7 +241,7 @@ public class TemplateListActivity extends BaseActivity implements TextWatcher, P
     }
 
     private void loadTemplateTags() {
-        this.dataPresenter.getTemplateTags(BaseActivity.tag, this.companyId, this.extraFlag, new ResultCallback<ArrayList<TempleteTag>>() {
+        this.contractBizHandler.getTemplateTags(BaseActivity.tag, this.companyId, this.extraFlag, new ResultCallback<ArrayList<TempleteTag>>() {
             @Override
             public void onSuccess(ArrayList<TempleteTag> result, String desc) {
                 // Tags are appended without clearing, so this relies on being loaded only once,
@@ -263,7 +263,7 @@ public class TemplateListActivity extends BaseActivity implements TextWatcher, P
      */
     private void loadTemplates(String tags) {
         this.progressDialog.show();
-        this.dataPresenter.getAvailableTemplates(BaseActivity.tag, this.companyId, this.extraFlag, tags, new ResultCallback<ArrayList<Template>>() {
+        this.contractBizHandler.getAvailableTemplates(BaseActivity.tag, this.companyId, this.extraFlag, tags, new ResultCallback<ArrayList<Template>>() {
             @Override
             public void onSuccess(ArrayList<Template> result, String desc) {
                 progressDialog.hide();
@@ -294,7 +294,7 @@ public class TemplateListActivity extends BaseActivity implements TextWatcher, P
 
     private void loadTemplateDetail(TemplateItem item) {
         this.progressDialog.show();
-        this.dataPresenter.getTemplateItem(BaseActivity.tag, item.getId(), item.getPageSize(), new ResultCallback<TemplateItem>() {
+        this.contractBizHandler.getTemplateItem(BaseActivity.tag, item.getId(), item.getPageSize(), new ResultCallback<TemplateItem>() {
             @Override
             public void onSuccess(TemplateItem result, String desc) {
                 progressDialog.hide();

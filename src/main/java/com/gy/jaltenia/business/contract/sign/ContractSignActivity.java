@@ -196,7 +196,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
         gestureHelper = new SealResignPopup(context);
         compositeSubscription = new CompositeDisposable();
         faceSignApi = new ContractBizHandler(context);
-        signPresenter = new SealBizHandler(context);
+        sealBizHandler = new SealBizHandler(context);
         if (!PrefUtils.isBaiduLiveSuccess()) {
             // 初始化人脸识别
             MyApp.initFaceSdk(MyApp.getInstance());
@@ -931,7 +931,7 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
                     public void onResult(String input) {
                         // The presenter list and the open chooser are updated only when both
                         // exist. A failure shows the server message and leaves the dialog open.
-                        signPresenter.deletePersonalSeal(TAG, seal.getId(), new ResultCallback<Boolean>() {
+                        sealBizHandler.deletePersonalSeal(TAG, seal.getId(), new ResultCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result, String msg) {
                                 deleteSealDialog.dismiss();
@@ -1819,8 +1819,8 @@ public class ContractSignActivity extends BaseMvpActivity<SignPresenter> impleme
     }
 
     private void loadCertDetail(final CertListBean cert) {
-        dataPresenter = new ContractBizHandler(context);
-        dataPresenter.getCertDetail("", contract.getId(), cert.getId(), new ResultCallback<CertDetailBean>() {
+        contractBizHandler = new ContractBizHandler(context);
+        contractBizHandler.getCertDetail("", contract.getId(), cert.getId(), new ResultCallback<CertDetailBean>() {
             @Override
             public void onSuccess(final CertDetailBean certDetailBean, String msg) {
                 int page = cert.getLocalPage();

@@ -58,7 +58,7 @@ public class ContractSigncertQueryActivity extends BaseActivity implements View.
         // Views and the adapter are set up here, not in initViews. initData uses
         // signatureCountText and certAdapter, so this must run first.
         StatusBarUtils.setStatusBarColor(this, Color.WHITE);
-        dataPresenter = new ContractBizHandler(context);
+        contractBizHandler = new ContractBizHandler(context);
         signListLayout = (LinearLayout) findViewById(R.id.ll_sign_list);
         signatureCountText = (TextView) findViewById(R.id.cert_signature_sign);
         certRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -83,7 +83,7 @@ public class ContractSigncertQueryActivity extends BaseActivity implements View.
 
     private void loadCertDetail(CertListBean cert) {
         // contract is only set in initData. A click can only come after the list is filled there.
-        dataPresenter.getCertDetail("", contract.getId(), cert.getId(), new com.gy.jaltenia.callback.ResultCallback<CertDetailBean>() {
+        contractBizHandler.getCertDetail("", contract.getId(), cert.getId(), new com.gy.jaltenia.callback.ResultCallback<CertDetailBean>() {
             @Override
             public void onSuccess(CertDetailBean data, String extraInfo) {
                 showSignDialog(data);

@@ -97,7 +97,7 @@ public class CompanyOrganizationActivity extends BaseActivity {
             finish();
             return;
         }
-        ukeyPresenter = new UserApi(context);
+        userApi = new UserApi(context);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class CompanyOrganizationActivity extends BaseActivity {
 
     private void loadOrganization() {
         refreshLayout.setRefreshing(true);
-        ukeyPresenter.getDepartmentRoot(tag, companyId, new ResultCallback<CompanyOrganization>() {
+        userApi.getDepartmentRoot(tag, companyId, new ResultCallback<CompanyOrganization>() {
             @Override
             public void onSuccess(CompanyOrganization organization, String message) {
                 refreshLayout.setRefreshing(false);

@@ -61,7 +61,7 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
      * code shows the server's message.
      */
     private void fireEmployee(String id) {
-        ukeyPresenter.fireEmployee(tag, id, new ResultCallback() {
+        userApi.fireEmployee(tag, id, new ResultCallback() {
             @Override
             public void onFailure(int code, String error) {
                 if(code == 1) {
@@ -86,13 +86,13 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
         employeeId = getIntent().getStringExtra("INTENT_EXTRA");
         iscompanyadmin = getIntent().getBooleanExtra("admin", false);
         // Without an id nothing can be loaded, so the page closes. Returning here leaves tag and
-        // ukeyPresenter unset for this instance.
+        // userApi unset for this instance.
         if (TextUtils.isEmpty(employeeId)) {
             finish();
             return;
         }
         tag = "EmployeeDetailActivity";
-        ukeyPresenter = new UserApi(activityContext);
+        userApi = new UserApi(activityContext);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
      */
     private void loadEmployee() {
         progressDialog.show();
-        ukeyPresenter.getEmployeeDetailByPath(tag, employeeId, new ResultCallback<Employee>() {
+        userApi.getEmployeeDetailByPath(tag, employeeId, new ResultCallback<Employee>() {
             @Override
             public void onFailure(int code, String error) {
                 progressDialog.hide();
@@ -158,7 +158,7 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
      * success, toast on failure.
      */
     private void agreeEmployee(String id) {
-        ukeyPresenter.passInvitation(tag, id, new ResultCallback() {
+        userApi.passInvitation(tag, id, new ResultCallback() {
             @Override
             public void onFailure(int code, String error) {
                 if(code == 1) {
@@ -180,7 +180,7 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
      * Rejects the pending invitation, with the same result handling as agreeEmployee.
      */
     private void refuseEmployee(String id) {
-        ukeyPresenter.rejectInvitation(tag, id, new ResultCallback() {
+        userApi.rejectInvitation(tag, id, new ResultCallback() {
             @Override
             public void onFailure(int code, String error) {
                 if(code == 1) {

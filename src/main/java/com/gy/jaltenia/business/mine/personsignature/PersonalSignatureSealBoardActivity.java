@@ -160,7 +160,7 @@ public class PersonalSignatureSealBoardActivity extends BaseActivity {
     @Override
     protected void initData() {
         initPenColor();
-        signPresenter = new SealBizHandler(this);
+        sealBizHandler = new SealBizHandler(this);
         progressDialog.setMessage(getString(R.string.common_progress_msg));
     }
 
@@ -352,12 +352,12 @@ public class PersonalSignatureSealBoardActivity extends BaseActivity {
             e.printStackTrace();
         }
         progressDialog.show();
-        if (dataPresenter == null) {
-            dataPresenter = new ContractBizHandler(context);
+        if (contractBizHandler == null) {
+            contractBizHandler = new ContractBizHandler(context);
         }
         // The callbacks read currentIndex when the response arrives. The index is advanced only
         // after a match, or after the user chooses to continue in the verify-fail dialog.
-        dataPresenter.validateSealSignature("", jsonObject, new ResultCallback<Seal>() {
+        contractBizHandler.validateSealSignature("", jsonObject, new ResultCallback<Seal>() {
             @Override
             public void onSuccess(Seal successEntry, String message) {
                 progressDialog.hide();
@@ -443,7 +443,7 @@ public class PersonalSignatureSealBoardActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        signPresenter.createPersonalSeal(tag, jsonObject, new ResultCallback<Seal>() {
+        sealBizHandler.createPersonalSeal(tag, jsonObject, new ResultCallback<Seal>() {
             @Override
             public void onSuccess(Seal resultData, String message) {
                 progressDialog.hide();

@@ -165,10 +165,10 @@ public class SealBoardActivity extends BaseActivity {
         }
 
         progressDialog.show();
-        if (dataPresenter == null)
-            dataPresenter = new ContractBizHandler(context);
+        if (contractBizHandler == null)
+            contractBizHandler = new ContractBizHandler(context);
 
-        dataPresenter.validateSealSignature("", jsonObject, new ResultCallback<Seal>() {
+        contractBizHandler.validateSealSignature("", jsonObject, new ResultCallback<Seal>() {
             @Override
             public void onFailure(int errorCode, String message) {
                 progressDialog.hide();
@@ -305,7 +305,7 @@ public class SealBoardActivity extends BaseActivity {
         // Applies the radio button checked at start so the pen colour matches the selection before
         // any change event.
         applySelectedColor();
-        signPresenter = new SealBizHandler(this);
+        sealBizHandler = new SealBizHandler(this);
 
         progressDialog.setMessage(getString(R.string.common_progress_msg));
     }
@@ -487,7 +487,7 @@ public class SealBoardActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        signPresenter.createPersonalSeal(tag, params, new ResultCallback<Seal>() {
+        sealBizHandler.createPersonalSeal(tag, params, new ResultCallback<Seal>() {
             @Override
             public void onFailure(int errorCode, String message) {
                 progressDialog.hide();

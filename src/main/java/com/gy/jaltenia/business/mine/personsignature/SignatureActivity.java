@@ -69,7 +69,7 @@ public class SignatureActivity extends BaseActivity {
         activityContext = this;
         signatures = new ArrayList<>();
         disposables = new CompositeDisposable();
-        signPresenter = new SealBizHandler(this);
+        sealBizHandler = new SealBizHandler(this);
 
         // handleSignMenuChoice matches these labels by their text, so any change here must be made
         // there too.
@@ -99,7 +99,7 @@ public class SignatureActivity extends BaseActivity {
         // The progress dialog is hidden in both callbacks, so it never stays up after a request
         // ends.
         progressDialog.show();
-        signPresenter.getPersonalSeals(tag, new ResultCallback<List<PersonalSealBean>>() {
+        sealBizHandler.getPersonalSeals(tag, new ResultCallback<List<PersonalSealBean>>() {
             @Override
             public void onFailure(int code, String msg) {
                 progressDialog.hide();
@@ -157,7 +157,7 @@ public class SignatureActivity extends BaseActivity {
             cameraImagePath = CameraHelper.newImagePath();
             CameraHelper.captureImage(SignatureActivity.this, cameraImagePath);
         } else if (TextUtils.equals(msg, "设为默认")) {
-            signPresenter.setPrimarySeal(tag, sealId, new ResultCallback<Boolean>() {
+            sealBizHandler.setPrimarySeal(tag, sealId, new ResultCallback<Boolean>() {
                 @Override
                 public void onFailure(int code, String msg) {
                     ToastUtils.show(msg);
@@ -176,7 +176,7 @@ public class SignatureActivity extends BaseActivity {
                     .setConfirmCallback(new CommonAlertDialogWithPic.ClickCallback() {
                         @Override
                         public void onResult(String msg) {
-                            signPresenter.deletePersonalSeal(tag, sealId, new ResultCallback<Boolean>() {
+                            sealBizHandler.deletePersonalSeal(tag, sealId, new ResultCallback<Boolean>() {
                                         @Override
                                         public void onFailure(int code, String msg) {
                                             ToastUtils.show(msg);

@@ -638,8 +638,8 @@ public class SignatureEditActivityNew extends BaseActivity implements TransformI
             e.printStackTrace();
         }
         progressDialog.show();
-        if (dataPresenter == null) dataPresenter = new ContractBizHandler(context);
-        dataPresenter.validateSealSignature("", body, new ResultCallback<Seal>() {
+        if (contractBizHandler == null) contractBizHandler = new ContractBizHandler(context);
+        contractBizHandler.validateSealSignature("", body, new ResultCallback<Seal>() {
             @Override
             public void onFailure(int code, String message) {
                 progressDialog.hide();
@@ -833,10 +833,10 @@ public class SignatureEditActivityNew extends BaseActivity implements TransformI
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (signPresenter == null) {
-            signPresenter = new SealBizHandler(context);
+        if (sealBizHandler == null) {
+            sealBizHandler = new SealBizHandler(context);
         }
-        signPresenter.createPersonalSeal(tag, body, new ResultCallback<Seal>() {
+        sealBizHandler.createPersonalSeal(tag, body, new ResultCallback<Seal>() {
             @Override
             public void onFailure(int code, String msg) {
                 progressDialog.hide();

@@ -184,7 +184,7 @@ public class CompanySealActivity extends BaseActivity {
             object.put("image", new File(croppedImagePath));
             object.put("companyId", companyId);
             object.put("name", name);
-            signPresenter.applySeal(tag, companyId, object, new ResultCallback<String>() {
+            sealBizHandler.applySeal(tag, companyId, object, new ResultCallback<String>() {
                 @Override
                 public void onFailure(int statusCode, String errorMessage) {
                     progressDialog.hide();
@@ -329,7 +329,7 @@ public class CompanySealActivity extends BaseActivity {
                     @Override
                     public void onClick() {
                         progressDialog.show();
-                        signPresenter.deleteEnterpriseSeal(CompanySealActivity.class.getName(), selectedSeal.getId(),
+                        sealBizHandler.deleteEnterpriseSeal(CompanySealActivity.class.getName(), selectedSeal.getId(),
                                 new ResultCallback<String>() {
                                     @Override
                                     public void onFailure(int statusCode, String errorMessage) {
@@ -415,7 +415,7 @@ public class CompanySealActivity extends BaseActivity {
      */
     private void loadSeals() {
         progressDialog.show();
-        signPresenter.getEnterpriseSeals(tag, companyId, new ResultCallback<ArrayList<Seal>>() {
+        sealBizHandler.getEnterpriseSeals(tag, companyId, new ResultCallback<ArrayList<Seal>>() {
             @Override
             public void onFailure(int statusCode, String errorMessage) {
                 progressDialog.hide();
@@ -682,7 +682,7 @@ public class CompanySealActivity extends BaseActivity {
     private void enableSeal() {
         if (selectedSeal == null) return;
         progressDialog.show();
-        signPresenter.unfreezeEnterpriseSeal(CompanySealActivity.class.getName(), selectedSeal.getId(), new ResultCallback<String>() {
+        sealBizHandler.unfreezeEnterpriseSeal(CompanySealActivity.class.getName(), selectedSeal.getId(), new ResultCallback<String>() {
             @Override
             public void onFailure(int statusCode, String errorMessage) {
                 progressDialog.hide();
@@ -708,7 +708,7 @@ public class CompanySealActivity extends BaseActivity {
     private void freezeSeal() {
         if (selectedSeal == null) return;
         progressDialog.show();
-        signPresenter.freezeEnterpriseSeal(CompanySealActivity.class.getName(), selectedSeal.getId(), new ResultCallback<String>() {
+        sealBizHandler.freezeEnterpriseSeal(CompanySealActivity.class.getName(), selectedSeal.getId(), new ResultCallback<String>() {
             @Override
             public void onFailure(int statusCode, String errorMessage) {
                 progressDialog.hide();
@@ -734,7 +734,7 @@ public class CompanySealActivity extends BaseActivity {
         if (TextUtils.isEmpty(companyId)) {
             finish();
         }
-        signPresenter = new SealBizHandler(this);
+        sealBizHandler = new SealBizHandler(this);
         rxManager = RxManager.getInstance();
     }
 

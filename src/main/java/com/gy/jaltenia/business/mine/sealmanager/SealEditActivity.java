@@ -56,7 +56,7 @@ public class SealEditActivity extends BaseActivity {
         // line.
         seal = (Seal) getIntent().getSerializableExtra("INTENT_EXTRA");
         sealUsers = seal.getUsers();
-        signPresenter = new SealBizHandler(this);
+        sealBizHandler = new SealBizHandler(this);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SealEditActivity extends BaseActivity {
         }
         // Both callbacks hide this dialog again.
         progressDialog.show();
-        signPresenter.updateSealUsers(tag, seal.getId(),
+        sealBizHandler.updateSealUsers(tag, seal.getId(),
                 jsonArray,
                 new ResultCallback<String>() {
                     @Override

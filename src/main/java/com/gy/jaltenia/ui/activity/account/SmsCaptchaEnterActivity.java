@@ -220,8 +220,8 @@ public class SmsCaptchaEnterActivity extends BaseActivity {
      */
     private void bindAccount(final String type, String code) {
         progressDialog.show();
-        ukeyPresenter = new UserApi(this);
-        ukeyPresenter.bindAccount(tag, type, account, code, new ResultCallback<User>() {
+        userApi = new UserApi(this);
+        userApi.bindAccount(tag, type, account, code, new ResultCallback<User>() {
             @Override
             public void onSuccess(User data, String message) {
                 progressDialog.hide();
@@ -276,7 +276,7 @@ public class SmsCaptchaEnterActivity extends BaseActivity {
      * Used for bindType 4. The countdown restarts only after the server accepts the send.
      */
     private void resendMobileBindCode(final String account) {
-        ukeyPresenter.getMobileBindingCode(tag, account, new ResultCallback() {
+        userApi.getMobileBindingCode(tag, account, new ResultCallback() {
             @Override
             public void onSuccess(Object data, String message) {
                 startSmsCountdown();
@@ -290,7 +290,7 @@ public class SmsCaptchaEnterActivity extends BaseActivity {
     }
 
     private void resendEmailBindCode(final String account) {
-        ukeyPresenter.getEmailBindingCodeNoImage(tag, account, new ResultCallback() {
+        userApi.getEmailBindingCodeNoImage(tag, account, new ResultCallback() {
             @Override
             public void onSuccess(Object data, String message) {
                 startSmsCountdown();
@@ -308,7 +308,7 @@ public class SmsCaptchaEnterActivity extends BaseActivity {
      * mobile equals account; a null user does nothing.
      */
     private void checkBindResult() {
-        ukeyPresenter.getPersonalInfo(tag, new ResultCallback<User>() {
+        userApi.getPersonalInfo(tag, new ResultCallback<User>() {
             @Override
             public void onSuccess(User user, String message) {
                 if(user != null) {
@@ -653,7 +653,7 @@ public class SmsCaptchaEnterActivity extends BaseActivity {
         // The screen opens with the countdown already running, since a code has just been sent.
         startSmsCountdown();
 
-        ukeyPresenter = new UserApi(this);
+        userApi = new UserApi(this);
 
         if (hasRegistered) {
             protocolHolder.setVisibility(View.GONE);
