@@ -10,7 +10,7 @@ import com.gy.jaltenia.MyApp;
  */
 public class VibratorUtils {
 
-    public static void vibrate2(long milliseconds) {
+    public static void vibrate(long milliseconds) {
         Vibrator vibrator = (Vibrator) MyApp.getAppContext().getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(milliseconds);
     }

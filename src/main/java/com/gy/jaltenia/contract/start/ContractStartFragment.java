@@ -868,7 +868,7 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
                 itemChooseListView.show(getFragmentManager(), ContractStartFragment.class.getSimpleName());
                 itemChooseListView.setDeleteListener(() -> {
                     clicked.set(true);
-                    VibratorUtils.vibrate2(200L);
+                    VibratorUtils.vibrate(200L);
                     signatoryView.refreshItem(index);
                 });
                 itemChooseListView.setDismissListener(() -> {

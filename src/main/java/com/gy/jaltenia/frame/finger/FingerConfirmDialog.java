@@ -121,7 +121,7 @@ public class FingerConfirmDialog extends ThemeDialog {
 
         @Override
         public void onAuthenticationFailed() {
-            VibratorUtils.vibrate2(200L);
+            VibratorUtils.vibrate(200L);
             titleView.setText(ResUtils.getString(R.string.next_more));
             if (confirmListener != null) {
                 confirmListener.onFailed();
@@ -131,14 +131,14 @@ public class FingerConfirmDialog extends ThemeDialog {
 
         @Override
         public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-            VibratorUtils.vibrate2(200L);
+            VibratorUtils.vibrate(200L);
             titleView.setText(helpString);
             LogUtils2.logVerboseTagged("FingerprintCallBack", "onAuthenticationHelp: " + helpString);
         }
 
         @Override
         public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
-            VibratorUtils.vibrate2(200L);
+            VibratorUtils.vibrate(200L);
             titleView.setText(ResUtils.getString(R.string.common_verify_success));
             LogUtils2.logVerboseTagged("FingerprintCallBack", "onAuthenticationSucceeded: 验证成功");
             if (confirmListener != null) {

@@ -196,7 +196,7 @@ public class EmployeeInviteReviewActivity extends BaseActivity {
             @Override
             public void onItemLongClick(final int position) {
                 // A short 50 ms vibration confirms the long press.
-                VibratorUtils.vibrate2(50L);
+                VibratorUtils.vibrate(50L);
 
                 // The dialog has a single entry, so any selection ignores the invite at the
                 // long-pressed position. value and index are not read.

@@ -215,7 +215,7 @@ public class QrCodeScanFragment extends Fragment implements SurfaceHolder.Callba
      */
     public void handleDecode(Result result, Bitmap barcode) {
         inactivityTimer.onActivity();
-        VibratorUtils.vibrate2(100);
+        VibratorUtils.vibrate(100);
         if (result == null || TextUtils.isEmpty(result.getText())) {
             if (resultCallback != null) {
                 resultCallback.onScanFailed();

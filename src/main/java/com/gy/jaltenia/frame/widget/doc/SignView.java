@@ -203,7 +203,7 @@ public class SignView extends RelativeLayout {
                             // (int)-8/90*90 = 0.
                             degrees = (int) (degrees + (degrees > 0 ? 5 : -5)) / 90 * 90;
                             borderView.setBackgroundResource(R.drawable.rect_sign_select_red);
-                            VibratorUtils.vibrate2(200L);
+                            VibratorUtils.vibrate(200L);
                         } else {
                             borderView.setBackgroundResource(R.drawable.rect_sign_select);
                         }

@@ -111,7 +111,7 @@ public class FingerConfirmDialogFragment extends BaseDialog {
         @Override
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             // An error ends this authentication and is reported as onAuthFailed.
-            VibratorUtils.vibrate2(200);
+            VibratorUtils.vibrate(200);
             messageView.setText(errString);
             if (null != authResultListener) {
                 authResultListener.onAuthFailed();
@@ -124,7 +124,7 @@ public class FingerConfirmDialogFragment extends BaseDialog {
         public void onAuthenticationFailed() {
             // A rejected finger only shows a message; scanning goes on and the listener is not
             // told.
-            VibratorUtils.vibrate2(200);
+            VibratorUtils.vibrate(200);
             messageView.setText(getString(R.string.verify_error));
             LogUtils2.logInfoTagged("FingerprintCallBack", "onAuthenticationFailed: 验证失败");
         }
@@ -132,7 +132,7 @@ public class FingerConfirmDialogFragment extends BaseDialog {
         // 中途验证错误的时候，回调此函数，比如当时验证的环境太过黑暗，无法识别指纹信息
         @Override
         public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-            VibratorUtils.vibrate2(200);
+            VibratorUtils.vibrate(200);
             messageView.setText(helpString);
             LogUtils2.logInfoTagged("FingerprintCallBack", "onAuthenticationHelp: " + helpString);
         }

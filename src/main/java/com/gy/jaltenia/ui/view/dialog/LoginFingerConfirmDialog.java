@@ -141,7 +141,7 @@ public class LoginFingerConfirmDialog extends ThemeDialog {
             if (errMsgId != 5) {
                 // Other errors vibrate, show the message and reveal the password button.
                 // Cancellation from onStop stays silent so the later restart is quiet.
-                VibratorUtils.vibrate2(200);
+                VibratorUtils.vibrate(200);
                 titleView.setText(errString);
                 updateButtons(true);
             }
@@ -150,7 +150,7 @@ public class LoginFingerConfirmDialog extends ThemeDialog {
 
         @Override
         public void onAuthenticationFailed() {
-            VibratorUtils.vibrate2(200);
+            VibratorUtils.vibrate(200);
             titleView.setText(ResUtils.getString(R.string.next_more));
             updateButtons(true);
             LogUtils2.logVerboseTagged("FingerprintCallBack", "onAuthenticationFailed: 验证失败");
@@ -158,7 +158,7 @@ public class LoginFingerConfirmDialog extends ThemeDialog {
 
         @Override
         public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
-            VibratorUtils.vibrate2(200);
+            VibratorUtils.vibrate(200);
             titleView.setText(helpString);
             LogUtils2.logVerboseTagged("FingerprintCallBack", "onAuthenticationHelp: " + helpString);
         }
