@@ -1,5 +1,6 @@
 package com.gy.jaltenia.frame.finger;
 
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v4.os.CancellationSignal;
@@ -101,8 +102,7 @@ public class FingerConfirmDialog extends ThemeDialog {
     public class FingerprintCallBack extends FingerprintManagerCompat.AuthenticationCallback {
         @Override
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
-            // 5: the authentication was canceled
-            if (errMsgId != 5) {
+            if (errMsgId != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                 // Shows the error text in the title. The dialog stays open.
                 titleView.setText(errString);
                 if (confirmListener != null) {
