@@ -23,7 +23,7 @@ import com.jaltenia.library.utils.DisplayUtil;
  */
 public class CommonAlertDialog extends BaseDialog {
 
-    private DialogConfig windowConfig2;
+    private DialogConfig customWindowConfig;
 
     private LinearLayout titleLayout;
     private TextView titleView;
@@ -120,7 +120,7 @@ public class CommonAlertDialog extends BaseDialog {
     }
 
     public CommonAlertDialog setWindowConfig(DialogConfig windowConfig) {
-        this.windowConfig2 = windowConfig;
+        this.customWindowConfig = windowConfig;
         return this;
     }
 
@@ -244,10 +244,10 @@ public class CommonAlertDialog extends BaseDialog {
     @Override
     protected DialogConfig getWindowConfig() {
         // With no config set, the dialog falls back to DialogConfig.createDefault().
-        if (windowConfig2 == null) {
+        if (customWindowConfig == null) {
             return DialogConfig.createDefault();
         }
-        return windowConfig2;
+        return customWindowConfig;
     }
 
     @Override

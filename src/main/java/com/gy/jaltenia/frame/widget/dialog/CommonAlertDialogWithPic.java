@@ -53,7 +53,7 @@ public class CommonAlertDialogWithPic extends BaseDialog {
     private String title, message;
 
     private boolean singleMode, showIcon;
-    private DialogConfig windowConfig3;
+    private DialogConfig customWindowConfig;
     private ClickCallback singleCallback;
     private ClickCallback cancelCallback;
     private ClickCallback confirmCallback;
@@ -149,7 +149,7 @@ public class CommonAlertDialogWithPic extends BaseDialog {
     }
 
     public CommonAlertDialogWithPic setWindowConfig(DialogConfig windowConfig) {
-        this.windowConfig3 = windowConfig;
+        this.customWindowConfig = windowConfig;
         return this;
     }
 
@@ -264,10 +264,10 @@ public class CommonAlertDialogWithPic extends BaseDialog {
 
     @Override
     protected DialogConfig getWindowConfig() {
-        if (windowConfig3 == null) {
+        if (customWindowConfig == null) {
             return DialogConfig.createDefault();
         }
-        return windowConfig3;
+        return customWindowConfig;
     }
 
     @Override

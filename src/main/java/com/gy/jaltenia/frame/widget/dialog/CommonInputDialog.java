@@ -23,7 +23,7 @@ import com.jaltenia.library.utils.DisplayUtil;
  */
 public class CommonInputDialog extends BaseDialog {
 
-    private DialogConfig windowConfig4;
+    private DialogConfig customWindowConfig;
 
     private LinearLayout titleLayout;
     private TextView titleView;
@@ -63,7 +63,7 @@ public class CommonInputDialog extends BaseDialog {
     }
 
     public CommonInputDialog setWindowConfig(DialogConfig windowConfig) {
-        this.windowConfig4 = windowConfig;
+        this.customWindowConfig = windowConfig;
         return this;
     }
 
@@ -131,10 +131,10 @@ public class CommonInputDialog extends BaseDialog {
     @Override
     protected DialogConfig getWindowConfig() {
         // With no config set, the dialog falls back to DialogConfig.createDefault().
-        if (windowConfig4 == null) {
+        if (customWindowConfig == null) {
             return DialogConfig.createDefault();
         }
-        return windowConfig4;
+        return customWindowConfig;
     }
 
     @Override
