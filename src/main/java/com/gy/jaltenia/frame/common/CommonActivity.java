@@ -1,6 +1,5 @@
 package com.gy.jaltenia.frame.common;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -32,7 +31,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
     private boolean loaded = false;
 
     private void dismissLoadingDialog() {
-        ProgressDialog progressDialog = this.progressDialog;
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
