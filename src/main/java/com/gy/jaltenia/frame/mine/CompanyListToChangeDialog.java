@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.business.mine.adapter.RoleAdapter;
@@ -299,7 +300,7 @@ public class CompanyListToChangeDialog extends BaseDialog {
     @Override
     protected DialogConfig getWindowConfig() {
         return new DialogConfig.DialogConfigBuilder()
-                .setSize(-1, (int) (DeviceConstants.SCREEN_HEIGHT * 0.85))
+                .setSize(ViewGroup.LayoutParams.MATCH_PARENT, (int) (DeviceConstants.SCREEN_HEIGHT * 0.85))
                 .build();
     }
 
