@@ -292,31 +292,31 @@ public class SignView extends RelativeLayout {
         try {
             int[] sealSize = new int[2];
             if (signEntity.getAttachMap() != null) {
-                int[] size = new int[2];
-                int[] positionPre;
-                int[] newPositionPre;
-                size[0] = pageWidth;
-                size[1] = pageHeight;
-                positionPre = SealLayout.getSealSizeScaled(signEntity.getSeal(), new int[]{pageWidth, pageHeight}, this.selfScale);
+                int[] pageSize = new int[2];
+                int[] oldSize;
+                int[] ratioPosition;
+                pageSize[0] = pageWidth;
+                pageSize[1] = pageHeight;
+                oldSize = SealLayout.getSealSizeScaled(signEntity.getSeal(), new int[]{pageWidth, pageHeight}, this.selfScale);
                 // Seal sizes are divided by pageScale before being used with page pixel sizes.
-                positionPre[0] = (int) (positionPre[0] / pageScale);
-                positionPre[1] = (int) (positionPre[1] / pageScale);
-                newPositionPre = SealLayout.toViewPositionFromRatio(positionPer, positionPre, new int[]{pageWidth, pageHeight});
+                oldSize[0] = (int) (oldSize[0] / pageScale);
+                oldSize[1] = (int) (oldSize[1] / pageScale);
+                ratioPosition = SealLayout.toViewPositionFromRatio(positionPer, oldSize, new int[]{pageWidth, pageHeight});
                 //设置缩放
                 this.selfScale = selfScale;
-                int[] size2 = SealLayout.getSealSizeScaled(signEntity.getSeal(), new int[]{pageWidth, pageHeight}, this.selfScale);
-                size2[0] = (int) (size2[0] / pageScale);
-                size2[1] = (int) (size2[1] / pageScale);
-                int[] position2 = SealLayout.fitRotatedSignBounds(new Point(newPositionPre[0], newPositionPre[1]),
-                        size2, signEntity.getRotateDegrees(), pageWidth, pageHeight);
+                int[] newSize = SealLayout.getSealSizeScaled(signEntity.getSeal(), new int[]{pageWidth, pageHeight}, this.selfScale);
+                newSize[0] = (int) (newSize[0] / pageScale);
+                newSize[1] = (int) (newSize[1] / pageScale);
+                int[] newPosition = SealLayout.fitRotatedSignBounds(new Point(ratioPosition[0], ratioPosition[1]),
+                        newSize, signEntity.getRotateDegrees(), pageWidth, pageHeight);
 
-                this.position.x = position2[0];
-                this.position.y = position2[1];
-                signEntity.setSize(size2);
-                signEntity.setPosition(position2);
+                this.position.x = newPosition[0];
+                this.position.y = newPosition[1];
+                signEntity.setSize(newSize);
+                signEntity.setPosition(newPosition);
                 // The ratio position is recomputed from the refitted position, so the next rescale
                 // starts from it.
-                positionPer = SealLayout.toRatioPosition(position2, size2, size);
+                positionPer = SealLayout.toRatioPosition(newPosition, newSize, pageSize);
             } else {
                 this.selfScale = selfScale;
                 int[] docPageSize = signEntity.getDocPageSize();
@@ -410,29 +410,29 @@ public class SignView extends RelativeLayout {
         this.touchLocation = signEntity.touchLoaction;
 
         // The entity's originalSize is replaced by the size the seal layout computes at scale 1
-        // for this page. positionPre holds a size, not a position.
-        int positionPre[] = SealLayout.getSealSizeWithDivisor(signEntity.getSeal(),
+        // for this page.
+        int sealSize[] = SealLayout.getSealSizeWithDivisor(signEntity.getSeal(),
                 new int[]{this.pageWidth, this.pageHeight}, 1.0f, pageScale);
-        originalSize.x = positionPre[0];
-        originalSize.y = positionPre[1];
-        positionPre[0] *= selfScale;
-        positionPre[1] *= selfScale;
-        int position[] = SealLayout.toViewPositionFromRatio(positionPer, positionPre,
+        originalSize.x = sealSize[0];
+        originalSize.y = sealSize[1];
+        sealSize[0] *= selfScale;
+        sealSize[1] *= selfScale;
+        int position[] = SealLayout.toViewPositionFromRatio(positionPer, sealSize,
                 new int[]{this.pageWidth, this.pageHeight});
         LogUtils2.logErrorTagged("JC", "info" + signEntity.toString());
         // Across-page seals only have their vertical position clamped; x is pinned to the page's
         // right edge.
         if (SealType.ACROSS_PAGE == this.signEntity.getSeal().getType()) {
-            position = SealLayout.clampSignY(new Point(position[0], position[1]), positionPre, this.pageHeight);
+            position = SealLayout.clampSignY(new Point(position[0], position[1]), sealSize, this.pageHeight);
             position[0] = this.pageWidth;
         } else {
             // Other seals are moved so their rotated bounds fit inside the page.
             position = SealLayout.fitRotatedSignBounds(new Point(position[0], position[1]),
-                    positionPre, signEntity.getRotateDegrees(), this.pageWidth, this.pageHeight);
+                    sealSize, signEntity.getRotateDegrees(), this.pageWidth, this.pageHeight);
         }
         this.position.x = position[0];
         this.position.y = position[1];
-        this.signEntity.setSize(positionPre);
+        this.signEntity.setSize(sealSize);
         this.signEntity.setPosition(position);
         SealType sealType;
         if (null == signEntity.getSeal()) {
