@@ -474,7 +474,7 @@ public class SignDocumentView extends ScaleListView {
    * Runs when the press ends. It clears the moving flag on the current page's signs.
    */
   @Override
-  protected void logChildCount() {
+  protected void onTouchUp() {
     if (pageListener != null) {
       pageListener.onPressEnd();
     }

@@ -120,7 +120,7 @@ public class ScaleListView extends AdapterView<Adapter> implements GestureDetect
     }
     protected void onInit(){}
 
-    protected void logChildCount(){
+    protected void onTouchUp(){
         Log.i("zhufeng","View的数量："+getChildCount());
     }
 
@@ -518,7 +518,7 @@ public class ScaleListView extends AdapterView<Adapter> implements GestureDetect
             onTouchMove(event);
         }
         if((event.getAction()&MotionEvent.ACTION_MASK)== MotionEvent.ACTION_UP){
-            logChildCount();
+            onTouchUp();
         }
 
         // Multi-pointer events go only to the scale detector and disable scroll, fling and tap
