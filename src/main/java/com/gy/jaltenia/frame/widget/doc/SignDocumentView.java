@@ -104,15 +104,15 @@ public class SignDocumentView extends ScaleListView {
     list.add(signEntity);
     signMap.put(page, list);
     if (hasLocationMap) {
-      List<LocationEntity> locationList1 = locationMap.get(page);
-      if (locationList1 != null) {
-        for (int i = 0; i < locationList1.size(); i++) {
-          if (signEntity.getLocationId() == locationList1.get(i).getId()) {
-            locationList1.get(i).setHasSigned(true);
-            locationList1.get(i).setSealSize(signEntity.getSize());
+      List<LocationEntity> locationList = locationMap.get(page);
+      if (locationList != null) {
+        for (int i = 0; i < locationList.size(); i++) {
+          if (signEntity.getLocationId() == locationList.get(i).getId()) {
+            locationList.get(i).setHasSigned(true);
+            locationList.get(i).setSealSize(signEntity.getSize());
           }
         }
-        locationMap.put(page, locationList1);
+        locationMap.put(page, locationList);
       }
     }
     requestLayout();
@@ -134,8 +134,8 @@ public class SignDocumentView extends ScaleListView {
     // which sign supplies the size is not fixed.
     SignEntity signEntity = null;
     for (Map.Entry<Integer, List<SignEntity>> entry : map.entrySet()) {
-      for (SignEntity signEntity1 : entry.getValue()) {
-        signEntity = signEntity1;
+      for (SignEntity sign : entry.getValue()) {
+        signEntity = sign;
         break;
       }
       if (signEntity!=null){
@@ -169,9 +169,9 @@ public class SignDocumentView extends ScaleListView {
         map.put(entry.getKey(),entry.getValue());
         continue;
       }
-      for (SignEntity signEntity1 : entry.getValue()) {
-        if (signEntity1.getLocationId()==0||signEntity1.getSeal().getType()==SealType.TIMESTAMP){
-          signEntityList.add(signEntity1);
+      for (SignEntity sign : entry.getValue()) {
+        if (sign.getLocationId()==0||sign.getSeal().getType()==SealType.TIMESTAMP){
+          signEntityList.add(sign);
         }
       }
       map.put(entry.getKey(),signEntityList);
@@ -249,9 +249,9 @@ public class SignDocumentView extends ScaleListView {
         continue;
       }
       SignEntity tempSignEntity = null;
-      for (SignEntity signEntity1 : entry.getValue()) {
-        if (signEntity1.getId()==signEntity.getId()){
-          tempSignEntity = signEntity1;
+      for (SignEntity sign : entry.getValue()) {
+        if (sign.getId()==signEntity.getId()){
+          tempSignEntity = sign;
           break;
         }
       }
