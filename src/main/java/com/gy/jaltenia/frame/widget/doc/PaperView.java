@@ -68,23 +68,23 @@ public class PaperView extends RelativeLayout implements ScaleItem
 		float maxx = SignGeometry.maxOfFour(newLT.x, newLB.x, newRT.x, newRB.x);
 		float maxy = SignGeometry.maxOfFour(newLT.y, newLB.y, newRT.y, newRB.y);
 
-		boolean shouldDetByLocation = false;
+		boolean outOfBounds = false;
 		if (miny < 0 || minx < 0)
 		{
-			shouldDetByLocation = true;
+			outOfBounds = true;
 		}
 
 		// Compared against the unscaled size, so the result does not depend on the current scale.
 		if (maxx > initialWidth)
 		{
-			shouldDetByLocation = true;
+			outOfBounds = true;
 		}
 
 		if (maxy > initialHeight)
 		{
-			shouldDetByLocation = true;
+			outOfBounds = true;
 		}
-		return shouldDetByLocation;
+		return outOfBounds;
 	}
 
 	public void layoutChildren()
