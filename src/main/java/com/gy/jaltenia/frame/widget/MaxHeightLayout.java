@@ -57,11 +57,10 @@ public class MaxHeightLayout extends RelativeLayout {
     int indexCount = typedArray.getIndexCount();
     for (int i = 0; i < indexCount; i++) {
       int attrIndex = typedArray.getIndex(i);
-      // Index 1 feeds heightRatio and index 0 feeds maxHeight; unset attributes keep the field
-      // defaults.
-      if (attrIndex == 1) {
+      // Unset attributes keep the field defaults.
+      if (attrIndex == R.styleable.MaxHeightLayout_mhlHeightRatio) {
         heightRatio = typedArray.getFloat(attrIndex, 0.6f);
-      } else if (attrIndex == 0) {
+      } else if (attrIndex == R.styleable.MaxHeightLayout_mhlMaxHeight) {
         maxHeight = typedArray.getDimension(attrIndex, 0f);
       }
     }

@@ -270,26 +270,26 @@ public class PasswordView extends View {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.gy.jaltenia.R.styleable.PasswordView);
             // formMode throws for any value other than 0 or 1, so a bad mode attribute fails
             // inflation.
-            mode = Mode.formMode(typedArray.getInteger(7, Mode.UNDERLINE.getMode()));
-            passwordLength = typedArray.getInteger(10, 6);
-            textSize = typedArray.getDimensionPixelSize(12, dpToPx(35) / 2);
-            blinkInterval = typedArray.getInteger(2, 500);
-            borderWidth = typedArray.getDimensionPixelSize(9, dpToPx(3));
-            borderColor = typedArray.getColor(8, ThemeColors.getColor(R.color.color_divider));
-            cursorColor = typedArray.getColor(1, ThemeColors.getColor(com.jaltenia.library.R.color.theme_blue));
-            textColor = typedArray.getColor(13, ThemeColors.getColor(R.color.text_primary));
-            cursorEnabled = typedArray.getBoolean(3, true);
-            readOnly = typedArray.getBoolean(6, false);
-            charInputEnabled = typedArray.getBoolean(4, false);
-            boldText = typedArray.getBoolean(5, false);
+            mode = Mode.formMode(typedArray.getInteger(com.gy.jaltenia.R.styleable.PasswordView_pvMode, Mode.UNDERLINE.getMode()));
+            passwordLength = typedArray.getInteger(com.gy.jaltenia.R.styleable.PasswordView_pvPasswordLength, 6);
+            textSize = typedArray.getDimensionPixelSize(com.gy.jaltenia.R.styleable.PasswordView_pvTextSize, dpToPx(35) / 2);
+            blinkInterval = typedArray.getInteger(com.gy.jaltenia.R.styleable.PasswordView_pvCursorFlashTime, 500);
+            borderWidth = typedArray.getDimensionPixelSize(com.gy.jaltenia.R.styleable.PasswordView_pvBorderWidth, dpToPx(3));
+            borderColor = typedArray.getColor(com.gy.jaltenia.R.styleable.PasswordView_pvBorderColor, ThemeColors.getColor(R.color.color_divider));
+            cursorColor = typedArray.getColor(com.gy.jaltenia.R.styleable.PasswordView_pvCursorColor, ThemeColors.getColor(com.jaltenia.library.R.color.theme_blue));
+            textColor = typedArray.getColor(com.gy.jaltenia.R.styleable.PasswordView_pvTextColor, ThemeColors.getColor(R.color.text_primary));
+            cursorEnabled = typedArray.getBoolean(com.gy.jaltenia.R.styleable.PasswordView_pvCursorEnable, true);
+            readOnly = typedArray.getBoolean(com.gy.jaltenia.R.styleable.PasswordView_pvReadOnly, false);
+            charInputEnabled = typedArray.getBoolean(com.gy.jaltenia.R.styleable.PasswordView_pvInputCharEnable, false);
+            boldText = typedArray.getBoolean(com.gy.jaltenia.R.styleable.PasswordView_pvBoldText, false);
             // The default spacing depends on mode: 12 dp between underlines, 0 in RECT mode so
             // adjacent boxes share border lines.
             if (mode == Mode.UNDERLINE) {
-                itemSpacing = typedArray.getDimensionPixelSize(11, dpToPx(12));
+                itemSpacing = typedArray.getDimensionPixelSize(com.gy.jaltenia.R.styleable.PasswordView_pvItemSpacing, dpToPx(12));
             } else {
-                itemSpacing = typedArray.getDimensionPixelSize(11, 0);
+                itemSpacing = typedArray.getDimensionPixelSize(com.gy.jaltenia.R.styleable.PasswordView_pvItemSpacing, 0);
             }
-            cipherEnabled = typedArray.getBoolean(0, true);
+            cipherEnabled = typedArray.getBoolean(com.gy.jaltenia.R.styleable.PasswordView_pvCipherEnable, true);
             typedArray.recycle();
         }
         // Allocated only after passwordLength is known. A null attrs leaves the length at 0.
@@ -521,9 +521,9 @@ public class PasswordView extends View {
 
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             String str;
-            // Only action 0 is handled; every other action falls through to false.
-            if (event.getAction() == 0) {
-                if (keyCode == 67) {
+            // Only ACTION_DOWN is handled; every other action falls through to false.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_DEL) {
                     // Nothing to delete when the first slot is empty; the key is still consumed.
                     if (TextUtils.isEmpty(passwords[0])) {
                         return true;
@@ -534,18 +534,17 @@ public class PasswordView extends View {
                     }
                     PasswordView.this.postInvalidate();
                     return true;
-                } else if (keyCode >= 7 && keyCode <= 16) {
+                } else if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
                     if (PasswordView.this.full) {
                         return true;
                     }
-                    // keyCode − 7 maps codes 7..16 to the digits "0".."9".
-                    str = PasswordView.this.inputChar(keyCode - 7 + "");
+                    str = PasswordView.this.inputChar(keyCode - KeyEvent.KEYCODE_0 + "");
                     if (PasswordView.this.passwordListener != null && !TextUtils.isEmpty(str)) {
                         PasswordView.this.passwordListener.onChange(str);
                     }
                     PasswordView.this.postInvalidate();
                     return true;
-                } else if (PasswordView.this.charInputEnabled && keyCode == 52) {
+                } else if (PasswordView.this.charInputEnabled && keyCode == KeyEvent.KEYCODE_X) {
                     if (PasswordView.this.full) {
                         return true;
                     }
@@ -557,7 +556,7 @@ public class PasswordView extends View {
                     }
                     PasswordView.this.postInvalidate();
                     return true;
-                } else if (keyCode == 66) {
+                } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     // Reports the current password and whether every slot is filled.
                     if (PasswordView.this.passwordListener != null) {
                         PasswordView.this.passwordListener.onConfirm(PasswordView.this.getPassword(), PasswordView.this.full);

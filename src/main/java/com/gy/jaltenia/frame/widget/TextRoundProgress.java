@@ -48,21 +48,21 @@ public class TextRoundProgress extends View {
     paint = new Paint();//获取的画笔
     //获取自定义属性的值
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextRoundProgress);
-    trackColor = typedArray.getColor(5, ThemeColors.getTrackColor());
-    trackWidth = typedArray.getDimension(6, 10);
-    progressColor = typedArray.getColor(3, ThemeColors.getProgressColor());
-    progressWidth = typedArray.getDimension(4, trackWidth);
-    textColor = typedArray.getColor(9, ThemeColors.getTextColor());
-    textSize = typedArray.getDimension(11, 11);
-    percentTextSize = typedArray.getDimension(1, DisplayUtil.dp2px(24.0F));
-    symbolTextSize = typedArray.getDimension(2, DisplayUtil.dp2px(14.0F));
-    max = typedArray.getInteger(0, 100);
+    trackColor = typedArray.getColor(R.styleable.TextRoundProgress_trpTrackColor, ThemeColors.getTrackColor());
+    trackWidth = typedArray.getDimension(R.styleable.TextRoundProgress_trpTrackWidth, 10);
+    progressColor = typedArray.getColor(R.styleable.TextRoundProgress_trpProgressColor, ThemeColors.getProgressColor());
+    progressWidth = typedArray.getDimension(R.styleable.TextRoundProgress_trpProgressWidth, trackWidth);
+    textColor = typedArray.getColor(R.styleable.TextRoundProgress_trpTextColor, ThemeColors.getTextColor());
+    textSize = typedArray.getDimension(R.styleable.TextRoundProgress_trpTextSize, 11);
+    percentTextSize = typedArray.getDimension(R.styleable.TextRoundProgress_trpPercentTextSize, DisplayUtil.dp2px(24.0F));
+    symbolTextSize = typedArray.getDimension(R.styleable.TextRoundProgress_trpSymbolTextSize, DisplayUtil.dp2px(14.0F));
+    max = typedArray.getInteger(R.styleable.TextRoundProgress_trpMax, 100);
     // The default of −90 starts the arc at 12 o'clock, because Canvas measures 0° at 3 o'clock and
     // goes clockwise.
-    startAngle = typedArray.getInt(7, -90);
+    startAngle = typedArray.getInt(R.styleable.TextRoundProgress_trpStartAngle, -90);
 
-    textVisible = typedArray.getBoolean(10, false);
-    customFont = typedArray.getBoolean(12, false);
+    textVisible = typedArray.getBoolean(R.styleable.TextRoundProgress_trpTextVisible, false);
+    customFont = typedArray.getBoolean(R.styleable.TextRoundProgress_trpCustomFont, false);
     //回收
     typedArray.recycle();
   }

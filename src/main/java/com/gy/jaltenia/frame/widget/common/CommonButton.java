@@ -25,12 +25,10 @@ public class CommonButton extends AppCompatButton {
 
     public CommonButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by position: index 0 is the button style and index 1 is the text
-        // style. The order in common_button must stay the same.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.common_button, defStyleAttr, 0);
         // With no style attribute the button uses style 1, white text on the full normal selector.
-        buttonStyle = typedArray.getInt(0, 1);
-        textStyle = typedArray.getInt(1, 0);
+        buttonStyle = typedArray.getInt(R.styleable.common_button_btnStyle, 1);
+        textStyle = typedArray.getInt(R.styleable.common_button_btnTextStyle, 0);
         typedArray.recycle();
         applyStyle();
     }
