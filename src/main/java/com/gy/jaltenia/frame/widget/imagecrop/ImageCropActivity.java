@@ -329,11 +329,11 @@ public class ImageCropActivity extends BaseActivity implements TransformImageVie
     }
 
     private void applyIntentExtras(Intent intent) {
-        String compressQualityExtra = intent.getStringExtra("com.cynelin.jaltenia.CompressionFormatName");
+        String compressFormatName = intent.getStringExtra("com.cynelin.jaltenia.CompressionFormatName");
         // A non-empty name must match a Bitmap.CompressFormat constant exactly, otherwise valueOf
         // throws IllegalArgumentException.
-        Bitmap.CompressFormat compressStr = !TextUtils.isEmpty(compressQualityExtra) ? Bitmap.CompressFormat.valueOf(compressQualityExtra) : null;
-        mCompressFormat = compressStr == null ? DEFAULT_COMPRESS_FORMAT : compressStr;
+        Bitmap.CompressFormat compressFormat = !TextUtils.isEmpty(compressFormatName) ? Bitmap.CompressFormat.valueOf(compressFormatName) : null;
+        mCompressFormat = compressFormat == null ? DEFAULT_COMPRESS_FORMAT : compressFormat;
         mCompressQuality = intent.getIntExtra("com.cynelin.jaltenia.CompressionQuality", 100);
 
         int[] gestureArray = intent.getIntArrayExtra("com.cynelin.jaltenia.AllowedGestures");
