@@ -49,7 +49,7 @@ public class RedirectingFetcher extends HttpUrlConnectionNetworkFetcher {
                         if (!visited.add(nextUrl)) {
                             throw new IOException("Redirect loop at " + nextUrl);
                         }
-                        connection = sendAuth ? openConnection2(nextUrl) : openConnectionWithoutAuth(nextUrl);
+                        connection = sendAuth ? openConnectionWithAuth(nextUrl) : openConnectionWithoutAuth(nextUrl);
                         nextUrl = connection.getHeaderField("Location");
                         String nextScheme;
                         if (nextUrl == null) {
@@ -74,8 +74,8 @@ public class RedirectingFetcher extends HttpUrlConnectionNetworkFetcher {
                 } catch (final Exception e) {
                     callback.onFailure(e);
                 } finally {
-                    // Runs after callback.b returns, so the stream has to be read within that
-                    // call.
+                    // Runs after callback.onResponse returns, so the stream has to be read within
+                    // that call.
                     if (connection != null) {
                         connection.disconnect();
                     }
@@ -98,7 +98,7 @@ public class RedirectingFetcher extends HttpUrlConnectionNetworkFetcher {
     /**
      * Opens an {@link HttpURLConnection} to the encoded url with timeouts and auth headers.
      */
-    protected HttpURLConnection openConnection2(final String url) throws IOException {
+    protected HttpURLConnection openConnectionWithAuth(final String url) throws IOException {
         final HttpURLConnection conn = openConnectionWithoutAuth(url);
         conn.setRequestProperty("X-AUTH-QID", PrefUtils.getString(MyApp.getAppContext(), "TOKEN"));
         conn.setRequestProperty("X-TEMPORARYAUTH-QID", PrefUtils.getString(MyApp.getAppContext(), "X_TEMPORARYAUTH_QID"));
