@@ -370,88 +370,88 @@ public class ResUtils {
         return contact == null ? "" : contact;
     }
 
-    public static String maskContactValue(String contractStr) {
-        return maskContact(contractStr);
+    public static String maskContactValue(String contact) {
+        return maskContact(contact);
     }
 
     /**
      * 脱敏显示 - 17388888888 -》173****8888
      */
-    public static String maskContact(String contractStr) {
-        if (TextUtils.isEmpty(contractStr)) {
+    public static String maskContact(String contact) {
+        if (TextUtils.isEmpty(contact)) {
             return "";
         }
         // 港澳台号码去空格后的值，处理出错时作为结果
         String phoneNoSpace = null;
         try {
-            if (isEmail(contractStr)) {//邮箱
-                int suffixLength = contractStr.indexOf("@");
-                String substring = contractStr.substring(0, suffixLength);
+            if (isEmail(contact)) {//邮箱
+                int suffixLength = contact.indexOf("@");
+                String substring = contact.substring(0, suffixLength);
                 int substringLength = substring.length();
                 int starCount;
                 if (substringLength >= 6) {
                     starCount = substringLength - 4;
-                    contractStr = contractStr.replaceAll("(\\w{2})(\\w+)(\\w{2})(@\\w+\\.[a-z]+(\\.[a-z]+)?)", "$1****$3$4");
+                    contact = contact.replaceAll("(\\w{2})(\\w+)(\\w{2})(@\\w+\\.[a-z]+(\\.[a-z]+)?)", "$1****$3$4");
                 } else if (substringLength >= 4) {
                     starCount = substringLength - 2;
-                    contractStr = contractStr.replaceAll("(\\w?)(\\w+)(\\w)(@\\w+\\.[a-z]+(\\.[a-z]+)?)", "$1****$3$4");
+                    contact = contact.replaceAll("(\\w?)(\\w+)(\\w)(@\\w+\\.[a-z]+(\\.[a-z]+)?)", "$1****$3$4");
                 } else {
                     starCount = substringLength - 1;
-                    contractStr = contractStr.replaceAll("(\\w?)(\\w+)(\\w)(@\\w+\\.[a-z]+(\\.[a-z]+)?)", "$1****$4");
+                    contact = contact.replaceAll("(\\w?)(\\w+)(\\w)(@\\w+\\.[a-z]+(\\.[a-z]+)?)", "$1****$4");
                 }
                 StringBuilder stringBuilder = new StringBuilder();
                 for (int i = 0; i < starCount; i++) {
                     stringBuilder.append("*");
                 }
-                contractStr = contractStr.replace("****", stringBuilder);
-            } else if (isChinaMainlandPhone(contractStr)) {//大陆手机号
+                contact = contact.replace("****", stringBuilder);
+            } else if (isChinaMainlandPhone(contact)) {//大陆手机号
                 // Keeps the first three and last four digits: "12345678901" -> "123****8901".
-                contractStr = contractStr.replace("-", "").replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-            } else if (isHongKongPhone(contractStr)) {//香港手机号
+                contact = contact.replace("-", "").replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+            } else if (isHongKongPhone(contact)) {//香港手机号
                 // Drops the leading 852, then keeps three and two digits of the local part:
                 // "85251234567" -> "852 512***67".
-                phoneNoSpace = contractStr.trim().replace(" ", "").replace("-", "");
+                phoneNoSpace = contact.trim().replace(" ", "").replace("-", "");
                 if (phoneNoSpace.length() > 8)
-                    contractStr = phoneNoSpace.substring(3);
-                contractStr = "852 " + contractStr.replaceAll("(\\d{3})\\d{3}(\\d{2})", "$1***$2");
-            } else if (isMacauPhone(contractStr)) {//澳门手机号
-                phoneNoSpace = contractStr.trim().replace(" ", "").replace("-", "");
+                    contact = phoneNoSpace.substring(3);
+                contact = "852 " + contact.replaceAll("(\\d{3})\\d{3}(\\d{2})", "$1***$2");
+            } else if (isMacauPhone(contact)) {//澳门手机号
+                phoneNoSpace = contact.trim().replace(" ", "").replace("-", "");
                 if (phoneNoSpace.length() > 8)
-                    contractStr = phoneNoSpace.substring(3);
-                contractStr = "853 " + contractStr.replaceAll("(\\d{3})\\d{3}(\\d{2})", "$1***$2");
-            } else if (isTaiwanPhone(contractStr)) {//台湾手机号
+                    contact = phoneNoSpace.substring(3);
+                contact = "853 " + contact.replaceAll("(\\d{3})\\d{3}(\\d{2})", "$1***$2");
+            } else if (isTaiwanPhone(contact)) {//台湾手机号
                 // After dropping 886, a 9-digit number hides four digits and a 10-digit one hides
                 // five: "886912345678" -> "886 912****78". Other lengths get the prefix without
                 // masking.
-                phoneNoSpace = contractStr.trim().replace(" ", "").replace("-", "");
+                phoneNoSpace = contact.trim().replace(" ", "").replace("-", "");
                 if (phoneNoSpace.length() > 10)
-                    contractStr = phoneNoSpace.substring(3);
-                if (contractStr.length() == 9) {
-                    contractStr = contractStr.replaceAll("(\\d{3})\\d{4}(\\d{2})", "$1****$2");
-                } else if (contractStr.length() == 10) {
-                    contractStr = contractStr.replaceAll("(\\d{3})\\d{5}(\\d{2})", "$1*****$2");
+                    contact = phoneNoSpace.substring(3);
+                if (contact.length() == 9) {
+                    contact = contact.replaceAll("(\\d{3})\\d{4}(\\d{2})", "$1****$2");
+                } else if (contact.length() == 10) {
+                    contact = contact.replaceAll("(\\d{3})\\d{5}(\\d{2})", "$1*****$2");
                 }
-                contractStr = "886 " + contractStr;
+                contact = "886 " + contact;
             }
         } catch (Exception e) {
             // On an exception, a regional number falls back to its space-stripped form. Emails and
-            // mainland numbers keep whatever contractStr held.
+            // mainland numbers keep whatever contact held.
             if (phoneNoSpace != null) {
-                contractStr = phoneNoSpace;
+                contact = phoneNoSpace;
             }
             LogUtils2.logErrorTagged("StringUtils", e.getMessage());
         }
-        LogUtils2.logDebug("encryptContract：" + contractStr);
-        return contractStr;
+        LogUtils2.logDebug("encryptContract：" + contact);
+        return contact;
     }
 
     public static String formatMoney(float money) {
         // "0.00" gives exactly two decimals, so the last three characters are the point and the
         // cents: 1234.5f -> "1234.50" -> "1,234.50".
-        String money1 = new DecimalFormat("0.00").format(money);
-        int length = money1.length();
-        String integerPart = money1.substring(0, length - 3);
-        String floatPart = money1.substring(length - 3, length);
+        String formatted = new DecimalFormat("0.00").format(money);
+        int length = formatted.length();
+        String integerPart = formatted.substring(0, length - 3);
+        String floatPart = formatted.substring(length - 3, length);
         String s = addThousandsSeparator(integerPart);
         return s + floatPart;
     }
