@@ -517,44 +517,24 @@ public class ResUtils {
         return isHongKongPhone(str);
     }
 
-    /** A Hong Kong number typed without its 852 code. */
-    public static boolean isHkPhone(String str) {
-        return isHongKongLocalPhone(str);
-    }
 
-    public static boolean isMobileWithAreaCode(String str) {
-        return isHongKongPhone(str);
-    }
 
     public static boolean isTaiwanMobile(String str) {
         return isTaiwanPhone(str);
     }
 
-    /** A Taiwan number typed without its 886 code. */
-    public static boolean isTwPhone(String str) {
-        return isTaiwanLocalMobile(str);
-    }
 
-    public static boolean isInternationalMobile(String str) {
-        return isTaiwanPhone(str);
-    }
 
     public static boolean isMacauMobile(String str) {
         return isMacauPhone(str);
     }
 
-    public static boolean isForeignMobile(String str) {
-        return isMacauPhone(str);
-    }
 
     /** Hong Kong, Taiwan or Macau number with its country code. */
     public static boolean isOverseasMobile(String str) {
         return isOverseasPhone(str);
     }
 
-    public static boolean isValidOverseasPhone(String str) {
-        return isTaiwanPhone(str);
-    }
 
     public static boolean isHongKongMobileWithoutCode(String str) {
         return isHongKongLocalPhone(str);
@@ -592,19 +572,8 @@ public class ResUtils {
         return !TextUtils.isEmpty(str) && str.startsWith("+") && !isAnyRegionPhone(str.substring(1));
     }
 
-    public static boolean isValidFixedPhone(String str) {
-        return isHongKongPhone(str);
-    }
 
-    /** A Hong Kong number with its 852 code, separators allowed. */
-    public static boolean isPrefixedPhone(String str) {
-        return isHongKongPhone(str);
-    }
 
-    /** A Taiwan number with its 886 code, separators allowed. */
-    public static boolean isFormattedPhone(String str) {
-        return isTaiwanPhone(str);
-    }
 
     /** Hong Kong and Taiwan numbers with their code are shown with a leading "+". */
     public static boolean needsPlusPrefix(String str) {
@@ -627,9 +596,6 @@ public class ResUtils {
         return isIdCard(str);
     }
 
-    public static boolean isValidCode(String str) {
-        return isMacauPhone(str);
-    }
 
     public static boolean isPasswordValid(String password) {
         return password != null && isValidPassword(password);
@@ -702,9 +668,6 @@ public class ResUtils {
         return maskContact(phone);
     }
 
-    public static String formatUserName(String account) {
-        return maskContact(account);
-    }
 
     public static String formatName(String name) {
         return name == null ? "" : name;

@@ -49,7 +49,7 @@ public class LogOutAccountActivity extends BaseActivity {
 
         String userName = PrefUtils.getLoginUserName(MyApp.getAppContext());
         // The tip shows the saved login user name after formatting it with ResUtils.
-        logoutTipView.setText(getString(R.string.logout_tip, ResUtils.formatUserName(userName)));
+        logoutTipView.setText(getString(R.string.logout_tip, ResUtils.maskContact(userName)));
     }
 
     @Override

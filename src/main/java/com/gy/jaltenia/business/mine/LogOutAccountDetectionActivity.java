@@ -248,13 +248,13 @@ public class LogOutAccountDetectionActivity extends BaseActivity {
             accountTipLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_conner_logout_success));
             logoutTipText.setTextColor(getResources().getColor(com.jaltenia.library.R.color.theme_green));
             String phone = PrefUtils.getLoginUserName(this);
-            logoutTipText.setText(getString(R.string.logout_tip_success, ResUtils.formatUserName(phone)));
+            logoutTipText.setText(getString(R.string.logout_tip_success, ResUtils.maskContact(phone)));
             nextButton.setVisibility(View.VISIBLE);
         } else {
             accountTipLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_conner_logout_failed));
             logoutTipText.setTextColor(getResources().getColor(com.jaltenia.library.R.color.theme_orange));
             String phone = PrefUtils.getLoginUserName(this);
-            logoutTipText.setText(getString(R.string.logout_tip_failed, ResUtils.formatUserName(phone)));
+            logoutTipText.setText(getString(R.string.logout_tip_failed, ResUtils.maskContact(phone)));
             nextButton.setVisibility(View.GONE);
         }
     }

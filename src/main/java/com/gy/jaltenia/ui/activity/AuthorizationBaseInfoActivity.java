@@ -1557,7 +1557,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
                 return;
             }
         } else {
-            if (!ResUtils.isMobileWithAreaCode(contact) && !ResUtils.isEmail(contact)) {
+            if (!ResUtils.isHongKongPhone(contact) && !ResUtils.isEmail(contact)) {
                 ToastUtils.show(getString(R.string.authorization_contact_invalid));
                 return;
             }

@@ -144,7 +144,7 @@ public class ContractStartAddCopySendDialog extends BaseDialog {
         } else if (contact.contains("@") && !ResUtils.isValidEmail(contact)) {
             ToastUtils.show(getString(R.string.common_input_correct_email_tip));
             return;
-        } else if (ResUtils.isHkPhone(contact) || ResUtils.isTwPhone(contact)) {
+        } else if (ResUtils.isHongKongLocalPhone(contact) || ResUtils.isTaiwanLocalMobile(contact)) {
             ToastUtils.show(getString(R.string.common_input_correct_area_code_tip));
             return;
         } else if (!ResUtils.isValidMobile(contact)) {
@@ -166,14 +166,14 @@ public class ContractStartAddCopySendDialog extends BaseDialog {
      * else sets status 4 with an error text.
      */
     private void validateContact(String content) {
-        if (TextUtils.isEmpty(content) || ResUtils.isValidPhone(content) || ResUtils.isValidFixedPhone(content) || ResUtils.isValidOverseasPhone(content) || ResUtils.isValidEmail(content) || ResUtils.isValidCode(content)) {
+        if (TextUtils.isEmpty(content) || ResUtils.isValidPhone(content) || ResUtils.isHongKongPhone(content) || ResUtils.isTaiwanPhone(content) || ResUtils.isValidEmail(content) || ResUtils.isMacauPhone(content)) {
             mobileAccount.updateStatus(2, "");
         } else if (content.contains("@") && !ResUtils.isValidEmail(content)) {
             mobileAccount.updateStatus(4, getString(R.string.common_input_correct_email_tip));
-        } else if (ResUtils.isHkPhone(content)) {
+        } else if (ResUtils.isHongKongLocalPhone(content)) {
             // "852" and "886" fill the area-code placeholder in the hint.
             mobileAccount.updateStatus(4, getString(R.string.common_input_correct_area_code_tip, "852"));
-        } else if (ResUtils.isTwPhone(content)) {
+        } else if (ResUtils.isTaiwanLocalMobile(content)) {
             mobileAccount.updateStatus(4, getString(R.string.common_input_correct_area_code_tip, "886"));
         } else {
             mobileAccount.updateStatus(4, getString(R.string.common_input_correct_phone_tip));

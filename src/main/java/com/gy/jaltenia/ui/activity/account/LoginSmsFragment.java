@@ -71,7 +71,7 @@ public class LoginSmsFragment extends BaseFragment {
         } else if (TextUtils.equals(titleText, getString(R.string.bind_mobile_title))) { //来源手机号绑定
             // Empty input shows no error here. The next button is disabled separately in
             // onTextChanged.
-            if (TextUtils.isEmpty(input) || ResUtils.isMobile(input) || ResUtils.isMobileWithAreaCode(input) || ResUtils.isInternationalMobile(input) || ResUtils.isForeignMobile(input)) {
+            if (TextUtils.isEmpty(input) || ResUtils.isMobile(input) || ResUtils.isHongKongPhone(input) || ResUtils.isTaiwanPhone(input) || ResUtils.isMacauPhone(input)) {
                 accountLayout.updateStatus(1, "");
             } else if (ResUtils.isMissingAreaCode(input) || ResUtils.isWrongAreaCode(input)) {
                 accountLayout.updateStatus(5, getString(R.string.common_input_correct_area_code_tip));
@@ -81,7 +81,7 @@ public class LoginSmsFragment extends BaseFragment {
         } else {
             // General login accepts any mobile form or an email. Input containing "@" gets the
             // email tip before the area-code checks are tried.
-            if (!TextUtils.isEmpty(input) && !ResUtils.isMobile(input) && !ResUtils.isMobileWithAreaCode(input) && !ResUtils.isInternationalMobile(input) && !ResUtils.isEmail(input) && !ResUtils.isForeignMobile(input)) {
+            if (!TextUtils.isEmpty(input) && !ResUtils.isMobile(input) && !ResUtils.isHongKongPhone(input) && !ResUtils.isTaiwanPhone(input) && !ResUtils.isEmail(input) && !ResUtils.isMacauPhone(input)) {
                 if (input.contains("@") && !ResUtils.isEmail(input)) {
                     accountLayout.updateStatus(5, getString(R.string.common_input_correct_email_tip));
                 } else if (ResUtils.isMissingAreaCode(input) || ResUtils.isWrongAreaCode(input)) {

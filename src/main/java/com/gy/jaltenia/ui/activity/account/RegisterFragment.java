@@ -90,7 +90,7 @@ public class RegisterFragment extends BaseFragment {
     // the email tip, then the Hong Kong-like check (852), then the Taiwan-like check (886), and
     // anything else gets the phone tip.
     if (!TextUtils.isEmpty(account) && !ResUtils.isMobile(account) && !ResUtils.isHongKongMobile(account)
-        && !ResUtils.isTaiwanMobile(account) && !ResUtils.isEmail(account) && !ResUtils.isForeignMobile(account)) {
+        && !ResUtils.isTaiwanMobile(account) && !ResUtils.isEmail(account) && !ResUtils.isMacauPhone(account)) {
       if (account.contains("@") && !ResUtils.isEmail(account)) {
         accountLayout.updateStatus(5, getString(R.string.common_input_correct_email_tip));
         return;

@@ -277,7 +277,7 @@ public class FillJoinSignatoryInfoDialog extends BaseDialog implements TextWatch
         String contact = contactEdit.getText().toString().trim();
         // Spaces and hyphens are dropped, then a space is put after a leading "852" or "886".
         // Example: "852-1234 5678" becomes "85212345678", then "852 12345678".
-        if (ResUtils.isPrefixedPhone(contact) || ResUtils.isFormattedPhone(contact)) {
+        if (ResUtils.isHongKongPhone(contact) || ResUtils.isTaiwanPhone(contact)) {
             contact = contact.replace(" ", "").replace("-", "").trim()
                     .replaceFirst("^(\\+?852)", "$1 ")
                     .replaceFirst("^(\\+?886)", "$1 ");
