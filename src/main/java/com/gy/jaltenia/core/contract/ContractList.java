@@ -65,10 +65,10 @@ public class ContractList extends BasePresenter2 {
     //筛选条件--请求参数
     private String kw = null;
     private String statusCode = null;
-    private String timeStart = null;
-    private String timeEnd = null;
-    private String timeStart2 = null;
-    private String timeEnd2 = null;
+    private String createTimeFrom = null;
+    private String createTimeTo = null;
+    private String publishTimeFrom = null;
+    private String publishTimeTo = null;
     private String companyId = null;
     private String userType = null;
     private String category = null;
@@ -207,8 +207,8 @@ public class ContractList extends BasePresenter2 {
     public void resetFilters() {
         kw = null;
         statusCode = null;
-        timeStart = null;
-        timeEnd = null;
+        createTimeFrom = null;
+        createTimeTo = null;
         companyId = null;
         userType = null;
         category = null;
@@ -319,40 +319,40 @@ public class ContractList extends BasePresenter2 {
 
         // dateFilter data must be a four-slot Calendar array. Any slot may be null, meaning an
         // open bound.
-        Calendar minTime = ((Calendar[]) dateFilter.getData())[0];
-        Calendar maxTime = ((Calendar[]) dateFilter.getData())[1];
-        Calendar minTime2 = ((Calendar[]) dateFilter.getData())[2];
-        Calendar maxTime2 = ((Calendar[]) dateFilter.getData())[3];
+        Calendar createFrom = ((Calendar[]) dateFilter.getData())[0];
+        Calendar createTo = ((Calendar[]) dateFilter.getData())[1];
+        Calendar publishFrom = ((Calendar[]) dateFilter.getData())[2];
+        Calendar publishTo = ((Calendar[]) dateFilter.getData())[3];
         //创建时间
-        if (minTime != null) {
-            this.timeStart = DateUtils.formatDate(minTime);
+        if (createFrom != null) {
+            this.createTimeFrom = DateUtils.formatDate(createFrom);
         } else {
-            this.timeStart = null;
+            this.createTimeFrom = null;
         }
-        if (maxTime != null) {
-            this.timeEnd = DateUtils.formatDate(maxTime);
+        if (createTo != null) {
+            this.createTimeTo = DateUtils.formatDate(createTo);
         } else {
-            this.timeEnd = null;
+            this.createTimeTo = null;
         }
 
         //发起时间
-        if (minTime2 != null) {
-            timeStart2 = DateUtils.formatDate(minTime2);
-            timeTextBuilder.append(timeStart2);
+        if (publishFrom != null) {
+            publishTimeFrom = DateUtils.formatDate(publishFrom);
+            timeTextBuilder.append(publishTimeFrom);
         } else {
-            timeStart2 = null;
+            publishTimeFrom = null;
             timeTextBuilder.append("∞");
         }
         timeTextBuilder.append("~");
-        if (maxTime2 != null) {
-            timeEnd2 = DateUtils.formatDate(maxTime2);
-            timeTextBuilder.append(timeEnd2);
+        if (publishTo != null) {
+            publishTimeTo = DateUtils.formatDate(publishTo);
+            timeTextBuilder.append(publishTimeTo);
         } else {
-            timeEnd2 = null;
+            publishTimeTo = null;
             timeTextBuilder.append("∞");
         }
         // With no publish bounds, the generic time label is used instead of "∞~∞".
-        if (timeStart2 == null && timeEnd2 == null) {
+        if (publishTimeFrom == null && publishTimeTo == null) {
             this.timeText = getString(R.string.time);
         } else {
             this.timeText = timeTextBuilder.toString().replaceAll("-", ".");
@@ -433,10 +433,10 @@ public class ContractList extends BasePresenter2 {
             json.put("tenantId", companyId);
             json.put("keyword", kw);
             json.put("status", statusCode);
-            json.put("createTimeFrom", timeStart);
-            json.put("createTimeTo", timeEnd);
-            json.put("publishTimeFrom", timeStart2);
-            json.put("publishTimeTo", timeEnd2);
+            json.put("createTimeFrom", createTimeFrom);
+            json.put("createTimeTo", createTimeTo);
+            json.put("publishTimeFrom", publishTimeFrom);
+            json.put("publishTimeTo", publishTimeTo);
             json.put("categoryType", userType);
             json.put("categoryIds", category);
             json.put("tagIds", tag);
