@@ -186,9 +186,9 @@ public class ContractList extends BasePresenter2 {
         // The array order is what applySelection reads. Slots 0 and 1 come from getFullRange and
         // are the creation bounds; slots 2 and 3 come from getRecentRange and are the publish
         // bounds.
-        Calendar[] sysTimeRange = UserSession.getInstance().getRecentRange();
-        Calendar[] recentTimeRange = UserSession.getInstance().getFullRange();
-        dateFilter.setData(new Calendar[]{recentTimeRange[0], recentTimeRange[1], sysTimeRange[0], sysTimeRange[1]});
+        Calendar[] recentRange = UserSession.getInstance().getRecentRange();
+        Calendar[] fullRange = UserSession.getInstance().getFullRange();
+        dateFilter.setData(new Calendar[]{fullRange[0], fullRange[1], recentRange[0], recentRange[1]});
 
         // Position matters: setCompanyFilters expects index 0 to be "all" and index 1 to be
         // "personal".
