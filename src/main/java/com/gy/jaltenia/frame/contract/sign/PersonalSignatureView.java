@@ -177,7 +177,7 @@ public class PersonalSignatureView extends LinearLayout {
             }
             // seal is captured at each bind, so a recycled holder reports the seal of the row it
             // currently shows.
-            itemView.setOnClickListener(seal1 -> onSealClick(seal, seal1));
+            itemView.setOnClickListener(v -> onSealClick(seal, v));
             deleteButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -141,7 +141,7 @@ public class SignMarkView extends RelativeLayout {
      * Applies only when the layout params support margins; otherwise the call is ignored. Float
      * values are truncated toward zero.
      */
-    private void setMargins2(View v, float l, float t, float r, float b) {
+    private void setMargins(View v, float l, float t, float r, float b) {
         if (v.getLayoutParams() instanceof MarginLayoutParams) {
             MarginLayoutParams p = (MarginLayoutParams) v.getLayoutParams();
             p.setMargins((int) l, (int) t, (int) r, (int) b);
@@ -219,7 +219,7 @@ public class SignMarkView extends RelativeLayout {
         }
         // Without bound views nothing is shown, but the result array is still returned.
         if (markView != null && operateHolder != null) {
-            setMargins2(markView, x - MARK_SIZE, y - MARK_SIZE, 0, 0);
+            setMargins(markView, x - MARK_SIZE, y - MARK_SIZE, 0, 0);
             setVisibility(View.VISIBLE);
             if (hasVisible) {
                 playOperateAnimation();

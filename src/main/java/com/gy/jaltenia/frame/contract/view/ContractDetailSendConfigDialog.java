@@ -109,7 +109,7 @@ public class ContractDetailSendConfigDialog extends BaseDialog {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        datePicker = new DatePickerDialog(getContext(), (view1, year, month, dayOfMonth) -> onDateSet(view1, year, month, dayOfMonth), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+        datePicker = new DatePickerDialog(getContext(), (picker, year, month, dayOfMonth) -> onDateSet(picker, year, month, dayOfMonth), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         // The minimum is the current moment, so earlier days cannot be picked.
         datePicker.getDatePicker().setMinDate(new Date().getTime());
         datePicker.show();
