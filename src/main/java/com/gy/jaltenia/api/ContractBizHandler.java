@@ -1867,11 +1867,11 @@ public class ContractBizHandler extends BaseBizHandler {
                 }
                 // An OkHttp response body can be read only once, so it is read into a string here
                 // before parsing.
-                String result1 = response.body().string();
-                LogUtils2.logInfo(result1);
+                String responseBody = response.body().string();
+                LogUtils2.logInfo(responseBody);
                 JSONObject object = null;
                 try {
-                    object = new JSONObject(result1);
+                    object = new JSONObject(responseBody);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.onFailure(-1, "");

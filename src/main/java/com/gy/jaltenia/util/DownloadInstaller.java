@@ -152,8 +152,8 @@ public class DownloadInstaller implements View.OnClickListener {
             final String apk_path = getApkPath();
 
             if(Build.VERSION.SDK_INT >= 26) {//8.0新特性
-                boolean b = activity.getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                boolean canInstall = activity.getPackageManager().canRequestPackageInstalls();
+                if (canInstall) {
                     installApk(apk_path);
                 } else {
                     //请求安装未知应用来源的权限
