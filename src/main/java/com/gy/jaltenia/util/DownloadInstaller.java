@@ -129,7 +129,7 @@ public class DownloadInstaller implements View.OnClickListener {
     }
 
     private void installApk(String apk_path) {
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             Uri uri = FileProvider.getUriForFile(activity, "com.cynelin.jaltenia.qys.fileprovider", new File(apk_path));
             Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -151,7 +151,7 @@ public class DownloadInstaller implements View.OnClickListener {
                 PackageManager.PERMISSION_GRANTED) {
             final String apk_path = getApkPath();
 
-            if(Build.VERSION.SDK_INT >= 26) {//8.0新特性
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
                 boolean canInstall = activity.getPackageManager().canRequestPackageInstalls();
                 if (canInstall) {
                     installApk(apk_path);

@@ -66,7 +66,7 @@ public class NotificationHelper {
 		String CHANNEL_ID_QYS = "CHANNEL_ID_QYS";
 
 		// Devices below API 21 get the bitmap launcher icon instead of the vector logo.
-		int smallIcon = Build.VERSION.SDK_INT < 21 ? R.mipmap.ic_launcher : R.drawable.vector_logo;
+		int smallIcon = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? R.mipmap.ic_launcher : R.drawable.vector_logo;
 
 		// 判断是否是8.0Android.O,是的话需要设置渠道
 		String CHANNEL_ID_3 = null;

@@ -328,7 +328,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     tag = this.getClass().getSimpleName();
     context = this;
 
-    if (Build.VERSION.SDK_INT >= 27) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
       getWindow().getDecorView()
           .setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
     }
@@ -670,7 +670,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         }
       }
     };
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerReceiver(broadcastReceiver, intentFilter, FLAG_RECEIVER_NOT_EXPORTED);
     } else {
       registerReceiver(broadcastReceiver, intentFilter);
