@@ -366,27 +366,27 @@ public class ImageProcessor {
                                         clipPoint[2].x, clipPoint[2].y,
                                         clipPoint[3].x, clipPoint[3].y};
 
-                                double[] clipEdge2 = computeEdgeLengths(clipPoint[0], clipPoint[1], clipPoint[2], clipPoint[3]);
+                                double[] edgeLengths = computeEdgeLengths(clipPoint[0], clipPoint[1], clipPoint[2], clipPoint[3]);
 
-                                int[] perspectivePixels = OpenCVHelper.perspective(originalPixels, originalWidth, originalHeight, (int) clipEdge2[0], (int) clipEdge2[1], verticesPoint);
+                                int[] perspectivePixels = OpenCVHelper.perspective(originalPixels, originalWidth, originalHeight, (int) edgeLengths[0], (int) edgeLengths[1], verticesPoint);
                                 LogUtils2.logDebug("ImageFilter1=originalPixels==" + originalPixels.length);
                                 LogUtils2.logDebug("ImageFilter1=originalWidth==" + originalWidth);
                                 LogUtils2.logDebug("ImageFilter1=originalHeight==" + originalHeight);
-                                LogUtils2.logDebug("ImageFilter1=clipEdge[0]==" + clipEdge2[0]);
-                                LogUtils2.logDebug("ImageFilter1=clipEdge[1]==" + clipEdge2[1]);
+                                LogUtils2.logDebug("ImageFilter1=clipEdge[0]==" + edgeLengths[0]);
+                                LogUtils2.logDebug("ImageFilter1=clipEdge[1]==" + edgeLengths[1]);
 
-                                LogUtils2.logDebug("ImageFilter1=perspectivePixels.length===" + perspectivePixels.length + "-------" + (int) clipEdge2[0] * (int) clipEdge2[1] + "===");
+                                LogUtils2.logDebug("ImageFilter1=perspectivePixels.length===" + perspectivePixels.length + "-------" + (int) edgeLengths[0] * (int) edgeLengths[1] + "===");
                                 // A short native result would make setPixels throw. This case
                                 // returns -2 without the fallback save.
-                                if (perspectivePixels.length < (int) clipEdge2[0] * (int) clipEdge2[1]) {
+                                if (perspectivePixels.length < (int) edgeLengths[0] * (int) edgeLengths[1]) {
                                     LogUtils2.logDebug("ImageFilter1处理失败");
                                     return -2;
                                 }
 
                                 //处理图片锐化
-                                perspectivePixels = OpenCVHelper.sharp(perspectivePixels, (int) clipEdge2[0], (int) clipEdge2[1]);
-                                Bitmap resBitmap = Bitmap.createBitmap((int) clipEdge2[0], (int) clipEdge2[1], Bitmap.Config.RGB_565);
-                                resBitmap.setPixels(perspectivePixels, 0, (int) clipEdge2[0], 0, 0, (int) clipEdge2[0], (int) clipEdge2[1]);
+                                perspectivePixels = OpenCVHelper.sharp(perspectivePixels, (int) edgeLengths[0], (int) edgeLengths[1]);
+                                Bitmap resBitmap = Bitmap.createBitmap((int) edgeLengths[0], (int) edgeLengths[1], Bitmap.Config.RGB_565);
+                                resBitmap.setPixels(perspectivePixels, 0, (int) edgeLengths[0], 0, 0, (int) edgeLengths[0], (int) edgeLengths[1]);
 
                                 String fileName = FileUtils.getTempDir() + File.separator + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".jpg";
                                 if (ImageUtils.compressAndSave(resBitmap, fileName, 1000, 1300, 250)) {

@@ -353,7 +353,7 @@ public class SmsCaptchaEnterActivity extends BaseActivity {
                 Disposable registerD = registerPresenter.register(account, password, captcha, isRegisterFlow, registerName)
                         .subscribe(userInfo -> onRegisterSuccess(userInfo),
                                 throwable -> onRegisterError(throwable));
-                registerPresenter.addDisposable2(registerD);
+                registerPresenter.addDisposable(registerD);
                 break;
             case 4:
                 bindAccount("MOBILE", captcha);
