@@ -162,10 +162,10 @@ public class MultipartJsonRequest extends Request<JSONObject> {
                         e.printStackTrace();
                     }
                 } else if (value instanceof String) {
-                    String value2 = (String) value;
+                    String text = (String) value;
                     sb.append(lineBreak);
                     sb.append(lineBreak);
-                    sb.append(value2);
+                    sb.append(text);
                     sb.append(lineBreak);
                     try {
                         bos.write(sb.toString().getBytes("utf-8"));

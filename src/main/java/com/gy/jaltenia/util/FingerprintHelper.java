@@ -63,10 +63,10 @@ public class FingerprintHelper {
             // This checks membership only. Cached [1,1] against current [1,2] has equal size and
             // every cached ID is found, so it reports no change. If reading the current IDs
             // failed, the current list is empty and any non-empty cache reports a change.
-            for (String s1 : cachedIds) {
+            for (String cachedId : cachedIds) {
                 boolean hasMatch = false;
-                for (String s2 : idStrings) {
-                    if (TextUtils.equals(s1, s2)) {
+                for (String currentId : idStrings) {
+                    if (TextUtils.equals(cachedId, currentId)) {
                         hasMatch = true;
                     }
                 }
