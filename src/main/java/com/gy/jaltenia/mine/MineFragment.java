@@ -336,21 +336,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_settings:
-                Intent intent1 = new Intent(getContext(), SettingsActivity.class);
+                Intent settingsIntent = new Intent(getContext(), SettingsActivity.class);
                 // Settings opens even without a user, but then it has no id or realName extras.
                 if (userProfile.getUser() != null) {
-                    intent1.putExtra("id", userProfile.getUser().getTenantId());
-                    intent1.putExtra("realName", TenantStatusType.REALNAMED == userProfile.getUser().getTenantStatus() ? true : false);
+                    settingsIntent.putExtra("id", userProfile.getUser().getTenantId());
+                    settingsIntent.putExtra("realName", TenantStatusType.REALNAMED == userProfile.getUser().getTenantStatus() ? true : false);
                 }
-                getActivity().startActivity(intent1);
+                getActivity().startActivity(settingsIntent);
                 break;
             case R.id.fv_avatar:
                 // Without a user, tapping the avatar does nothing.
                 if (userProfile.getUser() != null) {
-                    Intent intent2 = new Intent(getContext(), PersonalInfoActivity.class);
-                    intent2.putExtra("id", userProfile.getUser().getTenantId());
-                    intent2.putExtra("realName", TenantStatusType.REALNAMED == userProfile.getUser().getTenantStatus() ? true : false);
-                    getActivity().startActivity(intent2);
+                    Intent personalInfoIntent = new Intent(getContext(), PersonalInfoActivity.class);
+                    personalInfoIntent.putExtra("id", userProfile.getUser().getTenantId());
+                    personalInfoIntent.putExtra("realName", TenantStatusType.REALNAMED == userProfile.getUser().getTenantStatus() ? true : false);
+                    getActivity().startActivity(personalInfoIntent);
                 }
                 break;
             case R.id.ll_approve:
@@ -402,13 +402,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 });
                 break;
             case R.id.sign_holder_mine:
-                Intent intent3 = new Intent(getContext(), SignatureActivity.class);
-                intent3.putExtra("type", UserType.PERSONAL);
-                getActivity().startActivity(intent3);
+                Intent signatureIntent = new Intent(getContext(), SignatureActivity.class);
+                signatureIntent.putExtra("type", UserType.PERSONAL);
+                getActivity().startActivity(signatureIntent);
                 break;
             case R.id.fee_center_holder_mine:
-                Intent intent4 = new Intent(getContext(), BalanceActivity.class);
-                getActivity().startActivity(intent4);
+                Intent balanceIntent = new Intent(getContext(), BalanceActivity.class);
+                getActivity().startActivity(balanceIntent);
                 break;
             case R.id.contact_holder_mine:
                 getActivity().startActivity(new Intent(getContext(), ContactsActivity.class));
