@@ -44,10 +44,6 @@ public class MyApp extends Application {
         return getAppContext();
     }
 
-    public static Context b() {
-        return getAppContext();
-    }
-
     @Override
     protected void attachBaseContext(Context base) {
         // The system language is read before the app language replaces the default locale.

@@ -11,37 +11,37 @@ import java.io.Serializable;
 
 public enum BtnType implements Serializable {
     /** 详情 */
-    DETAIL(MyApp.b().getString(R.string.delete)),
-    DRAFT_EDIT(MyApp.b().getString(R.string.contract_edit_draft)),
+    DETAIL(MyApp.getAppContext().getString(R.string.delete)),
+    DRAFT_EDIT(MyApp.getAppContext().getString(R.string.contract_edit_draft)),
     /* 草稿直接删除 */
-    DRAFT_DELETE(MyApp.b().getString(R.string.delete)),
+    DRAFT_DELETE(MyApp.getAppContext().getString(R.string.delete)),
     /* 文件入库审核同意 */
-    FILE_AUDIT_CONFIRM(MyApp.b().getString(R.string.agree)),
+    FILE_AUDIT_CONFIRM(MyApp.getAppContext().getString(R.string.agree)),
     /* 用印审核同意 */
-    SEAL_AUDIT_CONFIRM(MyApp.b().getString(R.string.agree)),
+    SEAL_AUDIT_CONFIRM(MyApp.getAppContext().getString(R.string.agree)),
     /* 文件入库审核拒绝 */
-    FILE_AUDIT_REFUSE(MyApp.b().getString(R.string.reject)),
+    FILE_AUDIT_REFUSE(MyApp.getAppContext().getString(R.string.reject)),
     /* 用印审核拒绝 */
-    SEAL_AUDIT_REFUSE(MyApp.b().getString(R.string.reject)),
+    SEAL_AUDIT_REFUSE(MyApp.getAppContext().getString(R.string.reject)),
     /** 用印 */
-    USE_SEAL(MyApp.b().getString(R.string.seal_request_use_btn)),
+    USE_SEAL(MyApp.getAppContext().getString(R.string.seal_request_use_btn)),
     /** 取消 */
-    CANCEL_SEAL(MyApp.b().getString(R.string.seal_request_cancel_btn)),
+    CANCEL_SEAL(MyApp.getAppContext().getString(R.string.seal_request_cancel_btn)),
     /** 完成用印 */
-    COMPLETE_SEAL(MyApp.b().getString(R.string.seal_request_complete_btn)),
+    COMPLETE_SEAL(MyApp.getAppContext().getString(R.string.seal_request_complete_btn)),
     /** 用印照片 */
-    PASS_PHOTO(MyApp.b().getString(R.string.seal_request_photo_btn)),
+    PASS_PHOTO(MyApp.getAppContext().getString(R.string.seal_request_photo_btn)),
     /** 更多 */
-    MORE(MyApp.b().getString(R.string.more)),
+    MORE(MyApp.getAppContext().getString(R.string.more)),
     /** 获取验证码 */
-    VERIFY_CODE(MyApp.b().getString(R.string.seal_request_verift_code)),
+    VERIFY_CODE(MyApp.getAppContext().getString(R.string.seal_request_verift_code)),
     /** 修改 */
-    SEAL_AUDIT_MODIFY(MyApp.b().getString(R.string.contract_modify)),
+    SEAL_AUDIT_MODIFY(MyApp.getAppContext().getString(R.string.contract_modify)),
     /** 撤回 */
-    SEAL_AUDIT_REVOKE(MyApp.b().getString(R.string.contract_recall)),
+    SEAL_AUDIT_REVOKE(MyApp.getAppContext().getString(R.string.contract_recall)),
     /** 用印重启 */
-    SEAL_RESTART(MyApp.b().getString(R.string.contract_seal_restart)),
-    NONE(MyApp.b().getString(R.string.none));
+    SEAL_RESTART(MyApp.getAppContext().getString(R.string.contract_seal_restart)),
+    NONE(MyApp.getAppContext().getString(R.string.none));
 
     private String displayName;
 

@@ -197,7 +197,7 @@ public class ContractActivity extends BaseActivity
 
             // This is compared with the loaded contract's tenant to decide whether to switch
             // tenants.
-            currentTenantId = AccountUtil.getTenantId(MyApp.b());
+            currentTenantId = AccountUtil.getTenantId(MyApp.getAppContext());
             loadContract(contractId, tenantId);
         } else {
             ToastUtils.show(R.string.contract_id_empty, Toast.LENGTH_LONG);
@@ -1930,7 +1930,7 @@ public class ContractActivity extends BaseActivity
                     AccountUtil.setLegalPerson(ContractActivity.this, false);
                 }
 
-                currentTenantId = AccountUtil.getTenantId(MyApp.b());
+                currentTenantId = AccountUtil.getTenantId(MyApp.getAppContext());
                 broadcastTenantChanged(userInfo);
             }
         }, new Consumer<Throwable>() {
