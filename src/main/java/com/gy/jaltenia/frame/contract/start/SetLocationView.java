@@ -368,16 +368,16 @@ public class SetLocationView extends ScaleListView {
         if(!touchEnabled)
             return false;
 
-        long tc = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         // Taps under 300 ms apart count as a double tap, centred on the first tap's point.
         // lastTapTime is reset to 0 so a third tap starts over as a single tap.
-        if(lastTapTime != 0 && (tc - lastTapTime) < 300){
+        if(lastTapTime != 0 && (currentTime - lastTapTime) < 300){
             // 双击事件
             onDoubleTap(touchDownX, touchDownY);
             lastTapTime = 0;
         } else {
             // 单击事件
-            lastTapTime = tc;
+            lastTapTime = currentTime;
             touchDownX = e.getX();
             touchDownY = e.getY();
             if(touchingLocation){
