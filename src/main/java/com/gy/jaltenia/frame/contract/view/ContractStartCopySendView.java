@@ -117,7 +117,7 @@ public class ContractStartCopySendView extends FrameLayout {
           return null;
         }
         
-        return (List<ContractCopySendBean>)adapter.getItems();
+        return adapter.getItems();
     }
 
     public static interface CopySendListener {
