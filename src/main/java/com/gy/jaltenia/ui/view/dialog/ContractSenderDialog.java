@@ -44,7 +44,7 @@ public class ContractSenderDialog extends BaseDialog {
         return new DialogConfig.DialogConfigBuilder()
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .setGravity(Gravity.BOTTOM)
-                .setAnimation(com.cynelin.jaltenia.R.style.pop_anim_style)
+                .setAnimation(R.style.pop_anim_style)
                 .setDimAmount(0)
                 .build();
     }
