@@ -325,14 +325,14 @@ public class AuthorizationStatusActivity extends BaseActivity implements View.On
     // Requests are cancelled by the activityName tag. An empty name skips all cancelling, and each
     // client may be null.
     if (!TextUtils.isEmpty(activityName)) {
-      if (contractHandler != null)
-        contractHandler.cancelRequests(activityName);
-      if (contactHandler != null)
-        contactHandler.cancelRequests(activityName);
+      if (contractBizHandler != null)
+        contractBizHandler.cancelRequests(activityName);
+      if (contactBizHandler != null)
+        contactBizHandler.cancelRequests(activityName);
       if (messageApi != null)
         messageApi.cancelRequests(activityName);
-      if (sealHandler != null)
-        sealHandler.cancelRequests(activityName);
+      if (sealBizHandler != null)
+        sealBizHandler.cancelRequests(activityName);
       if (supportApi != null)
         supportApi.cancelRequests(activityName);
       if (userApi != null)

@@ -92,10 +92,10 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
     private CommonHeader header;
     private AlertDialog reLoginDialog;
 
-    protected ContractBizHandler contractHandler = null;
-    protected ContactBizHandler contactHandler = null;
+    protected ContractBizHandler contractBizHandler = null;
+    protected ContactBizHandler contactBizHandler = null;
     protected MessageApi messageApi = null;
-    protected SealBizHandler sealHandler = null;
+    protected SealBizHandler sealBizHandler = null;
     protected SupportApi supportApi = null;
     protected UserApi userApi = null;
 
@@ -337,17 +337,17 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
         super.finish();
         String activityName = this.getClass().getSimpleName();
         if (!TextUtils.isEmpty(activityName)) {
-            if (contractHandler != null) {
-                contractHandler.cancelRequests(activityName);
+            if (contractBizHandler != null) {
+                contractBizHandler.cancelRequests(activityName);
             }
-            if (contactHandler != null) {
-                contactHandler.cancelRequests(activityName);
+            if (contactBizHandler != null) {
+                contactBizHandler.cancelRequests(activityName);
             }
             if (messageApi != null) {
                 messageApi.cancelRequests(activityName);
             }
-            if (sealHandler != null) {
-                sealHandler.cancelRequests(activityName);
+            if (sealBizHandler != null) {
+                sealBizHandler.cancelRequests(activityName);
             }
             if (supportApi != null) {
                 supportApi.cancelRequests(activityName);

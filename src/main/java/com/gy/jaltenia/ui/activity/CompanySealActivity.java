@@ -139,7 +139,7 @@ public class CompanySealActivity extends BaseActivity {
             finish();
         }
 
-        sealHandler = new SealApiClient(this);
+        sealBizHandler = new SealApiClient(this);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class CompanySealActivity extends BaseActivity {
     private void initHeaderTitle() {
         progressDialog.show();
 
-        sealHandler.getSeals(BaseActivity.activityName, companyId, new ApiCallback<ArrayList<Seal>>() {
+        sealBizHandler.getSeals(BaseActivity.activityName, companyId, new ApiCallback<ArrayList<Seal>>() {
             @Override
             public void onSuccess(ArrayList<Seal> seals, String tag) {
                 progressDialog.hide();
@@ -295,7 +295,7 @@ public class CompanySealActivity extends BaseActivity {
                 progressDialog.show();
                 // A successful auto-create reloads the whole list. A failure with no text shows
                 // nothing.
-                sealHandler.autoCreateSeal("CompanySealActivity", companyId, new ApiCallback<Seal>() {
+                sealBizHandler.autoCreateSeal("CompanySealActivity", companyId, new ApiCallback<Seal>() {
                     @Override
                     public void onSuccess(Seal seal, String tag) {
                         progressDialog.hide();
@@ -440,7 +440,7 @@ public class CompanySealActivity extends BaseActivity {
                 viewHolder.processButton.setEnabled(false);
                 final Seal seal = seals.get(index);
                 if (seal.getStatus() == SealStatusType.NORMAL) { //冻结
-                    sealHandler.freezeSeal(CompanySealActivity.class.getName(), seal.getId(), new ApiCallback<String>() {
+                    sealBizHandler.freezeSeal(CompanySealActivity.class.getName(), seal.getId(), new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String s, String tag) {
                             viewHolder.processButton.setEnabled(true);
@@ -459,7 +459,7 @@ public class CompanySealActivity extends BaseActivity {
                     });
 
                 } else { //解冻
-                    sealHandler.enableSeal(CompanySealActivity.class.getName(), seal.getId(), new ApiCallback<String>() {
+                    sealBizHandler.enableSeal(CompanySealActivity.class.getName(), seal.getId(), new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String s, String tag) {
                             viewHolder.processButton.setEnabled(true);
@@ -488,7 +488,7 @@ public class CompanySealActivity extends BaseActivity {
                             @Override
                             public void onClick() {
                                 progressDialog.show();
-                                sealHandler.deleteSeal(CompanySealActivity.class.getName(), seal.getId(), new ApiCallback<String>() {
+                                sealBizHandler.deleteSeal(CompanySealActivity.class.getName(), seal.getId(), new ApiCallback<String>() {
                                     @Override
                                     public void onSuccess(String s, String tag) {
                                         progressDialog.hide();
@@ -646,7 +646,7 @@ public class CompanySealActivity extends BaseActivity {
                 seals.get(currentSealIndex).setAdmin(user);
                 sealPagerAdapter.replaceSeal(currentViewHolder, seals.get(currentSealIndex), currentSealIndex);
                 progressDialog.show();
-                sealHandler.setSealAdmin(BaseActivity.activityName, seals.get(currentSealIndex).getId(), selectItem.getId(), new ApiCallback<Seal>() {
+                sealBizHandler.setSealAdmin(BaseActivity.activityName, seals.get(currentSealIndex).getId(), selectItem.getId(), new ApiCallback<Seal>() {
                     @Override
                     public void onSuccess(Seal seal, String tag) {
                         progressDialog.hide();
@@ -687,7 +687,7 @@ public class CompanySealActivity extends BaseActivity {
                 seals.get(currentSealIndex).setUsers(users);
                 sealPagerAdapter.replaceSealUsers(currentViewHolder, seals.get(currentSealIndex), currentSealIndex);
                 progressDialog.show();
-                sealHandler.setSealUsers(BaseActivity.activityName, seals.get(currentSealIndex).getId(), array, new ApiCallback<String>() {
+                sealBizHandler.setSealUsers(BaseActivity.activityName, seals.get(currentSealIndex).getId(), array, new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String s, String tag) {
                         progressDialog.hide();
@@ -814,7 +814,7 @@ public class CompanySealActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        sealHandler.addSeal(BaseActivity.activityName, companyId, jo, new ApiCallback<String>() {
+        sealBizHandler.addSeal(BaseActivity.activityName, companyId, jo, new ApiCallback<String>() {
             @Override
             public void onSuccess(String s, String tag) {
                 progressDialog.hide();

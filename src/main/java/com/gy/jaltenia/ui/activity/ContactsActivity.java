@@ -41,9 +41,9 @@ public class ContactsActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        contactHandler = new ContactBizHandler(context);
+        contactBizHandler = new ContactBizHandler(context);
         progressDialog.show();
-        contactHandler.getContacts(activityName, new ResultCallback<ArrayList<Contact>>() {
+        contactBizHandler.getContacts(activityName, new ResultCallback<ArrayList<Contact>>() {
             @Override
             public void onSuccess(ArrayList<Contact> data, String message) {
                 progressDialog.hide();

@@ -78,13 +78,13 @@ public class ContractCategoryActivity extends BaseActivity {
     // Here "INTENT_EXTRA" is a boolean edit flag, false when absent. It also decides whether the
     // add menu appears.
     canEdit = getIntent().getBooleanExtra("INTENT_EXTRA", false);
-    contractHandler = new ContractBizHandler(this);
+    contractBizHandler = new ContractBizHandler(this);
     loadCategories();
   }
 
   private void loadCategories() {
     progressDialog.show();
-    contractHandler.getCategoryPermission(getClass().getName(), companyId, null, new ResultCallback<ArrayList<ContractCategory>>() {
+    contractBizHandler.getCategoryPermission(getClass().getName(), companyId, null, new ResultCallback<ArrayList<ContractCategory>>() {
       @Override
       public void onSuccess(ArrayList<ContractCategory> object, String message) {
         categories = object;

@@ -95,7 +95,7 @@ public class SealBoardActivity extends BaseActivity {
     protected void initData() {
         // Applies the pen width and color from the radio groups' initial selections.
         applyEnterTransition();
-        sealHandler = new SealApiClient(this);
+        sealBizHandler = new SealApiClient(this);
         progressDialog.setMessage(getString(R.string.progress_common));
     }
 
@@ -334,7 +334,7 @@ public class SealBoardActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sealHandler.addSeal(activityName, jsonObject, new ApiCallback<Seal>() {
+        sealBizHandler.addSeal(activityName, jsonObject, new ApiCallback<Seal>() {
 
             @Override
             public void onSuccess(Seal seal, String msg) {

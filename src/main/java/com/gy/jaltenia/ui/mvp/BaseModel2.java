@@ -27,10 +27,10 @@ public abstract class BaseModel2 {
      * handlers they use.
      */
     protected String tag = "";
-    protected ContractBizHandler contractHandler = null;
-    protected ContactBizHandler contactHandler = null;
+    protected ContractBizHandler contractBizHandler = null;
+    protected ContactBizHandler contactBizHandler = null;
     protected MessageApi messageApi = null;
-    protected SealBizHandler sealHandler = null;
+    protected SealBizHandler sealBizHandler = null;
     protected SupportApi supportApi = null;
     protected UserApi userApi = null;
 
@@ -44,17 +44,17 @@ public abstract class BaseModel2 {
      */
     public void cancelRequests() {
         if (!TextUtils.isEmpty(tag)) {
-            if (contractHandler != null) {
-                contractHandler.cancelRequests(tag);
+            if (contractBizHandler != null) {
+                contractBizHandler.cancelRequests(tag);
             }
-            if (contactHandler != null) {
-                contactHandler.cancelRequests(tag);
+            if (contactBizHandler != null) {
+                contactBizHandler.cancelRequests(tag);
             }
             if (messageApi != null) {
                 messageApi.cancelRequests(tag);
             }
-            if (sealHandler != null) {
-                sealHandler.cancelRequests(tag);
+            if (sealBizHandler != null) {
+                sealBizHandler.cancelRequests(tag);
             }
             if (supportApi != null) {
                 supportApi.cancelRequests(tag);

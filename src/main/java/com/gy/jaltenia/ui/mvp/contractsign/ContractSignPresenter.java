@@ -566,11 +566,11 @@ public class ContractSignPresenter extends BaseModel2 {
      * positive. Otherwise, after a successful response, neither callback is called.
      */
     public void loadSealSize(final Seal seal, SignCallback<Seal> callback) {
-        if (contractHandler == null) {
-            contractHandler = new ContractBizHandler(context);
+        if (contractBizHandler == null) {
+            contractBizHandler = new ContractBizHandler(context);
         }
 
-        contractHandler.getSealHistory(tag, seal.getId(), new ResultCallback<String>() {
+        contractBizHandler.getSealHistory(tag, seal.getId(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String result, String message) {
                 try {
@@ -597,11 +597,11 @@ public class ContractSignPresenter extends BaseModel2 {
 
     /**
      * Status 202 passes the server message through, and any other failure reports a generic text.
-     * The sending flag is reset on both paths, and contractHandler must already exist.
+     * The sending flag is reset on both paths, and contractBizHandler must already exist.
      */
     public void sendSms(String contractId, String mobile, SignCallback<Object> signCallback) {
         isSmsSending = true;
-        contractHandler.sendPin(tag, contractId, mobile, new ResultCallback() {
+        contractBizHandler.sendPin(tag, contractId, mobile, new ResultCallback() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 isSmsSending = false;
@@ -625,7 +625,7 @@ public class ContractSignPresenter extends BaseModel2 {
      */
     public void sendVoiceCode(SignCallback<Object> callback) {
         isVoiceSending = true;
-        contractHandler.voice(tag, new ResultCallback<Boolean>() {
+        contractBizHandler.voice(tag, new ResultCallback<Boolean>() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 isVoiceSending = false;
@@ -707,7 +707,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * come first and attachment documents after them, and paperModels, pageCounts and every global
      * page index follow that same order. fixedLocation must be set before this call because it
      * decides whether attachments are loaded. Rectangles are applied once each document's page
-     * models exist. contractHandler, userApi and locationService are created here, so the
+     * models exist. contractBizHandler, userApi and locationService are created here, so the
      * network, location and onDestroy methods depend on this having run.
      */
     public void initContractData() {
@@ -856,7 +856,7 @@ public class ContractSignPresenter extends BaseModel2 {
         hasLocationSigns = fixedLocation && signedPageIndexes.size() > 0;
         isSealMode = (fixedLocation && actStepType == ActStepType.SEAL);
         tag = "CONTRACT_SIGN";
-        contractHandler = new ContractBizHandler(context);
+        contractBizHandler = new ContractBizHandler(context);
         userApi = new UserApi(context);
         locationService = LocationHelper.getInstance();
 
@@ -1068,7 +1068,7 @@ public class ContractSignPresenter extends BaseModel2 {
     }
 
     public void presign(final SignCallback<Boolean> signCallback) {
-        contractHandler.presign(tag, new ResultCallback<Boolean>() {
+        contractBizHandler.presign(tag, new ResultCallback<Boolean>() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 signCallback.onError(status, errorMessage);
@@ -1122,7 +1122,7 @@ public class ContractSignPresenter extends BaseModel2 {
      */
     public void reloadContract(final SignCallback<Object> callback) {
         isContractLoading = true;
-        contractHandler.getContract(tag, contract.getId(), new ResultCallback<Contract>() {
+        contractBizHandler.getContract(tag, contract.getId(), new ResultCallback<Contract>() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 callback.onError(status, errorMessage);
@@ -1142,7 +1142,7 @@ public class ContractSignPresenter extends BaseModel2 {
     }
 
     /**
-     * Stops the countdown and detaches its listener before dropping the service. contractHandler
+     * Stops the countdown and detaches its listener before dropping the service. contractBizHandler
      * and userApi must be set, which happens in initContractData.
      */
     @Override
@@ -1171,10 +1171,10 @@ public class ContractSignPresenter extends BaseModel2 {
             locationService = null;
         }
 
-        contractHandler.clearSignCallback();
-        contractHandler.clearPinCallback();
+        contractBizHandler.clearSignCallback();
+        contractBizHandler.clearPinCallback();
         userApi.clearCallback();
-        contactHandler = null;
+        contactBizHandler = null;
         userApi = null;
     }
 
@@ -1231,7 +1231,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * 提交签署请求，失败时转换错误提示
      */
     public void submitSign(JSONObject params, SignCallback<Object> callback) {
-        contractHandler.sign(tag, params, isResultRequired, new ResultCallback() {
+        contractBizHandler.sign(tag, params, isResultRequired, new ResultCallback() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 if (status == -1) {
@@ -1442,7 +1442,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * passed through as the activity URL argument.
      */
     public void fetchFaceSignResult(final DataCallback<String> callback) {
-        contractHandler.getFaceSignResult(tag, contract.getActivityId(), new ResultCallback<String>() {
+        contractBizHandler.getFaceSignResult(tag, contract.getActivityId(), new ResultCallback<String>() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 ToastUtils.show(errorMessage);
@@ -1460,7 +1460,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * result.
      */
     public void fetchFaceAuthUrl(final SignCallback<String> callback) {
-        contractHandler.getFaceThirdUrl(tag, contract.getActivityId(), contract.getDraftsmanId(), "CLOUD_APP",
+        contractBizHandler.getFaceThirdUrl(tag, contract.getActivityId(), contract.getDraftsmanId(), "CLOUD_APP",
                 DeviceUtils.isAlipayInstalled(context), true, new ResultCallback<String>() {
                     @Override
                     public void onFailure(int status, String errorMessage) {
@@ -1708,7 +1708,7 @@ public class ContractSignPresenter extends BaseModel2 {
      * toast.
      */
     public void verifySealData(JSONObject object, final ResultCallback<Seal> callback) {
-        contractHandler.validateSealSignature(tag, object, new ResultCallback<Seal>() {
+        contractBizHandler.validateSealSignature(tag, object, new ResultCallback<Seal>() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 callback.onFailure(status, errorMessage);
