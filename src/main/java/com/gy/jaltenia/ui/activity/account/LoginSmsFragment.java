@@ -21,6 +21,7 @@ import com.gy.jaltenia.api2.PreLoginPresenter;
 import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.frame.login.bean.PreLoginBean;
 import com.gy.jaltenia.api.captcha.CaptchaController;
+import com.gy.jaltenia.frame.login.bean.SceneType;
 import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.ui.fragment.BaseFragment;
 import com.gy.jaltenia.ui.view.AccountLayout;
@@ -206,16 +207,16 @@ public class LoginSmsFragment extends BaseFragment {
         // back to 17.
         switch (loginType) {
             case 1:
-                captchaType = 17;
+                captchaType = SceneType.SCENE_LOGIN;
                 break;
             case 2:
-                captchaType = 19;
+                captchaType = SceneType.SCENE_RESET_PASSWORD;
                 break;
             case 3: // bind mobile
-                captchaType = 20;
+                captchaType = SceneType.SCENE_BIND_MOBILE;
                 break;
             default:
-                captchaType = 17;
+                captchaType = SceneType.SCENE_LOGIN;
                 break;
         }
         captchaDialog = CaptchaVerifyDialog.newInstance(captchaType);

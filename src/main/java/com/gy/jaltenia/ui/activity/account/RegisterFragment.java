@@ -24,6 +24,7 @@ import com.gy.jaltenia.frame.common.webview.CommonWebViewActivity;
 import com.gy.jaltenia.frame.login.bean.PreLoginBean;
 import com.gy.jaltenia.api.captcha.CaptchaController;
 import com.gy.jaltenia.api2.PreLoginPresenter;
+import com.gy.jaltenia.frame.login.bean.SceneType;
 import com.gy.jaltenia.util.ResUtils;
 import com.gy.jaltenia.ui.fragment.BaseFragment;
 import com.gy.jaltenia.ui.view.AccountLayout;
@@ -186,10 +187,10 @@ public class RegisterFragment extends BaseFragment {
   }
 
   private void initCaptcha() {
-    captchaDialog = CaptchaVerifyDialog.newInstance(18);
+    captchaDialog = CaptchaVerifyDialog.newInstance(SceneType.SCENE_REGISTER);
     captchaDialog.setListener((mode, success) -> RegisterFragment.this.onCaptchaPassed(mode, success));
     captchaController = new CaptchaController(getActivity());
-    captchaController.setType(18);
+    captchaController.setType(SceneType.SCENE_REGISTER);
     // Both a direct verify success and a passed dialog lead to gotoSmsCaptcha with hasRegistered
     // true. account is read when the callback fires, not when the captcha started.
     captchaController.setListener(new CaptchaController.CaptchaListener() {

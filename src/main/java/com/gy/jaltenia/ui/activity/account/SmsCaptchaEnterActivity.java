@@ -29,6 +29,7 @@ import com.gy.jaltenia.api2.LoginPresenter;
 import com.gy.jaltenia.api2.RegisterPresenter;
 import com.gy.jaltenia.api.captcha.CaptchaController;
 import com.gy.jaltenia.api.cert.AccountService;
+import com.gy.jaltenia.frame.login.bean.SceneType;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.view.SmsCaptchaEnterView;
 import com.gy.jaltenia.ui.view.dialog.CaptchaVerifyDialog;
@@ -375,30 +376,30 @@ public class SmsCaptchaEnterActivity extends BaseActivity {
      */
     private void setupCaptchaDialog() {
         // bindType 4 and 5 keep this default scene type.
-        int type = 20;
+        int type = SceneType.SCENE_BIND_MOBILE;
 
         switch (bindType) {
             case 3:
                 registerPresenter = new RegisterPresenter(this, tag);
-                type = 19;
-                captchaDialog = CaptchaVerifyDialog.newInstance(18);
+                type = SceneType.SCENE_RESET_PASSWORD;
+                captchaDialog = CaptchaVerifyDialog.newInstance(SceneType.SCENE_REGISTER);
                 break;
             case 1:
             case 7:
             case 2:
                 captchaPresenter = new LoginPresenter(this, tag);
-                captchaDialog = CaptchaVerifyDialog.newInstance(17);
-                type = 17;
+                captchaDialog = CaptchaVerifyDialog.newInstance(SceneType.SCENE_LOGIN);
+                type = SceneType.SCENE_LOGIN;
                 break;
             case 4:
             case 5:
-                captchaDialog = CaptchaVerifyDialog.newInstance(20);
+                captchaDialog = CaptchaVerifyDialog.newInstance(SceneType.SCENE_BIND_MOBILE);
                 break;
             case 6:
-                type = 21;
+                type = SceneType.SCENE_ACCOUNT_CHECK;
                 break;
             default:
-                type = 17;
+                type = SceneType.SCENE_LOGIN;
                 break;
         }
         // The dialog and the controller get the same scene type, so the extra check and the send
