@@ -24,8 +24,8 @@ public class PhysealActionHelper {
     private ArrayList<BtnType> moreButtons = new ArrayList<>();
     private Context context;
     public SealRequest sealRequest;
-    public String contractId;
-    public String sealId;
+    public String businessId;
+    public String tenantId;
 
     /**
      * 坐标转换为百度 BD-09 坐标
@@ -210,10 +210,10 @@ public class PhysealActionHelper {
         return secondaryButton;
     }
 
-    public void init(Context context, String contractId, String sealId) {
+    public void init(Context context, String businessId, String tenantId) {
         this.context = context;
-        this.contractId = contractId;
-        this.sealId = sealId;
+        this.businessId = businessId;
+        this.tenantId = tenantId;
     }
 
 

@@ -65,8 +65,8 @@ public class PhysicalSealPresenter implements PhysealPresenter {
      * 查询用印详情，可修改时重新发起，否则刷新
      */
     private void submitModifyRequest() {
-        sealRepository.getSealUsageDetail(requestTag, params.contractId,
-                params.sealId, new ResultCallback<SealRequest>() {
+        sealRepository.getSealUsageDetail(requestTag, params.businessId,
+                params.tenantId, new ResultCallback<SealRequest>() {
 
                     @Override
                     public void onFailure(int code, String message) {
@@ -87,7 +87,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
                         if (sealRequest == null || !sealRequest.isAlter()) {
                             refreshAfterOperation();
                         } else {
-                            view.openRestart(params.contractId);
+                            view.openRestart(params.businessId);
                         }
                     }
                 });
@@ -99,7 +99,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
         // showProgressDialog is called before each request and hideProgressDialog once a response
         // arrives, keeping the two paired on both paths.
         view.showProgressDialog();
-        sealRepository.getSealUsage(requestTag, params.contractId, new ResultCallback<SealAuth>() {
+        sealRepository.getSealUsage(requestTag, params.businessId, new ResultCallback<SealAuth>() {
             @Override
             public void onFailure(int code, String message) {
                 view.hideProgressDialog();
@@ -145,7 +145,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     }
 
     private void loadExceptionList() {
-        contractRepository.getSealExceptionList(requestTag, params.contractId,
+        contractRepository.getSealExceptionList(requestTag, params.businessId,
                 new ResultCallback<SealExceptionListBean>() {
             @Override
             public void onSuccess(SealExceptionListBean result, String message) {
@@ -162,7 +162,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     }
 
     private void loadNextActivity() {
-        contractRepository.getNextActivity(requestTag, params.sealId, params.contractId,
+        contractRepository.getNextActivity(requestTag, params.tenantId, params.businessId,
                 new ResultCallback<ContractNextActivityBean>() {
             @Override
             public void onSuccess(ContractNextActivityBean next, String message) {
@@ -259,7 +259,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
                 view.showRevokeDialog();
                 break;
             case SEAL_RESTART://重新发起
-                view.openRestart(params.contractId);
+                view.openRestart(params.businessId);
                 break;
         }
     }
@@ -279,7 +279,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     public void deleteDraft() {
         view.setProgressMessage(context.getString(R.string.common_loading_delete_ing));
         view.showProgressDialog();
-        contractRepository.removeBusiness(requestTag, params.contractId, new ResultCallback() {
+        contractRepository.removeBusiness(requestTag, params.businessId, new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
                 view.hideProgressDialog();
@@ -304,7 +304,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     public void completeSealUse() {
         view.setProgressMessage(context.getString(R.string.load_wait));
         view.showProgressDialog();
-        sealRepository.deletePersonalSeal(requestTag, params.contractId, new ResultCallback() {
+        sealRepository.deletePersonalSeal(requestTag, params.businessId, new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
                 view.hideProgressDialog();
@@ -469,7 +469,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     public void cancelSealUse() {
         view.setProgressMessage(context.getString(R.string.load_wait));
         view.showProgressDialog();
-        sealRepository.cancelSealUsage(requestTag, params.contractId,
+        sealRepository.cancelSealUsage(requestTag, params.businessId,
                 new ResultCallback() {
                     @Override
                     public void onFailure(int code, String message) {
@@ -491,8 +491,8 @@ public class PhysicalSealPresenter implements PhysealPresenter {
     @Override
     public void reload() {
         view.showProgressDialog();
-        sealRepository.getSealUsageDetail(requestTag, params.contractId,
-                params.sealId, new ResultCallback<SealRequest>() {
+        sealRepository.getSealUsageDetail(requestTag, params.businessId,
+                params.tenantId, new ResultCallback<SealRequest>() {
                     @Override
                     public void onFailure(int code, String message) {
                         // On failure the filter is shown along with the empty state; on success it
