@@ -111,15 +111,15 @@ public class SealBizHandler extends BaseBizHandler {
 	}
 
 	/**
-	 * 操作印章过期
+	 * 操作印章异常
 	 */
-	public void operateSealExpiration(String tag, String sealId, String reason,
+	public void operateSealException(String tag, String exceptionId, String reason,
 			final ResultCallback<Boolean> callback) {
 		String url = UrlHelper.getApiBaseUrl() + "seal/exp/operate";
 		JSONObject requestBody = new JSONObject();
 		try {
 			// A null id or reason is dropped from the body by put rather than sent as JSON null.
-			requestBody.put("id", sealId);
+			requestBody.put("id", exceptionId);
 			requestBody.put("reason", reason);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -351,7 +351,7 @@ public class PhysicalSealPresenter implements PhysealPresenter {
         view.showProgressDialog();
         // Uses the values passed in, not the ids in params, and calls hideProgressDialog on success
         // as well as on failure.
-        sealRepository.operateSealExpiration(requestTag, exceptionId,
+        sealRepository.operateSealException(requestTag, exceptionId,
                 reason, new ResultCallback<Boolean>() {
                     @Override
                     public void onFailure(int code, String message) {
