@@ -28,7 +28,7 @@ public class CustomerApi extends BaseBizHandler {
      * Posts params as form fields to the customer endpoint. Only server code 0 reaches onSuccess,
      * which gets the code and the server message.
      */
-    public void fetchCustomer(String customerTag, Map<String, String> params, final ResultCallback callback) {
+    public void submitCustomer(String tag, Map<String, String> params, final ResultCallback callback) {
         String url = UrlHelper.getApiBaseUrl() + "customer";
         try {
             paramsJson = new JSONObject();

@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(channelName)) {
                             params.put("channelName", channelName);
                         }
-                        new CustomerApi(MainActivity.this).fetchCustomer(tag, params, new ResultCallback() {
+                        new CustomerApi(MainActivity.this).submitCustomer(tag, params, new ResultCallback() {
                             @Override
                             public void onSuccess(Object o, String message) {
                                 // The dialog is dismissed only on success. On failure it stays
