@@ -389,17 +389,17 @@ public class SealBizHandler extends BaseBizHandler {
 						// The whole response is deserialized into CustomOpratorResponse instead of
 						// going through a parse helper. The full object, code and message
 						// included, is what onSuccess receives.
-						CustomOpratorResponse having = gson.fromJson(
+						CustomOpratorResponse operatorResponse = gson.fromJson(
 								response.toString(),
 								new TypeToken<CustomOpratorResponse>() {
 								}.getType());
-						if (having != null) {
-							if (having.code == 0) {
+						if (operatorResponse != null) {
+							if (operatorResponse.code == 0) {
 								if (callback != null) {
-									callback.onSuccess(having, having.message);
+									callback.onSuccess(operatorResponse, operatorResponse.message);
 								}
 							} else {
-								callback.onFailure(having.code, having.message);
+								callback.onFailure(operatorResponse.code, operatorResponse.message);
 							}
 						}
 					}
@@ -441,17 +441,17 @@ public class SealBizHandler extends BaseBizHandler {
 					public void onResponse(JSONObject response) {
 						DebugLog.e(response.toString());
 						Gson gson = new Gson();
-						CustomOpratorResponse having = gson.fromJson(
+						CustomOpratorResponse operatorResponse = gson.fromJson(
 								response.toString(),
 								new TypeToken<CustomOpratorResponse>() {
 								}.getType());
-						if (having != null) {
-							if (having.code == 0) {
+						if (operatorResponse != null) {
+							if (operatorResponse.code == 0) {
 								if (callback != null) {
-									callback.onSuccess(having, having.message);
+									callback.onSuccess(operatorResponse, operatorResponse.message);
 								}
 							} else {
-								callback.onFailure(having.code, having.message);
+								callback.onFailure(operatorResponse.code, operatorResponse.message);
 							}
 						}
 					}
