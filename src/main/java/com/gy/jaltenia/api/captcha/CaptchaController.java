@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.gy.jaltenia.api.UserApi;
 import com.gy.jaltenia.callback.ResultCallback;
 import com.gy.jaltenia.frame.login.bean.PreLoginBean;
+import com.gy.jaltenia.frame.login.bean.SceneType;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
 
@@ -78,7 +79,7 @@ public class CaptchaController {
         }
         Map<String, String> params = new HashMap<>();
         params.put("username", account);
-        params.put("type", type == 18 ? "SIGNUP" : type == 19 ? "RESET" : "LOGIN");
+        params.put("type", type == SceneType.SCENE_REGISTER ? "SIGNUP" : type == SceneType.SCENE_RESET_PASSWORD ? "RESET" : "LOGIN");
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(Object result, String isReg) {
