@@ -173,10 +173,10 @@ public class UserApi extends BaseBizHandler {
     /**
      * 注销检查
      * @param tag
-     * @param pin   短信验证码
+     * @param account 接收验证码的账号（不随请求发送）
      * @param callback
      */
-    public void checkUserPin(final String tag, final String pin, final ResultCallback callback){
+    public void getUserPin(final String tag, final String account, final ResultCallback callback){
         // The whole reply JSON, not a parsed result, is passed to onSuccess when the code is 0.
         String url = UrlHelper.getApiBaseUrl() + "user/pin";
         buildGetRequestNoHeaders(url, null, new Response.Listener<JSONObject>(){
@@ -2011,7 +2011,7 @@ public class UserApi extends BaseBizHandler {
      * @param captcha 图片验证码
      * @param callback
      */
-    public void bindEmailCode(String tag, String sid , String email , String captcha,final ResultCallback callback){
+    public void getEmailBindingCode(String tag, String sid , String email , String captcha,final ResultCallback callback){
         // email is the last path segment as given. The captcha goes in the form body and the sid
         // in X-SID.
         String requestUrl = UrlHelper.getApiBaseUrl() + String.format("account/mail/%s", email);
@@ -2102,7 +2102,7 @@ public class UserApi extends BaseBizHandler {
      * @param callback
      */
     public void getEmailBindingCodeNoImage(String tag, String email, final ResultCallback callback){
-        // This uses the same path as bindEmailCode, but with no body and no X-SID.
+        // This uses the same path as getEmailBindingCode, but with no body and no X-SID.
         String requestUrl = UrlHelper.getApiBaseUrl() + String.format("account/mail/%s", email);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String responseStr) {

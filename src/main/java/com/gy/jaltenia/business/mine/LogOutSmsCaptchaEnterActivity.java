@@ -163,7 +163,7 @@ public class LogOutSmsCaptchaEnterActivity extends BaseActivity {
      * 发送验证码
      */
     private void sendSmsCode(String account) {
-        userApi.checkUserPin(tag, account, new ResultCallback() {
+        userApi.getUserPin(tag, account, new ResultCallback() {
             @Override
             public void onFailure(int code, String message) {
                 ToastUtils.show(message);

@@ -235,7 +235,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
         progressDialog.show();
         // Stored now so the later binding call uses the address the code was sent to.
         this.email = emailInput.getText().toString();
-        userApi.bindEmailCode(tag,
+        userApi.getEmailBindingCode(tag,
                 this.captchaToken,
                 this.email,
                 captchaInput.getText().toString(),
