@@ -1842,18 +1842,17 @@ public class UserApi extends BaseBizHandler {
      * 验证动态密码
      * @param tag
      * @param sid 访问时需要作为http头部传递
-     * @param idCard 图片验证码
+     * @param captcha 图片验证码
      * @param mobile 手机号
      * @param callback
      */
-    public void verifyIdcardPin(String tag, String sid, String idCard, String mobile, final ResultCallback callback){
+    public void getIdcardPin(String tag, String sid, String captcha, String mobile, final ResultCallback callback){
         String url = UrlHelper.getApiBaseUrl()+"idcard/pin";
         JSONObject params = new JSONObject();
         try {
             params.put("mobile",mobile);
-            // The idCard argument is sent under the key "captcha", next to the mobile number. The
-            // sid goes in X-SID below.
-            params.put("captcha",idCard);
+            // The captcha is sent next to the mobile number. The sid goes in X-SID below.
+            params.put("captcha",captcha);
         } catch (JSONException e) {
             e.printStackTrace();
         }

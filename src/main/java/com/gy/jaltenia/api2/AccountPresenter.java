@@ -289,7 +289,7 @@ public class AccountPresenter {
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(final ObservableEmitter emitter) throws Exception {
-                api.verifyIdcardPin(name, idCard, PIN, activeCode, new ResultCallback() {
+                api.getIdcardPin(name, idCard, PIN, activeCode, new ResultCallback() {
                     @Override
                     public void onFailure(int statusCode, String message) {
                         String finalMessage = statusCode == -1 ?
