@@ -283,14 +283,14 @@ public class UserApi extends BaseBizHandler {
      * 绑定账号
      * @param tag
      * @param bindType 绑定类型
-     * @param email 绑定的账号
+     * @param account 绑定的账号
      * @param pin   验证码
      * @param callback
      */
-    public void bindAccount(String tag, String bindType, String email, String pin, ResultCallback<User> callback){
+    public void bindAccount(String tag, String bindType, String account, String pin, ResultCallback<User> callback){
         String url = UrlHelper.getApiBaseUrl() + "account/bind";
         HashMap<String, String> map = new HashMap<>();
-        map.put("bind", email);
+        map.put("bind", account);
         map.put("pin", pin);
         map.put("bindType", bindType);
         // The "token" field is filled from PrefUtils.getUserId, not from the "TOKEN" preference.
@@ -1747,13 +1747,13 @@ public class UserApi extends BaseBizHandler {
     /**
      * 获取动态密码
      * @param tag
-     * @param bindType 绑定类型
+     * @param mobile 绑定的手机号
      * @param callback
      */
-    public void getMobileBindingCode(String tag,String bindType,final ResultCallback callback){
-        // bindType becomes the last path segment; for example, bindType "X" requests
+    public void getMobileBindingCode(String tag,String mobile,final ResultCallback callback){
+        // mobile becomes the last path segment; for example, mobile "X" requests
         // account/pin/X. No tag is passed to postString here.
-        String requestUrl = UrlHelper.getApiBaseUrl() + String.format("account/pin/%s", bindType);
+        String requestUrl = UrlHelper.getApiBaseUrl() + String.format("account/pin/%s", mobile);
         postString(requestUrl, null, null, new Response.Listener<String>() {
             public void onResponse(String responseStr) {
                 if (callback == null) return;
@@ -1799,13 +1799,12 @@ public class UserApi extends BaseBizHandler {
      * @param tag
      * @param callback
      */
-    public void getContactAuthUrl(final String tag, final String name, final String mode,boolean alipayInstalled, final ResultCallback<String> callback) {
+    public void getContactAuthUrl(final String tag, final String phone, final String mode,boolean alipayInstalled, final ResultCallback<String> callback) {
 
         String requestUrl = UrlHelper.getApiBaseUrl() + "user/auth/contact/url";
         JSONObject params = new JSONObject();
         try {
-            // The name argument is sent under the key "phone".
-            params.put("phone", name);
+            params.put("phone", phone);
             params.put("mode", mode);
             params.put("alipayInstalled", alipayInstalled);
             params.put("channel", "CLOUD_APP");
