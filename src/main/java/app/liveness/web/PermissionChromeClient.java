@@ -21,7 +21,7 @@ public class PermissionChromeClient extends WebChromeClient {
 
     @Override
     public void onPermissionRequest(final PermissionRequest request) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             final String[] requestedResources = request.getResources();
             request.grant(requestedResources);
             request.getOrigin();

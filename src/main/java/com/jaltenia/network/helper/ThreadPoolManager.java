@@ -16,7 +16,7 @@ public class ThreadPoolManager {
     @SuppressLint("NewApi")
     public void execAsync(AsyncTask<?, ?, ?> asyncTask) {
         // executeOnExecutor exists from API 11; older versions fall back to execute().
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             asyncTask.executeOnExecutor(Executors.newCachedThreadPool());
         } else {
             asyncTask.execute();

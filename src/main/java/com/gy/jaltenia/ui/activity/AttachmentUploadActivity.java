@@ -554,7 +554,7 @@ public class AttachmentUploadActivity extends BaseActivity implements
             }
             ContractFile mContractFile = new ContractFile(file);
             mContractFile.setName(file.getName());
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] mPermissionList = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 for (int i = 0; i < mPermissionList.length; i++) {
                     int mPermission = checkSelfPermission(mPermissionList[i]);
@@ -706,7 +706,7 @@ public class AttachmentUploadActivity extends BaseActivity implements
         photoPath = StorageDirs.getAppDirectory() + File.separator + "contoso_" +
                 System.currentTimeMillis() + ".jpg";
         File file = new File(photoPath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(this, "com.cynelin.jaltenia.qys.fileprovider",
                             new File(photoPath)));

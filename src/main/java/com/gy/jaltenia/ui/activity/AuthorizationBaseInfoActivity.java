@@ -1001,7 +1001,7 @@ public class AuthorizationBaseInfoActivity extends BaseFragment implements View.
         String filename = "signapp_" + System.currentTimeMillis() + ".jpg";
         photoPath = StorageDirs.getAppDirectory() + File.separator + filename;
         File picturePath = new File(photoPath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             i.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(getActivity(),
                             "com.cynelin.jaltenia.qys.fileprovider",

@@ -150,7 +150,7 @@ public class FeeCenterActivity extends BaseActivity {
 
         initTabs();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             toolbarLayout.setPadding(0, DisplayUtil.dp2px(30), 0, 0);
         } else {
             toolbarLayout.setPadding(0, DisplayUtil.dp2px(10), 0, 0);

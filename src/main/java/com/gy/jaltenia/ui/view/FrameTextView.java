@@ -66,7 +66,7 @@ public class FrameTextView extends LinearLayout {
         super.onDraw(canvas);
         // The float drawRoundRect overload exists only from API 21, so older devices get square
         // corners.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas.drawRoundRect(0, 0, getWidth(), getHeight(), cornerRadius, cornerRadius, paint);
         } else {
             canvas.drawRect(0, 0, getWidth(), getHeight(), paint);

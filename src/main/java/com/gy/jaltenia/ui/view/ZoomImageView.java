@@ -200,7 +200,7 @@ public class ZoomImageView extends ImageView {
 		matrixValues = new float[9];
 		setImageMatrix(matrix);
 		setScaleType(ScaleType.MATRIX);
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
 		}
 		

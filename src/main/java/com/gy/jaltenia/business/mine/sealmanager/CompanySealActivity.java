@@ -296,7 +296,7 @@ public class CompanySealActivity extends BaseActivity {
 
         // From API 24 on, another app can reach this file only through a granted URI permission,
         // so the grant flags are added here.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         imageUri = FileUriUtils.getUri(file);

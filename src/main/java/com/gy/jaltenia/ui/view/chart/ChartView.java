@@ -472,7 +472,7 @@ public class ChartView extends View {
 
         // drawCurve clips with a path, which hardware rendering on older releases does not
         // support, so those releases draw this view in software.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
         }
     }
