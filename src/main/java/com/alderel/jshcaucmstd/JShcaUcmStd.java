@@ -102,7 +102,7 @@ public class JShcaUcmStd extends javasafeengine {
             TelephonyManager tm = (TelephonyManager) myApp.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm.getDeviceId() == null || tm.getDeviceId().equals(""))
             {
-                if (Build.VERSION.SDK_INT >= 23)//android 6.0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)//android 6.0
                 {
                     result = tm.getDeviceId(0);
                 }

@@ -56,7 +56,7 @@ public class UpdateUtil {
     private void downAppFile(final String url) throws Exception {
         pBar.show();
         handler = new Handler(activity.getMainLooper());
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                     .detectDiskReads()
                     .detectDiskWrites()

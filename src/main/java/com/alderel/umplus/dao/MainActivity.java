@@ -552,7 +552,7 @@ public class MainActivity extends Activity {
 
         sharedPrefs = getSharedPreferences("alderel_settings", Activity.MODE_PRIVATE);
 
-        if (m_bIsInited == false && Build.VERSION.SDK_INT > 9) {
+        if (m_bIsInited == false && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                     .detectDiskReads()
                     .detectDiskWrites()
