@@ -380,7 +380,7 @@ public class PersonalInfoActivity extends BaseActivity {
             e.printStackTrace();
         }
         // From API 24 these grants let the crop app read the input Uri and write the output.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }

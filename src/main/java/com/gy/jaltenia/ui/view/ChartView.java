@@ -130,7 +130,7 @@ public class ChartView extends View {
         selectedIndex = 0;
 
         // 低版本系统使用软件层绘制
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
         }
     }
