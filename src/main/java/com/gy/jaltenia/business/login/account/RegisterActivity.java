@@ -17,7 +17,7 @@ import com.gy.jaltenia.ui.model.type.MobileType;
  */
 
 public class RegisterActivity extends BaseActivity {
-    private final String tag5 = "RegisterActivity";
+    private final String TAG = "RegisterActivity";
     private boolean withProtocol = false;
     private MobileType mobileType = MobileType.TYPE_86;
     private RegisterFragment registerFragment;
@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseActivity {
             bundle.putBoolean("INTENT_EXTRA_BOOL", withProtocol);
             registerFragment.setArguments(bundle);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.content, registerFragment, tag5);
+            transaction.add(R.id.content, registerFragment, TAG);
             transaction.commit();
         }
     }
