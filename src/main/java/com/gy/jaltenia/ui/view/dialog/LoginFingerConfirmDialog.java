@@ -1,5 +1,6 @@
 package com.gy.jaltenia.ui.view.dialog;
 
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v4.os.CancellationSignal;
@@ -137,8 +138,7 @@ public class LoginFingerConfirmDialog extends ThemeDialog {
     public class FingerprintCallBack extends FingerprintManagerCompat.AuthenticationCallback {
         @Override
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
-            // 5: the authentication was canceled
-            if (errMsgId != 5) {
+            if (errMsgId != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                 // Other errors vibrate, show the message and reveal the password button.
                 // Cancellation from onStop stays silent so the later restart is quiet.
                 VibratorUtils.vibrate(200);
