@@ -1,6 +1,6 @@
 package com.gy.jaltenia.view;
 
 public interface LoadingView{
-    void showLoading();
-    void hideLoading();
+    void unsubscribe();
+    void subscribe();
 }

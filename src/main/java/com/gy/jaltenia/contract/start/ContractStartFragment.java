@@ -1570,8 +1570,8 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (presenter != null) {
-            // Paired with showLoading in onDestroyView.
-            presenter.hideLoading();
+            // Paired with unsubscribe in onDestroyView.
+            presenter.subscribe();
             presenter.start();
         }
         bindListeners();
@@ -1791,8 +1791,8 @@ public class ContractStartFragment extends BaseFragment implements ContractStart
         // Cleared when the view goes. bindModel builds the expiry picker from this field.
         dateSetListener = null;
         if (presenter != null) {
-            // Paired with hideLoading in onActivityCreated.
-            presenter.showLoading();
+            // Paired with subscribe in onActivityCreated.
+            presenter.unsubscribe();
         }
     }
 

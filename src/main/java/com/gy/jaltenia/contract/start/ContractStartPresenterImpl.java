@@ -121,7 +121,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void showLoading() {
+    public void unsubscribe() {
         disposables.dispose();
     }
 
@@ -443,7 +443,7 @@ public class ContractStartPresenterImpl implements ContractStartPresenter {
     }
 
     @Override
-    public void hideLoading() {
+    public void subscribe() {
         view.bindModel(model);
 
         Disposable disposable = model.getFileSubject()
