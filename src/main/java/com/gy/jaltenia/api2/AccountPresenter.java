@@ -70,11 +70,11 @@ public class AccountPresenter {
         }
     }
 
-    public Observable<JSONObject> fetchJson(final String param) {
+    public Observable<JSONObject> fetchJson(final String url) {
         return Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(final ObservableEmitter<JSONObject> emitter) throws Exception {
-                api.requestWithSession(token, param, new ResultCallback<JSONObject>() {
+                api.requestWithSession(token, url, new ResultCallback<JSONObject>() {
                     @Override
                     public void onFailure(int statusCode, String message) {
                         String finalMessage = statusCode == -1 ?
@@ -92,11 +92,11 @@ public class AccountPresenter {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Boolean> verify(final String account, final String code) {
+    public Observable<Boolean> verify(final String url, final String sid) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
-                api.checkSessionValid(token, account, code, new ResultCallback<Boolean>() {
+                api.checkSessionValid(token, url, sid, new ResultCallback<Boolean>() {
                     @Override
                     public void onFailure(int statusCode, String message) {
                         emitter.onError(new Throwable("验证出错！"));
@@ -285,11 +285,11 @@ public class AccountPresenter {
     }
 
 
-    public Observable submit(final String name, final String idCard, final String PIN, final String activeCode) {
+    public Observable submit(final String tag, final String sid, final String captcha, final String mobile) {
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(final ObservableEmitter emitter) throws Exception {
-                api.getIdcardPin(name, idCard, PIN, activeCode, new ResultCallback() {
+                api.getIdcardPin(tag, sid, captcha, mobile, new ResultCallback() {
                     @Override
                     public void onFailure(int statusCode, String message) {
                         String finalMessage = statusCode == -1 ?
