@@ -41,7 +41,7 @@ public interface AccountService {
 
     @FormUrlEncoded
     @POST
-    Observable<BaseResponse<String>> verifyPassword(@Url String path, @Field("password") String password);
+    Observable<BaseResponse<String>> resetMultiFactor(@Url String path, @Field("password") String password);
 
     /**
      * The reply is decoded straight into UserInfo with no BaseResponse envelope, as in the other
@@ -84,7 +84,7 @@ public interface AccountService {
 
     @FormUrlEncoded
     @POST
-    Observable<BaseResponse<String>> checkUsername(@Url String path, @Field("username") String userName);
+    Observable<BaseResponse<String>> preMultiFactor(@Url String path, @Field("username") String userName);
 
     @GET("user/trusted")
     Observable<BaseResponse<Boolean>> getTrustedStatus();
@@ -152,7 +152,7 @@ public interface AccountService {
 
     @FormUrlEncoded
     @POST
-    Observable<BaseResponse<String>> getUrlByType(@Url String path, @Field("type") String type);
+    Observable<BaseResponse<String>> closeMultiFactor(@Url String path, @Field("type") String type);
 
     @GET
     Observable<BaseResponse<String>> getCheckResult(@Url String path, @Query("checkType") String checkType, @Query("alipayInstalled") boolean alipayInstalled, @Query("livinessAccessed") boolean livinessAccessed);

@@ -42,12 +42,12 @@ public class LoginM implements LoginInterface.LoginInterfaceM {
 
     @Override
     public Observable<BaseResponse<String>> preMultiFactor(String url, String sign) {
-        return RetrofitManager.getApiService(AccountService.class).checkUsername(url,sign);
+        return RetrofitManager.getApiService(AccountService.class).preMultiFactor(url,sign);
     }
 
     @Override
     public Observable<BaseResponse<String>> closeMultiFactor(String url, String sign) {
-        return RetrofitManager.getApiService(AccountService.class).getUrlByType(url,sign);
+        return RetrofitManager.getApiService(AccountService.class).closeMultiFactor(url,sign);
     }
 
     /**
@@ -60,7 +60,7 @@ public class LoginM implements LoginInterface.LoginInterfaceM {
 
     @Override
     public Observable<BaseResponse<String>> resetMultiFactor(String url, String password) {
-        return RetrofitManager.getApiService(AccountService.class).verifyPassword(url,password);
+        return RetrofitManager.getApiService(AccountService.class).resetMultiFactor(url,password);
     }
 
     @Override
