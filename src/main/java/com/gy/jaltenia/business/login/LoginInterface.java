@@ -27,9 +27,9 @@ public interface LoginInterface {
 
         Observable<BaseResponse<UserInfo>> activateCompany(String companyId);
 
-        Observable<BaseResponse<String>> preMultiFactor(String url, String sign);
+        Observable<BaseResponse<String>> preMultiFactor(String url, String userName);
 
-        Observable<BaseResponse<String>> closeMultiFactor(String url, String sign);
+        Observable<BaseResponse<String>> closeMultiFactor(String url, String type);
 
         Observable<BaseResponse<String>> fetchFaceAuthUrl(String url, String checkType, boolean alipayInstalled, boolean livinessAccessed);
 

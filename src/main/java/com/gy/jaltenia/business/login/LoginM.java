@@ -41,13 +41,13 @@ public class LoginM implements LoginInterface.LoginInterfaceM {
     }
 
     @Override
-    public Observable<BaseResponse<String>> preMultiFactor(String url, String sign) {
-        return RetrofitManager.getApiService(AccountService.class).preMultiFactor(url,sign);
+    public Observable<BaseResponse<String>> preMultiFactor(String url, String userName) {
+        return RetrofitManager.getApiService(AccountService.class).preMultiFactor(url,userName);
     }
 
     @Override
-    public Observable<BaseResponse<String>> closeMultiFactor(String url, String sign) {
-        return RetrofitManager.getApiService(AccountService.class).closeMultiFactor(url,sign);
+    public Observable<BaseResponse<String>> closeMultiFactor(String url, String type) {
+        return RetrofitManager.getApiService(AccountService.class).closeMultiFactor(url,type);
     }
 
     /**

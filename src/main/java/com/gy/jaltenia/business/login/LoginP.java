@@ -273,9 +273,9 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
     /**
      * 关闭多因子登录认证
      */
-    public void closeMultiFactor(String sign) {
+    public void closeMultiFactor(String type) {
         String newUrl = UrlHelper.getPassportUrl() + "multifactor/close";
-        Observable<BaseResponse<String>> observable = mModel.closeMultiFactor(newUrl, sign);
+        Observable<BaseResponse<String>> observable = mModel.closeMultiFactor(newUrl, type);
         getRxManager().addObserver(observable, new RxObservableListener<BaseResponse<String>>(mView) {
             @Override
             public void onNext(BaseResponse<String> response) {
@@ -292,9 +292,9 @@ public class LoginP extends LoginInterface.LoginInterfaceP {
     /**
      * 预修改多因子认证
      */
-    public void preMultiFactor(String sign) {
+    public void preMultiFactor(String userName) {
         String newUrl = UrlHelper.getPassportUrl() + "multifactor/pre";
-        getRxManager().addObserver(mModel.preMultiFactor(newUrl, sign), new RxObservableListener<BaseResponse<String>>(mView) {
+        getRxManager().addObserver(mModel.preMultiFactor(newUrl, userName), new RxObservableListener<BaseResponse<String>>(mView) {
             @Override
             public void onNext(BaseResponse<String> response) {
                 if (response.code == 0 && !TextUtils.isEmpty(response.result)) {
