@@ -113,7 +113,7 @@ public interface AccountService {
     Observable<AccountMergeResult> mergeAccounts(@Field("baseUser") String baseUser, @Field("targetUser") String targetUser);
 
     @GET
-    Observable<BaseResponse<AccountPassortBean>> getAccountPassport(@Url String path, @Query("userId") String userId, @Query("contact") String contact, @Query("pin") String pin);
+    Observable<BaseResponse<AccountPassortBean>> rebindAccount(@Url String path, @Query("userId") String userId, @Query("contact") String contact, @Query("pin") String pin);
 
     /**
      * With a raw BaseResponse, the data part is not decoded into any specific type.
@@ -145,7 +145,7 @@ public interface AccountService {
     Observable<BaseResponse> deleteFingerprint(@Field("token") String token, @Field("deviceNo") String deviceNo);
 
     /**
-     * Both booleans are sent as "true" or "false", the same as in getCheckResult.
+     * Both booleans are sent as "true" or "false", the same as in getFaceAuthUrlByCheckType.
      */
     @GET("signconfig/face/url")
     Observable<BaseResponse<String>> getFaceUrl(@Query("channel") String channel, @Query("alipayInstalled") boolean alipayInstalled, @Query("livinessAccessed") boolean livinessAccessed);
@@ -155,7 +155,7 @@ public interface AccountService {
     Observable<BaseResponse<String>> closeMultiFactor(@Url String path, @Field("type") String type);
 
     @GET
-    Observable<BaseResponse<String>> getCheckResult(@Url String path, @Query("checkType") String checkType, @Query("alipayInstalled") boolean alipayInstalled, @Query("livinessAccessed") boolean livinessAccessed);
+    Observable<BaseResponse<String>> getFaceAuthUrlByCheckType(@Url String path, @Query("checkType") String checkType, @Query("alipayInstalled") boolean alipayInstalled, @Query("livinessAccessed") boolean livinessAccessed);
 
     @GET
     Observable<BaseResponse<ArrayList<RecoverUserBean>>> getRecoverUsers(@Url String path);
@@ -168,7 +168,7 @@ public interface AccountService {
      * BaseResponse.
      */
     @POST
-    Observable<OwnerShipFaceResponse<String>> submitOwnerShipFace(@Url String path);
+    Observable<OwnerShipFaceResponse<String>> resetOwnership(@Url String path);
 
     /**
      * This POST has an empty body.

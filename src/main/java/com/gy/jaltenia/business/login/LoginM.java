@@ -55,7 +55,7 @@ public class LoginM implements LoginInterface.LoginInterfaceM {
      */
     @Override
     public Observable<BaseResponse<String>> fetchFaceAuthUrl(String url, String checkType, boolean alipayInstalled, boolean livinessAccessed) {
-        return RetrofitManager.getApiService(AccountService.class).getCheckResult(url,checkType,alipayInstalled,livinessAccessed);
+        return RetrofitManager.getApiService(AccountService.class).getFaceAuthUrlByCheckType(url,checkType,alipayInstalled,livinessAccessed);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SecurityCheckM implements SecurityCheckInterface.SecurityCheckInter
      */
     @Override
     public Observable<OwnerShipFaceResponse<String>> fetchOwnershipFace(String url) {
-        return RetrofitManager.getApiService(AccountService.class).submitOwnerShipFace(url);
+        return RetrofitManager.getApiService(AccountService.class).resetOwnership(url);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SecurityCheckReRegisterActivity extends CommonActivity {
         String url = UrlHelper.getPassportUrl() + "accountsecurity/ownership/reset";
         // No view is given to the listener, so the progress dialog is shown and dismissed in these
         // callbacks.
-        rxManager.addObserver(RetrofitManager.getApiService(AccountService.class).submitOwnerShipFace(url), new RxObservableListener<OwnerShipFaceResponse<String>>(null) {
+        rxManager.addObserver(RetrofitManager.getApiService(AccountService.class).resetOwnership(url), new RxObservableListener<OwnerShipFaceResponse<String>>(null) {
             @Override
             public void onNetStart(String msg) {
                 progressDialog.show();

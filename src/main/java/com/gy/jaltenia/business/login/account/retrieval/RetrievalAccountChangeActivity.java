@@ -240,7 +240,7 @@ public class RetrievalAccountChangeActivity extends CommonActivity {
     private void rebindAccount(String contact, String verifyCode) {
         String url = UrlHelper.getBaseUrl() + "accountsecurity/recover/rebinding";
         rxManager.addObserver(RetrofitManager.getApiService(AccountService.class)
-                        .getAccountPassport(url, oldAccount, contact, verifyCode),
+                        .rebindAccount(url, oldAccount, contact, verifyCode),
                 new RxObservableListener<BaseResponse<AccountPassortBean>>(null) {
                     @Override
                     public void onNetError(NetWorkCodeException.ResponseThrowable t) {
