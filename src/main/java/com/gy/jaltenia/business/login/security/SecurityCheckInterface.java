@@ -39,7 +39,7 @@ public interface SecurityCheckInterface {
         /**
          * The only call whose result uses OwnerShipFaceResponse, carrying a String.
          */
-        Observable<OwnerShipFaceResponse<String>> fetchOwnershipFace(String url);
+        Observable<OwnerShipFaceResponse<String>> resetOwnership(String url);
 
 
         /**

@@ -36,7 +36,7 @@ public class SecurityCheckM implements SecurityCheckInterface.SecurityCheckInter
      * The single parameter is passed straight through as the service's only argument.
      */
     @Override
-    public Observable<OwnerShipFaceResponse<String>> fetchOwnershipFace(String url) {
+    public Observable<OwnerShipFaceResponse<String>> resetOwnership(String url) {
         return RetrofitManager.getApiService(AccountService.class).resetOwnership(url);
     }
 

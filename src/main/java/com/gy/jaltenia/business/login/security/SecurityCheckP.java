@@ -123,7 +123,7 @@ public class SecurityCheckP extends SecurityCheckInterface.SecurityCheckInterfac
 
     public void resetOwnership() {
         String url = UrlHelper.getPassportUrl() + "accountsecurity/ownership/reset";
-        getRxManager().addObserver(mModel.fetchOwnershipFace(url), new RxObservableListener<OwnerShipFaceResponse<String>>(mView) {
+        getRxManager().addObserver(mModel.resetOwnership(url), new RxObservableListener<OwnerShipFaceResponse<String>>(mView) {
 
             @Override
             public void onNetStart(String msg) {
