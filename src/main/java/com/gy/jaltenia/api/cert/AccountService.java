@@ -217,7 +217,7 @@ public interface AccountService {
 
     @FormUrlEncoded
     @POST("signconfig/passwd/pin")
-    Observable<BaseResponse> setPasswordPin(@FieldMap HashMap<String, String> params);
+    Observable<BaseResponse> sendSetPasswordPin(@FieldMap HashMap<String, String> params);
 
     /**
      * The query key is "company" even though the argument holds a company id.

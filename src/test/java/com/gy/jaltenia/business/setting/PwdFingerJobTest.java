@@ -54,7 +54,7 @@ public class PwdFingerJobTest {
         jobs.logIn("13800000053", "secret123", "冯一");
         // The signing password as job 52 leaves it, through the same requests.
         AccountService api = RetrofitManager.getApiService(AccountService.class);
-        api.setPasswordPin(new HashMap<>()).blockingFirst();
+        api.sendSetPasswordPin(new HashMap<>()).blockingFirst();
         HashMap<String, String> params = new HashMap<>();
         params.put("passwd", "246810");
         params.put("pin", settings.sentPin("13800000053"));

@@ -24,9 +24,7 @@ public class SettingM implements SettingInterface.SettingInterfaceM {
 
     @Override
     public Observable<BaseResponse> sendVerifyCode(HashMap<String, String> params) {
-        // The verification-code request is served by setPasswordPin, not by a dedicated send-code
-        // endpoint.
-        return RetrofitManager.getApiService(AccountService.class).setPasswordPin(params);
+        return RetrofitManager.getApiService(AccountService.class).sendSetPasswordPin(params);
     }
 
     @Override
