@@ -45,11 +45,11 @@ public interface AccountService {
 
     /**
      * The reply is decoded straight into UserInfo with no BaseResponse envelope, as in the other
-     * login calls returning UserInfo. The pin argument goes out under the form key "multicode".
+     * login calls returning UserInfo.
      */
     @FormUrlEncoded
     @POST
-    Observable<UserInfo> loginWithMultiCode(@Url String path, @Field("username") String username, @Field("multicode") String pin);
+    Observable<UserInfo> loginWithMultiCode(@Url String path, @Field("username") String username, @Field("multicode") String code);
 
     /**
      * A null sid leaves out the X-SID header. A null key or value in params makes Retrofit throw
@@ -65,12 +65,9 @@ public interface AccountService {
     @POST
     Observable<BaseResponse> postWithUrl(@Url String path);
 
-    /**
-     * The pin argument is sent under the form key "passportId", not "pin".
-     */
     @FormUrlEncoded
     @POST
-    Observable<UserInfo> verifyPassportLogin(@Url String path, @Field("username") String username, @Field("passportId") String pin);
+    Observable<UserInfo> verifyPassportLogin(@Url String path, @Field("username") String username, @Field("passportId") String passportId);
 
     /**
      * sId travels in the X-SID header, which is left out when sId is null.

@@ -24,7 +24,7 @@ public interface SecurityCheckInterface {
         /**
          * Returns the user directly rather than wrapped in BaseResponse, unlike the other calls.
          */
-        Observable<UserInfo> verifyIdentity(String url, String account, String password);
+        Observable<UserInfo> verifyIdentity(String url, String account, String passportId);
 
 
         Observable<BaseResponse<AccountPassortBean>> verifyCardSuffix(String url, String suffixName, String suffixCardno);

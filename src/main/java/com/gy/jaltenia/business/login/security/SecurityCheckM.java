@@ -17,8 +17,8 @@ import io.reactivex.Observable;
 public class SecurityCheckM implements SecurityCheckInterface.SecurityCheckInterfacM {
 
     @Override
-    public Observable<UserInfo> verifyIdentity(String url, String account, String password) {
-        return RetrofitManager.getApiService(AccountService.class).verifyPassportLogin(url, account,password);
+    public Observable<UserInfo> verifyIdentity(String url, String account, String passportId) {
+        return RetrofitManager.getApiService(AccountService.class).verifyPassportLogin(url, account,passportId);
     }
 
 

@@ -39,9 +39,9 @@ public class SecurityCheckP extends SecurityCheckInterface.SecurityCheckInterfac
     /**
      * 验证登陆
      */
-    public void verifyLogin(String account, String password, final boolean isSwitch) {
+    public void verifyLogin(String account, String passportId, final boolean isSwitch) {
         String url = UrlHelper.getPassportUrl() + "verifylogin";
-        getRxManager().addObserver(mModel.verifyIdentity(url, account, password), new RxObservableListener<UserInfo>(mView) {
+        getRxManager().addObserver(mModel.verifyIdentity(url, account, passportId), new RxObservableListener<UserInfo>(mView) {
             @Override
             public void onNext(final UserInfo userInfo) {
                 if (userInfo.code == 0) {
