@@ -37,7 +37,7 @@ public interface AccountService {
     Observable<BaseResponse<Boolean>> getNeedQuestion();
 
     @GET
-    Observable<BaseResponse<String>> queryByToken(@Url String path, @Query("token") String token);
+    Observable<BaseResponse<String>> getLoginNotification(@Url String path, @Query("token") String token);
 
     @FormUrlEncoded
     @POST
@@ -63,7 +63,7 @@ public interface AccountService {
      * There is no form or body parameter, so this POST is sent with an empty body.
      */
     @POST
-    Observable<BaseResponse> postWithUrl(@Url String path);
+    Observable<BaseResponse> prepareCaptcha(@Url String path);
 
     @FormUrlEncoded
     @POST

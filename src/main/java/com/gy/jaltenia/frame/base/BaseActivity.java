@@ -116,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
       isNotifying = true;
       rxManager.addObserver(RetrofitManager
               .getApiService(AccountService.class)
-              .queryByToken(UrlHelper.getPassportUrl() + "login/notification",
+              .getLoginNotification(UrlHelper.getPassportUrl() + "login/notification",
                   PrefUtils.getToken()),
           new RxObservableListener<BaseResponse<String>>(null) {
             @Override

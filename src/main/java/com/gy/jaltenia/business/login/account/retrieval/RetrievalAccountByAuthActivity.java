@@ -238,7 +238,7 @@ public class RetrievalAccountByAuthActivity extends CommonActivity {
      */
     private void prepareCaptcha() {
         String url = UrlHelper.getBaseUrl() + "captcha/prepare";
-        rxManager.addObserver(accountApi.postWithUrl(url),
+        rxManager.addObserver(accountApi.prepareCaptcha(url),
                 new RxObservableListener<BaseResponse>(this) {
                     @Override
                     public void onNext(BaseResponse response) {
