@@ -417,10 +417,10 @@ public class MyCompanyActivity extends BaseActivity {
         }
     }
 
-    private void joinCompany(final String url) {
+    private void joinCompany(final String companyId) {
         // The company id is what gets sent to the recovery-detail request. Only code 0 opens the
         // page, and other codes are silent.
-        rxManager.addObserver(apiService.getRecoverDetailUrl(url), new RxObservableListener<BaseResponse<String>>(null) {
+        rxManager.addObserver(apiService.getRecoverDetailUrl(companyId), new RxObservableListener<BaseResponse<String>>(null) {
             @Override
             public void onNext(BaseResponse<String> stringBaseResponse) {
                 if (stringBaseResponse.code == 0) {
