@@ -1173,7 +1173,7 @@ public class ContractBizHandler extends BaseBizHandler {
         buildGetRequestNoHeaders(url, null, objectListener, errorListener, tag);
     }
 
-    public void getTemplateItem(String tag, String templateId, int type, final ResultCallback<TemplateItem> callback) {
+    public void uploadTemplateDocument(String tag, String templateId, int pageSize, final ResultCallback<TemplateItem> callback) {
         String url = UrlHelper.getApiBaseUrl() + "document/upload/template";
         // Only templateId is sent. The request is a form POST through postStringWithParams,
         // without a request tag.

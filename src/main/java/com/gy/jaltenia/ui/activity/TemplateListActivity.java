@@ -294,7 +294,7 @@ public class TemplateListActivity extends BaseActivity implements TextWatcher, P
 
     private void loadTemplateDetail(TemplateItem item) {
         this.progressDialog.show();
-        this.contractBizHandler.getTemplateItem(BaseActivity.tag, item.getId(), item.getPageSize(), new ResultCallback<TemplateItem>() {
+        this.contractBizHandler.uploadTemplateDocument(BaseActivity.tag, item.getId(), item.getPageSize(), new ResultCallback<TemplateItem>() {
             @Override
             public void onSuccess(TemplateItem result, String desc) {
                 progressDialog.hide();
