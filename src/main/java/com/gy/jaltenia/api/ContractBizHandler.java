@@ -1044,14 +1044,14 @@ public class ContractBizHandler extends BaseBizHandler {
     /**
      * 查询印章名称
      *
-     * @param certId
+     * @param sealId
      * @param callback
      */
-    public void getSealInfo(String tag, String certId, final ResultCallback callback) {
+    public void getSealInfo(String tag, String sealId, final ResultCallback callback) {
         String url = UrlHelper.getApiBaseUrl() + "seal/category/sealinfo";
         JSONObject params = new JSONObject();
         try {
-            params.put("id", certId);
+            params.put("id", sealId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1144,9 +1144,9 @@ public class ContractBizHandler extends BaseBizHandler {
         }, tag);
     }
 
-    public void getSealHistory(String tag, String certId, final ResultCallback<String> callback) {
+    public void getSealHistory(String tag, String sealId, final ResultCallback<String> callback) {
         // sealId is sent in the query string of a GET with no separate parameters.
-        String url = UrlHelper.getApiBaseUrl() + "seal/history/get?sealId=" + certId;
+        String url = UrlHelper.getApiBaseUrl() + "seal/history/get?sealId=" + sealId;
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -1679,9 +1679,9 @@ public class ContractBizHandler extends BaseBizHandler {
         buildPostRequest(url, headers, retryPolicy, jsonObject, objectListener, errorListener, tag);
     }
 
-    public void addSealHistory(String tag, String sealId, String sealType, final ResultCallback<Boolean> callback) {
-        // The POST has no body; sealId and sealType travel in the query string.
-        String url = UrlHelper.getApiBaseUrl() + "seal/history/add?sealId=" + sealId + "&sealStyle=" + sealType;
+    public void addSealHistory(String tag, String sealId, String sealStyle, final ResultCallback<Boolean> callback) {
+        // The POST has no body; sealId and sealStyle travel in the query string.
+        String url = UrlHelper.getApiBaseUrl() + "seal/history/add?sealId=" + sealId + "&sealStyle=" + sealStyle;
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
