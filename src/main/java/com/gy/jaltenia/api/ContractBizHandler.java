@@ -1338,13 +1338,12 @@ public class ContractBizHandler extends BaseBizHandler {
      * Parses the next activity from result. Both parse failure and a missing result are reported
      * as -1.
      */
-    public void getNextActivity(String tag, String userId, String bizId, final ResultCallback<ContractNextActivityBean> callback) {
+    public void getNextActivity(String tag, String tenantId, String entityId, final ResultCallback<ContractNextActivityBean> callback) {
         String url = UrlHelper.getApiBaseUrl() + "business/nextactivity";
         JSONObject params = new JSONObject();
         try {
-            // userId is sent as "tenantId" and bizId as "entityId".
-            params.put("tenantId", userId);
-            params.put("entityId", bizId);
+            params.put("tenantId", tenantId);
+            params.put("entityId", entityId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1456,16 +1455,15 @@ public class ContractBizHandler extends BaseBizHandler {
         buildPostRequest(url, null, new DefaultRetryPolicy(200 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT), null, objectListener, errorListener, tag);
     }
 
-    public void getCertDetail(String tag, String name, String cert, final ResultCallback<CertDetailBean> callback) {
-        fetchCertDetail(tag, name, cert, callback);
+    public void getCertDetail(String tag, String contractId, String certId, final ResultCallback<CertDetailBean> callback) {
+        fetchCertDetail(tag, contractId, certId, callback);
     }
 
-    public void fetchCertDetail(String tag, String userId, String certId, final ResultCallback<CertDetailBean> callback) {
+    public void fetchCertDetail(String tag, String contractId, String certId, final ResultCallback<CertDetailBean> callback) {
         String url = UrlHelper.getApiBaseUrl() + "signcert/detail/" + certId;
         JSONObject params = new JSONObject();
         try {
-            // The value passed as userId is sent under the key "contractId".
-            params.put("contractId", userId);
+            params.put("contractId", contractId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1505,9 +1503,8 @@ public class ContractBizHandler extends BaseBizHandler {
                 callback.onFailure(-1, error.getMessage());
             }
         };
-        // contractId is sent only when userId is non-empty; otherwise the request goes without
-        // parameters.
-        buildGetRequestNoHeaders(url, TextUtils.isEmpty(userId) ? null : params, objectListener, errorListener, tag);
+        // contractId is sent only when non-empty; otherwise the request goes without parameters.
+        buildGetRequestNoHeaders(url, TextUtils.isEmpty(contractId) ? null : params, objectListener, errorListener, tag);
     }
 
     public void getUkeyData(String tag, String taskId, final ResultCallback<String> callback) {
