@@ -919,11 +919,11 @@ public class ContractBizHandler extends BaseBizHandler {
     }
 
     //获取人脸签署结果
-    public void getFaceSignResult(String tag, String code, final ResultCallback<String> callback) {
+    public void getFaceSignResult(String tag, String activityId, final ResultCallback<String> callback) {
         String url = UrlHelper.getApiBaseUrl() + "contract/face/result";
         JSONObject params = new JSONObject();
         try {
-            params.put("activityId", code);
+            params.put("activityId", activityId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -957,18 +957,15 @@ public class ContractBizHandler extends BaseBizHandler {
     }
 
     //第三方人脸认证URL
-    public void getFaceThirdUrl(String tag, String code, String userCode, String upTo, boolean jumpBind, boolean isApp, final ResultCallback<String> callback) {
+    public void getFaceThirdUrl(String tag, String activityId, String draftsmanId, String channel, boolean alipayInstalled, boolean livenessAccessed, final ResultCallback<String> callback) {
         String url = UrlHelper.getApiBaseUrl() + "contract/face/third/url";
         JSONObject params = new JSONObject();
         try {
-            // Keys are filled from parameters with different names: upTo goes to "channel", and
-            // isApp goes to "livinessAccessed". When changing callers, go by the put calls, not by
-            // the parameter names.
-            params.put("activityId", code);
-            params.put("draftmanId", userCode);
-            params.put("alipayInstalled", jumpBind);
-            params.put("channel", upTo);
-            params.put("livinessAccessed", isApp);
+            params.put("activityId", activityId);
+            params.put("draftmanId", draftsmanId);
+            params.put("alipayInstalled", alipayInstalled);
+            params.put("channel", channel);
+            params.put("livinessAccessed", livenessAccessed);
         } catch (JSONException e) {
             e.printStackTrace();
         }
