@@ -634,8 +634,8 @@ public class ContractBizHandler extends BaseBizHandler {
         buildGetRequestNoHeaders(url, params, listener, errorListener, tag);
     }
 
-    public void getTagList(String tag, String templateId, final ResultCallback<ArrayList<TagBean>> callback) {
-        String url = UrlHelper.getApiBaseUrl() + String.format("contract/tag/list/%s", templateId);
+    public void getTagList(String tag, String tenantId, final ResultCallback<ArrayList<TagBean>> callback) {
+        String url = UrlHelper.getApiBaseUrl() + String.format("contract/tag/list/%s", tenantId);
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -1281,10 +1281,10 @@ public class ContractBizHandler extends BaseBizHandler {
         buildGetRequestNoHeaders(url, params, objectListener, errorListener, tag);
     }
 
-    public void getTemplateTags(String tag, String templateId, boolean fromPersonal, final ResultCallback<ArrayList<TempleteTag>> callback) {
-        // In personal mode templateId is ignored and the user-level tag endpoint is used.
-        // Otherwise templateId becomes a path segment.
-        String url = UrlHelper.getApiBaseUrl() + (fromPersonal ? "template/tplTag/user/private/available" : String.format("template/tplTag/%s", templateId));
+    public void getTemplateTags(String tag, String companyId, boolean fromPersonal, final ResultCallback<ArrayList<TempleteTag>> callback) {
+        // In personal mode companyId is ignored and the user-level tag endpoint is used.
+        // Otherwise companyId becomes a path segment.
+        String url = UrlHelper.getApiBaseUrl() + (fromPersonal ? "template/tplTag/user/private/available" : String.format("template/tplTag/%s", companyId));
         JSONObject params = new JSONObject();
         try {
             // Only tags in state "ENABLED" are requested, in both modes.
