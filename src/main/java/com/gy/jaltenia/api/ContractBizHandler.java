@@ -372,10 +372,10 @@ public class ContractBizHandler extends BaseBizHandler {
         buildPostRequest(url, null, null, new JSONObject(), objectListener, errorListener, tag);
     }
 
-    public void removeCopySend(String tag, final ResultCallback<Boolean> callback) {
-        // Here tag is the path segment for the copy-send record, not a request tag. It is also not
-        // passed to postJson, so this request is not grouped with the others.
-        String url = UrlHelper.getApiBaseUrl() + "contract/copysend/remove/" + tag;
+    public void removeCopySend(String copySendId, final ResultCallback<Boolean> callback) {
+        // The copy-send record's id is the path segment. No request tag is passed to postJson, so
+        // this request is not grouped with the others.
+        String url = UrlHelper.getApiBaseUrl() + "contract/copysend/remove/" + copySendId;
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -1740,7 +1740,7 @@ public class ContractBizHandler extends BaseBizHandler {
         buildPostStringRequest(url, headers, null, stringListener, errorListener, tag);
     }
 
-    public void sendInvalidContract(String tag, String entityId, String reason, boolean deleteDoc, String title, String attach, final ResultCallback callback) {
+    public void sendInvalidContract(String tag, String entityId, String reason, boolean deleteDoc, String title, String documentId, final ResultCallback callback) {
         String url = UrlHelper.getApiBaseUrl() + "contract/invalid/send";
         Map<String,String> params = new HashMap<>();
         params.put("contractId", entityId);
@@ -1748,7 +1748,7 @@ public class ContractBizHandler extends BaseBizHandler {
         // The boolean is sent as the text "true" or "false", since form parameters are strings.
         params.put("deleteDoc", String.valueOf(deleteDoc));
         params.put("title", title);
-        params.put("documentId", attach);
+        params.put("documentId", documentId);
         Response.Listener<String> stringListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
