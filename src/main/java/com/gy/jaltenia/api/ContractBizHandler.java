@@ -1794,11 +1794,11 @@ public class ContractBizHandler extends BaseBizHandler {
      * The upload subscription is added to the caller's CompositeDisposable. Disposing that
      * container stops delivery to this callback.
      */
-    public void uploadAttachment(final String attachContent, Map<String, String> params, ResultCallback<Attachment> callback, ProgressListener progressListener, CompositeDisposable compositeDisposables) {
+    public void uploadAttachment(final String path, Map<String, String> params, ResultCallback<Attachment> callback, ProgressListener progressListener, CompositeDisposable compositeDisposables) {
         String url = UrlHelper.getApiBaseUrl() + "contract/attachment/add";
         // The file content is posted under the multipart field name "file", alongside the given
         // params.
-        compositeDisposables.add(FileUploader.getInstance().uploadFileRx(url, attachContent, "file", params, progressListener).subscribe(new Consumer<String>() {
+        compositeDisposables.add(FileUploader.getInstance().uploadFileRx(url, path, "file", params, progressListener).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if (callback == null) {
@@ -1846,9 +1846,9 @@ public class ContractBizHandler extends BaseBizHandler {
         }));
     }
 
-    public void uploadDocument(String filename, String documentContent, ProgressListener progressListener, final ResultCallback<Document> callback) {
+    public void uploadDocument(String type, String path, ProgressListener progressListener, final ResultCallback<Document> callback) {
         String url = UrlHelper.getApiBaseUrl() + "document/upload";
-        FileUploader.getInstance().uploadFile(url, filename, documentContent, progressListener, new Callback() {
+        FileUploader.getInstance().uploadFile(url, type, path, progressListener, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onFailure(-1, "");
@@ -1898,9 +1898,9 @@ public class ContractBizHandler extends BaseBizHandler {
     /**
      * Returns the Disposable so the caller can cancel the upload of all paths.
      */
-    public Disposable uploadImageAfterSeal(String fileName, Map<String, String> params, String[] paths, ProgressListener progressListener, final ResultCallback callback) {
+    public Disposable uploadImageAfterSeal(String prefix, Map<String, String> params, String[] paths, ProgressListener progressListener, final ResultCallback callback) {
         String url = UrlHelper.getApiBaseUrl() + "seal/doc/after/upload";
-        return FileUploader.getInstance().uploadImagesWithPrefix(url, fileName, params, paths, progressListener)
+        return FileUploader.getInstance().uploadImagesWithPrefix(url, prefix, params, paths, progressListener)
                 .subscribe(new Consumer<String>() {
                                @Override
                                public void accept(String s) throws Exception {
