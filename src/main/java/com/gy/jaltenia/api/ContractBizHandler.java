@@ -1504,8 +1504,8 @@ public class ContractBizHandler extends BaseBizHandler {
         buildGetRequestNoHeaders(url, TextUtils.isEmpty(contractId) ? null : params, objectListener, errorListener, tag);
     }
 
-    public void getUkeyData(String tag, String taskId, final ResultCallback<String> callback) {
-        String url = UrlHelper.getApiBaseUrl() + String.format("contract/ukey/getdata/%s", taskId);
+    public void getUkeyData(String tag, String activityId, final ResultCallback<String> callback) {
+        String url = UrlHelper.getApiBaseUrl() + String.format("contract/ukey/getdata/%s", activityId);
         LogUtils2.logError(url);
         Response.Listener<JSONObject> objectListener = new Response.Listener<JSONObject>() {
             @Override
