@@ -56,7 +56,7 @@ public interface ContractDetailInterface {
         /**
          * This is the only result not wrapped in BaseResponse.
          */
-        Observable<UserInfo> getUserInfo(HashMap<String, String> map);
+        Observable<UserInfo> activateCompany(HashMap<String, String> map);
 
         Observable<BaseResponse> closeContractJoin(String contractId, String signatoryId);
 

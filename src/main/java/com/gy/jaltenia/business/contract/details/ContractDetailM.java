@@ -85,7 +85,7 @@ public class ContractDetailM implements ContractDetailInterface.ContractDetailIn
     }
 
     @Override
-    public Observable<UserInfo> getUserInfo(HashMap<String, String> map) {
+    public Observable<UserInfo> activateCompany(HashMap<String, String> map) {
         return RetrofitManager.getApiService(ContractService.class).activateCompanyByForm(map);
     }
 

@@ -1471,7 +1471,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             }
         }
 
-        getRxManager().addObserver(mModel.getUserInfo(params), new RxObservableListener<UserInfo>(mView) {
+        getRxManager().addObserver(mModel.activateCompany(params), new RxObservableListener<UserInfo>(mView) {
             @Override
             public void onNext(UserInfo baseResponse) {
                 if (baseResponse.code == 0) {//成功
@@ -1706,7 +1706,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
         //查询个人信息
         HashMap<String, String> params = new HashMap<>(1);
         params.put("id", contactId);
-        getRxManager().addObserver(mModel.getUserInfo(params), new RxObservableListener<UserInfo>(mView) {
+        getRxManager().addObserver(mModel.activateCompany(params), new RxObservableListener<UserInfo>(mView) {
             @Override
             public void onNext(UserInfo baseResponse) {
                 if (baseResponse.code == 0) {//成功
