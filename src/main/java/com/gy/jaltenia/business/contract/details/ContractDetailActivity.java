@@ -431,7 +431,7 @@ public class ContractDetailActivity extends CommonActivity<ContractDetailM, Cont
         });
 
         // Only the password is passed on. The status type and the manual flag are not used.
-        signPwdDialog.setPwdCallback((pwd, statusType, fromManual) -> presenter.verifySignerPwd(pwd));
+        signPwdDialog.setPwdCallback((pwd, statusType, fromManual) -> presenter.setSignerPwd(pwd));
 
         transmitHolder.setOnClickListener(v -> presenter.showTransmitMenu(getSupportFragmentManager()));
     }

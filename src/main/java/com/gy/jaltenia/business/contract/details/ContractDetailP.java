@@ -696,13 +696,13 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
     /**
      * 打开指纹签署
      *
-     * @param phone 参数
+     * @param password 参数
      */
-    public void openFingerSign(String phone) {
+    public void openFingerSign(String password) {
         ApplicationUtils appUtils = ApplicationUtils.getInstance(ApplicationHelper.getAppContext());
         AccountService accountService = RetrofitManager.getApiService(AccountService.class);
         // The same device id keys both the init request and the token reset on failure.
-        io.reactivex.Observable<BaseResponse<FingerPrintInitBean>> call = accountService.initFingerprint(appUtils.getDeviceId(), phone);
+        io.reactivex.Observable<BaseResponse<FingerPrintInitBean>> call = accountService.initFingerprint(appUtils.getDeviceId(), password);
         getRxManager().addObserver(call, new RxObservableListener<BaseResponse<FingerPrintInitBean>>(mView) {
             @Override
             public void onNext(BaseResponse<FingerPrintInitBean> response) {
@@ -1527,7 +1527,7 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
     /**
      * 设置签署密码
      */
-    public void verifySignerPwd(String pwd) {
+    public void setSignerPwd(String pwd) {
         AccountService accountService = RetrofitManager.getApiService(AccountService.class);
         io.reactivex.Observable<BaseResponse<String>> call = accountService.setPasswordWithoutPin(pwd);
         getRxManager().addObserver(call, new RxObservableListener<BaseResponse<String>>(mView){
