@@ -517,24 +517,18 @@ public class ResUtils {
         return isHongKongPhone(str);
     }
 
-
-
     public static boolean isTaiwanMobile(String str) {
         return isTaiwanPhone(str);
     }
-
-
 
     public static boolean isMacauMobile(String str) {
         return isMacauPhone(str);
     }
 
-
     /** Hong Kong, Taiwan or Macau number with its country code. */
     public static boolean isOverseasMobile(String str) {
         return isOverseasPhone(str);
     }
-
 
     public static boolean isHongKongMobileWithoutCode(String str) {
         return isHongKongLocalPhone(str);
@@ -572,9 +566,6 @@ public class ResUtils {
         return !TextUtils.isEmpty(str) && str.startsWith("+") && !isAnyRegionPhone(str.substring(1));
     }
 
-
-
-
     /** Hong Kong and Taiwan numbers with their code are shown with a leading "+". */
     public static boolean needsPlusPrefix(String str) {
         return !TextUtils.isEmpty(str) && (isHongKongPhone(str) || isTaiwanPhone(str));
@@ -595,7 +586,6 @@ public class ResUtils {
     public static boolean isValidIdCardNo(String str) {
         return isIdCard(str);
     }
-
 
     public static boolean isPasswordValid(String password) {
         return password != null && isValidPassword(password);
@@ -667,7 +657,6 @@ public class ResUtils {
     public static String maskMobile(String phone) {
         return maskContact(phone);
     }
-
 
     public static String formatName(String name) {
         return name == null ? "" : name;
