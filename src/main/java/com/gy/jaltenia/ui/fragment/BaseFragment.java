@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
-import com.gy.jaltenia.api.BaseBizHandler;
 import com.gy.jaltenia.api.ContactBizHandler;
 import com.gy.jaltenia.api.ContractBizHandler;
 import com.gy.jaltenia.api.MessageApi;
