@@ -81,6 +81,9 @@ public class UpdateUtil {
                 FileOutputStream fileOut = null;
                 try{
                     response = client.execute(get);
+                    if (response.getStatusLine().getStatusCode() != 200){
+                        throw new RuntimeException("status " + response.getStatusLine().getStatusCode());
+                    }
                     HttpEntity entity = response.getEntity();
                     final long length = entity.getContentLength();
                     is = entity.getContent();
