@@ -318,17 +318,17 @@ public class SignView extends RelativeLayout {
                 // starts from it.
                 positionPer = SealLayout.toRatioPosition(newPosition, newSize, pageSize);
             } else {
-                this.selfScale = selfScale;
                 int[] docPageSize = signEntity.getDocPageSize();
                 int[] position = signEntity.getPosition();
-                sealSize[0] = (int) (originalSize.x * this.selfScale);
-                sealSize[1] = (int) (originalSize.y * this.selfScale);
-                // An out-of-bounds size returns here with selfScale already updated but the
-                // entity's size and ratios unchanged.
+                sealSize[0] = (int) (originalSize.x * selfScale);
+                sealSize[1] = (int) (originalSize.y * selfScale);
+                // An out-of-bounds size returns here with selfScale, the entity's size and ratios
+                // unchanged.
                 boolean isOutOfBounds = ((PaperView) getParent()).isOutOfBounds(new Point(position[0], position[1]), sealSize, signEntity.getRotateDegrees());
                 if (isOutOfBounds) {
                     return;
                 }
+                this.selfScale = selfScale;
                 signEntity.setSize(sealSize);
                 // Ratios measure the left edge from the page left and the bottom edge from the
                 // page bottom. Example: page 1000×1400, center (500,700), size 200×100 gives x
