@@ -76,14 +76,16 @@ public class MaxHeightLayout extends RelativeLayout {
     }
 
     if (heightMode == MeasureSpec.UNSPECIFIED) {
-      heightSize = heightSize <= maxHeight ? heightSize : (int) maxHeight;
+      heightSize = (int) maxHeight;
+      heightMode = MeasureSpec.AT_MOST;
     }
 
     if (heightMode == MeasureSpec.AT_MOST) {
       heightSize = heightSize <= maxHeight ? heightSize : (int) maxHeight;
     }
 
-    // Only the size is capped; the measure mode from the parent is passed on unchanged.
+    // Only the size is capped; the parent's mode is passed on, except that an unspecified height
+    // becomes at most the cap.
     super.onMeasure(widthMeasureSpec,
         MeasureSpec.makeMeasureSpec(heightSize, heightMode));
   }
