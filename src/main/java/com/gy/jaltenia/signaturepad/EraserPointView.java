@@ -51,4 +51,14 @@ public class EraserPointView extends View {
     public void setEraser(boolean isEraser) {
         this.eraserMode = isEraser;
     }
+
+    /**
+     * Moves the ring to the finger on the pad and redraws; the ring shows while active is true.
+     */
+    public void updatePoint(float x, float y, boolean active) {
+        this.touchX = x;
+        this.touchY = y;
+        this.active = active;
+        invalidate();
+    }
 }

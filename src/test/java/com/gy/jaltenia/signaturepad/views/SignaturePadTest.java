@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import com.gy.jaltenia.signaturepad.EraserPointView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +93,22 @@ public class SignaturePadTest {
         touch(pad, MotionEvent.ACTION_UP, 120, 50);
 
         assertNotNull(SignaturePadCache.get());
+    }
+
+    /** In eraser mode the ring follows the finger on the pad. */
+    @Test
+    public void eraserRingIsDrawnWhereTheFingerIs() {
+        EraserPointView ring = new EraserPointView(context, null);
+        ring.setEraser(true);
+        ring.updatePoint(120, 80, true);
+        final List<String> circles = new ArrayList<>();
+        ring.draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circles.add(cx + "," + cy);
+            }
+        });
+        assertEquals(2, circles.size());
+        assertEquals("120.0,80.0", circles.get(0));
     }
 }
