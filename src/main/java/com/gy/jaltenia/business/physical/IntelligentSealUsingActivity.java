@@ -67,7 +67,7 @@ import org.json.JSONObject;
  */
 public class IntelligentSealUsingActivity extends BaseActivity implements View.OnClickListener {
 
-    public static double PI = 3.141592653589793;
+    public static double X_PI = 3.141592653589793 * 3000.0 / 180.0;
     private RelativeLayout useLayout;
     private LinearLayout onlineSealHolder;
     private RelativeLayout searchLayout;
@@ -483,8 +483,8 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
 
     // Returns {latitude, longitude} after applying the coordinate offset.
     public static double[] bd09ToGcj02(double bd_lat, double bd_lon) {
-        double z = Math.sqrt(bd_lon * bd_lon + bd_lat * bd_lat) + Math.sin(PI * bd_lat) * 0.00002;
-        double theta = Math.atan2(bd_lat, bd_lon) + Math.cos(bd_lon * PI) * 0.000003;
+        double z = Math.sqrt(bd_lon * bd_lon + bd_lat * bd_lat) + Math.sin(X_PI * bd_lat) * 0.00002;
+        double theta = Math.atan2(bd_lat, bd_lon) + Math.cos(bd_lon * X_PI) * 0.000003;
         double gg_lon = Math.cos(theta) * z + 0.0065;
         double gg_lat = z * Math.sin(theta) + 0.006;
         double[] data = {gg_lat, gg_lon};

@@ -37,8 +37,8 @@ public class PhysealActionHelper {
         // latitude. The result is again latitude first.
         double x = gg_lon;
         double y = gg_lat;
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * IntelligentSealUsingActivity.PI);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * IntelligentSealUsingActivity.PI);
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * IntelligentSealUsingActivity.X_PI);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * IntelligentSealUsingActivity.X_PI);
         double bd_lon = z * Math.cos(theta) + 0.0065;
         double bd_lat = z * Math.sin(theta) + 0.006;
         return new double[]{bd_lat, bd_lon};

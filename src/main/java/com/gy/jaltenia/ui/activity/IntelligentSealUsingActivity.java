@@ -346,7 +346,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
         disposables.add(locationDisposable);
     }
 
-    public static double PI = 3.14159265358979324;
+    public static double X_PI = 3.14159265358979324 * 3000.0 / 180.0;
     /**
      * Takes (lat, lng) and returns {lat, lng} in the same order. The input is turned into polar
      * form, slightly perturbed, and then shifted by 0.006 in latitude and 0.0065 in longitude. For
@@ -356,8 +356,8 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
 
         double x = lng;
         double y = lat;
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * PI);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * PI);
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * X_PI);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * X_PI);
         double bd_lng = z * Math.cos(theta) + 0.0065;
         double bd_lat = z * Math.sin(theta) + 0.006;
 

@@ -1,5 +1,6 @@
 package com.gy.jaltenia.business.physical;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -149,6 +150,13 @@ public class IntelligentSealJobTest {
         SealOpearatorItemView row = new SealOpearatorItemView(RuntimeEnvironment.getApplication(), null);
         row.bind(task, request);
         assertNotNull(SealJobs.findText(row, "冯三 100% used the seal 2 times"));
+    }
+
+    /** The seal-use screen reports its location in BD-09, e.g. (31.23, 121.47) as (31.236005, 121.476519). */
+    @Test
+    public void reportedLocationIsBd09() {
+        assertArrayEquals(new double[]{31.236004980, 121.476519370},
+                IntelligentSealUsingActivity.bd09ToGcj02(31.23, 121.47), 1e-8);
     }
 
     /** The seal-use screen as a message or the home list opens it, once its right button reads so. */
