@@ -10,7 +10,7 @@ import java.io.Serializable;
  * must exist by then, and later language changes do not update getName().
  */
 public enum BtnType implements Serializable {
-    DETAIL(MyApp.getAppContext().getString(R.string.common_delete)),
+    DETAIL(MyApp.getAppContext().getString(R.string.common_detail)),
     DRAFT_EDIT(MyApp.getAppContext().getString(R.string.contract_operate_edit_draft)), // 编辑草稿
     DRAFT_DELETE(MyApp.getAppContext().getString(R.string.common_delete)), // 删除草稿
     FILE_AUDIT_CONFIRM(MyApp.getAppContext().getString(R.string.common_agree)),
