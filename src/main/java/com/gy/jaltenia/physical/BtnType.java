@@ -11,7 +11,7 @@ import java.io.Serializable;
 
 public enum BtnType implements Serializable {
     /** 详情 */
-    DETAIL(MyApp.getAppContext().getString(R.string.delete)),
+    DETAIL(MyApp.getAppContext().getString(R.string.common_detail)),
     DRAFT_EDIT(MyApp.getAppContext().getString(R.string.contract_edit_draft)),
     /* 草稿直接删除 */
     DRAFT_DELETE(MyApp.getAppContext().getString(R.string.delete)),
@@ -54,7 +54,7 @@ public enum BtnType implements Serializable {
     }
 
     /**
-     * Names are not unique: delete, agree and reject are each shared by several constants. Compare
+     * Names are not unique: agree and reject are each shared by several constants. Compare
      * constants, not names.
      */
     public String getName() {
