@@ -73,6 +73,10 @@ public class AlderelSignDialog extends BaseDialog {
         return R.layout.dialog_alderel_sign;
     }
 
+    public void setCallback(SignCallback callback) {
+        this.callback = callback;
+    }
+
     public interface SignCallback {
         void onConfirm(String pwd);
 
