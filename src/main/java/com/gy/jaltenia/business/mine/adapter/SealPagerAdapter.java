@@ -203,7 +203,7 @@ public class SealPagerAdapter extends PagerAdapter {
         Seal.Category category = seal.getCategory();
         // The "physics" category shows a bundled drawable instead of loading the image by seal id.
         if (category != null && TextUtils.equals(category.key, "physics")) {
-            holder.sealImage.setImageURI("res://drawable/2131231306");
+            holder.sealImage.setImageURI("res://drawable/" + R.drawable.img_physical_seal);
         } else {
             holder.sealImage.setImageURIWithMemory(Uri.parse(ImageUrlUtils.getSealImageUrl(context, seal.getId())));
         }
