@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -481,7 +482,11 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonHe
                 }
             }
         };
-        registerReceiver(actionReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, intentFilter);
+        }
     }
 
     public void onAuthIdPostLocation(String mAuthId) {

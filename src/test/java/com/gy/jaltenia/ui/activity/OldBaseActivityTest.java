@@ -1,6 +1,8 @@
 package com.gy.jaltenia.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,10 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The older screens send the user to the program's own login screens: the quick login when a
  * gesture is saved for the account, the full login otherwise, with the extras those screens read.
+ * They take the app's own actions (login, profile) from the app alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldBaseActivityTest {
@@ -44,5 +51,26 @@ public class OldBaseActivityTest {
 
         assertEquals(LoginActivityNew.class.getName(), intent.getComponent().getClassName());
         assertEquals("13600000000", intent.getStringExtra("INTENT_ACCOUNT"));
+    }
+
+    @Test
+    public void screenTakesTheAppsActionsFromTheAppAlone() {
+        screen();
+
+        assertNotExported("DIRECT_LOGIN");
+    }
+
+    /** Each receiver registered for the action takes no broadcast from other apps. */
+    private void assertNotExported(String action) {
+        List<ShadowApplication.Wrapper> receivers = new ArrayList<>();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction(action)) {
+                receivers.add(wrapper);
+            }
+        }
+        assertFalse(receivers.isEmpty());
+        for (ShadowApplication.Wrapper wrapper : receivers) {
+            assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapper.flags & Context.RECEIVER_NOT_EXPORTED);
+        }
     }
 }
