@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.gy.jaltenia.business.login.LoginActivityNew;
 import com.gy.jaltenia.business.login.LoginConvenientActivity;
+import com.gy.jaltenia.ui.fragment.BaseFragment;
 import com.jaltenia.library.utils.ACache;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * The older screens send the user to the program's own login screens: the quick login when a
  * gesture is saved for the account, the full login otherwise, with the extras those screens read.
- * They take the app's own actions (login, profile) from the app alone.
+ * They and their fragments take the app's own actions (login, profile) from the app alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldBaseActivityTest {
@@ -58,6 +59,15 @@ public class OldBaseActivityTest {
         screen();
 
         assertNotExported("DIRECT_LOGIN");
+    }
+
+    @Test
+    public void fragmentTakesTheAppsActionsFromTheAppAlone() {
+        BaseFragment fragment = new BaseFragment();
+        screen().getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+        fragment.registerReceivers();
+
+        assertNotExported("TENANT_UPDATE");
     }
 
     /** Each receiver registered for the action takes no broadcast from other apps. */
