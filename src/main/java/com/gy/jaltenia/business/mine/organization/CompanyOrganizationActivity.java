@@ -142,6 +142,10 @@ public class CompanyOrganizationActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        // initViews finished the screen when there is no company id: there is nothing to load.
+        if (isFinishing()) {
+            return;
+        }
         loadOrganization();
     }
 

@@ -89,4 +89,11 @@ public class CompanyOrganizationJobTest {
         JobServer.waitFor(() -> JobServer.findText(decor, "蒋一") != null);
         assertNotNull(JobServer.findText(decor, "蒋一"));
     }
+
+    @Test
+    public void withoutCompanyIdTheScreenCloses() {
+        CompanyOrganizationActivity organization = Robolectric.buildActivity(CompanyOrganizationActivity.class).setup().get();
+
+        assertTrue(organization.isFinishing());
+    }
 }
