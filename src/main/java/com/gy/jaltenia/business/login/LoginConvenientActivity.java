@@ -82,7 +82,7 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
 
     /**
      * Runs on every onResume, so with shouldShowFinger set the fingerprint dialog is shown again
-     * each time the screen resumes.
+     * each time the screen resumes, unless it is still showing.
      */
     private void refreshGestureView() {
         if (gestureEnabled) {
@@ -90,7 +90,7 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
         } else {
             findViewById(R.id.rl_gesture).setVisibility(View.GONE);
         }
-        if (shouldShowFinger) {
+        if (shouldShowFinger && !fingerDialog.isAdded()) {
             fingerDialog.show(getSupportFragmentManager(), tag);
         }
     }

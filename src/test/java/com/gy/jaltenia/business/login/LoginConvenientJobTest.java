@@ -17,6 +17,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.business.SplashActivity;
 import com.gy.jaltenia.ui.activity.MainActivity;
+import com.gy.jaltenia.ui.view.dialog.LoginFingerConfirmDialog;
 import com.gy.jaltenia.ui.view.gesture.util.PatternUtils;
 import com.gy.jaltenia.ui.view.pattern.widget.LockPatternView;
 import com.gy.jaltenia.util.PasswordHelper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -76,6 +78,20 @@ public class LoginConvenientJobTest {
         next = JobServer.nextStarted(quick);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Finger login on: the screen goes off and on again while the fingerprint dialog is up. */
+    @Test
+    public void fingerDialogStaysOverPauseAndResume() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginConvenientActivity.class)
+                .putExtra("INTENT_ACCOUNT", "13800000009").putExtra("INTENT_EXTRA", true);
+        ActivityController<LoginConvenientActivity> quick = Robolectric.buildActivity(LoginConvenientActivity.class, intent).setup();
+        JobServer.letRun();
+        quick.pause().stop().restart().start().resume();
+        JobServer.letRun();
+        long shown = quick.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LoginFingerConfirmDialog).count();
+        assertEquals(1, shown);
     }
 
     /** A finger drawn over the dots (row, column pairs) and lifted. */
