@@ -21,6 +21,7 @@ import com.gy.jaltenia.ui.view.EmptyView;
 import com.gy.jaltenia.ui.view.dialog.DialogHelper;
 import com.gy.jaltenia.ui.view.dialog.callback.DialogCallback;
 import com.gy.jaltenia.ui.view.edittext.MaxLengthFilter;
+import com.gy.jaltenia.util.ResUtils;
 import com.jaltenia.library.base.BaseResponse;
 import com.jaltenia.library.utils.PrefUtils;
 import com.jaltenia.library.utils.toast.ToastUtils;
@@ -64,7 +65,8 @@ public class ContractUpdateSignatoryActivity extends CommonActivity implements T
     protected void initViews() {
         // The same id is used both to load the signatory and to submit the update.
         signatoryId = getIntent().getStringExtra("INTENT_EXTRA");
-        // When true, submitUpdate never sends a request and only shows the warning dialog.
+        // When true, submitUpdate sends no request and only shows the warning dialog while a
+        // personal signatory's contact is an e-mail address.
         mobileVerifyRequired = getIntent().getBooleanExtra("INTENT_EXTRA_VF_MOBLIE", false);
 
         rxManager = RxManager.getInstance();
@@ -281,7 +283,7 @@ public class ContractUpdateSignatoryActivity extends CommonActivity implements T
             return;
         }
 
-        if (mobileVerifyRequired) {
+        if (mobileVerifyRequired && signatory.isPersonal() && ResUtils.isEmail(operateContact)) {
             showWarningDialog("根据杭州人社局要求，需要预留个人用户手机号，否则将无法备案，请先调整联系方式");
         } else {
             // Trimmed values are sent; companyName is added only for company signatories.

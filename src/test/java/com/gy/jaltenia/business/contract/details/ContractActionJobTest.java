@@ -274,6 +274,22 @@ public class ContractActionJobTest {
         assertEquals("13900000320", contracts.signatory(id, 1).optString("contact"));
     }
 
+    /** Where the filing needs a personal receiver's mobile number, the sender changes an e-mail contact to one. */
+    @Test
+    public void updateSignatoryToMobile() throws Exception {
+        String id = jobs.send("劳动合同", new JSONArray().put(new JSONObject().put("type", "PERSONAL")
+                .put("contact", "lisi@example.com").put("tenantName", "李四")));
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), ContractUpdateSignatoryActivity.class)
+                .putExtra("INTENT_EXTRA", id + "-0").putExtra("INTENT_EXTRA_VF_MOBLIE", true);
+        ContractUpdateSignatoryActivity update = Robolectric.buildActivity(ContractUpdateSignatoryActivity.class, edit).setup().get();
+        EditText contact = update.findViewById(R.id.et_operate_contact);
+        ContractJobs.waitFor(() -> "lisi@example.com".equals(contact.getText().toString()));
+        contact.setText("13900000034");
+        tap(update.findViewById(R.id.btn_confirm));
+        ContractJobs.waitFor(update::isFinishing);
+        assertEquals("13900000034", contracts.signatory(id, 0).optString("contact"));
+    }
+
     /** The join place's menu (its row's "more"), and the choice with that text. */
     private static void chooseJoinAction(ContractDetailActivity detail, int choice) throws InterruptedException {
         tap(row(detail, 1).findViewById(R.id.icon_more));
