@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.gy.jaltenia.business.login.account.AccountGuideActivity;
 import com.gy.jaltenia.dal.jsonbean.VersionInfo;
+import com.gy.jaltenia.ui.activity.PatternLoginActivity;
+import com.gy.jaltenia.ui.service.DownloadService;
+import com.gy.jaltenia.ui.view.dialog.UpdateDialogFragment;
 import com.jaltenia.library.utils.PrefUtils;
 
 import org.junit.After;
@@ -70,6 +76,29 @@ public class SplashActivityTest {
         PrefUtils.putString(app, PrefUtils.KEY_IGNORE_VERSION, "1.10.0");
         versions.publish("1.9.5", "older release", server.getBaseUrl() + "app.apk", false);
         assertNull(runSplash().getSerializableExtra("updateInfo"));
+    }
+
+    /** The gesture login screen checks too: a forced update is offered again though that version was offered before. */
+    @Test
+    public void gestureLoginOffersAForcedUpdateAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The update dialog binds the download service (Robolectric hands over no binder by itself).
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.setupService(DownloadService.class).onBind(null));
+        PrefUtils.putString(app, PrefUtils.KEY_IGNORE_VERSION, "99.0.0");
+        versions.publish("99.0.0", "new release", server.getBaseUrl() + "app.apk", true);
+        Intent intent = new Intent(app, PatternLoginActivity.class)
+                .putExtra("INTENT_EXTRA_TITLE", "13800000001");
+        PatternLoginActivity pattern = Robolectric.buildActivity(PatternLoginActivity.class, intent).setup().get();
+        for (int i = 0; i < 400 && !hasUpdateDialog(pattern); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(hasUpdateDialog(pattern));
+    }
+
+    private static boolean hasUpdateDialog(Activity activity) {
+        return activity.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UpdateDialogFragment);
     }
 
     /** Runs the splash until it routes, and returns the intent of the screen it opened. */

@@ -214,7 +214,8 @@ public class PatternLoginActivity extends BaseActivity implements View.OnClickLi
             public void onVersionChecked(boolean needUpdate, VersionInfo versionInfo) {
                 progressDialog.hide();
                 // 需更新
-                if (needUpdate && !isNewerVersion(versionInfo.getLatest().getVersion())) {
+                if (needUpdate && (versionInfo.getUpdate().equalsIgnoreCase(VersionType.FORCE.name())
+                        || !isNewerVersion(versionInfo.getLatest().getVersion()))) {
                     UpdateDialogFragment dialogFragment = UpdateDialogFragment.newInstance(
                             versionInfo
                     );
