@@ -101,7 +101,7 @@ public class PwdFingerActivity extends BaseActivity implements CompoundButton.On
             // state is only read, off the main thread, and applyFingerState moves the result back
             // to the UI thread.
             if (autoVerify) {//自动验证指纹
-                isLoginTopActivity();
+                isLoginTopActivity(true);
             } else {//仅展示设置
                 new Thread(() -> FingerprintHelper.getInstance(PwdFingerActivity.this).checkFingerState(PwdFingerActivity.this::applyFingerState)).start();
             }
@@ -169,11 +169,11 @@ public class PwdFingerActivity extends BaseActivity implements CompoundButton.On
 
     /**
      * Drops signing to off and wipes its stored values, then starts a fingerprint verification
-     * whose result sets the final state.
+     * whose result leaves signing off.
      */
     private void initReLoginDialog() {
         applyFingerState(false);
-        isLoginTopActivity();
+        isLoginTopActivity(false);
     }
 
     /**
@@ -234,12 +234,12 @@ public class PwdFingerActivity extends BaseActivity implements CompoundButton.On
         }
     }
 
-    private void isLoginTopActivity() {
+    private void isLoginTopActivity(boolean enable) {
         FingerprintHelper fingerprintHelper = FingerprintHelper.getInstance(PwdFingerActivity.this);
         fingerprintHelper.verifyFinger(new FingerprintHelper.FingerVerifyListener() {
             @Override
             public void onResult(boolean isFingerRegister) {
-                applyFingerState(isFingerRegister);
+                applyFingerState(enable && isFingerRegister);
             }
 
             @Override
