@@ -2,21 +2,31 @@ package com.gy.jaltenia.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.JobServer;
+import com.gy.jaltenia.ui.model.NamedPage;
+import com.gy.jaltenia.ui.view.chart.AxesYView;
+import com.gy.jaltenia.ui.view.chart.ChartView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.Billing;
 
@@ -81,6 +91,31 @@ public class BalanceJobTest {
         TextView part = row.findViewById(R.id.balance_cost);
         assertEquals(View.VISIBLE, part.getVisibility());
         assertEquals(costs.getString(R.string.cost_record_balance_value) + "1.50", part.getText().toString());
+    }
+
+    @Test
+    public void costChartWidensWhenMoreMonthsArrive() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = LayoutInflater.from(screen).inflate(R.layout.view_cost_detail_chart, null);
+        AxesYView axes = row.findViewById(R.id.axes_y_fee);
+        ChartView chart = new ChartView(screen);
+        ((LinearLayout) row.findViewById(R.id.chart_holder_fee)).addView(chart);
+        screen.setContentView(row);
+        chart.setData(axes, months(3), 2);
+        shadowOf(getMainLooper()).idle();
+
+        // Ten months are wider than the screen, so the chart grows to scroll.
+        chart.setData(axes, months(10), 9);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(chart.getmWidth(), chart.getWidth());
+    }
+
+    private static List<NamedPage> months(int count) {
+        List<NamedPage> months = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            months.add(new NamedPage("2024." + (i + 1), 100 * i));
+        }
+        return months;
     }
 
     private static View waitForRecord(RecyclerView records, String info) throws InterruptedException {

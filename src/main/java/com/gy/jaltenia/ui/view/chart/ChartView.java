@@ -156,6 +156,7 @@ public class ChartView extends View {
 
         // onMeasure ignores these specs and reports the width and height fields anyway.
         measure(width, height);
+        requestLayout();
         invalidate();
     }
 
