@@ -200,6 +200,7 @@ public class ChartView extends View {
             }
 
             measure(chartWidth, chartHeight);
+            requestLayout();
 
             invalidate();
         }
