@@ -26,6 +26,7 @@ public class CircleProgress extends View {
     private int color; //画笔的颜色
     private int animDelay; //动画的刷新间隔
     private boolean clockwise; //旋转方向：true-顺时针，false-逆时针
+    private boolean refreshPending; //已有一次刷新在等待
 
     public CircleProgress(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -89,9 +90,12 @@ public class CircleProgress extends View {
             }
         }
         //循环刷新
+        if (refreshPending) return;
+        refreshPending = true;
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                refreshPending = false;
                 invalidate();    //更新屏幕
             }
         }, animDelay);

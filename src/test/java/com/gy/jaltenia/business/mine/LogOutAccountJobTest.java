@@ -1,18 +1,23 @@
 package com.gy.jaltenia.business.mine;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
+import com.gy.jaltenia.ui.view.CircleProgress;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import server.Accounts;
 import server.Companies;
@@ -72,5 +79,29 @@ public class LogOutAccountJobTest {
         next = JobServer.nextStarted(sms);
         assertEquals(LogOutResultActivity.class.getName(), next.getComponent().getClassName());
         assertNull(Accounts.accountOf(user.getToken()));
+    }
+
+    @Test
+    public void checkSpinnerKeepsItsPaceWhenRedrawn() {
+        int[] refreshes = {0};
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CircleProgress spinner = new CircleProgress(screen, null) {
+            @Override
+            public void invalidate() {
+                refreshes[0]++;
+                super.invalidate();
+            }
+        };
+        screen.setContentView(spinner);
+        shadowOf(getMainLooper()).idle();
+        // Three draws in a row, as a layout change or a redraw of the parent gives.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) {
+            spinner.draw(canvas);
+        }
+        refreshes[0] = 0;
+        // One step of the default 200 ms delay.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals(1, refreshes[0]);
     }
 }
