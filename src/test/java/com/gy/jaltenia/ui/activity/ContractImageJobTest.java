@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.SigningJobs;
 import com.gy.jaltenia.dal.jsonbean.Document;
 import com.gy.jaltenia.ui.model.ContractImageItem;
+import com.gy.jaltenia.ui.view.upload.UploadProgressView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,5 +98,21 @@ public class ContractImageJobTest {
             ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion",
                     ReflectionHelpers.ClassParameter.from(int.class, 0));
         }
+    }
+
+    @Test
+    public void uploadIconDrawsItsArrowAsTheUploadStarts() {
+        UploadProgressView icon = new UploadProgressView(RuntimeEnvironment.getApplication(), null);
+        icon.layout(0, 0, 300, 300);
+        icon.start();
+        // The arrow phase has begun: its arrow is drawn, three strokes.
+        int[] strokes = {0};
+        icon.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                strokes[0]++;
+            }
+        });
+        assertEquals(3, strokes[0]);
     }
 }

@@ -24,9 +24,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Draws the upload icon and animates it through states. READY shows the spokes. start() plays a
- * 400 ms arrow phase (CLEAR), then a rotating arc head (SMOOTH_ARC, or DONE_ARC once finish was
- * requested). After DONE_ARC passes 220 degrees, the 1000 ms tick animation (ARROW) runs and ends
- * in TICK.
+ * 400 ms arrow phase (CLEAR) in which the spokes draw in to the top of the ring, then a rotating
+ * arc head from there (SMOOTH_ARC, or DONE_ARC once finish was requested). After DONE_ARC passes
+ * 220 degrees, the 1000 ms tick animation (ARROW) runs and ends in TICK.
  */
 public class UploadProgressRenderer {
 
@@ -207,6 +207,22 @@ public class UploadProgressRenderer {
         view.invalidate();
     }
 
+    /**
+     * Each spoke point moves the fraction v of its way to tickPoint0, the top of the ring where
+     * the arc head starts: 0 gives the spokes, 1 a single point.
+     */
+    private void onArrowUpdate(float animatorValue) {
+        view.invalidate();
+        crossCenter = towardTop(tickCenter, animatorValue);
+        crossEndA = towardTop(tickEndA, animatorValue);
+        crossEndB = towardTop(tickEndB, animatorValue);
+        crossEndC = towardTop(tickEndC, animatorValue);
+    }
+
+    private PointF towardTop(PointF point, float fraction) {
+        return new PointF(point.x + (tickPoint0.x - point.x) * fraction, point.y + (tickPoint0.y - point.y) * fraction);
+    }
+
     private void onTickUpdate(float animatorValue) {
         view.invalidate();
         updatePoints(animatorValue);
@@ -300,6 +316,12 @@ public class UploadProgressRenderer {
         ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(this, "arrow", 0, 1);
         arrowAnimator.setDuration(400);
         arrowAnimator.setInterpolator(new AnticipateOvershootInterpolator(1));
+        arrowAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                onArrowUpdate((Float) animation.getAnimatedValue("arrow"));
+            }
+        });
         arrowAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
