@@ -335,7 +335,8 @@ public class SignView extends RelativeLayout {
                 // 400/1000 = 0.4 and y (1400-750)/1400 ≈ 0.46.
                 float positionPreX = (float) (position[0] - sealSize[0] / 2) / docPageSize[0];
                 float positionPreY = (float) (docPageSize[1] - (position[1] + sealSize[1] / 2)) / docPageSize[1];
-                signEntity.setPositionPer(new float[]{positionPreX, positionPreY});
+                positionPer = new float[]{positionPreX, positionPreY};
+                signEntity.setPositionPer(positionPer);
                 signEntity.setSizePer(new float[]{(float) sealSize[0] / docPageSize[0], (float) sealSize[1] / docPageSize[1]});
             }
             signEntity.setSelfScale(this.selfScale);
