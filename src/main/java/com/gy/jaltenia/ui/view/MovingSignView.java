@@ -160,8 +160,10 @@ public class MovingSignView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The measured size is always signWidth x signHeight, whatever the spec; super only
-        // measures the children.
+        // The sign is the size that super measures from its layout params; clamping and layout
+        // use signWidth x signHeight.
+        signWidth = getMeasuredWidth();
+        signHeight = getMeasuredHeight();
         setMeasuredDimension(signWidth, signHeight);
     }
 
