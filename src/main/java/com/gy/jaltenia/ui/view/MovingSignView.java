@@ -41,6 +41,8 @@ public class MovingSignView extends RelativeLayout {
         this.context = context;
         downPoint = new float[2];
         signCenter = new float[2];
+        signImg = new FrescoView(context);
+        addView(signImg, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setParentView(ViewGroup parentView) {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MovingSignViewTest {
 
-    /** A sign placed at 100x50 takes that size. */
+    /** A sign placed at 100x50 takes that size, and its image to load fills it. */
     @Test
     public void aSignTakesTheSizeItIsPlacedAt() {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
@@ -28,5 +28,6 @@ public class MovingSignViewTest {
 
         assertEquals(100, sign.getWidth());
         assertEquals(50, sign.getHeight());
+        assertEquals(100, sign.getSignImg().getWidth());
     }
 }
