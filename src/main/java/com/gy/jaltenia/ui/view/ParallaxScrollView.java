@@ -353,6 +353,10 @@ public class ParallaxScrollView extends ScrollView implements AbsListView.OnScro
         this.loadMoreListener = loadMoreListener;
     }
 
+    public final void setOnRefreshListener(ParallaxScrollView.RefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+    }
+
     public void setParallaxImageView(ImageView parallaxImageView) {
         this.parallaxImageView = parallaxImageView;
         this.parallaxImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
