@@ -59,8 +59,8 @@ public class InputParamView extends ScaleListView {
         // find touching page
         float x = e.getX();
         float y = e.getY();
-        // Converts view coordinates to content coordinates before hit-testing, so scrolling and
-        // scale are taken into account.
+        // Converts view coordinates to content coordinates before finding the page, so scrolling
+        // and scale are taken into account.
         int[] offset = toContentPoint(x, y);
         int newX = offset[0];
         int newY = offset[1];
@@ -70,14 +70,16 @@ public class InputParamView extends ScaleListView {
         }
         pageNumber = currentPage.getPageNumber();
 
-        // find touching param
+        // find touching param: param frames come from getGlobalVisibleRect, so the touch is
+        // compared in the same global coordinates.
+        int[] globalPoint = toGlobalPoint(x, y);
         for (int i = currentPage.getChildCount() - 1; i >= 0; i--) {
             View child = currentPage.getChildAt(i);
             if (child instanceof ParamItemView) {
                 final ParamItemView paramItemView = (ParamItemView) child;
                 Rect childRect = new Rect();
                 paramItemView.getGlobalVisibleRect(childRect);
-                if (childRect.contains(newX, newY)) {
+                if (childRect.contains(globalPoint[0], globalPoint[1])) {
                     paramTouched = true;
                     selectedParam = paramItemView.getParamData();
                     return true;
