@@ -12,7 +12,7 @@ public class AboutActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.filter_styles);
+		setContentView(R.layout.alderel_pwd_title);
 		
 		ImageView backIcon = (ImageView) findViewById(R.dimen.abc_dropdownitem_text_padding_left);
 		
