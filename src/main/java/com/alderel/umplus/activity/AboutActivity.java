@@ -14,7 +14,7 @@ public class AboutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alderel_pwd_title);
 		
-		ImageView backIcon = (ImageView) findViewById(R.dimen.abc_dropdownitem_text_padding_left);
+		ImageView backIcon = (ImageView) findViewById(R.id.btn_goback);
 		
 		//返回
 		backIcon.setOnClickListener(new View.OnClickListener() {
