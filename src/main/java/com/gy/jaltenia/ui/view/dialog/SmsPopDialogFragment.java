@@ -112,6 +112,10 @@ public class SmsPopDialogFragment extends BaseDialog implements View.OnClickList
         return R.layout.view_sms_contract;
     }
 
+    public void setOnSmsActionListener(SmsActionListener listener) {
+        this.listener = listener;
+    }
+
     public interface SmsActionListener {
         void onResendRequested();
         void onCodeSubmitted(String code);
