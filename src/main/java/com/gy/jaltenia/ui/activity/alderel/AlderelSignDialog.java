@@ -62,10 +62,10 @@ public class AlderelSignDialog extends BaseDialog {
 
     @Override
     protected void initData() {
-        // Opens with the empty holder and confirm shown and the password field hidden.
+        // Opens with the empty holder, confirm and the password field shown.
         emptyHolder.setVisibility(View.VISIBLE);
         confirmView.setVisibility(View.VISIBLE);
-        pwdEdit.setVisibility(View.GONE);
+        pwdEdit.setVisibility(View.VISIBLE);
     }
 
     @Override
