@@ -40,6 +40,7 @@ public class AlderelSignDialog extends BaseDialog {
 
     @Override
     protected void initEvents() {
+        cancelView.setOnClickListener(v -> dismiss());
         applyButton.setOnClickListener(v -> {
             if (callback != null) {
                 callback.onApply();

@@ -1,6 +1,7 @@
 package com.gy.jaltenia.ui.activity.alderel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -47,5 +48,13 @@ public class AlderelSignDialogTest {
         pwd.setText("cert123");
         dialog.getView().findViewById(R.id.tv_confirm).performClick();
         assertEquals("cert123", confirmed);
+    }
+
+    @Test
+    public void cancelClosesTheDialog() {
+        AlderelSignDialog dialog = show();
+        dialog.getView().findViewById(R.id.tv_cancle).performClick();
+        dialog.getFragmentManager().executePendingTransactions();
+        assertFalse(dialog.isAdded());
     }
 }
