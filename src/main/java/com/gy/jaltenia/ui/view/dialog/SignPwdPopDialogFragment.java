@@ -311,7 +311,7 @@ public class SignPwdPopDialogFragment extends BaseDialog implements View.OnClick
                 if (mTvRestPwdNotMatch.getVisibility() == View.VISIBLE) {
                     mTvRestPwdNotMatch.setVisibility(View.GONE);
                 }
-                mPVLogin.append("");
+                mPVLogin.append("0");
                 break;
             case 11:
                 mPVLogin.delete();
