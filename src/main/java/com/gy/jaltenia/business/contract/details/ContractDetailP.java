@@ -452,10 +452,16 @@ public class ContractDetailP extends ContractDetailInterface.ContractDetailInter
             final int documentCount = documents.size();
             for (int i = 0; i < documentCount; i++) {
                 final Document doc = documents.get(i);
-                // Only EVIDENCE goes to the evidence group; every other type goes to the contract
-                // group.
+                // EVIDENCE and INVALID documents and attachments go to their own groups; every
+                // other document goes to the contract group.
                 if (TextUtils.equals(doc.getDocumentType(), "EVIDENCE")) {// 证据文件
                     evidenceFiles.add(doc);
+                }
+                else if (TextUtils.equals(doc.getDocumentType(), "INVALID")) {// 作废文件
+                    invalidFiles.add(doc);
+                }
+                else if (doc.isAttachmentDoc) {// 附件
+                    attachFiles.add(doc);
                 }
                 else {//合同文件
                     contractFiles.add(doc);

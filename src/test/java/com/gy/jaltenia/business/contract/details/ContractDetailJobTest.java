@@ -2,6 +2,7 @@ package com.gy.jaltenia.business.contract.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.fragment.ContractJobs;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.Contracts;
 
 /** Job 25: the sent contract, clicked on the home screen, opens in the detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +70,23 @@ public class ContractDetailJobTest {
 
         TextView tag = detail.findViewById(R.id.tag_status);
         assertEquals(detail.getString(R.string.termination), tag.getText().toString());
+    }
+
+    /** A voided document and an attachment are listed under their own group titles. */
+    @Test
+    public void voidedDocumentAndAttachmentHaveTheirOwnGroups() throws Exception {
+        jobs.logIn("13800000027", "secret123", "孙七");
+        String id = jobs.send("作废合同");
+        JSONArray documents = jobs.server.part(Contracts.class).params(id).getJSONArray("documents");
+        documents.getJSONObject(0).put("documentType", "INVALID");
+        documents.put(new JSONObject(documents.getJSONObject(0).toString()).put("documentType", "UPLOAD").put("isAttachmentDoc", true));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContractDetailActivity.class).putExtra("INTENT_EXTRA", id);
+        ContractDetailActivity detail = Robolectric.buildActivity(ContractDetailActivity.class, intent).setup().get();
+        ContractJobs.waitFor(() -> ContractJobs.findText(detail.getWindow().getDecorView(), "作废合同") != null);
+
+        View screen = detail.getWindow().getDecorView();
+        assertNotNull(ContractJobs.findText(screen, detail.getString(R.string.contract_detail_contract_invalid_file)));
+        assertNotNull(ContractJobs.findText(screen, detail.getString(R.string.contract_detail_contract_attach_file)));
+        assertNull(ContractJobs.findText(screen, detail.getString(R.string.contract_detail_contract_file)));
     }
 }
