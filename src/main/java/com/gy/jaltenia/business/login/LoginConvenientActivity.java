@@ -66,8 +66,8 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
     private boolean usingFingerprint;
 
     /**
-     * Shown only when the launching intent carries updateInfo. A FORCE update, matched ignoring
-     * case, cannot be dismissed.
+     * Shown only when the screen's intent (the latest one it was given) carries updateInfo. A FORCE
+     * update, matched ignoring case, cannot be dismissed.
      */
     private void checkUpdateInfo() {
         updateInfo = (VersionInfo) getIntent().getSerializableExtra("updateInfo");
@@ -431,12 +431,13 @@ public class LoginConvenientActivity extends BaseAccountActivity<LoginM, LoginP>
     }
 
     /**
-     * Repeats the initViews steps for the new intent, then reloads the header and update check. An
-     * empty account closes the screen.
+     * Repeats the initViews steps for the new intent, which becomes the screen's intent, then
+     * reloads the header and update check. An empty account closes the screen.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         account = intent.getStringExtra("INTENT_ACCOUNT");
         shouldShowFinger = intent.getBooleanExtra("INTENT_EXTRA", false);
         gestureEnabled = intent.getBooleanExtra("INTENT_EXTRA_BOOL", false);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -14,9 +16,12 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.cynelin.jaltenia.R;
+import com.google.gson.Gson;
 import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.business.SplashActivity;
+import com.gy.jaltenia.dal.jsonbean.VersionInfo;
 import com.gy.jaltenia.ui.activity.MainActivity;
+import com.gy.jaltenia.ui.service.DownloadService;
 import com.gy.jaltenia.ui.view.dialog.LoginFingerConfirmDialog;
 import com.gy.jaltenia.ui.view.gesture.util.PatternUtils;
 import com.gy.jaltenia.ui.view.pattern.widget.LockPatternView;
@@ -92,6 +97,21 @@ public class LoginConvenientJobTest {
         long shown = quick.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LoginFingerConfirmDialog).count();
         assertEquals(1, shown);
+    }
+
+    /** A new intent that carries an update offers that update. */
+    @Test
+    public void newIntentOffersItsUpdate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The update dialog binds the download service (Robolectric hands over no binder by itself).
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.setupService(DownloadService.class).onBind(null));
+        Intent intent = new Intent(app, LoginConvenientActivity.class).putExtra("INTENT_ACCOUNT", "13800000009");
+        ActivityController<LoginConvenientActivity> quick = Robolectric.buildActivity(LoginConvenientActivity.class, intent).setup();
+        VersionInfo update = new Gson().fromJson("{\"update\":\"OPTIONAL\",\"latest\":{\"version\":\"99.0.0\",\"url\":\"\"}}", VersionInfo.class);
+        quick.newIntent(new Intent(intent).putExtra("updateInfo", update));
+        JobServer.letRun();
+        assertNotNull(quick.get().getFragmentManager().findFragmentByTag(LoginConvenientActivity.class.getName()));
     }
 
     /** A finger drawn over the dots (row, column pairs) and lifted. */
