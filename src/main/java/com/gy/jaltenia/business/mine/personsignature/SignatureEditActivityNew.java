@@ -159,9 +159,9 @@ public class SignatureEditActivityNew extends BaseActivity implements TransformI
             ToastUtils.show(getString(R.string.upload_fail));
             return;
         }
-        // Set before branching. The direct save and replace paths keep it true, and
-        // verifySealSignature changes it on a mismatch.
-        sealUnsafe = true;
+        // Reset before branching. The direct save and replace paths keep it false, and
+        // verifySealSignature sets it on a mismatch.
+        sealUnsafe = false;
         // Three exits: a name check when the signatory requires it, replacing the certificate's
         // seal when a certificate was passed in, or otherwise creating a new personal seal.
         if (verifiable) {
@@ -221,8 +221,8 @@ public class SignatureEditActivityNew extends BaseActivity implements TransformI
 
             }
 
-            // Keeps the image that failed the name check and saves it anyway. sealUnsafe is false
-            // on this path, so the saved seal carries unsafe = false.
+            // Keeps the image that failed the name check and saves it anyway. sealUnsafe is true
+            // on this path, so the saved seal carries unsafe = true.
             private void cancelClick(Bitmap bitmap, View view) {
                 if (unidentifiableDialog != null) {
                     unidentifiableDialog.dismiss();
@@ -652,17 +652,17 @@ public class SignatureEditActivityNew extends BaseActivity implements TransformI
             public void onSuccess(Seal seal, String message) {
                 progressDialog.hide();
                 if (seal.getIsMatch()) {
-                    sealUnsafe = true;
+                    sealUnsafe = false;
                     if (hasExistingCert()) {
                         replaceCertSeal(bitmap);
                     } else {
                         saveSealImage(bitmap);
                     }
                 } else {
-                    // On a mismatch the seal is marked as not unsafe. The dialog shown depends on
+                    // On a mismatch the seal is marked unsafe. The dialog shown depends on
                     // downgradeType, and any value other than "CONTINUE" or "STOP" shows no dialog
                     // and saves nothing.
-                    sealUnsafe = false;
+                    sealUnsafe = true;
                     if (TextUtils.equals(downgradeType, "CONTINUE")) {
                         showContinueDialog(seal.getActualVal(), seal, bitmap);
                     } else if (TextUtils.equals(downgradeType, "STOP")) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
@@ -14,16 +15,22 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cynelin.jaltenia.R;
+import com.google.gson.Gson;
 import com.gy.jaltenia.business.physical.SealJobs;
+import com.gy.jaltenia.dal.jsonbean.Seal;
+import com.gy.jaltenia.dal.jsonbean.Signatory;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 40: a logged-in user draws two signatures on the seal board from the signature list, makes
@@ -97,6 +104,31 @@ public class SignatureJobTest {
         SealJobs.choose(screen, "SignatureActivity", 0);
         assertEquals(SealBoardActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** A picture that passes the name check is saved as safe; one kept after failing it, as unsafe. */
+    @Test
+    public void onlyAPictureKeptAfterFailingTheNameCheckIsUnsafe() throws Exception {
+        jobs.logIn("13800000041", "secret123", "钱九");
+        boolean[] match = {true};
+        jobs.server.register("seal/signature/validate", (call, reply) -> reply.result(new JSONObject().put("isMatch", match[0]).put("actualVal", "钱九")));
+        Signatory signatory = new Gson().fromJson("{\"type\":\"PERSONAL\",\"tenantName\":\"钱九\",\"signatureVerifiable\":true}", Signatory.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignatureEditActivityNew.class)
+                .putExtra("currentSignatory", signatory).putExtra("signatureDowngradeType", "CONTINUE");
+        Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+
+        SignatureEditActivityNew matched = Robolectric.buildActivity(SignatureEditActivityNew.class, intent).setup().get();
+        matched.verifySealSignature(null, picture);
+        SealJobs.waitFor(matched::isFinishing);
+        assertFalse(((Seal) shadowOf(matched).getResultIntent().getSerializableExtra("seal")).isUnsafe());
+
+        match[0] = false;
+        SignatureEditActivityNew kept = Robolectric.buildActivity(SignatureEditActivityNew.class, intent).setup().get();
+        kept.verifySealSignature(null, picture);
+        SealJobs.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        SealJobs.waitFor(kept::isFinishing);
+        assertTrue(((Seal) shadowOf(kept).getResultIntent().getSerializableExtra("seal")).isUnsafe());
     }
 
     /** A stroke across the pad, as a finger draws it. */
