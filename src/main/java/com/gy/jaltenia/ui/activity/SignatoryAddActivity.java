@@ -123,6 +123,11 @@ public class SignatoryAddActivity extends BaseActivity {
 
     private ArrayList<String> existingNames;
 
+    /**
+     * Set by validateInput when the receiver is already in the list.
+     */
+    private boolean inList;
+
     private View errorDivider;
     private TextView errorText;
 
@@ -146,6 +151,7 @@ public class SignatoryAddActivity extends BaseActivity {
 
         //隐藏键盘
         hideKeyboard();
+        inList = false;
 
         //校验接收方
         if (TextUtils.isEmpty(contact)) {
@@ -178,6 +184,7 @@ public class SignatoryAddActivity extends BaseActivity {
             // a repeated value is reported as already in the list.
             if (TextUtils.equals(item, receiverType == 101 ? companyName : contact)) {
                 ToastUtils.show(getString(R.string.contact_has_in_list));
+                inList = true;
                 return false;
             }
         }
@@ -544,6 +551,10 @@ public class SignatoryAddActivity extends BaseActivity {
                 tmpItem.setRandomId("" + System.currentTimeMillis());
             }
             boolean noReceiver = !validateInput(companyName, name, contact);
+            // A receiver already in the list is not returned; the page stays open to change it.
+            if (inList) {
+                return;
+            }
             if (receiverType == 101) {
                 // Only a sponsor item may carry the logged-in company's own name.
                 if (!tmpItem.isSponsor() && TextUtils.equals(companyName, PrefUtils.getCompanyName(MyApp.getAppContext()))) {

@@ -19,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Job 36d: on the start screen the sender adds a personal signatory; the server refuses a contact
@@ -59,5 +63,20 @@ public class SignatoryAddJobTest {
         signatories.scrollToPosition(1);
         SigningJobs.waitFor(() -> SigningJobs.findText(start.getWindow().getDecorView(), "王小二") != null);
         assertNotNull(SigningJobs.findText(start.getWindow().getDecorView(), "王小二"));
+    }
+
+    /** A contact already in the list is not returned: the page stays open to change it. */
+    @Test
+    public void contactAlreadyInTheListStaysOnThePage() throws Exception {
+        jobs.logIn("13800000365", "secret123", "郑十");
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), SignatoryAddActivity.class).putExtra("receiverType", 100)
+                .putStringArrayListExtra("INTENT_EXTRA_NAME", new ArrayList<>(Arrays.asList("13900000001")));
+        SignatoryAddActivity signatory = Robolectric.buildActivity(SignatoryAddActivity.class, add).setup().get();
+        ((EditText) signatory.findViewById(R.id.name_edit_signatory)).setText("王小二");
+        ((EditText) signatory.findViewById(R.id.account)).setText("13900000001");
+        signatory.findViewById(R.id.header_right_text).performClick();
+        SigningJobs.waitFor(signatory::isFinishing);
+        assertEquals(false, signatory.isFinishing());
+        assertNull(shadowOf(signatory).getResultIntent());
     }
 }
