@@ -261,9 +261,10 @@ public class EmployeeActivity extends BaseActivity {
                 displayedEmployees.clear();
 
                 ArrayList<Employee> remoteEmployees = new ArrayList<>(resp);
-                // allEmployees becomes the server list itself. displayedEmployees takes its own
-                // copy in server order, so the sort below reorders allEmployees only.
+                // allEmployees becomes the server list itself. It is sorted before
+                // displayedEmployees takes its copy, so the rows come grouped by sort letter.
                 allEmployees = remoteEmployees;
+                sortEmployees();
 
                 displayedEmployees.addAll(allEmployees);
                 // The empty message shows only when the server returned no employees.
@@ -271,7 +272,6 @@ public class EmployeeActivity extends BaseActivity {
 
                 listAdapter.notifyDataSetChanged();
 
-                sortEmployees();
                 refreshLayout.setRefreshing(false);
             }
 

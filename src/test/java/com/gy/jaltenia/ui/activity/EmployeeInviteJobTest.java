@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Companies;
 import server.Messages;
+import server.Seals;
 
 /**
  * Job 47: a user opens a company's invitation (as its QR code opens it) and asks to join with a
@@ -40,7 +41,7 @@ public class EmployeeInviteJobTest {
     private final Companies companies = new Companies();
     private final Messages messages = new Messages();
     @Rule
-    public final JobServer jobs = new JobServer(companies, messages);
+    public final JobServer jobs = new JobServer(companies, messages, new Seals());
 
     @Test
     public void joinRequestIsPassed() throws Exception {
@@ -116,5 +117,19 @@ public class EmployeeInviteJobTest {
         agree[0].performClick();
         JobServer.waitFor(() -> companies.members(company).containsKey("13900000147"));
         assertEquals(Boolean.FALSE, companies.members(company).get("13900000147"));
+    }
+
+    /** The company's employee list is grouped by letter: 韩四 (H) before 杨一 (Y), whom the server lists first. */
+    @Test
+    public void employeesAreListedByLetter() throws Exception {
+        jobs.logIn("13900000047", "secret123", "韩四");
+        jobs.logIn("13800000047", "secret123", "杨一");
+        String company = companies.found("13800000047", "四七贸易有限公司", "杨一", "91310000474747474X");
+        companies.join(company, "13900000047");
+        PrefUtils.setCompanyId(RuntimeEnvironment.getApplication(), company);
+
+        EmployeeActivity employees = Robolectric.buildActivity(EmployeeActivity.class).setup().get();
+        JobServer.waitFor(() -> employees.displayedEmployees.size() == 2);
+        assertEquals("韩四", employees.displayedEmployees.get(0).getName());
     }
 }
