@@ -108,5 +108,6 @@ public class IntelligentSealSearchActivity extends BaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BluetoothController.getInstance().stopScan();
     }
 }

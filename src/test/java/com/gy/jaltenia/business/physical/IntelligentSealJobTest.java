@@ -2,12 +2,15 @@ package com.gy.jaltenia.business.physical;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.google.gson.Gson;
 import com.gy.jaltenia.dal.jsonbean.SealRequest;
 import com.gy.jaltenia.dal.jsonbean.Task;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
+import com.gy.jaltenia.ui.activity.IntelligentSealSearchActivity;
 import com.gy.jaltenia.ui.activity.SealListActivity;
 import com.gy.jaltenia.ui.view.SealOpearatorItemView;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.Seals;
@@ -157,6 +162,17 @@ public class IntelligentSealJobTest {
     public void reportedLocationIsBd09() {
         assertArrayEquals(new double[]{31.236004980, 121.476519370},
                 IntelligentSealUsingActivity.bd09ToGcj02(31.23, 121.47), 1e-8);
+    }
+
+    /** Closing the old seal-device search screen stops its Bluetooth scan. */
+    @Test
+    public void closedDeviceSearchStopsScanning() {
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        ActivityController<IntelligentSealSearchActivity> controller = Robolectric.buildActivity(IntelligentSealSearchActivity.class).setup();
+        assertTrue(bluetooth.isDiscovering());
+        controller.destroy();
+        assertFalse(bluetooth.isDiscovering());
     }
 
     /** The seal-use screen as a message or the home list opens it, once its right button reads so. */
