@@ -94,8 +94,8 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
     private int leftCount;
     private ArrayList<String> imagePaths = new ArrayList<String>();
     /**
-     * Stays true except while the camera or album opened from this screen is in front. onPause
-     * ends the session when it is true, and onResume sets it back.
+     * Stays true except while the camera, album or photo preview opened from this screen is in
+     * front. onPause ends the session when it is true, and onResume sets it back.
      */
     private boolean returningFromPicker = true;
     private String bluetoothNo;
@@ -281,8 +281,8 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        // Any pause not caused by opening the camera or album ends the session, so pressing Home
-        // or switching apps finishes this screen and disconnects the device.
+        // Any pause not caused by opening the camera, album or a photo's preview ends the session,
+        // so pressing Home or switching apps finishes this screen and disconnects the device.
         if (returningFromPicker) {
             finishSealUsage();
         }
@@ -557,6 +557,7 @@ public class IntelligentSealUsingActivity extends BaseActivity implements View.O
             public void onPhotoClick(int position, String imagePath) {
                 Intent intent = new Intent(context, AlbumActivity.class);
                 intent.putExtra("image", "file://" + imagePath);
+                returningFromPicker = false;
                 startActivity(intent);
             }
         });

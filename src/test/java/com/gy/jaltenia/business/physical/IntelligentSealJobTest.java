@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -162,6 +163,22 @@ public class IntelligentSealJobTest {
     public void reportedLocationIsBd09() {
         assertArrayEquals(new double[]{31.236004980, 121.476519370},
                 IntelligentSealUsingActivity.bd09ToGcj02(31.23, 121.47), 1e-8);
+    }
+
+    /** Previewing a photo picked on the seal-use screen keeps the session (and its photos) open. */
+    @Test
+    public void photoPreviewKeepsSealUsage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentSealUsingActivity.class)
+                .putExtra("INTENT_EXTRA", new Gson().fromJson("{\"id\":\"1\",\"count\":\"1\"}", SealRequest.class));
+        ActivityController<IntelligentSealUsingActivity> controller = Robolectric.buildActivity(IntelligentSealUsingActivity.class, intent).setup();
+        IntelligentSealUsingActivity screen = controller.get();
+        screen.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().putExtra("INTENT_EXTRA", "/sdcard/seal.jpg"));
+        RecyclerView photos = screen.findViewById(R.id.photo_choose_view);
+        RecyclerView.ViewHolder photo = photos.getAdapter().createViewHolder(photos, 1);
+        photos.getAdapter().bindViewHolder(photo, 1);
+        photo.itemView.findViewById(R.id.bg).performClick();
+        controller.pause();
+        assertFalse(screen.isFinishing());
     }
 
     /** Closing the old seal-device search screen stops its Bluetooth scan. */
