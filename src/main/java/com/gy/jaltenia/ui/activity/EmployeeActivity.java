@@ -310,8 +310,8 @@ public class EmployeeActivity extends BaseActivity {
     private void groupByInitial() {
         sideLetters.clear();
         for(Employee employee : allEmployees) {
-            // Employees with an empty name get no pinyin or sort letter and add nothing to
-            // sideLetters.
+            // Employees with an empty name get an empty pinyin and the "#" sort letter, as on the
+            // organisation screen, and add nothing to sideLetters.
             if(!TextUtils.isEmpty(employee.getName())){
                 String initial = PinyinUtils.toPinyin(employee.getName());
                 employee.setPinyin(initial);
@@ -328,6 +328,9 @@ public class EmployeeActivity extends BaseActivity {
                 } else {
                     employee.setSortLetter("#");
                 }
+            } else {
+                employee.setPinyin("");
+                employee.setSortLetter("#");
             }
         }
         Collections.sort(sideLetters);

@@ -119,17 +119,26 @@ public class EmployeeInviteJobTest {
         assertEquals(Boolean.FALSE, companies.members(company).get("13900000147"));
     }
 
-    /** The company's employee list is grouped by letter: 韩四 (H) before 杨一 (Y), whom the server lists first. */
+    /**
+     * The company's employee list is grouped by letter: 韩四 (H) before 杨一 (Y), whom the server
+     * lists first, and a member without a name last; a search passes over that member.
+     */
     @Test
     public void employeesAreListedByLetter() throws Exception {
+        jobs.logIn("13700000047", "secret123", "");
         jobs.logIn("13900000047", "secret123", "韩四");
         jobs.logIn("13800000047", "secret123", "杨一");
         String company = companies.found("13800000047", "四七贸易有限公司", "杨一", "91310000474747474X");
         companies.join(company, "13900000047");
+        companies.join(company, "13700000047");
         PrefUtils.setCompanyId(RuntimeEnvironment.getApplication(), company);
 
         EmployeeActivity employees = Robolectric.buildActivity(EmployeeActivity.class).setup().get();
-        JobServer.waitFor(() -> employees.displayedEmployees.size() == 2);
+        JobServer.waitFor(() -> employees.displayedEmployees.size() == 3);
         assertEquals("韩四", employees.displayedEmployees.get(0).getName());
+        assertEquals("", employees.displayedEmployees.get(2).getName());
+        employees.findViewById(R.id.ll_search).performClick();
+        ((EditText) employees.findViewById(R.id.et_search)).setText("韩");
+        assertEquals(1, employees.searchAdapter.getItemCount());
     }
 }
