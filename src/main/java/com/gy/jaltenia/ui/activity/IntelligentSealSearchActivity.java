@@ -109,5 +109,6 @@ public class IntelligentSealSearchActivity extends BaseActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         BluetoothController.getInstance().stopScan();
+        BluetoothController.getInstance().close();
     }
 }

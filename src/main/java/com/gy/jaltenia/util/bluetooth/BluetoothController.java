@@ -168,7 +168,8 @@ public class BluetoothController {
         });
     }
 
-    private synchronized void close() {
+    /** Drops the link to the device; its reader then reports onDisconnected. */
+    public synchronized void close() {
         output = null;
         if (socket != null) {
             try {
