@@ -9,6 +9,14 @@ public abstract class BasePointOutDialog extends BaseDialog {
     private BasePointOutDialog nextDialog = null;
     private String tag;
 
+    public void setNextDialog(BasePointOutDialog nextDialog) {
+        this.nextDialog = nextDialog;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
     /**
      * Shows under this dialog's own tag, which may be null.
      */
