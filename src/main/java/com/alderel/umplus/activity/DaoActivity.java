@@ -636,7 +636,7 @@ public class DaoActivity extends Activity {
 	                } else {
 	                    SealSignUtil.strMsgWrapper = DaoActivity.strMsgWrapper;
 	                    SharedPreferences.Editor editor = this.activity.sharedPrefs.edit();
-	                    editor.putString("SETTINGS_CERT_PWD", this.certPwd);
+	                    editor.remove("SETTINGS_CERT_PWD");
 	                    editor.putString("SETTINGS_MSG_WRAPPER", DaoActivity.strMsgWrapper);
 	                    editor.commit();
 	                    if ("1".equals(DaoActivity.strMsgWrapper)) {

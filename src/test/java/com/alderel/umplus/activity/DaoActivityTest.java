@@ -32,7 +32,7 @@ public class DaoActivityTest {
         new AccountDao(app).add(account);
         SharedPreferences settings = app.getSharedPreferences("alderel_settings", Application.MODE_PRIVATE);
 
-        for (String certType : new String[] { "RSA" }) {
+        for (String certType : new String[] { "RSA", "SM2" }) {
             Cert cert = new Cert();
             cert.setCertsn("01");
             cert.setCerttype(certType);
