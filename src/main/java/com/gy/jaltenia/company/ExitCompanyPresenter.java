@@ -24,7 +24,7 @@ public class ExitCompanyPresenter extends BasePresenter2 {
 
     /**
      * The request goes out on subscribe. A refused request arrives as a bean with the server's
-     * code and message; only a failed request is an error.
+     * code and message; only a failed request (code -1: network or HTTP error) is an error.
      */
     public Observable<ExitCompanyBean> exitCompany(String companyId, String reason) {
         return Observable.<ExitCompanyBean>create(emitter ->
@@ -37,6 +37,10 @@ public class ExitCompanyPresenter extends BasePresenter2 {
 
                     @Override
                     public void onFailure(int errCode, String errMsg) {
+                        if (errCode == -1) {
+                            emitter.onError(new Throwable(errMsg));
+                            return;
+                        }
                         ExitCompanyBean bean = new ExitCompanyBean();
                         bean.setCode(errCode);
                         bean.setMessage(errMsg);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cynelin.jaltenia.R;
 import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.business.mine.company.CompanyInfoActivity;
+import com.gy.jaltenia.company.ExitCompanyPresenter;
 import com.gy.jaltenia.ui.activity.ExitCompanyActivity;
 
 import org.junit.Rule;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Companies;
 
@@ -74,6 +76,17 @@ public class MyCompanyJobTest {
         JobServer.waitFor(leave::isFinishing);
         assertTrue(companies.companiesOf("13800000003").isEmpty());
         assertNull(companies.activeCompany("13800000003"));
+    }
+
+    /** A quit that fails on the way (the server is down) reaches the screen's error consumer, not its bean consumer. */
+    @Test
+    public void failedQuitIsAnError() throws Exception {
+        jobs.stop();
+        Object[] got = new Object[1];
+        new ExitCompanyPresenter(RuntimeEnvironment.getApplication(), "test").exitCompany("1", "工作调动")
+                .subscribe(bean -> got[0] = bean, error -> got[0] = error);
+        JobServer.waitFor(() -> got[0] != null);
+        assertTrue(got[0] instanceof Throwable);
     }
 
     /** The text view whose text begins with the given words (the row adds to the name). */
