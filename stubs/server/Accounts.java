@@ -11,12 +11,15 @@
 package server;
 
 import com.gy.jaltenia.business.mine.mfa.util.OtpAccountUtils;
-import com.gy.jaltenia.util.RsaCipher;
 import com.jaltenia.library.greendao.entities.OtpAccountEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,11 +29,15 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.crypto.Cipher;
+
 public class Accounts implements StubServer.Part {
 
     /** Pre-login codes the app reads: 0 = known account, 301 = not registered yet. */
     static final int CODE_NOT_REGISTERED = 301;
     static final int CODE_BAD_LOGIN = 111;
+    /** PKCS#8 private half of the server's key pair (util.RsaCipher holds the public half), Base64. */
+    private static final String PASSWORD_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAKQVmwfXollRnplcZmeiT+rpYaIMFW+brIIGp2yIqeBEwyeVGtuVQbf023NfqKJK3WmsdpQx6PTc4cMnzeqT7Q7BfmjYBvAQPdapoYGxS7/lTLny4hrHJ6ZOHGrWaAB6TEkNakrZagP8I7uXha93v4ymECP6Ixsky7ydjqW1qN6nAgMBAAECgYAaAiK0t4VQSxOsk2zX+G5aeeuz19599lr9sThQh8kFd2DHoWbEb4AfPHycaQk90EgQO/n/u3mFdo2CdYi6KgBlGUrbHMC1LjzIXuop9dv+hPbP1bD2XqVp+Zok0E3rmmSLi8cnteocD1LDJpLXJ2eGBb20zcEh02wuarAxRUvDYQJBANjYhMm1dUQdUhr5tn49tHY5CZKJxlnEsJuUJhoH4amXkChaQTSNpZfsk6/yJFTjKq45GcKiZTVcAUKLliC5zZMCQQDBtj6OxCx0va5cUdCFnN7z7G+y1Tkhr6LR4FXT3hoTcBDqHzsaOBf5MRTx+euvQ8DEMXgkO56oaaxmYeQsBjcdAkBSCznSh5FiwCU8h5aAlSAeSt5QT0h41m5rrtXrq2e6HtowKlXZaG5q2NvYCims5HZVjM0uUvswASuI3f9jSml5AkEAgL6EI1TEiy5KBTenFDZng8y/jCbkmrvlxgGIaZCy2fpgc4ogONPRMyBo4E4PU2P/aSXLyKELWLkrCLzE7nGPDQJBANT2GeyjYAdNhWJp22XrTM59bnHI9GVlOSOIvTHoV30Lyq2NCCzuzFBWNJUf1CeSwIAm1lQVOdCo3IWJP45YeoU=";
 
     private static class Account {
         String id;
@@ -84,6 +91,20 @@ public class Accounts implements StubServer.Part {
             account.mobile = contact;
         }
         accounts.put(contact, account);
+    }
+
+    /**
+     * A password as the app sends it (RSA-encrypted with util.RsaCipher's public key), read with
+     * the server's private key; "" for empty input.
+     */
+    static String decryptPassword(String encrypted) throws Exception {
+        if (encrypted.isEmpty()) {
+            return "";
+        }
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
+                new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(PASSWORD_KEY))));
+        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(encrypted)), StandardCharsets.UTF_8);
     }
 
     /** The user name a session token belongs to, for the other parts' endpoints; null when none. */
@@ -293,7 +314,7 @@ public class Accounts implements StubServer.Part {
         }
         pins.remove(username);
         String password = call.param("password");
-        register(username, password == null ? null : RsaCipher.rsaDecrypt(password), call.param("name"));
+        register(username, password == null ? null : decryptPassword(password), call.param("name"));
         loggedIn(accounts.get(username), reply);
     }
 
@@ -315,7 +336,7 @@ public class Accounts implements StubServer.Part {
             }
         } else {
             if (password != null && "true".equals(call.param("encrypted"))) {
-                password = RsaCipher.rsaDecrypt(password);
+                password = decryptPassword(password);
             }
             if (account == null || account.password == null || !account.password.equals(password)) {
                 reply.fail(CODE_BAD_LOGIN, "账号或密码错误");
@@ -426,7 +447,7 @@ public class Accounts implements StubServer.Part {
         Account account = faceCheckedAccount(call, reply);
         String password = call.param("password");
         if (account != null && password != null) {
-            account.password = RsaCipher.rsaDecrypt(password);
+            account.password = decryptPassword(password);
             temporaryAuths.remove(call.header("X-TEMPORARYAUTH-QID"));
         }
     }

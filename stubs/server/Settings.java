@@ -5,8 +5,6 @@
 // passwords, fingerprint tokens and feedback are kept in memory as they arrive.
 package server;
 
-import com.gy.jaltenia.util.RsaCipher;
-
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -131,7 +129,7 @@ public class Settings implements StubServer.Part {
             reply.fail(Accounts.CODE_BAD_LOGIN, "密码不能为空");
         } else {
             pins.remove(username);
-            accounts().setPassword(username, RsaCipher.rsaDecrypt(password));
+            accounts().setPassword(username, Accounts.decryptPassword(password));
         }
     }
 
@@ -238,7 +236,7 @@ public class Settings implements StubServer.Part {
     }
 
     private static String decrypt(String encrypted) throws Exception {
-        return encrypted == null ? null : RsaCipher.rsaDecrypt(encrypted);
+        return encrypted == null ? null : Accounts.decryptPassword(encrypted);
     }
 
     /** The value of a text part of a multipart/form-data body; null when absent. */

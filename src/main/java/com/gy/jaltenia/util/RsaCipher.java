@@ -15,9 +15,9 @@ import javax.crypto.Cipher;
 
 /**
  * RSA (PKCS#1 padding) for secrets that cross the wire: passwords go to the server encrypted with
- * its public key, and data the server encrypts for this app (e.g. an id number) is read with the
- * private key. Both keys belong to one key pair made for this build and its stand-in server
- * (stubs/server reads privateKeyBase64 to decrypt).
+ * its public key, whose private half only the server holds (for this build, its stand-in server in
+ * stubs/server), and data the server encrypts for this app (e.g. an id number) is read with the
+ * private key of the app's own key pair, another pair made for this build.
  */
 public class RsaCipher {
 
@@ -28,8 +28,8 @@ public class RsaCipher {
 
     public static final String PUBLIC_KEY = publicKeyBase64;
 
-    /** PKCS#8 private key of the same pair, Base64. */
-    public static final String privateKeyBase64 = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAKQVmwfXollRnplcZmeiT+rpYaIMFW+brIIGp2yIqeBEwyeVGtuVQbf023NfqKJK3WmsdpQx6PTc4cMnzeqT7Q7BfmjYBvAQPdapoYGxS7/lTLny4hrHJ6ZOHGrWaAB6TEkNakrZagP8I7uXha93v4ymECP6Ixsky7ydjqW1qN6nAgMBAAECgYAaAiK0t4VQSxOsk2zX+G5aeeuz19599lr9sThQh8kFd2DHoWbEb4AfPHycaQk90EgQO/n/u3mFdo2CdYi6KgBlGUrbHMC1LjzIXuop9dv+hPbP1bD2XqVp+Zok0E3rmmSLi8cnteocD1LDJpLXJ2eGBb20zcEh02wuarAxRUvDYQJBANjYhMm1dUQdUhr5tn49tHY5CZKJxlnEsJuUJhoH4amXkChaQTSNpZfsk6/yJFTjKq45GcKiZTVcAUKLliC5zZMCQQDBtj6OxCx0va5cUdCFnN7z7G+y1Tkhr6LR4FXT3hoTcBDqHzsaOBf5MRTx+euvQ8DEMXgkO56oaaxmYeQsBjcdAkBSCznSh5FiwCU8h5aAlSAeSt5QT0h41m5rrtXrq2e6HtowKlXZaG5q2NvYCims5HZVjM0uUvswASuI3f9jSml5AkEAgL6EI1TEiy5KBTenFDZng8y/jCbkmrvlxgGIaZCy2fpgc4ogONPRMyBo4E4PU2P/aSXLyKELWLkrCLzE7nGPDQJBANT2GeyjYAdNhWJp22XrTM59bnHI9GVlOSOIvTHoV30Lyq2NCCzuzFBWNJUf1CeSwIAm1lQVOdCo3IWJP45YeoU=";
+    /** PKCS#8 private key of the app's own pair (not the pair of publicKeyBase64), Base64. */
+    public static final String privateKeyBase64 = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAPCogpmyQb4f2Buizp+cEKUExbWKk5UXTRHkUUlVCk1rXyLQZCluk/H9eGZ3bYgpZ7QonCZLFg224kjmoC9Fv3EmmvLXku28wvrgN8GsFtIISHYdNDzI8QfChBxD6UpUNbgL/ntikyLtUxy0njE+kgs9gg8siotejb7ClbN7XOgxAgMBAAECgYEAye6rf2nKrkysGixXMihS8xR5DSaVRWHC4oNxDZZUybeRoXW4xecqLsBf2aLWfo03nj0BIUSZ4bIWV9Nkj6X3xspWsl4//wpgYmGDnGuCbMdkxFRth8IIRob1+Ebw7mBVU6nLUgpSfHAsrPBGsSLxNmFlS7yP24VOkkzMvY7wMAECQQD91BpqxQ07OfCbJpcr6FUqtjWbIos99eUWTYKBM0JELwXROQWGzy/gqxq5afSjOXAAz9kyaRhp3iAyWIqfkq8BAkEA8reQOxMTpvGBn38WYnLo/ZLxN828B1e8eA/tibSy12CJ+9+g7lehfqQVMaZLZM6864l57mazdX94rBKi6IJpMQJAd46xRrs8KTp4R0wdBnRvsSeUBld2CKBK4H9vyhVv0BfqAIuAO+hZH9TYSJ9MuJk0VV2Ra3ovIqaaubwUx2bbAQJBAOdjVB7dSujmZ9qz/5UPU0saoNfATLb7T3NuS9fx6mUlZaY3RWazKARhTMsua8XIyZYKU7GROxiS02nHwoLCgKECQGMuXgg2Hqm0Sx9sYJbCJ5RInTFR9ieJ+KAFAWq+JYnIiKt5FHxiUgm98AFSgZlkbJqCe5HpseeT6d5nxhvwHjc=";
 
     /**
      * Encrypts text with the Base64 public key; the result is Base64.
@@ -47,7 +47,7 @@ public class RsaCipher {
     }
 
     /**
-     * Decrypts Base64 cipher text made with the public key; "" for empty input.
+     * Decrypts Base64 cipher text made with the public half of the app's own pair; "" for empty input.
      */
     public static String rsaDecrypt(String encrypted) {
         if (TextUtils.isEmpty(encrypted)) {

@@ -2,6 +2,7 @@ package com.gy.jaltenia.business.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.gy.jaltenia.JobServer;
 import com.gy.jaltenia.dal.jsonbean.UserInfo;
 import com.gy.jaltenia.ui.activity.MainActivity;
 import com.gy.jaltenia.ui.view.AccountLayout;
+import com.gy.jaltenia.util.RsaCipher;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.StubServer;
+
 /**
  * The login job: a user signs up, then types the account and the password on the login screen,
- * and the main screen opens for that user.
+ * and the main screen opens for that user. The password goes out in a form that the server's key
+ * reads and the app's own key doesn't.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -35,6 +40,12 @@ public class LoginJobTest {
     @Test
     public void passwordLoginOpensMainScreen() throws Exception {
         jobs.logIn("13800000001", "secret123", "张三");
+        String[] sent = new String[1];
+        StubServer.Endpoint serverLogin = jobs.server.endpoint("login");
+        jobs.server.register("login", (call, reply) -> {
+            sent[0] = call.param("password");
+            serverLogin.answer(call, reply);
+        });
 
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
         AccountLayout accountLayout = login.findViewById(R.id.account_layout);
@@ -59,5 +70,10 @@ public class LoginJobTest {
         UserInfo user = (UserInfo) main.getIntent().getSerializableExtra("INTENT_EXTRA");
         assertEquals("张三", user.getUser().getName());
         assertFalse(main.isFinishing());
+        try {
+            assertNotEquals("secret123", RsaCipher.rsaDecrypt(sent[0]));
+        } catch (IllegalStateException unreadable) {
+            // the app's own key doesn't fit the password at all
+        }
     }
 }
