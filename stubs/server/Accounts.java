@@ -11,15 +11,12 @@
 package server;
 
 import com.gy.jaltenia.business.mine.mfa.util.OtpAccountUtils;
+import com.gy.jaltenia.util.RsaCipher;
 import com.jaltenia.library.greendao.entities.OtpAccountEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -28,8 +25,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-
-import javax.crypto.Cipher;
 
 public class Accounts implements StubServer.Part {
 
@@ -97,14 +92,8 @@ public class Accounts implements StubServer.Part {
      * A password as the app sends it (RSA-encrypted with util.RsaCipher's public key), read with
      * the server's private key; "" for empty input.
      */
-    static String decryptPassword(String encrypted) throws Exception {
-        if (encrypted.isEmpty()) {
-            return "";
-        }
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
-                new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(PASSWORD_KEY))));
-        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+    static String decryptPassword(String encrypted) {
+        return RsaCipher.rsaDecrypt(encrypted, PASSWORD_KEY);
     }
 
     /** The user name a session token belongs to, for the other parts' endpoints; null when none. */

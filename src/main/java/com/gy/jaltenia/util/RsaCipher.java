@@ -50,12 +50,19 @@ public class RsaCipher {
      * Decrypts Base64 cipher text made with the public half of the app's own pair; "" for empty input.
      */
     public static String rsaDecrypt(String encrypted) {
+        return rsaDecrypt(encrypted, privateKeyBase64);
+    }
+
+    /**
+     * Decrypts Base64 cipher text with the Base64 private key; "" for empty input.
+     */
+    public static String rsaDecrypt(String encrypted, String privateKey) {
         if (TextUtils.isEmpty(encrypted)) {
             return "";
         }
         try {
             PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(
-                    new PKCS8EncodedKeySpec(Base64.decode(privateKeyBase64, Base64.DEFAULT)));
+                    new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT)));
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, key);
             return new String(cipher.doFinal(Base64.decode(encrypted, Base64.DEFAULT)), StandardCharsets.UTF_8);
